@@ -1,0 +1,18 @@
+package ca.lanredex.flight;
+
+/**
+ * Both handlers do nothing here; subclasses override what they need.
+ */
+public class EventListener {
+	public void handleEvent(int eventId, int value) { }
+
+	public void handleEvent(int eventId, boolean fromParent, Entity entity) { }
+
+	public final void register() {
+		 J2MEApp.game.lock.frame.addListener(this);
+	}
+
+	public final void unregister() {
+		 J2MEApp.game.lock.frame.removeListener(this);
+	}
+}

@@ -1,0 +1,2574 @@
+package ca.lanredex.flight;
+
+/**
+ * Race screen. load builds the HUD from the resource pack, handleEvent drives the player states
+ * each frame through a phase machine, and unload undoes the wiring. Phase values: 0 before start,
+ * 1 waiting for pendingAction to clear, 3 running, 4 end message set-up, 5 next mission stage, 6
+ * closing, 7 waiting for the player to confirm.
+ */
+public final class RaceScreen extends Screen {
+    private boolean reachedGoal;
+    private BoardView[] players = new BoardView[2];
+    private GameSettings settings;
+    private PieceView leftSprite;
+    private PieceView centerSprite;
+    private PieceView rightSprite;
+    private PieceView upperSprite;
+    private PieceView lowerSprite;
+    private Group frame;
+    private PieceView[][] slotSprites = new PieceView[2][4];
+    private Layer hudLayer;
+    private TextView scoreText;
+    private TextView timeText;
+    private TextView coinText;
+    private TextView bonusText;
+    private TextView bonusLabel;
+    private TextView speedText;
+    private TextView messageText;
+    private Timeline hintBar;
+    private TextView lifeText;
+    private TextView lifeLabel;
+    private Text[] messageTexts = new Text[8];
+    private byte pendingChoice;
+    private Node panel;
+    private Timeline[] choiceBars = new Timeline[2];
+    private Timeline gaugeBar;
+    private Group[] choiceFrames = new Group[2];
+    private Timeline[] choiceTimers = new Timeline[2];
+    private Group[] slotFrames = new Group[4];
+    private FrameSelector soundFx;
+    private FrameSelector soundFxAlt;
+    private Layer effectLayer;
+    private Timeline bonusTimer;
+    private Timeline timerLimitBar;
+    private Timeline statusBar;
+    private ClipTimeline sprintBar;
+    private ClipTimeline jumpBar;
+    /**
+     * Indicator mode last shown for side 0. The value 5 means no indicator. While it is 1,
+     * refreshQueue leaves the queue sprites untouched.
+     */
+    private int lastMode;
+    /**
+     * Milliseconds until the held direction repeats: 300 after a press, then 30 between repeats.
+     */
+    private int idleCounter;
+    /**
+     * Elapsed time last shown on the clock. It advances in 1000 ms steps, and starting at -1000
+     * makes the first positive time redraw it.
+     */
+    private int lastDistance;
+    private int lastDirection;
+    private Timeline scoreBar;
+    private PieceView stateSprite;
+    private Track animator;
+    private boolean tutorialMode;
+    private ClipTimeline tutorialBar;
+    private Timeline resetBar;
+    private boolean resetPending;
+    private Timeline[] lifeBars = new Timeline[3];
+    private int targetScore;
+    private int targetStep;
+    private int timeLimit;
+    private boolean timeBonusActive;
+    private Timeline rotationBar;
+    private Group[] tileFrames = new Group[6];
+    private byte activeSide;
+    private Timeline penaltyBar;
+    private Timeline[] sideBars = new Timeline[2];
+    private Layer[] sideLayers = new Layer[2];
+    private Timeline warningBar;
+    private Timeline heatBar;
+    private Timeline coolBar;
+    private boolean heatActive;
+    private boolean heatReady;
+    private boolean heatDirectionUp;
+    private int lastLevel;
+    private byte pendingAction;
+    private TextView hintText;
+    private byte phase;
+    /**
+     * Per side, whether the danger look is currently applied, so setDanger only runs when the
+     * state changes.
+     */
+    private boolean[] sideLocked = new boolean[2];
+    private Timeline startBar;
+    private Timeline extraBar;
+    private Timeline extraBar2;
+    private int delayTimer;
+    private boolean[] keyHeld = new boolean[2];
+    private boolean skipNext;
+    private boolean hintPending;
+    private Timeline doneBar;
+    private Group finishFrame;
+    private Timeline finishBar;
+
+    /**
+     * Starts with score target 500, line step 10, time-cue limit 90000 ms and side 0 facing,
+     * before load reads the actual game state.
+     */
+    public RaceScreen(byte type, GameSettings settings) {
+        super((byte) 16);
+        this.settings = settings;
+        this.pendingChoice = 0;
+        this.lastMode = 5;
+        this.idleCounter = 300;
+        this.lastDistance = -1000;
+        this.lastDirection = 0;
+        this.targetScore = 500;
+        this.targetStep = 10;
+        this.timeLimit = 90000;
+        this.activeSide = 0;
+        this.heatDirectionUp = true;
+        this.pendingAction = 0;
+        this.phase = 0;
+
+        for (int i = 0; i < 2; ++i) {
+            this.sideLocked[i] = false;
+        }
+
+        // Outside mission mode the intro state always starts over.
+        if (!this.settings.isMissionMode()) {
+            this.settings.introState = 0;
+        }
+
+        for (int i = 0; i < 2; ++i) {
+            this.keyHeld[i] = false;
+        }
+    }
+
+    /**
+     * When the engine refuses to exit, the request becomes command 21, which handleCommand turns
+     * into 36 while the screen is in phase 6.
+     */
+    public final void onExit() {
+        if (!Engine.getInstance().isExitAllowed()) {
+            this.handleCommand(21);
+        } else {
+            super.onExit();
+        }
+    }
+
+    /**
+     * Builds the HUD. Later steps depend on tutorialMode (set below) and on how many counter slots
+     * were used, so keep that order.
+     */
+    public final void load() {
+        Engine engine = Engine.getInstance();
+        engine.suspendRendering();
+        super.load();
+        KeyMapper keyMapper = J2MEApp.game.keyMapper;
+        keyMapper.reset();
+
+        // Keys with no mapping are mapped to themselves. unload clears only entries that still map
+        // to themselves, so mappings set elsewhere survive.
+        for (short key = 0; key < 26; ++key) {
+            if (keyMapper.remap[key] == 0) {
+                keyMapper.remap[key] = key;
+            }
+        }
+
+        J2MEApp.game.keyMapper.bind(11, 3);
+        J2MEApp.game.keyMapper.bind(13, 4);
+        this.triggerChild();
+        engine.resumeRendering();
+
+        // Each node's children move into a new Group hung under the node, so the track animates
+        // the group. unload moves them back.
+        for (int i = 0; i < 6; ++i) {
+            Binding binding = (Track) this.resources.get(i + 130);
+            Node node = (Node) this.resources.get(i + 136);
+            this.tileFrames[i] = new Group();
+            this.tileFrames[i].setSize(node.width, node.height);
+            Engine.moveChildren(node, this.tileFrames[i]);
+            node.attach(this.tileFrames[i]);
+            binding.bind(this.tileFrames[i], 103);
+        }
+
+        // rotationBar only serves as scratch here: timelines 128 and 129 get times 1167 and 2334
+        // ms before the field is pointed at timeline 127.
+        for (int i = 0; i < 2; ++i) {
+            this.rotationBar = (Timeline) this.resources.get(i + 128);
+            this.rotationBar.time = (i + 1) * 1167;
+        }
+
+        this.rotationBar = Engine.loadTimeline(this.resources, 127);
+        this.rotationBar.enabled = false;
+
+        for (int i = 0; i < 4; ++i) {
+            Node node = (Node) this.resources.get(i + 157);
+            Binding binding = (Track) this.resources.get(i + 153);
+            this.slotFrames[i] = new Group();
+            this.slotFrames[i].setSize(node.width, node.height);
+            Engine.moveChildren(node, this.slotFrames[i]);
+            node.attach(this.slotFrames[i]);
+            binding.bind(this.slotFrames[i], 103);
+        }
+
+        for (int i = 0; i < 2; ++i) {
+            this.choiceTimers[i] = (Timeline) this.resources.get(i + 151);
+            this.choiceTimers[i].advance(0, 0);
+        }
+
+        // tutorialMode true means the intro is skipped. In mission mode it is skipped unless
+        // introState is 1, and when it will play, introState becomes 2. Elsewhere it is skipped
+        // once the game has elapsed time, i.e. a resumed game.
+        if (this.settings.isMissionMode()) {
+            this.tutorialMode = this.settings.introState != 1;
+            if (!this.tutorialMode) {
+                this.settings.introState = 2;
+            }
+        } else {
+            this.tutorialMode = this.settings.playerStates[0].logic.getElapsedTime() != 0;
+        }
+
+        Layer mainLayer = (Layer) this.resources.get(1);
+        Layer secondLayer = (Layer) this.resources.get(6);
+        this.timerLimitBar = Engine.loadTimeline(this.resources, 97);
+        if (!this.settings.isSplitScreen()) {
+            ((Layer) this.resources.get(5)).setVisible(false);
+        }
+
+        this.scoreText = (TextView) this.resources.get(53);
+        this.messageText = (TextView) this.resources.get(99);
+        this.hintBar = Engine.loadTimeline(this.resources, 100);
+        this.messageText.setVisible(false);
+        this.timeText = (TextView) this.resources.get(60);
+
+        for (int i = 0; i < 8; ++i) {
+            this.messageTexts[i] = (Text) this.resources.get(i + 11);
+        }
+
+        this.doneBar = Engine.loadTimeline(this.resources, 184);
+        this.finishBar = (Timeline) this.resources.get(200);
+        Node finishNode = (Layer) this.resources.get(185);
+        this.finishFrame = new Group();
+        this.finishFrame.setSize(finishNode.width, finishNode.height);
+        Engine.moveChildren(finishNode, this.finishFrame);
+        finishNode.attach(this.finishFrame);
+
+        for (int i = 0; i < 2; ++i) {
+            ((Track) this.resources.get(i + 198)).bind(this.finishFrame, 103);
+        }
+
+        // Counter slot i uses label resource 57+2i, value 58+2i and layer 54+i, so the order of
+        // setupCounter calls decides placement.
+        int counterCount = 0;
+        if (this.settings.showsBothScores()) {
+            this.coinText = this.setupCounter(0, 65);
+            this.coinText.setAlignment((byte) 2);
+            ((TextView) this.resources.get(57)).setAlignment((byte) 2);
+            ++counterCount;
+            this.bonusLabel = this.setupCounter(1, 65);
+            this.bonusLabel.setAlignment((byte) 0);
+            ((TextView) this.resources.get(59)).setAlignment((byte) 0);
+            ++counterCount;
+            TextView opponentLabel = (TextView) this.resources.get(70);
+            Text opponentText = (Text) this.resources.get(67);
+            opponentLabel.setText(new Text(opponentText));
+            this.lifeText = (TextView) this.resources.get(87);
+            this.lifeLabel = (TextView) this.resources.get(85);
+
+            // 88 + player*6/2 + j is 88 + 3*player + j. For example, player 1 and j 2 give layer
+            // 93.
+            for (int player = 0; player < this.settings.getPlayerCount(); ++player) {
+                for (int j = 0; j < 3; ++j) {
+                    ((Layer) this.resources.get(88 + player * 6 / 2 + j)).setVisible(true);
+                }
+            }
+
+            for (int i = 0; i < 6; ++i) {
+                ((Node) this.resources.get(i + 203)).setVisible(true);
+            }
+
+            this.warningBar = Engine.loadTimeline(this.resources, 84);
+        } else {
+            if (this.settings.showsScore()) {
+                if (this.settings.modeType == 3) {
+                    this.coinText = (TextView) this.resources.get(72);
+                } else {
+                    this.coinText = this.setupCounter(0, 65);
+                    ++counterCount;
+                }
+            }
+
+            if (this.settings.showsTime()) {
+                this.speedText = this.setupCounter(counterCount, 66);
+                this.updateTime();
+                ++counterCount;
+            }
+
+            // showsGoal and showsLines both store into timeText, so it ends up on the last of
+            // these counters set up.
+            if (this.settings.showsGoal()) {
+                this.timeText = this.setupCounter(counterCount, 64);
+                ++counterCount;
+            }
+
+            if (this.settings.showsLines()) {
+                this.timeText = this.setupCounter(counterCount, 63);
+                ++counterCount;
+                if (this.settings.showsBonus()) {
+                    this.bonusText = this.setupCounter(counterCount, 68);
+                    ++counterCount;
+                }
+            }
+        }
+
+        // In mode types 3 and 4 the counters drop to row y 235. The first one moves right by 179
+        // and swaps which of its two children is shown.
+        for (int i = 0; i < counterCount; ++i) {
+            Layer counter = (Layer) this.resources.get(i + 54);
+            counter.setVisible(true);
+            if (this.settings.modeType == 4 || this.settings.modeType == 3) {
+                counter.setPosition((short) (counter.x + (i == 0 ? 179 : 0)), (short) 235);
+                if (i == 0) {
+                    counter.getChild(0).setVisible(false);
+                    counter.getChild(1).setVisible(true);
+                }
+            }
+        }
+
+        this.hintText = (TextView) this.resources.get(10);
+        // With an opponent the hint text is shown, except in the both-scores layout, which hides
+        // it and resource 86.
+        if (this.settings.hasOpponent()) {
+            this.hintText.setVisible(true);
+            if (this.settings.showsBothScores()) {
+                this.hintText.setPosition((short) 3, this.hintText.getY());
+                ((TextView) this.resources.get(86)).setVisible(false);
+                this.hintText.setVisible(false);
+            }
+        } else {
+            this.hintText.setVisible(false);
+        }
+
+        this.gaugeBar = Engine.loadTimeline(this.resources, 45);
+        if (this.settings.hasIndicators()) {
+            this.gaugeBar.enabled = false;
+        }
+
+        this.panel = (Node) this.resources.get(50);
+        this.panel.setVisible(false);
+
+        for (int i = 0; i < 2; ++i) {
+            Node node = (Layer) this.resources.get(i + 51);
+            this.choiceFrames[i] = new Group();
+            this.choiceFrames[i].setSize(node.width, node.height);
+            Engine.moveChildren(node, this.choiceFrames[i]);
+            node.attach(this.choiceFrames[i]);
+            this.choiceFrames[i].setVisible(false);
+            this.choiceBars[i] = Engine.loadTimeline(this.resources, i + 43);
+            ((Track) this.resources.get(i + 46)).bind(this.choiceFrames[i], 103);
+        }
+
+        // Player 0's start bonus takes precedence. The bar is put at 200, its end, so the panel
+        // shows as already open.
+        boolean firstBonus;
+        if ((firstBonus = this.settings.hasStartBonus((byte) 0)) || this.settings.hasStartBonus((byte) 1)) {
+            this.showChoicePanel(true);
+            this.startEffect(firstBonus ? (byte) 6 : (byte) 7);
+            this.choiceBars[firstBonus ? 0 : 1].time = 200;
+        }
+
+        ResourcePack boardPack = engine.getResourcePack((byte) 31);
+        this.players[0] = new BoardView(this.settings.playerStates[0].logic.getBoard(), boardPack, true);
+        this.players[0].attach(mainLayer);
+        this.startBar = (Timeline) this.resources.get(30);
+        ResourcePack piecePack = engine.getResourcePack((byte) 28);
+        this.scoreBar = (Timeline) this.resources.get(164);
+        this.animator = (Track) this.resources.get(165);
+        this.stateSprite = new PieceView(piecePack, 6);
+        this.stateSprite.attach(mainLayer);
+        this.animator.bind(this.stateSprite, 1);
+        if (this.settings.modeType == 3) {
+            this.extraBar = (Timeline) this.resources.get(202);
+            this.extraBar.start();
+        }
+
+        if (this.settings.isBattleMode()) {
+            this.extraBar2 = (Timeline) this.resources.get(94);
+            this.extraBar2.start();
+            ((TextView) this.resources.get(95)).setText(new Text(this.settings.roundNumber));
+        }
+
+        // Battle mode shares one board view, so players[1] is the same object as players[0].
+        if (this.settings.hasOpponent() && !this.settings.showsGoal()) {
+            if (this.settings.isBattleMode()) {
+                this.players[1] = this.players[0];
+            } else {
+                ResourcePack opponentPack = engine.getResourcePack((byte) 29);
+                this.players[1] = new BoardView(this.settings.playerStates[1].logic.getBoard(), opponentPack);
+                this.players[1].attach(secondLayer);
+            }
+        }
+
+        // The upper sprite shows the opponent's preview piece only in battle mode while that
+        // player's logic is in state 5.
+        this.upperSprite = new PieceView(piecePack, 7);
+        this.upperSprite.attach(mainLayer);
+        if (this.settings.isBattleMode()) {
+            if (this.settings.playerStates[1].logic.getState() == 5) {
+                this.upperSprite.setPiece(this.settings.playerStates[1].logic.getPreviewPiece(), true);
+                this.upperSprite.update();
+            } else {
+                this.upperSprite.setVisible(false);
+            }
+        } else {
+            this.upperSprite.setVisible(false);
+        }
+
+        this.rightSprite = new PieceView(piecePack, 7);
+        this.rightSprite.attach(mainLayer);
+        this.leftSprite = new PieceView(piecePack, 4);
+        this.leftSprite.attach(mainLayer);
+        Piece activePiece = this.settings.playerStates[0].logic.getActivePiece();
+        boolean showActive = activePiece != null && !activePiece.hidden;
+        if (showActive) {
+            this.leftSprite.setPiece(activePiece, false);
+            this.leftSprite.update();
+        }
+
+        // The next piece is shown only outside demo mode and only when an active, non-hidden piece
+        // exists.
+        if (this.settings.showNextPiece && !this.settings.isDemo() && showActive) {
+            this.rightSprite.setPiece(this.settings.playerStates[0].getNextPiece(), true);
+            this.rightSprite.update();
+        } else {
+            this.rightSprite.setVisible(false);
+        }
+
+        Layer holdLayer = (Layer) this.resources.get(9);
+        this.centerSprite = new PieceView(piecePack);
+        this.centerSprite.attach(holdLayer);
+        Piece heldPiece = this.settings.playerStates[0].logic.getHeldPiece();
+        if (heldPiece == null) {
+            this.centerSprite.setVisible(false);
+        } else {
+            this.centerSprite.setPiece(heldPiece, false);
+        }
+
+        Timeline spawnTimeline = (Timeline) this.resources.get(48);
+        ResourcePack spawnPack = engine.getResourcePack((byte) 30);
+        this.lowerSprite = new PieceView(spawnPack, 5, spawnTimeline);
+        this.frame = new Group();
+        this.frame.attach(mainLayer);
+        this.lowerSprite.attach(this.frame);
+        ((Binding) this.resources.get(49)).bind(this.frame, 103);
+        this.penaltyBar = Engine.loadTimeline(this.resources, 32);
+        int sideCount = this.getSideCount();
+
+        for (int i = 0; i < 2; ++i) {
+            this.sideBars[i] = Engine.loadTimeline(this.resources, i + 41);
+            this.sideLayers[i] = (Layer) this.resources.get(i + 39);
+        }
+
+        for (int side = 0; side < sideCount; ++side) {
+            Layer slotLayer = (Layer) this.resources.get(side + 7);
+
+            // Queue slots stack at y 0, 55, 93 and 131. PieceView receives slot-1, so -1 to 2.
+            for (int slot = 0; slot < 4; ++slot) {
+                this.slotSprites[side][slot] = new PieceView(piecePack, slot - 1);
+                this.slotSprites[side][slot].attach(slotLayer);
+                this.slotSprites[side][slot].setPosition((short) 0, slot <= 1 ? (short) (slot * 55) : (short) (55 + (slot - 1) * 38));
+                if (this.settings.hasIndicators()) {
+                    ((Binding) this.resources.get(slot + 106)).bind(this.slotSprites[side][slot], 5);
+                }
+
+                if (this.settings.isBattleMode()) {
+                    ((Binding) this.resources.get(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
+                }
+
+                if (!this.tutorialMode || this.settings.isMissionMode()) {
+                    ((Binding) this.resources.get(slot + 26)).bind(this.slotSprites[side][slot], 5);
+                }
+            }
+
+            if (!this.settings.isDemo()) {
+                this.refreshQueue((byte) side);
+            }
+
+            if (this.settings.isDemo() || this.settings.isBattleMode() && !this.tutorialMode) {
+                slotLayer.setVisible(false);
+            }
+        }
+
+        // Each side layer is visible only when it has something to show. The hold side is always
+        // shown in battle mode.
+        this.sideLayers[0].setVisible(this.slotSprites[0][0].piece != null);
+        this.sideLayers[1].setVisible(this.centerSprite.piece != null || this.settings.isBattleMode());
+        this.statusBar = (Timeline) this.resources.get(150);
+        this.hudLayer = (Layer) this.resources.get(7);
+        this.soundFxAlt = (FrameSelector) this.resources.get(111);
+        this.effectLayer = (Layer) this.resources.get(110);
+        this.soundFx = (FrameSelector) this.resources.get(96);
+        if (this.settings.hasIndicators()) {
+            this.updateIndicator((byte) 0, true);
+            this.updateIndicator((byte) 1, true);
+        }
+
+        // lastMode differs from 5 only after updateIndicator above changed it. The bonus timer
+        // then jumps to its end at 980.
+        if (this.lastMode != 5) {
+            this.bonusTimer.time = 980;
+            this.bonusTimer.advance(0, 0);
+        }
+
+        // When the intro will play, its clip is reset to the start. Resource 25 is used in mission
+        // and battle modes, 24 otherwise.
+        if (!this.tutorialMode) {
+            int introIndex = 0;
+            if (this.settings.isMissionMode() || this.settings.isBattleMode()) {
+                introIndex = 1;
+            }
+
+            this.tutorialBar = (ClipTimeline) this.resources.get(introIndex + 24);
+            this.tutorialBar.time = 0;
+            this.tutorialBar.advance(0, 0);
+            this.tutorialBar.rewind();
+        }
+
+        // A mission demo starts from the configured level with an empty active piece.
+        if (this.settings.isMissionMode()) {
+            if (this.settings.isDemo()) {
+                this.leftSprite.setPiece(null, false);
+                this.settings.playerStates[0].logic.setStartLevel(this.settings.startLevel);
+                this.updateDanger((byte) 0);
+                this.players[0].refresh();
+            }
+
+            this.sprintBar = (ClipTimeline) this.resources.get(166);
+            this.jumpBar = (ClipTimeline) this.resources.get(167);
+        }
+
+        // A fresh battle starts lastLevel at 0. The initial switchSide shows no round banner. Both
+        // heat bars are parked at 825 (middle) before the intro, otherwise at 0 when side 0 faces
+        // and 1650 when side 1 faces.
+        if (this.settings.isBattleMode()) {
+            this.lastLevel = this.settings.playerStates[0].logic.getElapsedTime() == 0 ? 0 : this.settings.getRoundIndex();
+            this.heatBar = (Timeline) this.resources.get(81);
+            this.coolBar = (Timeline) this.resources.get(83);
+            byte side = (byte) this.settings.activeIndex;
+            this.heatDirectionUp = side == 0;
+            this.switchSide((byte) this.settings.activeIndex, true);
+            this.heatReady = this.tutorialMode;
+            int startTime = !this.heatReady ? 825 : (side == 0 ? 0 : 1650);
+            Engine.haltAt(this.coolBar, startTime);
+            Engine.haltAt(this.heatBar, startTime);
+        }
+
+        this.resetBar = (Timeline) this.resources.get(112);
+
+        for (int i = 0; i < 3; ++i) {
+            this.lifeBars[i] = (Timeline) this.resources.get(i + 161);
+        }
+
+        // Next score milestone: below 500 it is 500, below 1000 it is 1000, else the smallest
+        // multiple of 5000 not below the score. For example, 12000 gives 15000 and 5000 gives
+        // 5000.
+        if (this.settings.showsBonus()) {
+            int score = this.settings.playerStates[0].logic.getScore();
+            if (score < 500) {
+                this.targetScore = 500;
+            } else if (score < 1000) {
+                this.targetScore = 1000;
+            } else {
+                this.targetScore = 5000;
+                while (this.targetScore < score) {
+                    this.targetScore += 5000;
+                }
+            }
+        }
+
+        // Next line milestone is the first multiple of 10 above the line count. For example, 23
+        // lines give 30. Countdown mode starts at -40, so -35 gives -30.
+        if (this.settings.showsLines()) {
+            int lines = this.settings.playerStates[0].logic.getLines();
+            if (this.settings.isCountdown()) {
+                this.targetStep = -40;
+            }
+
+            while (this.targetStep <= lines) {
+                this.targetStep += 10;
+            }
+        }
+
+        // Time cue limit: start at 90000 ms (120000 split screen) and drop by 30000 until it is
+        // below the remaining time, then add 999. For example, 75000 remaining gives 60999. With
+        // 20000 remaining it reaches 0 and becomes 10999.
+        if (this.settings.hasTimeTarget()) {
+            this.timeBonusActive = true;
+            this.timeLimit = 90000;
+            if (this.settings.isSplitScreen()) {
+                this.timeLimit = 120000;
+            }
+
+            int remaining = this.settings.targetTime - this.settings.playerStates[0].logic.getElapsedTime();
+
+            while (this.timeLimit >= remaining) {
+                this.timeLimit -= 30000;
+            }
+
+            if (this.timeLimit == 0 && remaining > 10999) {
+                this.timeLimit = 10999;
+            } else {
+                this.timeLimit += 999;
+            }
+        }
+
+        if (this.settings.showsGoal()) {
+            this.updateGoalProgress();
+        }
+
+        // These refresh the counters before the first frame. updateLevel also sets the rotation
+        // speed for the current level.
+        this.updateLineTexts();
+        this.updateLevel();
+        // Font fade-ins run only when the intro is about to play.
+        if (!this.tutorialMode) {
+            Font font = Engine.getDefaultFont();
+            this.effects.add(new FontEffect(this.scoreText, font, 500));
+            this.effects.add(new FontEffect((TextView) this.resources.get(4), font, 500));
+            this.effects.add(new FontEffect((TextView) this.resources.get(69), font, 500));
+            this.effects.add(new FontEffect((TextView) this.resources.get(70), font, 500));
+            this.effectTime = 500;
+        }
+
+        if (!this.settings.isBattleMode()) {
+            this.updateDanger((byte) 0);
+        }
+
+        if (this.settings.isSplitScreen()) {
+            this.updateDanger((byte) 1);
+        }
+    }
+
+    /**
+     * On a resumed session the goal counts as reached once elapsed time is at or past targetTime.
+     * The clock and danger look then follow that.
+     */
+    public final void initVisuals() {
+        super.initVisuals();
+        this.setSoftKey(0, null, 0);
+        if (Engine.getInstance().getSession().isResumed()) {
+            this.reachedGoal = this.settings.playerStates[0].logic.getElapsedTime() >= this.settings.targetTime;
+            if (this.reachedGoal) {
+                this.updateTime();
+            }
+
+            if (this.reachedGoal) {
+                this.updateDanger((byte) 0);
+                this.updateDanger((byte) 1);
+            }
+        }
+
+        // From level 12 the board skips clear animations (see updateBoard).
+        this.players[0].fastMode = this.isHighLevel();
+    }
+
+    /**
+     * The teardown is guarded by players[0], so without a finished load only the key reset and
+     * base unload run.
+     */
+    public final void unload() {
+        KeyMapper keyMapper = J2MEApp.game.keyMapper;
+        keyMapper.reset();
+
+        for (short key = 0; key < 26; ++key) {
+            if (keyMapper.remap[key] == key) {
+                keyMapper.remap[key] = 0;
+            }
+        }
+
+        // Undoes the bindings load made for keys 11 and 13.
+        J2MEApp.game.keyMapper.bind(11, 0);
+        J2MEApp.game.keyMapper.bind(13, 0);
+        if (this.players[0] != null) {
+            this.startBar.stop();
+            this.lowerSprite.release();
+
+            for (int i = 0; i < 2; ++i) {
+                Engine.moveChildren(this.choiceFrames[i], this.choiceFrames[i].getChild(0));
+                this.choiceFrames[i] = null;
+                this.choiceBars[i].stop();
+                this.choiceTimers[i].stop();
+            }
+
+            this.gaugeBar.stop();
+
+            for (int i = 0; i < 4; ++i) {
+                Engine.moveChildren(this.slotFrames[i], this.slotFrames[i].getChild(0));
+                this.slotFrames[i] = null;
+            }
+
+            // The second board view is released only in split screen. The slot is cleared in every
+            // case, since in battle mode it shares players[0].
+            this.players[0].attach((Layer) null);
+            this.players[0].release();
+            this.players[0] = null;
+            if (this.settings.isSplitScreen()) {
+                this.players[1].attach((Layer) null);
+                this.players[1].release();
+                this.players[1] = null;
+            }
+
+            this.players[1] = null;
+            this.leftSprite.attach((Layer) null);
+            this.leftSprite = null;
+            this.centerSprite.attach((Layer) null);
+            this.centerSprite = null;
+            this.rightSprite.attach((Layer) null);
+            this.rightSprite = null;
+            this.frame.attach((Layer) null);
+            this.frame = null;
+            this.upperSprite.attach((Layer) null);
+            this.upperSprite = null;
+            int sideCount = this.getSideCount();
+
+            for (int side = 0; side < sideCount; ++side) {
+                for (int slot = 0; slot < 4; ++slot) {
+                    this.slotSprites[side][slot].attach((Layer) null);
+                    this.slotSprites[side][slot] = null;
+                }
+            }
+
+            this.hintBar.stop();
+            if (this.extraBar != null) {
+                this.extraBar.stop();
+            }
+
+            if (this.extraBar2 != null) {
+                this.extraBar2.stop();
+            }
+
+            if (this.settings.showsBothScores()) {
+                this.warningBar.stop();
+                this.coolBar.stop();
+                this.heatBar.stop();
+            }
+
+            if (this.tutorialBar != null) {
+                this.tutorialBar.stop();
+            }
+
+            this.resetBar.stop();
+            this.doneBar.stop();
+            this.finishBar.stop();
+            Engine.moveChildren(this.finishFrame, this.finishFrame.getChild(0));
+            this.finishFrame = null;
+
+            for (int i = 0; i < 3; ++i) {
+                this.lifeBars[i].stop();
+            }
+
+            this.penaltyBar.stop();
+
+            for (int i = 0; i < 2; ++i) {
+                this.sideBars[i].stop();
+            }
+
+            this.timerLimitBar.stop();
+            if (this.bonusTimer != null) {
+                this.bonusTimer.stop();
+            }
+
+            this.statusBar.stop();
+
+            for (int i = 0; i < 6; ++i) {
+                Engine.moveChildren(this.tileFrames[i], this.tileFrames[i].getChild(0));
+                this.tileFrames[i] = null;
+            }
+
+            this.rotationBar.stop();
+            Engine.getInstance().releaseSharedResources();
+            this.scoreBar.stop();
+            this.stateSprite.attach((Layer) null);
+            this.stateSprite = null;
+            if (this.settings.isMissionMode()) {
+                this.sprintBar.stop();
+                this.jumpBar.stop();
+            }
+        }
+
+        super.unload();
+    }
+
+    /**
+     * Runs only in screen states 3 to 5. The order is: poll finished effects, run the phase
+     * machine, step the game logic, update boards, consume player events, then auto-repeat and
+     * clock.
+     */
+    public final void handleEvent(int event, int elapsed) {
+        if (this.state >= 3 && this.state < 6) {
+            // pendingAction names a blocking effect started by startEffect. Clearing it lets phase
+            // 1 move on to 3.
+            switch (this.pendingAction) {
+            case 2:
+                // The intro clip is finished at 640. In mission mode play then goes straight to
+                // the end-message phase.
+                if (!this.tutorialBar.isStopped() && this.tutorialBar.time >= 640) {
+                    this.stopEffect((byte) 2);
+                    this.pendingAction = 0;
+                    if (this.settings.isMissionMode()) {
+                        this.phase = 4;
+                    }
+                }
+                break;
+            case 12:
+            case 13:
+                // The heat swing is done when, while active, it reaches 825 (middle), or otherwise
+                // when it reaches its end in its direction: 0 for 13 (running backward), 1650 for
+                // 12.
+                if (!this.heatBar.isStopped() && (this.heatActive && this.heatBar.time >= 825
+                        || !this.heatActive && (this.pendingAction == 13 ? this.heatBar.time <= 0 : this.heatBar.time >= 1650))) {
+                    this.stopEffect(this.pendingAction);
+                    // Effect 12 turns to side 1 and 13 to side 0. The queue of the side now facing
+                    // is refreshed.
+                    if (this.refreshQueue(this.pendingAction == 12 ? (byte) 1 : (byte) 0)) {
+                        this.startEffect((byte) 3);
+                    }
+
+                    this.pendingAction = 0;
+                }
+                break;
+            case 32:
+                if (!this.sprintBar.isStopped() && this.sprintBar.time >= 640) {
+                    this.stopEffect((byte) 32);
+                    this.pendingAction = 0;
+                }
+                break;
+            case 33:
+                // The jump clip first runs backward from 2040. At -300 the stage is reset and
+                // replayed forward at normal speed. Forward past 640 it ends and the game moves to
+                // phase 4.
+                if (!this.jumpBar.isStopped()) {
+                    if (this.jumpBar.getSpeed().isEqual(Fixed.fromInt(1, 16)) && this.jumpBar.time > 640) {
+                        this.stopEffect((byte) 33);
+                        this.phase = 4;
+                        break;
+                    }
+
+                    if (this.jumpBar.time <= -300) {
+                        // restart the stage from its initial setup
+                        this.stopEffect((byte) 1);
+                        this.settings.playerStates[0].logic.setStartLevel(this.settings.startLevel);
+                        this.updateDanger((byte) 0);
+                        this.players[0].state = 0;
+                        this.players[0].refresh();
+                        this.updateScore();
+                        this.updateGoalProgress();
+                        this.updateLevel();
+                        this.jumpBar.setSpeed(Fixed.fromInt(1, 16));
+                        Engine.playFrom(this.jumpBar, 0);
+                    }
+                }
+                break;
+            default:
+                break;
+            }
+
+            if (this.phase != 0) {
+                // The penalty slide ends at 125, then the slide for the side that owns the queue
+                // starts (4 for side 0, 5 for side 1).
+                if (this.penaltyBar != null && !this.penaltyBar.isStopped() && this.penaltyBar.time >= 125) {
+                    this.stopEffect((byte) 3);
+                    this.startEffect(this.activeSide == 0 ? (byte) 4 : (byte) 5);
+                }
+
+                // The reset clip plays twice: the first pass to 401 rewinds it and updates the
+                // level, the second stops it.
+                if (!this.resetBar.isStopped() && this.resetBar.time >= 401) {
+                    if (this.resetPending) {
+                        this.resetPending = false;
+                        this.resetBar.time = 0;
+                        this.updateLevel();
+                    } else {
+                        this.stopEffect((byte) 24);
+                    }
+                }
+
+                // Choices 6 and 8 finish on choiceBars[0], 7 and 9 on choiceBars[1], once the bar
+                // reaches 200.
+                if (this.pendingChoice != 6 && this.pendingChoice != 8) {
+                    if ((this.pendingChoice == 7 || this.pendingChoice == 9) && !this.choiceBars[1].isStopped() && this.choiceBars[1].time >= 200) {
+                        this.stopEffect(this.pendingChoice);
+                    }
+                } else if (!this.choiceBars[0].isStopped() && this.choiceBars[0].time >= 200) {
+                    this.stopEffect(this.pendingChoice);
+                }
+
+                if (!this.choiceTimers[0].isStopped() && this.choiceTimers[0].time >= 400) {
+                    this.stopEffect((byte) 10);
+                }
+
+                if (!this.choiceTimers[1].isStopped() && this.choiceTimers[1].time >= 400) {
+                    this.stopEffect((byte) 11);
+                }
+
+                // Running forward the clip loops between 502 and 2601. Running backward (effect
+                // 17) it ends when it goes below 0.
+                if (!this.timerLimitBar.isStopped()) {
+                    if (this.timerLimitBar.time >= 2601) {
+                        this.timerLimitBar.time = 502;
+                    } else if (this.timerLimitBar.time < 0) {
+                        this.stopEffect((byte) 17);
+                    }
+                }
+
+                // With no indicator the bonus timer runs backward and ends at 0. With one it ends
+                // at 980 and is re-enabled.
+                if (this.bonusTimer != null && !this.bonusTimer.isStopped()) {
+                    if (this.lastMode == 5 && this.bonusTimer.time <= 0) {
+                        this.stopEffect((byte) 22);
+                    } else if (this.lastMode != 5 && this.bonusTimer.time >= 980) {
+                        this.bonusTimer.enabled = true;
+                        this.bonusTimer.stop();
+                        this.stopEffect((byte) 23);
+                    }
+                }
+
+                for (int i = 0; i < 3; ++i) {
+                    if (!this.lifeBars[i].isStopped() && this.lifeBars[i].time >= 401) {
+                        Engine.halt(this.lifeBars[i]);
+                        this.lifeBars[i].stop();
+                    }
+                }
+
+                if (!this.scoreBar.isStopped() && this.scoreBar.time >= 100) {
+                    this.stopEffect((byte) 31);
+                }
+
+                if (this.warningBar != null && !this.warningBar.isStopped() && this.warningBar.time >= 400) {
+                    this.stopEffect((byte) 14);
+                }
+
+                // When the banner ends, a side message deferred by switchSide is shown.
+                if (!this.doneBar.isStopped() && this.doneBar.time >= 500) {
+                    this.stopEffect((byte) 35);
+                    if (this.hintPending) {
+                        this.showSideMessage(true);
+                        this.hintPending = false;
+                    }
+                }
+
+                if (!this.startBar.isStopped() && this.startBar.time >= 3000) {
+                    this.stopEffect((byte) 1);
+                }
+            }
+
+            // delayTimer counts down only while non-negative. The phase machine runs once it
+            // reaches 0 or below.
+            if (this.delayTimer >= 0) {
+                this.delayTimer -= elapsed;
+            }
+
+            boolean running = false;
+            if (this.delayTimer <= 0) {
+                // 0: game runs, 1: game waits, 2: screen is closing
+                int result = 1;
+                // result stays 1 (wait) unless the phase lets the game run or closes the screen.
+                switch (this.phase) {
+                case 0:
+                    // If the intro has not played, effect 2 starts it and moves to phase 1 until
+                    // it finishes.
+                    if (!this.tutorialMode) {
+                        this.startEffect((byte) 2);
+                        break;
+                    }
+
+                    if (this.settings.isMissionMode() && this.settings.isDemo()) {
+                        this.phase = 4;
+                        break;
+                    }
+
+                    this.phase = 3;
+                    result = 0;
+                    break;
+                case 1:
+                    if (this.pendingAction == 0) {
+                        this.phase = 3;
+                        result = 0;
+                    }
+                    break;
+                case 3:
+                    result = 0;
+                    break;
+                // Builds the end message from the active stage's text, a line break and the
+                // prompt, then waits in phase 7 for command 2.
+                case 4:
+                    this.centerSprite.setPiece(null, false);
+                    this.slotSprites[0][0].frameNode.setVisible(false);
+                    this.sideLayers[0].setVisible(false);
+                    this.setSoftKey(0, (Text) this.resources.get(101), 2);
+                    Text message = new Text();
+                    Text lineBreak = new Text(Text.fromChar((byte) 13));
+                    Text prompt = (Text) this.resources.get(102);
+                    message.append(this.messageTexts[1 + this.settings.activeIndex]);
+                    message.append(lineBreak);
+                    message.append(prompt);
+                    this.messageText.setText(message);
+                    this.messageText.setVisible(true);
+                    this.delayTimer = 0;
+                    if (this.settings.endsOnFinish()) {
+                        this.settings.playerStates[0].logic.setGameOver(true);
+                        this.players[0].refresh();
+                        this.players[0].rebuild();
+                        this.players[0].redraw();
+                    }
+
+                    this.phase = 7;
+                    break;
+                // Effect 33 sets pendingAction and phase 1, so this branch runs once per stage
+                // change.
+                case 5:
+                    this.startEffect((byte) 33);
+                    this.startEffect((byte) 34);
+                    break;
+                // Returns without calling super.handleEvent, so no further frame work runs once
+                // closing starts.
+                case 6:
+                    this.closing = true;
+                    result = 2;
+                    this.handleCommand(36);
+                    break;
+                default:
+                    break;
+                }
+
+                if (result == 2) {
+                    return;
+                }
+
+                running = result == 0;
+            }
+
+            // Game logic advances only while the phase machine reports running. Board animations
+            // may still finish below.
+            if (running) {
+                this.settings.playerStates[0].update(elapsed);
+                if (this.settings.hasOpponent()) {
+                    this.settings.playerStates[1].update(elapsed);
+                }
+            }
+
+            // In battle mode only the active player's board is drawn.
+            byte boardIndex = 0;
+            if (this.settings.isBattleMode()) {
+                boardIndex = (byte) this.settings.activeIndex;
+            }
+
+            this.updateBoard(boardIndex, elapsed, running);
+            if (this.settings.isSplitScreen()) {
+                this.updateBoard((byte) 1, elapsed, running);
+            }
+
+            // Player events are raised by update above. They are all cleared in the per-player
+            // loop at the end, so each one is handled once.
+            if (running) {
+                PlayerState player = this.settings.playerStates[0];
+                GameLogic logic = player.logic;
+                if (player.events[0]) {
+                    if (this.settings.endsOnFinish()) {
+                        this.players[0].refresh();
+                    }
+
+                    if (this.settings.isBattleMode()) {
+                        this.refreshQueue((byte) 0);
+                        this.refreshQueue((byte) 1);
+                    }
+                }
+
+                if (player.events[1]) {
+                    this.leftSprite.setPiece(logic.getActivePiece(), false);
+                    this.leftSprite.update();
+                    if (this.settings.showNextPiece) {
+                        this.rightSprite.setPiece(player.getNextPiece(), true);
+                        this.rightSprite.setVisible(false);
+                    }
+
+                    if (this.settings.showsGoal()) {
+                        this.updateGoalProgress();
+                    }
+                }
+
+                if (player.events[12] && this.settings.showsScore()) {
+                    this.updateScore();
+                }
+
+                if (player.events[14]) {
+                    this.leftSprite.blink();
+                    this.rightSprite.blink();
+                }
+
+                // Hard drop: the active sprite's offset is read before and after update to measure
+                // how far the piece fell, in the sprite's units.
+                if (player.events[13]) {
+                    Piece piece = logic.getActivePiece();
+                    this.rightSprite.setPiece(null, false);
+                    short startY = this.leftSprite.getOffsetY();
+                    this.leftSprite.update();
+                    int dropDistance = this.leftSprite.getOffsetY() - startY;
+                    this.leftSprite.setPiece(null, false);
+                    this.stateSprite.setPiece(piece, false);
+                    this.stateSprite.update();
+                    // Only drops of more than 22 start the score effect and the impact animation.
+                    if (dropDistance > 22) {
+                        this.startEffect((byte) 31);
+                        BoardView view = this.players[0];
+                        view.animMode = 3;
+                        view.showDrop(true, piece);
+                        view.droppedPiece = piece;
+                        Engine.play(view.dropTimeline);
+
+                        // place a marker above every visible cell of the dropped piece
+                        for (int cell = 0; cell < 4; ++cell) {
+                            int row = piece.row + piece.cellRowOffset(cell);
+                            // Only rows 20 to 39 are drawn, so rowIndex is the drawn row. A cell
+                            // flagged 8 or lying above row 20 gets no marker.
+                            int rowIndex = row - 20;
+                            if ((piece.cellFlags(cell, piece.rotation) & 8) == 0 && rowIndex >= 0) {
+                                int column = piece.column + piece.cellColumnOffset(cell);
+                                Node cellNode = view.rows[rowIndex].cells[column];
+                                // Each marker sits 66 above its cell, using the cell's position
+                                // plus its row's position.
+                                view.dropMarkers[cell].setPosition((short) (cellNode.x + view.rows[rowIndex].x), (short) (cellNode.y + view.rows[rowIndex].y - 66));
+                                view.dropMarkers[cell].applyStyle(view.pieceStyles[piece.getColor()]);
+                                view.dropMarkers[cell].setVisible(true);
+                                view.dropTracks[cell].setActive(true);
+                                view.dropTracks[cell].setActive(false);
+                            } else {
+                                view.dropMarkers[cell].setVisible(false);
+                            }
+                        }
+
+                        // Start offset for the impact clip by drop distance: 23 to 88 gives 150,
+                        // 89 to 154 gives 62, further gives 0.
+                        int impactTime = 0;
+                        if (dropDistance <= 22) {
+                            impactTime = 250;
+                        } else if (dropDistance <= 88) {
+                            impactTime = 150;
+                        } else if (dropDistance <= 154) {
+                            impactTime = 62;
+                        }
+
+                        Engine.playFrom(view.impactTimeline, impactTime);
+                        view.board.highlight = true;
+                    }
+
+                    Engine.getInstance().getAudio().playSound((byte) 1);
+                }
+
+                // The active piece is shown on the lower sprite only when no row from stackTop
+                // through 39 holds blocks.
+                if (player.events[3]) {
+                    this.leftSprite.setPiece(null, false);
+                    this.rightSprite.setPiece(null, false);
+                    this.stateSprite.setPiece(null, false);
+                    Board board = player.logic.getBoard();
+                    int row = board.stackTop;
+                    boolean hasBlocks;
+
+                    while (true) {
+                        if (row >= 40) {
+                            hasBlocks = false;
+                            break;
+                        }
+
+                        if (board.rows[row].hasBlocks()) {
+                            hasBlocks = true;
+                            break;
+                        }
+
+                        ++row;
+                    }
+
+                    if (!hasBlocks) {
+                        this.lowerSprite.setPiece(logic.getActivePiece(), false);
+                        this.lowerSprite.update();
+                        this.frame.resizeTo(this.lowerSprite.getExtent());
+                        this.lowerSprite.setPosition((short) 0, (short) 0);
+                        this.frame.refresh();
+                        this.lowerSprite.timeline.start();
+                        this.lowerSprite.timeline.time = 0;
+                        this.lowerSprite.timeline.advance(0, 0);
+                        this.lowerSprite.setVisible(true);
+                    }
+
+                    if (!logic.isQuietDrop()) {
+                        Engine.getInstance().getAudio().playSound((byte) 0);
+                    }
+                }
+
+                if (player.events[15]) {
+                    this.showMessage(logic.getMessageId());
+                    // A level-up sets skipNext, so the next clear after it plays no clear sound.
+                    // Events 15 are handled before 11, so this is the following clear.
+                    if (this.skipNext) {
+                        this.skipNext = false;
+                    } else {
+                        // Clear sounds: 1 or 2 rows play 3 or 4 (7 or 8 after a spin), 3 rows play
+                        // 5, 4 rows play 6, other counts play 17. With indicators, clears of 2 or
+                        // more rows play 13.
+                        int cleared = logic.getLastClearCount();
+                        if (cleared > 0) {
+                            if (this.settings.hasIndicators() && cleared > 1) {
+                                Engine.getInstance().getAudio().playSound((byte) 13);
+                            } else {
+                                AudioManager audio = Engine.getInstance().getAudio();
+                                boolean spin = logic.getBoard().wasSpin();
+                                int sound = 17;
+                                switch (cleared) {
+                                case 1:
+                                    sound = spin ? 7 : 3;
+                                    break;
+                                case 2:
+                                    sound = spin ? 8 : 4;
+                                    break;
+                                case 3:
+                                    sound = 5;
+                                    break;
+                                case 4:
+                                    sound = 6;
+                                    break;
+                                default:
+                                    break;
+                                }
+
+                                audio.playSound((byte) sound);
+                            }
+                        }
+                    }
+                }
+
+                // Reaching the goal shows banner 7 even at high levels and refreshes both sides'
+                // danger look.
+                if (player.events[10]) {
+                    this.reachedGoal = true;
+                    this.showMessage(7);
+                    this.updateDanger((byte) 0);
+                    this.updateDanger((byte) 1);
+                }
+
+                if (player.events[4]) {
+                    this.centerSprite.setPiece(logic.getHeldPiece(), false);
+                    if (this.centerSprite.piece != null) {
+                        this.startEffect((byte) 5);
+                    }
+
+                    this.sideLayers[1].setVisible(this.centerSprite.piece != null);
+                    Engine.getInstance().getAudio().playSound((byte) 2);
+                }
+
+                // From level 12 the board switches to fast mode and stays there.
+                if (player.events[11]) {
+                    if (this.isHighLevel()) {
+                        this.players[0].fastMode = true;
+                    }
+
+                    Engine.getInstance().getAudio().playSound((byte) 12);
+                    this.skipNext = true;
+                    this.startEffect((byte) 24);
+                }
+
+                // Player 0's events are read again here along with the opponent's. The clearing at
+                // the end of each pass must stay after all handlers.
+                for (int index = 0; index < this.settings.getPlayerCount(); ++index) {
+                    PlayerState current = this.settings.playerStates[(byte) index];
+                    GameLogic currentLogic = current.logic;
+                    if (current.events[2]) {
+                        this.upperSprite.setPiece(currentLogic.getPreviewPiece(), true);
+                    }
+
+                    if (current.events[1]) {
+                        if (this.settings.isBattleMode()) {
+                            this.switchSide((byte) index, false);
+                            // The heat swing toward the other side starts when the new side is not
+                            // facing or the heat bars have not yet been started.
+                            if (!this.isFacingSide((byte) index) || !this.heatReady) {
+                                this.startEffect(this.settings.activeIndex == 0 ? (byte) 13 : (byte) 12);
+                            }
+                        } else if (index == 0 && this.refreshQueue((byte) index)) {
+                            this.startEffect((byte) 3);
+                        }
+                    }
+
+                    if (this.settings.isBattleMode() && current.events[3]) {
+                        this.upperSprite.setPiece(null, false);
+                    }
+
+                    // Game over. In mission mode with stages left, phase 5 starts after 1000 ms,
+                    // and result 5 plays no result sound. Otherwise the screen closes 3000 ms
+                    // later, with the winner's effect, sound and a 750 ms vibration for results 1
+                    // to 3.
+                    if (current.events[17]) {
+                        if (this.settings.isMissionMode() && this.settings.activeIndex < this.settings.lastIndex) {
+                            this.delayTimer = 1000;
+                            if (current.logic.getResult() != 5) {
+                                Engine.getInstance().getAudio().playResult(false);
+                            }
+
+                            this.phase = 5;
+                        } else {
+                            // Only split screen can have player 1 as winner, when getWinner
+                            // returns 2.
+                            int winner;
+                            if (this.settings.isSplitScreen()) {
+                                winner = this.settings.playerStates[0].logic.getWinner() == 2 ? 1 : 0;
+                            } else {
+                                winner = 0;
+                            }
+
+                            int result = this.settings.playerStates[winner].logic.getResult();
+                            this.phase = 6;
+                            this.messageText.setText(new Text(this.messageTexts[0]));
+                            if (result == 1 || result == 2 || result == 3) {
+                                this.startEffect((byte) 1);
+                                Engine.getInstance().getAudio().playResult(winner != 0);
+                                AudioManager.vibrate(750);
+                            }
+
+                            this.delayTimer = 3000;
+                            this.messageText.setVisible(true);
+                            this.stopEffect((byte) 15);
+                        }
+
+                        this.rightSprite.setVisible(false);
+                        this.upperSprite.setVisible(false);
+                        if (this.settings.isBattleMode()) {
+                            this.heatActive = true;
+                            this.startEffect(this.settings.activeIndex == 0 ? (byte) 12 : (byte) 13);
+                        }
+                    }
+
+                    // A new choice panel replaces any choice already animating. Player 1's choice
+                    // also plays sound 14.
+                    if (current.events[5]) {
+                        this.showChoicePanel(true);
+                        if (this.pendingChoice != 0) {
+                            this.stopEffect(this.pendingChoice);
+                        }
+
+                        this.startEffect(index == 0 ? (byte) 6 : (byte) 7);
+                        if (index == 1) {
+                            Engine.getInstance().getAudio().playSound((byte) 14);
+                        }
+                    }
+
+                    if (current.events[6]) {
+                        this.showChoicePanel(false);
+                        this.startEffect(index == 0 ? (byte) 10 : (byte) 11);
+                        this.lowerSprite.setPiece(null, false);
+                    }
+
+                    if (current.events[7]) {
+                        this.showChoicePanel(true);
+                        if (this.pendingChoice != 0) {
+                            this.stopEffect(this.pendingChoice);
+                        }
+
+                        this.startEffect(index == 0 ? (byte) 8 : (byte) 9);
+                    }
+
+                    if (current.events[8]) {
+                        this.showChoicePanel(false);
+                    }
+
+                    if (current.events[9]) {
+                        this.updateIndicator((byte) index, false);
+                    }
+
+                    if (current.events[15]) {
+                        this.updateLineTexts();
+                        if (this.settings.isBattleMode() && currentLogic.getBoard().bonusIndex != -1 && this.players[(byte) index].isBusy()) {
+                            this.startEffect((byte) 14);
+                        }
+
+                        if (!this.settings.isBattleMode()) {
+                            this.updateDanger((byte) index);
+                        }
+                    }
+
+                    // Events 0 to 18 are cleared for every player after handling.
+                    for (int flag = 0; flag < 19; ++flag) {
+                        current.events[flag] = false;
+                    }
+                }
+
+                // While a direction is held the counter runs down. Once spent it adds 30 ms and
+                // repeats the last direction.
+                if (this.idleCounter > 0) {
+                    this.idleCounter -= elapsed;
+                } else {
+                    int direction = this.lastDirection;
+                    this.idleCounter += 30;
+                    this.settings.playerStates[0].repeatKey(direction);
+                }
+
+                int logicState = this.settings.playerStates[0].logic.getState();
+                // In logic states 2 and 4 the next-piece sprite reappears once the board is no
+                // longer busy.
+                if (logicState == 2 || logicState == 4) {
+                    if (this.rightSprite.piece != null && !this.players[0].isBusy()) {
+                        this.rightSprite.setVisible(true);
+                    }
+
+                    this.rightSprite.update();
+                    this.leftSprite.update();
+                }
+
+                if (this.settings.isBattleMode() && this.settings.playerStates[1].logic.getState() == 5) {
+                    this.upperSprite.update();
+                }
+
+                // The clock is redrawn at most once per frame. lastDistance moves 1000 at a time,
+                // so a large jump catches up over several frames.
+                if (this.settings.showsTime()) {
+                    int time = this.settings.playerStates[0].logic.getElapsedTime();
+                    if (time - this.lastDistance > 1000) {
+                        this.lastDistance += 1000;
+                        this.updateTime();
+                    }
+                }
+            }
+
+            super.handleEvent(event, elapsed);
+            return;
+        }
+
+        super.handleEvent(event, elapsed);
+    }
+
+    /**
+     * Key handling only acts on the game in phase 3. Directions 3/11 and 4/13 form two groups, and
+     * holding one from each cancels auto-repeat.
+     */
+    public final boolean handleToggle(int key, boolean released) {
+        if (this.phase == 3) {
+            if (released) {
+                if (key == this.lastDirection) {
+                    this.lastDirection = 0;
+                }
+
+                // Releasing one direction while the other group is still held resumes repeat in
+                // that other direction: 4 when group 1 is held, 3 when group 0 is.
+                if (isDirectionKey(key)) {
+                    byte index = getDirectionIndex(key);
+                    this.keyHeld[index] = false;
+                    if (this.keyHeld[getOppositeIndex(index)]) {
+                        this.lastDirection = getOppositeIndex(index) == 1 ? 4 : 3;
+                    }
+                }
+
+                if (this.settings.playerStates[0].keyReleased(key)) {
+                    return true;
+                }
+
+                return super.handleToggle(key, true);
+            }
+
+            // A press restarts the 300 ms repeat delay. Pressing against an already held opposite
+            // direction stops repeat and consumes the key.
+            if (isDirectionKey(key)) {
+                this.lastDirection = key;
+                this.idleCounter = 300;
+                byte index = getDirectionIndex(key);
+                this.keyHeld[index] = true;
+                if (this.keyHeld[getOppositeIndex(index)]) {
+                    this.lastDirection = 0;
+                    return true;
+                }
+            }
+
+            if (this.settings.playerStates[0].keyPressed(key)) {
+                return true;
+            }
+
+            return super.handleToggle(key, false);
+        }
+
+        // Outside phase 3 any key clears held directions and fast drop before the base class
+        // handles it.
+        this.triggerChild();
+        return super.handleToggle(key, released);
+    }
+
+    public final boolean canPause() {
+        return false;
+    }
+
+    public final boolean handleCommand(int command) {
+        boolean handled = true;
+        switch (command) {
+        case 2:
+            // Command 2 acts only while the phase 7 end message is visible. It restores the queue
+            // and starts the sprint clip.
+            if (this.phase == 7 && this.messageText.visible) {
+                this.messageText.setVisible(false);
+                this.slotSprites[0][0].frameNode.setVisible(true);
+                this.players[0].rebuild();
+                this.settings.introState = 0;
+                this.refreshQueue((byte) 0);
+                this.startEffect((byte) 32);
+                this.setSoftKey(0, null, 0);
+            }
+            break;
+        case 21:
+            // While closing, command 21 is sent on as 36.
+            if (this.phase == 6) {
+                command = 36;
+            }
+
+            handled = super.handleCommand(command);
+            break;
+        default:
+            handled = super.handleCommand(command);
+            break;
+        }
+
+        return handled;
+    }
+
+    /**
+     * A goal progress of 5 starts effect 28.
+     */
+    private void updateGoalProgress() {
+        int progress = this.settings.playerStates[0].logic.getGoalProgress();
+        this.timeText.setText(new Text(progress));
+        if (progress == 5) {
+            this.startEffect((byte) 28);
+        }
+    }
+
+    /**
+     * Forgets held directions and turns off fast drop, so no key state carries over into or out of
+     * play.
+     */
+    private void triggerChild() {
+        for (int i = 0; i < 2; ++i) {
+            this.keyHeld[i] = false;
+        }
+
+        this.lastDirection = 0;
+        this.settings.playerStates[0].logic.setFastDrop(false);
+    }
+
+    /**
+     * Sets the label of counter slot index and returns the value view of that slot. Label fade-ins
+     * run only when the intro will play, outside battle mode.
+     */
+    private TextView setupCounter(int index, int labelId) {
+        TextView label = (TextView) this.resources.get(57 + index * 2);
+        Text labelText = (Text) this.resources.get(labelId);
+        label.setText(new Text(labelText));
+        TextView value = (TextView) this.resources.get(58 + index * 2);
+        if (!this.tutorialMode && !this.settings.isBattleMode()) {
+            this.effects.add(new FontEffect(label, Engine.getDefaultFont(), 500));
+        }
+
+        return value;
+    }
+
+    /**
+     * Lines are shown as absolute values so countdown mode shows a positive number. A negative
+     * bonus count shows as 0.
+     */
+    private void updateLineTexts() {
+        if (!this.settings.showsGoal() && this.settings.showsLines()) {
+            int lines = this.settings.playerStates[0].logic.getLines();
+            this.timeText.setText(new Text(MathUtil.abs(lines)));
+            if (this.settings.showsBonus()) {
+                int bonus = this.settings.playerStates[0].logic.getBonusCount();
+                if (bonus < 0) {
+                    bonus = 0;
+                }
+
+                this.bonusText.setText(new Text(bonus));
+            }
+
+            // Each time lines reach targetStep the step moves 10 further and effect 27 plays. At
+            // most one step is taken per call.
+            if (lines >= this.targetStep) {
+                this.targetStep += 10;
+                this.startEffect((byte) 27);
+            }
+        }
+
+        if (this.settings.showsScore()) {
+            this.updateScore();
+        }
+    }
+
+    /**
+     * Rotation speed is (step * level + 1) with the sign of the current speed kept, since
+     * setDanger reverses it for the danger look.
+     */
+    private void updateLevel() {
+        int level = this.settings.playerStates[0].logic.getLevel();
+        this.scoreText.setText(new Text(level));
+        Fixed speed = this.rotationBar.getSpeed();
+        Fixed zero = Fixed.zero(16);
+        Debug.trace();
+        int direction = speed.raw < zero.raw ? -1 : 1;
+        Fixed step = new Fixed(7864, (byte) 0);
+        this.rotationBar.setSpeed(step.multiply(level).add(Fixed.one(16)).multiply(direction));
+    }
+
+    /**
+     * Scores are capped at 999999 on screen. The opponent's score feeds two views, the own score a
+     * third.
+     */
+    private void updateScore() {
+        int score = this.settings.playerStates[0].logic.getScore();
+        if (score < 999999) {
+            this.coinText.setText(new Text(score));
+        } else {
+            this.coinText.setText(new Text(999999));
+        }
+
+        if (this.settings.showsBothScores()) {
+            int opponentScore = this.settings.playerStates[1].logic.getScore();
+            if (opponentScore < 999999) {
+                this.bonusLabel.setText(new Text(opponentScore));
+                this.lifeLabel.setText(new Text(opponentScore));
+            } else {
+                this.bonusLabel.setText(new Text(999999));
+                this.lifeLabel.setText(new Text(999999));
+            }
+
+            if (score < 999999) {
+                this.lifeText.setText(new Text(score));
+            } else {
+                this.lifeText.setText(new Text(999999));
+            }
+        }
+
+        // Centres label, a 4-unit gap and value on x 59. For example, widths 40 and 30 give label
+        // x 22 and value x 66.
+        if (this.settings.modeType == 3) {
+            // center label and value as one line
+            TextView label = (TextView) this.resources.get(71);
+            label.setAlignment((byte) 0);
+            this.coinText.setAlignment((byte) 0);
+            short labelWidth = (short) label.font.stringWidth(label.text);
+            short labelX = (short) (59 - (labelWidth + 4 + (short) this.coinText.font.stringWidth(this.coinText.text)) / 2);
+            short valueX = (short) (labelX + labelWidth + 4);
+            label.setPosition(labelX, label.y);
+            this.coinText.setPosition(valueX, this.coinText.y);
+        }
+
+        // Milestones go 500, 1000, 5000, then every further 5000. Each crossing plays effect 25
+        // once per call.
+        if (this.settings.showsBonus() && score >= this.targetScore) {
+            if (score < 1000) {
+                this.targetScore = 1000;
+            } else if (score < 5000) {
+                this.targetScore = 5000;
+            } else {
+                this.targetScore += 5000;
+            }
+
+            this.startEffect((byte) 25);
+        }
+    }
+
+    /**
+     * Mode types 1 and 3 count down to targetTime and stop at 0. After the goal is reached, modes
+     * with finish text show resource 19 instead of a time.
+     */
+    private void updateTime() {
+        int time = this.settings.playerStates[0].logic.getElapsedTime();
+        if ((this.settings.modeType == 1 || this.settings.modeType == 3) && (time = this.settings.targetTime - time) < 0) {
+            time = 0;
+        }
+
+        Text text;
+        if (this.settings.showsFinishText() && this.reachedGoal) {
+            text = (Text) this.resources.get(19);
+        } else {
+            text = Engine.formatTime(time);
+        }
+
+        this.speedText.setText(text);
+        // When the shown time drops to timeLimit the cue plays and the limit falls by 30000, not
+        // below 10999. For example, 60999 becomes 30999. The cue stops once time is 10999 or less.
+        if (this.timeBonusActive && time <= this.timeLimit) {
+            this.timeLimit -= 30000;
+            if (this.timeLimit < 10999) {
+                this.timeLimit = 10999;
+            }
+
+            if (time <= 10999) {
+                this.timeBonusActive = false;
+            }
+
+            this.startEffect((byte) 29);
+        }
+    }
+
+    /**
+     * Returns true only when the head queue piece differs from the sprite and lastMode is not 1.
+     * It then stops any penalty slide, reloads all four slots and makes this side the queue owner.
+     */
+    private boolean refreshQueue(byte side) {
+        boolean unchanged = this.slotSprites[side][0].piece == this.settings.playerStates[side].logic.getQueuedPiece(0);
+        boolean locked = this.lastMode == 1;
+        if (!unchanged && !locked) {
+            if (!this.penaltyBar.isStopped()) {
+                this.stopEffect((byte) 3);
+            }
+
+            for (int slot = 0; slot < 4; ++slot) {
+                this.slotSprites[side][slot].setPieceAt(this.settings.playerStates[side].logic.getQueuedPiece(slot), false, slot - 1);
+            }
+
+            this.activeSide = side;
+            this.sideLayers[side].setVisible(this.slotSprites[side][0].piece != null);
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Updates one board view while the game runs or the view is still animating.
+     */
+    private void updateBoard(byte index, int elapsed, boolean running) {
+        int logicState = this.settings.playerStates[index].logic.getState();
+        if (running || this.players[index].isBusy()) {
+            BoardView view = this.players[index];
+            int mode = logicState;
+            // While busy the view keeps its own state. A pause (logic state 2) is remembered, and
+            // on the next state 3 the view rebuilds and takes over that state.
+            if (view.isBusy()) {
+                if (mode == 2) {
+                    view.wasPaused = true;
+                } else if (mode == 3 && view.wasPaused) {
+                    view.rebuild();
+                    view.wasPaused = false;
+                    view.state = mode;
+                }
+
+                mode = view.state;
+            } else {
+                view.state = mode;
+                view.wasPaused = false;
+            }
+
+            if (view.animated) {
+                if (mode == 6) {
+                    view.tick(elapsed);
+                } else if (mode == 7) {
+                    if (view.animMode == 0) {
+                        view.board.highlight = false;
+                        // Clear time per run length of 1 to 4 rows. A bonus row lengthens the
+                        // 4-row time to 640.
+                        int[] clearTimes = {166, 222, 90, 548};
+                        int rowFlags = view.board.rowFlags;
+                        int remaining = Board.countBits(rowFlags, 16);
+                        int run = 0;
+                        int runStart = 0;
+                        int group = 0;
+                        int bonusIndex = view.board.bonusIndex;
+                        if (bonusIndex != -1) {
+                            clearTimes[3] = 640;
+                        }
+
+                        // animate each block of consecutive cleared rows
+                        for (int row = 20; row < 40; ++row) {
+                            if (Board.isRowSet(rowFlags, row)) {
+                                ++run;
+                            } else if (run > 0) {
+                                int offset = row - 20;
+                                int end = offset - run;
+                                if (view.fastMode) {
+                                    view.refresh();
+                                } else {
+                                    view.animateClear(runStart, end - 1, group, remaining, clearTimes[run - 1]);
+                                    view.collapseRows(run, end, bonusIndex);
+                                }
+
+                                remaining -= run;
+                                run = 0;
+                                runStart = offset;
+                                ++group;
+                            }
+                        }
+
+                        // A run that reaches row 39 is closed here with end 20 - run.
+                        if (run > 0) {
+                            int end = 20 - run;
+                            if (view.fastMode) {
+                                view.refresh();
+                            } else {
+                                view.animateClear(runStart, end - 1, group, remaining, clearTimes[run - 1]);
+                                view.collapseRows(run, end, bonusIndex);
+                            }
+                        }
+                    } else if (view.animMode == 1 && !view.board.highlight && view.hasFullRows()) {
+                        view.board.highlight = true;
+                    }
+                } else if (mode == 8) {
+                    if (view.animMode == 0) {
+                        view.board.highlight = false;
+                        if (view.board.garbageCount > 0) {
+                            view.refresh();
+                            view.redraw();
+                        }
+                    }
+                }
+
+                // A clear finishes only when every one of its six clips has stopped or passed its
+                // length.
+                if (view.animMode == 1) {
+                    if ((view.burstTimeline.isStopped() || view.burstTimeline.time >= view.burstLength)
+                            && (view.clearTimeline.isStopped() || view.clearTimeline.time >= 333)
+                            && (view.flashTimeline.isStopped() || view.flashTimeline.time >= 333)
+                            && (view.shakeTimeline.isStopped() || view.shakeTimeline.time >= 300)
+                            && (view.lineTimeline.isStopped() || view.lineTimeline.time >= 640)
+                            && (view.comboTimeline.isStopped() || view.comboTimeline.time >= 730)) {
+                        view.finishClear();
+                    }
+                } else if (view.animMode == 2) {
+                    if (!view.garbageTimeline.isStopped() && view.garbageTimeline.time >= 333) {
+                        view.finishGarbage();
+                    }
+                } else if (view.animMode == 3 && !view.dropTimeline.isStopped() && view.dropTimeline.time >= 100
+                        && !view.impactTimeline.isStopped() && view.impactTimeline.time >= 250) {
+                    view.finishDrop();
+                }
+            } else if (mode == 6) {
+                view.tick(elapsed);
+            } else if (mode == 7) {
+                if (view.flashing) {
+                    if (!view.board.highlight && view.hasFullRows()) {
+                        view.board.highlight = true;
+                    }
+
+                    view.flashTime += elapsed;
+                    if (view.flashTime >= 300) {
+                        view.flashing = false;
+                    }
+                } else {
+                    view.board.highlight = false;
+                    if (view.canFlash()) {
+                        view.flashing = true;
+                        view.flashTime = 0;
+                        view.refresh();
+                    }
+                }
+            } else if (mode == 8) {
+                view.board.highlight = false;
+                if (view.hasFullRows()) {
+                    view.refresh();
+                }
+            }
+
+            if (view.isBusy()) {
+                view.updateAnimations();
+            }
+        }
+    }
+
+    /**
+     * Shows a player's indicator. Side 0 picks an effect and position per mode and vibrates 750 ms
+     * on changes other than to 5. Side 1 only slides its frame in or out. Mode 5 plays no sound.
+     */
+    private void updateIndicator(byte side, boolean animate) {
+        int indicator = this.settings.playerStates[side].indicator;
+        if (side == 0) {
+            if (indicator < 4) {
+                this.soundFxAlt.setFrame(indicator);
+            }
+
+            if (indicator != this.lastMode) {
+                if (indicator != 5) {
+                    AudioManager.vibrate(750);
+                }
+
+                // Switching straight between two indicators stops the running one first.
+                if (this.lastMode != 5 && indicator != 5) {
+                    this.stopEffect((byte) 22);
+                }
+
+                int effect = 22;
+                switch (indicator) {
+                case 0:
+                case 2:
+                    this.effectLayer.setPosition((short) -1, (short) 105);
+                    effect = indicator == 2 ? 20 : 18;
+                    break;
+                case 1:
+                    this.effectLayer.setPosition((short) 180, (short) 45);
+                    effect = 19;
+                    break;
+                case 3:
+                    this.effectLayer.setPosition((short) -1, (short) 45);
+                    effect = 21;
+                    break;
+                case 5:
+                    effect = 22;
+                    break;
+                default:
+                    break;
+                }
+
+                this.startEffect((byte) effect);
+                // On the initial call the bonus timer is put at 980 so it shows without animating
+                // in.
+                if (animate) {
+                    this.bonusTimer.time = 980;
+                    this.stopEffect((byte) 23);
+                }
+
+                this.lastMode = indicator;
+            }
+        } else if (indicator < 4) {
+            this.soundFx.setFrame(indicator);
+            this.startEffect((byte) 16);
+            if (animate) {
+                this.timerLimitBar.time = 502;
+                this.timerLimitBar.advance(0, 0);
+            }
+        } else if (!this.timerLimitBar.isStopped()) {
+            this.startEffect((byte) 17);
+        }
+
+        if (indicator != 5) {
+            Engine.getInstance().getAudio().playSound((byte) 9);
+        }
+    }
+
+    /**
+     * Effects that set waiting hold the phase machine in phase 1 until handleEvent clears
+     * pendingAction.
+     */
+    private void startEffect(byte effect) {
+        boolean waiting = false;
+        switch (effect) {
+        // Rebinds the winner's board and plays the start/finish clip, which handleEvent stops at
+        // 3000.
+        case 1:
+        case 34: {
+            int winner;
+            if (this.settings.isSplitScreen()) {
+                winner = this.settings.playerStates[0].logic.getWinner() == 2 ? 1 : 0;
+            } else {
+                winner = 0;
+            }
+
+            this.players[winner].rebuild();
+            ((Binding) this.resources.get(31)).bind(this.players[winner], 101);
+            this.startBar.start();
+            Engine.play(this.startBar);
+            break;
+        }
+        case 2:
+            this.tutorialMode = true;
+            waiting = true;
+            this.pendingAction = 2;
+            this.tutorialBar.start();
+            Engine.play(this.tutorialBar);
+            break;
+        // Slots 0 to 2 get slide and fade bindings. Slot 3 stays hidden until stopEffect 3 shows
+        // it again if it holds a piece.
+        case 3:
+            this.penaltyBar.start();
+
+            for (int slot = 0; slot < 3; ++slot) {
+                ((Binding) this.resources.get(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
+                ((Binding) this.resources.get(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
+            }
+
+            this.slotSprites[this.activeSide][3].setVisible(false);
+            Engine.play(this.penaltyBar);
+            break;
+        case 4:
+        case 5: {
+            int index = effect == 5 ? 1 : 0;
+            Engine.play(this.sideBars[index]);
+            break;
+        }
+        // Effects 8 and 9 continue into the 6 and 7 branch after starting their bar backward from
+        // 200.
+        case 8:
+        case 9: {
+            this.pendingChoice = effect;
+            int index = effect == 8 ? 1 : 0;
+            this.choiceFrames[index].setVisible(true);
+            Timeline bar = this.choiceBars[index];
+            Engine.playFrom(bar, 200);
+            bar.setSpeed(Fixed.fromInt(-1, 16));
+        }
+        case 6:
+        case 7: {
+            this.pendingChoice = effect;
+            int index = effect != 6 && effect != 8 ? 1 : 0;
+            this.choiceFrames[index].setVisible(true);
+            Timeline bar = this.choiceBars[index];
+            Engine.play(bar);
+            bar.setSpeed(Fixed.one(16));
+            break;
+        }
+        case 10:
+        case 11: {
+            int index = effect == 10 ? 0 : 1;
+            this.choiceTimers[index].start();
+            Engine.play(this.choiceTimers[index]);
+            break;
+        }
+        // The first swing starts from the middle (825). Later ones run from 1650 backward for 13,
+        // or from 0 forward for 12. heatDirectionUp follows the last direction.
+        case 12:
+        case 13: {
+            this.heatBar.start();
+            this.coolBar.start();
+            this.pendingAction = effect;
+            Fixed speed = new Fixed(Fixed.fromInt(effect == 13 ? -1 : 1, 16));
+            this.coolBar.setSpeed(speed);
+            this.heatBar.setSpeed(speed);
+            int startTime;
+            if (!this.heatReady) {
+                startTime = 825;
+                this.heatReady = true;
+            } else {
+                startTime = effect == 13 ? 1650 : 0;
+                this.heatDirectionUp = effect == 13;
+            }
+
+            Engine.playFrom(this.coolBar, 1650);
+            Engine.playFrom(this.heatBar, startTime);
+            // Once the game is over the swing does not block. heatBar is swapped for timeline 82,
+            // disabled.
+            if (!this.heatActive) {
+                waiting = true;
+                break;
+            }
+
+            this.heatBar.stop();
+            this.heatBar = Engine.loadTimeline(this.resources, 82);
+            this.heatBar.enabled = false;
+            break;
+        }
+        case 14:
+            this.warningBar.start();
+            Engine.play(this.warningBar);
+            break;
+        case 15:
+            Engine.play(this.hintBar);
+            break;
+        case 16:
+        case 17: {
+            Fixed speed = new Fixed(Fixed.fromInt(effect == 17 ? -1 : 1, 16));
+            int startTime = effect == 17 ? 502 : 0;
+            this.timerLimitBar.start();
+            this.timerLimitBar.setSpeed(speed);
+            Engine.playFrom(this.timerLimitBar, startTime);
+            break;
+        }
+        // Effects 18 to 21 load the bonus timer clip for the indicator, replacing the previous
+        // one.
+        case 18:
+        case 20:
+            this.bonusTimer = this.replaceTimeline(this.resources, 105, this.bonusTimer);
+            break;
+        case 19:
+            if (!this.penaltyBar.isStopped()) {
+                this.stopEffect((byte) 3);
+            }
+
+            this.bonusTimer = this.replaceTimeline(this.resources, 103, this.bonusTimer);
+            break;
+        case 21:
+            this.bonusTimer = this.replaceTimeline(this.resources, 104, this.bonusTimer);
+            break;
+        case 22:
+            this.bonusTimer.start();
+            this.bonusTimer.setSpeed(Fixed.fromInt(-1, 16));
+            this.bonusTimer.enabled = false;
+            this.bonusTimer.advance(0, 0);
+            break;
+        // resetPending makes the reset clip play a second pass (see handleEvent).
+        case 24:
+            if (this.extraBar != null) {
+                Engine.play(this.extraBar);
+            }
+
+            this.resetPending = true;
+            this.resetBar.start();
+            Engine.play(this.resetBar);
+            break;
+        // With a time target the cue uses bar 1. In battle mode 25 uses bar 1 and 26 uses bar 0.
+        case 25:
+        case 26: {
+            int index = 0;
+            if (this.settings.hasTimeTarget()) {
+                index = 1;
+            }
+
+            if (this.settings.isBattleMode()) {
+                index = effect == 25 ? 1 : 0;
+            }
+
+            this.lifeBars[index].start();
+            Engine.play(this.lifeBars[index]);
+            break;
+        }
+        // If the reset clip is still running, bar 2 plays as well.
+        case 27:
+        case 28:
+            this.lifeBars[1].start();
+            Engine.play(this.lifeBars[1]);
+            if (!this.resetBar.isStopped()) {
+                this.startEffect((byte) 30);
+            }
+            break;
+        case 29:
+            this.lifeBars[0].start();
+            Engine.play(this.lifeBars[0]);
+            break;
+        case 30:
+            this.lifeBars[2].start();
+            Engine.play(this.lifeBars[2]);
+            break;
+        case 31:
+            this.scoreBar.start();
+            this.animator.setActive(true);
+            this.animator.setActive(false);
+            Engine.play(this.scoreBar);
+            break;
+        case 32:
+            waiting = true;
+            this.pendingAction = 32;
+            this.sprintBar.start();
+            Engine.play(this.sprintBar);
+            break;
+        // Starts the jump clip backward from 2040 and blocks until handleEvent ends it.
+        case 33:
+            waiting = true;
+            this.pendingAction = 33;
+            this.jumpBar.setSpeed(Fixed.fromInt(-1, 16));
+            this.jumpBar.start();
+            Engine.playFrom(this.jumpBar, 2040);
+            break;
+        // Any running banner is stopped first. 35 loads clip 200 and 36 clip 201.
+        case 35:
+        case 36: {
+            if (!this.finishBar.isStopped()) {
+                this.stopEffect((byte) 35);
+            }
+
+            int index = effect == 35 ? 0 : 1;
+            this.finishBar = Engine.loadTimeline(this.resources, index + 200);
+            Engine.playFrom(this.finishBar, 1);
+            this.doneBar.start();
+            Engine.play(this.doneBar);
+            break;
+        }
+        default:
+            break;
+        }
+
+        if (waiting) {
+            this.phase = 1;
+        }
+    }
+
+    /**
+     * Stops an effect started by startEffect, leaving its clips at their end or rest position.
+     */
+    private void stopEffect(byte effect) {
+        switch (effect) {
+        case 1:
+            Engine.haltAt(this.startBar, 1000);
+            this.startBar.stop();
+            break;
+        case 2:
+            if (!this.settings.isDemo() && !this.settings.isMissionMode()) {
+                int sideCount = this.getSideCount();
+
+                for (int side = 0; side < sideCount; ++side) {
+                    this.slotSprites[side][0].frameNode.setVisible(true);
+                }
+            }
+
+            Engine.haltAt(this.tutorialBar, 640);
+            this.tutorialBar.stop();
+            return;
+        case 3:
+            this.slotSprites[this.activeSide][3].setVisible(this.slotSprites[this.activeSide][3].piece != null);
+            Engine.haltAt(this.penaltyBar, 125);
+            this.penaltyBar.stop();
+            return;
+        case 8:
+        case 9: {
+            this.pendingChoice = 0;
+            int index = effect == 8 ? 1 : 0;
+            this.choiceBars[index].rewind();
+        }
+        case 6:
+        case 7: {
+            this.pendingChoice = 0;
+            int index = effect != 6 && effect != 8 ? 1 : 0;
+            this.choiceBars[index].rewind();
+            return;
+        }
+        case 10:
+        case 11: {
+            int index = effect == 10 ? 0 : 1;
+            Engine.halt(this.choiceTimers[index]);
+            this.choiceTimers[index].stop();
+            return;
+        }
+        case 12:
+        case 13:
+            this.heatBar.rewind();
+            this.coolBar.rewind();
+            this.heatBar.stop();
+            this.coolBar.stop();
+            return;
+        case 14:
+            this.warningBar.stop();
+            Engine.halt(this.warningBar);
+            return;
+        case 15:
+            this.hintBar.rewind();
+            return;
+        case 16:
+        case 17:
+            Engine.halt(this.timerLimitBar);
+            this.timerLimitBar.stop();
+            return;
+        // Stopping 22 also stops the status bar, like 23.
+        case 22:
+            Engine.halt(this.bonusTimer);
+            this.bonusTimer.stop();
+        case 23:
+            Engine.halt(this.statusBar);
+            this.statusBar.stop();
+            return;
+        case 24:
+            Engine.halt(this.resetBar);
+            this.resetBar.stop();
+            return;
+        case 31:
+            this.scoreBar.rewind();
+            this.scoreBar.stop();
+            return;
+        case 32:
+            this.sprintBar.rewind();
+            this.sprintBar.stop();
+            return;
+        case 33:
+            Engine.haltAt(this.jumpBar, 640);
+            this.jumpBar.stop();
+            return;
+        case 35:
+        case 36:
+            Engine.halt(this.finishBar);
+            this.finishBar.stop();
+            Engine.halt(this.doneBar);
+            this.doneBar.stop();
+            return;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Stops the previous clip, plays the new one forward and restarts the status bar.
+     */
+    private Timeline replaceTimeline(ResourcePack pack, int id, Timeline previous) {
+        if (previous != null) {
+            previous.stop();
+        }
+
+        Timeline timeline = Engine.loadTimeline(pack, id);
+        timeline.setSpeed(Fixed.fromInt(1, 16));
+        Engine.play(timeline);
+        this.statusBar.start();
+        Engine.play(this.statusBar);
+        return timeline;
+    }
+
+    /**
+     * The danger look applies when the stack top is at row 26 or less, or once the goal is
+     * reached. setDanger runs only on a change.
+     */
+    private void updateDanger(byte side) {
+        Board board = this.settings.playerStates[side].logic.getBoard();
+        if (board.stackTop > 26 && !this.reachedGoal) {
+            if (this.sideLocked[side]) {
+                this.setDanger(false, side);
+            }
+        } else if (!this.sideLocked[side]) {
+            this.setDanger(true, side);
+        }
+    }
+
+    /**
+     * Side 0 swaps the HUD palettes and reverses the rotation. Side 1 only toggles four nodes in
+     * split screen.
+     */
+    private void setDanger(boolean danger, byte side) {
+        this.sideLocked[side] = danger;
+        if (side == 0) {
+            int variant = 0;
+            if (danger) {
+                variant = 1;
+            }
+
+            for (int i = 0; i < 2; ++i) {
+                Palette palette = (Palette) this.resources.get(119 + (i << 1) + variant);
+
+                for (int j = 0; j < 2; ++j) {
+                    ((PaletteNode) this.resources.get(113 + (i << 1) + j)).setPalette(palette);
+                }
+            }
+
+            for (int i = 0; i < 2; ++i) {
+                Palette palette = (Palette) this.resources.get(123 + (i << 1) + variant);
+                ((PaletteNode) this.resources.get(i + 117)).setPalette(palette);
+            }
+
+            for (int i = 0; i < 2; ++i) {
+                Palette palette = (Palette) this.resources.get(142 + (i << 1) + variant);
+
+                // 136 + i*6/2 + j is 136 + 3i + j. For example, i 1, j 2 gives 141.
+                for (int j = 0; j < 3; ++j) {
+                    ((PaletteNode) this.resources.get(136 + i * 6 / 2 + j)).setPalette(palette);
+                }
+            }
+
+            // Keeps the speed's magnitude: negative when in danger, positive otherwise.
+            int direction = danger ? -1 : 1;
+            Fixed speed = this.rotationBar.getSpeed();
+            Debug.trace();
+            Fixed magnitude;
+            if (speed.raw < 0) {
+                Debug.trace();
+                magnitude = new Fixed(-speed.raw, (byte) 0);
+            } else {
+                magnitude = speed;
+            }
+
+            Fixed copy = new Fixed(magnitude);
+            this.rotationBar.setSpeed(copy.multiply(direction));
+            return;
+        }
+
+        if (this.settings.isSplitScreen()) {
+            for (int i = 0; i < 4; ++i) {
+                ((Node) this.resources.get(i + 146)).setVisible(danger);
+            }
+        }
+    }
+
+    /**
+     * With indicators the hint text is hidden while the panel shows.
+     */
+    private void showChoicePanel(boolean show) {
+        this.panel.setVisible(show);
+        if (!show) {
+            this.choiceFrames[0].setVisible(false);
+            this.choiceFrames[1].setVisible(false);
+        }
+
+        if (this.settings.hasIndicators()) {
+            this.hintText.setVisible(!show);
+        }
+    }
+
+    /**
+     * Refreshes the queue if the side faces. A new round shows its banner (text lastLevel + 19) at
+     * a slower speed, except on the initial call.
+     */
+    private void switchSide(byte side, boolean initial) {
+        if (this.isFacingSide(side) && this.refreshQueue(side)) {
+            this.startEffect((byte) 3);
+        }
+
+        int round;
+        if ((round = this.settings.getRoundIndex()) != this.lastLevel && !initial) {
+            this.lastLevel = round;
+            this.showBanner(this.lastLevel + 20 - 1);
+            this.doneBar.setSpeed(new Fixed(29491, (byte) 0));
+        }
+
+        // For side 1, the side message waits while a banner is running. handleEvent shows it when
+        // the banner ends.
+        if (side == 1) {
+            this.hintPending = !this.doneBar.isStopped();
+            this.showSideMessage(!this.hintPending);
+            return;
+        }
+
+        this.hintPending = false;
+        this.showSideMessage(false);
+    }
+
+    private void showSideMessage(boolean show) {
+        if (show) {
+            this.messageText.setText(new Text(this.messageTexts[6]));
+            this.startEffect((byte) 15);
+        } else {
+            this.stopEffect((byte) 15);
+        }
+
+        this.messageText.setVisible(show);
+    }
+
+    /**
+     * Side 0 faces when heatDirectionUp is set, side 1 when it is clear.
+     */
+    private boolean isFacingSide(byte side) {
+        return side == 0 && this.heatDirectionUp || side == 1 && !this.heatDirectionUp;
+    }
+
+    private int getSideCount() {
+        if (this.settings.isBattleMode()) {
+            return 2;
+        }
+
+        return 1;
+    }
+
+    /**
+     * Fills the banner body. When it spans more than one line, the first line becomes the title.
+     * Bodies taller than 19 use the tall clip (36).
+     */
+    private void showBanner(int textId) {
+        if (!this.doneBar.isStopped()) {
+            this.stopEffect((byte) 35);
+        }
+
+        Text source = (Text) this.resources.get(textId);
+        TextView titleView = (TextView) this.resources.get(194);
+        TextView bodyView = (TextView) this.resources.get(195);
+        bodyView.setText(new Text(source));
+        if (bodyView.lineCount > 1) {
+            // the first line of the body becomes the title
+            Text title = new Text();
+            Text fullText = bodyView.text;
+            Text firstLine;
+            if (!bodyView.wrapped) {
+                firstLine = fullText;
+            } else {
+                int start = bodyView.getLineStart(0);
+                int lineStart = bodyView.getLineStart(0);
+                int end;
+                // An empty first line gives end before start, so firstLine has length 0.
+                if (fullText.chars[lineStart] == 0) {
+                    end = lineStart - 1;
+                } else {
+                    int next = bodyView.getLineStart(1);
+                    boolean atEnd = fullText.chars[next] == 0;
+                    byte last;
+                    if (--next < 0) {
+                        last = 0;
+                    } else {
+                        last = fullText.chars[next];
+                    }
+
+                    // A trailing LF, then CR, is dropped, and one trailing space only when the
+                    // text continues and no line break was found.
+                    boolean trimSpace = !atEnd;
+                    if (last == 10) {
+                        if (--next < 0) {
+                            last = 0;
+                        } else {
+                            last = fullText.chars[next];
+                        }
+
+                        trimSpace = false;
+                    }
+
+                    if (last == 13) {
+                        if (--next < 0) {
+                            last = 0;
+                        } else {
+                            last = fullText.chars[next];
+                        }
+
+                        trimSpace = false;
+                    }
+
+                    if (last == 32 && trimSpace) {
+                        --next;
+                    }
+
+                    end = next;
+                }
+
+                firstLine = new Text(fullText, start, end - start + 1);
+            }
+
+            title.assign(firstLine);
+            Engine.normalizeText(title);
+            titleView.setText(title);
+            titleView.setVisible(true);
+        } else {
+            titleView.setVisible(false);
+        }
+
+        Node bannerNode = (Layer) this.resources.get(185);
+        Size size = bodyView.getTextSize();
+        bannerNode.setSize(size.values[0], size.values[1]);
+        this.startEffect(bodyView.height > 19 ? (byte) 36 : (byte) 35);
+    }
+
+    /**
+     * From level 12 only message 7 is shown. Message ids map to text resource id + 186.
+     */
+    private void showMessage(int messageId) {
+        if (messageId != -1 && (!this.isHighLevel() || messageId == 7)) {
+            this.showBanner(messageId + 186);
+            this.doneBar.setSpeed(Fixed.one(16));
+        }
+    }
+
+    /**
+     * Level 12 and above counts as high.
+     */
+    private boolean isHighLevel() {
+        if (this.settings.playerStates[0].logic.getLevel() >= 12) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean isDirectionKey(int key) {
+        return key == 3 || key == 11 || key == 4 || key == 13;
+    }
+
+    /**
+     * Returns 0 for 3 or 11, 1 for 4 or 13. Callers check isDirectionKey first, so 2 is never used
+     * as an index.
+     */
+    private static byte getDirectionIndex(int key) {
+        byte index = 2;
+        switch (key) {
+        case 3:
+        case 11:
+            index = 0;
+            break;
+        case 4:
+        case 13:
+            index = 1;
+            break;
+        default:
+            break;
+        }
+
+        return index;
+    }
+
+    private static byte getOppositeIndex(byte index) {
+        if (index == 1) {
+            return 0;
+        }
+
+        return 1;
+    }
+}

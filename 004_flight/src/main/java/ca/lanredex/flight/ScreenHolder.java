@@ -1,0 +1,20 @@
+package ca.lanredex.flight;
+
+public final class ScreenHolder {
+    public StateHolder view;
+    public AudioPlayer player = new AudioPlayer();
+
+    public final void setView(StateHolder view) {
+        this.view = view;
+        // A null view also clears the player.
+        player.setPlayer(view != null ? view.state : null);
+    }
+
+    public static ScreenHolder[] createArray(int count) {
+        ScreenHolder[] arr = new ScreenHolder[1];
+        for (int i = 0; i < 1; i++) {
+            arr[i] = new ScreenHolder();
+        }
+        return arr;
+    }
+}

@@ -1,0 +1,7 @@
+package ca.lanredex.flight;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+public final class EventInfoBuilder {
+}

@@ -1,0 +1,5 @@
+package ca.lanredex.flight;
+
+public abstract class FlFontBlob {
+
+}

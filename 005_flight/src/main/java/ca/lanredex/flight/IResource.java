@@ -1,0 +1,8 @@
+package ca.lanredex.flight;
+
+/**
+ * Empty common base type.
+ */
+public abstract class IResource
+{
+}

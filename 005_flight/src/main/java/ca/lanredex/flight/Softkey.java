@@ -1,0 +1,9 @@
+package ca.lanredex.flight;
+
+/**
+ * Holds the selection that acts as a softkey.
+ */
+public final class Softkey{
+	
+	public Selection mSoftkey;
+}

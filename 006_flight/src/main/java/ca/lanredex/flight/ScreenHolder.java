@@ -1,0 +1,5 @@
+package ca.lanredex.flight;
+
+public final class ScreenHolder {
+  public static TileRenderer activeScreen;
+}
