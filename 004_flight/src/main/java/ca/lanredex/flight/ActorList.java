@@ -5,9 +5,9 @@ package ca.lanredex.flight;
  */
 public class ActorList extends Widget {
     public Widget board;
-    public Indicator2 leftIndicator;
-    public Indicator2 rightIndicator;
-    public Actor[] actors;
+    public OptionsState leftIndicator;
+    public OptionsState rightIndicator;
+    public Widget2[] actors;
     public int count;
     private int capacity;
     public boolean horizontal = true;
@@ -19,25 +19,25 @@ public class ActorList extends Widget {
      */
     public void readFrom(ObjectReader in) {
         int i;
-        Actor a;
+        Widget2 a;
 
         super.readFrom(in);
-        this.leftIndicator = (Indicator2)in.readObject((byte)20, true, false);
-        this.rightIndicator = (Indicator2)in.readObject((byte)20, true, false);
+        this.leftIndicator = (OptionsState)in.readObject((byte)20, true, false);
+        this.rightIndicator = (OptionsState)in.readObject((byte)20, true, false);
         this.board = (Widget)in.readObject((byte)11, true, false);
         this.horizontal = in.readBoolean();
         this.centered = in.readBoolean();
         this.count = in.readInt();
         this.capacity = in.readInt();
-        this.actors = new Actor[this.capacity];
+        this.actors = new Widget2[this.capacity];
         for (i = 0; i < this.count; i++) {
-            a = (Actor)in.readObject((byte)-59, true, false);
+            a = (Widget2)in.readObject((byte)-59, true, false);
             this.actors[i] = a;
         }
         this.centerOnActor();
     }
 
-    public boolean onEventChild(Actor from, int evt, int a) {
+    public boolean onEventChild(Widget2 from, int evt, int a) {
         boolean enable;
         boolean left;
         boolean right;
@@ -83,7 +83,7 @@ public class ActorList extends Widget {
                 if (this.leftIndicator != null) {
                     // Forward moves (delta 1) flash the left indicator, and backward moves flash
                     // the right one.
-                    Indicator2 active = (delta == 1) ? this.leftIndicator : this.rightIndicator;
+                    OptionsState active = (delta == 1) ? this.leftIndicator : this.rightIndicator;
                     active.setFlashing(-121 != evt);
                 } else if (-121 == evt)
                     this.dispatchEvent(this, -111, 1);
@@ -100,8 +100,8 @@ public class ActorList extends Widget {
 
     public final void centerOnActor() {
         boolean moved;
-        Actor first;
-        Actor last;
+        Widget2 first;
+        Widget2 last;
         Widget board2;
         short y;
         short h;
@@ -137,13 +137,13 @@ public class ActorList extends Widget {
 
     // The indicators are enabled as soon as the first or last visible actor is out of place.
     public final void updateIndicators() {
-        Point p;
+        ShortPair p;
         boolean offscreen;
 
         if (this.leftIndicator != null) {
             offscreen = false;
             if (this.count > 0) {
-                p = new Point();
+                p = new ShortPair();
                 this.board.computeOffset(p, this.firstActiveActor(), false);
                 boolean firstAtX = p.values[0] == 0;
                 boolean firstAtY = p.values[1] == 0;
@@ -160,7 +160,7 @@ public class ActorList extends Widget {
 
     public void updateArrows() {
         if (this.leftIndicator != null && this.count > 0) {
-            Point p = new Point();
+            ShortPair p = new ShortPair();
             this.board.computeOffset(p, this.firstActiveActor(), false);
             // rightIndicator must be non-null whenever leftIndicator is.
             this.rightIndicator.setShown(p.values[1] < 0);
@@ -173,10 +173,10 @@ public class ActorList extends Widget {
      * Returns the first visible actor whose parent is an ancestor of the board, falling back to
      * actors[0]. Callers must ensure count > 0.
      */
-    private Actor firstActiveActor() {
-        Actor[] as;
+    private Widget2 firstActiveActor() {
+        Widget2[] as;
         int i;
-        Actor a;
+        Widget2 a;
 
         as = this.actors;
         for (i = 0; i < this.count; i++) {
@@ -189,10 +189,10 @@ public class ActorList extends Widget {
         return as[0];
     }
 
-    private Actor lastActiveActor() {
-        Actor[] as;
+    private Widget2 lastActiveActor() {
+        Widget2[] as;
         int i;
-        Actor a;
+        Widget2 a;
 
         as = this.actors;
         for (i = this.count - 1; i >= 0; i--) {
@@ -218,11 +218,11 @@ public class ActorList extends Widget {
         TextBox t;
         TextLayout font;
 
-        Actor[] as;
+        Widget2[] as;
         int i;
         int sel;
         sel = -1;
-        Point p = new Point();
+        ShortPair p = new ShortPair();
         as = this.actors;
         if (dir == 1) {
             for (i = 0; i < this.count; i++) {

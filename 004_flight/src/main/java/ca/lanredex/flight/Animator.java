@@ -39,7 +39,7 @@ public final class Animator extends Entity {
         }
     }
 
-    public final void readFrom(Reader reader) {
+    public final void readFrom(ObjectReader reader) {
         super.readFrom(reader);
         animation = EnvelopeCurve.load(reader.readObject((byte) 18, false, false));
     }

@@ -12,5 +12,9 @@ public final class AppContext {
     /** Vibration controller singleton. */
     public VibrationController        sound;
     public int           level;
+    /** Seed of MathUtil's random sequence. */
+    public int           seed;
+    /** Clock value in milliseconds taken when the game starts up. */
+    public int           lastTime;
     public StateHolder2   events = new StateHolder2();
 }

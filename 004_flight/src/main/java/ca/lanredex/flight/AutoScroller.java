@@ -4,7 +4,7 @@ package ca.lanredex.flight;
  * Shows the target box with a substitute font and scrambled text, then restores the original font,
  * position and text after delay ms.
  */
-public final class AutoScroller extends ViewBase {
+public final class AutoScroller extends EventListener {
 
 	private int timer;
 	private int frameCounter;

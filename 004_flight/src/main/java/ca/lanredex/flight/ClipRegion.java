@@ -153,7 +153,7 @@ public abstract class ClipRegion
    */
   public final void translate(short ox, short oy)
   {
-    Profiler.tick();
+    Counter.increment();
     offsetX += ox;
     offsetY += oy;
   }

@@ -23,7 +23,7 @@ public final class DataStream extends ByteReader {
 		switch(this.mode) {
 			case 0:
 				if(this.length < 0) {
-					int len = Util.recordSize(this.source);
+					int len = RecordStoreUtil.recordSize(this.source);
 					if(len > 0) {
 						this.length = len;
 					}
@@ -37,7 +37,7 @@ public final class DataStream extends ByteReader {
 				// the first four bytes hold a checksum of the rest of the record
 				boolean valid = false;
 				if(this.buffer != null) {
-					this.buffer = Util.readWriteRecord(this.source, (byte[]) null, 0, false);
+					this.buffer = RecordStoreUtil.readWriteRecord(this.source, (byte[]) null, 0, false);
 					if(this.buffer != null) {
 						this.capacity = this.buffer.length;
 						this.length = this.capacity;
@@ -97,7 +97,7 @@ public final class DataStream extends ByteReader {
 			this.position = 0;
 
 			this.writeInt(checksum);
-			Util.readWriteRecord(this.source, this.buffer, this.bufferEnd, true);
+			RecordStoreUtil.readWriteRecord(this.source, this.buffer, this.bufferEnd, true);
 		}
 
 		this.buffer = null;

@@ -9,10 +9,10 @@ public class EventListener {
 	public void handleEvent(int eventId, boolean fromParent, Entity entity) { }
 
 	public final void register() {
-		 J2MEApp.game.lock.frame.addListener(this);
+		 J2MEApp.game.stage.eventQueue.addChild(this);
 	}
 
 	public final void unregister() {
-		 J2MEApp.game.lock.frame.removeListener(this);
+		 J2MEApp.game.stage.eventQueue.removeChild(this);
 	}
 }

@@ -2,7 +2,7 @@ package ca.lanredex.flight;
 
 import javax.microedition.midlet.MIDlet;
 
-public class FocusManager extends Container
+public class FocusManager extends Widget
 {  
   public boolean active;
   private ShortPair focusBounds;
@@ -19,8 +19,8 @@ public class FocusManager extends Container
   private boolean repeatEnabled;
   private short[] keyHeld = new short[26];
   
-  public Widget topWidget;
-  public State overlay;
+  public Widget2 topWidget;
+  public ScreenLink overlay;
   
   public byte state;
 
@@ -32,11 +32,11 @@ public class FocusManager extends Container
 
   public static void pause()
   {
-    final FocusManager focusManager = J2MEApp.game.focusManager;
+    final FocusManager focusManager = J2MEApp.game.stage;
     // The overlay is told once, with event -115, no matter how often pause runs; quit is called
     // every time.
     if (!focusManager.paused) {
-      final Widget overlay = focusManager.overlay;
+      final ScreenLink overlay = focusManager.overlay;
       if (overlay != null) {
         overlay.dispatchEvent(overlay, -115, -1);
       }
@@ -51,7 +51,7 @@ public class FocusManager extends Container
     try
     {
       // A null pointer during the lookup yields "NULL", just like a missing property.
-      value = ((MIDlet) J2MEApp.game.midlet).getAppProperty(ByteUtils.decodeString(key));
+      value = ((MIDlet) J2MEApp.game.app).getAppProperty(ByteUtils.decodeString(key));
     }
     catch (NullPointerException e)
     {
@@ -122,7 +122,7 @@ public class FocusManager extends Container
    */
   public final boolean handleKey(int key, boolean released)
   {
-    Widget receiver;
+    Widget2 receiver;
     if (key == 0)
       return false;
     
@@ -197,7 +197,7 @@ public class FocusManager extends Container
     
     // Must be registered before setRect, because invalidate only marks a parentless widget dirty
     // when it is the registered focus manager.
-    J2MEApp.game.focusManager = this;
+    J2MEApp.game.stage = this;
     topWidget = this;
     
     Rect r = SceneManager.getScene();
@@ -219,12 +219,12 @@ public class FocusManager extends Container
    * reaches null. From depth 3 to depth 2, the source first climbs alone, and then both climb
    * together. The common ancestor is never notified.
    */
-  public static void shiftSiblings(Widget from, Widget to, int depth)
+  public static void shiftSiblings(Widget2 from, Widget2 to, int depth)
   {
     if (from == to) return;
     
     int remaining = depth;
-    Widget pc = null;
+    Widget2 pc = null;
     
     // Step up the deeper branch (or both on equal depth) until they meet;
     // the old branch loses focus on the way up

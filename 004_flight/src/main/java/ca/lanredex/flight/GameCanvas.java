@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas {
 	@Override
 	protected final void showNotify() {
 		app.startApp();
-		J2MEApp.game.view.invalidate();
+		J2MEApp.game.stage.invalidate();
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public final void updateViewport(final short iArg1, final short iArg2) {
-		if (J2MEApp.game.view == null)
+		if (J2MEApp.game.stage == null)
 			return;
-        J2MEApp.game.view.invalidate();
-        final Widget2 w = J2MEApp.game.view;
+        J2MEApp.game.stage.invalidate();
+        final Widget2 w = J2MEApp.game.stage;
         final short newWidth = iArg1;
         final short newHeight = iArg2;
         // The scene is rebuilt with the new width and height, keeping the current third
@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas {
 					break;
 				// Empty intersections are skipped, but the clip is restored either way.
 				if (region.clipW > 0 && region.clipH > 0) {
-					J2MEApp.game.view.paintClipped(region);
+					J2MEApp.game.stage.paintClipped(region);
 					region.setClipBounds((short) clipRestoreX, (short) clipRestoreY, (short) clipRestoreW, (short) clipRestoreH);
 				} else {
 					region.setClipBounds((short) clipRestoreX, (short) clipRestoreY, (short) clipRestoreW, (short) clipRestoreH);
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas {
 		// A pending display request schedules another full frame.
 		if (app.display) {
 			repaintNeeded = true;
-			J2MEApp.game.view.invalidate();
+			J2MEApp.game.stage.invalidate();
 			app.display = false;
 		}
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
@@ -263,14 +263,14 @@ public final class GameCanvas extends Canvas {
 	private int logicKeyCache;
 
 	public final void scrollBy(final int keyCode) {
-        final GameData w = J2MEApp.game.view;
+        final FocusManager w = J2MEApp.game.stage;
         final int base = keyCode;
 
         // The argument is a running count; only its change since the previous call is used.
         int elapsed = keyCode - logicKeyCache;
         final int current = elapsed;
 
-        GameData r = w;
+        FocusManager r = w;
 
         int ms = r.currentKey;
         int state = r.nextRepeatTime;

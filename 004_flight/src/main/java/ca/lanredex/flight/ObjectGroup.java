@@ -44,15 +44,15 @@ public class ObjectGroup extends EventListener
          {
             // Scale the elapsed time, keeping the fraction for the next update
             FixedPoint delta = FixedPoint.fromParts(elapsed, 16);
-            MathGuard.check();
+            Counter.increment();
             // 16.16 product: a scale of 0.5 turns 33 ms into 16.5. That gives 16 now with 0.5
             // carried, so the next 33 ms gives 17.
             long product = (long)delta.value * position.value;
             FixedPoint result = new FixedPoint(new FixedPoint((int)(product >> 16), (byte)0).plus(velocity));
-            MathGuard.check();
+            Counter.increment();
             elapsed = result.value >> 16;
             FixedPoint whole = FixedPoint.fromParts(elapsed, 16);
-            MathGuard.check();
+            Counter.increment();
             velocity = new FixedPoint(result.value - whole.value, (byte)0);
          }
 
@@ -116,7 +116,7 @@ public class ObjectGroup extends EventListener
     */
    public final void setPosition(final FixedPoint newPosition)
    {
-      MathGuard.check();
+      Counter.increment();
       // A fresh object is used, so the caller's instance is not stored.
       FixedPoint copy = new FixedPoint(newPosition);
       copy.value = newPosition.value;
@@ -128,7 +128,7 @@ public class ObjectGroup extends EventListener
     */
    public final FixedPoint getPosition()
    {
-      MathGuard.check();
+      Counter.increment();
       FixedPoint copy = new FixedPoint(position);
       copy.value = position.value;
       return copy;

@@ -88,7 +88,7 @@ public final class ObjectReader {
 		
 		if (enqueue) {
 			state = QUEUED;
-			J2MEApp.game.loader.state.pending.addElement(this);
+			J2MEApp.game.events.state.pending.addElement(this);
 		} else {
 			state = QUEUED;
 			loadState();
@@ -105,7 +105,7 @@ public final class ObjectReader {
 	 */
 	public void finish() {
 		if (this.isBusy()) {
-			J2MEApp.game.loader.state.remove(this);
+			J2MEApp.game.events.state.remove(this);
 			state = NONE;
 		} else {
 			slots = null;
@@ -307,10 +307,10 @@ public final class ObjectReader {
 					contentType = "Undefined";
 					break;
 				}
-				holder.media = new MediaSource();
+				holder.media = new MediaPlayerWrapper();
 				holder.media.contentType = contentType;
-				MediaSource media = holder.media;
-				DataBlock payload = media.payload;
+				MediaPlayerWrapper media = holder.media;
+				ByteArrayHolder payload = media.payload;
 				payload.data = this.readBytes(this.readInt());
 				media.payload = payload;
 				result = holder;
@@ -329,7 +329,7 @@ public final class ObjectReader {
 				break;
 			}
 			case TYPE_SOUND_EFFECT: {
-				SoundEffect effect = new SoundEffect();
+				FrameSprite effect = new FrameSprite();
 				effect.load(this);
 				result = effect;
 				break;
@@ -353,7 +353,7 @@ public final class ObjectReader {
 				break;
 			}
 			case TYPE_ANIMATED_SPRITE: {
-				AnimatedSprite sprite = new AnimatedSprite();
+				Animator sprite = new Animator();
 				sprite.load(this);
 				result = sprite;
 				break;

@@ -48,7 +48,7 @@ public final class OptionsState extends Widget
         }
         active = focus;
         dispatchEvent(this, -126, focus ? 1 : 0);
-        if(!active && hasAncestor(J2MEApp.game.screen.topWidget))
+        if(!active && hasAncestor(J2MEApp.game.stage.topWidget))
             bringToFront();
     }
 

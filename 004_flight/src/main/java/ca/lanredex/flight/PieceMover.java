@@ -4,19 +4,18 @@ package ca.lanredex.flight;
  * Steers a piece across a grid of columns 0 to 9 and rows up to 39, checking cells through
  * isFilled and isFilledShifted.
  */
-public final class PieceMover extends PieceBase {
+public final class PieceMover extends Piece {
     public PieceMover(PlayField viewport) {
         super(viewport);
-        // These tables are static in PieceBase, so building any PieceMover rewrites them for every
-        // piece that reads them.
-        PieceBase.dirDx[0] = 0;
-        PieceBase.dirDy[0] = 0;
-        PieceBase.dirDx[1] = 0;
-        PieceBase.dirDy[1] = -1;
-        PieceBase.dirDx[2] = 1;
-        PieceBase.dirDy[2] = 0;
-        PieceBase.dirDx[3] = -1;
-        PieceBase.dirDy[3] = -1;
+        // This piece's own direction tables.
+        this.dirDx[0] = 0;
+        this.dirDy[0] = 0;
+        this.dirDx[1] = 0;
+        this.dirDy[1] = -1;
+        this.dirDx[2] = 1;
+        this.dirDy[2] = 0;
+        this.dirDx[3] = -1;
+        this.dirDy[3] = -1;
     }
 
     public final int getKind() { return 6; }

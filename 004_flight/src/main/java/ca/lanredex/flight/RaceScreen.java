@@ -6,44 +6,44 @@ package ca.lanredex.flight;
  * 1 waiting for pendingAction to clear, 3 running, 4 end message set-up, 5 next mission stage, 6
  * closing, 7 waiting for the player to confirm.
  */
-public final class RaceScreen extends Screen {
+public final class RaceScreen extends ScreenController {
     private boolean reachedGoal;
-    private BoardView[] players = new BoardView[2];
-    private GameSettings settings;
-    private PieceView leftSprite;
-    private PieceView centerSprite;
-    private PieceView rightSprite;
-    private PieceView upperSprite;
-    private PieceView lowerSprite;
-    private Group frame;
-    private PieceView[][] slotSprites = new PieceView[2][4];
-    private Layer hudLayer;
-    private TextView scoreText;
-    private TextView timeText;
-    private TextView coinText;
-    private TextView bonusText;
-    private TextView bonusLabel;
-    private TextView speedText;
-    private TextView messageText;
-    private Timeline hintBar;
-    private TextView lifeText;
-    private TextView lifeLabel;
-    private Text[] messageTexts = new Text[8];
+    private Runner[] players = new Runner[2];
+    private GameSession settings;
+    private PieceTray leftSprite;
+    private PieceTray centerSprite;
+    private PieceTray rightSprite;
+    private PieceTray upperSprite;
+    private PieceTray lowerSprite;
+    private BoundsRect frame;
+    private PieceTray[][] slotSprites = new PieceTray[2][4];
+    private Widget hudLayer;
+    private TextBox scoreText;
+    private TextBox timeText;
+    private TextBox coinText;
+    private TextBox bonusText;
+    private TextBox bonusLabel;
+    private TextBox speedText;
+    private TextBox messageText;
+    private ObjectGroup hintBar;
+    private TextBox lifeText;
+    private TextBox lifeLabel;
+    private ByteString[] messageTexts = new ByteString[8];
     private byte pendingChoice;
-    private Node panel;
-    private Timeline[] choiceBars = new Timeline[2];
-    private Timeline gaugeBar;
-    private Group[] choiceFrames = new Group[2];
-    private Timeline[] choiceTimers = new Timeline[2];
-    private Group[] slotFrames = new Group[4];
-    private FrameSelector soundFx;
-    private FrameSelector soundFxAlt;
-    private Layer effectLayer;
-    private Timeline bonusTimer;
-    private Timeline timerLimitBar;
-    private Timeline statusBar;
-    private ClipTimeline sprintBar;
-    private ClipTimeline jumpBar;
+    private Widget panel;
+    private ObjectGroup[] choiceBars = new ObjectGroup[2];
+    private ObjectGroup gaugeBar;
+    private BoundsRect[] choiceFrames = new BoundsRect[2];
+    private ObjectGroup[] choiceTimers = new ObjectGroup[2];
+    private BoundsRect[] slotFrames = new BoundsRect[4];
+    private FrameSprite soundFx;
+    private FrameSprite soundFxAlt;
+    private Widget effectLayer;
+    private ObjectGroup bonusTimer;
+    private ObjectGroup timerLimitBar;
+    private ObjectGroup statusBar;
+    private RangedLayout sprintBar;
+    private RangedLayout jumpBar;
     /**
      * Indicator mode last shown for side 0. The value 5 means no indicator. While it is 1,
      * refreshQueue leaves the queue sprites untouched.
@@ -59,55 +59,55 @@ public final class RaceScreen extends Screen {
      */
     private int lastDistance;
     private int lastDirection;
-    private Timeline scoreBar;
-    private PieceView stateSprite;
-    private Track animator;
+    private ObjectGroup scoreBar;
+    private PieceTray stateSprite;
+    private Animator animator;
     private boolean tutorialMode;
-    private ClipTimeline tutorialBar;
-    private Timeline resetBar;
+    private RangedLayout tutorialBar;
+    private ObjectGroup resetBar;
     private boolean resetPending;
-    private Timeline[] lifeBars = new Timeline[3];
+    private ObjectGroup[] lifeBars = new ObjectGroup[3];
     private int targetScore;
     private int targetStep;
     private int timeLimit;
     private boolean timeBonusActive;
-    private Timeline rotationBar;
-    private Group[] tileFrames = new Group[6];
+    private ObjectGroup rotationBar;
+    private BoundsRect[] tileFrames = new BoundsRect[6];
     private byte activeSide;
-    private Timeline penaltyBar;
-    private Timeline[] sideBars = new Timeline[2];
-    private Layer[] sideLayers = new Layer[2];
-    private Timeline warningBar;
-    private Timeline heatBar;
-    private Timeline coolBar;
+    private ObjectGroup penaltyBar;
+    private ObjectGroup[] sideBars = new ObjectGroup[2];
+    private Widget[] sideLayers = new Widget[2];
+    private ObjectGroup warningBar;
+    private ObjectGroup heatBar;
+    private ObjectGroup coolBar;
     private boolean heatActive;
     private boolean heatReady;
     private boolean heatDirectionUp;
     private int lastLevel;
     private byte pendingAction;
-    private TextView hintText;
+    private TextBox hintText;
     private byte phase;
     /**
      * Per side, whether the danger look is currently applied, so setDanger only runs when the
      * state changes.
      */
     private boolean[] sideLocked = new boolean[2];
-    private Timeline startBar;
-    private Timeline extraBar;
-    private Timeline extraBar2;
+    private ObjectGroup startBar;
+    private ObjectGroup extraBar;
+    private ObjectGroup extraBar2;
     private int delayTimer;
     private boolean[] keyHeld = new boolean[2];
     private boolean skipNext;
     private boolean hintPending;
-    private Timeline doneBar;
-    private Group finishFrame;
-    private Timeline finishBar;
+    private ObjectGroup doneBar;
+    private BoundsRect finishFrame;
+    private ObjectGroup finishBar;
 
     /**
      * Starts with score target 500, line step 10, time-cue limit 90000 ms and side 0 facing,
      * before load reads the actual game state.
      */
-    public RaceScreen(byte type, GameSettings settings) {
+    public RaceScreen(byte type, GameSession settings) {
         super((byte) 16);
         this.settings = settings;
         this.pendingChoice = 0;
@@ -142,7 +142,7 @@ public final class RaceScreen extends Screen {
      * into 36 while the screen is in phase 6.
      */
     public final void onExit() {
-        if (!Engine.getInstance().isExitAllowed()) {
+        if (!TetrisGameScreen.getInstance().isExitAllowed()) {
             this.handleCommand(21);
         } else {
             super.onExit();
@@ -154,10 +154,10 @@ public final class RaceScreen extends Screen {
      * were used, so keep that order.
      */
     public final void load() {
-        Engine engine = Engine.getInstance();
+        TetrisGameScreen engine = TetrisGameScreen.getInstance();
         engine.suspendRendering();
         super.load();
-        KeyMapper keyMapper = J2MEApp.game.keyMapper;
+        FocusManager keyMapper = J2MEApp.game.stage;
         keyMapper.reset();
 
         // Keys with no mapping are mapped to themselves. unload clears only entries that still map
@@ -168,19 +168,19 @@ public final class RaceScreen extends Screen {
             }
         }
 
-        J2MEApp.game.keyMapper.bind(11, 3);
-        J2MEApp.game.keyMapper.bind(13, 4);
+        J2MEApp.game.stage.bind(11, 3);
+        J2MEApp.game.stage.bind(13, 4);
         this.triggerChild();
         engine.resumeRendering();
 
-        // Each node's children move into a new Group hung under the node, so the track animates
+        // Each node's children move into a new BoundsRect hung under the node, so the track animates
         // the group. unload moves them back.
         for (int i = 0; i < 6; ++i) {
-            Binding binding = (Track) this.resources.get(i + 130);
-            Node node = (Node) this.resources.get(i + 136);
-            this.tileFrames[i] = new Group();
+            Animator binding = (Animator) this.resources.get(i + 130);
+            Widget node = (Widget) this.resources.get(i + 136);
+            this.tileFrames[i] = new BoundsRect();
             this.tileFrames[i].setSize(node.width, node.height);
-            Engine.moveChildren(node, this.tileFrames[i]);
+            TetrisGameScreen.moveChildren(node, this.tileFrames[i]);
             node.attach(this.tileFrames[i]);
             binding.bind(this.tileFrames[i], 103);
         }
@@ -188,25 +188,25 @@ public final class RaceScreen extends Screen {
         // rotationBar only serves as scratch here: timelines 128 and 129 get times 1167 and 2334
         // ms before the field is pointed at timeline 127.
         for (int i = 0; i < 2; ++i) {
-            this.rotationBar = (Timeline) this.resources.get(i + 128);
+            this.rotationBar = (ObjectGroup) this.resources.get(i + 128);
             this.rotationBar.time = (i + 1) * 1167;
         }
 
-        this.rotationBar = Engine.loadTimeline(this.resources, 127);
+        this.rotationBar = TetrisGameScreen.loadTimeline(this.resources, 127);
         this.rotationBar.enabled = false;
 
         for (int i = 0; i < 4; ++i) {
-            Node node = (Node) this.resources.get(i + 157);
-            Binding binding = (Track) this.resources.get(i + 153);
-            this.slotFrames[i] = new Group();
+            Widget node = (Widget) this.resources.get(i + 157);
+            Animator binding = (Animator) this.resources.get(i + 153);
+            this.slotFrames[i] = new BoundsRect();
             this.slotFrames[i].setSize(node.width, node.height);
-            Engine.moveChildren(node, this.slotFrames[i]);
+            TetrisGameScreen.moveChildren(node, this.slotFrames[i]);
             node.attach(this.slotFrames[i]);
             binding.bind(this.slotFrames[i], 103);
         }
 
         for (int i = 0; i < 2; ++i) {
-            this.choiceTimers[i] = (Timeline) this.resources.get(i + 151);
+            this.choiceTimers[i] = (ObjectGroup) this.resources.get(i + 151);
             this.choiceTimers[i].advance(0, 0);
         }
 
@@ -222,33 +222,33 @@ public final class RaceScreen extends Screen {
             this.tutorialMode = this.settings.playerStates[0].logic.getElapsedTime() != 0;
         }
 
-        Layer mainLayer = (Layer) this.resources.get(1);
-        Layer secondLayer = (Layer) this.resources.get(6);
-        this.timerLimitBar = Engine.loadTimeline(this.resources, 97);
+        Widget mainLayer = (Widget) this.resources.get(1);
+        Widget secondLayer = (Widget) this.resources.get(6);
+        this.timerLimitBar = TetrisGameScreen.loadTimeline(this.resources, 97);
         if (!this.settings.isSplitScreen()) {
-            ((Layer) this.resources.get(5)).setVisible(false);
+            ((Widget) this.resources.get(5)).setVisible(false);
         }
 
-        this.scoreText = (TextView) this.resources.get(53);
-        this.messageText = (TextView) this.resources.get(99);
-        this.hintBar = Engine.loadTimeline(this.resources, 100);
+        this.scoreText = (TextBox) this.resources.get(53);
+        this.messageText = (TextBox) this.resources.get(99);
+        this.hintBar = TetrisGameScreen.loadTimeline(this.resources, 100);
         this.messageText.setVisible(false);
-        this.timeText = (TextView) this.resources.get(60);
+        this.timeText = (TextBox) this.resources.get(60);
 
         for (int i = 0; i < 8; ++i) {
-            this.messageTexts[i] = (Text) this.resources.get(i + 11);
+            this.messageTexts[i] = (ByteString) this.resources.get(i + 11);
         }
 
-        this.doneBar = Engine.loadTimeline(this.resources, 184);
-        this.finishBar = (Timeline) this.resources.get(200);
-        Node finishNode = (Layer) this.resources.get(185);
-        this.finishFrame = new Group();
+        this.doneBar = TetrisGameScreen.loadTimeline(this.resources, 184);
+        this.finishBar = (ObjectGroup) this.resources.get(200);
+        Widget finishNode = (Widget) this.resources.get(185);
+        this.finishFrame = new BoundsRect();
         this.finishFrame.setSize(finishNode.width, finishNode.height);
-        Engine.moveChildren(finishNode, this.finishFrame);
+        TetrisGameScreen.moveChildren(finishNode, this.finishFrame);
         finishNode.attach(this.finishFrame);
 
         for (int i = 0; i < 2; ++i) {
-            ((Track) this.resources.get(i + 198)).bind(this.finishFrame, 103);
+            ((Animator) this.resources.get(i + 198)).bind(this.finishFrame, 103);
         }
 
         // Counter slot i uses label resource 57+2i, value 58+2i and layer 54+i, so the order of
@@ -257,35 +257,35 @@ public final class RaceScreen extends Screen {
         if (this.settings.showsBothScores()) {
             this.coinText = this.setupCounter(0, 65);
             this.coinText.setAlignment((byte) 2);
-            ((TextView) this.resources.get(57)).setAlignment((byte) 2);
+            ((TextBox) this.resources.get(57)).setAlignment((byte) 2);
             ++counterCount;
             this.bonusLabel = this.setupCounter(1, 65);
             this.bonusLabel.setAlignment((byte) 0);
-            ((TextView) this.resources.get(59)).setAlignment((byte) 0);
+            ((TextBox) this.resources.get(59)).setAlignment((byte) 0);
             ++counterCount;
-            TextView opponentLabel = (TextView) this.resources.get(70);
-            Text opponentText = (Text) this.resources.get(67);
-            opponentLabel.setText(new Text(opponentText));
-            this.lifeText = (TextView) this.resources.get(87);
-            this.lifeLabel = (TextView) this.resources.get(85);
+            TextBox opponentLabel = (TextBox) this.resources.get(70);
+            ByteString opponentText = (ByteString) this.resources.get(67);
+            opponentLabel.setText(new ByteString(opponentText));
+            this.lifeText = (TextBox) this.resources.get(87);
+            this.lifeLabel = (TextBox) this.resources.get(85);
 
             // 88 + player*6/2 + j is 88 + 3*player + j. For example, player 1 and j 2 give layer
             // 93.
             for (int player = 0; player < this.settings.getPlayerCount(); ++player) {
                 for (int j = 0; j < 3; ++j) {
-                    ((Layer) this.resources.get(88 + player * 6 / 2 + j)).setVisible(true);
+                    ((Widget) this.resources.get(88 + player * 6 / 2 + j)).setVisible(true);
                 }
             }
 
             for (int i = 0; i < 6; ++i) {
-                ((Node) this.resources.get(i + 203)).setVisible(true);
+                ((Widget) this.resources.get(i + 203)).setVisible(true);
             }
 
-            this.warningBar = Engine.loadTimeline(this.resources, 84);
+            this.warningBar = TetrisGameScreen.loadTimeline(this.resources, 84);
         } else {
             if (this.settings.showsScore()) {
                 if (this.settings.modeType == 3) {
-                    this.coinText = (TextView) this.resources.get(72);
+                    this.coinText = (TextBox) this.resources.get(72);
                 } else {
                     this.coinText = this.setupCounter(0, 65);
                     ++counterCount;
@@ -318,7 +318,7 @@ public final class RaceScreen extends Screen {
         // In mode types 3 and 4 the counters drop to row y 235. The first one moves right by 179
         // and swaps which of its two children is shown.
         for (int i = 0; i < counterCount; ++i) {
-            Layer counter = (Layer) this.resources.get(i + 54);
+            Widget counter = (Widget) this.resources.get(i + 54);
             counter.setVisible(true);
             if (this.settings.modeType == 4 || this.settings.modeType == 3) {
                 counter.setPosition((short) (counter.x + (i == 0 ? 179 : 0)), (short) 235);
@@ -329,37 +329,37 @@ public final class RaceScreen extends Screen {
             }
         }
 
-        this.hintText = (TextView) this.resources.get(10);
+        this.hintText = (TextBox) this.resources.get(10);
         // With an opponent the hint text is shown, except in the both-scores layout, which hides
         // it and resource 86.
         if (this.settings.hasOpponent()) {
             this.hintText.setVisible(true);
             if (this.settings.showsBothScores()) {
                 this.hintText.setPosition((short) 3, this.hintText.getY());
-                ((TextView) this.resources.get(86)).setVisible(false);
+                ((TextBox) this.resources.get(86)).setVisible(false);
                 this.hintText.setVisible(false);
             }
         } else {
             this.hintText.setVisible(false);
         }
 
-        this.gaugeBar = Engine.loadTimeline(this.resources, 45);
+        this.gaugeBar = TetrisGameScreen.loadTimeline(this.resources, 45);
         if (this.settings.hasIndicators()) {
             this.gaugeBar.enabled = false;
         }
 
-        this.panel = (Node) this.resources.get(50);
+        this.panel = (Widget) this.resources.get(50);
         this.panel.setVisible(false);
 
         for (int i = 0; i < 2; ++i) {
-            Node node = (Layer) this.resources.get(i + 51);
-            this.choiceFrames[i] = new Group();
+            Widget node = (Widget) this.resources.get(i + 51);
+            this.choiceFrames[i] = new BoundsRect();
             this.choiceFrames[i].setSize(node.width, node.height);
-            Engine.moveChildren(node, this.choiceFrames[i]);
+            TetrisGameScreen.moveChildren(node, this.choiceFrames[i]);
             node.attach(this.choiceFrames[i]);
             this.choiceFrames[i].setVisible(false);
-            this.choiceBars[i] = Engine.loadTimeline(this.resources, i + 43);
-            ((Track) this.resources.get(i + 46)).bind(this.choiceFrames[i], 103);
+            this.choiceBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 43);
+            ((Animator) this.resources.get(i + 46)).bind(this.choiceFrames[i], 103);
         }
 
         // Player 0's start bonus takes precedence. The bar is put at 200, its end, so the panel
@@ -371,25 +371,25 @@ public final class RaceScreen extends Screen {
             this.choiceBars[firstBonus ? 0 : 1].time = 200;
         }
 
-        ResourcePack boardPack = engine.getResourcePack((byte) 31);
-        this.players[0] = new BoardView(this.settings.playerStates[0].logic.getBoard(), boardPack, true);
+        ObjectReader boardPack = engine.getResourcePack((byte) 31);
+        this.players[0] = new Runner(this.settings.playerStates[0].logic.getBoard(), boardPack, true);
         this.players[0].attach(mainLayer);
-        this.startBar = (Timeline) this.resources.get(30);
-        ResourcePack piecePack = engine.getResourcePack((byte) 28);
-        this.scoreBar = (Timeline) this.resources.get(164);
-        this.animator = (Track) this.resources.get(165);
-        this.stateSprite = new PieceView(piecePack, 6);
+        this.startBar = (ObjectGroup) this.resources.get(30);
+        ObjectReader piecePack = engine.getResourcePack((byte) 28);
+        this.scoreBar = (ObjectGroup) this.resources.get(164);
+        this.animator = (Animator) this.resources.get(165);
+        this.stateSprite = new PieceTray(piecePack, 6);
         this.stateSprite.attach(mainLayer);
         this.animator.bind(this.stateSprite, 1);
         if (this.settings.modeType == 3) {
-            this.extraBar = (Timeline) this.resources.get(202);
+            this.extraBar = (ObjectGroup) this.resources.get(202);
             this.extraBar.start();
         }
 
         if (this.settings.isBattleMode()) {
-            this.extraBar2 = (Timeline) this.resources.get(94);
+            this.extraBar2 = (ObjectGroup) this.resources.get(94);
             this.extraBar2.start();
-            ((TextView) this.resources.get(95)).setText(new Text(this.settings.roundNumber));
+            ((TextBox) this.resources.get(95)).setText(new ByteString(this.settings.roundNumber));
         }
 
         // Battle mode shares one board view, so players[1] is the same object as players[0].
@@ -397,15 +397,15 @@ public final class RaceScreen extends Screen {
             if (this.settings.isBattleMode()) {
                 this.players[1] = this.players[0];
             } else {
-                ResourcePack opponentPack = engine.getResourcePack((byte) 29);
-                this.players[1] = new BoardView(this.settings.playerStates[1].logic.getBoard(), opponentPack);
+                ObjectReader opponentPack = engine.getResourcePack((byte) 29);
+                this.players[1] = new Runner(this.settings.playerStates[1].logic.getBoard(), opponentPack);
                 this.players[1].attach(secondLayer);
             }
         }
 
         // The upper sprite shows the opponent's preview piece only in battle mode while that
         // player's logic is in state 5.
-        this.upperSprite = new PieceView(piecePack, 7);
+        this.upperSprite = new PieceTray(piecePack, 7);
         this.upperSprite.attach(mainLayer);
         if (this.settings.isBattleMode()) {
             if (this.settings.playerStates[1].logic.getState() == 5) {
@@ -418,9 +418,9 @@ public final class RaceScreen extends Screen {
             this.upperSprite.setVisible(false);
         }
 
-        this.rightSprite = new PieceView(piecePack, 7);
+        this.rightSprite = new PieceTray(piecePack, 7);
         this.rightSprite.attach(mainLayer);
-        this.leftSprite = new PieceView(piecePack, 4);
+        this.leftSprite = new PieceTray(piecePack, 4);
         this.leftSprite.attach(mainLayer);
         Piece activePiece = this.settings.playerStates[0].logic.getActivePiece();
         boolean showActive = activePiece != null && !activePiece.hidden;
@@ -438,8 +438,8 @@ public final class RaceScreen extends Screen {
             this.rightSprite.setVisible(false);
         }
 
-        Layer holdLayer = (Layer) this.resources.get(9);
-        this.centerSprite = new PieceView(piecePack);
+        Widget holdLayer = (Widget) this.resources.get(9);
+        this.centerSprite = new PieceTray(piecePack);
         this.centerSprite.attach(holdLayer);
         Piece heldPiece = this.settings.playerStates[0].logic.getHeldPiece();
         if (heldPiece == null) {
@@ -448,39 +448,39 @@ public final class RaceScreen extends Screen {
             this.centerSprite.setPiece(heldPiece, false);
         }
 
-        Timeline spawnTimeline = (Timeline) this.resources.get(48);
-        ResourcePack spawnPack = engine.getResourcePack((byte) 30);
-        this.lowerSprite = new PieceView(spawnPack, 5, spawnTimeline);
-        this.frame = new Group();
+        ObjectGroup spawnTimeline = (ObjectGroup) this.resources.get(48);
+        ObjectReader spawnPack = engine.getResourcePack((byte) 30);
+        this.lowerSprite = new PieceTray(spawnPack, 5, spawnTimeline);
+        this.frame = new BoundsRect();
         this.frame.attach(mainLayer);
         this.lowerSprite.attach(this.frame);
-        ((Binding) this.resources.get(49)).bind(this.frame, 103);
-        this.penaltyBar = Engine.loadTimeline(this.resources, 32);
+        ((Animator) this.resources.get(49)).bind(this.frame, 103);
+        this.penaltyBar = TetrisGameScreen.loadTimeline(this.resources, 32);
         int sideCount = this.getSideCount();
 
         for (int i = 0; i < 2; ++i) {
-            this.sideBars[i] = Engine.loadTimeline(this.resources, i + 41);
-            this.sideLayers[i] = (Layer) this.resources.get(i + 39);
+            this.sideBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 41);
+            this.sideLayers[i] = (Widget) this.resources.get(i + 39);
         }
 
         for (int side = 0; side < sideCount; ++side) {
-            Layer slotLayer = (Layer) this.resources.get(side + 7);
+            Widget slotLayer = (Widget) this.resources.get(side + 7);
 
-            // Queue slots stack at y 0, 55, 93 and 131. PieceView receives slot-1, so -1 to 2.
+            // Queue slots stack at y 0, 55, 93 and 131. PieceTray receives slot-1, so -1 to 2.
             for (int slot = 0; slot < 4; ++slot) {
-                this.slotSprites[side][slot] = new PieceView(piecePack, slot - 1);
+                this.slotSprites[side][slot] = new PieceTray(piecePack, slot - 1);
                 this.slotSprites[side][slot].attach(slotLayer);
                 this.slotSprites[side][slot].setPosition((short) 0, slot <= 1 ? (short) (slot * 55) : (short) (55 + (slot - 1) * 38));
                 if (this.settings.hasIndicators()) {
-                    ((Binding) this.resources.get(slot + 106)).bind(this.slotSprites[side][slot], 5);
+                    ((Animator) this.resources.get(slot + 106)).bind(this.slotSprites[side][slot], 5);
                 }
 
                 if (this.settings.isBattleMode()) {
-                    ((Binding) this.resources.get(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
+                    ((Animator) this.resources.get(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
                 }
 
                 if (!this.tutorialMode || this.settings.isMissionMode()) {
-                    ((Binding) this.resources.get(slot + 26)).bind(this.slotSprites[side][slot], 5);
+                    ((Animator) this.resources.get(slot + 26)).bind(this.slotSprites[side][slot], 5);
                 }
             }
 
@@ -497,11 +497,11 @@ public final class RaceScreen extends Screen {
         // shown in battle mode.
         this.sideLayers[0].setVisible(this.slotSprites[0][0].piece != null);
         this.sideLayers[1].setVisible(this.centerSprite.piece != null || this.settings.isBattleMode());
-        this.statusBar = (Timeline) this.resources.get(150);
-        this.hudLayer = (Layer) this.resources.get(7);
-        this.soundFxAlt = (FrameSelector) this.resources.get(111);
-        this.effectLayer = (Layer) this.resources.get(110);
-        this.soundFx = (FrameSelector) this.resources.get(96);
+        this.statusBar = (ObjectGroup) this.resources.get(150);
+        this.hudLayer = (Widget) this.resources.get(7);
+        this.soundFxAlt = (FrameSprite) this.resources.get(111);
+        this.effectLayer = (Widget) this.resources.get(110);
+        this.soundFx = (FrameSprite) this.resources.get(96);
         if (this.settings.hasIndicators()) {
             this.updateIndicator((byte) 0, true);
             this.updateIndicator((byte) 1, true);
@@ -522,7 +522,7 @@ public final class RaceScreen extends Screen {
                 introIndex = 1;
             }
 
-            this.tutorialBar = (ClipTimeline) this.resources.get(introIndex + 24);
+            this.tutorialBar = (RangedLayout) this.resources.get(introIndex + 24);
             this.tutorialBar.time = 0;
             this.tutorialBar.advance(0, 0);
             this.tutorialBar.rewind();
@@ -537,8 +537,8 @@ public final class RaceScreen extends Screen {
                 this.players[0].refresh();
             }
 
-            this.sprintBar = (ClipTimeline) this.resources.get(166);
-            this.jumpBar = (ClipTimeline) this.resources.get(167);
+            this.sprintBar = (RangedLayout) this.resources.get(166);
+            this.jumpBar = (RangedLayout) this.resources.get(167);
         }
 
         // A fresh battle starts lastLevel at 0. The initial switchSide shows no round banner. Both
@@ -546,21 +546,21 @@ public final class RaceScreen extends Screen {
         // and 1650 when side 1 faces.
         if (this.settings.isBattleMode()) {
             this.lastLevel = this.settings.playerStates[0].logic.getElapsedTime() == 0 ? 0 : this.settings.getRoundIndex();
-            this.heatBar = (Timeline) this.resources.get(81);
-            this.coolBar = (Timeline) this.resources.get(83);
+            this.heatBar = (ObjectGroup) this.resources.get(81);
+            this.coolBar = (ObjectGroup) this.resources.get(83);
             byte side = (byte) this.settings.activeIndex;
             this.heatDirectionUp = side == 0;
             this.switchSide((byte) this.settings.activeIndex, true);
             this.heatReady = this.tutorialMode;
             int startTime = !this.heatReady ? 825 : (side == 0 ? 0 : 1650);
-            Engine.haltAt(this.coolBar, startTime);
-            Engine.haltAt(this.heatBar, startTime);
+            TetrisGameScreen.haltAt(this.coolBar, startTime);
+            TetrisGameScreen.haltAt(this.heatBar, startTime);
         }
 
-        this.resetBar = (Timeline) this.resources.get(112);
+        this.resetBar = (ObjectGroup) this.resources.get(112);
 
         for (int i = 0; i < 3; ++i) {
-            this.lifeBars[i] = (Timeline) this.resources.get(i + 161);
+            this.lifeBars[i] = (ObjectGroup) this.resources.get(i + 161);
         }
 
         // Next score milestone: below 500 it is 500, below 1000 it is 1000, else the smallest
@@ -624,13 +624,13 @@ public final class RaceScreen extends Screen {
         // speed for the current level.
         this.updateLineTexts();
         this.updateLevel();
-        // Font fade-ins run only when the intro is about to play.
+        // TextLayout fade-ins run only when the intro is about to play.
         if (!this.tutorialMode) {
-            Font font = Engine.getDefaultFont();
-            this.effects.add(new FontEffect(this.scoreText, font, 500));
-            this.effects.add(new FontEffect((TextView) this.resources.get(4), font, 500));
-            this.effects.add(new FontEffect((TextView) this.resources.get(69), font, 500));
-            this.effects.add(new FontEffect((TextView) this.resources.get(70), font, 500));
+            TextLayout font = TetrisGameScreen.getDefaultFont();
+            this.effects.add(new AutoScroller(this.scoreText, font, 500));
+            this.effects.add(new AutoScroller((TextBox) this.resources.get(4), font, 500));
+            this.effects.add(new AutoScroller((TextBox) this.resources.get(69), font, 500));
+            this.effects.add(new AutoScroller((TextBox) this.resources.get(70), font, 500));
             this.effectTime = 500;
         }
 
@@ -650,7 +650,7 @@ public final class RaceScreen extends Screen {
     public final void initVisuals() {
         super.initVisuals();
         this.setSoftKey(0, null, 0);
-        if (Engine.getInstance().getSession().isResumed()) {
+        if (TetrisGameScreen.getInstance().getSession().isResumed()) {
             this.reachedGoal = this.settings.playerStates[0].logic.getElapsedTime() >= this.settings.targetTime;
             if (this.reachedGoal) {
                 this.updateTime();
@@ -671,7 +671,7 @@ public final class RaceScreen extends Screen {
      * base unload run.
      */
     public final void unload() {
-        KeyMapper keyMapper = J2MEApp.game.keyMapper;
+        FocusManager keyMapper = J2MEApp.game.stage;
         keyMapper.reset();
 
         for (short key = 0; key < 26; ++key) {
@@ -681,14 +681,14 @@ public final class RaceScreen extends Screen {
         }
 
         // Undoes the bindings load made for keys 11 and 13.
-        J2MEApp.game.keyMapper.bind(11, 0);
-        J2MEApp.game.keyMapper.bind(13, 0);
+        J2MEApp.game.stage.bind(11, 0);
+        J2MEApp.game.stage.bind(13, 0);
         if (this.players[0] != null) {
             this.startBar.stop();
             this.lowerSprite.release();
 
             for (int i = 0; i < 2; ++i) {
-                Engine.moveChildren(this.choiceFrames[i], this.choiceFrames[i].getChild(0));
+                TetrisGameScreen.moveChildren(this.choiceFrames[i], this.choiceFrames[i].getChild(0));
                 this.choiceFrames[i] = null;
                 this.choiceBars[i].stop();
                 this.choiceTimers[i].stop();
@@ -697,37 +697,37 @@ public final class RaceScreen extends Screen {
             this.gaugeBar.stop();
 
             for (int i = 0; i < 4; ++i) {
-                Engine.moveChildren(this.slotFrames[i], this.slotFrames[i].getChild(0));
+                TetrisGameScreen.moveChildren(this.slotFrames[i], this.slotFrames[i].getChild(0));
                 this.slotFrames[i] = null;
             }
 
             // The second board view is released only in split screen. The slot is cleared in every
             // case, since in battle mode it shares players[0].
-            this.players[0].attach((Layer) null);
+            this.players[0].attach((Widget) null);
             this.players[0].release();
             this.players[0] = null;
             if (this.settings.isSplitScreen()) {
-                this.players[1].attach((Layer) null);
+                this.players[1].attach((Widget) null);
                 this.players[1].release();
                 this.players[1] = null;
             }
 
             this.players[1] = null;
-            this.leftSprite.attach((Layer) null);
+            this.leftSprite.attach((Widget) null);
             this.leftSprite = null;
-            this.centerSprite.attach((Layer) null);
+            this.centerSprite.attach((Widget) null);
             this.centerSprite = null;
-            this.rightSprite.attach((Layer) null);
+            this.rightSprite.attach((Widget) null);
             this.rightSprite = null;
-            this.frame.attach((Layer) null);
+            this.frame.attach((Widget) null);
             this.frame = null;
-            this.upperSprite.attach((Layer) null);
+            this.upperSprite.attach((Widget) null);
             this.upperSprite = null;
             int sideCount = this.getSideCount();
 
             for (int side = 0; side < sideCount; ++side) {
                 for (int slot = 0; slot < 4; ++slot) {
-                    this.slotSprites[side][slot].attach((Layer) null);
+                    this.slotSprites[side][slot].attach((Widget) null);
                     this.slotSprites[side][slot] = null;
                 }
             }
@@ -754,7 +754,7 @@ public final class RaceScreen extends Screen {
             this.resetBar.stop();
             this.doneBar.stop();
             this.finishBar.stop();
-            Engine.moveChildren(this.finishFrame, this.finishFrame.getChild(0));
+            TetrisGameScreen.moveChildren(this.finishFrame, this.finishFrame.getChild(0));
             this.finishFrame = null;
 
             for (int i = 0; i < 3; ++i) {
@@ -775,14 +775,14 @@ public final class RaceScreen extends Screen {
             this.statusBar.stop();
 
             for (int i = 0; i < 6; ++i) {
-                Engine.moveChildren(this.tileFrames[i], this.tileFrames[i].getChild(0));
+                TetrisGameScreen.moveChildren(this.tileFrames[i], this.tileFrames[i].getChild(0));
                 this.tileFrames[i] = null;
             }
 
             this.rotationBar.stop();
-            Engine.getInstance().releaseSharedResources();
+            TetrisGameScreen.getInstance().releaseSharedResources();
             this.scoreBar.stop();
-            this.stateSprite.attach((Layer) null);
+            this.stateSprite.attach((Widget) null);
             this.stateSprite = null;
             if (this.settings.isMissionMode()) {
                 this.sprintBar.stop();
@@ -842,7 +842,7 @@ public final class RaceScreen extends Screen {
                 // replayed forward at normal speed. Forward past 640 it ends and the game moves to
                 // phase 4.
                 if (!this.jumpBar.isStopped()) {
-                    if (this.jumpBar.getSpeed().isEqual(Fixed.fromInt(1, 16)) && this.jumpBar.time > 640) {
+                    if (this.jumpBar.getSpeed().isEqual(FixedPoint.fromInt(1, 16)) && this.jumpBar.time > 640) {
                         this.stopEffect((byte) 33);
                         this.phase = 4;
                         break;
@@ -858,8 +858,8 @@ public final class RaceScreen extends Screen {
                         this.updateScore();
                         this.updateGoalProgress();
                         this.updateLevel();
-                        this.jumpBar.setSpeed(Fixed.fromInt(1, 16));
-                        Engine.playFrom(this.jumpBar, 0);
+                        this.jumpBar.setSpeed(FixedPoint.fromInt(1, 16));
+                        TetrisGameScreen.playFrom(this.jumpBar, 0);
                     }
                 }
                 break;
@@ -929,7 +929,7 @@ public final class RaceScreen extends Screen {
 
                 for (int i = 0; i < 3; ++i) {
                     if (!this.lifeBars[i].isStopped() && this.lifeBars[i].time >= 401) {
-                        Engine.halt(this.lifeBars[i]);
+                        TetrisGameScreen.halt(this.lifeBars[i]);
                         this.lifeBars[i].stop();
                     }
                 }
@@ -999,10 +999,10 @@ public final class RaceScreen extends Screen {
                     this.centerSprite.setPiece(null, false);
                     this.slotSprites[0][0].frameNode.setVisible(false);
                     this.sideLayers[0].setVisible(false);
-                    this.setSoftKey(0, (Text) this.resources.get(101), 2);
-                    Text message = new Text();
-                    Text lineBreak = new Text(Text.fromChar((byte) 13));
-                    Text prompt = (Text) this.resources.get(102);
+                    this.setSoftKey(0, (ByteString) this.resources.get(101), 2);
+                    ByteString message = new ByteString();
+                    ByteString lineBreak = new ByteString(ByteString.fromChar((byte) 13));
+                    ByteString prompt = (ByteString) this.resources.get(102);
                     message.append(this.messageTexts[1 + this.settings.activeIndex]);
                     message.append(lineBreak);
                     message.append(prompt);
@@ -1042,7 +1042,7 @@ public final class RaceScreen extends Screen {
                 running = result == 0;
             }
 
-            // Game logic advances only while the phase machine reports running. Board animations
+            // Game logic advances only while the phase machine reports running. PlayField animations
             // may still finish below.
             if (running) {
                 this.settings.playerStates[0].update(elapsed);
@@ -1065,8 +1065,8 @@ public final class RaceScreen extends Screen {
             // Player events are raised by update above. They are all cleared in the per-player
             // loop at the end, so each one is handled once.
             if (running) {
-                PlayerState player = this.settings.playerStates[0];
-                GameLogic logic = player.logic;
+                ActorController player = this.settings.playerStates[0];
+                BlockGame logic = player.logic;
                 if (player.events[0]) {
                     if (this.settings.endsOnFinish()) {
                         this.players[0].refresh();
@@ -1114,11 +1114,11 @@ public final class RaceScreen extends Screen {
                     // Only drops of more than 22 start the score effect and the impact animation.
                     if (dropDistance > 22) {
                         this.startEffect((byte) 31);
-                        BoardView view = this.players[0];
+                        Runner view = this.players[0];
                         view.animMode = 3;
                         view.showDrop(true, piece);
                         view.droppedPiece = piece;
-                        Engine.play(view.dropTimeline);
+                        TetrisGameScreen.play(view.dropTimeline);
 
                         // place a marker above every visible cell of the dropped piece
                         for (int cell = 0; cell < 4; ++cell) {
@@ -1128,7 +1128,7 @@ public final class RaceScreen extends Screen {
                             int rowIndex = row - 20;
                             if ((piece.cellFlags(cell, piece.rotation) & 8) == 0 && rowIndex >= 0) {
                                 int column = piece.column + piece.cellColumnOffset(cell);
-                                Node cellNode = view.rows[rowIndex].cells[column];
+                                Widget cellNode = view.rows[rowIndex].cells[column];
                                 // Each marker sits 66 above its cell, using the cell's position
                                 // plus its row's position.
                                 view.dropMarkers[cell].setPosition((short) (cellNode.x + view.rows[rowIndex].x), (short) (cellNode.y + view.rows[rowIndex].y - 66));
@@ -1152,11 +1152,11 @@ public final class RaceScreen extends Screen {
                             impactTime = 62;
                         }
 
-                        Engine.playFrom(view.impactTimeline, impactTime);
+                        TetrisGameScreen.playFrom(view.impactTimeline, impactTime);
                         view.board.highlight = true;
                     }
 
-                    Engine.getInstance().getAudio().playSound((byte) 1);
+                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 1);
                 }
 
                 // The active piece is shown on the lower sprite only when no row from stackTop
@@ -1165,7 +1165,7 @@ public final class RaceScreen extends Screen {
                     this.leftSprite.setPiece(null, false);
                     this.rightSprite.setPiece(null, false);
                     this.stateSprite.setPiece(null, false);
-                    Board board = player.logic.getBoard();
+                    PlayField board = player.logic.getBoard();
                     int row = board.stackTop;
                     boolean hasBlocks;
 
@@ -1196,7 +1196,7 @@ public final class RaceScreen extends Screen {
                     }
 
                     if (!logic.isQuietDrop()) {
-                        Engine.getInstance().getAudio().playSound((byte) 0);
+                        TetrisGameScreen.getInstance().getAudio().playSound((byte) 0);
                     }
                 }
 
@@ -1213,9 +1213,9 @@ public final class RaceScreen extends Screen {
                         int cleared = logic.getLastClearCount();
                         if (cleared > 0) {
                             if (this.settings.hasIndicators() && cleared > 1) {
-                                Engine.getInstance().getAudio().playSound((byte) 13);
+                                TetrisGameScreen.getInstance().getAudio().playSound((byte) 13);
                             } else {
-                                AudioManager audio = Engine.getInstance().getAudio();
+                                MenuController audio = TetrisGameScreen.getInstance().getAudio();
                                 boolean spin = logic.getBoard().wasSpin();
                                 int sound = 17;
                                 switch (cleared) {
@@ -1257,7 +1257,7 @@ public final class RaceScreen extends Screen {
                     }
 
                     this.sideLayers[1].setVisible(this.centerSprite.piece != null);
-                    Engine.getInstance().getAudio().playSound((byte) 2);
+                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 2);
                 }
 
                 // From level 12 the board switches to fast mode and stays there.
@@ -1266,7 +1266,7 @@ public final class RaceScreen extends Screen {
                         this.players[0].fastMode = true;
                     }
 
-                    Engine.getInstance().getAudio().playSound((byte) 12);
+                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 12);
                     this.skipNext = true;
                     this.startEffect((byte) 24);
                 }
@@ -1274,8 +1274,8 @@ public final class RaceScreen extends Screen {
                 // Player 0's events are read again here along with the opponent's. The clearing at
                 // the end of each pass must stay after all handlers.
                 for (int index = 0; index < this.settings.getPlayerCount(); ++index) {
-                    PlayerState current = this.settings.playerStates[(byte) index];
-                    GameLogic currentLogic = current.logic;
+                    ActorController current = this.settings.playerStates[(byte) index];
+                    BlockGame currentLogic = current.logic;
                     if (current.events[2]) {
                         this.upperSprite.setPiece(currentLogic.getPreviewPiece(), true);
                     }
@@ -1305,7 +1305,7 @@ public final class RaceScreen extends Screen {
                         if (this.settings.isMissionMode() && this.settings.activeIndex < this.settings.lastIndex) {
                             this.delayTimer = 1000;
                             if (current.logic.getResult() != 5) {
-                                Engine.getInstance().getAudio().playResult(false);
+                                TetrisGameScreen.getInstance().getAudio().playResult(false);
                             }
 
                             this.phase = 5;
@@ -1321,11 +1321,11 @@ public final class RaceScreen extends Screen {
 
                             int result = this.settings.playerStates[winner].logic.getResult();
                             this.phase = 6;
-                            this.messageText.setText(new Text(this.messageTexts[0]));
+                            this.messageText.setText(new ByteString(this.messageTexts[0]));
                             if (result == 1 || result == 2 || result == 3) {
                                 this.startEffect((byte) 1);
-                                Engine.getInstance().getAudio().playResult(winner != 0);
-                                AudioManager.vibrate(750);
+                                TetrisGameScreen.getInstance().getAudio().playResult(winner != 0);
+                                MenuController.vibrate(750);
                             }
 
                             this.delayTimer = 3000;
@@ -1351,7 +1351,7 @@ public final class RaceScreen extends Screen {
 
                         this.startEffect(index == 0 ? (byte) 6 : (byte) 7);
                         if (index == 1) {
-                            Engine.getInstance().getAudio().playSound((byte) 14);
+                            TetrisGameScreen.getInstance().getAudio().playSound((byte) 14);
                         }
                     }
 
@@ -1534,7 +1534,7 @@ public final class RaceScreen extends Screen {
      */
     private void updateGoalProgress() {
         int progress = this.settings.playerStates[0].logic.getGoalProgress();
-        this.timeText.setText(new Text(progress));
+        this.timeText.setText(new ByteString(progress));
         if (progress == 5) {
             this.startEffect((byte) 28);
         }
@@ -1557,13 +1557,13 @@ public final class RaceScreen extends Screen {
      * Sets the label of counter slot index and returns the value view of that slot. Label fade-ins
      * run only when the intro will play, outside battle mode.
      */
-    private TextView setupCounter(int index, int labelId) {
-        TextView label = (TextView) this.resources.get(57 + index * 2);
-        Text labelText = (Text) this.resources.get(labelId);
-        label.setText(new Text(labelText));
-        TextView value = (TextView) this.resources.get(58 + index * 2);
+    private TextBox setupCounter(int index, int labelId) {
+        TextBox label = (TextBox) this.resources.get(57 + index * 2);
+        ByteString labelText = (ByteString) this.resources.get(labelId);
+        label.setText(new ByteString(labelText));
+        TextBox value = (TextBox) this.resources.get(58 + index * 2);
         if (!this.tutorialMode && !this.settings.isBattleMode()) {
-            this.effects.add(new FontEffect(label, Engine.getDefaultFont(), 500));
+            this.effects.add(new AutoScroller(label, TetrisGameScreen.getDefaultFont(), 500));
         }
 
         return value;
@@ -1576,14 +1576,14 @@ public final class RaceScreen extends Screen {
     private void updateLineTexts() {
         if (!this.settings.showsGoal() && this.settings.showsLines()) {
             int lines = this.settings.playerStates[0].logic.getLines();
-            this.timeText.setText(new Text(MathUtil.abs(lines)));
+            this.timeText.setText(new ByteString(MathUtil.abs(lines)));
             if (this.settings.showsBonus()) {
                 int bonus = this.settings.playerStates[0].logic.getBonusCount();
                 if (bonus < 0) {
                     bonus = 0;
                 }
 
-                this.bonusText.setText(new Text(bonus));
+                this.bonusText.setText(new ByteString(bonus));
             }
 
             // Each time lines reach targetStep the step moves 10 further and effect 27 plays. At
@@ -1605,13 +1605,13 @@ public final class RaceScreen extends Screen {
      */
     private void updateLevel() {
         int level = this.settings.playerStates[0].logic.getLevel();
-        this.scoreText.setText(new Text(level));
-        Fixed speed = this.rotationBar.getSpeed();
-        Fixed zero = Fixed.zero(16);
-        Debug.trace();
+        this.scoreText.setText(new ByteString(level));
+        FixedPoint speed = this.rotationBar.getSpeed();
+        FixedPoint zero = FixedPoint.zero(16);
+        Counter.increment();
         int direction = speed.raw < zero.raw ? -1 : 1;
-        Fixed step = new Fixed(7864, (byte) 0);
-        this.rotationBar.setSpeed(step.multiply(level).add(Fixed.one(16)).multiply(direction));
+        FixedPoint step = new FixedPoint(7864, (byte) 0);
+        this.rotationBar.setSpeed(step.multiply(level).add(FixedPoint.one(16)).multiply(direction));
     }
 
     /**
@@ -1621,25 +1621,25 @@ public final class RaceScreen extends Screen {
     private void updateScore() {
         int score = this.settings.playerStates[0].logic.getScore();
         if (score < 999999) {
-            this.coinText.setText(new Text(score));
+            this.coinText.setText(new ByteString(score));
         } else {
-            this.coinText.setText(new Text(999999));
+            this.coinText.setText(new ByteString(999999));
         }
 
         if (this.settings.showsBothScores()) {
             int opponentScore = this.settings.playerStates[1].logic.getScore();
             if (opponentScore < 999999) {
-                this.bonusLabel.setText(new Text(opponentScore));
-                this.lifeLabel.setText(new Text(opponentScore));
+                this.bonusLabel.setText(new ByteString(opponentScore));
+                this.lifeLabel.setText(new ByteString(opponentScore));
             } else {
-                this.bonusLabel.setText(new Text(999999));
-                this.lifeLabel.setText(new Text(999999));
+                this.bonusLabel.setText(new ByteString(999999));
+                this.lifeLabel.setText(new ByteString(999999));
             }
 
             if (score < 999999) {
-                this.lifeText.setText(new Text(score));
+                this.lifeText.setText(new ByteString(score));
             } else {
-                this.lifeText.setText(new Text(999999));
+                this.lifeText.setText(new ByteString(999999));
             }
         }
 
@@ -1647,7 +1647,7 @@ public final class RaceScreen extends Screen {
         // x 22 and value x 66.
         if (this.settings.modeType == 3) {
             // center label and value as one line
-            TextView label = (TextView) this.resources.get(71);
+            TextBox label = (TextBox) this.resources.get(71);
             label.setAlignment((byte) 0);
             this.coinText.setAlignment((byte) 0);
             short labelWidth = (short) label.font.stringWidth(label.text);
@@ -1682,11 +1682,11 @@ public final class RaceScreen extends Screen {
             time = 0;
         }
 
-        Text text;
+        ByteString text;
         if (this.settings.showsFinishText() && this.reachedGoal) {
-            text = (Text) this.resources.get(19);
+            text = (ByteString) this.resources.get(19);
         } else {
-            text = Engine.formatTime(time);
+            text = TetrisGameScreen.formatTime(time);
         }
 
         this.speedText.setText(text);
@@ -1736,7 +1736,7 @@ public final class RaceScreen extends Screen {
     private void updateBoard(byte index, int elapsed, boolean running) {
         int logicState = this.settings.playerStates[index].logic.getState();
         if (running || this.players[index].isBusy()) {
-            BoardView view = this.players[index];
+            Runner view = this.players[index];
             int mode = logicState;
             // While busy the view keeps its own state. A pause (logic state 2) is remembered, and
             // on the next state 3 the view rebuilds and takes over that state.
@@ -1765,7 +1765,7 @@ public final class RaceScreen extends Screen {
                         // 4-row time to 640.
                         int[] clearTimes = {166, 222, 90, 548};
                         int rowFlags = view.board.rowFlags;
-                        int remaining = Board.countBits(rowFlags, 16);
+                        int remaining = PlayField.countBits(rowFlags, 16);
                         int run = 0;
                         int runStart = 0;
                         int group = 0;
@@ -1776,7 +1776,7 @@ public final class RaceScreen extends Screen {
 
                         // animate each block of consecutive cleared rows
                         for (int row = 20; row < 40; ++row) {
-                            if (Board.isRowSet(rowFlags, row)) {
+                            if (PlayField.isRowSet(rowFlags, row)) {
                                 ++run;
                             } else if (run > 0) {
                                 int offset = row - 20;
@@ -1883,7 +1883,7 @@ public final class RaceScreen extends Screen {
 
             if (indicator != this.lastMode) {
                 if (indicator != 5) {
-                    AudioManager.vibrate(750);
+                    MenuController.vibrate(750);
                 }
 
                 // Switching straight between two indicators stops the running one first.
@@ -1935,7 +1935,7 @@ public final class RaceScreen extends Screen {
         }
 
         if (indicator != 5) {
-            Engine.getInstance().getAudio().playSound((byte) 9);
+            TetrisGameScreen.getInstance().getAudio().playSound((byte) 9);
         }
     }
 
@@ -1958,9 +1958,9 @@ public final class RaceScreen extends Screen {
             }
 
             this.players[winner].rebuild();
-            ((Binding) this.resources.get(31)).bind(this.players[winner], 101);
+            ((Animator) this.resources.get(31)).bind(this.players[winner], 101);
             this.startBar.start();
-            Engine.play(this.startBar);
+            TetrisGameScreen.play(this.startBar);
             break;
         }
         case 2:
@@ -1968,7 +1968,7 @@ public final class RaceScreen extends Screen {
             waiting = true;
             this.pendingAction = 2;
             this.tutorialBar.start();
-            Engine.play(this.tutorialBar);
+            TetrisGameScreen.play(this.tutorialBar);
             break;
         // Slots 0 to 2 get slide and fade bindings. Slot 3 stays hidden until stopEffect 3 shows
         // it again if it holds a piece.
@@ -1976,17 +1976,17 @@ public final class RaceScreen extends Screen {
             this.penaltyBar.start();
 
             for (int slot = 0; slot < 3; ++slot) {
-                ((Binding) this.resources.get(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
-                ((Binding) this.resources.get(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
+                ((Animator) this.resources.get(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
+                ((Animator) this.resources.get(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
             }
 
             this.slotSprites[this.activeSide][3].setVisible(false);
-            Engine.play(this.penaltyBar);
+            TetrisGameScreen.play(this.penaltyBar);
             break;
         case 4:
         case 5: {
             int index = effect == 5 ? 1 : 0;
-            Engine.play(this.sideBars[index]);
+            TetrisGameScreen.play(this.sideBars[index]);
             break;
         }
         // Effects 8 and 9 continue into the 6 and 7 branch after starting their bar backward from
@@ -1996,25 +1996,25 @@ public final class RaceScreen extends Screen {
             this.pendingChoice = effect;
             int index = effect == 8 ? 1 : 0;
             this.choiceFrames[index].setVisible(true);
-            Timeline bar = this.choiceBars[index];
-            Engine.playFrom(bar, 200);
-            bar.setSpeed(Fixed.fromInt(-1, 16));
+            ObjectGroup bar = this.choiceBars[index];
+            TetrisGameScreen.playFrom(bar, 200);
+            bar.setSpeed(FixedPoint.fromInt(-1, 16));
         }
         case 6:
         case 7: {
             this.pendingChoice = effect;
             int index = effect != 6 && effect != 8 ? 1 : 0;
             this.choiceFrames[index].setVisible(true);
-            Timeline bar = this.choiceBars[index];
-            Engine.play(bar);
-            bar.setSpeed(Fixed.one(16));
+            ObjectGroup bar = this.choiceBars[index];
+            TetrisGameScreen.play(bar);
+            bar.setSpeed(FixedPoint.one(16));
             break;
         }
         case 10:
         case 11: {
             int index = effect == 10 ? 0 : 1;
             this.choiceTimers[index].start();
-            Engine.play(this.choiceTimers[index]);
+            TetrisGameScreen.play(this.choiceTimers[index]);
             break;
         }
         // The first swing starts from the middle (825). Later ones run from 1650 backward for 13,
@@ -2024,7 +2024,7 @@ public final class RaceScreen extends Screen {
             this.heatBar.start();
             this.coolBar.start();
             this.pendingAction = effect;
-            Fixed speed = new Fixed(Fixed.fromInt(effect == 13 ? -1 : 1, 16));
+            FixedPoint speed = new FixedPoint(FixedPoint.fromInt(effect == 13 ? -1 : 1, 16));
             this.coolBar.setSpeed(speed);
             this.heatBar.setSpeed(speed);
             int startTime;
@@ -2036,8 +2036,8 @@ public final class RaceScreen extends Screen {
                 this.heatDirectionUp = effect == 13;
             }
 
-            Engine.playFrom(this.coolBar, 1650);
-            Engine.playFrom(this.heatBar, startTime);
+            TetrisGameScreen.playFrom(this.coolBar, 1650);
+            TetrisGameScreen.playFrom(this.heatBar, startTime);
             // Once the game is over the swing does not block. heatBar is swapped for timeline 82,
             // disabled.
             if (!this.heatActive) {
@@ -2046,24 +2046,24 @@ public final class RaceScreen extends Screen {
             }
 
             this.heatBar.stop();
-            this.heatBar = Engine.loadTimeline(this.resources, 82);
+            this.heatBar = TetrisGameScreen.loadTimeline(this.resources, 82);
             this.heatBar.enabled = false;
             break;
         }
         case 14:
             this.warningBar.start();
-            Engine.play(this.warningBar);
+            TetrisGameScreen.play(this.warningBar);
             break;
         case 15:
-            Engine.play(this.hintBar);
+            TetrisGameScreen.play(this.hintBar);
             break;
         case 16:
         case 17: {
-            Fixed speed = new Fixed(Fixed.fromInt(effect == 17 ? -1 : 1, 16));
+            FixedPoint speed = new FixedPoint(FixedPoint.fromInt(effect == 17 ? -1 : 1, 16));
             int startTime = effect == 17 ? 502 : 0;
             this.timerLimitBar.start();
             this.timerLimitBar.setSpeed(speed);
-            Engine.playFrom(this.timerLimitBar, startTime);
+            TetrisGameScreen.playFrom(this.timerLimitBar, startTime);
             break;
         }
         // Effects 18 to 21 load the bonus timer clip for the indicator, replacing the previous
@@ -2084,19 +2084,19 @@ public final class RaceScreen extends Screen {
             break;
         case 22:
             this.bonusTimer.start();
-            this.bonusTimer.setSpeed(Fixed.fromInt(-1, 16));
+            this.bonusTimer.setSpeed(FixedPoint.fromInt(-1, 16));
             this.bonusTimer.enabled = false;
             this.bonusTimer.advance(0, 0);
             break;
         // resetPending makes the reset clip play a second pass (see handleEvent).
         case 24:
             if (this.extraBar != null) {
-                Engine.play(this.extraBar);
+                TetrisGameScreen.play(this.extraBar);
             }
 
             this.resetPending = true;
             this.resetBar.start();
-            Engine.play(this.resetBar);
+            TetrisGameScreen.play(this.resetBar);
             break;
         // With a time target the cue uses bar 1. In battle mode 25 uses bar 1 and 26 uses bar 0.
         case 25:
@@ -2111,45 +2111,45 @@ public final class RaceScreen extends Screen {
             }
 
             this.lifeBars[index].start();
-            Engine.play(this.lifeBars[index]);
+            TetrisGameScreen.play(this.lifeBars[index]);
             break;
         }
         // If the reset clip is still running, bar 2 plays as well.
         case 27:
         case 28:
             this.lifeBars[1].start();
-            Engine.play(this.lifeBars[1]);
+            TetrisGameScreen.play(this.lifeBars[1]);
             if (!this.resetBar.isStopped()) {
                 this.startEffect((byte) 30);
             }
             break;
         case 29:
             this.lifeBars[0].start();
-            Engine.play(this.lifeBars[0]);
+            TetrisGameScreen.play(this.lifeBars[0]);
             break;
         case 30:
             this.lifeBars[2].start();
-            Engine.play(this.lifeBars[2]);
+            TetrisGameScreen.play(this.lifeBars[2]);
             break;
         case 31:
             this.scoreBar.start();
             this.animator.setActive(true);
             this.animator.setActive(false);
-            Engine.play(this.scoreBar);
+            TetrisGameScreen.play(this.scoreBar);
             break;
         case 32:
             waiting = true;
             this.pendingAction = 32;
             this.sprintBar.start();
-            Engine.play(this.sprintBar);
+            TetrisGameScreen.play(this.sprintBar);
             break;
         // Starts the jump clip backward from 2040 and blocks until handleEvent ends it.
         case 33:
             waiting = true;
             this.pendingAction = 33;
-            this.jumpBar.setSpeed(Fixed.fromInt(-1, 16));
+            this.jumpBar.setSpeed(FixedPoint.fromInt(-1, 16));
             this.jumpBar.start();
-            Engine.playFrom(this.jumpBar, 2040);
+            TetrisGameScreen.playFrom(this.jumpBar, 2040);
             break;
         // Any running banner is stopped first. 35 loads clip 200 and 36 clip 201.
         case 35:
@@ -2159,10 +2159,10 @@ public final class RaceScreen extends Screen {
             }
 
             int index = effect == 35 ? 0 : 1;
-            this.finishBar = Engine.loadTimeline(this.resources, index + 200);
-            Engine.playFrom(this.finishBar, 1);
+            this.finishBar = TetrisGameScreen.loadTimeline(this.resources, index + 200);
+            TetrisGameScreen.playFrom(this.finishBar, 1);
             this.doneBar.start();
-            Engine.play(this.doneBar);
+            TetrisGameScreen.play(this.doneBar);
             break;
         }
         default:
@@ -2180,7 +2180,7 @@ public final class RaceScreen extends Screen {
     private void stopEffect(byte effect) {
         switch (effect) {
         case 1:
-            Engine.haltAt(this.startBar, 1000);
+            TetrisGameScreen.haltAt(this.startBar, 1000);
             this.startBar.stop();
             break;
         case 2:
@@ -2192,12 +2192,12 @@ public final class RaceScreen extends Screen {
                 }
             }
 
-            Engine.haltAt(this.tutorialBar, 640);
+            TetrisGameScreen.haltAt(this.tutorialBar, 640);
             this.tutorialBar.stop();
             return;
         case 3:
             this.slotSprites[this.activeSide][3].setVisible(this.slotSprites[this.activeSide][3].piece != null);
-            Engine.haltAt(this.penaltyBar, 125);
+            TetrisGameScreen.haltAt(this.penaltyBar, 125);
             this.penaltyBar.stop();
             return;
         case 8:
@@ -2216,7 +2216,7 @@ public final class RaceScreen extends Screen {
         case 10:
         case 11: {
             int index = effect == 10 ? 0 : 1;
-            Engine.halt(this.choiceTimers[index]);
+            TetrisGameScreen.halt(this.choiceTimers[index]);
             this.choiceTimers[index].stop();
             return;
         }
@@ -2229,26 +2229,26 @@ public final class RaceScreen extends Screen {
             return;
         case 14:
             this.warningBar.stop();
-            Engine.halt(this.warningBar);
+            TetrisGameScreen.halt(this.warningBar);
             return;
         case 15:
             this.hintBar.rewind();
             return;
         case 16:
         case 17:
-            Engine.halt(this.timerLimitBar);
+            TetrisGameScreen.halt(this.timerLimitBar);
             this.timerLimitBar.stop();
             return;
         // Stopping 22 also stops the status bar, like 23.
         case 22:
-            Engine.halt(this.bonusTimer);
+            TetrisGameScreen.halt(this.bonusTimer);
             this.bonusTimer.stop();
         case 23:
-            Engine.halt(this.statusBar);
+            TetrisGameScreen.halt(this.statusBar);
             this.statusBar.stop();
             return;
         case 24:
-            Engine.halt(this.resetBar);
+            TetrisGameScreen.halt(this.resetBar);
             this.resetBar.stop();
             return;
         case 31:
@@ -2260,14 +2260,14 @@ public final class RaceScreen extends Screen {
             this.sprintBar.stop();
             return;
         case 33:
-            Engine.haltAt(this.jumpBar, 640);
+            TetrisGameScreen.haltAt(this.jumpBar, 640);
             this.jumpBar.stop();
             return;
         case 35:
         case 36:
-            Engine.halt(this.finishBar);
+            TetrisGameScreen.halt(this.finishBar);
             this.finishBar.stop();
-            Engine.halt(this.doneBar);
+            TetrisGameScreen.halt(this.doneBar);
             this.doneBar.stop();
             return;
         default:
@@ -2278,16 +2278,16 @@ public final class RaceScreen extends Screen {
     /**
      * Stops the previous clip, plays the new one forward and restarts the status bar.
      */
-    private Timeline replaceTimeline(ResourcePack pack, int id, Timeline previous) {
+    private ObjectGroup replaceTimeline(ObjectReader pack, int id, ObjectGroup previous) {
         if (previous != null) {
             previous.stop();
         }
 
-        Timeline timeline = Engine.loadTimeline(pack, id);
-        timeline.setSpeed(Fixed.fromInt(1, 16));
-        Engine.play(timeline);
+        ObjectGroup timeline = TetrisGameScreen.loadTimeline(pack, id);
+        timeline.setSpeed(FixedPoint.fromInt(1, 16));
+        TetrisGameScreen.play(timeline);
         this.statusBar.start();
-        Engine.play(this.statusBar);
+        TetrisGameScreen.play(this.statusBar);
         return timeline;
     }
 
@@ -2296,7 +2296,7 @@ public final class RaceScreen extends Screen {
      * reached. setDanger runs only on a change.
      */
     private void updateDanger(byte side) {
-        Board board = this.settings.playerStates[side].logic.getBoard();
+        PlayField board = this.settings.playerStates[side].logic.getBoard();
         if (board.stackTop > 26 && !this.reachedGoal) {
             if (this.sideLocked[side]) {
                 this.setDanger(false, side);
@@ -2342,24 +2342,24 @@ public final class RaceScreen extends Screen {
 
             // Keeps the speed's magnitude: negative when in danger, positive otherwise.
             int direction = danger ? -1 : 1;
-            Fixed speed = this.rotationBar.getSpeed();
-            Debug.trace();
-            Fixed magnitude;
+            FixedPoint speed = this.rotationBar.getSpeed();
+            Counter.increment();
+            FixedPoint magnitude;
             if (speed.raw < 0) {
-                Debug.trace();
-                magnitude = new Fixed(-speed.raw, (byte) 0);
+                Counter.increment();
+                magnitude = new FixedPoint(-speed.raw, (byte) 0);
             } else {
                 magnitude = speed;
             }
 
-            Fixed copy = new Fixed(magnitude);
+            FixedPoint copy = new FixedPoint(magnitude);
             this.rotationBar.setSpeed(copy.multiply(direction));
             return;
         }
 
         if (this.settings.isSplitScreen()) {
             for (int i = 0; i < 4; ++i) {
-                ((Node) this.resources.get(i + 146)).setVisible(danger);
+                ((Widget) this.resources.get(i + 146)).setVisible(danger);
             }
         }
     }
@@ -2392,7 +2392,7 @@ public final class RaceScreen extends Screen {
         if ((round = this.settings.getRoundIndex()) != this.lastLevel && !initial) {
             this.lastLevel = round;
             this.showBanner(this.lastLevel + 20 - 1);
-            this.doneBar.setSpeed(new Fixed(29491, (byte) 0));
+            this.doneBar.setSpeed(new FixedPoint(29491, (byte) 0));
         }
 
         // For side 1, the side message waits while a banner is running. handleEvent shows it when
@@ -2409,7 +2409,7 @@ public final class RaceScreen extends Screen {
 
     private void showSideMessage(boolean show) {
         if (show) {
-            this.messageText.setText(new Text(this.messageTexts[6]));
+            this.messageText.setText(new ByteString(this.messageTexts[6]));
             this.startEffect((byte) 15);
         } else {
             this.stopEffect((byte) 15);
@@ -2442,15 +2442,15 @@ public final class RaceScreen extends Screen {
             this.stopEffect((byte) 35);
         }
 
-        Text source = (Text) this.resources.get(textId);
-        TextView titleView = (TextView) this.resources.get(194);
-        TextView bodyView = (TextView) this.resources.get(195);
-        bodyView.setText(new Text(source));
+        ByteString source = (ByteString) this.resources.get(textId);
+        TextBox titleView = (TextBox) this.resources.get(194);
+        TextBox bodyView = (TextBox) this.resources.get(195);
+        bodyView.setText(new ByteString(source));
         if (bodyView.lineCount > 1) {
             // the first line of the body becomes the title
-            Text title = new Text();
-            Text fullText = bodyView.text;
-            Text firstLine;
+            ByteString title = new ByteString();
+            ByteString fullText = bodyView.text;
+            ByteString firstLine;
             if (!bodyView.wrapped) {
                 firstLine = fullText;
             } else {
@@ -2500,19 +2500,19 @@ public final class RaceScreen extends Screen {
                     end = next;
                 }
 
-                firstLine = new Text(fullText, start, end - start + 1);
+                firstLine = new ByteString(fullText, start, end - start + 1);
             }
 
             title.assign(firstLine);
-            Engine.normalizeText(title);
+            TetrisGameScreen.normalizeText(title);
             titleView.setText(title);
             titleView.setVisible(true);
         } else {
             titleView.setVisible(false);
         }
 
-        Node bannerNode = (Layer) this.resources.get(185);
-        Size size = bodyView.getTextSize();
+        Widget bannerNode = (Widget) this.resources.get(185);
+        ShortPair size = bodyView.getTextSize();
         bannerNode.setSize(size.values[0], size.values[1]);
         this.startEffect(bodyView.height > 19 ? (byte) 36 : (byte) 35);
     }
@@ -2523,7 +2523,7 @@ public final class RaceScreen extends Screen {
     private void showMessage(int messageId) {
         if (messageId != -1 && (!this.isHighLevel() || messageId == 7)) {
             this.showBanner(messageId + 186);
-            this.doneBar.setSpeed(Fixed.one(16));
+            this.doneBar.setSpeed(FixedPoint.one(16));
         }
     }
 

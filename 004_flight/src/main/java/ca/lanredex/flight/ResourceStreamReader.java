@@ -7,7 +7,7 @@ import java.io.InputStream;
  * One logical stream split across resource files named by appending the chunk index to "/<path>.".
  * Each file holds chunkSize bytes, and the last holds the remainder.
  */
-public final class ResourceStreamReader extends DataSource {
+public final class ResourceStreamReader extends ByteReader {
 
 	private byte[] buffer = new byte[4];
 	private InputStream input;

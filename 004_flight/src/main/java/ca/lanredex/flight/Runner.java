@@ -53,11 +53,11 @@ public final class Runner extends Widget {
     public boolean active;
     private int lastEvent;
 
-    public Runner(PlayField board, Reader reader) {
+    public Runner(PlayField board, ObjectReader reader) {
         this(board, reader, false);
     }
 
-    public Runner(PlayField board, Reader reader, boolean bonus) {
+    public Runner(PlayField board, ObjectReader reader, boolean bonus) {
         anim1 = new Animator[3];
         anim2 = new Animator[2];
         anim3 = new Animator[4];
@@ -100,7 +100,7 @@ public final class Runner extends Widget {
         this.setSize((short)(10 * this.cellSize + extra), (short)(20 * this.cellSize + extra));
 
         if (bonus) {
-            Reader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
+            ObjectReader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
 
             Widget w = (Widget) rd.getSlot(213);
             this.pool1 = new ItemPool(2);
@@ -153,7 +153,7 @@ public final class Runner extends Widget {
 
             this.meter2 = new RangedLayout(2);
             // Registered here and unregistered in onUpdate.
-            J2MEApp.game.engine.scheduler.register(this.meter2);
+            this.meter2.register();
             this.meter2.reset();
             for (int i = 0; i < 2; i++) {
                 this.holders[i] = new Widget(this);
@@ -190,26 +190,26 @@ public final class Runner extends Widget {
             // referenced.
             this.finishPhase();
             this.context.locked = false;
-            J2MEApp.game.engine.scheduler.unregister(this.group7);
+            this.group7.unregister();
             for (int i = 0; i < 2; i++) {
                 this.holderAnims[i] = null;
             }
-            J2MEApp.game.engine.scheduler.unregister(this.meter2);
+            this.meter2.unregister();
             this.meter2 = null;
             this.pool1.setSource(null);
             this.pool1 = null;
-            J2MEApp.game.engine.scheduler.unregister(this.group1);
-            J2MEApp.game.engine.scheduler.unregister(this.group2);
+            this.group1.unregister();
+            this.group2.unregister();
             this.pool2.setSource(null);
             this.pool2 = null;
-            J2MEApp.game.engine.scheduler.unregister(this.group3);
+            this.group3.unregister();
             this.pool3.setSource(null);
             this.pool3 = null;
-            J2MEApp.game.engine.scheduler.unregister(this.group5);
-            J2MEApp.game.engine.scheduler.unregister(this.meter1);
-            J2MEApp.game.engine.scheduler.unregister(this.group4);
-            J2MEApp.game.engine.scheduler.unregister(this.group6);
-            J2MEApp.game.engine.scheduler.unregister(this.group8);
+            this.group5.unregister();
+            this.meter1.unregister();
+            this.group4.unregister();
+            this.group6.unregister();
+            this.group8.unregister();
             for (int i = 0; i < 4; i++) {
                 this.icons[i].setParent((Widget) null);
             }
@@ -264,7 +264,7 @@ public final class Runner extends Widget {
     public final void startSequence() {
         // Needs context.dropCount in 1..20. At 0, splitRow is 20 and columns[20] is read. At 20,
         // holder 0 gets a zero-height, empty range.
-        Reader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
+        ObjectReader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
         this.phase = 2;
         this.widget3.setVisible(true);
         this.widget3.reorder();
@@ -597,7 +597,7 @@ public final class Runner extends Widget {
     public final void placeRow(int side, int row, int index, int color, int width) {
         // Does nothing when row < side.
         if (row >= side) {
-            Reader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
+            ObjectReader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
             this.layoutColumns(side, row, index);
             // color is 1-based: color 1 uses slot 246.
             EnvelopeCurve curve = EnvelopeCurve.load(rd.getSlot(246 + color - 1));
@@ -611,7 +611,7 @@ public final class Runner extends Widget {
             // gives 360 and 840.
             int target = width - 640;
             // put the animator into the first free slot of the layout
-            SlotList slots = this.meter2.slots;
+            ElementList slots = this.meter2.slots;
             int slot = 0;
             // When every slot is taken, the index stops at the list size.
             while (slot < slots.items.size() && slots.get(slot) != null) {
@@ -677,7 +677,7 @@ public final class Runner extends Widget {
     }
 
     private void setFrameSets(Widget widget) {
-        Reader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
+        ObjectReader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
         SpriteSource frames;
         if (this.context.redraw) {
             frames = (SpriteSource) rd.getSlot(212);

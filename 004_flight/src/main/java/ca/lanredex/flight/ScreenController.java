@@ -5,15 +5,15 @@ public class ScreenController extends Controller {
     public byte state;
     public boolean resumable;
     public boolean needsReset;
-    public View rootView;
-    public ResourcePackage resources;
+    public Widget2 rootView;
+    public ObjectReader resources;
 
-    private MenuItem[] slots = new MenuItem[2];
-    private TextLabel[] slotData = new TextLabel[2];
-    private Timeline primaryTimer, secondaryTimer;
-    private Effect effects;
-    public Timeline tracker;
-    public Group screen;
+    private OptionsState[] slots = new OptionsState[2];
+    private TextBox[] slotData = new TextBox[2];
+    private ObjectGroup primaryTimer, secondaryTimer;
+    private ObjectGroup effects;
+    public ObjectGroup tracker;
+    public Widget screen;
     public int yOffset;
     private int lastKey = 0;
 
@@ -28,7 +28,7 @@ public class ScreenController extends Controller {
         }
     }
 
-    public final boolean onEvent(View source, int cmd, int arg) {
+    public final boolean onEvent(Widget2 source, int cmd, int arg) {
         // Toggle and option events are ignored until the screen reaches state 5, so input during
         // the intro animation has no effect.
         if ((cmd == -121 || cmd == -119 || cmd == -120) && state != 5) {
@@ -43,8 +43,8 @@ public class ScreenController extends Controller {
                 if (menuType == 12 && cmd != -122 && arg == 1) {
                     menu.select(0, false, false);
                 }
-            } else if (source instanceof MenuItem) {
-                MenuItem item = (MenuItem) source;
+            } else if (source instanceof OptionsState) {
+                OptionsState item = (OptionsState) source;
                 boolean active = item.active;
                 boolean focused = item.focused;
                 boolean highlighted = item.highlighted;
@@ -64,10 +64,10 @@ public class ScreenController extends Controller {
                         break;
                     case 7: case 18:
                         MenuList toggle = (MenuList) item.getChild(1);
-                        Group options = (Group) toggle.getChild(2);
+                        Widget options = (Widget) toggle.getChild(2);
                         refreshItem(item, focused, active, item.kind);
                         for (int i = 0; i < options.getChildCount(); i++) {
-                            MenuItem opt = (MenuItem) options.getChild(i);
+                            OptionsState opt = (OptionsState) options.getChild(i);
                             refreshItem(opt, focused, active, opt.kind);
                         }
                         break;
@@ -85,7 +85,7 @@ public class ScreenController extends Controller {
                 return false;
             case -125:
                 if (arg == 0) {
-                    MenuItem item = (MenuItem) source;
+                    OptionsState item = (OptionsState) source;
                     handleCommand(item.command);
                     return true;
                 }
@@ -111,7 +111,7 @@ public class ScreenController extends Controller {
                 // arg 27 or a type of -2 or below closes without loading. A negative type is
                 // flipped positive here, so the next open takes the normal path.
                 if (arg == 27 || type < -1) {
-                    hideAll();
+                    dismiss();
                     state = 8;
                     TetrisGameScreen.getInstance().resetInputState();
                     if (type < -1) type = (byte) -type;
@@ -122,7 +122,7 @@ public class ScreenController extends Controller {
                     state = 1;
                     resources = TetrisGameScreen.getInstance().openSaveStore(type);
                     TetrisGameScreen.getInstance().lockSlot(type);
-                    activate();
+                    register();
                 }
                 return true;
             case -119:
@@ -211,22 +211,22 @@ public class ScreenController extends Controller {
         // The getEntry(-1) reads follow seek(0), so their order is tied to the package layout:
         // screen, then for non-static types the root view and two slots, then the world root.
         resources.seek(0);
-        screen = (Group) resources.getEntry(-1);
-        Group worldRoot = null;
+        screen = (Widget) resources.getEntry(-1);
+        Widget worldRoot = null;
         if (needsAssets()) {
-            rootView = (View) resources.getEntry(-1);
+            rootView = (Widget2) resources.getEntry(-1);
             for (int i = 0; i < 2; i++) {
-                slots[i] = (MenuItem) resources.getEntry(-1);
-                slotData[i] = (TextLabel) slots[i].getChild(0);
+                slots[i] = (OptionsState) resources.getEntry(-1);
+                slotData[i] = (TextBox) slots[i].getChild(0);
             }
         }
-        if (isTwoPart()) worldRoot = (Group) resources.getEntry(-1);
+        if (isTwoPart()) worldRoot = (Widget) resources.getEntry(-1);
         // Type 3 gets a menu height of 320, every other type 300.
         TetrisGameScreen.getInstance().attachMenu(worldRoot, type == 3 ? (short) 320 : (short) 300);
         if (isTwoPart() && !isStaticType()) {
-            primaryTimer = (Timeline) resources.getEntry(6);
-            secondaryTimer = (Timeline) resources.getEntry(7);
-            effects = (Effect) resources.getEntry(8);
+            primaryTimer = (ObjectGroup) resources.getEntry(6);
+            secondaryTimer = (ObjectGroup) resources.getEntry(7);
+            effects = (ObjectGroup) resources.getEntry(8);
             // A secondary timer left over from an earlier use is rewound so the exit stage starts
             // from 0.
             if (secondaryTimer.elapsed != 0) {
@@ -234,9 +234,9 @@ public class ScreenController extends Controller {
                 secondaryTimer.update(0, 0);
             }
         }
-        if (!isStaticType()) tracker = new Timeline();
+        if (!isStaticType()) tracker = new ObjectGroup();
         screen.setOwner(this);
-        hideAll();
+        dismiss();
     }
 
     public void unload() {
@@ -245,7 +245,7 @@ public class ScreenController extends Controller {
         // Detach and settle timers only while this controller still owns the screen. Pending
         // progress or exit stages are completed so the timers are left at their end values.
         if (screen != null && screen.owner == this) {
-            screen.setOwner((Group) null);
+            screen.setOwner((Widget) null);
             if (state == 4) applyProgress();
             if (state == 6) finishStage();
             if (effects != null) effects.unregister();
@@ -266,19 +266,19 @@ public class ScreenController extends Controller {
             game.releaseSlotsFor(type);
         }
         resources = null;
-        deactivate();
+        unregister();
     }
 
     public void initVisuals() {
         TetrisGameScreen game = TetrisGameScreen.getInstance();
         game.setViewsActive(false);
         if (type == 6) {
-            TextLabel versionSlot = (TextLabel) resources.getEntry(9);
+            TextBox versionSlot = (TextBox) resources.getEntry(9);
             ByteString version = new ByteString(FocusManager.getVersion());
             versionSlot.setText(new ByteString(version));
         } else if (type == 20) {
             for (int i = 0; i < 11; i++) {
-                TextLabel statSlot = (TextLabel) resources.getEntry(9 + i);
+                TextBox statSlot = (TextBox) resources.getEntry(9 + i);
                 GameSession gameData = game.getGameData();
                 int stat = gameData.stats[i];
                 if (i == 5) {
@@ -301,7 +301,7 @@ public class ScreenController extends Controller {
         } else if (type == 21) {
             GameSession gameData = game.getGameData();
             int diff = gameData.mode;
-            TextLabel modeSlot = (TextLabel) resources.getEntry(10);
+            TextBox modeSlot = (TextBox) resources.getEntry(10);
             int nameIdx;
             switch (diff) {
                 case 0: nameIdx = 11; break;
@@ -321,9 +321,9 @@ public class ScreenController extends Controller {
         if (isTwoPart() && !isStaticType()) {
             if (isHudState()) {
                 MenuList shifter = (MenuList) resources.getEntry(1);
-                Animation gear = Animation.from(resources.getEntry(9));
-                MenuItem selection = shifter.getItem(shifter.selectedIndex);
-                TextLabel label = (TextLabel) selection.getChild(0);
+                EnvelopeCurve gear = EnvelopeCurve.from(resources.getEntry(9));
+                OptionsState selection = shifter.getItem(shifter.selectedIndex);
+                TextBox label = (TextBox) selection.getChild(0);
                 // The gear sample at 1480 moves left by the selected label's screen x minus 13,
                 // the same 13-pixel margin used for the highlight.
                 short drain = (short) (label.getScreenX() - 13);
@@ -334,21 +334,21 @@ public class ScreenController extends Controller {
         }
         boolean shouldTrack = type != 16 && !isStaticType();
         if (shouldTrack) {
-            ResourcePackage records = game.openSaveStore((byte) 1);
+            ObjectReader records = game.openSaveStore((byte) 1);
             // Type 17 and above read their scroll threshold from the score table at index type -
             // 16. Lower types use 400. isReady waits for the tracker to pass this value.
             int tableIdx = type - 16;
             int adjIdx = 11;
-            IntTable scores = (IntTable) records.getEntry(adjIdx);
-            Font font = TetrisGameScreen.getDefaultFont();
+            IntList scores = (IntList) records.getEntry(adjIdx);
+            TextLayout font = TetrisGameScreen.getDefaultFont();
             if (tableIdx > 0) {
                 this.yOffset = scores.values[tableIdx];
                 int count = ((MenuList) rootView).itemCount;
                 for (int row = 0; row < count; row++) {
-                    MenuItem table = ((MenuList) rootView).getItem(row);
+                    OptionsState table = ((MenuList) rootView).getItem(row);
                     Object first = table.getChild(0);
-                    if (!(first instanceof TextLabel)) continue;
-                    TextLabel label = (TextLabel) first;
+                    if (!(first instanceof TextBox)) continue;
+                    TextBox label = (TextBox) first;
                     byte size = table.kind;
                     tracker.add(new AutoScroller(label, font, this.yOffset));
                     int main;
@@ -356,14 +356,14 @@ public class ScreenController extends Controller {
                     // embedded list also scroll the label of the list's current choice, if one is
                     // selected.
                     if (table.getChildCount() > 1 && size != 3 && size != 4 && size != 9 && size != 10 && size != 18 && table.getChild(1) instanceof MenuList && (main = ((MenuList) table.getChild(1)).selectedIndex) >= 0) {
-                        TextLabel alt = (TextLabel) ((MenuList) table.getChild(1)).getItem(main).getChild(0);
+                        TextBox alt = (TextBox) ((MenuList) table.getChild(1)).getItem(main).getChild(0);
                         tracker.add(new AutoScroller(alt, font, this.yOffset));
                     }
                 }
             } else {
                 this.yOffset = 400;
             }
-            TextLabel sel = (TextLabel) resources.getEntry(5);
+            TextBox sel = (TextBox) resources.getEntry(5);
             tracker.add(new AutoScroller(sel, font, 400));
         }
     }
@@ -452,11 +452,11 @@ public class ScreenController extends Controller {
                         if (isTwoPart()) {
                             if (isHudState()) {
                                 MenuList shifter = (MenuList) resources.getEntry(1);
-                                Group icon = (Group) resources.getEntry(16);
-                                MenuItem selection = shifter.getItem(shifter.selectedIndex);
-                                TextLabel labels = (TextLabel) selection.getChild(0);
+                                Widget icon = (Widget) resources.getEntry(16);
+                                OptionsState selection = shifter.getItem(shifter.selectedIndex);
+                                TextBox labels = (TextBox) selection.getChild(0);
                                 ByteString desc = labels.text;
-                                Font told = labels.font;
+                                TextLayout told = labels.font;
                                 // The highlight is 13 pixels wider than the label text, and shift
                                 // centres it on x = 120, then 6 more to the left. For example,
                                 // text 60 wide gives drain 73 and shift 120 - 36 - 6 = 78.
@@ -469,11 +469,11 @@ public class ScreenController extends Controller {
                                 shifter.setSize(drain, selection.height);
                                 short newX = (short) (shifter.x + shift);
                                 shifter.setPosition(newX, (short) (shifter.y + dy));
-                                Animation slide = Animation.from(resources.getEntry(10));
-                                Animation reply = Animation.from(resources.getEntry(11));
-                                Animation warm = Animation.from(resources.getEntry(12));
-                                Animation chill = Animation.from(resources.getEntry(13));
-                                SelectionMarker blast = (SelectionMarker) resources.getEntry(14);
+                                EnvelopeCurve slide = EnvelopeCurve.from(resources.getEntry(10));
+                                EnvelopeCurve reply = EnvelopeCurve.from(resources.getEntry(11));
+                                EnvelopeCurve warm = EnvelopeCurve.from(resources.getEntry(12));
+                                EnvelopeCurve chill = EnvelopeCurve.from(resources.getEntry(13));
+                                Animator blast = (Animator) resources.getEntry(14);
                                 blast.attach(selection, 1);
                                 int[] xRange = new int[]{drain, 0};
                                 int[] gone = new int[]{-drain, 0};
@@ -494,7 +494,7 @@ public class ScreenController extends Controller {
                         }
                     } else {
                         if (state == 1) unload();
-                        hideAll();
+                        dismiss();
                         state = 8;
                         TetrisGameScreen.getInstance().resetInputState();
                         flushState();
@@ -543,7 +543,7 @@ public class ScreenController extends Controller {
 
     private int getSelection() {
         MenuList menu = (MenuList) rootView;
-        MenuItem sel = menu.getItem(menu.selectedIndex);
+        OptionsState sel = menu.getItem(menu.selectedIndex);
         byte outcome = sel.command;
         return outcome;
     }
@@ -573,14 +573,14 @@ public class ScreenController extends Controller {
         }
     }
 
-    private void refreshItem(MenuItem item, boolean check, boolean sel, int type) {
+    private void refreshItem(OptionsState item, boolean check, boolean sel, int type) {
         // Kind 11 items keep their visibility. The others are shown only while focused.
         if (type != 11) item.setVisible(check);
         if (check) {
-            ResourcePackage history = TetrisGameScreen.getInstance().openSaveStore((byte) 0);
+            ObjectReader history = TetrisGameScreen.getInstance().openSaveStore((byte) 0);
             short highlight = 2;
-            Font active = (Font) history.getEntry(highlight);
-            Font inactive;
+            TextLayout active = (TextLayout) history.getEntry(highlight);
+            TextLayout inactive;
             // The active font is entry 2. The inactive font is entry 4 for kind 8 and entry 1
             // otherwise.
             if (type == 8) {
@@ -588,27 +588,27 @@ public class ScreenController extends Controller {
             } else {
                 highlight = 1;
             }
-            inactive = (Font) history.getEntry(highlight);
+            inactive = (TextLayout) history.getEntry(highlight);
             if (type == 1 || type == 19 || type == 8 || type == 18 || type == 7 || type == 0 || type == 9) {
-                TextLabel label = (TextLabel) item.getChild(0);
+                TextBox label = (TextBox) item.getChild(0);
                 label.setFont(sel ? active : inactive);
             }
             if (sel && isHudState() && (type == 0 || type == 18)) {
-                Sprite sprite = (Sprite) resources.getEntry(15);
-                Group icon = (Group) resources.getEntry(16);
-                TextLabel label = (TextLabel) item.getChild(0);
+                FrameSprite sprite = (FrameSprite) resources.getEntry(15);
+                Widget icon = (Widget) resources.getEntry(16);
+                TextBox label = (TextBox) item.getChild(0);
                 short left = label.getScreenX();
                 short pos = (short) (left + label.width / 2);
-                Font font = label.font;
+                TextLayout font = label.font;
                 // Places the marker sprite 13 pixels left of the centred text, and 4 pixels below
                 // the item's top, measured from the icon group.
                 short drain = (short) (pos - (short) font.stringWidth(label.text) / 2 - 13);
-                ScreenPoint offset = item.getScreenPosition();
+                ShortPair offset = item.getScreenPosition();
                 int dy = offset.coords[1] + 4;
                 sprite.setPosition(drain, (short) (dy - icon.screenY));
             }
             if (type == 4 && sel) {
-                Sprite plus = (Sprite) resources.getEntry(15);
+                FrameSprite plus = (FrameSprite) resources.getEntry(15);
                 plus.setVisible(false);
             }
         }
@@ -617,8 +617,8 @@ public class ScreenController extends Controller {
     /**
      * Frames: 3 when not focused; when focused, 1 if highlighted, else 0 for up and 2 for not up.
      */
-    private static void applyFlag(MenuItem item, boolean up, boolean active, boolean fresh) {
-        Sprite marker = (Sprite) item.getChild(0);
+    private static void applyFlag(OptionsState item, boolean up, boolean active, boolean fresh) {
+        FrameSprite marker = (FrameSprite) item.getChild(0);
         if (active) {
             if (up) {
                 int on = fresh ? 1 : 0;

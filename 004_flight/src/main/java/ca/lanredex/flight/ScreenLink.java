@@ -5,30 +5,30 @@ public class ScreenLink extends Widget {
     private ScreenLink next;
 
     public static void switchTo(byte type, ScreenLink next, int status) {
-        FocusManager focus = J2MEApp.game.focus;
+        FocusManager focus = J2MEApp.game.stage;
         if (status == -2) {
             next.next = focus.overlay;
             focus.overlay = next;
         }
         focus.state = (byte) type;
-        focus.flushFocus();
+        focus.requestFocus();
         next.dispatchEvent(focus.overlay, 0xFFFFFF8B, status);
     }
 
     public static void goBack(int status) {
-        FocusManager focus = J2MEApp.game.focus;
+        FocusManager focus = J2MEApp.game.stage;
         ScreenLink current = focus.overlay;
         if (current.next != null) {
             switchTo((byte) 1, current.next, status);
         } else {
-            focus.flushFocus();
+            focus.requestFocus();
             focus.overlay = null;
             current.setParent((Widget) null);
         }
     }
 
     public final void dismiss() {
-        FocusManager focus = J2MEApp.game.focus;
+        FocusManager focus = J2MEApp.game.stage;
         byte mode = focus.state;
         Widget target = mode == 1 ? focus.overlay : this.next;
         Widget parent = null;
@@ -72,7 +72,7 @@ public class ScreenLink extends Widget {
                 if (this.next != null) {
                     forward(from, type, status);
                 } else {
-                    FocusManager focus = J2MEApp.game.focus;
+                    FocusManager focus = J2MEApp.game.stage;
                     Widget overlay = focus.overlay;
                     dispatchEvent(overlay, 0xFFFFFF8C, -1);
                     focus.overlay = this;

@@ -7,7 +7,7 @@ package ca.lanredex.flight;
 public final class ScrollController extends EventListener {
     private static final int STEP_MS = 30;
 
-    private Bounds[] snapshots = null;
+    private Rect[] snapshots = null;
     private Widget scene;
     private boolean scrolling;
     private int idleTicks;
@@ -35,28 +35,28 @@ public final class ScrollController extends EventListener {
             this.snapshots = null;
             this.scene = null;
             if (newScene == null) {
-                J2MEApp.game.dispatcher.listeners.remove(this);
+                this.unregister();
                 return;
             }
         }
         short childCount = newScene.countChildren();
-        Bounds[] saved = new Bounds[childCount];
+        Rect[] saved = new Rect[childCount];
         for (short i2 = 0; i2 < childCount; i2 = (short) (i2 + 1))
-            saved[i2] = new Bounds();
+            saved[i2] = new Rect();
         this.snapshots = saved;
         short minX = 0;
         for (short i3 = 0; i3 < childCount; i3 = (short) (i3 + 1)) {
-            Bounds b;
-            Bounds b2;
+            Rect b;
+            Rect b2;
             b = newScene.childAt(i3).getBounds();
             b2 = this.snapshots[i3];
-            Bounds bounds = b;
-            Bounds bounds2 = b2;
+            Rect bounds = b;
+            Rect bounds2 = b2;
             bounds2.coords[0] = bounds.coords[0];
             bounds2.coords[1] = bounds.coords[1];
             bounds2.coords[2] = bounds.coords[2];
             bounds2.coords[3] = bounds.coords[3];
-            Bounds bx = b;
+            Rect bx = b;
             short x = bx.coords[0];
             if (i3 == 0) {
                 minX = x;
@@ -72,9 +72,9 @@ public final class ScrollController extends EventListener {
         if (span > scene1Width) {
             // Moves the leftmost child to x = 0.
             shiftScene(newScene, (short) (-minX), (short) 0);
-            J2MEApp.game.dispatcher.listeners.add(this);
+            this.register();
         } else {
-            J2MEApp.game.dispatcher.listeners.remove(this);
+            this.unregister();
         }
         this.scene = newScene;
     }
@@ -98,8 +98,8 @@ public final class ScrollController extends EventListener {
         shiftScene(this.scene, step, (short) 0);
         short right = -1;
         for (short i = 0; i < this.scene.countChildren(); i = (short) (i + 1)) {
-            Actor a = this.scene.childAt(i);
-            Bounds b = new Bounds(a.getBounds());
+            Widget2 a = this.scene.childAt(i);
+            Rect b = new Rect(a.getBounds());
             short r = b.getRight();
             if (r > right)
                 right = r;
@@ -117,12 +117,12 @@ public final class ScrollController extends EventListener {
     private static void shiftScene(Widget scene, short dx, short dy) {
         short count = scene.countChildren();
         for (short i = 0; i < count; i = (short) (i + 1)) {
-            Actor a = scene.childAt(i);
-            Bounds b = new Bounds(a.getBounds());
+            Widget2 a = scene.childAt(i);
+            Rect b = new Rect(a.getBounds());
             short sdy = 0;
             int sdx = dx;
-            Bounds _this = b;
-            Bounds anchor = b;
+            Rect _this = b;
+            Rect anchor = b;
             short tmp = anchor.coords[0];
             short tmp2 = (short) (tmp + sdx);
             anchor.coords[0] = tmp2;
@@ -143,11 +143,11 @@ public final class ScrollController extends EventListener {
         short minX = 0;
         short maxRight = 0;
         for (short i = 0; i < count; i = (short) (i + 1)) {
-            Actor a = scene.childAt(i);
-            Bounds bc = new Bounds(a.getBounds());
-            Bounds bounds = bc;
+            Widget2 a = scene.childAt(i);
+            Rect bc = new Rect(a.getBounds());
+            Rect bounds = bc;
             short x = bounds.coords[0];
-            Bounds bounds2 = bc;
+            Rect bounds2 = bc;
             short right = bounds2.getRight();
             if (i == 0 || x < minX)
                 minX = x;

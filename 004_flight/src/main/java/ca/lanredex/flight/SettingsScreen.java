@@ -18,7 +18,7 @@ public final class SettingsScreen extends ScreenController
         TetrisGameScreen control = TetrisGameScreen.getInstance();
         boolean handled = true;
         GameSession data;
-        GameMenuChannel view;
+        ScreenHolder view;
 
         MenuController panelState = TetrisGameScreen.getInstance().getEffects();
         byte gameSpeed;

@@ -11,7 +11,7 @@ public final class TetrisGameScreen extends FocusManager {
     private byte pauseState;
     private GameSession gameData;
     private Widget boardView;
-    private Indicator infoPanel;
+    private Widget2 infoPanel;
     private byte currentScreenId;
     /**
      * One entry per slot id 0 to 36; 36 is the highest slot loaded.
@@ -61,7 +61,7 @@ public final class TetrisGameScreen extends FocusManager {
     /** Return the active instance. */
     public static TetrisGameScreen getInstance() {
         // Throws ClassCastException when the app's current screen is of another type.
-        return (TetrisGameScreen) J2MEApp.game.screen;
+        return (TetrisGameScreen) J2MEApp.game.stage;
     }
 
     /** Per-frame update: finishes startup, binds the views and saves when requested. */
@@ -166,7 +166,7 @@ public final class TetrisGameScreen extends FocusManager {
                     parentWidget.firstChild = wrapper;
                 }
                 wrapper.invalidate();
-                this.infoPanel = (Indicator)gfx.getSlot(2);
+                this.infoPanel = (Widget2)gfx.getSlot(2);
                 this.menuView = (Widget)gfx.getSlot(1);
                 this.menuView.setParent(this);
                 this.animator = (RangedLayout)gfx.getSlot(5);
@@ -544,7 +544,7 @@ public final class TetrisGameScreen extends FocusManager {
                     default:
                         break;
                 }
-                dialog = new ModeScreen((byte) modeScreenId);
+                dialog = new TurnPanel((byte) modeScreenId);
                 break;
             }
 

@@ -3,7 +3,7 @@ package ca.lanredex.flight;
 /**
  * Tetromino Tetris piece class.
  */
-final public class TetrominoPiece extends PieceBase {
+final public class TetrominoPiece extends Piece {
 
     /** Constructor. */
     public TetrominoPiece(PlayField level) {

@@ -176,7 +176,7 @@ final public class TextBox extends Widget2 {
                         // The extra last entry of lineStarts makes this valid for the last line. A
                         // wrapped line's length includes its break character.
                         final int len = starts[line + 1] - starts[line];
-                        aFont.drawText(region, aText, (short) (left + TextAlignment.getOffset(currentAlign, pwidth, offsets[line])), lineY, starts[line], len);
+                        aFont.drawText(region, aText, (short) (left + Interpolation.interpolate(currentAlign, pwidth, offsets[line])), lineY, starts[line], len);
                         lineY += linePitch;
                         line++;
                         lineTop = lineBottom;
@@ -214,7 +214,7 @@ final public class TextBox extends Widget2 {
                 // no intersection with the clip area
                 return;
             }
-            aFont.drawText(region, aText, (short) (left + TextAlignment.getOffset(currentAlign, pwidth, maxTextWidth)), top, 0, aTextLen);
+            aFont.drawText(region, aText, (short) (left + Interpolation.interpolate(currentAlign, pwidth, maxTextWidth)), top, 0, aTextLen);
             region.clipping = false;
         }
     }

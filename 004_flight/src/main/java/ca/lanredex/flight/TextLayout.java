@@ -52,14 +52,14 @@ public final class TextLayout {
 		return this.renderer.table[(int) 0];
 	}
 
-	public final void drawText(Graphics2 g, ByteString byteStr, short x, short y, int start, int len) {
+	public final void drawText(ClipRegion g, ByteString byteStr, short x, short y, int start, int len) {
 		GlyphTable gfx = this.renderer;
 		SpriteFrames sprite = this.glyphs;
 		int count = len;
 		short rectY = y;
 		short cursorX = x;
 		ByteString str = byteStr;
-		Graphics2 gphc = g;
+		ClipRegion gphc = g;
 		SpriteFrames spr = sprite;
 		GlyphTable gfxc = gfx;
 		// len 0 draws nothing and a negative len draws to the end. The loop ends only when count
@@ -88,7 +88,7 @@ public final class TextLayout {
 					short drawY = rectY;
 					short drawX = cursorX;
 					int index = gfPosition;
-					Graphics2 g2 = gphc;
+					ClipRegion g2 = gphc;
 					SpriteFrames s = spr;
 					// Each frame takes eight shorts in frameData, so glyph 3 starts at 24.
 					index <<= 3;

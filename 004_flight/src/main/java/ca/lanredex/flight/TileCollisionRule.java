@@ -4,7 +4,7 @@ package ca.lanredex.flight;
  * A four-cell straight piece: horizontal in directions 0 and 2, vertical in 1 and 3. The bounds
  * imply a field 10 columns wide and 40 rows tall.
  */
-public final class TileCollisionRule extends PieceBase {
+public final class TileCollisionRule extends Piece {
 
 	public TileCollisionRule(PlayField arg) {
 		super(arg);

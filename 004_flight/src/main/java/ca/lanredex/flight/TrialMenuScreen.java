@@ -27,7 +27,7 @@ public final class TrialMenuScreen extends ca.lanredex.flight.ScreenController
                 textBox.setText(new ByteString(ByteUtils.toByteString("START TRIAL")));
                 option.mode = option.mode;
             }
-            GameScreen.getInstance().resetPauseState();
+            TetrisGameScreen.getInstance().resetPauseState();
             if (J2MEApp.instance.getMoreGamesMode() == 0)
             {
                 ActorList list = (MenuList) this.rootView;

@@ -59,11 +59,11 @@ public final class TrialScreen extends Canvas implements TrialStrings
     {
     	// A pending quit is handled on the next repaint. The flag is cleared so the switch happens
     	// only once.
-    	if(Engine.quitRequested)
+    	if(TetrisGameScreen.quitRequested)
     	{
         	J2MEApp.instance.display.setCurrent(GameCanvas.instance);
-            Engine.getInstance().switchScreen(3);
-            Engine.quitRequested = false;
+            TetrisGameScreen.getInstance().switchScreen(3);
+            TetrisGameScreen.quitRequested = false;
     	}
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -108,7 +108,7 @@ public final class TrialScreen extends Canvas implements TrialStrings
                 app.startGame();
             } else
             {
-            	Engine.getInstance().switchScreen(3);
+            	TetrisGameScreen.getInstance().switchScreen(3);
             	J2MEApp.instance.display.setCurrent(GameCanvas.instance);
             }
         } else

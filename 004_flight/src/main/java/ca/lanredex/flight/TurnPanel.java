@@ -162,7 +162,7 @@ public final class TurnPanel extends ScreenController
 			value = side != 0 ? 2 : 4;
 			opposite = side != 0 ? 4 : 2;
 		}
-		Widget2 colorBackground = (BackgroundWidget)resources.get(16 + side);
+		Widget2 colorBackground = (ColorSprite)resources.get(16 + side);
 		if (side == 1 && value == 1 && opposite == 1)
 		{
 			if (session.mode == 3)

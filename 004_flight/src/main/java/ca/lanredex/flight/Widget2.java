@@ -1,9 +1,9 @@
 package ca.lanredex.flight;
 
 /**
- * Rectangle in parent coordinates, chained to its siblings through nextSibling.
+ * Rectangle in parent coordinates, chained to its siblings through successor.
  */
-public abstract class Widget extends EventListener
+public abstract class Widget2 extends EventListener
 {
   public short x;
   public short y;
@@ -11,13 +11,13 @@ public abstract class Widget extends EventListener
   public short width;
   public short height;
 
-  public Container parent;
+  public Widget parent;
 
   public boolean visible;
 
-  public Widget nextSibling;
+  public Widget2 successor;
   
-  public Widget()
+  public Widget2()
   {
     visible = true;
   }
@@ -26,9 +26,9 @@ public abstract class Widget extends EventListener
    * The old area is invalidated while the widget is still attached, and the new one after it is
    * attached, so both areas are redrawn.
    */
-  public final void setParent(Container newParent)
+  public final void setParent(Widget newParent)
   {
-    Container oldParent = this.parent;
+    Widget oldParent = this.parent;
     if (oldParent != null)
     {
       updateFocus(false);
@@ -45,9 +45,9 @@ public abstract class Widget extends EventListener
   // Moves the focus to this widget, notifying both branches of the tree
   public final void requestFocus()
   {
-    final FocusManager focusManager = J2MEApp.game.focusManager;
-    final Widget target = resolveTarget();
-    final Widget previous = focusManager.topWidget;
+    final FocusManager focusManager = J2MEApp.game.stage;
+    final Widget2 target = resolveTarget();
+    final Widget2 previous = focusManager.topWidget;
     focusManager.topWidget = target;
     // A positive depth difference means the new target sits deeper than the previous focus.
     FocusManager.shiftSiblings(previous, target, target.getDepth() - previous.getDepth());
@@ -59,10 +59,10 @@ public abstract class Widget extends EventListener
     dispatchEvent(this, -128, focused ? 1 : 0);
   }
 
-  public Widget resolveTarget() { return this; }
+  public Widget2 resolveTarget() { return this; }
 
   // True when this widget is w or one of its ancestors
-  public final boolean hasAncestor(Widget w)
+  public final boolean hasAncestor(Widget2 w)
   {
     // Walks up from w, so a null w yields false.
     while (w != null) {
@@ -79,7 +79,7 @@ public abstract class Widget extends EventListener
   public final int getDepth()
   {
     int depth = 0;
-    Widget w = Widget.this;
+    Widget2 w = Widget2.this;
     do ++depth; while ((w = w.parent) != null);
     return depth;
   }
@@ -88,9 +88,9 @@ public abstract class Widget extends EventListener
    * Each widget from this one up to the root gets onEvent and then onEventChild; the first true
    * stops the bubbling.
    */
-  public final void dispatchEvent(Widget origin, int type, int param)
+  public final void dispatchEvent(Widget2 origin, int type, int param)
   {
-    Widget item = this;
+    Widget2 item = this;
     do
     {
       if (item.onEvent(origin, type, param))
@@ -103,12 +103,12 @@ public abstract class Widget extends EventListener
     while ((item = item.parent) != null);
   }
   
-  public boolean onEvent(Widget source, int type, int param)
+  public boolean onEvent(Widget2 source, int type, int param)
   {
     return false;
   }
   
-  public boolean onEventChild(Widget source, int type, int param)
+  public boolean onEventChild(Widget2 source, int type, int param)
   {
     return false;
   }
@@ -156,7 +156,7 @@ public abstract class Widget extends EventListener
 
   public final short getAbsoluteY()
   {
-    Container parent = this.parent;
+    Widget parent = this.parent;
     if (parent != null)
     {
       // Each ancestor's scroll offset is subtracted on the way up.
@@ -167,7 +167,7 @@ public abstract class Widget extends EventListener
   
   public final short getAbsoluteX()
   {
-    Container parent = this.parent;
+    Widget parent = this.parent;
     if (parent != null)
     {
       return (short) (x + parent.getAbsoluteX() - parent.offsetX);
@@ -210,7 +210,7 @@ public abstract class Widget extends EventListener
   // Moves this widget to the end of its parent's children
   public final void reorder()
   {
-    final Container parent = this.parent;
+    final Widget parent = this.parent;
 
     if (parent.lastChild != parent.firstChild)
     {
@@ -225,7 +225,7 @@ public abstract class Widget extends EventListener
     // Give the focus back to the focus manager when the focused widget goes away
     if (!visible)
     {
-      final FocusManager focusManager = J2MEApp.game.focusManager;
+      final FocusManager focusManager = J2MEApp.game.stage;
       if (focusManager.topWidget == this)
       {
         focusManager.requestFocus();
@@ -240,11 +240,11 @@ public abstract class Widget extends EventListener
     // into an empty rectangle that addDirtyRect ignores.
     final ClipRegion clip = SceneManager.currentScene;
     final short x = this.x, y = this.y, width = this.width, height = this.height;
-    Container parent = this.parent;
+    Widget parent = this.parent;
 
     if (parent != null)
     {
-      Widget root = this;
+      Widget2 root = this;
       short offsetX = 0;
       short offsetY = 0;
 
@@ -257,7 +257,7 @@ public abstract class Widget extends EventListener
         root = parent;
       }
 
-      if (J2MEApp.game.focusManager == root)
+      if (J2MEApp.game.stage == root)
       {
         // Intersect with the parent's area
         short left = (short) (x + offsetX);
@@ -283,7 +283,7 @@ public abstract class Widget extends EventListener
     }
 
     // A widget without a parent is marked dirty only if it is the focus manager itself.
-    if (this == J2MEApp.game.focusManager)
+    if (this == J2MEApp.game.stage)
     {
       clip.addDirtyRect(x, y, width, height);
     }
@@ -310,9 +310,9 @@ public abstract class Widget extends EventListener
       // Position and size values may carry an extra offset
       if (type == 1 || type == 2 || type == 3)
       {
-        final int[] values = entity.values;
-        width = entity.offsetMode != 0 ? (short) (values[0] + values[4]) : (short) values[0];
-        height = entity.offsetMode != 0 ? (short) (values[1] + values[5]) : (short) values[1];
+        final int[] values = entity.bounds;
+        width = entity.offsetEnabled != 0 ? (short) (values[0] + values[4]) : (short) values[0];
+        height = entity.offsetEnabled != 0 ? (short) (values[1] + values[5]) : (short) values[1];
       }
 
       switch (type)
@@ -385,13 +385,13 @@ public abstract class Widget extends EventListener
    */
   private void updateFocus(boolean attached)
   {
-    Widget r = this;
+    Widget2 r = this;
     
     // Traverse the widget parent hierarchy to get the root
     while (r.parent != null) r = r.parent;
     
     // Only widgets attached to the focus manager are redrawn and notified
-    if (r == J2MEApp.game.focusManager) {
+    if (r == J2MEApp.game.stage) {
       invalidate();
       onVisibilityChanged(attached);
     }
