@@ -118,7 +118,7 @@ public final class Element {
         for (int index = 0; index < 20; index++) {
             smallPool[index] = new Element(62);
         }
-        // Holds 140 entries, so valid indices run from 0 to 139.
+        // One entry per kind 0..149 (kinds 140..149 have no parent).
         shortTable = new short[]{
                 (short) -1, (short) 128, (short) 127, (short) 106, (short) -1, (short) 127, (short) -1, (short) 24, (short) -1, (short) 140,
                 (short) 145, (short) 145, (short) 57, (short) -1, (short) 52, (short) -1, (short) -1, (short) 60, (short) -1, (short) -1,
@@ -134,7 +134,8 @@ public final class Element {
                 (short) -1, (short) 89, (short) -1, (short) -1, (short) -1, (short) 20, (short) 89, (short) 89, (short) -1, (short) 133,
                 (short) -1, (short) -1, (short) 89, (short) 107, (short) -1, (short) -1, (short) 48, (short) 52, (short) 89, (short) -1,
                 (short) -1, (short) -1, (short) 11, (short) 127, (short) 125, (short) 127, (short) -1, (short) -1, (short) -1, (short) 24,
-                (short) 52, (short) -1, (short) 72, (short) -1, (short) -1, (short) 130, (short) -1, (short) -1, (short) 106, (short) -1};
+                (short) 52, (short) -1, (short) 72, (short) -1, (short) -1, (short) 130, (short) -1, (short) -1, (short) 106, (short) -1,
+                (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1};
     }
 
     /**
@@ -145,7 +146,7 @@ public final class Element {
     public final boolean equals(Object obj) {
         if (kind == 114) {
             // sameText receives the argument first and this element second.
-            return obj instanceof Element && isLinked(((Element) obj).kind, (short) 114) ? Element.sameText((Element) obj, this) : false;
+            return obj instanceof Element && isAncestor(((Element) obj).kind, (short) 114) ? Element.textEquals((Element) obj, this) : false;
         }
         return super.equals(obj);
     }
@@ -301,16 +302,16 @@ public final class Element {
       case 12:
       {
          initNode((short)12, 24, 2, 1, this);
-         initKeypad(this);
+         initRack(this);
          slots[10] = new Element[1];
-         short singleRows[][] = allocShortRows(1);
+         short singleRows[][] = newRects(1);
          slots[21] = singleRows;
          slots[9] = new Element[1];
          slots[14] = new Element[1];
-         short extraRows[][] = allocShortRows(1);
+         short extraRows[][] = newRects(1);
          slots[23] = extraRows;
          slots[13] = new Element[10];
-         short tableRows[][] = allocShortRows(10);
+         short tableRows[][] = newRects(10);
          slots[22] = tableRows;
          slots[11] = new Element[10];
          slots[12] = new Element[10];
@@ -592,8 +593,8 @@ public final class Element {
          shortData[0] = 0;
          // Both lookups need getCurrent() to be set and its slots[14] to hold an Element.
          Element current = getCurrent();
-         findChild(3, true, (Element)getCurrent().slots[14]);
-         findChild(24, true, (Element)current.slots[14]);
+         getOrCreateChild(3, true, (Element)getCurrent().slots[14]);
+         getOrCreateChild(24, true, (Element)current.slots[14]);
          break;
       }
 
@@ -628,7 +629,7 @@ public final class Element {
       case 57:
       {
          initNode((short)57, 9, 2, 0, this);
-         initKeypad(this);
+         initRack(this);
          break;
       }
 
@@ -643,8 +644,8 @@ public final class Element {
              ((byte[])slots[2])[i] = 16;
 
          // As in other branches, getCurrent() must be set and its slots[14] must hold an Element.
-         findChild(3, true, (Element)getCurrent().slots[14]);
-         findChild(2, true, (Element)getCurrent().slots[14]);
+         getOrCreateChild(3, true, (Element)getCurrent().slots[14]);
+         getOrCreateChild(2, true, (Element)getCurrent().slots[14]);
          // This copies the first entry of getDefault()'s slots[0], so that array must hold at
          // least one Element.
          for(int i = 0; i < 1; i++)
@@ -692,10 +693,10 @@ public final class Element {
       case 64:
       {
          initNode((short)64, 3, 0, 0, this);
-         Element pooled1 = acquirePooled(16);
+         Element pooled1 = obtainPooled(16);
          Element slot1 = new Element(pooled1, 49);
          slots[1] = slot1;
-         Element pooled0 = acquirePooled(16);
+         Element pooled0 = obtainPooled(16);
          Element slot0 = new Element(pooled0, 49);
          slots[0] = slot0;
          break;
@@ -782,7 +783,7 @@ public final class Element {
          slots[6] = slot6;
          Element slot5 = new Element(114);
          slots[5] = slot5;
-         initDigitTable(this);
+         initKeypad(this);
          break;
       }
 
@@ -813,10 +814,10 @@ public final class Element {
       case 83:
       {
          initNode((short)83, 3, 0, 0, this);
-         Element pooled1 = acquirePooled(16);
+         Element pooled1 = obtainPooled(16);
          Element slot1 = new Element(pooled1, 49);
          slots[1] = slot1;
-         Element pooled0 = acquirePooled(16);
+         Element pooled0 = obtainPooled(16);
          Element slot0 = new Element(pooled0, 49);
          slots[0] = slot0;
          break;
@@ -987,7 +988,7 @@ public final class Element {
          // All three objects are taken from the element found with id 21 under
          // getCurrent().slots[14]. Slots are filled from index 2 down to 0, matching takeObject
          // ids 31, 30 and 29.
-         Element parent = findChild(21, true, (Element)getCurrent().slots[14]);
+         Element parent = getOrCreateChild(21, true, (Element)getCurrent().slots[14]);
          Element slot2 = (Element)takeObject(31, parent);
          slots[2] = slot2;
          Element slot1 = (Element)takeObject(30, parent);
@@ -1148,7 +1149,7 @@ public final class Element {
          // The name is converted in two steps. fromString yields an element holding the bytes in
          // slots[0], and fromBytes turns those bytes into codes using a scratch kind-114 element.
          byte nameBytes[] = (byte[])fromString("simsbowling").slots[0];
-         int codes[] = fromBytes(nameBytes, textNode);
+         Element codes = fromBytes(nameBytes, textNode);
          Element slot0 = new Element(codes, 91);
          slots[0] = slot0;
          break;
@@ -1410,11 +1411,11 @@ public final class Element {
 	public Element(int[] values, int type) {
 		if (type != 17) {
 			initNode((short) 60, 7, 0, 3, this);
-			initFromArray(values, this);
+			initBounds(values, this);
 			return;
 		}
 		initNode((short) 17, 8, 0, 3, this);
-		initFromArray(values, this);
+		initBounds(values, this);
 	}
 
 	private Element(int param1, int param2, int param3, int param4, int type) {
@@ -1424,19 +1425,19 @@ public final class Element {
 			return;
 		}
 		initNode((short) 99, 2, 0, 5, this);
-		initParams(param1, 1, param2, 2, param4, this);
+		initPlayer(param1, 1, param2, 2, param4, this);
 		this.values[4] = 2;
 		refresh(this);
 	}
 
 	private Element(int param1, int param2, int param3, int param4, int param5, int param6) {
 		initNode((short) 129, 2, 0, 4, this);
-		initParams(param1, param2, param3, param4, param5, this);
+		initPlayer(param1, param2, param3, param4, param5, this);
 	}
 
 	public Element(byte[] text) {
 		initNode((short) 114, 1, 0, 0, this);
-		setTextBytes(text, 0, stringLength(text), this);
+		setText(text, 0, stringLength(text), this);
 	}
 
 	// Converts degrees to 16.16 fixed-point radians.
@@ -1520,16 +1521,16 @@ public final class Element {
 	}
 
 	public static void closeOverlay(int param) {
-		Element root = getDefault();
+		Element root = getCurrent();
 		Element overlay = (Element) root.slots[5];
 		Element content = (Element) overlay.slots[4];
 		// While the overlay still has content, only the content is told to close and the overlay
 		// stays in slot 5.
 		if (content != null) {
-			dispatch((byte) 1, content, param);
+			sendCommand((byte) 1, content, param);
 			return;
 		}
-		detach(root, getDefault());
+		detach(root, getCurrent());
 		root.slots[5] = null;
 		setParent(null, overlay);
 		release(overlay);
@@ -1777,7 +1778,7 @@ public final class Element {
 	}
 
 	public static void suspend() {
-		Element root = getDefault();
+		Element root = getCurrent();
 		// Sends the message once. Later calls do nothing while m_active is nonzero.
 		if (root.mode == 0) {
 			Element overlay = (Element) root.slots[5];
@@ -1982,7 +1983,7 @@ public final class Element {
 	}
 
 	public static int getLeaderIndex() {
-		Element game = (Element) getDefault().slots[10];
+		Element game = (Element) getCurrent().slots[10];
 		int compare;
 		if (1 == resolveTarget(game).values[3]) {
 			compare = 0;
@@ -2159,11 +2160,11 @@ public final class Element {
 	}
 
 	public static void resetCounter() {
-		((Element) ((Element) getDefault().slots[10]).slots[1]).level = 0;
+		((Element) ((Element) getCurrent().slots[10]).slots[1]).level = 0;
 	}
 
 	public static boolean isChildActive() {
-		Element child = (Element) ((Element) getDefault().slots[10]).slots[1];
+		Element child = (Element) ((Element) getCurrent().slots[10]).slots[1];
 		if (child != null && isActive(child)) {
 			return true;
 		}
@@ -2189,7 +2190,7 @@ public final class Element {
 
 	private Element(int param1, int param2, int[] values1, int[] values2, int[] values3) {
 		initNode((short) 139, 1, 0, 3, this);
-		initArrays(param1, param2, values1, values2, values3, this);
+		createSegments(param1, param2, values1, values2, values3, this);
 	}
 
 	public Element(byte value, int type) {
@@ -2209,14 +2210,14 @@ public final class Element {
 		initNode((short) 114, 1, 0, 0, this);
 		byte[] buffer = new byte[16];
 		int start = formatInt(buffer, value);
-		setTextBytes(buffer, start, 16 - start, this);
+		setText(buffer, start, 16 - start, this);
 	}
 
 	public Element(short value) {
 		initNode((short) 114, 1, 0, 0, this);
 		byte[] buffer = new byte[16];
 		int start = formatInt(buffer, value);
-		setTextBytes(buffer, start, 16 - start, this);
+		setText(buffer, start, 16 - start, this);
 	}
 
 	public Element(int param1, int param2, int param3, int param4, int param5, int param6, boolean active, int param7, int param8, int param9) {
@@ -2249,7 +2250,7 @@ public final class Element {
 
 	public Element(Element source, byte mode) {
 		initNode((short) 80, 3, 0, 4, this);
-		initLink(source, mode, 1024, true, this);
+		initStore(source, mode, 1024, true, this);
 	}
 
 	public static Element[] newTextArray(int count) {
@@ -2519,8 +2520,8 @@ public final class Element {
 	// -----
 	public static String bytesToString(Element text)
 	{
-		char[] chars = new char[strlen((byte[]) text.slots[0])];
-		for (int i = 0; i < (strlen((byte[]) text.slots[0])); i++)
+		char[] chars = new char[stringLength((byte[]) text.slots[0])];
+		for (int i = 0; i < (stringLength((byte[]) text.slots[0])); i++)
 		{
 			// Each byte maps to the char of the same value, 0 to 255.
 			chars[i] = (char) (((byte[]) text.slots[0])[i] & 0xff);
@@ -2563,9 +2564,9 @@ public final class Element {
 
 		J2MEApp.copyText(sliceFrom(0, found, source), target);
 		appendBytes((byte[]) replacement.slots[0], target);
-		if (found + strlen((byte[]) marker.slots[0]) < strlen((byte[]) source.slots[0]))
+		if (found + stringLength((byte[]) marker.slots[0]) < stringLength((byte[]) source.slots[0]))
 		{
-			appendBytes((byte[]) sliceFrom(found + strlen((byte[]) marker.slots[0]), -1, source).slots[0], target);
+			appendBytes((byte[]) sliceFrom(found + stringLength((byte[]) marker.slots[0]), -1, source).slots[0], target);
 		}
 	}
 
@@ -2587,19 +2588,19 @@ public final class Element {
 	private Element(Element source, int first, boolean reversed)
 	{
 		initNode((short) 66, 4, 0, 3, this);
-		setFrames(source, first, reversed, this);
+		bindFrame(source, first, reversed, this);
 	}
 
 	public Element(Element first, Element second, boolean flag)
 	{
 		initNode((short) 132, 8, 0, 2, this);
-		initFrame(first, second, flag, this);
+		initContainer(first, second, flag, this);
 	}
 
 	private Element(Element first, Element second)
 	{
 		initNode((short) 132, 8, 0, 2, this);
-		initFrame(first, second, false, this);
+		initContainer(first, second, false, this);
 	}
 
 	// -----
@@ -2621,7 +2622,7 @@ public final class Element {
 				break;
 			case 114:
 				initNode((short) 114, 1, 0, 0, this);
-				setText((byte[]) source.slots[0], 0, strlen((byte[]) source.slots[0]), this);
+				setText((byte[]) source.slots[0], 0, stringLength((byte[]) source.slots[0]), this);
 				break;
 			case 49:
 				initNode((short) 49, 0, 0, 3, this);
@@ -2631,16 +2632,16 @@ public final class Element {
 				break;
 			case 66:
 				initNode((short) 66, 4, 0, 3, this);
-				setFrames(source, -1, false, this);
+				bindFrame(source, -1, false, this);
 				break;
 			default:
 				initNode((short) 92, 3, 0, 5, this);
 				slots[0] = new byte[4];
 				slots[1] = new Element(114);
 				Element path = (Element) slots[1];
-				Element slash = fromByte((byte) 47);
+				Element slash = fromChar((byte) 47);
 				Element joined = fromBytes((byte[]) source.slots[0], slash);
-				J2MEApp.copyText(fromBytes((byte[]) fromByte((byte) 46).slots[0], joined), path);
+				J2MEApp.copyText(fromBytes((byte[]) fromChar((byte) 46).slots[0], joined), path);
 				openResource(0, this);
 				if (((InputStream) slots[2]) != null)
 				{
@@ -2672,7 +2673,7 @@ public final class Element {
 	public Element(Element source, int first, int reserved)
 	{
 		initNode((short) 66, 4, 0, 3, this);
-		setFrames(source, first, false, this);
+		bindFrame(source, first, false, this);
 	}
 
 	public Element(int rate, Element owner)
@@ -2700,11 +2701,11 @@ public final class Element {
 		values[10] = 63;
 		values[3] = 0;
 		new Element(49);
-		int[] second = allocInts(values[1]);
+		int[] second = newIntArray(values[1]);
 		slots[2] = second;
-		int[] third = allocInts(values[11]);
+		int[] third = newIntArray(values[11]);
 		slots[3] = third;
-		int[] first = allocInts(values[0]);
+		int[] first = newIntArray(values[0]);
 		slots[1] = first;
 	}
 
@@ -2777,7 +2778,7 @@ public final class Element {
 	{
 		// Three entries per major row.
 		setData(((byte[][]) element.slots[2])[major * 3 + index], ((Element[]) element.slots[3])[major]);
-		invalidateRegion(((Element[]) element.slots[4])[minor]);
+		markDirty(((Element[]) element.slots[4])[minor]);
 	}
 
 	// -----
@@ -2908,7 +2909,7 @@ public final class Element {
 				{
 					// Duration grows with the text length: values[1] of 1000 and 46 bytes give
 					// 1000 + 2000 = 3000.
-					duration = element.values[1] + element.values[1] * strlen((byte[]) ((Element) ((Element) element.slots[4]).slots[3]).slots[0]) / 23;
+					duration = element.values[1] + element.values[1] * stringLength((byte[]) ((Element) ((Element) element.slots[4]).slots[3]).slots[0]) / 23;
 				}
 				int[] start = new int[2];
 				start[0] = ((Element) element.slots[6]).height;
@@ -2916,8 +2917,8 @@ public final class Element {
 				int[] end = new int[2];
 				end[0] = -width;
 				end[1] = 0;
-				setKeyFrame(0, (short) 0, start, (short[]) element.slots[7]);
-				setKeyFrame(1, (short) duration, end, (short[]) element.slots[7]);
+				setTrackKey(0, (short) 0, start, (short[]) element.slots[7]);
+				setTrackKey(1, (short) duration, end, (short[]) element.slots[7]);
 				((Element) element.slots[3]).slots[2] = (short[]) element.slots[7];
 				((Element) element.slots[5]).values[1] = duration;
 				bindTrack(element, 0, (Element) element.slots[5]);
@@ -2961,7 +2962,7 @@ public final class Element {
 		if (element.kind != 57)
 		{
 			refreshOrReset(reset, element);
-			invalidateRegion(element);
+			markDirty(element);
 
 			// frame is shifted by 16 as an int before widening, so only 0 to 32767 stays exact.
 			// The result is frame/255 in 16.16 fixed point: 255 gives 65536 (1.0) and 51 gives
@@ -3001,11 +3002,11 @@ public final class Element {
 	public static final void setLocation(short x, short y, Element element)
 	{
 		// Both the old and the new area are invalidated so both get repainted.
-		invalidateRegion(element);
+		markDirty(element);
 		element.height = x;
 		element.level = y;
-		updateBounds(element);
-		invalidateRegion(element);
+		updateTag(element);
+		markDirty(element);
 	}
 
 	public static final void syncToggle(Element element)
@@ -3081,7 +3082,7 @@ public final class Element {
 	public static void refreshElement(Element element) {
 		if (6 != element.values[0]) {
 			Element target = ((Element) element.slots[0]);
-			setLocation(getPaletteEntry(element), getLength(element), target);
+			setLocation((short) getPaletteEntry(element), getLength(element), target);
 			if (1 == element.values[0]) {
 				sendEvent(4, 0, getCurrent());
 			} else {
@@ -3201,10 +3202,10 @@ public final class Element {
 		short drawY = (short) (y + table[base + 5]);
 		if (!useClip && !useOffset)
 		{
-			drawImage((Element) sheet.slots[0], drawX, drawY, table[base + 0], table[base + 1], table[base + 2], table[base + 3], target);
+			drawClipped((Element) sheet.slots[0], drawX, drawY, table[base + 0], table[base + 1], table[base + 2], table[base + 3], target);
 			return;
 		}
-		drawImageRegion((Element) sheet.slots[0], table[base + 6], table[base + 7], (short) (drawX - x), (short) (drawY - y), table[base + 0], table[base + 1], table[base + 2],
+		drawTiled((Element) sheet.slots[0], table[base + 6], table[base + 7], (short) (drawX - x), (short) (drawY - y), table[base + 0], table[base + 1], table[base + 2],
 				table[base + 3], x, y, clipW, clipH, target);
 	}
 
@@ -3247,7 +3248,7 @@ public final class Element {
             J2MEApp.g(source, (Element)icon.slots[0]);
             if(9 == getCurrentByte(getSubNode(getCurrent()))) {
                 // The low 16 bits of the scaled value are dropped to get whole degrees.
-                int tilt = scaleRatio(16, ((Element)icon.slots[0]).values[2]) >> 16;
+                int tilt = radiansToDegrees(16, ((Element)icon.slots[0]).values[2]) >> 16;
                 if(tilt > 90) {
                     tilt = 90;
                 }
@@ -3257,7 +3258,7 @@ public final class Element {
                     // Tilt is clamped to 0..90, so ring is 1..4. Ring 4 is reached only when tilt
                     // is 72 or more.
                     int ring = tilt / 24 + 1;
-                    int heading = scaleRatio(16, ((Element)icon.slots[0]).values[1]) >> 16;
+                    int heading = radiansToDegrees(16, ((Element)icon.slots[0]).values[1]) >> 16;
                     if(4 != ring) {
                         // eight 45-degree sectors
                         int angle = (heading + 22) % 360;
@@ -3444,18 +3445,18 @@ public final class Element {
     private static void prepareMedia(Element media) {
         // Locks nest here, including inside realizePlayer. Every acquire in this method has a
         // matching release.
-        acquireLock();
+        lock();
         media.mode2 = 0;
         Element clip = (Element)media.slots[0];
-        acquireLock();
+        lock();
         // Disposal must run before realizePlayer replaces slots[1]. Volume and looping are applied
         // after it so they reach the new player.
         disposePlayer(clip);
         realizePlayer(clip);
-        releaseLock();
+        unlock();
         setVolume(media.bottom, media);
         setLooping(0 != media.active, media);
-        releaseLock();
+        unlock();
     }
 
     private static void allocBuffer(Element node) {
@@ -3501,7 +3502,7 @@ public final class Element {
                 buildTable(true, target);
             }
 
-            invalidateRegion(target);
+            markDirty(target);
         }
 
     }
@@ -3707,7 +3708,7 @@ public final class Element {
         Element to = (Element)node.slots[24];
         boolean atStart = 0 == position;
         boolean moved = 0 != position;
-        applyTransition(from, to, (byte)2, atStart, moved, node);
+        transitionTo(from, to, (byte)2, atStart, moved, node);
     }
 
     public static final boolean hasLayout(Element node) {
@@ -3729,7 +3730,7 @@ public final class Element {
             Element item = ((Element[])list.slots[4])[index];
             layoutNode(item, false, (Element)list.slots[7]);
             setActive2(true, item);
-            updateBounds(list);
+            updateTag(list);
             if(focus) {
                 insertChild(item, getCurrent());
             }
@@ -3808,7 +3809,7 @@ public final class Element {
             node.originX = (short)x;
             node.offsetY = (short)y;
             node.offsetX = (short)offset;
-            invalidateRegion(node);
+            markDirty(node);
         }
 
     }
@@ -3828,7 +3829,7 @@ public final class Element {
         int position = start;
         // A negative length means measuring up to the zero terminator from start.
         if(length < 0) {
-            remaining = strlen((byte[])text.slots[0]) - start;
+            remaining = stringLength((byte[])text.slots[0]) - start;
         }
 
         if(remaining > 0) {
@@ -3892,7 +3893,7 @@ public final class Element {
     }
 
     public static final void realizePlayer(Element media) {
-        acquireLock();
+        lock();
 
         // Any failure is swallowed. slots[1] then keeps its previous value if createPlayer threw,
         // or an unrealized player if realize threw.
@@ -3905,7 +3906,7 @@ public final class Element {
         }
 
         // The catch never rethrows, so the lock is always released.
-        releaseLock();
+        unlock();
     }
 
     private static void updateChildren(boolean shown, Element ref) {
@@ -4266,7 +4267,7 @@ public final class Element {
                 Element secondChild = (Element) takeObject(1,
                         (Element) context.slots[9]);
                 applyChannel(
-                        mapChannel((byte) current.shortData[7]), secondChild);
+                        mapKeyType((byte) current.shortData[7]), secondChild);
                 J2MEApp.switchState(3, (Element) current.slots[8]);
                 context.mode = 1;
                 break;
@@ -4328,10 +4329,10 @@ public final class Element {
             short newHeight = (short) (newBottom - newTop);
             // With no overlap nothing is drawn and the clip is never changed.
             if (newWidth > 0 && newHeight > 0) {
-                setClip(newLeft, newTop, newWidth, newHeight, source);
+                setBounds2(newLeft, newTop, newWidth, newHeight, source);
                 notifyChildren(source, context);
                 // The saved clip must be restored after the children are drawn, not before.
-                setClip(left, top, clipWidth, clipHeight, source);
+                setBounds2(left, top, clipWidth, clipHeight, source);
             }
         } else {
             notifyChildren(source, context);
@@ -4414,7 +4415,7 @@ public final class Element {
         }
         // A stored 7 is replaced by pickInRange(0, 5, ...) on the first entry.
         if (7 == ((int[]) context.slots[2])[1]) {
-            ((int[]) context.slots[2])[1] = pickInRange((short) 0, (short) 5,
+            ((int[]) context.slots[2])[1] = randomExcluding((short) 0, (short) 5,
                     (short) ((int[]) context.slots[2])[0]);
         }
     }
@@ -4511,10 +4512,10 @@ public final class Element {
             }
             nexttrack.offsetY = scrollX;
             nexttrack.originX = scrollY;
-            invalidateRegion(nexttrack);
+            markDirty(nexttrack);
         }
         // Bounds and visibility are updated even when values[1] is not positive.
-        updateBounds(target);
+        updateTag(target);
         updateVisibility(target);
     }
 
@@ -4580,22 +4581,22 @@ public final class Element {
         // and bits 6 to 9 form one of three patterns
         boolean matches = true;
         for (int bit = 0; bit < 6; bit++) {
-            if (!testBit(flags, bit)) {
+            if (!isBitSet(flags, bit)) {
                 matches = false;
                 break;
             }
         }
-        matches = matches && (!testBit(flags, 6) && testBit(flags, 7) && testBit(flags, 8)
-                && !testBit(flags, 9)
-                || !testBit(flags, 6) && testBit(flags, 7) && !testBit(flags, 8)
-                        && testBit(flags, 9)
-                || testBit(flags, 6) && !testBit(flags, 7) && testBit(flags, 8)
-                        && !testBit(flags, 9));
+        matches = matches && (!isBitSet(flags, 6) && isBitSet(flags, 7) && isBitSet(flags, 8)
+                && !isBitSet(flags, 9)
+                || !isBitSet(flags, 6) && isBitSet(flags, 7) && !isBitSet(flags, 8)
+                        && isBitSet(flags, 9)
+                || isBitSet(flags, 6) && !isBitSet(flags, 7) && isBitSet(flags, 8)
+                        && !isBitSet(flags, 9));
         // Cell i follows bit i of flags, and bits 10 to 15 are ignored. When matches holds,
         // exactly two of bits 6 to 9 are clear, so exactly those two cells get height 1.
         for (int i = 0; i < 10; i++) {
             Element cell = ((Element[]) context.slots[8])[i];
-            if (testBit(flags, i)) {
+            if (isBitSet(flags, i)) {
                 resetScroll(cell);
             } else {
                 cell.height = (short) (matches ? 1 : 0);
@@ -4623,7 +4624,7 @@ public final class Element {
     }
 
     public static final void setLooping(boolean loop, Element source) {
-        acquireLock();
+        lock();
         // active is stored even when there is no player to update.
         source.active = (short) (loop ? 1 : 0);
         if ((Element) source.slots[0] != null) {
@@ -4635,7 +4636,7 @@ public final class Element {
             }
             player.setLoopCount(loopCount);
         }
-        releaseLock();
+        unlock();
     }
 
     private static Element fromBytes(byte[] source, Element template) {
@@ -4666,7 +4667,7 @@ public final class Element {
             context.slots[7] = preview1dataprov;
             Element curtrack = (Element) context.slots[7];
             applyChannel(
-                    mapChannel((byte) curpage.shortData[7]),
+                    mapKeyType((byte) curpage.shortData[7]),
                     curtrack);
             setNext((Element) context.slots[16], (Element) context.slots[7]);
             setVisible(true, (Element) context.slots[7]);
@@ -4685,12 +4686,12 @@ public final class Element {
     public static Element appendBytes(byte[] suffix, Element target) {
         // Strings are zero-terminated byte arrays. Appending "cd" to "ab" sets length 4 and copies
         // 3 bytes, terminator included, starting at index 2.
-        int length = strlen((byte[]) target.slots[0]) + strlen(suffix);
+        int length = stringLength((byte[]) target.slots[0]) + stringLength(suffix);
         setLength(length, target);
         // The buffer is fetched from slots[0] only after setLength, so the copy writes into the
         // array setLength left there.
         byte[] curpage1text = (byte[]) target.slots[0];
-        copyString(curpage1text, suffix, strlen(curpage1text), 0, strlen(suffix) + 1);
+        copyString(curpage1text, suffix, stringLength(curpage1text), 0, stringLength(suffix) + 1);
         return target;
     }
 
@@ -4816,7 +4817,7 @@ public final class Element {
         // A negative length means draw from startOffset to the terminating zero byte. Skipped
         // control bytes and glyphs still count against remaining.
         if (length < 0) {
-            remaining = strlen((byte[]) text.slots[0]) - startOffset;
+            remaining = stringLength((byte[]) text.slots[0]) - startOffset;
         }
         int offset = startOffset;
         boolean first = true;
@@ -4869,11 +4870,11 @@ public final class Element {
                 if (preferred > available) {
                     span = preferred;
                 }
-                setSpan(span, ((Element) layer.slots[7]).level, nexttrack);
+                setLocation(span, ((Element) layer.slots[7]).level, nexttrack);
                 layoutNode((Element) layer.slots[7], true, layer);
             }
         } else {
-            setSpan((short) (((Element) layer.slots[7])
+            setLocation((short) (((Element) layer.slots[7])
                     .height + ((Element) layer.slots[4]).height),
                     ((Element) layer.slots[7]).level, layer);
         }
@@ -4894,7 +4895,7 @@ public final class Element {
         sizes[1] = foreground[1];
         sizes[2] = foreground[2];
         source.slots[1] = sizes;
-        short[] quad = makeQuad((short) 0, (short) 0, (short) foreground[0],
+        short[] quad = makeRect((short) 0, (short) 0, (short) foreground[0],
                 (short) foreground[1]);
         source.slots[6] = quad;
         source.values[1] = foreground[0];
@@ -5069,7 +5070,7 @@ public final class Element {
             element.values[4] = size;
         }
         element.values[2] = 0;
-        final String path = decodePath(fromBytes((byte[]) new Element(index, 114).slots[0], (Element) element.slots[1]));
+        final String path = bytesToString(fromBytes((byte[]) new Element(index, 114).slots[0], (Element) element.slots[1]));
         final InputStream resourceAsStream = System.out.getClass().getResourceAsStream(path);
         // A missing resource is stored as null rather than failing, so readers of objects[2] must
         // check for it.
@@ -5086,7 +5087,7 @@ public final class Element {
         element.slots[6] = source;
         element.slots[4] = target;
         element.values[1] = 4000;
-        final short[] table = createTable((short) 2, (byte) 2, (byte) 0, (byte) 2);
+        final short[] table = createTrack((short) 2, (byte) 2, (byte) 0, (byte) 2);
         element.slots[7] = table;
         element.slots[3] = new Element(21);
         final Element owner = (Element) element.slots[4];
@@ -5178,10 +5179,10 @@ public final class Element {
         Element label;
         // Only the low byte of shorts[3] selects the label mode.
         if (((byte) element.shortData[3]) == 1) {
-            final Element text = createString("");
+            final Element text = fromString("");
             label = text;
-            writeBytes((byte[]) new Element((Element) ((Element) getCurrent().slots[17]).slots[0], 114).slots[0], text);
-            writeBytes((byte[]) ((Element) takeObject(33, (Element) element.slots[9])).slots[0], text);
+            appendBytes((byte[]) new Element((Element) ((Element) getCurrent().slots[17]).slots[0], 114).slots[0], text);
+            appendBytes((byte[]) ((Element) takeObject(33, (Element) element.slots[9])).slots[0], text);
         }
         else if (((byte) element.shortData[3]) == 3) {
             // Mode 3 picks one label per hundred: a value of 250 takes entry 23.
@@ -5241,7 +5242,7 @@ public final class Element {
     public static final Element sliceFrom(final int start, int count, final Element element) {
         // A start past the end yields an empty string. A negative or overlong count is clamped:
         // for length 10, start 7 and count 5, the slice takes 3.
-        final int length = strlen((byte[]) element.slots[0]);
+        final int length = stringLength((byte[]) element.slots[0]);
         if (start >= length) {
             return new Element(114);
         }
@@ -5422,15 +5423,15 @@ public final class Element {
     public static final void attachChild(final Element child, final Element holder) {
         // Every exit path must release the lock once per acquire. The nested acquire below is
         // released before the outer one, and the early return releases it too.
-        acquireLock();
+        lock();
         if (((Element) holder.slots[0]) != null) {
             boolean stop = false;
             if (!checkPending(holder)) {
-                acquireLock();
+                lock();
                 if (holder.mode2 != 0) {
                     stop = true;
                 }
-                releaseLock();
+                unlock();
             }
             else {
                 stop = true;
@@ -5441,7 +5442,7 @@ public final class Element {
             // Re-attaching the child already held keeps its player as it is instead of disposing
             // it.
             if ((Element) holder.slots[0] == child) {
-                releaseLock();
+                unlock();
                 return;
             }
             // A player in state 300 is left alone, and any other state is disposed before it is
@@ -5457,9 +5458,9 @@ public final class Element {
                 createPlayer(child);
             }
             setLooping(holder.active != 0, holder);
-            setLevel(holder.bottom, holder);
+            setVolume(holder.bottom, holder);
         }
-        releaseLock();
+        unlock();
     }
 
     // Reads a big-endian 32-bit value.
@@ -5497,7 +5498,7 @@ public final class Element {
         element.values[2] = count;
         prepare((Element) ((Element) getCurrent().slots[8]).slots[5]);
         getOverlay();
-        final short[] viewport = getViewport(getCurrent());
+        final short[] viewport = getBounds(getCurrent());
         setFields(viewport[0], viewport[1], viewport[2], viewport[3], element);
     }
 
@@ -5624,7 +5625,7 @@ public final class Element {
             // Placed one unit above the source's bounds while keeping its current x.
             final short bottom = (short) (buildBounds(source)[1] - 1);
             final Element label = (Element) element.slots[15];
-            moveTo(getPackedRect((Element) element.slots[15])[0], bottom, label);
+            setPosition(getPackedRect((Element) element.slots[15])[0], bottom, label);
             setEnabled(source.focused != 0, (Element) element.slots[15]);
         }
     }
@@ -5640,7 +5641,7 @@ public final class Element {
             position.values[2] = table[offset + 2];
             return;
         }
-        final int offset = frameOffset(kind - 1, index, source);
+        final int offset = computeOffset(kind - 1, index, source);
         final int[] table = (int[]) source.slots[3];
         extent.values[0] = 0;
         extent.values[1] = table[offset + 3];
@@ -5653,7 +5654,7 @@ public final class Element {
     private static void initKeypad(final Element element) {
         element.shortData[2] = 255;
         final Element keys = (Element) element.slots[5];
-        J2MEApp.setCharMap(createString("0@1abc2def3ghi4jkl5mno6pqrs7tuv8wxyz9 "), keys);
+        J2MEApp.setCharMap(fromString("0@1abc2def3ghi4jkl5mno6pqrs7tuv8wxyz9 "), keys);
         ((int[]) element.slots[8])[7] = 0;
         ((int[]) element.slots[8])[8] = 1;
         ((int[]) element.slots[8])[9] = 3;
@@ -6207,7 +6208,7 @@ public final class Element {
 
     public static boolean canActivate(Element source, short code, boolean skip, boolean held, Element target) {
         boolean outOfRange = 1 != source.values[3];
-        if (outOfRange && (target.values[4] != 1) && (bitCount(code)) == 10 && !held && !skip) {
+        if (outOfRange && (target.values[4] != 1) && (countBits(code)) == 10 && !held && !skip) {
             return true;
         }
         return false;
@@ -6467,7 +6468,7 @@ public final class Element {
 
         if (element.offsetX != 0) {
             Element current = (Element) getCurrent().slots[10];
-            int i = compareSlots();
+            int i = getLeaderIndex();
             current = getChild(i, current);
 
             target = (Element) current.slots[0];
@@ -6490,7 +6491,7 @@ public final class Element {
 
     public static final boolean isReady() {
         if (((Element) ((Element) getCurrent().slots[10]).slots[1]).level != 0) {
-            return hasActiveChild();
+            return isChildActive();
         }
 
         return false;
@@ -6542,7 +6543,7 @@ public final class Element {
         Element frame = (Element) element.slots[23];
 
         boolean first = index == 0;
-        applyTransition(null, frame, (byte) 1, first, false, element);
+        transitionTo(null, frame, (byte) 1, first, false, element);
 
     }
 
@@ -6682,14 +6683,14 @@ public final class Element {
     public static final int getPlayerState(Element node) {
         int captured;
 
-        acquireLock();
+        lock();
 
         captured = 0;
         if ((Player) node.slots[1] != null) {
             captured = ((Player) node.slots[1]).getState();
         }
 
-        releaseLock();
+        unlock();
 
         return captured;
     }
@@ -6787,13 +6788,13 @@ public final class Element {
                 if (arg <= app.values[8]) {
                     Element alt = (Element) node.slots[6];
                     Element target = (Element) node.slots[5];
-                    readTriple((byte) 0, arg, alt, target, app);
+                    loadFrame((byte) 0, arg, alt, target, app);
 
                     J2MEApp.f(alt, (Element) node.slots[4]);
                     updateIcon(target, (Element) node.slots[4]);
 
                     for (int position = 0; position < 10; ++position) {
-                        readTriple((byte) (position + 1), arg, alt, target, app);
+                        loadFrame((byte) (position + 1), arg, alt, target, app);
                         Element slot = ((Element[]) node.slots[7])[position];
                         J2MEApp.f(alt, slot);
                         updateIcon(target, slot);
@@ -6811,7 +6812,7 @@ public final class Element {
             root = walk;
         } while ((walk = (Element) walk.slots[1]) != null);
         if (root == getCurrent()) {
-            invalidateRegion(node);
+            markDirty(node);
             updateChildren(arg, node);
         }
     }
@@ -6896,7 +6897,7 @@ public final class Element {
     }
 
     public static void advanceStep(int arg, Element node) {
-        if (strlen((byte[]) ((Element) node.slots[6]).slots[0]) >= node.shortData[2]) {
+        if (stringLength((byte[]) ((Element) node.slots[6]).slots[0]) >= node.shortData[2]) {
             return;
         }
 
@@ -6945,7 +6946,7 @@ public final class Element {
             value = 0;
         }
         parent.offsetY = value;
-        invalidateRegion(parent);
+        markDirty(parent);
     }
 
     public static final boolean isActive2(Element node) {
@@ -6955,7 +6956,7 @@ public final class Element {
     public static final void insertByte(int arg, byte value, Element node) {
         int index;
 
-        int length = strlen((byte[]) node.slots[0]);
+        int length = stringLength((byte[]) node.slots[0]);
 
         if (length >= arg) {
             ensureCapacity(length + 1, node);
@@ -6970,7 +6971,7 @@ public final class Element {
     }
 
     public static final int searchBytes(Element target, Element haystack) {
-        int length = strlen(((byte[]) target.slots[0]));
+        int length = stringLength(((byte[]) target.slots[0]));
         int position = measureText(target, 0, length, true, haystack);
         return position;
     }
@@ -7012,16 +7013,16 @@ public final class Element {
         buttons.slots[5] = (orientation == 0)
                 ? (Element) buttons.slots[12] : (Element) buttons.slots[13];
 
-        applyBounds((orientation == 0) ? (short[]) buttons.slots[15] : (short[]) buttons.slots[17],
+        setBounds((orientation == 0) ? (short[]) buttons.slots[15] : (short[]) buttons.slots[17],
                 (Element) buttons.slots[8]);
-        applyBounds((1 == orientation) ? (short[]) buttons.slots[15] : (short[]) buttons.slots[17],
+        setBounds((1 == orientation) ? (short[]) buttons.slots[15] : (short[]) buttons.slots[17],
                 (Element) buttons.slots[10]);
-        applyBounds((orientation == 0) ? (short[]) buttons.slots[16] : (short[]) buttons.slots[18],
+        setBounds((orientation == 0) ? (short[]) buttons.slots[16] : (short[]) buttons.slots[18],
                 (Element) buttons.slots[9]);
-        applyBounds((1 == orientation) ? (short[]) buttons.slots[16] : (short[]) buttons.slots[18],
+        setBounds((1 == orientation) ? (short[]) buttons.slots[16] : (short[]) buttons.slots[18],
                 (Element) buttons.slots[11]);
 
-        applyTransition((Element) node.slots[18], (Element) node.slots[26], (byte) 4, (arg == 0), false, node);
+        transitionTo((Element) node.slots[18], (Element) node.slots[26], (byte) 4, (arg == 0), false, node);
     }
 
     public static int computeOffset(int arg1, int arg2, Element node) {
@@ -7083,7 +7084,7 @@ public final class Element {
 
     private static void setVolume(short arg, Element player) {
         try {
-            acquireLock();
+            lock();
             player.bottom = arg;
             if (((Element) player.slots[0]) != null) {
                 VolumeControl volume = (VolumeControl) (
@@ -7093,7 +7094,7 @@ public final class Element {
                     volume.setLevel((arg * 100) / 255);
                 }
             }
-            releaseLock();
+            unlock();
         } catch (Exception ignore) {
         }
     }
@@ -7247,7 +7248,7 @@ public final class Element {
                 node.values[0] = node.values[3];
                 node.slots[0] = new byte[node.values[0]];
 
-                node.slots[0] = transferRecord((Element) node.slots[2], null, 0, false);
+                node.slots[0] = accessRecordStore((Element) node.slots[2], null, 0, false);
                 int id;
                 if ((byte[]) node.slots[0] == null) {
                     id = -1;
@@ -7378,7 +7379,7 @@ public final class Element {
 	public static final void removeByte( byte value, Element owner )
 	{
 		Element buffer = (Element) owner.slots[5];
-		int length = strlen( (byte[]) buffer.slots[0] );
+		int length = stringLength( (byte[]) buffer.slots[0] );
 
 		int index = 0;
 		while ( true )
@@ -7412,7 +7413,7 @@ public final class Element {
 
 	public static final void detach( Element child, Element owner )
 	{
-		acquireLock();
+		lock();
 		// Only slot 0 is checked, and the check runs under the lock.
 		for ( int i = 0; i < 1; i++ )
 			if ( ( (Element[]) owner.slots[1] )[ i ] == child )
@@ -7420,7 +7421,7 @@ public final class Element {
 				( (Element[]) owner.slots[1] )[ i ] = null;
 				break;
 			}
-		releaseLock();
+		unlock();
 	}
 
 	public static final void resetLink( Element owner )
@@ -7558,7 +7559,7 @@ public final class Element {
 			if ( visible )
 			{
 				// Notes are picked as row * 3 + i, so row 2, item 1 uses entry 7.
-				setNotes( ( (short[][]) ( (Element[]) owner.slots[18] )[ owner.values[5] ].slots[1] )[ row * 3 + (byte) i ], leaf );
+				setBounds( ( (short[][]) ( (Element[]) owner.slots[18] )[ owner.values[5] ].slots[1] )[ row * 3 + (byte) i ], leaf );
 				setVisible( true, leaf );
 			}
 			else
@@ -7757,13 +7758,13 @@ public final class Element {
 		timer.values[1] = start;
 
 		Element location = (Element) element.slots[0];
-		setLocation( getPaletteEntry( element ), (short) 0, location );
+		setLocation( (short) getPaletteEntry( element ), (short) 0, location );
 
 		element.values[2] = 1023;
 		element.values[3] = 0;
 		element.height = 0;
 
-		Element grid = createGrid( element.values[4], element.values[5], (int[]) element.slots[2], (int[]) element.slots[3] );
+		Element grid = createByType( element.values[4], element.values[5], (int[]) element.slots[2], (int[]) element.slots[3] );
 		element.slots[1] = grid;
 		element.values[0] = 0;
 		element.values[6] = 0x80FF8080;
@@ -7773,13 +7774,13 @@ public final class Element {
 	public static final void setFields( short mX, short mY, short sW, short sH, Element owner )
 	{
 		// The region is invalidated with the old bounds and again with the new ones.
-		invalidateRegion( owner );
+		markDirty( owner );
 		owner.mode2 = mX;
 		owner.bottom = mY;
 		owner.height = sW;
 		owner.level = sH;
 		updateTag( owner );
-		invalidateRegion( owner );
+		markDirty( owner );
 	}
 
 	public static void applyIndex( int level, Element owner )
@@ -7874,7 +7875,7 @@ public final class Element {
 		for ( int b = 0; b < 10; b++ )
 		{
 			boolean visible = true;
-			if ( testBit( mask, b ) )
+			if ( isBitSet( mask, b ) )
 				visible = false;
 
 			setVisible( visible, ( (Element[]) owner.slots[12] )[ b ] );
@@ -7888,7 +7889,7 @@ public final class Element {
 	{
 		item.anchor = 0;
 
-		setLocation( getPaletteEntry( item ), getLength( item ), (Element) item.slots[0] );
+		setLocation( (short) getPaletteEntry( item ), getLength( item ), (Element) item.slots[0] );
 
 		J2MEApp.applyStyle( getPaletteEntry( item ), getRowHeight( item ), readLevel( item ), fromByteScale( getActiveSize( item ) & 0xFF ),
 				(Element) item.slots[0] );
@@ -7944,7 +7945,7 @@ public final class Element {
 		{
 			element.offsetY += dx;
 			element.originX += dy;
-			invalidateRegion( element );
+			markDirty( element );
 			return;
 		}
 
@@ -8080,7 +8081,7 @@ public final class Element {
 					boolean wholeTile = fullHeight && colX >= firstX && colX + tileWidth < lastX && tileOffsetX == 0;
 					target.active = (short) ( wholeTile ? 1 : 0 );
 
-					drawRegion( image, (short) ( colX + marginX ), (short) ( rowY + marginY ), (short) ( srcX + tileOffsetX ),
+					drawClipped( image, (short) ( colX + marginX ), (short) ( rowY + marginY ), (short) ( srcX + tileOffsetX ),
 							(short) ( srcY + tileOffsetY ), drawWidth, drawHeight, target );
 
 					colX += colWidth;
@@ -8132,7 +8133,7 @@ public final class Element {
 
 	public static final void loadData( Element source, byte[] resId, Element target )
 	{
-		copyString( (byte[]) source.slots[0], resId, target );
+		loadImageData( (byte[]) source.slots[0], resId, target );
 		target.slots[0] = null;
 	}
 
@@ -8160,23 +8161,23 @@ public final class Element {
 
 				// Every path out of this case releases the outer lock once. The nested acquire and
 				// release only surround the read of mode2.
-				acquireLock();
+				lock();
 
 				if ( !checkPending( element ) )
 				{
-					acquireLock();
+					lock();
 					short mode = element.mode2;
-					releaseLock();
+					unlock();
 
 					if ( mode == 0 )
 					{
-						releaseLock();
+						unlock();
 						break;
 					}
 				}
 
 				applyPending( element );
-				releaseLock();
+				unlock();
 				break;
 
 			default:
@@ -8215,7 +8216,7 @@ public final class Element {
 
 		short[] t = new short[owner.originX];
 
-		int offs = createTable( domainElm, 0, strlen( (byte[]) domainElm.slots[0] ), isDX, dataElm );
+		int offs = createTable( domainElm, 0, stringLength( (byte[]) domainElm.slots[0] ), isDX, dataElm );
 		t[0] = (short) offs;
 
 		owner.slots[5] = t;
@@ -8335,7 +8336,7 @@ public final class Element {
 
 	public static final short[] getBounds( Element e )
 	{
-		return getCurrentBounds( e.mode2, e.bottom, e.height, e.level );
+		return makeRect( e.mode2, e.bottom, e.height, e.level );
 	}
 
 	public static final void toggleBit( int index, Element owner )
@@ -8346,7 +8347,7 @@ public final class Element {
 		int result;
 		// Flips one bit of the resolved target's mode2. For example, 5 with index 1 becomes 7, and
 		// 5 with index 0 becomes 4.
-		if ( testBit( mask, index ) )
+		if ( isBitSet( mask, index ) )
 			result = mask & (short) ~( 1 << index );
 		else
 			result = mask | (short) ( 1 << index );
@@ -8452,9 +8453,9 @@ public final class Element {
                 current.active = (short) (visible ? 1 : 0);
                 // Kind 54 with a non-zero anchor is invalidated twice when it becomes visible.
                 if (current.kind == 54 && current.active != 0 && current.anchor != 0) {
-                    invalidateRegion(current);
+                    markDirty(current);
                 }
-                invalidateRegion(current);
+                markDirty(current);
             }
             return;
         }
@@ -8463,9 +8464,9 @@ public final class Element {
     }
 
     public static final boolean textEquals(Element current, Element other) {
-        int length = textLength((byte[]) other.slots[0]);
+        int length = stringLength((byte[]) other.slots[0]);
         // Lengths are compared first, so the byte loop never reads past the shorter text.
-        if (textLength((byte[]) current.slots[0]) != length) {
+        if (stringLength((byte[]) current.slots[0]) != length) {
             return false;
         }
         for (int index = 0; index < length; index++) {
@@ -8509,7 +8510,7 @@ public final class Element {
             int breakWidth = 0;
             // Line slots scale with the text: 100 bytes gives 100/8 + 32 = 44 slots. Text needing
             // more lines than that overflows the arrays.
-            int capacity = (textLength((byte[]) text.slots[0]) >> 3) + 32;
+            int capacity = (stringLength((byte[]) text.slots[0]) >> 3) + 32;
             short[] lineStarts = new short[capacity];
             short[] lineWidths = new short[capacity];
             short softBreakPos = -1;
@@ -8535,8 +8536,8 @@ public final class Element {
                 }
                 fits: {
                     if (ch != 13) {
-                        if (lineWidth + charWidth(ch, lineWidth == 0, true, font) <= maxWidth) {
-                            lineWidth += charWidth(ch, lineWidth == 0, false, (Element) current.slots[2]);
+                        if (lineWidth + measureRun(ch, lineWidth == 0, true, font) <= maxWidth) {
+                            lineWidth += measureRun(ch, lineWidth == 0, false, (Element) current.slots[2]);
                             break fits;
                         }
                     }
@@ -8558,7 +8559,7 @@ public final class Element {
                     softBreakWidth = 0;
                     // Adds the difference between the two measures of the line's last character,
                     // so the stored width uses the measure with the flag set.
-                    breakWidth += charWidth(lastChar, breakWidth == 0, true, font) - charWidth(lastChar, breakWidth == 0, false, font);
+                    breakWidth += measureRun(lastChar, breakWidth == 0, true, font) - measureRun(lastChar, breakWidth == 0, false, font);
                     lineWidths[lineCount - 1] = (short) breakWidth;
                     lineStarts[lineCount++] = (short) (breakPos + 1);
                     // Rescanning resumes at the break position plus one (after pos++), so the
@@ -8579,7 +8580,7 @@ public final class Element {
             }
             if (pos > 0) {
                 byte lastChar = ((byte[]) text.slots[0])[pos - 1];
-                lineWidth += charWidth(lastChar, lineWidth == 0, true, font) - charWidth(lastChar, lineWidth == 0, false, font);
+                lineWidth += measureRun(lastChar, lineWidth == 0, true, font) - measureRun(lastChar, lineWidth == 0, false, font);
             }
             starts[lineCount] = pos;
             widths[lineCount - 1] = (short) lineWidth;
@@ -8609,7 +8610,7 @@ public final class Element {
             // The instanceof test also skips null entries left by removeChild2.
             if (element instanceof Element) {
                 Element node = (Element) element;
-                if (isLinked(node.kind, (short) 26))
+                if (isAncestor(node.kind, (short) 26))
                     node.level = 0;
             }
         }
@@ -8708,7 +8709,7 @@ public final class Element {
     }
 
     public static final void setHighlight(boolean wrap, Element current) {
-        if (hasActiveChild())
+        if (isChildActive())
             current.level = (short) (wrap ? 1 : 0);
     }
 
@@ -8740,10 +8741,10 @@ public final class Element {
 
     private static boolean checkPending(Element current) {
         // The slot and player state are read under the lock. Pending means the state equals 400.
-        acquireLock();
+        lock();
         boolean pending;
         pending = ((Element) current.slots[0] != null && getPlayerState((Element) current.slots[0]) == 400);
-        releaseLock();
+        unlock();
         return pending;
     }
 
@@ -8775,11 +8776,11 @@ public final class Element {
 
     public static final void setPosition(short left, short top, Element current) {
         // Invalidating both before and after the move repaints the old area and the new one.
-        invalidateRegion(current);
+        markDirty(current);
         current.mode2 = left;
         current.bottom = top;
         updateTag(current);
-        invalidateRegion(current);
+        markDirty(current);
     }
 
     public static final void setParent(Element parent, Element current) {
@@ -8958,9 +8959,9 @@ public final class Element {
             Element defaultNode = getDefault();
             defaultNode.active = 1;
             renderAll(defaultNode);
-            acquireLock();
+            lock();
             app.eventCount = 0;
-            releaseLock();
+            unlock();
         }
         if (eventType == 4)
             app.terminated = true;
@@ -8979,10 +8980,10 @@ public final class Element {
                 }
             }
         }
-        acquireLock();
+        lock();
         // event type in the high word, link number in the low word
         app.eventQueue[app.eventCount++] = (((long) eventType) << 32) | (0xFFFFFFFFL & (long) linkNum);
-        releaseLock();
+        unlock();
         app.lastEventType = eventType;
     }
 
