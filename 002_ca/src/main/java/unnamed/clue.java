@@ -405,7 +405,7 @@ public class clue extends MIDlet implements Runnable {
 
         FrameworkGlobals.GetInstance().j2meApp = this;
 
-        DisplayManager.Initialize$1c8e946b(VideoMode.c_init_iii(SpecConstants.GetUsedWidth(), SpecConstants.GetUsedHeight(), Constants.ScreenColorDepth()));
+        DisplayManager.Initialize(VideoMode.c_init_iii(SpecConstants.GetUsedWidth(), SpecConstants.GetUsedHeight(), Constants.ScreenColorDepth()));
 
         mApplication = ApplicationStarter.NewFlightApp();
     }

@@ -36,8 +36,8 @@ public final class AchievementsMenu extends BaseVerticalScrollerMenu
             Text title = Text.Cast$21bacd23(mPackage.GetEntryPoint(54 + (i * 2)));
             Text message = Text.Cast$21bacd23(mPackage.GetEntryPoint(54 + ((i * 2) + 1)));
             Viewport vp = Viewport.Cast$7c352e71(mPackage.GetEntryPoint(15 + i));
-            Shape stripe = Shape.Cast$2392dbe5(mPackage.GetEntryPoint(28 + i));
-            Sprite icon = Sprite.Cast$46e644cd(mPackage.GetEntryPoint(41 + i));
+            Shape stripe = Shape.Cast(mPackage.GetEntryPoint(28 + i));
+            Sprite icon = Sprite.Cast(mPackage.GetEntryPoint(41 + i));
 
             vp.SetViewport(scrollerViewport);
             vp.SetTopLeft((short)0, (short)(offset + delta));

@@ -239,7 +239,7 @@ public class BaseScene extends Viewport
 
     public void OnSubtype(Component src, int srcType, int param)
     {
-        SubtypeHandler.OnSubtype$44fe7cd6(src, srcType, param);
+        SubtypeHandler.OnSubtype(src, srcType, param);
     }
 
     public boolean OnKeyUp(int keyCode)
@@ -274,10 +274,10 @@ public class BaseScene extends Viewport
         if (mViewport != null)
         {
 			Package p = mPackage;
-            Selection leftSoftSelection = Selection.Cast$2754fb85(p.GetEntryPoint(1));
+            Selection leftSoftSelection = Selection.Cast(p.GetEntryPoint(1));
             mSelectSoftKey.mSoftkey = leftSoftSelection;
 
-            Selection rightSoftSelection = Selection.Cast$2754fb85(p.GetEntryPoint(2));
+            Selection rightSoftSelection = Selection.Cast(p.GetEntryPoint(2));
             mClearSoftKey.mSoftkey = rightSoftSelection;
             mViewport.SetViewport(this);
             mViewport.mPassThrough = false;

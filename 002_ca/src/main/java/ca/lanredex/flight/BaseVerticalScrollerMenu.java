@@ -25,7 +25,7 @@ public class BaseVerticalScrollerMenu extends ScrollerMenu {
 
     public void GetEntryPoints() {
         super.GetEntryPoints();
-        this.mTitleViewport = Viewport.Cast(this.mPackage.GetEntryPoint(-1));
+        this.mTitleViewport = Viewport.Cast$7c352e71(this.mPackage.GetEntryPoint(-1));
         // Needs the scroller set up by super.GetEntryPoints, so the base call must come first.
         this.mScrollbar = new Scrollbar((Viewport) this.mScroller.GetChild(2));
         this.mScrollbar.GetEntryPoints();
@@ -72,7 +72,7 @@ public class BaseVerticalScrollerMenu extends ScrollerMenu {
         ResetElements();
         Component itemToCenter = Shape.Cast(this.mPackage.GetEntryPoint(-1));
         // Keeps its own width but takes the height of the scroller's first child.
-        itemToCenter.SetSize(Vector2_short.GetX(itemToCenter.GetSize()), Vector2_short.GetY(this.mScroller.GetChild(0).GetSize()));
+        itemToCenter.SetSize(Vector2_short.GetX_(itemToCenter.GetSize()), Vector2_short.GetY_(this.mScroller.GetChild(0).GetSize()));
     }
 
     public final boolean OnMsg(Component component, int msgId, int data) {

@@ -6,7 +6,7 @@ public final class BiographiesMenu extends SelectorMenu {
         // The selector starts at 0 with the stored focus index restored. The title is raised
         // afterwards so the selector does not cover it.
         VerticalSelector.Initialize(this.mSelector, 0, mFocusedSelectionIndex);
-        Component title = Component.Cast(mPackage.GetEntryPoint(5));
+        Component title = Component.Cast$202d8de5(mPackage.GetEntryPoint(5));
         title.BringToFront();
     }
 

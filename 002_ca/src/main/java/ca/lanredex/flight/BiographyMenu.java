@@ -27,7 +27,7 @@ public final class BiographyMenu extends BaseVerticalScrollerMenu {
      */
     public final void GetEntryPoints() {
         super.GetEntryPoints();
-        this.mFullViewport = Viewport.Cast(this.mPackage.GetEntryPoint(9));
+        this.mFullViewport = Viewport.Cast$7c352e71(this.mPackage.GetEntryPoint(9));
         Package fullPkg = this.mPackageFullSuspect.mPackage;
         this.mCurrentSpriteFullSuspect = Sprite.Cast(fullPkg.GetEntryPoint(0));
         this.mCurrentSpriteFullSuspect.SetViewport(this.mFullViewport);
@@ -41,13 +41,13 @@ public final class BiographyMenu extends BaseVerticalScrollerMenu {
         this.mCurrentSpriteFullSuspect.SetTopLeft(this.mCurrentSpriteFullSuspect.mRect_left, (short) (this.mCurrentSpriteFullSuspect.mRect_top + 24));
         this.mCurrentSpriteFullSuspect.SetVisible(true);
         // The palette comes from the same package as the sprite.
-        byte[] srcLinearPalette = Palette.Cast(fullPkg.GetEntryPoint(2));
+        byte[] srcLinearPalette = Palette.Cast$2ce84be5(fullPkg.GetEntryPoint(2));
         this.mCurrentSpriteFullSuspect.mBitmap.SetPalette(srcLinearPalette);
     }
 
     public final void UpdateScrollerElements() {
         Component fullBioText = Shape.Cast(mPackage.GetEntryPoint(6));
-        Text bio = Text.Cast(mPackage.GetEntryPoint(7));
+        Text bio = Text.Cast$21bacd23(mPackage.GetEntryPoint(7));
         // The text column is the viewport width minus the portrait width, plus 5. For example, 176
         // - 100 + 5 = 81, so the bio text gets 81 - 12 = 69.
         short newWidth = (short) ((this.mFullViewport.mRect_width - this.mCurrentSpriteFullSuspect.mRect_width) + 5);
@@ -56,7 +56,7 @@ public final class BiographyMenu extends BaseVerticalScrollerMenu {
         fullBioText.SetSize(newWidth, fullBioText.mRect_height);
         bio.SetSize((short) (((newWidth - 5) - 4) - 3), bio.mRect_height);
         bio.SetCaption(ClueUtils.GetStringForSuspectBio(this.mCurrentSuspect));
-        Viewport fullBioTabOuterViewport = Viewport.Cast(mPackage.GetEntryPoint(8));
+        Viewport fullBioTabOuterViewport = Viewport.Cast$7c352e71(mPackage.GetEntryPoint(8));
         Text fullBioTitleText = (Text) fullBioTabOuterViewport.GetChild(1);
         fullBioTitleText.SetCaption(ClueUtils.GetStringForSuspect(this.mCurrentSuspect));
         Viewport fullBioTabInnerViewport = (Viewport) fullBioTabOuterViewport.GetChild(0);

@@ -7,8 +7,8 @@ public final class Blob {
      * Reads an int length and then exactly that many bytes. Returns this so calls can be chained.
      */
     public final Blob OnSerialize(Package pkg) {
-        int iSize = pkg.SerializeIntrinsic();
-        this.mData = pkg.SerializeIntrinsics(iSize);
+        int iSize = pkg.SerializeIntrinsic$134621();
+        this.mData = pkg.SerializeIntrinsics$1cf9d9ca(iSize);
         return this;
     }
 }

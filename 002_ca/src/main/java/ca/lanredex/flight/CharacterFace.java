@@ -58,9 +58,9 @@ public final class CharacterFace extends TimeControlled
 	public final void GetEntryPoints()
 	{
 		int entrySprite = 0; // CA_CharacterAnimation::ESpriteId_Face
-		MetaEntryPoint e;
+		Object e;
 		e = mPackageFaceSuspect.mPackage.GetEntryPoint( entrySprite );
-		mSpriteFaceSuspect = Sprite.Cast$46e644cd(e);
+		mSpriteFaceSuspect = Sprite.Cast(e);
 	}
 
 	public final void Init(Viewport vp)

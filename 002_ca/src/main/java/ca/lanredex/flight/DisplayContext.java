@@ -879,7 +879,7 @@ public abstract class DisplayContext {
    * calls.
    */
   public final void OffsetBy(short i16Dx, short i16Dy) {        
-    ForceInline.v();
+    ForceInline.increment();
     
     mCumulativeOffsetX += i16Dx;
     mCumulativeOffsetY += i16Dy;

@@ -42,7 +42,7 @@ public final class EASplash extends Splash
     public final void GetEntryPoints()
     {
         super.GetEntryPoints();
-        mTimeSystemAnimation = TimeSystem.Cast(mPackage.GetEntryPoint(3));
+        mTimeSystemAnimation = TimeSystem.Cast$3b277f7b(mPackage.GetEntryPoint(3));
     }
 
     public TimeSystem mTimeSystemAnimation;

@@ -8,7 +8,7 @@ public final class F32
 {
     public static int Mul_i( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((b * a));
     }
 
@@ -18,19 +18,19 @@ public final class F32
      */
     public static int Mul_F32i( final int a, final int b, final int c )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((int)((long)c * a >> b));
     }
 
     public static int c_init_ii( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return a;
     }
 
     public static int c_init_F32( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return a;
     }
 
@@ -40,7 +40,7 @@ public final class F32
      */
     public static int Div_F32i( final int a, final int b, final int c )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((int)(((long)c << b) / a));
     }
 
@@ -49,13 +49,13 @@ public final class F32
      */
     public static int Div_i( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((b / a));
     }
 
     public static boolean Equals_F32( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         if (b == a)
         {
             return true;
@@ -68,19 +68,19 @@ public final class F32
 
     public static int Zero()
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii(0);
     }
 
     public static int One( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((1 << a));
     }
 
     public static int FromInt( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((a << b));
     }
 
@@ -89,26 +89,26 @@ public final class F32
      */
     public static int ToInt_i( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return b >> a;
     }
 
     public static int DecreasePrecision_i( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         c_init_F32(b);
         return b >> a;
     }
 
     public static int ToFixedPoint_( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return a;
     }
 
     public static boolean IsNegative_( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         if (a < 0)
         {
             return true;
@@ -121,31 +121,31 @@ public final class F32
 
     public static int Neg_( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_ii((-a));
     }
 
     public static int Sub_F32( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_i((b - a));
     }
 
     public static int c_init_i( final int a )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return a;
     }
 
     public static int Add_F32( final int a, final int b )
     {
-        ForceInline.v();
+        ForceInline.increment();
         return c_init_i((b + a));
     }
 
     public static int c_init_()
     {
-        ForceInline.v();
+        ForceInline.increment();
         return 0;
     }
 }

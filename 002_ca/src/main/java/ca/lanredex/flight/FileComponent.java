@@ -25,7 +25,7 @@ public final class FileComponent extends Viewport
 
         // Entry 29 is used for dark paper and 28 for light. Frames 0, 1 and 2 of the same map are
         // the left, middle and right parts.
-        FlBitmapMap bitmapMap = FlBitmapMap.Cast(pkgUI.GetEntryPoint(mIsDark ? 29 : 28));
+        FlBitmapMap bitmapMap = FlBitmapMap.Cast$4864501b(pkgUI.GetEntryPoint(mIsDark ? 29 : 28));
 
         mLeftISprite.SetBitmapMap(bitmapMap);
         mLeftISprite.SetCurrentFrame(0);

@@ -72,8 +72,8 @@ public final class FileScene extends ToolScene
 	private void UpdateTextFonts( Text text )
 	{
 		FlFont fonts[] = new FlFont[2];
-		fonts[0] = FlFont.Cast( mMetaPackage.mPackage.GetEntryPoint(32) );
-		fonts[1] = FlFont.Cast( mMetaPackage.mPackage.GetEntryPoint(33) );
+		fonts[0] = FlFont.Cast$be01453( mMetaPackage.mPackage.GetEntryPoint(32) );
+		fonts[1] = FlFont.Cast$be01453( mMetaPackage.mPackage.GetEntryPoint(33) );
 		text.SetMultipleFonts( fonts, (short) 2 );
 	}
 
@@ -88,7 +88,7 @@ public final class FileScene extends ToolScene
 			{
 				rsrcID = 36;
 			}
-			clueString = new FlString( FlString.Cast( mMetaPackage.mPackage.GetEntryPoint(rsrcID) ) );
+			clueString = new FlString( FlString.Cast$50263e8f( mMetaPackage.mPackage.GetEntryPoint(rsrcID) ) );
 			ClueUtils.ReplaceAllSuspectIDInString(clueString, suspectID);
 		}
 		else
@@ -267,7 +267,7 @@ public final class FileScene extends ToolScene
 		mScrollbar.SetScroller( mScroller );
 		UpdateCharacterClues( mHorizontalSelector.mCurrentSelectionIndex );
 
-		Viewport vp = Viewport.Cast( mPackage.GetEntryPoint(20) );
+		Viewport vp = Viewport.Cast$7c352e71( mPackage.GetEntryPoint(20) );
 		mViewport.BringComponentToFront( vp );
 		Utilities.StartTimeSystem(mFilesTimeSystem);
 		mDialogBox.Init( mViewport );
@@ -277,7 +277,7 @@ public final class FileScene extends ToolScene
 	{	
 		super.GetEntryPoints();
 
-		Viewport vp = Viewport.Cast( mPackage.GetEntryPoint(21) );
+		Viewport vp = Viewport.Cast$7c352e71( mPackage.GetEntryPoint(21) );
 		mCharactersIcons.GetEntryPoints();
 
 		for( int i = 0; i < 6; i++ )
@@ -285,7 +285,7 @@ public final class FileScene extends ToolScene
 			Package pack = mPackageFullSuspect[i].mPackage;
 			//full pic setup
 			mSpriteFullSuspect[i] =  Sprite.Cast( pack.GetEntryPoint(0) );
-			byte[] pal = Palette.Cast( pack.GetEntryPoint(2) );
+			byte[] pal = Palette.Cast$2ce84be5( pack.GetEntryPoint(2) );
 			mSpriteFullSuspect[i].mBitmap.SetPalette( pal );
 			mSpriteFullSuspect[i].SetViewport( vp );
 			// This centers the sprite horizontally. For example, a 240-wide viewport and a
@@ -293,15 +293,15 @@ public final class FileScene extends ToolScene
 			mSpriteFullSuspect[i].SetTopLeft( (short) ((vp.mRect_width-mSpriteFullSuspect[i].mRect_width)/2), (short) 0 );
 			mSpriteFullSuspect[i].SetVisible(false);
 			//general info setup
-			Viewport infoVp = Viewport.Cast( mPackage.GetEntryPoint(14+i) );
+			Viewport infoVp = Viewport.Cast$7c352e71( mPackage.GetEntryPoint(14+i) );
 			mSpriteGeneralInfoSuspect[i] = new Sprite();
 			mSpriteGeneralInfoSuspect[i].SetBitmap( mCharactersIcons.GetCharacterBitmap( i, 0 ) );
 			mSpriteGeneralInfoSuspect[i].SetViewport( infoVp );
 			Utilities.PositionComponentInParent( mSpriteGeneralInfoSuspect[i], 7 );
 		}
 		mHorizontalSelector = Selector.Cast( mPackage.GetEntryPoint(3) ); 
-		mScroller = Scroller.Cast( mPackage.GetEntryPoint(4) );
-		mFilesTimeSystem = TimeSystem.Cast( mPackage.GetEntryPoint(6) );
+		mScroller = Scroller.Cast$53993db7( mPackage.GetEntryPoint(4) );
+		mFilesTimeSystem = TimeSystem.Cast$3b277f7b( mPackage.GetEntryPoint(6) );
 		mScrollbar = new Scrollbar( (Viewport) mScroller.GetChild(2) );
 		mScrollbar.GetEntryPoints();
 	}
@@ -332,13 +332,13 @@ public final class FileScene extends ToolScene
 			// ID.
 			if( mHorizontalSelector.GetSelectionAt( selection ).mSubtype != 7 )
 			{
-				FlString tickerString = new FlString( FlString.Cast( mPackage.GetEntryPoint(30) ) );
+				FlString tickerString = new FlString( FlString.Cast$50263e8f( mPackage.GetEntryPoint(30) ) );
 				ClueUtils.ReplaceAllSuspectIDInString( tickerString, selection );
 				mTicker.SetTickerMessage( tickerString );
 			}
 			else
 			{
-				FlString tickerString = new FlString( FlString.Cast( mPackage.GetEntryPoint(31) ) );	
+				FlString tickerString = new FlString( FlString.Cast$50263e8f( mPackage.GetEntryPoint(31) ) );	
 				mTicker.SetTickerMessage( tickerString );
 			}
 			Refresh();
@@ -380,7 +380,7 @@ public final class FileScene extends ToolScene
 		boolean dimA = false;
 		short cluesLinesCount = 0;
 		Viewport vp = (Viewport)mScroller.GetChild(0);
-		Component refText = Text.Cast( mMetaPackage.mPackage.GetEntryPoint(5) );
+		Component refText = Text.Cast$21bacd23( mMetaPackage.mPackage.GetEntryPoint(5) );
 		// Zero clues still yields one item holding the placeholder string.
 		int numItems = mCluesCount == 0 ? 1 : mCluesCount;
 		int numText = numItems;
@@ -452,9 +452,9 @@ public final class FileScene extends ToolScene
 			// resource as no selection.
 			if( selectedIndex != -1 )
 				colorRsrcID = 7+selectedIndex;
-			short[] colorPerThirds = Color888.Cast( mPackage.GetEntryPoint(colorRsrcID) );
+			short[] colorPerThirds = Color888.Cast$4e210a13( mPackage.GetEntryPoint(colorRsrcID) );
 			// Entry 22 holds the number of shapes, which are stored from entry 23 onward.
-			for(int i = 0, count = mPackage.GetEntryPointInt(22); i < count; i++ )
+			for(int i = 0, count = mPackage.GetEntryPoint$487101af(22); i < count; i++ )
 			{
 				Shape currentShape = Shape.Cast( mPackage.GetEntryPoint(23+i) );
 				currentShape.SetColor( colorPerThirds );

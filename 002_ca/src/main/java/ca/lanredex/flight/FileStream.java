@@ -14,7 +14,7 @@ public final class FileStream extends Stream
 		{
 			AssignCRC();
 			// Write data to storage
-			JavaBasicFileStream.WriteFile(this.mFileName, this.mBuffer, this.mDataEndPos );
+			JavaBasicFileStream.WriteFile$53e38fa(this.mFileName, this.mBuffer, this.mDataEndPos );
 		}
 		
 		// Unallocate memory

@@ -2,7 +2,7 @@ package ca.lanredex.flight;
 
 public final class FlDrawPropertyUtil {
     private static int ApplyTile(int drawProperty, int tileMask) {
-        ForceInline.v();
+        ForceInline.increment();
         return (drawProperty & CONST_TILE_PROPERTY_KEEP_MASK) | tileMask;
     }
 
@@ -27,7 +27,7 @@ public final class FlDrawPropertyUtil {
      * Both flags give 0x30000, the value of both single flags or-ed together.
      */
     public static int FlipXYToTransform(boolean flipX, boolean flipY) {
-        ForceInline.v();
+        ForceInline.increment();
         if (!flipX) {
             if(!flipY) {
                 return 0x0;
@@ -47,7 +47,7 @@ public final class FlDrawPropertyUtil {
      * X and Y 0x30000 becomes 3. Fill bits set at 19 and 20 come down too, as 8 and 16.
      */
     public static int TransformToMIDPTransform(int drawProperty) {
-        ForceInline.v();
+        ForceInline.increment();
         return drawProperty >>> 16;
     }
 
@@ -67,12 +67,12 @@ public final class FlDrawPropertyUtil {
     }
 
     public static int ApplyTransform(int drawProperty, int transform) {
-        ForceInline.v();
+        ForceInline.increment();
         return (drawProperty & CONST_TRANSFORM_PROPERTY_KEEP_MASK) | transform;
     }
 
     public static int GetTransform(int drawProperty) {
-        ForceInline.v();
+        ForceInline.increment();
         return drawProperty & CONST_TRANSFORM_PROPERTY_MASK;
     }
 
@@ -80,7 +80,7 @@ public final class FlDrawPropertyUtil {
      * Alpha is always fully opaque.
      */
     public static short GetAlpha$13462b() {
-        ForceInline.v();
+        ForceInline.increment();
         return 0xFF;
     }
 

@@ -33,7 +33,7 @@ public final class FlString
 		if (isNegative) { 
 			value = F32.Neg_(value); 
 		}
-		value = F32.ToFixedPoint$134621_(value);
+		value = F32.ToFixedPoint_(value);
 		
 		int wholePart  = value >> factor;
 		int[] floatPart = null;

@@ -163,13 +163,13 @@ public final class GE_ActionWheel extends GE_GameEntity
 	
 	private void Update() 
 	{
-		Shape north = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(10));
-		Shape east  = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(11));
-		Shape south = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(12));
-		Shape west  = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(13));
+		Shape north = Shape.Cast(mPackage.mPackage.GetEntryPoint(10));
+		Shape east  = Shape.Cast(mPackage.mPackage.GetEntryPoint(11));
+		Shape south = Shape.Cast(mPackage.mPackage.GetEntryPoint(12));
+		Shape west  = Shape.Cast(mPackage.mPackage.GetEntryPoint(13));
 
-		Selection northButton = Selection.Cast$2754fb85(mPackage.mPackage.GetEntryPoint(4));
-		Selection westButton = Selection.Cast$2754fb85(mPackage.mPackage.GetEntryPoint(5));
+		Selection northButton = Selection.Cast(mPackage.mPackage.GetEntryPoint(4));
+		Selection westButton = Selection.Cast(mPackage.mPackage.GetEntryPoint(5));
 
 		// locked direction indexes: 1 talk/confront, 2 east, 3 south, 0 west
 		boolean showConfront = GameApp.Get().GetScenarioContext().CanConfront() && !mLockedDirection[1];
@@ -205,9 +205,9 @@ public final class GE_ActionWheel extends GE_GameEntity
 	
 	private void UpdateOption(int selectName, int controlGroupName, boolean visible) 
 	{
-		Selection pSelection = Selection.Cast$2754fb85(mPackage.mPackage.GetEntryPoint(selectName));
+		Selection pSelection = Selection.Cast(mPackage.mPackage.GetEntryPoint(selectName));
 		pSelection.SetEnabledState(visible);
-		Selection pControlGroup = Selection.Cast$2754fb85(mPackage.mPackage.GetEntryPoint(controlGroupName));
+		Selection pControlGroup = Selection.Cast(mPackage.mPackage.GetEntryPoint(controlGroupName));
 		pControlGroup.SetVisible(visible);        
 		pControlGroup.SetEnabledState(visible);
 	}
@@ -237,7 +237,7 @@ public final class GE_ActionWheel extends GE_GameEntity
 			
 			if (BN_ACTION_WHEEL_SELECT != -1) 
 			{
-				Selection pEntry = Selection.Cast$2754fb85(mPackage.mPackage.GetEntryPoint(BN_ACTION_WHEEL_SELECT));
+				Selection pEntry = Selection.Cast(mPackage.mPackage.GetEntryPoint(BN_ACTION_WHEEL_SELECT));
 				if (pEntry.mEnabled) 
 				{
 					return mBaseScene.OnCommand(pEntry.mCommand);

@@ -55,7 +55,7 @@ final public class GE_CharactersIcons extends GE_GameEntity
 			{
 				// Palettes are packed two per character, so character 2's palettes land in slots 4
 				// and 5.
-				mPaletteCharacter[(iCharacterIdx * 2) + iPaletteIdx] = Palette.Cast(mPackage.mPackage.GetEntryPoint(0 + (iCharacterIdx * 3) +  iPaletteIdx + 1));
+				mPaletteCharacter[(iCharacterIdx * 2) + iPaletteIdx] = Palette.Cast$2ce84be5(mPackage.mPackage.GetEntryPoint(0 + (iCharacterIdx * 3) +  iPaletteIdx + 1));
 			}
 		}
 	}

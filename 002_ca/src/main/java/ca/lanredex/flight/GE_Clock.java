@@ -69,12 +69,12 @@ final public class GE_Clock extends GE_GameEntity
 	public final void GetEntryPoints()
 	{
 		super.GetEntryPoints();
-		mComponentViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(0));
+		mComponentViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(0));
 		mSpriteClock = Sprite.Cast(mPackage.mPackage.GetEntryPoint(1));
-		mTextSmallClock = Text.Cast(mPackage.mPackage.GetEntryPoint(2));
-		mTextBigClock = Text.Cast(mPackage.mPackage.GetEntryPoint(3));
-		mClockAnimationTimeSystem = TimeSystem.Cast(mPackage.mPackage.GetEntryPoint(4));
-		mClockAnimationViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(5));
+		mTextSmallClock = Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(2));
+		mTextBigClock = Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(3));
+		mClockAnimationTimeSystem = TimeSystem.Cast$3b277f7b(mPackage.mPackage.GetEntryPoint(4));
+		mClockAnimationViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(5));
 	}
 	public final boolean IsLoaded()
 	{

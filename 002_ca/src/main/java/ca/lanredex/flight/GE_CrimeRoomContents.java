@@ -485,16 +485,16 @@ public final class GE_CrimeRoomContents extends GE_GameEntity
         super.GetEntryPoints();
     
         // Entry point numbers are fixed indices into each package's contents.
-        mTextFont = FlFont.Cast(mPackage.mPackage.GetEntryPoint(2));
+        mTextFont = FlFont.Cast$be01453(mPackage.mPackage.GetEntryPoint(2));
     
-        mViewportChangeItems = Viewport.Cast(mCrimePackage.mPackage.GetEntryPoint(3));
+        mViewportChangeItems = Viewport.Cast$7c352e71(mCrimePackage.mPackage.GetEntryPoint(3));
         mShapeSuspect = Shape.Cast(mCrimePackage.mPackage.GetEntryPoint(4));
         mShapeWeapon = Shape.Cast(mCrimePackage.mPackage.GetEntryPoint(5));
-        mArrowsSuspect = Viewport.Cast(mCrimePackage.mPackage.GetEntryPoint(6));
-        mArrowsWeapon = Viewport.Cast(mCrimePackage.mPackage.GetEntryPoint(7));
+        mArrowsSuspect = Viewport.Cast$7c352e71(mCrimePackage.mPackage.GetEntryPoint(6));
+        mArrowsWeapon = Viewport.Cast$7c352e71(mCrimePackage.mPackage.GetEntryPoint(7));
         mSelectorSuspect = Selector.Cast(mCrimePackage.mPackage.GetEntryPoint(8));
         mSelectorWeapon = Selector.Cast(mCrimePackage.mPackage.GetEntryPoint(9));
-        mTextRoomSelection = Text.Cast(mCrimePackage.mPackage.GetEntryPoint(10));
+        mTextRoomSelection = Text.Cast$21bacd23(mCrimePackage.mPackage.GetEntryPoint(10));
         mLeftArrow = Sprite.Cast(mPackageSmallArrows.mPackage.GetEntryPoint(2));
         mRightArrow = Sprite.Cast(mPackageSmallArrows.mPackage.GetEntryPoint(3));
     }
@@ -681,17 +681,17 @@ public final class GE_CrimeRoomContents extends GE_GameEntity
                                           int                aPackageEntryPointIdx)
     {
         // get the selection
-         Component component = selCombo.GetSelectionAt(selection);
+         Selection component = selCombo.GetSelectionAt(selection);
         Text      item      = (Text)component.GetChild(0);
         // Labels come from entry points 20..23. The base is 20 for the suspect call (isPlayerTurn
         // true) and 22 for the weapon call, plus 1 for the active selector. With suspect active,
         // the suspect label is 21 and the weapon label is 22.
-        FlString   label     = FlString.Cast( mCrimePackage.mPackage.GetEntryPoint(22 + aPackageEntryPointIdx));
+        FlString   label     = FlString.Cast$50263e8f( mCrimePackage.mPackage.GetEntryPoint(22 + aPackageEntryPointIdx));
     
     
         if (isPlayerTurn)
         {
-            label = FlString.Cast( mCrimePackage.mPackage.GetEntryPoint(20 + aPackageEntryPointIdx));
+            label = FlString.Cast$50263e8f( mCrimePackage.mPackage.GetEntryPoint(20 + aPackageEntryPointIdx));
         }
     
         // set the text
@@ -731,6 +731,7 @@ public final class GE_CrimeRoomContents extends GE_GameEntity
     
     public Shape mTitleShape;
     public Text mTitle;
+    public Viewport mViewportChangeItems;
     public MetaPackage mPackageSmallArrows;
     
     public MetaPackage mCrimePackage;

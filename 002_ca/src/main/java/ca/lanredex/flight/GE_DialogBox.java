@@ -123,7 +123,7 @@ public final class GE_DialogBox extends GE_GameEntity {
 			softkeyFont = FlFont.Cast$be01453(mPackage.mPackage.GetEntryPoint(13));
 			// This writes into the font object shared through the package. Unload clears the field
 			// again before releasing the package.
-			softkeyFont.mBackground = Sprite.Cast$46e644cd(mPackage.mPackage.GetEntryPoint(14 + whiteText_greyTextNumber));
+			softkeyFont.mBackground = Sprite.Cast(mPackage.mPackage.GetEntryPoint(14 + whiteText_greyTextNumber));
 		}
 		// mDialogBoxText is assigned in ResizeDialogBoxComponent, so this method must run after
 		// it.
@@ -414,9 +414,9 @@ public final class GE_DialogBox extends GE_GameEntity {
 		// set up the arrows viewport as excluded zone.
 		mDoubleClickDetector.AddExcludedZoneComponent(mComponentViewport.GetChild(5));
 		// the repalettized bitmap to be used as the background of all the dialog box
-		mDialogBoxRepalettizedBitmap = RepalettizedBitmap.Cast$7baaffc5(mPackage.mPackage.GetEntryPoint(2));
+		mDialogBoxRepalettizedBitmap = RepalettizedBitmap.Cast(mPackage.mPackage.GetEntryPoint(2));
 		// the second repalettized bitmap used by the touch bottom dialog box part
-		mDialogBoxBottomRepalettizedBitmap = RepalettizedBitmap.Cast$7baaffc5(mPackage.mPackage.GetEntryPoint(3));
+		mDialogBoxBottomRepalettizedBitmap = RepalettizedBitmap.Cast(mPackage.mPackage.GetEntryPoint(3));
 		mTitleBlackShapeViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(5));
 		super.GetEntryPoints();
 		mShadow.GetEntryPoints();
@@ -655,7 +655,7 @@ public final class GE_DialogBox extends GE_GameEntity {
 		if (mIsActive) {
 			// SCROLL_UP boxes skip double-click detection, but the event is still consumed.
 			if (mDialogBoxType != SCROLL_UP) {
-				mDoubleClickDetector.OnPenUp$4af90b10(point);
+				mDoubleClickDetector.OnPenUp(point);
 			}
 			executing = true;
 		}

@@ -315,7 +315,7 @@ public abstract class GE_Map extends GE_GameEntity
         for (int i = 0; i < 8 + 4; i++)
         {
             // Tile shapes for rooms 0..11 sit at consecutive entry ids starting at 32.
-            mRooms[i] = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(RoomMapComponentsID.ROOM_MAP_COMPONENTS_TILE_01_ID + i));
+            mRooms[i] = Shape.Cast(mPackage.mPackage.GetEntryPoint(RoomMapComponentsID.ROOM_MAP_COMPONENTS_TILE_01_ID + i));
         }
 
         mCharactersIcons.GetEntryPoints();

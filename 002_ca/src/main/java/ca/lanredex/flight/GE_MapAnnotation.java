@@ -1189,13 +1189,13 @@ public class GE_MapAnnotation extends GE_Map
 		mBitmapBackgroundCorridor =  FlBitmap.Cast$5822fcd3(mCrimeMapPackage.mPackage.GetEntryPoint( 3 ));
 		mBitmapBackgroundRoom =  FlBitmap.Cast$5822fcd3(mCrimeMapPackage.mPackage.GetEntryPoint( 4 ));
 		mBitmapBackgroundRoomCleared =  FlBitmap.Cast$5822fcd3(mCrimeMapPackage.mPackage.GetEntryPoint( 5 ));
-		mSpriteBackgroundOutside =  Sprite.Cast$46e644cd(mCrimeMapPackage.mPackage.GetEntryPoint( 6 ));
+		mSpriteBackgroundOutside =  Sprite.Cast(mCrimeMapPackage.mPackage.GetEntryPoint( 6 ));
 		
 		// mSelectedRoomShape is created in Load, so Load must precede this.
 		mSelectedRoomShape.SetColor(GetSelectionColor());
 		mSelectedRoomShape.SetVisible(false); 
 		
-		mSpriteWindrose =  Sprite.Cast$46e644cd(mCrimeMapPackage.mPackage.GetEntryPoint( 1 ));
+		mSpriteWindrose =  Sprite.Cast(mCrimeMapPackage.mPackage.GetEntryPoint( 1 ));
 		 
 		int i;
 		for (i = 0; i < 12; i++)
@@ -1209,7 +1209,7 @@ public class GE_MapAnnotation extends GE_Map
 		// SMALL ARROWS
 		for (i = 0; i < 4; i++)
 		{
-			mSpriteSmallArrows[i] =  Sprite.Cast$46e644cd(mPackageSmallArrows.mPackage.GetEntryPoint( i ));
+			mSpriteSmallArrows[i] =  Sprite.Cast(mPackageSmallArrows.mPackage.GetEntryPoint( i ));
 		}
 			
 	}

@@ -52,7 +52,7 @@ public final class GE_MapMovement extends GE_Map {
                 return;
             }
             // Suspect colours are consecutive package entries starting at 25.
-            short[] color = Color888.Cast(mPackage.mPackage.GetEntryPoint(25 + currentSuspect));
+            short[] color = Color888.Cast$4e210a13(mPackage.mPackage.GetEntryPoint(25 + currentSuspect));
             mShapeSuspect.SetVisible(true);
             mShapeSuspect.SetColor(color);
             mSpriteInfoSuspect.SetBitmap(mCharactersIcons.GetCharacterBitmap(currentSuspect, 0));
@@ -87,13 +87,13 @@ public final class GE_MapMovement extends GE_Map {
                 // the previously selected room do not linger.
                 str = GameApp.Get().GetScenarioContext().GetStringItemRoom(this.mCurrentSelectedRoom, i);
             }
-            Text text = Text.Cast(mPackage.mPackage.GetEntryPoint(12 + i));
+            Text text = Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(12 + i));
             int iLocID_GAME_FONT = 47;
             // Searched items use font entry 48, others 47. Unload sets all five back to 48.
             if (GameApp.Get().GetScenarioContext().IsItemInSelectedRoomSearched(this.mCurrentSelectedRoom, i)) {
                 iLocID_GAME_FONT = 48;
             }
-            text.SetFont(FlFont.Cast(mPackage.mPackage.GetEntryPoint(iLocID_GAME_FONT)));
+            text.SetFont(FlFont.Cast$be01453(mPackage.mPackage.GetEntryPoint(iLocID_GAME_FONT)));
             FlString tmpStr = new FlString(str);
             Utilities.Trunc(tmpStr, text.m_pViewport.mRect_width, text.mFont);
             text.SetCaption(tmpStr);
@@ -102,7 +102,7 @@ public final class GE_MapMovement extends GE_Map {
 
     private void BlinkSpeechBubble(boolean _State) {
         if (_State) {
-            KeyFrameController.Cast(mPackage.mPackage.GetEntryPoint(46)).SetControllee(mSpriteBubble);
+            KeyFrameController.Cast$62806029(mPackage.mPackage.GetEntryPoint(46)).SetControllee(mSpriteBubble);
             Utilities.StartTimeSystem(mSuspectSpeechBubbleTimeSystem);
             return;
         }
@@ -591,7 +591,7 @@ public final class GE_MapMovement extends GE_Map {
             }
         }
         for (int m = 0; m < 5; m++) {
-            Text.Cast(mPackage.mPackage.GetEntryPoint(m + 12)).SetFont(FlFont.Cast(mPackage.mPackage.GetEntryPoint(48)));
+            Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(m + 12)).SetFont(FlFont.Cast$be01453(mPackage.mPackage.GetEntryPoint(48)));
         }
         this.mMapRooms = null;
         this.mSpriteRoom = null;
@@ -626,12 +626,12 @@ public final class GE_MapMovement extends GE_Map {
     }
 
     private void GetInformationRoom() {
-        this.mViewportInfo = Viewport.Cast(mPackage.mPackage.GetEntryPoint(17));
-        this.mTextMoveTo = Text.Cast(mPackage.mPackage.GetEntryPoint(18));
-        this.mTextRoom = Text.Cast(mPackage.mPackage.GetEntryPoint(19));
+        this.mViewportInfo = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(17));
+        this.mTextMoveTo = Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(18));
+        this.mTextRoom = Text.Cast$21bacd23(mPackage.mPackage.GetEntryPoint(19));
         this.mShapeSuspect = Shape.Cast(mPackage.mPackage.GetEntryPoint(20));
-        this.mViewportCropSuspect = Viewport.Cast(mPackage.mPackage.GetEntryPoint(21));
-        this.mViewportAnimationSuspect = Viewport.Cast(mPackage.mPackage.GetEntryPoint(22));
+        this.mViewportCropSuspect = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(21));
+        this.mViewportAnimationSuspect = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(22));
         this.mSpriteBubble = Sprite.Cast(mPackage.mPackage.GetEntryPoint(23));
     }
 
@@ -641,15 +641,15 @@ public final class GE_MapMovement extends GE_Map {
             this.mArrows[i] = Sprite.Cast(mPackage.mPackage.GetEntryPoint(i + 6));
         }
         this.mSpriteNoEntry = Sprite.Cast(mPackage.mPackage.GetEntryPoint(24));
-        this.mBitmapTravelMapUnvisited = FlBitmap.Cast(mPackage.mPackage.GetEntryPoint(10));
-        this.mBitmapTravelMapUnvisitedCursor = FlBitmap.Cast(mPackage.mPackage.GetEntryPoint(11));
-        this.mColorVisitedRoomSelected = Color888.Cast(mPackage.mPackage.GetEntryPoint(4));
-        this.mMapAnimationTimeSystem = TimeSystem.Cast(mPackage.mPackage.GetEntryPoint(44));
-        this.mSuspectSpeechBubbleTimeSystem = TimeSystem.Cast(mPackage.mPackage.GetEntryPoint(45));
+        this.mBitmapTravelMapUnvisited = FlBitmap.Cast$5822fcd3(mPackage.mPackage.GetEntryPoint(10));
+        this.mBitmapTravelMapUnvisitedCursor = FlBitmap.Cast$5822fcd3(mPackage.mPackage.GetEntryPoint(11));
+        this.mColorVisitedRoomSelected = Color888.Cast$4e210a13(mPackage.mPackage.GetEntryPoint(4));
+        this.mMapAnimationTimeSystem = TimeSystem.Cast$3b277f7b(mPackage.mPackage.GetEntryPoint(44));
+        this.mSuspectSpeechBubbleTimeSystem = TimeSystem.Cast$3b277f7b(mPackage.mPackage.GetEntryPoint(45));
         GetInformationRoom();
         // These fonts come from mFontPackage, so Load must have fetched it before this runs.
-        this.mFontTextRoomUnknown = FlFont.Cast(mFontPackage.mPackage.GetEntryPoint(22));
-        this.mFontTextRoomCross = FlFont.Cast(mFontPackage.mPackage.GetEntryPoint(21));
+        this.mFontTextRoomUnknown = FlFont.Cast$be01453(mFontPackage.mPackage.GetEntryPoint(22));
+        this.mFontTextRoomCross = FlFont.Cast$be01453(mFontPackage.mPackage.GetEntryPoint(21));
     }
 
     public final void Init(Viewport _pComponentViewport) {
@@ -657,7 +657,7 @@ public final class GE_MapMovement extends GE_Map {
         // it.
         this.mComponentViewport.SetTopLeft((short) Constants.geMapContainerOffsetXFct(), (short) Constants.geMapContainerOffsetYFct());
         this.mComponentViewport.SetSize((short) Constants.travelMapViewportWidthFct(), (short) Constants.geMapContainerHeightFct());
-        Viewport pMapViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(5)).m_pViewport;
+        Viewport pMapViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(5)).m_pViewport;
         this.mMapViewport.SetViewport(pMapViewport);
         this.mMapViewport.SetSize(pMapViewport.mRect_width, pMapViewport.mRect_height);
         super.Init(_pComponentViewport);

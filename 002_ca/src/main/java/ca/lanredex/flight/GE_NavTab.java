@@ -51,7 +51,7 @@ public final class GE_NavTab extends GE_GameEntity
     {
         super.GetEntryPoints();
         
-        mComponentViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(0));
+        mComponentViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(0));
     }
 
     public GE_NavTab(BaseScene scene)
@@ -308,7 +308,7 @@ public final class GE_NavTab extends GE_GameEntity
             }
         }
 
-        FlBitmapMap pBmp = FlBitmapMap.Cast(mPackage.mPackage.GetEntryPoint(bmpIndex));
+        FlBitmapMap pBmp = FlBitmapMap.Cast$4864501b(mPackage.mPackage.GetEntryPoint(bmpIndex));
 
         Viewport pButton = GetSelectionForTab(tab);
         

@@ -110,10 +110,10 @@ public final class GE_Room extends GE_GameEntity {
 
     private void LoadArrows() {
         if (mPackageArrows != null) {
-            mSpriteLeftArrow = Sprite.Cast$46e644cd(mPackageArrows.mPackage.GetEntryPoint(4));
-            mSpriteRightArrow = Sprite.Cast$46e644cd(mPackageArrows.mPackage.GetEntryPoint(6));
-            mSpriteLeftPushedArrow = Sprite.Cast$46e644cd(mPackageArrows.mPackage.GetEntryPoint(18));
-            mSpriteRightPushedArrow = Sprite.Cast$46e644cd(mPackageArrows.mPackage.GetEntryPoint(19));
+            mSpriteLeftArrow = Sprite.Cast(mPackageArrows.mPackage.GetEntryPoint(4));
+            mSpriteRightArrow = Sprite.Cast(mPackageArrows.mPackage.GetEntryPoint(6));
+            mSpriteLeftPushedArrow = Sprite.Cast(mPackageArrows.mPackage.GetEntryPoint(18));
+            mSpriteRightPushedArrow = Sprite.Cast(mPackageArrows.mPackage.GetEntryPoint(19));
             mTimeLeftArrow = TimeSystem.Cast$3b277f7b(mPackageArrows.mPackage.GetEntryPoint(5));
             mTimeRightArrow = TimeSystem.Cast$3b277f7b(mPackageArrows.mPackage.GetEntryPoint(7));
         }
@@ -548,7 +548,7 @@ public final class GE_Room extends GE_GameEntity {
     }
 
     public void UpdateCharacter() {
-        mCurrentSpriteSuspect = Sprite.Cast$46e644cd(mPackageFullSuspect.mPackage.GetEntryPoint(0));
+        mCurrentSpriteSuspect = Sprite.Cast(mPackageFullSuspect.mPackage.GetEntryPoint(0));
         // Flashback states 6 and 7 use the palette at entry 2, all others entry 1; state 6 also
         // mirrors the sprite.
         final boolean useAlternativePalette = mRoomCurrentState == 6 || mRoomCurrentState == 7;
@@ -756,8 +756,8 @@ public final class GE_Room extends GE_GameEntity {
         Viewport mBgViewPort = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(1));
         this.mComponentViewport = mBgViewPort;
 
-        mCurrentSpriteBackground = Sprite.Cast$46e644cd(mPackage.mPackage.GetEntryPoint(2));
-        mBackgroundShape = Shape.Cast$2392dbe5(mPackage.mPackage.GetEntryPoint(3));
+        mCurrentSpriteBackground = Sprite.Cast(mPackage.mPackage.GetEntryPoint(2));
+        mBackgroundShape = Shape.Cast(mPackage.mPackage.GetEntryPoint(3));
 
         // Entries 4 and 5 hold the ends of the suspect's path as percentages of the background
         // width. Example: 25 on a 640-wide background gives 160.

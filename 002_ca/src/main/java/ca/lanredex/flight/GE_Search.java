@@ -44,14 +44,14 @@ public final class GE_Search extends GE_GameEntity
     public final void GetEntryPoints()
     {
         super.GetEntryPoints();
-        mComponentViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(0));
+        mComponentViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(0));
         mMagnifyingGlass   = Sprite.Cast(mPackage.mPackage.GetEntryPoint(2));
         mLeftArrow         = Selection.Cast(mPackage.mPackage.GetEntryPoint(3));
         mRightArrow        = Selection.Cast(mPackage.mPackage.GetEntryPoint(4));
         for (int i = 0; i < mFrames.length; ++i)
             mFrames[i] = Sprite.Cast(mPackage.mPackage.GetEntryPoint(5 + i));
         mSpriteNoEntry     = Sprite.Cast(mPackage.mPackage.GetEntryPoint(13));
-        mTimeSystemNoEntry = TimeSystem.Cast(mPackage.mPackage.GetEntryPoint(1));
+        mTimeSystemNoEntry = TimeSystem.Cast$3b277f7b(mPackage.mPackage.GetEntryPoint(1));
     }
     
     public GE_Search(BaseScene pIScene)

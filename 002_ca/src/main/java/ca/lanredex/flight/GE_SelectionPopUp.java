@@ -42,7 +42,7 @@ extends GE_GameEntity
   public final void GetEntryPoints()
   {
     super.GetEntryPoints();
-    mComponentViewport = Viewport.Cast(mPackage.mPackage.GetEntryPoint(0));
+    mComponentViewport = Viewport.Cast$7c352e71(mPackage.mPackage.GetEntryPoint(0));
   }
   
   public final void Load()
@@ -548,8 +548,8 @@ extends GE_GameEntity
       tab.SetVisible(false);
     }
     
-    FlBitmapMap stateMap = FlBitmapMap.Cast(mPackage.mPackage.GetEntryPoint(stateBitmap));
-    FlFont textfont = FlFont.Cast(mPackage.mPackage.GetEntryPoint(textFont));
+    FlBitmapMap stateMap = FlBitmapMap.Cast$4864501b(mPackage.mPackage.GetEntryPoint(stateBitmap));
+    FlFont textfont = FlFont.Cast$be01453(mPackage.mPackage.GetEntryPoint(textFont));
     
     Text text           = (Text)(Text) tab.GetChild(6);
     

@@ -69,7 +69,7 @@ public final class GE_Weapons extends GE_GameEntity
     {
       int ii = (FIRST_ENTRYPOINT_INDEX + weapon * ENTRYPOINTS_PER_WEAPON);
       
-      mBitmapWeapons[weapon]= RepalettizedBitmap.Cast$7baaffc5(mPackage.mPackage.GetEntryPoint(ii));
+      mBitmapWeapons[weapon]= RepalettizedBitmap.Cast(mPackage.mPackage.GetEntryPoint(ii));
       
       for(int palette= 0; palette < PALETTES_PER_WEAPON; palette++)
       {

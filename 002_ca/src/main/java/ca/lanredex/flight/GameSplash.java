@@ -132,7 +132,7 @@ public final class GameSplash extends Splash
             // animation type 2 shares a single clip viewport for all three images
             if ( (inAnimType == 2 && i == 0) || (inAnimType != 2) ) 
 			{
-                palmClipCpn = Viewport.Cast(mPackage.GetEntryPoint(curChild++));
+                palmClipCpn = Viewport.Cast$7c352e71(mPackage.GetEntryPoint(curChild++));
             }
 
             if (inAnimType == 1) 
@@ -166,7 +166,7 @@ public final class GameSplash extends Splash
 	{
 		super.GetEntryPoints();
 
-		mTimeSystemAnimation = TimeSystem.Cast(mPackage.GetEntryPoint(3));
+		mTimeSystemAnimation = TimeSystem.Cast$3b277f7b(mPackage.GetEntryPoint(3));
 	}
 	
 	public TimeSystem mTimeSystemAnimation;

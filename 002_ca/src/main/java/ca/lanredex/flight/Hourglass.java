@@ -12,7 +12,7 @@ public final class Hourglass {
 
 	public final void SetVisible(boolean isVisible_)
 	{
-	    Sprite sprite_ = Sprite.Cast$46e644cd(mMetaPackage.mPackage.GetEntryPoint(0));
+	    Sprite sprite_ = Sprite.Cast(mMetaPackage.mPackage.GetEntryPoint(0));
 
 	    if(isVisible_)
 	    {

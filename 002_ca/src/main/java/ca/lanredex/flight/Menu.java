@@ -40,7 +40,7 @@ public class Menu extends BaseScene {
 		if (mUseTitleAnimation) {
 			mTitleAnimationViewport.SetViewport(mViewport);
 		}
-		Text text = Text.Cast(mCommonPackage.mPackage.GetEntryPoint(16));
+		Text text = Text.Cast$21bacd23(mCommonPackage.mPackage.GetEntryPoint(16));
 		// The caption gets its own FlString copy of the title.
 		text.SetCaption(new FlString(mTitleString));
 	}
@@ -73,12 +73,12 @@ public class Menu extends BaseScene {
 
 	public void GetEntryPoints() {
 		super.GetEntryPoints();
-		mTitleString =  FlString.Cast(mPackage.GetEntryPoint(-1));
+		mTitleString =  FlString.Cast$50263e8f(mPackage.GetEntryPoint(-1));
 		mCommonPackage = GameLibrary.GetPackage(65538);
 		if (mUseTitleAnimation) {
 			Package aCommonPackage = mCommonPackage.mPackage; 
-			mTitleAnimationViewport = Viewport.Cast(aCommonPackage.GetEntryPoint(18));
-			mTitleAnimationTimeSystem = TimeSystem.Cast(aCommonPackage.GetEntryPoint(19));
+			mTitleAnimationViewport = Viewport.Cast$7c352e71(aCommonPackage.GetEntryPoint(18));
+			mTitleAnimationTimeSystem = TimeSystem.Cast$3b277f7b(aCommonPackage.GetEntryPoint(19));
 		}
 	}
 

@@ -25,8 +25,8 @@ public class MessageMenu extends ScrollerMenu {
 	public final void Initialize() {
 		super.Initialize();
 		Package aPackage = mPackage;
-		Text.Cast(aPackage.GetEntryPoint(5)).SetCaption(FlString.Cast(aPackage.GetEntryPoint(mTitleStrEntryPoint)));
-		VerticalTextScroller.Initialize(mScroller, FlString.Cast(aPackage.GetEntryPoint(mContentStrEntryPoint)));
+		Text.Cast$21bacd23(aPackage.GetEntryPoint(5)).SetCaption(FlString.Cast$50263e8f(aPackage.GetEntryPoint(mTitleStrEntryPoint)));
+		VerticalTextScroller.Initialize(mScroller, FlString.Cast$50263e8f(aPackage.GetEntryPoint(mContentStrEntryPoint)));
 		UpdateSoftkeys(mSelectId, mSelectSoftkeyCmd, mClearId, mClearSoftkeyCmd);
 	}
 

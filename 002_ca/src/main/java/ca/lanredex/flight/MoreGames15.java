@@ -105,7 +105,7 @@ public final class MoreGames15 {
      * have run first.
      */
     private void InitializeEmbeddedProducts() {
-        final FlString products = FlString.Cast(mPackage.mPackage.GetEntryPoint(0));
+        final FlString products = FlString.Cast$50263e8f(mPackage.mPackage.GetEntryPoint(0));
 
         final FlString tok = new FlString(StringUtils.CreateString(","));
         Tokenizer tokenizer = new Tokenizer(products, tok);
@@ -157,7 +157,7 @@ public final class MoreGames15 {
     public static boolean IsWapBrowserExitApp() {
         FlBrowser.GetInstance();
 
-        return FlBrowser.LaunchURIWillExit();
+        return FlBrowser.LaunchURIWillExit$138603_$549da86c();
     }
 
     public MoreGames15() {

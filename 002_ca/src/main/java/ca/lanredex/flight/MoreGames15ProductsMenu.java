@@ -44,11 +44,11 @@ public final class MoreGames15ProductsMenu extends SelectorMenu {
         final FlString ScrollerMoreGenreProductsMenuTemplate = new FlString();
         
         for (int i = 0; i < productCount; i++) {
-            final FlString id = FlString.Cast(pkg.GetEntryPoint(12 + i));
-            final FlString genre = FlString.Cast(pkg.GetEntryPoint(16 + i));
-            final FlString summary = FlString.Cast(pkg.GetEntryPoint(20 + i));
+            final FlString id = FlString.Cast$50263e8f(pkg.GetEntryPoint(12 + i));
+            final FlString genre = FlString.Cast$50263e8f(pkg.GetEntryPoint(16 + i));
+            final FlString summary = FlString.Cast$50263e8f(pkg.GetEntryPoint(20 + i));
             final FlBitmap bitmap = (Sprite.Cast(pkg.GetEntryPoint(24 + i + langOffset))).mBitmap;
-            final short[] color = Color888.Cast(pkg.GetEntryPoint(32 + i));
+            final short[] color = Color888.Cast$4e210a13(pkg.GetEntryPoint(32 + i));
             
             // The same empty string is passed as both name and description.
             mProducts[i] = new MoreGames15Product(id, ScrollerMoreGenreProductsMenuTemplate, summary, ScrollerMoreGenreProductsMenuTemplate, color, genre, bitmap);
@@ -154,10 +154,10 @@ public final class MoreGames15ProductsMenu extends SelectorMenu {
         Shape shape = Shape.Cast(pkg.GetEntryPoint(36));
         shape.SetColor(product.mTagColor);
         
-        Text text = Text.Cast(pkg.GetEntryPoint(9));
+        Text text = Text.Cast$21bacd23(pkg.GetEntryPoint(9));
         text.SetCaption(new FlString(product.mTagLine));
         
-        text = Text.Cast(pkg.GetEntryPoint(10));
+        text = Text.Cast$21bacd23(pkg.GetEntryPoint(10));
         text.SetCaption(new FlString(product.mMoreGenre));
         
         // Update buy and cat selections
@@ -320,7 +320,7 @@ public final class MoreGames15ProductsMenu extends SelectorMenu {
         if(mActionSelector != null) {
             // The package is fetched and released on every call.
             MetaPackage stringsPackage = GameLibrary.GetPackage(65538);
-            final Viewport selHintViewport = Viewport.Cast(stringsPackage.mPackage.GetEntryPoint(27));
+            final Viewport selHintViewport = Viewport.Cast$7c352e71(stringsPackage.mPackage.GetEntryPoint(27));
             
             if(mActionSelector.GetNumSelections() <= 1) {
                 selHintViewport.SetVisible(false);

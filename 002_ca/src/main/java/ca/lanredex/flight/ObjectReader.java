@@ -37,7 +37,7 @@ public final class ObjectReader {
             // constructed instance.
             case 52:
                 {
-                    return FlBitmapMapBlob.OnSerialize(pkg);
+                    return FlBitmapMapBlob.OnSerialize_Package$7fd644aa(pkg);
                 }
             case 36:
                 {
@@ -130,7 +130,7 @@ public final class ObjectReader {
                 }
             case 89:
                 {
-                    return KeyFrameSequence.OnSerialize(pkg);
+                    return KeyFrameSequence.OnSerialize_Package$7fd644aa(pkg);
                 }
             case 91:
                 {
@@ -142,12 +142,12 @@ public final class ObjectReader {
                 {
                     // the color array is filled in place
                     short[] o = Color888.c_init_();
-                    Color888.OnSerialize(pkg, o);
+                    Color888.OnSerialize_Package(pkg, o);
                     return o;
                 }
             case 33:
                 // The palette reader is given a fresh byte array, and its result is returned.
-                return Palette.OnSerialize(pkg, (byte[]) Palette.c_init_());
+                return Palette.OnSerialize_Package(pkg, (byte[]) Palette.c_init_());
             default:
                 return null;
         }

@@ -64,7 +64,7 @@ public final class OptionsMenu extends SelectorMenu {
         boolean lNewSoundChecked;
         // Checkbox frames come only from each selection's current command, so the command must be
         // written before this runs.
-        Selection lSoundSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(5));
+        Selection lSoundSelection = Selection.Cast(mPackage.GetEntryPoint(5));
         IndexedSprite lSoundSprite = (IndexedSprite) lSoundSelection.GetChild(2);
 
         if (lSoundSelection.mCommand == -48) {
@@ -75,7 +75,7 @@ public final class OptionsMenu extends SelectorMenu {
         Utilities.SetCheckboxFrame(lSoundSelection, lSoundSprite, lNewSoundChecked);
 
         boolean lNewVibrationChecked;
-        Selection lVibrationSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(6));
+        Selection lVibrationSelection = Selection.Cast(mPackage.GetEntryPoint(6));
         IndexedSprite lVibrationSprite = (IndexedSprite) lVibrationSelection.GetChild(2);
 
         if (lVibrationSelection.mCommand == -55) {
@@ -85,7 +85,7 @@ public final class OptionsMenu extends SelectorMenu {
         }
         Utilities.SetCheckboxFrame(lVibrationSelection, lVibrationSprite, lNewVibrationChecked);
         boolean lNewGameTipsChecked;
-        Selection lGameTipsSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(7));
+        Selection lGameTipsSelection = Selection.Cast(mPackage.GetEntryPoint(7));
         IndexedSprite lGameTipsSprite = (IndexedSprite) lGameTipsSelection.GetChild(2);
 
         if (lGameTipsSelection.mCommand == -57) {
@@ -98,7 +98,7 @@ public final class OptionsMenu extends SelectorMenu {
 
     private void UpdateSoundSelection() {
         boolean lIsSoundEnabled = Settings.IsSoundEnabled();
-        Selection lSoundSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(5));
+        Selection lSoundSelection = Selection.Cast(mPackage.GetEntryPoint(5));
 
         // The selection carries -48 while sound is off and -49 while it is on. Picking it sends
         // that command, and OnCommand treats -48 as turning sound on.
@@ -113,7 +113,7 @@ public final class OptionsMenu extends SelectorMenu {
 
     private void UpdateVibrationSelection() {
         boolean lIsVibrationEnabled = Settings.IsVibrationEnabled();
-        Selection lVibrationSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(6));
+        Selection lVibrationSelection = Selection.Cast(mPackage.GetEntryPoint(6));
 
         short lCommand = -55;
         if (lIsVibrationEnabled) {
@@ -126,7 +126,7 @@ public final class OptionsMenu extends SelectorMenu {
 
     private void UpdateGameTipsSelection() {
         boolean lIsGameTipsEnabled = GameApp.Get().GetSettings().mIsGameTipsEnabled;
-        Selection lGameTipsSelection = Selection.Cast$2754fb85(mPackage.GetEntryPoint(7));
+        Selection lGameTipsSelection = Selection.Cast(mPackage.GetEntryPoint(7));
 
         short lCommand = -57;
         if (lIsGameTipsEnabled) {

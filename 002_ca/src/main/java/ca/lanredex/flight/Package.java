@@ -33,42 +33,42 @@ public final class Package {
     }
 
     public final boolean SerializeIntrinsic$138603() {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicBool();
     }
 
     public final byte SerializeIntrinsic$132bd3() {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicByte();
     }
 
     public final short SerializeIntrinsic$136bb5() {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicShort();
     }
 
     public final int SerializeIntrinsic$134621() {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicLong();
     }
 
     public final byte[] SerializeIntrinsics$1cf9d9ca(int pCount) {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicsBytes(pCount);
     }
 
     public final short[] SerializeIntrinsics$1c0a4a28(int pCount) {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicsShorts(pCount);
     }
 
     public final int[] SerializeIntrinsics$1c97353c(int pCount) {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeIntrinsicsLongs(pCount);
     }
 
     private boolean SerializeIntrinsicBool() {
-        ForceInline.v();
+        ForceInline.increment();
         if (ReadByte() != 0) {
             return true;
         }
@@ -76,17 +76,17 @@ public final class Package {
     }
 
     private byte SerializeIntrinsicByte() {
-        ForceInline.v();
+        ForceInline.increment();
         return ReadByte();
     }
 
     private short SerializeIntrinsicShort() {
-        ForceInline.v();
+        ForceInline.increment();
         return SerializeShortWithEncoding();
     }
 
     private int SerializeIntrinsicLong() {
-        ForceInline.v();
+        ForceInline.increment();
         return ReadLong();
     }
 

@@ -53,7 +53,7 @@ public final class PromptMenu extends SelectorMenu {
 
 		// Display the question string
 		fieldIndex = mQuestionStringEntryPointId;
-		FlString questionStr = FlString.Cast(package_.GetEntryPoint(fieldIndex));
+		FlString questionStr = FlString.Cast$50263e8f(package_.GetEntryPoint(fieldIndex));
 		// Display the question in a special GE_DialogBox of Type Yes/No
 		mDialogBox.Init(mViewport);
 		mDialogBox.Show(questionStr, 2);

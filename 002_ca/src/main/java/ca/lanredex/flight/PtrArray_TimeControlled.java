@@ -34,11 +34,11 @@ public final class PtrArray_TimeControlled {
 	 * and a count of 0 leaves the Vector empty.
 	 */
 	public static final void OnSerialize_Package(Package package_, Vector mVector) {
-		final int numElements = package_.SerializeIntrinsic();
+		final int numElements = package_.SerializeIntrinsic$134621();
 		Clear_(mVector);
 		EnsureCapacity_i(numElements, mVector);
 		for(int i = 0; i < numElements; ++i) {
-			Insert_TimeControlled(TimeControlled.Cast(package_.SerializePointer((byte)0, true, false)), mVector);
+			Insert_TimeControlled(TimeControlled.Cast$544b2c47(package_.SerializePointer((byte)0, true, false)), mVector);
    	}
   }
 

@@ -380,11 +380,11 @@ public final class RTActionScene extends ClueBaseScene {
     {
         super.GetEntryPoints();
 
-        FlPackage flPackage = mMetaPackage.mPackage;
+        Package flPackage = mMetaPackage.mPackage;
         // Entry points 3 and 4 of the scene package hold the transition viewport and its time
         // system.
-        mMenuTransitionViewport = Viewport.Cast(flPackage.GetEntryPoint(3));
-        mMenuTransitionTimeSystem = TimeSystem.Cast(flPackage.GetEntryPoint(4));
+        mMenuTransitionViewport = Viewport.Cast$7c352e71(flPackage.GetEntryPoint(3));
+        mMenuTransitionTimeSystem = TimeSystem.Cast$3b277f7b(flPackage.GetEntryPoint(4));
         
         mMovementMap. GetEntryPoints();
         

@@ -117,6 +117,10 @@ public abstract class RTActionSceneState extends TimeControlled {
 	{
 	    return false;
 	}
+	public boolean OnCommand(int pCommandID)
+	{
+	    return false;
+	}
 	
 	public void Execute() {
 		SetDefaultSoftkeys();
@@ -236,7 +240,7 @@ public abstract class RTActionSceneState extends TimeControlled {
     public static FlString GetStringFromRTActionScenePackage(int pTextID)
     {
         MetaPackage mp = GameLibrary.GetPackage(3080286);
-        FlString string = FlString.Cast(mp.mPackage.GetEntryPoint(pTextID));
+        FlString string = FlString.Cast$50263e8f(mp.mPackage.GetEntryPoint(pTextID));
         GameLibrary.ReleasePackage(mp);
         return string;
     }

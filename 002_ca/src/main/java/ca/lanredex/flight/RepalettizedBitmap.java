@@ -6,10 +6,10 @@ public final class RepalettizedBitmap extends FlBitmapImplementor {
 	public final void OnSerialize(Package pckg) {
 		// The source must be read before the palette because its attributes are copied first and
 		// the image is then built from both.
-		FlBitmap source = FlBitmap.Cast(pckg.SerializePointer((byte) 21, true, false));
+		FlBitmap source = FlBitmap.Cast$5822fcd3(pckg.SerializePointer((byte) 21, true, false));
 		this.CloneAttributes(source);
 
-		byte[] palette = Palette.Cast(pckg.SerializePointer((byte) 33, false, false));
+		byte[] palette = Palette.Cast$2ce84be5(pckg.SerializePointer((byte) 33, false, false));
 		this.CreateRepalettizedBitmap(source, palette);
 
 		mSourceBitmap = source;

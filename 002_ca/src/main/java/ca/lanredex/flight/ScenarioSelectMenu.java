@@ -111,7 +111,7 @@ public final class ScenarioSelectMenu extends SelectorMenu {
                 scenarioId.AddAssign(new FlString(i - 2 + 1));
                 text.SetCaption(scenarioId);
                 ((Selection) vp).mCommand = 55;
-                SubtypeHandler.OnSubtype$44fe7cd6(vp, -11, 0);
+                SubtypeHandler.OnSubtype(vp, -11, 0);
             }
 
         }

@@ -270,20 +270,20 @@ public class Scroller extends Viewport
             totalSize = GetVerticalTotalScrollingSize();
             if(mScrollerViewport.mRect_height >= totalSize)
             {
-                return F32.Zero$134621();
+                return F32.Zero();
             }
-            scrolledAmount = F32.c_init_ii$255f288(-Vector2_short.GetY_(changeVector));
-            visibleSize = F32.c_init_ii$255f288(totalSize - mScrollerViewport.mRect_height);
+            scrolledAmount = F32.c_init_ii(-Vector2_short.GetY_(changeVector));
+            visibleSize = F32.c_init_ii(totalSize - mScrollerViewport.mRect_height);
         }
         else
         {
             totalSize = GetHorizontalTotalScrollingSize();
             if(mScrollerViewport.mRect_width >= totalSize)
             {
-                return F32.Zero$134621();
+                return F32.Zero();
             }
-            scrolledAmount = F32.c_init_ii$255f288(-Vector2_short.GetX_(changeVector));
-            visibleSize = F32.c_init_ii$255f288(totalSize - mScrollerViewport.mRect_width);
+            scrolledAmount = F32.c_init_ii(-Vector2_short.GetX_(changeVector));
+            visibleSize = F32.c_init_ii(totalSize - mScrollerViewport.mRect_width);
         }
         return F32.Div_F32i(visibleSize, 16, scrolledAmount);
     }
@@ -526,8 +526,8 @@ public class Scroller extends Viewport
     public void OnSerialize(Package pPackage)
     {
         super.OnSerialize(pPackage);
-        mNextArrow = Selection.Cast$2754fb85(pPackage.SerializePointer((byte)0x61, true, false));
-        mPreviousArrow = Selection.Cast$2754fb85(pPackage.SerializePointer((byte)0x61, true, false));
+        mNextArrow = Selection.Cast(pPackage.SerializePointer((byte)0x61, true, false));
+        mPreviousArrow = Selection.Cast(pPackage.SerializePointer((byte)0x61, true, false));
         mScrollerViewport = Viewport.Cast$7c352e71(pPackage.SerializePointer((byte)0x44, true, false));
         mIsVertical = pPackage.SerializeIntrinsic$138603();
         mIsViewportCentered = pPackage.SerializeIntrinsic$138603();

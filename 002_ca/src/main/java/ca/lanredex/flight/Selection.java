@@ -237,7 +237,7 @@ public final
     {
         super.OnSerialize(inPackage);
         // The field order here is the stored order.
-        mForwardFocus = Component.Cast(inPackage.SerializePointer((byte) 67, true, false));
+        mForwardFocus = Component.Cast$202d8de5(inPackage.SerializePointer((byte) 67, true, false));
         mEnabled = inPackage.SerializeIntrinsic$138603();
         mHotKey = inPackage.SerializeIntrinsic$132bd3();
         mCommand = inPackage.SerializeIntrinsic$136bb5();

@@ -93,10 +93,10 @@ public void GetEntryPoints()
         Package aPackage = mCommonPackage.mPackage;
 
         mFaceSprite = Sprite.Cast(aPackage.GetEntryPoint(20));
-        mNameText = Text.Cast(aPackage.GetEntryPoint(23));
+        mNameText = Text.Cast$21bacd23(aPackage.GetEntryPoint(23));
 
-        mFaceAnimationViewport = Viewport.Cast(aPackage.GetEntryPoint(21));
-        mFaceAnimationTimeSystem = TimeSystem.Cast(aPackage.GetEntryPoint(22));
+        mFaceAnimationViewport = Viewport.Cast$7c352e71(aPackage.GetEntryPoint(21));
+        mFaceAnimationTimeSystem = TimeSystem.Cast$3b277f7b(aPackage.GetEntryPoint(22));
     }
 }
 

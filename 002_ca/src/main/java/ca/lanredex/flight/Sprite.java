@@ -51,7 +51,7 @@ public class Sprite extends Component
     public void OnSerialize(Package pkg)
     {
         super.OnSerialize(pkg);
-        mBitmap = FlBitmap.Cast(pkg.SerializePointer((byte)21, true, false));
+        mBitmap = FlBitmap.Cast$5822fcd3(pkg.SerializePointer((byte)21, true, false));
         // The flag byte is read after the bitmap pointer, matching the stream order. Bits: 1 tile
         // X, 2 tile Y, 4 flip X, 8 flip Y. For example, 5 tiles in X and flips in X.
         byte b = pkg.SerializeIntrinsic$132bd3();

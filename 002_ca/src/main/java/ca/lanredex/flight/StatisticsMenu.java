@@ -16,7 +16,7 @@ public final class StatisticsMenu extends BaseVerticalScrollerMenu
         } else
         if(stat == 2)
         {
-            int average = F32.c_init_ii$255f288(0);
+            int average = F32.c_init_ii(0);
             // A ceiling above zero means at least one scenario has stars, so the divisor is never
             // zero. With no stars the average stays 0.
             if(mStatistics.mTotalityStars > 0)
@@ -85,7 +85,7 @@ public final class StatisticsMenu extends BaseVerticalScrollerMenu
             if(component instanceof Text)
             {
                 FlString flstring = new FlString();
-                flstring.AddAssign(FlString.Cast(mPackage.GetEntryPoint(19 + statIndex)));
+                flstring.AddAssign(FlString.Cast$50263e8f(mPackage.GetEntryPoint(19 + statIndex)));
                 flstring.AddAssign(GetStatString(statIndex));
                 ((Text)component).SetCaption(flstring);
                 statIndex++;

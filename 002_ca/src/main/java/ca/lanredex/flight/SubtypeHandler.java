@@ -189,7 +189,7 @@ public final class SubtypeHandler
             // Make the selection arrows invisible.
             MetaPackage mp = GameLibrary.GetPackage(65538);
             Package mPackage = mp.mPackage;
-            Viewport pArrows = Viewport.Cast(mPackage.GetEntryPoint(27));      
+            Viewport pArrows = Viewport.Cast$7c352e71(mPackage.GetEntryPoint(27));      
             pArrows.SetVisible(false);
             GameLibrary.ReleasePackage(mp);
         
@@ -337,10 +337,10 @@ public final class SubtypeHandler
         // Get pFonts to use.
         MetaPackage mp = GameLibrary.GetPackage(5472423);
         Package mPackage = mp.mPackage;
-        FlFont pBlackFont           = FlFont.Cast(mPackage.GetEntryPoint(0));
-        FlFont pNormalFont          = FlFont.Cast(mPackage.GetEntryPoint(4)); 
-        FlFont pDisabledFont        = FlFont.Cast(mPackage.GetEntryPoint(5)); 
-        FlFont pAlternateFont       = FlFont.Cast(mPackage.GetEntryPoint(3)); 
+        FlFont pBlackFont           = FlFont.Cast$be01453(mPackage.GetEntryPoint(0));
+        FlFont pNormalFont          = FlFont.Cast$be01453(mPackage.GetEntryPoint(4)); 
+        FlFont pDisabledFont        = FlFont.Cast$be01453(mPackage.GetEntryPoint(5)); 
+        FlFont pAlternateFont       = FlFont.Cast$be01453(mPackage.GetEntryPoint(3)); 
 
         // Set the font to use.
         if (bSelectionSelected)
@@ -403,19 +403,19 @@ public final class SubtypeHandler
         boolean bSelectionSelected = pSelection.mSelected;
         
         // Set the background image map depending on the selection state.
-        FlBitmapMap newImageMap = FlBitmapMap.Cast(mPackage.GetEntryPoint(12)); 
+        FlBitmapMap newImageMap = FlBitmapMap.Cast$4864501b(mPackage.GetEntryPoint(12)); 
         
         if (!pSelection.mEnabled)
         {
-            newImageMap = FlBitmapMap.Cast(mPackage.GetEntryPoint(13));
+            newImageMap = FlBitmapMap.Cast$4864501b(mPackage.GetEntryPoint(13));
         }
         else if (bSelectionSelected) 
         {
-            newImageMap = FlBitmapMap.Cast(mPackage.GetEntryPoint(11));
+            newImageMap = FlBitmapMap.Cast$4864501b(mPackage.GetEntryPoint(11));
         }
         else if (bDisableLookForSelection)
         {
-            newImageMap = FlBitmapMap.Cast(mPackage.GetEntryPoint(13));
+            newImageMap = FlBitmapMap.Cast$4864501b(mPackage.GetEntryPoint(13));
         }
         
         // Draw the shape under the selection component if that selection is selected.
@@ -457,7 +457,7 @@ public final class SubtypeHandler
         
         int      yPos                = Constants.menuNormalSelectionOffsetYFct();
         Viewport pViewport  = Utilities.GetSceneViewportFromChild(pSelectionComponent);
-        Viewport pArrows     = Viewport.Cast(mPackage.GetEntryPoint(27));
+        Viewport pArrows     = Viewport.Cast$7c352e71(mPackage.GetEntryPoint(27));
         
         pArrows.SetVisible(true);
         

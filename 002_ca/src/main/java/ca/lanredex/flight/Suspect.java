@@ -122,7 +122,7 @@ public final class Suspect
 		// -1 means the suspect has no confront group, so no clue is added.
 		if(mSuspect.mConfrontGroupId != -1)
 		{
-			CO_SpeechConfront confront = mGroup.GetConfront(mSuspect.mConfrontGroupId);
+			CO_Confront confront = mGroup.GetConfront(mSuspect.mConfrontGroupId);
 			
 			ClueUtils.AddClue(mSuspect.mSuspectId, confront.Get(7));
 		}

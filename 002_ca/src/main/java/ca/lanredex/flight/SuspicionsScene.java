@@ -457,7 +457,7 @@ public final class SuspicionsScene extends ToolScene
         // Components                                   //
         //////////////////////////////////////////////////
         mViewport = Viewport.Cast$7c352e71(mMetaPackage.mPackage.GetEntryPoint(0));
-        mVerticalSelector = Selector.Cast$10974a41(mMetaPackage.mPackage.GetEntryPoint(3));
+        mVerticalSelector = Selector.Cast(mMetaPackage.mPackage.GetEntryPoint(3));
         mScrollbar = new Scrollbar((Viewport)mVerticalSelector.GetChild(2));
 
         mScrollbar.GetEntryPoints();

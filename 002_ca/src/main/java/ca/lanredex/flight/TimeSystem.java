@@ -14,7 +14,7 @@ final public class TimeSystem extends ca.lanredex.flight.TimeControlled
     {
         mTotalTime = 0;
         mDirty = false;
-        mDeltaError = F32.c_init_F32( F32.Zero$134621() );
+        mDeltaError = F32.c_init_F32( F32.Zero() );
         // One means real-time speed, which lets OnTime skip the scaling arithmetic.
         mTimeFlowSpeed  = F32.c_init_F32( F32.One(16) );
         mTimeControlleds = PtrArray_TimeControlled.c_init_();
@@ -100,7 +100,7 @@ final public class TimeSystem extends ca.lanredex.flight.TimeControlled
     public final boolean IsPaused()
     {
         // A flow speed of zero counts as paused, so OnTime then dispatches nothing.
-        return mPaused || F32.Equals_F32( F32.Zero$134621(), mTimeFlowSpeed );
+        return mPaused || F32.Equals_F32( F32.Zero(), mTimeFlowSpeed );
     }
     
     // ------------------------------------------------------------------------
@@ -188,7 +188,7 @@ final public class TimeSystem extends ca.lanredex.flight.TimeControlled
     
     public final void RefreshAllControllersIncluded( )
     {
-    	int iPos = PtrArray_TimeControlled.Start_$4eb0df6c();
+    	int iPos = PtrArray_TimeControlled.Start_();
         for(; iPos < PtrArray_TimeControlled.End_(mTimeControlleds); iPos++)
         {
         	TimeControlled ptc = PtrArray_TimeControlled.GetAt_i( iPos, mTimeControlleds );

@@ -43,7 +43,7 @@ public final class ValidationScene extends BaseScene
 	    UpdateText();
 	    UpdateViewports();
 	    
-	    Utilities.PositionComponentInParent(Sprite.Cast$46e644cd(mPackage.GetEntryPoint(4)), 7);
+	    Utilities.PositionComponentInParent(Sprite.Cast(mPackage.GetEntryPoint(4)), 7);
 	}
 
 	
@@ -153,7 +153,7 @@ public final class ValidationScene extends BaseScene
 	    {
 	        // Sprites come from entries 4 to 6 and texts from 7 to 9. Only the first sprite gets
 	        // the palette from entry 3. Each sprite takes the size of its bitmap data.
-	        mSprites[i] = Sprite.Cast$46e644cd(mPackage.GetEntryPoint(4 + i));
+	        mSprites[i] = Sprite.Cast(mPackage.GetEntryPoint(4 + i));
 	        
 	        if(i == 0)
 	        {
@@ -167,7 +167,7 @@ public final class ValidationScene extends BaseScene
 	    }
 	    
 	    for(int i = 0; i < 4; i++)
-	        mStarSprites[i] = Sprite.Cast$46e644cd(mPackage.GetEntryPoint(11 + i));
+	        mStarSprites[i] = Sprite.Cast(mPackage.GetEntryPoint(11 + i));
 	    
 	    mTimeSystem         = TimeSystem.Cast$3b277f7b(mPackage.GetEntryPoint(10));
 	    for(int i = 0; i < 4; i++)
