@@ -75,7 +75,7 @@ public class ActorController {
                 break;
             case 7: { // 0x07
                 int idx = (side != 0) ? 2 : 1;
-                owner.score = idx;
+                owner.pairState = idx;
                 owner.updatePlayer(side, 8, param);
                 flags[5] = true;
             } break;
@@ -83,7 +83,7 @@ public class ActorController {
                 clock.addSoftDropBonus(param);
                 break;
             case 9: // 0x09
-                owner.score = 0;
+                owner.pairState = 0;
                 // The sign of param picks the branch: positive adds that many garbage rows,
                 // negative passes its magnitude to updatePlayer, zero only resets the counter when
                 // looping.
@@ -92,14 +92,14 @@ public class ActorController {
                     flags[6] = true;
                 } else if (param < 0) {
                     owner.updatePlayer(side, 8, -param);
-                    if (owner.looping) {
+                    if (owner.variantEnabled) {
                         owner.resetCounter(side, 10);
                     }
                     int score = (side != 0) ? 2 : 1;
-                    owner.score = score;
+                    owner.pairState = score;
                     flags[7] = true;
                 } else {
-                    if (owner.looping) {
+                    if (owner.variantEnabled) {
                         owner.resetCounter(side, 10);
                     }
                     flags[8] = true;
@@ -119,14 +119,14 @@ public class ActorController {
                 flags[12] = true;
                 break;
             case 14: // 0x0e
-                // Each accepted command lowers tierByte; on reaching 0 or below, points rises,
-                // tierByte is reloaded for the new points and phase flips between 0 and 1, which
+                // Each accepted command lowers variantFlag; on reaching 0 or below, score rises,
+                // variantFlag is reloaded for the new score and phase flips between 0 and 1, which
                 // hands update() to the other side.
                 if (owner.isMode4() && clock.getPendingGarbage() == 0) {
-                    owner.tierByte--;
-                    if (owner.tierByte <= 0) {
-                        owner.points++;
-                        owner.tierByte = GameSession.tierFor(owner.points);
+                    owner.variantFlag--;
+                    if (owner.variantFlag <= 0) {
+                        owner.score++;
+                        owner.variantFlag = GameSession.tierFor(owner.score);
                         owner.phase = owner.phase == 0 ? 1 : 0;
                     }
                 }
@@ -161,11 +161,11 @@ public class ActorController {
                 if (gs.isStateFive()) {
                     // Player 0's score is stored for the current phase; tick follows the highest
                     // stored score, and a tie moves it to the later phase.
-                    gs.counters[gs.phase] = gs.players[0].clock.getScore();
-                    if (gs.counters[gs.tick] <= gs.counters[gs.phase]) {
-                        gs.tick = gs.phase;
+                    gs.extraFlags[gs.phase] = gs.players[0].clock.getScore();
+                    if (gs.extraFlags[gs.activeIndex] <= gs.extraFlags[gs.phase]) {
+                        gs.activeIndex = gs.phase;
                     }
-                    if (gs.phase < gs.stage) {
+                    if (gs.phase < gs.bonusSetting) {
                         gs.phase++;
                         gs.state = 2;
                     }
@@ -180,12 +180,12 @@ public class ActorController {
                 switch (gs.mode) {
                     case 0: // 0x00
                         gs.setCounterFlag((byte) 0, pc.getScore(), true);
-                        gs.recordValue((byte) 1, pc.getCombo(), true, gs.dirty[0]);
-                        gs.recordValue((byte) 2, pc.getLevel(), true, gs.dirty[0]);
+                        gs.recordValue((byte) 1, pc.getCombo(), true, gs.dirtyFlag[0]);
+                        gs.recordValue((byte) 2, pc.getLevel(), true, gs.dirtyFlag[0]);
                         break;
                     case 1: // 0x01
                         gs.setCounterFlag((byte) 3, pc.getScore(), true);
-                        gs.recordValue((byte) 4, pc.getLevel(), true, gs.dirty[3]);
+                        gs.recordValue((byte) 4, pc.getLevel(), true, gs.dirtyFlag[3]);
                         break;
                     case 2: // 0x02
                         if (op1Check) {
@@ -195,17 +195,17 @@ public class ActorController {
                         break;
                     case 3: // 0x03
                         if (op1Check) {
-                            gs.thresholds[6]++;
+                            gs.slotFlags[6]++;
                         } else {
-                            gs.thresholds[7]++;
+                            gs.slotFlags[7]++;
                         }
                         gs.setCounterFlag((byte) 8, pc.getScore(), true);
                         break;
                     case 4: // 0x04
                         if (op1Check) {
-                            gs.thresholds[9]++;
+                            gs.slotFlags[9]++;
                         } else {
-                            gs.thresholds[10]++;
+                            gs.slotFlags[10]++;
                         }
                         break;
                 }

@@ -51,13 +51,13 @@ public class ActorList extends Widget {
                 // Both indicators follow one flag, so rightIndicator must be set whenever
                 // leftIndicator is.
                 enable = (a != 0);
-                this.leftIndicator.setActive(enable, false);
-                this.rightIndicator.setActive(enable, false);
+                this.leftIndicator.setSoundEnabled(enable, false);
+                this.rightIndicator.setSoundEnabled(enable, false);
             }
             return false;
         } else if (evt == -125) {
-            left = (null != this.leftIndicator && this.leftIndicator.tracks(from));
-            right = (null != this.rightIndicator && this.rightIndicator.tracks(from));
+            left = (null != this.leftIndicator && this.leftIndicator.hasAncestor(from));
+            right = (null != this.rightIndicator && this.rightIndicator.hasAncestor(from));
             // Reports -111 only when the event comes from one of the indicators and a is 0 or 2.
             if ((0 == a || 2 == a) && (left || right))
                 this.dispatchEvent(this, -111, 1);
@@ -84,7 +84,7 @@ public class ActorList extends Widget {
                     // Forward moves (delta 1) flash the left indicator, and backward moves flash
                     // the right one.
                     OptionsState active = (delta == 1) ? this.leftIndicator : this.rightIndicator;
-                    active.setFlashing(-121 != evt);
+                    active.setVibrationEnabled(-121 != evt);
                 } else if (-121 == evt)
                     this.dispatchEvent(this, -111, 1);
                 // Only -119 actually moves the focus.
@@ -152,8 +152,8 @@ public class ActorList extends Widget {
                 boolean lastAtY = p.values[1] == 0;
                 offscreen = !firstAtX || !firstAtY || !lastAtX || !lastAtY;
             }
-            this.leftIndicator.setEnabled(offscreen);
-            this.rightIndicator.setEnabled(offscreen);
+            this.leftIndicator.updateFocus(offscreen);
+            this.rightIndicator.updateFocus(offscreen);
         }
         this.updateArrows();
     }
@@ -163,9 +163,9 @@ public class ActorList extends Widget {
             ShortPair p = new ShortPair();
             this.board.computeOffset(p, this.firstActiveActor(), false);
             // rightIndicator must be non-null whenever leftIndicator is.
-            this.rightIndicator.setShown(p.values[1] < 0);
+            this.rightIndicator.setVisible(p.values[1] < 0);
             this.board.computeOffset(p, this.lastActiveActor(), true);
-            this.leftIndicator.setShown(p.values[1] > 0);
+            this.leftIndicator.setVisible(p.values[1] > 0);
         }
     }
 

@@ -3,7 +3,7 @@ package ca.lanredex.flight;
 public final class Animator extends Entity {
     public EnvelopeCurve animation;
 
-    public final void update(int ctx, int flag) {
+    public final void handleEvent(int ctx, int flag) {
         // Nothing is sampled while detached.
         if (owner == null) {
             return;
@@ -40,7 +40,7 @@ public final class Animator extends Entity {
     }
 
     public final void readFrom(ObjectReader reader) {
-        super.readFrom(reader);
-        animation = EnvelopeCurve.load(reader.readObject((byte) 18, false, false));
+        super.readState(reader);
+        animation = EnvelopeCurve.cast(reader.readObject((byte) 18, false, false));
     }
 }

@@ -24,7 +24,7 @@ public final class AutoScroller extends EventListener {
 		this.view = target;
 
 		this.layout = this.view.font;
-		this.originX = target.left;
+		this.originX = target.x;
 		this.limit = target.width;
 		
 		// Example: box width 100 with text 50 wide gives 77. Text 80 wide gives 107, which is
@@ -46,7 +46,7 @@ public final class AutoScroller extends EventListener {
 			this.timer -= delta;
 			if (this.timer <= 0) {
 				this.view.setFont(this.layout);
-				this.view.setPosition(this.originX, this.view.top);
+				this.view.setPosition(this.originX, this.view.y);
 				this.view.setText(this.backBuffer);
 
 				short w = (short) this.view.font.measureText(this.view.text);
@@ -77,8 +77,8 @@ public final class AutoScroller extends EventListener {
 		short w = (short) this.view.font.measureText(this.scratch);
 		// Alignment 1 recentres the narrowed text on the box's middle.
 		if (this.view.alignment == 1) {
-			short x = (short) (this.view.left + (this.view.width - w) / 2);
-			this.view.setPosition(x, this.view.top);
+			short x = (short) (this.view.x + (this.view.width - w) / 2);
+			this.view.setPosition(x, this.view.y);
 		}
 
 		this.view.setSize(w, this.view.height);

@@ -103,7 +103,7 @@ public final class BlockGame {
         GameSession gameData = TetrisGameScreen.getInstance().getGameData();
         if (gameData.isState1()
                 && !finishRequested
-                && elapsedTime >= gameData.timeout) {
+                && elapsedTime >= gameData.timeLimit) {
             // A timeout during states 3 to 7 only sets finishRequested, so the lock and clear in
             // progress finish first. State 7 then turns it into end code 6. In any other state the
             // game ends at once.
@@ -252,21 +252,21 @@ public final class BlockGame {
                     if (TetrisGameScreen.getInstance().getGameData().mode == 4) {
                         // Mark four target rows while the stack top is below row 24
                         LcgRandom random = randoms[1];
-                        board.targetRow = -1;
+                        board.lastRow = -1;
                         // Target rows are chosen only while topRow is below 24. The first set goes
                         // at a random row from randoms[1], later sets at 24. Mask bit (row - 16)
                         // records each marked row.
                         if (board.topRow < 24) {
                             if (board.targetMask == 0) {
-                                board.targetRow = random.nextShort((short) 24,
+                                board.lastRow = random.nextShort((short) 24,
                                         (short) 36);
                             } else {
-                                board.targetRow = 24;
+                                board.lastRow = 24;
                             }
 
                             for (int i = 0; i < 4; i++) {
-                                board.markRow(board.targetRow + i);
-                                board.targetMask |= 1 << (board.targetRow + i - 16);
+                                board.markRow(board.lastRow + i);
+                                board.targetMask |= 1 << (board.lastRow + i - 16);
                             }
                         }
                     }
@@ -429,7 +429,7 @@ public final class BlockGame {
 
                 if (result == 0
                         && (gameData2.mode == 4)
-                        && score >= gameData2.offset) {
+                        && score >= gameData2.target) {
                     result = 8;
                 }
 
@@ -730,7 +730,7 @@ public final class BlockGame {
             board.columnHeights[i] = 0;
         }
 
-        board.clearedCount = 0;
+        board.dropCount = 0;
         start();
         setLevel(startLevel);
     }
@@ -751,12 +751,32 @@ public final class BlockGame {
         return elapsedTime;
     }
 
+    /**
+     * Soft drop on or off: while it is on, the piece falls at an 18th of the delay (see tick).
+     */
+    public final void setSoftDrop(boolean on) {
+        if (currentPiece != null) {
+            currentPiece.paused = on;
+        }
+    }
+
+    /**
+     * Hard drop: the piece falls as far as it can and locks at once.
+     */
+    public final void hardDrop() {
+        while (currentPiece.advance()) {
+            checkFloorRow();
+        }
+        hardDropped = true;
+        lockPiece();
+    }
+
     public final boolean isHardDropped() {
         return hardDropped;
     }
 
     public final void addBottomRows(boolean cleared) {
-        int garbageSeed = TetrisGameScreen.getInstance().getGameData().slotValues[1];
+        int garbageSeed = TetrisGameScreen.getInstance().getGameData().slotCounters[1];
         // Reseeds the shared randoms[1] so the six bottom rows, each with two gaps, repeat for the
         // same slot value. Later garbage and target rows drawn from it follow from this seed.
         randoms[1].seed = garbageSeed;
@@ -865,7 +885,7 @@ public final class BlockGame {
             byte flags = currentPiece.getFlag(i, (currentPiece).direction);
             // Cells are written to the field the piece belongs to, which is not necessarily board.
             // Any cell at row 20 or beyond clears isSafe.
-            currentPiece.level.rows[y].setCell(x, currentPiece.getType(), flags);
+            currentPiece.level.rows[y].setSlot(x, currentPiece.getType(), flags);
             currentPiece.level.raiseColumn(x, y);
             if (y >= 20) {
                 isSafe = false;

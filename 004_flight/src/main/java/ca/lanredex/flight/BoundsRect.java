@@ -26,10 +26,10 @@ public final class BoundsRect extends Widget{
 		if (eventId == 103) {
 			if (low == true) {
 				Rect rp = temp.getRect();
-				x = rp.getCoords()[0];
-				y = rp.getCoords()[1];
-				w = rp.getCoords()[2];
-				h = rp.getCoords()[3];
+				x = rp.coords[0];
+				y = rp.coords[1];
+				w = rp.coords[2];
+				h = rp.coords[3];
 				
 				this.setPosition((short) (this.left + x), (short) (this.top + y));
 				this.setSize((short) (this.right - x + w), (short) (this.bottom - y + h));

@@ -48,7 +48,7 @@ public final class ConfirmDialog extends ScreenController
     
     @Override
     public final void initVisuals() {
-        final TextBox messageBox = (TextBox)this.resources.getResource(5);
+        final TextBox messageBox = (TextBox)this.resources.getSlot(5);
         // A non-empty override is uppercased and wrapped to the box width. Otherwise the resource
         // text is used.
         if (ByteUtils.strlen(this.messageOverride.bytes) > 0) {
@@ -59,16 +59,16 @@ public final class ConfirmDialog extends ScreenController
             messageBox.setText(message);
         }
         else {
-            messageBox.setText(new ByteString((ByteString)this.resources.getResource(this.messageId)));
+            messageBox.setText(new ByteString((ByteString)this.resources.getSlot(this.messageId)));
         }
-        final TextBox promptBox = (TextBox)this.resources.getResource(10);
+        final TextBox promptBox = (TextBox)this.resources.getSlot(10);
         if (ByteUtils.strlen(this.promptOverride.bytes) > 0) {
             final ByteString prompt = new ByteString(this.promptOverride);
             TetrisGameScreen.toUpperCase(prompt);
             promptBox.setText(prompt);
         }
         else {
-            final ByteString prompt = (ByteString)this.resources.getResource(this.promptId);
+            final ByteString prompt = (ByteString)this.resources.getSlot(this.promptId);
             // When a new game was requested, a fixed question replaces the resource prompt.
             if (TetrisGameScreen.newGameRequested) {
                 promptBox.setText(new ByteString(ByteUtils.toByteString("Do you wish to continue ?")));
@@ -81,19 +81,19 @@ public final class ConfirmDialog extends ScreenController
         menuList.select(this.selection, false, false);
         // 19 pixels per line; three lines give a height of 57.
         promptBox.setSize(promptBox.width, (short)(promptBox.lineCount * 19));
-        ((ActorList)this.resources.getResource(9)).centerOnActor();
+        ((ActorList)this.resources.getSlot(9)).centerOnActor();
         this.rootView.setVisible(this.withExtra);
-        ((OptionsState)this.resources.getResource(11)).flags = (byte)this.flagA;
-        ((OptionsState)this.resources.getResource(12)).flags = (byte)this.flagB;
+        ((OptionsState)this.resources.getSlot(11)).flags = (byte)this.flagA;
+        ((OptionsState)this.resources.getSlot(12)).flags = (byte)this.flagB;
         if (this.withExtra) {
-            final TextBox labelBox = (TextBox)this.resources.getResource(13);
-            final ByteString labelText = (ByteString)this.resources.getResource(this.extraLabelId);
+            final TextBox labelBox = (TextBox)this.resources.getSlot(13);
+            final ByteString labelText = (ByteString)this.resources.getSlot(this.extraLabelId);
             final TextBox measuredBox = labelBox;
             // Both widths are measured with the label box's font.
             final int labelWidth = measuredBox.font.measureText(labelText);
             labelBox.setText(new ByteString(labelText));
-            final TextBox valueBox = (TextBox)this.resources.getResource(14);
-            final ByteString valueText = (ByteString)this.resources.getResource(this.extraTextId);
+            final TextBox valueBox = (TextBox)this.resources.getSlot(14);
+            final ByteString valueText = (ByteString)this.resources.getSlot(this.extraTextId);
             final TextLayout textLayout = measuredBox.font;
             final int valueWidth = textLayout.measureText(valueText);
             valueBox.setText(new ByteString(valueText));
@@ -101,9 +101,9 @@ public final class ConfirmDialog extends ScreenController
             // Centres the markers around the wider text in a 192-pixel span. A width of 100 gives
             // a left marker at 37 and a right marker at 148.
             final short leftX = (short)((192 - maxWidth) / 2 - 9);
-            final OptionsState leftMarker = (OptionsState)this.resources.getResource(16);
+            final OptionsState leftMarker = (OptionsState)this.resources.getSlot(16);
             leftMarker.setPosition(leftX, leftMarker.y);
-            final OptionsState rightMarker = (OptionsState)this.resources.getResource(15);
+            final OptionsState rightMarker = (OptionsState)this.resources.getSlot(15);
             rightMarker.setPosition((short)(leftX + maxWidth + 11), rightMarker.y);
         }
         super.initVisuals();
@@ -112,7 +112,7 @@ public final class ConfirmDialog extends ScreenController
     @Override
     public final void afterLoad() {
         // Slot 0 is the left button, slot 1 the right.
-        this.setSlot(0, (ByteString)this.resources.getResource(this.leftLabelId), this.leftPosition);
-        this.setSlot(1, (ByteString)this.resources.getResource(this.rightLabelId), this.rightPosition);
+        this.setSlot(0, (ByteString)this.resources.getSlot(this.leftLabelId), this.leftPosition);
+        this.setSlot(1, (ByteString)this.resources.getSlot(this.rightLabelId), this.rightPosition);
     }
 }

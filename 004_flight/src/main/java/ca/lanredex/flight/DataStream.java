@@ -23,7 +23,7 @@ public final class DataStream extends ByteReader {
 		switch(this.mode) {
 			case 0:
 				if(this.length < 0) {
-					int len = RecordStoreUtil.recordSize(this.source);
+					int len = RecordStoreUtil.getRecordSize(this.source);
 					if(len > 0) {
 						this.length = len;
 					}

@@ -85,7 +85,7 @@ public final class FrameSprite extends DrawableItem{
 	public final void readFrom(ObjectReader reader) {
 		int index;
 
-		this.imageResource = null;
+		this.sprite = null;
 		super.readFrom(reader);
 
 		this.frameSet = (SpriteSource) reader.readObject((byte) 0xc6, true, false);

@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas {
 				clipH = vp.coords[3];
 				initialized = true;
 			}
-			w.renderer.setClip(clipX, clipY, clipW, clipH);
+			w.renderer.setClipBounds(clipX, clipY, clipW, clipH);
 			w.renderer.graphics = g2;
 
 			ClipRegion region = SceneManager.currentScene;
@@ -222,11 +222,11 @@ public final class GameCanvas extends Canvas {
 			region.rectCount = 0;
 		}
 		repaintNeeded = false;
-		// A pending display request schedules another full frame.
-		if (app.display) {
+		// A resume schedules another full frame.
+		if (app.resumed) {
 			repaintNeeded = true;
 			J2MEApp.game.stage.invalidate();
-			app.display = false;
+			app.resumed = false;
 		}
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		g.drawImage(buffer, 0, 0, 20);
@@ -249,15 +249,15 @@ public final class GameCanvas extends Canvas {
 	protected final void pressKey(int param2) {
 		param2 = mapKey(param2);
 		// A press of the key already held is ignored.
-		if (J2MEApp.engine.pressedKey == param2) {
+		if (J2MEApp.engine.currentKey == param2) {
 			return;
 		}
-		J2MEApp.engine.handleEvent(param2, false);
+		J2MEApp.engine.handleKey(param2, false);
 	}
 
 	protected final void releaseKey(int param2) {
 		param2 = mapKey(param2);
-		J2MEApp.engine.handleEvent(param2, true);		
+		J2MEApp.engine.handleKey(param2, true);		
 	}
 	
 	private int logicKeyCache;

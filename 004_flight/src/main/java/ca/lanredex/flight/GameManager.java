@@ -48,7 +48,7 @@ final public class GameManager {
         // This lock is shared with MenuController.showItem, which starts the player.
         synchronized (GameManager.getInstance()) {
             for (int i = 0; i < 1; ++i) {
-                screens[0].model.stop();
+                screens[0].player.stop();
             }
         }
     }

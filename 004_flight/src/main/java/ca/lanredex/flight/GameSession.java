@@ -44,7 +44,7 @@ public final class GameSession {
      */
     public final void updatePlayer(final byte bArg1, final int iArg2, final int iArg3) {
         byte opp = invert(bArg1);
-        players[opp].processInput(iArg2, players[bArg1].clock.getTime(), iArg3);
+        players[opp].processInput(iArg2, players[bArg1].clock.getElapsedTime(), iArg3);
     }
 
     /**
@@ -63,8 +63,8 @@ public final class GameSession {
         setCounter((byte) 1, MathUtil.nextRandom());
         setCounter((byte) 2, MathUtil.nextRandom());
 
-        players[0].clock.reset(clockValue);
-        players[1].clock.reset(clockValue);
+        players[0].clock.restartAtLevel(clockValue);
+        players[1].clock.restartAtLevel(clockValue);
     }
 
     public final void startLevel(final int target, final int clockValue, final int cfg, final boolean resetSettings) {
@@ -81,8 +81,8 @@ public final class GameSession {
         // score was just set to 0, so this always stores tier 1.
         variantFlag = (byte) tierFor(score);
 
-        players[0].clock.reset(this.clockValue);
-        players[1].clock.reset(this.clockValue);
+        players[0].clock.restartAtLevel(this.clockValue);
+        players[1].clock.restartAtLevel(this.clockValue);
     }
 
     public final void startBonus(final int param1, final int param2, final byte param3, final int param4, final boolean param5) {
@@ -94,34 +94,34 @@ public final class GameSession {
         // Only player 0's clock is reset here.
         initPlayers();
         phase = 0;
-        players[0].clock.reset(clockValue);
+        players[0].clock.restartAtLevel(clockValue);
     }
 
     public final void setPosition(final int val) {
         initPlayers();
         clockValue = val;
-        players[0].clock.reset(clockValue);
+        players[0].clock.restartAtLevel(clockValue);
     }
 
     public final void resetPosition(final int val) {
         initPlayers();
         clockValue = val;
         timeLimit = 120000;
-        players[0].clock.reset(clockValue);
+        players[0].clock.restartAtLevel(clockValue);
     }
 
     public final void setPositionAndSlide(final int val) {
         initPlayers();
         clockValue = val;
-        players[0].clock.reset(clockValue);
+        players[0].clock.restartAtLevel(clockValue);
         // Steps player 0's clock back by 40 frames right after the reset.
-        players[0].clock.advanceFrame(-40);
+        players[0].clock.setCombo(-40);
     }
 
     public final void clearSlots() {
         pairState = 0;
         for (int i = 0; i < playerCount(); i++) {
-            players[i].processTimerTick(1, 0);
+            players[i].handleCommandWithoutArg(1, 0);
         }
     }
 
@@ -136,9 +136,16 @@ public final class GameSession {
      */
     private void setCounter(final byte bArg1, final int iArg2) {
         slotCounters[bArg1] = iArg2;
-        players[0].clock.setCounter(bArg1, iArg2);
+        players[0].clock.setGeneratorSeed(bArg1, iArg2);
         if (isTwoPlayer())
-            players[1].clock.setCounter(bArg1, iArg2);
+            players[1].clock.setGeneratorSeed(bArg1, iArg2);
+    }
+
+    /**
+     * Both player places are taken.
+     */
+    public final boolean isFull() {
+        return players[0] != null && players[1] != null;
     }
 
     public final int playerCount() {

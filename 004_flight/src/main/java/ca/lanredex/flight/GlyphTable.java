@@ -40,7 +40,7 @@ public final class GlyphTable
      * both flags.
      */
     public final int getCharWidth(final SpriteFrames spriteFrames, final byte b, final boolean noSpacing, final boolean altWidth, final boolean altEnabled) {
-        final short[] table = spriteFrames.frameData.table;
+        final short[] table = spriteFrames.frameData.data;
         final int index = this.indexOf(normalizeChar(b));
         int width;
         if (index == 255) {

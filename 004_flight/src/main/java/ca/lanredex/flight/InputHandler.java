@@ -21,7 +21,7 @@ public final class InputHandler extends ActorController {
 		switch (eventId) {
 		case 2:
 		case 15:
-			this.clock.setRunning(false);
+			this.clock.setSoftDrop(false);
 			break;
 
 		default:
@@ -55,32 +55,32 @@ public final class InputHandler extends ActorController {
 			switch (eventId) {
 			case 1:
 			case 9:
-				this.clock.advance();
+				this.clock.hardDrop();
 				break;
 			case 2:
 			case 15:
-				this.clock.setRunning(true);
+				this.clock.setSoftDrop(true);
 				break;
 			case 3:
 			case 11:
-				this.clock.setPhase(0);
+				this.clock.onInput(0);
 				this.dropPiece();
 				break;
 			case 4:
 			case 13:
-				this.clock.setPhase(1);
+				this.clock.onInput(1);
 				this.dropPiece();
 				break;
 			case 7:
 				// The bonus is skipped in state 3 or when the owner is full.
 				if (this.state != 3 && this.owner.isFull() != true) {
-					this.clock.advanceBonus();
+					this.clock.holdPiece();
 				}
 				break;
 			case 8:
 			case 16:
 			case 17:
-				this.clock.setPhase(3);
+				this.clock.onInput(3);
 				this.placePiece();
 				// flags[14] is set after every placement.
 				this.flags[14] = true;
@@ -90,7 +90,7 @@ public final class InputHandler extends ActorController {
 			case 14:
 			case 18:
 			case 20:
-				this.clock.setPhase(2);
+				this.clock.onInput(2);
 				this.placePiece();
 				this.flags[14] = true;
 				break;
@@ -115,12 +115,12 @@ public final class InputHandler extends ActorController {
 		switch (eventId) {
 		case 3:
 		case 11:
-			this.clock.setPhase(0);
+			this.clock.onInput(0);
 			this.dropPiece();
 			break;
 		case 4:
 		case 13:
-			this.clock.setPhase(1);
+			this.clock.onInput(1);
 			this.dropPiece();
 			break;
 		}
@@ -130,9 +130,9 @@ public final class InputHandler extends ActorController {
 		Piece nextPiece;
 
 		if (commandType == 2) {
-			nextPiece = this.clock.nextPiece();
+			nextPiece = this.clock.getCurrentPiece();
 			// The current piece is exchanged for the clock's next piece before dropping.
-			this.piece = this.clock.swap(this.piece, nextPiece);
+			this.piece = this.clock.clonePiece(this.piece, nextPiece);
 			this.dropPiece();
 		}
 
@@ -146,11 +146,11 @@ public final class InputHandler extends ActorController {
 		short tartY;
 		short tartX;
 
-		nextPiece = this.clock.nextPiece();
+		nextPiece = this.clock.getCurrentPiece();
 		// The position comes from the clock's next piece. The piece then advances until advance()
 		// returns false.
 		tartY = nextPiece.row;
-		nextPiece = this.clock.nextPiece();
+		nextPiece = this.clock.getCurrentPiece();
 		tartX = nextPiece.column;
 		this.piece.setPosition(tartX, tartY);
 
@@ -163,7 +163,7 @@ public final class InputHandler extends ActorController {
 		int direction;
 
 		curPiece = this.piece;
-		nextPiece = this.clock.nextPiece();
+		nextPiece = this.clock.getCurrentPiece();
 		direction = nextPiece.direction;
 		// The direction is copied before dropping so the drop uses the new direction.
 		curPiece.direction = direction;

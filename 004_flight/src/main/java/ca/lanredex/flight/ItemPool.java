@@ -32,7 +32,6 @@ public final class ItemPool extends Widget2 {
 		}
 	}
 
-	@Override
 	public final void setParent(Widget2 parent) {
 		if (parent2 != null) 
 			TetrisGameScreen.replaceNode(this, parent2);

@@ -63,7 +63,7 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
      */
     private boolean launchUrl(final String url, final boolean launchBrowser) {
         boolean launched = false;
-        final boolean browserEnabled = ByteUtils.decodeString(FocusManager.getAppProperty(ByteUtils.toByteString("Browser-Launch-Enabled"))).equals("1");
+        final boolean browserEnabled = ByteUtils.decodeString(FocusManager.getAppProperty2(ByteUtils.toByteString("Browser-Launch-Enabled"))).equals("1");
         if (browserEnabled && url != null) {
             try {
                 if (launchBrowser) {
@@ -87,7 +87,7 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
      * to 0.
      */
     public final int getMoreGamesMode() {
-        final String impl = ByteUtils.decodeString(FocusManager.getAppProperty(ByteUtils.toByteString("MoreGames_Impl")));
+        final String impl = ByteUtils.decodeString(FocusManager.getAppProperty2(ByteUtils.toByteString("MoreGames_Impl")));
         if (impl.equals("NULL")) {
             return 0;
         }
@@ -99,7 +99,7 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
         if (isStatic) {
             return 1;
         }
-        final String wapUri = ByteUtils.decodeString(FocusManager.getAppProperty(ByteUtils.toByteString("MoreGames_WAP_URI")));
+        final String wapUri = ByteUtils.decodeString(FocusManager.getAppProperty2(ByteUtils.toByteString("MoreGames_WAP_URI")));
         final boolean isWap = mode.equals("wap");
         if (isWap) {
             return (wapUri.trim().equals("") || wapUri.equals("NULL")) ? 0 : 2;
@@ -112,7 +112,7 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
         TrialScreen.instance.activation.release();
         // A launch happens only when a WAP URI is configured.
         if (this.getMoreGamesMode() == 2 || this.getMoreGamesMode() == 3) {
-            return this.launchUrl(ByteUtils.decodeString(FocusManager.getAppProperty(ByteUtils.toByteString("MoreGames_WAP_URI"))), launchBrowser);
+            return this.launchUrl(ByteUtils.decodeString(FocusManager.getAppProperty2(ByteUtils.toByteString("MoreGames_WAP_URI"))), launchBrowser);
         }
         return false;
     }

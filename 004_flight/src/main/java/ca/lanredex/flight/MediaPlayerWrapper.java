@@ -45,7 +45,7 @@ public final class MediaPlayerWrapper
 							{
 								manager.settings.handles[slot] = this;
 								// Each prefetch stamps its slot with an increasing counter value.
-								manager.settings.useOrder[slot] = manager.settings.useCounter++;
+								manager.settings.priorities[slot] = manager.settings.count++;
 							}
 						} else
 						{

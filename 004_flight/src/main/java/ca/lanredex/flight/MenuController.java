@@ -52,7 +52,7 @@ final public class MenuController {
      * Stops the model of the controlled screen.
      */
     public final void clearView() {
-        view.model.stop();
+        view.player.stop();
     }
 
     /**
@@ -86,7 +86,7 @@ final public class MenuController {
      */
     public static void vibrate(final int aDuration) {
         final GameSession gameData = TetrisGameScreen.getInstance().getGameData();
-        if (gameData.enabled) {
+        if (gameData.secondOptionEnabled) {
             VibrationController.getInstance().vibrate2(750);
         }
     }
@@ -115,7 +115,7 @@ final public class MenuController {
         if (anItem != null) {
             final GameSession gameData = TetrisGameScreen.getInstance().getGameData();
             // Items are shown only while the game data is paused.
-            if (!gameData.paused) {
+            if (!gameData.optionEnabled) {
                 return;
             }
 
@@ -123,19 +123,19 @@ final public class MenuController {
             view.setView(anItem);
 
             final ScreenHolder viewHolder = view;
-            if (viewHolder.model.player != null) {
-                viewHolder.model.setPlayer(viewHolder.model.player);
+            if (viewHolder.player.player != null) {
+                viewHolder.player.setPlayer(viewHolder.player.player);
             }
-            if (viewHolder.model.player.getState() == 200) {
-                viewHolder.model.player.prefetch();
+            if (viewHolder.player.player.getState() == 200) {
+                viewHolder.player.player.prefetch();
             }
             try {
                 // start the player unless the game is paused
                 synchronized (GameManager.getInstance()) {
-                    if (viewHolder.model.player.getState() == 300) {
+                    if (viewHolder.player.player.getState() == 300) {
                         GameManager.getInstance();
                         if (!GameManager.getInstance().paused) {
-                            viewHolder.model.player.player.start();
+                            viewHolder.player.player.player.start();
                         }
                     }
                 }

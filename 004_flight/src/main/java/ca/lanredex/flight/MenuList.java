@@ -71,12 +71,12 @@ public final class MenuList extends ActorList{
 		}
 
 		tar = this.getItem(targetIndex);
-		this.board.setFocus(tar, false);
+		this.board.alignTo(tar, false);
 
 		tar.setSoundEnabled(true, playSound);
 
 		this.updateArrows();
-		if (grabFocus == true) { tar.bringToFront();
+		if (grabFocus == true) { tar.reorder();
 		}
 
 		this.pendingIndex = this.selectedIndex;
@@ -152,12 +152,12 @@ public final class MenuList extends ActorList{
 
 				hasLeft = top < bottomEnabled ? true : false;
 				hasRight = top > topEnabled ? true : false;
-				this.leftIndicator.setEnabled(hasLeft);
-				this.rightIndicator.setEnabled(hasRight);
+				this.leftIndicator.updateFocus(hasLeft);
+				this.rightIndicator.updateFocus(hasRight);
 			}
 			else {
-				this.leftIndicator.setEnabled(true);
-				this.rightIndicator.setEnabled(true);
+				this.leftIndicator.updateFocus(true);
+				this.rightIndicator.updateFocus(true);
 			}
 		}
 	}

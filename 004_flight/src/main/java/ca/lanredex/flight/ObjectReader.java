@@ -88,7 +88,7 @@ public final class ObjectReader {
 		
 		if (enqueue) {
 			state = QUEUED;
-			J2MEApp.game.events.state.pending.addElement(this);
+			J2MEApp.game.events.state.items.addElement(this);
 		} else {
 			state = QUEUED;
 			loadState();
@@ -159,13 +159,13 @@ public final class ObjectReader {
 			switch (type) {
 			case TYPE_TEXT_LAYOUT: {
 				TextLayout layout = new TextLayout();
-				layout.glyphs = (GlyphTable) this.readObject(TYPE_GLYPH_TABLE, false, false);
-				layout.frames = (SpriteFrames) this.readObject(TYPE_SPRITE_FRAMES, true, false);
-				layout.flags = this.readByte();
-				layout.frames.table = layout.glyphs.table;
-				short[] frameData = layout.frames.table.values;
-				int frameCount = layout.frames.count();
-				short[] map = layout.glyphs.map;
+				layout.renderer = (GlyphTable) this.readObject(TYPE_GLYPH_TABLE, false, false);
+				layout.glyphs = (SpriteFrames) this.readObject(TYPE_SPRITE_FRAMES, true, false);
+				layout.alignment = this.readByte();
+				layout.glyphs.frameData = layout.renderer.font;
+				short[] frameData = layout.glyphs.frameData.data;
+				int frameCount = layout.glyphs.getCount();
+				short[] map = layout.renderer.table;
 				// Build the character-to-frame lookup from the frame table when no range is stored yet
 				if (map[2] == 0) {
 					// Each frame takes 8 shorts, and the low byte of short 7 is its character
@@ -190,23 +190,23 @@ public final class ObjectReader {
 			}
 			case TYPE_GLYPH_TABLE: {
 				GlyphTable glyphs = new GlyphTable();
-				glyphs.table = (ShortArrayHolder) this.readObject(TYPE_SHORT_ARRAY, false, false);
-				glyphs.map = new short[this.readInt()];
-				glyphs.map[0] = this.readShort();
+				glyphs.font = (ShortArrayHolder) this.readObject(TYPE_SHORT_ARRAY, false, false);
+				glyphs.table = new short[this.readInt()];
+				glyphs.table[0] = this.readShort();
 				result = glyphs;
 				break;
 			}
 			case TYPE_SHORT_ARRAY: {
 				ShortArrayHolder holder = new ShortArrayHolder();
 				// The stored short is a frame count; each frame is 8 shorts.
-				holder.values = this.readShorts(this.readShort() << 3);
+				holder.data = this.readShorts(this.readShort() << 3);
 				result = holder;
 				break;
 			}
 			case TYPE_SPRITE_FRAMES: {
 				SpriteFrames frames = new SpriteFrames();
-				frames.table = (ShortArrayHolder) this.readObject(TYPE_SHORT_ARRAY, false, false);
-				frames.image = (ImageResource) this.readObject(TYPE_IMAGE_RESOURCE, true, false);
+				frames.frameData = (ShortArrayHolder) this.readObject(TYPE_SHORT_ARRAY, false, false);
+				frames.img = (ImageResource) this.readObject(TYPE_IMAGE_RESOURCE, true, false);
 				result = frames;
 				break;
 			}
@@ -239,8 +239,8 @@ public final class ObjectReader {
 			}
 			case TYPE_INT_LIST: {
 				IntList list = new IntList();
-				list.count = this.readInt();
-				int count = list.count;
+				list.size = this.readInt();
+				int count = list.size;
 				Counter.increment();
 				byte[] raw = this.readBytes(count << 2);
 				int[] values = new int[count];
@@ -253,7 +253,7 @@ public final class ObjectReader {
 							| raw[src++] & 0xFF;
 					dst++;
 				}
-				list.values = values;
+				list.items = values;
 				result = list;
 				break;
 			}
@@ -307,54 +307,54 @@ public final class ObjectReader {
 					contentType = "Undefined";
 					break;
 				}
-				holder.media = new MediaPlayerWrapper();
-				holder.media.contentType = contentType;
-				MediaPlayerWrapper media = holder.media;
-				ByteArrayHolder payload = media.payload;
-				payload.data = this.readBytes(this.readInt());
-				media.payload = payload;
+				holder.state = new MediaPlayerWrapper();
+				holder.state.contentType = contentType;
+				MediaPlayerWrapper media = holder.state;
+				ByteArrayHolder payload = media.dataSource;
+				payload.bytes = this.readBytes(this.readInt());
+				media.dataSource = payload;
 				result = holder;
 				break;
 			}
 			case TYPE_WIDGET: {
 				Widget widget = new Widget();
-				widget.load(this);
+				widget.readFrom(this);
 				result = widget;
 				break;
 			}
 			case TYPE_DRAWABLE_ITEM: {
 				DrawableItem item = new DrawableItem();
-				item.load(this);
+				item.readFrom(this);
 				result = item;
 				break;
 			}
 			case TYPE_SOUND_EFFECT: {
 				FrameSprite effect = new FrameSprite();
-				effect.load(this);
+				effect.readFrom(this);
 				result = effect;
 				break;
 			}
 			case TYPE_COLOR_SPRITE: {
 				ColorSprite sprite = new ColorSprite();
-				sprite.load(this);
+				sprite.readFrom(this);
 				result = sprite;
 				break;
 			}
 			case TYPE_TEXT_BOX: {
 				TextBox box = new TextBox();
-				box.load(this);
+				box.readFrom(this);
 				result = box;
 				break;
 			}
 			case TYPE_RANGED_LAYOUT: {
 				RangedLayout layout = new RangedLayout();
-				layout.load(this);
+				layout.readFrom(this);
 				result = layout;
 				break;
 			}
 			case TYPE_ANIMATED_SPRITE: {
 				Animator sprite = new Animator();
-				sprite.load(this);
+				sprite.readFrom(this);
 				result = sprite;
 				break;
 			}
@@ -363,13 +363,13 @@ public final class ObjectReader {
 				break;
 			case TYPE_ACTOR_LIST: {
 				ActorList list = new ActorList();
-				list.load(this);
+				list.readFrom(this);
 				result = list;
 				break;
 			}
 			case TYPE_OPTIONS_STATE: {
 				OptionsState options = new OptionsState();
-				options.load(this);
+				options.readFrom(this);
 				result = options;
 				break;
 			}
@@ -381,7 +381,7 @@ public final class ObjectReader {
 			}
 			case TYPE_MENU_LIST: {
 				MenuList menu = new MenuList();
-				menu.load(this);
+				menu.readFrom(this);
 				result = menu;
 				break;
 			}

@@ -335,7 +335,7 @@ public final class PieceTray extends Widget {
     public final void handleEvent(int eventCode, int sender) {
         // Once host.elapsed reaches 800, the host restarts and the tray hides.
         if (this.host.elapsed >= 800) {
-            this.host.restart();
+            TetrisGameScreen.resetCounter(this.host);
             this.setVisible(false);
         }
     }
@@ -378,7 +378,7 @@ public final class PieceTray extends Widget {
     public final void onUpdate() {
         if (this.layoutMode == 5 && this.host != null) {
             this.host.removeChild(this);
-            this.host.restart();
+            TetrisGameScreen.resetCounter(this.host);
         }
 
         // After this the cells are null, so no layout method may run on this tray again.

@@ -15,14 +15,14 @@ public final class PieceType3 extends Piece{
         this.dirDy[1] = 0;
         this.dirDx[2] = 0;
         this.dirDy[2] = -1;
-        byte dx = this.dirDx[0];
+        int dx = this.dirDx[0];
         this.dirDx[3] = (byte) (dx + 1);
         this.dirDy[3] = -1;
     }
 
     public final boolean canEnter(int direction, int dx, int dy)
     {
-        PlayField level = field;
+        PlayField level = this.level;
         short c = (short) (column + direction);
         short r = (short) (row + dx);
         boolean notOverlapping = true;
@@ -38,7 +38,7 @@ public final class PieceType3 extends Piece{
         short newRow = (short) (row + 1);
         boolean notOverlapping = true;
         // Only the new row is checked, and it must stay below 40.
-        if (newRow >= 40 || field.isFilledShifted(3, column, newRow) == true)
+        if (newRow >= 40 || level.isFilledShifted(3, column, newRow) == true)
             notOverlapping = false;
         return notOverlapping;
     }

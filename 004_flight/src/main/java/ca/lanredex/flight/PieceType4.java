@@ -26,7 +26,7 @@ public final class PieceType4 extends Piece{
      */
     public final boolean canEnter(int direction, int dx, int dy)
     {
-        PlayField level = field;
+        PlayField level = this.level;
         short c = (short) (column + direction);
         short r = (short) (row + dx);
         boolean notOverlapping = true;
@@ -62,7 +62,7 @@ public final class PieceType4 extends Piece{
      */
     public final boolean canAdvance()
     {
-    	 PlayField level = field;
+    	 PlayField level = this.level;
          short c = column;
          short r = row;
         boolean notOverlapping = true;

@@ -15,6 +15,8 @@ public final class PlayField {
     public int[] columnHeights = new int[10];
     public boolean locked;
     public int lastRow;
+    /** Bit (row - 16) is set for each row marked as a target row. */
+    public int targetMask;
 
     public PlayField() {
         pieceX = -1;
@@ -140,6 +142,16 @@ public final class PlayField {
                 topRow = row;
             }
         }
+    }
+
+    /**
+     * Marks a target row: flag bit 16 on each of its slots, and the board is redrawn.
+     */
+    public final void markRow(int row) {
+        for (int i = 0; i < 10; i++) {
+            rows[row].flags[i] |= 16;
+        }
+        redraw = true;
     }
 
     public final void setPiece(short x, short y) {

@@ -11,8 +11,8 @@ public final class PlayScreen extends ScreenController {
     public final void load() {
         super.load();
         TetrisGameScreen.getInstance().setInfoPanelVisible(false);
-        this.board = (ObjectGroup) Resources.getResource(1);
-        TetrisGameScreen.getInstance().getEffects().play((byte) 0x10);
+        this.board = (ObjectGroup) this.resources.getSlot(1);
+        TetrisGameScreen.getInstance().getEffects().selectItem((byte) 0x10);
     }
 
     public final void unload() {

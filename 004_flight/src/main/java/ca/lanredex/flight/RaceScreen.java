@@ -176,8 +176,8 @@ public final class RaceScreen extends ScreenController {
         // Each node's children move into a new BoundsRect hung under the node, so the track animates
         // the group. unload moves them back.
         for (int i = 0; i < 6; ++i) {
-            Animator binding = (Animator) this.resources.get(i + 130);
-            Widget node = (Widget) this.resources.get(i + 136);
+            Animator binding = (Animator) this.resources.getSlot(i + 130);
+            Widget node = (Widget) this.resources.getSlot(i + 136);
             this.tileFrames[i] = new BoundsRect();
             this.tileFrames[i].setSize(node.width, node.height);
             TetrisGameScreen.moveChildren(node, this.tileFrames[i]);
@@ -188,7 +188,7 @@ public final class RaceScreen extends ScreenController {
         // rotationBar only serves as scratch here: timelines 128 and 129 get times 1167 and 2334
         // ms before the field is pointed at timeline 127.
         for (int i = 0; i < 2; ++i) {
-            this.rotationBar = (ObjectGroup) this.resources.get(i + 128);
+            this.rotationBar = (ObjectGroup) this.resources.getSlot(i + 128);
             this.rotationBar.time = (i + 1) * 1167;
         }
 
@@ -196,8 +196,8 @@ public final class RaceScreen extends ScreenController {
         this.rotationBar.enabled = false;
 
         for (int i = 0; i < 4; ++i) {
-            Widget node = (Widget) this.resources.get(i + 157);
-            Animator binding = (Animator) this.resources.get(i + 153);
+            Widget node = (Widget) this.resources.getSlot(i + 157);
+            Animator binding = (Animator) this.resources.getSlot(i + 153);
             this.slotFrames[i] = new BoundsRect();
             this.slotFrames[i].setSize(node.width, node.height);
             TetrisGameScreen.moveChildren(node, this.slotFrames[i]);
@@ -206,7 +206,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         for (int i = 0; i < 2; ++i) {
-            this.choiceTimers[i] = (ObjectGroup) this.resources.get(i + 151);
+            this.choiceTimers[i] = (ObjectGroup) this.resources.getSlot(i + 151);
             this.choiceTimers[i].advance(0, 0);
         }
 
@@ -222,33 +222,33 @@ public final class RaceScreen extends ScreenController {
             this.tutorialMode = this.settings.playerStates[0].logic.getElapsedTime() != 0;
         }
 
-        Widget mainLayer = (Widget) this.resources.get(1);
-        Widget secondLayer = (Widget) this.resources.get(6);
+        Widget mainLayer = (Widget) this.resources.getSlot(1);
+        Widget secondLayer = (Widget) this.resources.getSlot(6);
         this.timerLimitBar = TetrisGameScreen.loadTimeline(this.resources, 97);
         if (!this.settings.isSplitScreen()) {
-            ((Widget) this.resources.get(5)).setVisible(false);
+            ((Widget) this.resources.getSlot(5)).setVisible(false);
         }
 
-        this.scoreText = (TextBox) this.resources.get(53);
-        this.messageText = (TextBox) this.resources.get(99);
+        this.scoreText = (TextBox) this.resources.getSlot(53);
+        this.messageText = (TextBox) this.resources.getSlot(99);
         this.hintBar = TetrisGameScreen.loadTimeline(this.resources, 100);
         this.messageText.setVisible(false);
-        this.timeText = (TextBox) this.resources.get(60);
+        this.timeText = (TextBox) this.resources.getSlot(60);
 
         for (int i = 0; i < 8; ++i) {
-            this.messageTexts[i] = (ByteString) this.resources.get(i + 11);
+            this.messageTexts[i] = (ByteString) this.resources.getSlot(i + 11);
         }
 
         this.doneBar = TetrisGameScreen.loadTimeline(this.resources, 184);
-        this.finishBar = (ObjectGroup) this.resources.get(200);
-        Widget finishNode = (Widget) this.resources.get(185);
+        this.finishBar = (ObjectGroup) this.resources.getSlot(200);
+        Widget finishNode = (Widget) this.resources.getSlot(185);
         this.finishFrame = new BoundsRect();
         this.finishFrame.setSize(finishNode.width, finishNode.height);
         TetrisGameScreen.moveChildren(finishNode, this.finishFrame);
         finishNode.attach(this.finishFrame);
 
         for (int i = 0; i < 2; ++i) {
-            ((Animator) this.resources.get(i + 198)).bind(this.finishFrame, 103);
+            ((Animator) this.resources.getSlot(i + 198)).bind(this.finishFrame, 103);
         }
 
         // Counter slot i uses label resource 57+2i, value 58+2i and layer 54+i, so the order of
@@ -257,35 +257,35 @@ public final class RaceScreen extends ScreenController {
         if (this.settings.showsBothScores()) {
             this.coinText = this.setupCounter(0, 65);
             this.coinText.setAlignment((byte) 2);
-            ((TextBox) this.resources.get(57)).setAlignment((byte) 2);
+            ((TextBox) this.resources.getSlot(57)).setAlignment((byte) 2);
             ++counterCount;
             this.bonusLabel = this.setupCounter(1, 65);
             this.bonusLabel.setAlignment((byte) 0);
-            ((TextBox) this.resources.get(59)).setAlignment((byte) 0);
+            ((TextBox) this.resources.getSlot(59)).setAlignment((byte) 0);
             ++counterCount;
-            TextBox opponentLabel = (TextBox) this.resources.get(70);
-            ByteString opponentText = (ByteString) this.resources.get(67);
+            TextBox opponentLabel = (TextBox) this.resources.getSlot(70);
+            ByteString opponentText = (ByteString) this.resources.getSlot(67);
             opponentLabel.setText(new ByteString(opponentText));
-            this.lifeText = (TextBox) this.resources.get(87);
-            this.lifeLabel = (TextBox) this.resources.get(85);
+            this.lifeText = (TextBox) this.resources.getSlot(87);
+            this.lifeLabel = (TextBox) this.resources.getSlot(85);
 
             // 88 + player*6/2 + j is 88 + 3*player + j. For example, player 1 and j 2 give layer
             // 93.
             for (int player = 0; player < this.settings.getPlayerCount(); ++player) {
                 for (int j = 0; j < 3; ++j) {
-                    ((Widget) this.resources.get(88 + player * 6 / 2 + j)).setVisible(true);
+                    ((Widget) this.resources.getSlot(88 + player * 6 / 2 + j)).setVisible(true);
                 }
             }
 
             for (int i = 0; i < 6; ++i) {
-                ((Widget) this.resources.get(i + 203)).setVisible(true);
+                ((Widget) this.resources.getSlot(i + 203)).setVisible(true);
             }
 
             this.warningBar = TetrisGameScreen.loadTimeline(this.resources, 84);
         } else {
             if (this.settings.showsScore()) {
                 if (this.settings.modeType == 3) {
-                    this.coinText = (TextBox) this.resources.get(72);
+                    this.coinText = (TextBox) this.resources.getSlot(72);
                 } else {
                     this.coinText = this.setupCounter(0, 65);
                     ++counterCount;
@@ -318,7 +318,7 @@ public final class RaceScreen extends ScreenController {
         // In mode types 3 and 4 the counters drop to row y 235. The first one moves right by 179
         // and swaps which of its two children is shown.
         for (int i = 0; i < counterCount; ++i) {
-            Widget counter = (Widget) this.resources.get(i + 54);
+            Widget counter = (Widget) this.resources.getSlot(i + 54);
             counter.setVisible(true);
             if (this.settings.modeType == 4 || this.settings.modeType == 3) {
                 counter.setPosition((short) (counter.x + (i == 0 ? 179 : 0)), (short) 235);
@@ -329,14 +329,14 @@ public final class RaceScreen extends ScreenController {
             }
         }
 
-        this.hintText = (TextBox) this.resources.get(10);
+        this.hintText = (TextBox) this.resources.getSlot(10);
         // With an opponent the hint text is shown, except in the both-scores layout, which hides
         // it and resource 86.
         if (this.settings.hasOpponent()) {
             this.hintText.setVisible(true);
             if (this.settings.showsBothScores()) {
                 this.hintText.setPosition((short) 3, this.hintText.getY());
-                ((TextBox) this.resources.get(86)).setVisible(false);
+                ((TextBox) this.resources.getSlot(86)).setVisible(false);
                 this.hintText.setVisible(false);
             }
         } else {
@@ -348,18 +348,18 @@ public final class RaceScreen extends ScreenController {
             this.gaugeBar.enabled = false;
         }
 
-        this.panel = (Widget) this.resources.get(50);
+        this.panel = (Widget) this.resources.getSlot(50);
         this.panel.setVisible(false);
 
         for (int i = 0; i < 2; ++i) {
-            Widget node = (Widget) this.resources.get(i + 51);
+            Widget node = (Widget) this.resources.getSlot(i + 51);
             this.choiceFrames[i] = new BoundsRect();
             this.choiceFrames[i].setSize(node.width, node.height);
             TetrisGameScreen.moveChildren(node, this.choiceFrames[i]);
             node.attach(this.choiceFrames[i]);
             this.choiceFrames[i].setVisible(false);
             this.choiceBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 43);
-            ((Animator) this.resources.get(i + 46)).bind(this.choiceFrames[i], 103);
+            ((Animator) this.resources.getSlot(i + 46)).bind(this.choiceFrames[i], 103);
         }
 
         // Player 0's start bonus takes precedence. The bar is put at 200, its end, so the panel
@@ -374,22 +374,22 @@ public final class RaceScreen extends ScreenController {
         ObjectReader boardPack = engine.getResourcePack((byte) 31);
         this.players[0] = new Runner(this.settings.playerStates[0].logic.getBoard(), boardPack, true);
         this.players[0].attach(mainLayer);
-        this.startBar = (ObjectGroup) this.resources.get(30);
+        this.startBar = (ObjectGroup) this.resources.getSlot(30);
         ObjectReader piecePack = engine.getResourcePack((byte) 28);
-        this.scoreBar = (ObjectGroup) this.resources.get(164);
-        this.animator = (Animator) this.resources.get(165);
+        this.scoreBar = (ObjectGroup) this.resources.getSlot(164);
+        this.animator = (Animator) this.resources.getSlot(165);
         this.stateSprite = new PieceTray(piecePack, 6);
         this.stateSprite.attach(mainLayer);
         this.animator.bind(this.stateSprite, 1);
         if (this.settings.modeType == 3) {
-            this.extraBar = (ObjectGroup) this.resources.get(202);
+            this.extraBar = (ObjectGroup) this.resources.getSlot(202);
             this.extraBar.start();
         }
 
         if (this.settings.isBattleMode()) {
-            this.extraBar2 = (ObjectGroup) this.resources.get(94);
+            this.extraBar2 = (ObjectGroup) this.resources.getSlot(94);
             this.extraBar2.start();
-            ((TextBox) this.resources.get(95)).setText(new ByteString(this.settings.roundNumber));
+            ((TextBox) this.resources.getSlot(95)).setText(new ByteString(this.settings.roundNumber));
         }
 
         // Battle mode shares one board view, so players[1] is the same object as players[0].
@@ -438,7 +438,7 @@ public final class RaceScreen extends ScreenController {
             this.rightSprite.setVisible(false);
         }
 
-        Widget holdLayer = (Widget) this.resources.get(9);
+        Widget holdLayer = (Widget) this.resources.getSlot(9);
         this.centerSprite = new PieceTray(piecePack);
         this.centerSprite.attach(holdLayer);
         Piece heldPiece = this.settings.playerStates[0].logic.getHeldPiece();
@@ -448,23 +448,23 @@ public final class RaceScreen extends ScreenController {
             this.centerSprite.setPiece(heldPiece, false);
         }
 
-        ObjectGroup spawnTimeline = (ObjectGroup) this.resources.get(48);
+        ObjectGroup spawnTimeline = (ObjectGroup) this.resources.getSlot(48);
         ObjectReader spawnPack = engine.getResourcePack((byte) 30);
         this.lowerSprite = new PieceTray(spawnPack, 5, spawnTimeline);
         this.frame = new BoundsRect();
         this.frame.attach(mainLayer);
         this.lowerSprite.attach(this.frame);
-        ((Animator) this.resources.get(49)).bind(this.frame, 103);
+        ((Animator) this.resources.getSlot(49)).bind(this.frame, 103);
         this.penaltyBar = TetrisGameScreen.loadTimeline(this.resources, 32);
         int sideCount = this.getSideCount();
 
         for (int i = 0; i < 2; ++i) {
             this.sideBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 41);
-            this.sideLayers[i] = (Widget) this.resources.get(i + 39);
+            this.sideLayers[i] = (Widget) this.resources.getSlot(i + 39);
         }
 
         for (int side = 0; side < sideCount; ++side) {
-            Widget slotLayer = (Widget) this.resources.get(side + 7);
+            Widget slotLayer = (Widget) this.resources.getSlot(side + 7);
 
             // Queue slots stack at y 0, 55, 93 and 131. PieceTray receives slot-1, so -1 to 2.
             for (int slot = 0; slot < 4; ++slot) {
@@ -472,15 +472,15 @@ public final class RaceScreen extends ScreenController {
                 this.slotSprites[side][slot].attach(slotLayer);
                 this.slotSprites[side][slot].setPosition((short) 0, slot <= 1 ? (short) (slot * 55) : (short) (55 + (slot - 1) * 38));
                 if (this.settings.hasIndicators()) {
-                    ((Animator) this.resources.get(slot + 106)).bind(this.slotSprites[side][slot], 5);
+                    ((Animator) this.resources.getSlot(slot + 106)).bind(this.slotSprites[side][slot], 5);
                 }
 
                 if (this.settings.isBattleMode()) {
-                    ((Animator) this.resources.get(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
+                    ((Animator) this.resources.getSlot(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
                 }
 
                 if (!this.tutorialMode || this.settings.isMissionMode()) {
-                    ((Animator) this.resources.get(slot + 26)).bind(this.slotSprites[side][slot], 5);
+                    ((Animator) this.resources.getSlot(slot + 26)).bind(this.slotSprites[side][slot], 5);
                 }
             }
 
@@ -497,11 +497,11 @@ public final class RaceScreen extends ScreenController {
         // shown in battle mode.
         this.sideLayers[0].setVisible(this.slotSprites[0][0].piece != null);
         this.sideLayers[1].setVisible(this.centerSprite.piece != null || this.settings.isBattleMode());
-        this.statusBar = (ObjectGroup) this.resources.get(150);
-        this.hudLayer = (Widget) this.resources.get(7);
-        this.soundFxAlt = (FrameSprite) this.resources.get(111);
-        this.effectLayer = (Widget) this.resources.get(110);
-        this.soundFx = (FrameSprite) this.resources.get(96);
+        this.statusBar = (ObjectGroup) this.resources.getSlot(150);
+        this.hudLayer = (Widget) this.resources.getSlot(7);
+        this.soundFxAlt = (FrameSprite) this.resources.getSlot(111);
+        this.effectLayer = (Widget) this.resources.getSlot(110);
+        this.soundFx = (FrameSprite) this.resources.getSlot(96);
         if (this.settings.hasIndicators()) {
             this.updateIndicator((byte) 0, true);
             this.updateIndicator((byte) 1, true);
@@ -522,7 +522,7 @@ public final class RaceScreen extends ScreenController {
                 introIndex = 1;
             }
 
-            this.tutorialBar = (RangedLayout) this.resources.get(introIndex + 24);
+            this.tutorialBar = (RangedLayout) this.resources.getSlot(introIndex + 24);
             this.tutorialBar.time = 0;
             this.tutorialBar.advance(0, 0);
             this.tutorialBar.rewind();
@@ -537,8 +537,8 @@ public final class RaceScreen extends ScreenController {
                 this.players[0].refresh();
             }
 
-            this.sprintBar = (RangedLayout) this.resources.get(166);
-            this.jumpBar = (RangedLayout) this.resources.get(167);
+            this.sprintBar = (RangedLayout) this.resources.getSlot(166);
+            this.jumpBar = (RangedLayout) this.resources.getSlot(167);
         }
 
         // A fresh battle starts lastLevel at 0. The initial switchSide shows no round banner. Both
@@ -546,8 +546,8 @@ public final class RaceScreen extends ScreenController {
         // and 1650 when side 1 faces.
         if (this.settings.isBattleMode()) {
             this.lastLevel = this.settings.playerStates[0].logic.getElapsedTime() == 0 ? 0 : this.settings.getRoundIndex();
-            this.heatBar = (ObjectGroup) this.resources.get(81);
-            this.coolBar = (ObjectGroup) this.resources.get(83);
+            this.heatBar = (ObjectGroup) this.resources.getSlot(81);
+            this.coolBar = (ObjectGroup) this.resources.getSlot(83);
             byte side = (byte) this.settings.activeIndex;
             this.heatDirectionUp = side == 0;
             this.switchSide((byte) this.settings.activeIndex, true);
@@ -557,10 +557,10 @@ public final class RaceScreen extends ScreenController {
             TetrisGameScreen.haltAt(this.heatBar, startTime);
         }
 
-        this.resetBar = (ObjectGroup) this.resources.get(112);
+        this.resetBar = (ObjectGroup) this.resources.getSlot(112);
 
         for (int i = 0; i < 3; ++i) {
-            this.lifeBars[i] = (ObjectGroup) this.resources.get(i + 161);
+            this.lifeBars[i] = (ObjectGroup) this.resources.getSlot(i + 161);
         }
 
         // Next score milestone: below 500 it is 500, below 1000 it is 1000, else the smallest
@@ -627,10 +627,10 @@ public final class RaceScreen extends ScreenController {
         // TextLayout fade-ins run only when the intro is about to play.
         if (!this.tutorialMode) {
             TextLayout font = TetrisGameScreen.getDefaultFont();
-            this.effects.add(new AutoScroller(this.scoreText, font, 500));
-            this.effects.add(new AutoScroller((TextBox) this.resources.get(4), font, 500));
-            this.effects.add(new AutoScroller((TextBox) this.resources.get(69), font, 500));
-            this.effects.add(new AutoScroller((TextBox) this.resources.get(70), font, 500));
+            this.effects.addChild(new AutoScroller(this.scoreText, font, 500));
+            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(4), font, 500));
+            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(69), font, 500));
+            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(70), font, 500));
             this.effectTime = 500;
         }
 
@@ -999,10 +999,10 @@ public final class RaceScreen extends ScreenController {
                     this.centerSprite.setPiece(null, false);
                     this.slotSprites[0][0].frameNode.setVisible(false);
                     this.sideLayers[0].setVisible(false);
-                    this.setSoftKey(0, (ByteString) this.resources.get(101), 2);
+                    this.setSoftKey(0, (ByteString) this.resources.getSlot(101), 2);
                     ByteString message = new ByteString();
                     ByteString lineBreak = new ByteString(ByteString.fromChar((byte) 13));
-                    ByteString prompt = (ByteString) this.resources.get(102);
+                    ByteString prompt = (ByteString) this.resources.getSlot(102);
                     message.append(this.messageTexts[1 + this.settings.activeIndex]);
                     message.append(lineBreak);
                     message.append(prompt);
@@ -1558,12 +1558,12 @@ public final class RaceScreen extends ScreenController {
      * run only when the intro will play, outside battle mode.
      */
     private TextBox setupCounter(int index, int labelId) {
-        TextBox label = (TextBox) this.resources.get(57 + index * 2);
-        ByteString labelText = (ByteString) this.resources.get(labelId);
+        TextBox label = (TextBox) this.resources.getSlot(57 + index * 2);
+        ByteString labelText = (ByteString) this.resources.getSlot(labelId);
         label.setText(new ByteString(labelText));
-        TextBox value = (TextBox) this.resources.get(58 + index * 2);
+        TextBox value = (TextBox) this.resources.getSlot(58 + index * 2);
         if (!this.tutorialMode && !this.settings.isBattleMode()) {
-            this.effects.add(new AutoScroller(label, TetrisGameScreen.getDefaultFont(), 500));
+            this.effects.addChild(new AutoScroller(label, TetrisGameScreen.getDefaultFont(), 500));
         }
 
         return value;
@@ -1647,11 +1647,11 @@ public final class RaceScreen extends ScreenController {
         // x 22 and value x 66.
         if (this.settings.modeType == 3) {
             // center label and value as one line
-            TextBox label = (TextBox) this.resources.get(71);
+            TextBox label = (TextBox) this.resources.getSlot(71);
             label.setAlignment((byte) 0);
             this.coinText.setAlignment((byte) 0);
-            short labelWidth = (short) label.font.stringWidth(label.text);
-            short labelX = (short) (59 - (labelWidth + 4 + (short) this.coinText.font.stringWidth(this.coinText.text)) / 2);
+            short labelWidth = (short) label.font.measureText(label.text);
+            short labelX = (short) (59 - (labelWidth + 4 + (short) this.coinText.font.measureText(this.coinText.text)) / 2);
             short valueX = (short) (labelX + labelWidth + 4);
             label.setPosition(labelX, label.y);
             this.coinText.setPosition(valueX, this.coinText.y);
@@ -1684,7 +1684,7 @@ public final class RaceScreen extends ScreenController {
 
         ByteString text;
         if (this.settings.showsFinishText() && this.reachedGoal) {
-            text = (ByteString) this.resources.get(19);
+            text = (ByteString) this.resources.getSlot(19);
         } else {
             text = TetrisGameScreen.formatTime(time);
         }
@@ -1958,7 +1958,7 @@ public final class RaceScreen extends ScreenController {
             }
 
             this.players[winner].rebuild();
-            ((Animator) this.resources.get(31)).bind(this.players[winner], 101);
+            ((Animator) this.resources.getSlot(31)).bind(this.players[winner], 101);
             this.startBar.start();
             TetrisGameScreen.play(this.startBar);
             break;
@@ -1976,8 +1976,8 @@ public final class RaceScreen extends ScreenController {
             this.penaltyBar.start();
 
             for (int slot = 0; slot < 3; ++slot) {
-                ((Animator) this.resources.get(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
-                ((Animator) this.resources.get(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
+                ((Animator) this.resources.getSlot(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
+                ((Animator) this.resources.getSlot(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
             }
 
             this.slotSprites[this.activeSide][3].setVisible(false);
@@ -2319,24 +2319,24 @@ public final class RaceScreen extends ScreenController {
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.get(119 + (i << 1) + variant);
+                Palette palette = (Palette) this.resources.getSlot(119 + (i << 1) + variant);
 
                 for (int j = 0; j < 2; ++j) {
-                    ((PaletteNode) this.resources.get(113 + (i << 1) + j)).setPalette(palette);
+                    ((PaletteNode) this.resources.getSlot(113 + (i << 1) + j)).setPalette(palette);
                 }
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.get(123 + (i << 1) + variant);
-                ((PaletteNode) this.resources.get(i + 117)).setPalette(palette);
+                Palette palette = (Palette) this.resources.getSlot(123 + (i << 1) + variant);
+                ((PaletteNode) this.resources.getSlot(i + 117)).setPalette(palette);
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.get(142 + (i << 1) + variant);
+                Palette palette = (Palette) this.resources.getSlot(142 + (i << 1) + variant);
 
                 // 136 + i*6/2 + j is 136 + 3i + j. For example, i 1, j 2 gives 141.
                 for (int j = 0; j < 3; ++j) {
-                    ((PaletteNode) this.resources.get(136 + i * 6 / 2 + j)).setPalette(palette);
+                    ((PaletteNode) this.resources.getSlot(136 + i * 6 / 2 + j)).setPalette(palette);
                 }
             }
 
@@ -2359,7 +2359,7 @@ public final class RaceScreen extends ScreenController {
 
         if (this.settings.isSplitScreen()) {
             for (int i = 0; i < 4; ++i) {
-                ((Widget) this.resources.get(i + 146)).setVisible(danger);
+                ((Widget) this.resources.getSlot(i + 146)).setVisible(danger);
             }
         }
     }
@@ -2442,9 +2442,9 @@ public final class RaceScreen extends ScreenController {
             this.stopEffect((byte) 35);
         }
 
-        ByteString source = (ByteString) this.resources.get(textId);
-        TextBox titleView = (TextBox) this.resources.get(194);
-        TextBox bodyView = (TextBox) this.resources.get(195);
+        ByteString source = (ByteString) this.resources.getSlot(textId);
+        TextBox titleView = (TextBox) this.resources.getSlot(194);
+        TextBox bodyView = (TextBox) this.resources.getSlot(195);
         bodyView.setText(new ByteString(source));
         if (bodyView.lineCount > 1) {
             // the first line of the body becomes the title
@@ -2511,7 +2511,7 @@ public final class RaceScreen extends ScreenController {
             titleView.setVisible(false);
         }
 
-        Widget bannerNode = (Widget) this.resources.get(185);
+        Widget bannerNode = (Widget) this.resources.getSlot(185);
         ShortPair size = bodyView.getTextSize();
         bannerNode.setSize(size.values[0], size.values[1]);
         this.startEffect(bodyView.height > 19 ? (byte) 36 : (byte) 35);

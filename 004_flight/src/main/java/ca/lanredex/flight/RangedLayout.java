@@ -16,7 +16,7 @@ final public class RangedLayout extends ObjectGroup {
     /** Constructor. */
     public RangedLayout(final int childCount)    {
         ranges = new short[4];
-        children.setChildCount(2);
+        children.setCount(2);
     }
 
     /** Does nothing. */
@@ -36,12 +36,12 @@ final public class RangedLayout extends ObjectGroup {
 
     /** Read layout info. */
     public final void readFrom(final ObjectReader reader) {
-        super.readFrom(reader);
+        super.load(reader);
 
         final short rangeCount = reader.readShort();
         ranges = reader.readShorts(rangeCount);
         // Two shorts per child. With an odd count the last short has no child.
-        children.setChildCount(rangeCount / 2);
+        children.setCount(rangeCount / 2);
     }
 
     /** No-op. */

@@ -36,7 +36,7 @@ public final class ResourceSlots {
                     // Names are compared by reference. A different name adds 1879048192 so
                     // matching handles win first. Priorities must stay below 268435456 so the sum
                     // stays positive.
-                    if (handles[i].name != name) {
+                    if (handles[i].contentType != name) {
                         cost += 1879048192;
                     }
                     if (cost < bestCost) {
@@ -51,7 +51,7 @@ public final class ResourceSlots {
                     ScreenHolder screen = GameManager.getInstance().screens[i];
                     // A handle in use by screen 0's channel is released and deallocated, with
                     // errors ignored. Any other handle is closed.
-                    if (screen.channel.handle == handle) {
+                    if (screen.player.player == handle) {
                         MediaPlayerWrapper handle2 = handle;
                         try {
                             synchronized(GameManager.getInstance()) {
@@ -62,7 +62,7 @@ public final class ResourceSlots {
                         return bestIndex;
                     }
                 }
-                handle.close();
+                handle.release();
                 return bestIndex;
             }
             return bestIndex;

@@ -275,9 +275,9 @@ public final class Runner extends Widget {
         this.layoutColumns(0, splitRow - 1, 0);
         this.layoutColumns(splitRow, 19, 1);
         int[] samples = new int[]{0, splitRow * cellSize};
-        EnvelopeCurve curve = EnvelopeCurve.load(rd.getSlot(252));
+        EnvelopeCurve curve = EnvelopeCurve.cast(rd.getSlot(252));
         curve.setSample(1, (short)111, samples);
-        curve = EnvelopeCurve.load(rd.getSlot(253));
+        curve = EnvelopeCurve.cast(rd.getSlot(253));
         int[] times = new int[]{0, 50, 111, 166, 250, 333};
         // 16.16 fixed-point factors of count*cellSize: 65536 is 1.0 and -6554 is about -0.1.
         // Example: count 4, cellSize 10 gives 40, 40, -4, 2, -2, 0. The product stays within int
@@ -287,7 +287,7 @@ public final class Runner extends Widget {
             samples = new int[]{0, fractions[i] * count * cellSize / 65536};
             curve.setSample(i, (short)times[i], samples);
         }
-        curve = EnvelopeCurve.load(rd.getSlot(255));
+        curve = EnvelopeCurve.cast(rd.getSlot(255));
         times = new int[]{0, 50, 166};
         fractions = new int[]{65536, 65536, 0};
         for (int i = 0; i < 3; i++) {
@@ -298,7 +298,7 @@ public final class Runner extends Widget {
         anim.attach(this.holders[0], 1);
         anim = (Animator) rd.getSlot(256);
         anim.attach(this.holders[1], 1);
-        TetrisGameScreen.startCounter(this.group7);
+        TetrisGameScreen.initCounter(this.group7);
     }
 
     public final void finishPhase() {
@@ -375,7 +375,7 @@ public final class Runner extends Widget {
 
     public final void stopSequence() {
         this.phase = 0;
-        TetrisGameScreen.stopCounter(this.group6);
+        TetrisGameScreen.resetCounter(this.group6);
         // Must run before piece is cleared, because it reads the piece's cells.
         this.updateCells(false, this.piece);
         this.piece = null;
@@ -460,7 +460,7 @@ public final class Runner extends Widget {
                 for (int i = 0; i < effect; i++) {
                     this.pool1.addItem(new ShortPair((short) 0, (short)((i + m) * this.cellSize)));
                 }
-                TetrisGameScreen.startCounter(this.group1);
+                TetrisGameScreen.initCounter(this.group1);
                 break;
             }
             case 2: {
@@ -479,7 +479,7 @@ public final class Runner extends Widget {
 
                 this.setFrameSets(this.widget1);
                 this.startAnimators(this.anim4, 0, row, effect, 5);
-                TetrisGameScreen.startCounter(this.group2);
+                TetrisGameScreen.initCounter(this.group2);
                 break;
             }
             case 3: {
@@ -490,7 +490,7 @@ public final class Runner extends Widget {
                 this.widget2.setPosition(this.widget2.x, (short) y);
                 this.setFrameSets((Widget) this.pool2.source);
                 this.startAnimators(this.anim5, 0, row, effect, 5);
-                TetrisGameScreen.startCounter(this.group3);
+                TetrisGameScreen.initCounter(this.group3);
                 break;
             }
             case 4: {
@@ -508,15 +508,15 @@ public final class Runner extends Widget {
                         }
                     }
                     this.startAnimators(this.anim7, 0, dstRow, effect, 5);
-                    TetrisGameScreen.startCounter(this.group5);
+                    TetrisGameScreen.initCounter(this.group5);
                 } else {
                     this.pool3.reorder();
                     this.pool3.setPosition(this.pool3.x, (short) y);
                     this.pool3.setVisible(true);
                     this.setFrameSets((Widget) this.pool3.source);
                     this.startAnimators(this.anim6, 0, row, effect, 102);
-                    TetrisGameScreen.startCounter(this.meter1);
-                    TetrisGameScreen.startCounter(this.group4);
+                    TetrisGameScreen.initCounter(this.meter1);
+                    TetrisGameScreen.initCounter(this.group4);
                 }
                 break;
             }
@@ -530,7 +530,7 @@ public final class Runner extends Widget {
             // Each effect is torn down only while its group is still running. The stopAnimators
             // counts match the sizes of the arrays.
             this.pool1.count = 0;
-            TetrisGameScreen.stopCounter(this.group1);
+            TetrisGameScreen.resetCounter(this.group1);
             for (int i = 0; i < 3; i++) {
                 this.anim1[i].attach(null, 7);
             }
@@ -538,7 +538,7 @@ public final class Runner extends Widget {
         }
         if (!this.group2.isDone()) {
             this.widget1.setVisible(false);
-            TetrisGameScreen.stopCounter(this.group2);
+            TetrisGameScreen.resetCounter(this.group2);
             for (int i = 0; i < 4; i++) {
                 this.anim3[i].attach(null, 7);
             }
@@ -557,14 +557,14 @@ public final class Runner extends Widget {
         }
         if (!this.group5.isDone()) {
             this.pool3.setVisible(false);
-            TetrisGameScreen.stopCounter(this.group5);
+            TetrisGameScreen.resetCounter(this.group5);
             stopAnimators(this.anim7, 4, 102);
         }
         if (!this.meter2.isDone()) {
             for (int i = 0; i < 2; i++) {
                 if (this.meter2.contains(this.holderAnims[i])) {
                     if (!this.meter2.isDone()) {
-                        TetrisGameScreen.stopCounter(this.meter2);
+                        TetrisGameScreen.resetCounter(this.meter2);
                         // scrollLimit is cleared together with the meter, then each holder's
                         // strips go back to the Runner.
                         this.scrollLimit = 0;
@@ -600,7 +600,7 @@ public final class Runner extends Widget {
             ObjectReader rd = TetrisGameScreen.getInstance().loadSlot((byte) 16, false);
             this.layoutColumns(side, row, index);
             // color is 1-based: color 1 uses slot 246.
-            EnvelopeCurve curve = EnvelopeCurve.load(rd.getSlot(246 + color - 1));
+            EnvelopeCurve curve = EnvelopeCurve.cast(rd.getSlot(246 + color - 1));
             Animator anim = this.holderAnims[index];
             anim.animation = curve;
 
@@ -621,7 +621,7 @@ public final class Runner extends Widget {
             this.meter2.timings[slot << 1] = (short) target;
             this.meter2.timings[(slot << 1) + 1] = 840;
 
-            TetrisGameScreen.startCounter(this.meter2);
+            TetrisGameScreen.initCounter(this.meter2);
 
             int limit;
             // scrollLimit keeps the largest width + 200 seen since it was last zeroed.

@@ -37,7 +37,7 @@ public class ScreenController extends Controller {
         if (cmd == -127 || cmd == -126 || cmd == -128 || cmd == -125 || cmd == -122) {
             if (source instanceof MenuList) {
                 MenuList menu = (MenuList) source;
-                byte menuType = menu.kind;
+                byte menuType = menu.depth;
                 // A kind 12 list is reset to its first entry on focus events with arg 1, but not
                 // on -122.
                 if (menuType == 12 && cmd != -122 && arg == 1) {
@@ -113,7 +113,7 @@ public class ScreenController extends Controller {
                 if (arg == 27 || type < -1) {
                     dismiss();
                     state = 8;
-                    TetrisGameScreen.getInstance().resetInputState();
+                    TetrisGameScreen.getInstance().clearKeyStates();
                     if (type < -1) type = (byte) -type;
                 } else if (resumable && arg == 0) {
                     forward(source, cmd, arg);
@@ -145,7 +145,7 @@ public class ScreenController extends Controller {
         // one more tick, 4 timers running, 5 ready for input, 6 exit animation, 7 switched, 8
         // unloaded. Loading waits until the package reports loaded, and screen stays null until
         // then.
-        if (screen == null && resources != null && resources.isLoaded()) {
+        if (screen == null && resources != null && resources.isDone()) {
             state = 2;
             load();
             initVisuals();
@@ -196,7 +196,7 @@ public class ScreenController extends Controller {
             flushed.append(msg);
         }
         slotData[pos].setText(flushed);
-        slots[pos].setEnabled(isValid);
+        slots[pos].updateFocus(isValid);
         slots[pos].command = (byte) len;
     }
 
@@ -206,27 +206,27 @@ public class ScreenController extends Controller {
 
     public void load() {
         if (type == 16) {
-            TetrisGameScreen.getInstance().getEffects().stop();
+            TetrisGameScreen.getInstance().getEffects().clearView();
         }
         // The getEntry(-1) reads follow seek(0), so their order is tied to the package layout:
         // screen, then for non-static types the root view and two slots, then the world root.
-        resources.seek(0);
-        screen = (Widget) resources.getEntry(-1);
+        resources.resetReadIndex(0);
+        screen = (Widget) resources.getSlot(-1);
         Widget worldRoot = null;
         if (needsAssets()) {
-            rootView = (Widget2) resources.getEntry(-1);
+            rootView = (Widget2) resources.getSlot(-1);
             for (int i = 0; i < 2; i++) {
-                slots[i] = (OptionsState) resources.getEntry(-1);
+                slots[i] = (OptionsState) resources.getSlot(-1);
                 slotData[i] = (TextBox) slots[i].getChild(0);
             }
         }
-        if (isTwoPart()) worldRoot = (Widget) resources.getEntry(-1);
+        if (isTwoPart()) worldRoot = (Widget) resources.getSlot(-1);
         // Type 3 gets a menu height of 320, every other type 300.
         TetrisGameScreen.getInstance().attachMenu(worldRoot, type == 3 ? (short) 320 : (short) 300);
         if (isTwoPart() && !isStaticType()) {
-            primaryTimer = (ObjectGroup) resources.getEntry(6);
-            secondaryTimer = (ObjectGroup) resources.getEntry(7);
-            effects = (ObjectGroup) resources.getEntry(8);
+            primaryTimer = (ObjectGroup) resources.getSlot(6);
+            secondaryTimer = (ObjectGroup) resources.getSlot(7);
+            effects = (ObjectGroup) resources.getSlot(8);
             // A secondary timer left over from an earlier use is rewound so the exit stage starts
             // from 0.
             if (secondaryTimer.elapsed != 0) {
@@ -241,7 +241,7 @@ public class ScreenController extends Controller {
 
     public void unload() {
         TetrisGameScreen game = TetrisGameScreen.getInstance();
-        game.resetInputState();
+        game.clearKeyStates();
         // Detach and settle timers only while this controller still owns the screen. Pending
         // progress or exit stages are completed so the timers are left at their end values.
         if (screen != null && screen.owner == this) {
@@ -273,14 +273,14 @@ public class ScreenController extends Controller {
         TetrisGameScreen game = TetrisGameScreen.getInstance();
         game.setViewsActive(false);
         if (type == 6) {
-            TextBox versionSlot = (TextBox) resources.getEntry(9);
+            TextBox versionSlot = (TextBox) resources.getSlot(9);
             ByteString version = new ByteString(FocusManager.getVersion());
             versionSlot.setText(new ByteString(version));
         } else if (type == 20) {
             for (int i = 0; i < 11; i++) {
-                TextBox statSlot = (TextBox) resources.getEntry(9 + i);
+                TextBox statSlot = (TextBox) resources.getSlot(9 + i);
                 GameSession gameData = game.getGameData();
-                int stat = gameData.stats[i];
+                int stat = gameData.slotFlags[i];
                 if (i == 5) {
                     // Stat 5 is stored in seconds and is shown as a time, so 90 becomes 90000 ms.
                     statSlot.setText(TetrisGameScreen.formatTime(stat * 1000));
@@ -288,20 +288,20 @@ public class ScreenController extends Controller {
                     statSlot.setText(new ByteString(stat));
                 }
             }
-            MenuList shifter = (MenuList) resources.getEntry(1);
+            MenuList shifter = (MenuList) resources.getSlot(1);
             shifter.select(0, false, false);
         } else if (type == 8) {
-            Animator pulse = (Animator) resources.getEntry(1);
+            Animator pulse = (Animator) resources.getSlot(1);
             pulse.play();
         } else if (type == 18) {
             boolean isActive = type == 18;
             MenuList shifter = (MenuList) rootView;
-            int sel = isActive ? game.getGameData().selectedMode : -1;
+            int sel = isActive ? game.getGameData().subMode : -1;
             shifter.select(sel, false, false);
         } else if (type == 21) {
             GameSession gameData = game.getGameData();
             int diff = gameData.mode;
-            TextBox modeSlot = (TextBox) resources.getEntry(10);
+            TextBox modeSlot = (TextBox) resources.getSlot(10);
             int nameIdx;
             switch (diff) {
                 case 0: nameIdx = 11; break;
@@ -314,14 +314,14 @@ public class ScreenController extends Controller {
                 // by updateFocus, shows entry 11.
                 default: nameIdx = 11;
             }
-            ByteString modeName = (ByteString) resources.getEntry(nameIdx);
+            ByteString modeName = (ByteString) resources.getSlot(nameIdx);
             modeSlot.setText(new ByteString(modeName));
             triggerChild();
         }
         if (isTwoPart() && !isStaticType()) {
             if (isHudState()) {
-                MenuList shifter = (MenuList) resources.getEntry(1);
-                EnvelopeCurve gear = EnvelopeCurve.from(resources.getEntry(9));
+                MenuList shifter = (MenuList) resources.getSlot(1);
+                EnvelopeCurve gear = EnvelopeCurve.from(resources.getSlot(9));
                 OptionsState selection = shifter.getItem(shifter.selectedIndex);
                 TextBox label = (TextBox) selection.getChild(0);
                 // The gear sample at 1480 moves left by the selected label's screen x minus 13,
@@ -339,10 +339,10 @@ public class ScreenController extends Controller {
             // 16. Lower types use 400. isReady waits for the tracker to pass this value.
             int tableIdx = type - 16;
             int adjIdx = 11;
-            IntList scores = (IntList) records.getEntry(adjIdx);
+            IntList scores = (IntList) records.getSlot(adjIdx);
             TextLayout font = TetrisGameScreen.getDefaultFont();
             if (tableIdx > 0) {
-                this.yOffset = scores.values[tableIdx];
+                this.yOffset = scores.items[tableIdx];
                 int count = ((MenuList) rootView).itemCount;
                 for (int row = 0; row < count; row++) {
                     OptionsState table = ((MenuList) rootView).getItem(row);
@@ -350,21 +350,21 @@ public class ScreenController extends Controller {
                     if (!(first instanceof TextBox)) continue;
                     TextBox label = (TextBox) first;
                     byte size = table.kind;
-                    tracker.add(new AutoScroller(label, font, this.yOffset));
+                    tracker.addChild(new AutoScroller(label, font, this.yOffset));
                     int main;
                     // Kinds 3, 4, 9, 10 and 18 only scroll their own label. Other rows with an
                     // embedded list also scroll the label of the list's current choice, if one is
                     // selected.
                     if (table.getChildCount() > 1 && size != 3 && size != 4 && size != 9 && size != 10 && size != 18 && table.getChild(1) instanceof MenuList && (main = ((MenuList) table.getChild(1)).selectedIndex) >= 0) {
                         TextBox alt = (TextBox) ((MenuList) table.getChild(1)).getItem(main).getChild(0);
-                        tracker.add(new AutoScroller(alt, font, this.yOffset));
+                        tracker.addChild(new AutoScroller(alt, font, this.yOffset));
                     }
                 }
             } else {
                 this.yOffset = 400;
             }
-            TextBox sel = (TextBox) resources.getEntry(5);
-            tracker.add(new AutoScroller(sel, font, 400));
+            TextBox sel = (TextBox) resources.getSlot(5);
+            tracker.addChild(new AutoScroller(sel, font, 400));
         }
     }
 
@@ -372,7 +372,7 @@ public class ScreenController extends Controller {
         if (type == 17 && !TetrisGameScreen.getInstance().isPaused()) {
             short noTimer = 34;
             byte digit = 44;
-            setSlot(0, (ByteString) resources.getEntry(noTimer), (byte) digit);
+            setSlot(0, (ByteString) resources.getSlot(noTimer), (byte) digit);
         }
     }
 
@@ -383,7 +383,7 @@ public class ScreenController extends Controller {
     private void flushState() {
         TetrisGameScreen game = TetrisGameScreen.getInstance();
         if (needsReset) {
-            game.setDataChanged(true);
+            game.updateFocus(true);
             needsReset = false;
         }
         game.switchScreen(lastKey);
@@ -424,7 +424,7 @@ public class ScreenController extends Controller {
             case 31: {
                 GameSession gameData = TetrisGameScreen.getInstance().getGameData();
                 for (int i = 0; i < 11; i++) {
-                    gameData.stats[i] = 0;
+                    gameData.slotFlags[i] = 0;
                 }
             }
             // Command 31 clears all 11 stats and falls through; 31 and 20 both fall through to set
@@ -441,7 +441,7 @@ public class ScreenController extends Controller {
             case 47: case 50: case 51: case 56: case 66:
             case 72: case 73:
                 lastKey = command;
-                TetrisGameScreen.getInstance().resetInputState();
+                TetrisGameScreen.getInstance().clearKeyStates();
                 // State 6 is skipped here, so a second close command arriving while the exit
                 // animation runs only overwrites lastKey. States 7 and 8 have already finished
                 // closing, so they switch straight away.
@@ -451,8 +451,8 @@ public class ScreenController extends Controller {
                         state = 6;
                         if (isTwoPart()) {
                             if (isHudState()) {
-                                MenuList shifter = (MenuList) resources.getEntry(1);
-                                Widget icon = (Widget) resources.getEntry(16);
+                                MenuList shifter = (MenuList) resources.getSlot(1);
+                                Widget icon = (Widget) resources.getSlot(16);
                                 OptionsState selection = shifter.getItem(shifter.selectedIndex);
                                 TextBox labels = (TextBox) selection.getChild(0);
                                 ByteString desc = labels.text;
@@ -460,20 +460,20 @@ public class ScreenController extends Controller {
                                 // The highlight is 13 pixels wider than the label text, and shift
                                 // centres it on x = 120, then 6 more to the left. For example,
                                 // text 60 wide gives drain 73 and shift 120 - 36 - 6 = 78.
-                                short drain = (short) (13 + told.stringWidth(desc));
+                                short drain = (short) (13 + told.measureText(desc));
                                 short dy = (short) (icon.screenY - icon.y);
                                 short halfW = 120;
                                 short shift = (short) (halfW - drain / 2 - 6);
                                 dy = (short) (selection.y - dy);
-                                shifter.setOffset(shift, dy);
+                                shifter.setPosition2(shift, dy);
                                 shifter.setSize(drain, selection.height);
                                 short newX = (short) (shifter.x + shift);
                                 shifter.setPosition(newX, (short) (shifter.y + dy));
-                                EnvelopeCurve slide = EnvelopeCurve.from(resources.getEntry(10));
-                                EnvelopeCurve reply = EnvelopeCurve.from(resources.getEntry(11));
-                                EnvelopeCurve warm = EnvelopeCurve.from(resources.getEntry(12));
-                                EnvelopeCurve chill = EnvelopeCurve.from(resources.getEntry(13));
-                                Animator blast = (Animator) resources.getEntry(14);
+                                EnvelopeCurve slide = EnvelopeCurve.from(resources.getSlot(10));
+                                EnvelopeCurve reply = EnvelopeCurve.from(resources.getSlot(11));
+                                EnvelopeCurve warm = EnvelopeCurve.from(resources.getSlot(12));
+                                EnvelopeCurve chill = EnvelopeCurve.from(resources.getSlot(13));
+                                Animator blast = (Animator) resources.getSlot(14);
                                 blast.attach(selection, 1);
                                 int[] xRange = new int[]{drain, 0};
                                 int[] gone = new int[]{-drain, 0};
@@ -489,14 +489,14 @@ public class ScreenController extends Controller {
                         if (type == 16) {
                             unload();
                             state = 8;
-                            TetrisGameScreen.getInstance().resetInputState();
+                            TetrisGameScreen.getInstance().clearKeyStates();
                             flushState();
                         }
                     } else {
                         if (state == 1) unload();
                         dismiss();
                         state = 8;
-                        TetrisGameScreen.getInstance().resetInputState();
+                        TetrisGameScreen.getInstance().clearKeyStates();
                         flushState();
                     }
                 } else if (state > 6) {
@@ -510,8 +510,8 @@ public class ScreenController extends Controller {
             case 5: {
                 MenuList shifter = (MenuList) rootView;
                 MenuList options = (MenuList) shifter.getItem(shifter.selectedIndex).getChild(1);
-                options.sendEvent(options, -119, 4);
-                options.sendEvent(options, -121, 4);
+                options.dispatchEvent(options, -119, 4);
+                options.dispatchEvent(options, -121, 4);
                 break;
             }
             case 6:
@@ -520,7 +520,7 @@ public class ScreenController extends Controller {
             case 48: case 71:
                 // More-games mode 1 goes to 72. Otherwise, if echo succeeds, it goes to 73; if
                 // not, it falls back to 49.
-                if (J2MEApp.moreGames.getMoreGamesMode() == 1) {
+                if (J2MEApp.instance.getMoreGamesMode() == 1) {
                     handleCommand(72);
                 } else if (J2MEApp.echo(true)) {
                     handleCommand(73);
@@ -530,7 +530,7 @@ public class ScreenController extends Controller {
                 break;
             case 49:
                 // If opening fails in mode 3, 72 is used instead.
-                if (!(J2MEApp.moreGames.openMoreGames(true)) && J2MEApp.moreGames.getMoreGamesMode() == 3)
+                if (!(J2MEApp.instance.openMoreGames(true)) && J2MEApp.instance.getMoreGamesMode() == 3)
                     handleCommand(72);
                 break;
             case 52: updateFocus(false); break;
@@ -565,8 +565,8 @@ public class ScreenController extends Controller {
                 case 62: idx = 5; break;
                 default: idx = 6;
             }
-            gameData.selectedMode = idx;
-            gameData.mode = gameData.selectedMode;
+            gameData.subMode = idx;
+            gameData.mode = gameData.subMode;
             handleCommand(56);
         } else {
             handleCommand(1);
@@ -579,7 +579,7 @@ public class ScreenController extends Controller {
         if (check) {
             ObjectReader history = TetrisGameScreen.getInstance().openSaveStore((byte) 0);
             short highlight = 2;
-            TextLayout active = (TextLayout) history.getEntry(highlight);
+            TextLayout active = (TextLayout) history.getSlot(highlight);
             TextLayout inactive;
             // The active font is entry 2. The inactive font is entry 4 for kind 8 and entry 1
             // otherwise.
@@ -588,27 +588,27 @@ public class ScreenController extends Controller {
             } else {
                 highlight = 1;
             }
-            inactive = (TextLayout) history.getEntry(highlight);
+            inactive = (TextLayout) history.getSlot(highlight);
             if (type == 1 || type == 19 || type == 8 || type == 18 || type == 7 || type == 0 || type == 9) {
                 TextBox label = (TextBox) item.getChild(0);
                 label.setFont(sel ? active : inactive);
             }
             if (sel && isHudState() && (type == 0 || type == 18)) {
-                FrameSprite sprite = (FrameSprite) resources.getEntry(15);
-                Widget icon = (Widget) resources.getEntry(16);
+                FrameSprite sprite = (FrameSprite) resources.getSlot(15);
+                Widget icon = (Widget) resources.getSlot(16);
                 TextBox label = (TextBox) item.getChild(0);
                 short left = label.getScreenX();
                 short pos = (short) (left + label.width / 2);
                 TextLayout font = label.font;
                 // Places the marker sprite 13 pixels left of the centred text, and 4 pixels below
                 // the item's top, measured from the icon group.
-                short drain = (short) (pos - (short) font.stringWidth(label.text) / 2 - 13);
+                short drain = (short) (pos - (short) font.measureText(label.text) / 2 - 13);
                 ShortPair offset = item.getScreenPosition();
                 int dy = offset.coords[1] + 4;
                 sprite.setPosition(drain, (short) (dy - icon.screenY));
             }
             if (type == 4 && sel) {
-                FrameSprite plus = (FrameSprite) resources.getEntry(15);
+                FrameSprite plus = (FrameSprite) resources.getSlot(15);
                 plus.setVisible(false);
             }
         }

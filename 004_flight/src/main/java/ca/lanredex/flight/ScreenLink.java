@@ -47,7 +47,7 @@ public class ScreenLink extends Widget {
             }
         }
         focus.clearKeyStates();
-        bringToFront();
+        reorder();
         focus.state = 0;
     }
 

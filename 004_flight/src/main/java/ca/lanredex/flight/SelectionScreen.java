@@ -98,7 +98,7 @@ public final class SelectionScreen extends ScreenController
       if (unlocked)
       {
          applyStage(0);
-         dirty = true;
+         needsReset = true;
       }
 
       if (tracker != null)
@@ -161,7 +161,7 @@ public final class SelectionScreen extends ScreenController
             IntList levels = getLevelData(depth);
             if (levels != null)
             {
-               ByteString defaultText = (ByteString)resources.getResource(33);
+               ByteString defaultText = (ByteString)resources.getSlot(33);
                Widget clipParent = (Widget)list.childAt(2);
                // The first child is a template kept hidden and unfocusable. New items are built
                // beside it rather than copied from it.
@@ -204,7 +204,7 @@ public final class SelectionScreen extends ScreenController
                   list.setItem(j, item);
                }
 
-               list.rebuild();
+               list.centerOnActor();
             }
          }
 
@@ -265,14 +265,14 @@ public final class SelectionScreen extends ScreenController
       }
 
       MenuList eh = (MenuList)rootView;
-      eh.rebuild();
+      eh.centerOnActor();
 
       // Restoring runs after the lists are rebuilt and reset to 0, so the stored codes take
       // effect.
       applyStage(1);
 
       MenuList ej = (MenuList)rootView;
-      ej.refresh();
+      ej.updateArrows();
 
       super.initVisuals();
    }
@@ -289,7 +289,7 @@ public final class SelectionScreen extends ScreenController
       for (int i = 0; i < 13; i++)
       {
          // The buttons are resources 10 to 22.
-         buttons[i] = (OptionsState)resources.getResource(i + 10);
+         buttons[i] = (OptionsState)resources.getSlot(i + 10);
       }
 
       int titleText;
@@ -310,8 +310,8 @@ public final class SelectionScreen extends ScreenController
             break;
       }
 
-      TextBox title = (TextBox)resources.getResource(5);
-      ByteString text = new ByteString((ByteString)resources.getResource(titleText));
+      TextBox title = (TextBox)resources.getSlot(5);
+      ByteString text = new ByteString((ByteString)resources.getSlot(titleText));
       title.setText(text);
 
       int stageText;
@@ -340,8 +340,8 @@ public final class SelectionScreen extends ScreenController
             break;
       }
 
-      TextBox stageTitle = (TextBox)resources.getResource(9);
-      ByteString text2 = new ByteString((ByteString)resources.getResource(stageText));
+      TextBox stageTitle = (TextBox)resources.getSlot(9);
+      ByteString text2 = new ByteString((ByteString)resources.getSlot(stageText));
       stageTitle.setText(text2);
    }
 
@@ -436,12 +436,12 @@ public final class SelectionScreen extends ScreenController
       {
          case 0:
             // The selected index is stored truncated to a byte.
-            session.codes[index] = (byte)selection.selectedIndex;
+            session.slotBytes[index] = (byte)selection.selectedIndex;
             break;
 
          case 1:
             // The stored code is passed to select as is, with no range check here.
-            selection.select(session.codes[index], false, false);
+            selection.select(session.slotBytes[index], false, false);
             break;
       }
    }

@@ -26,36 +26,36 @@ public final class SettingsScreen extends ScreenController
         {
             case 10:
             	{
-            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(1).getChild(1);
+            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(1).childAt(1);
             		int activeItemIndex = state.selectedIndex;
             		
             		data = control.getGameData();
             		// Paused is true only when the first option is chosen. The effects either
             		// select item 10 or clear the model.
-            		data.paused = activeItemIndex == 0;
+            		data.optionEnabled = activeItemIndex == 0;
             		
             		data = control.getGameData();
-            		if(data.paused == true){
+            		if(data.optionEnabled == true){
             			panelState.selectItem((byte)10);
             		}else{
             			view = panelState.view;
-            			view.model.clear();
+            			view.player.stop();
             		}
             		break;
             	}
 
             case 12:
             	{
-            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(2).getChild(1);
+            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(2).childAt(1);
             		int activeItemIndex = state.selectedIndex;
             		data = control.getGameData();
-            		data.enabled = activeItemIndex == 0;
+            		data.secondOptionEnabled = activeItemIndex == 0;
             		
             		data = control.getGameData();
             		
-            		if(data.enabled){
+            		if(data.secondOptionEnabled){
 	            		view = panelState.view;
-	            		view.model.clear();
+	            		view.player.stop();
 	            		
 	            		// Turning this on clears the effects model and calls vibrate(750). Turning
 	            		// it off calls vibrate2(0).
@@ -69,28 +69,28 @@ public final class SettingsScreen extends ScreenController
             	}
             case 13:
             	{
-            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(3).getChild(1);
+            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(3).childAt(1);
             		int activeItemIndex = state.selectedIndex;
             		data = control.getGameData();
             		
             		// The selected index is stored directly as the speed. Moving to speed 2 from
             		// another speed clears unlocked[0..5]. Choosing 2 again keeps them.
             		gameSpeed = (byte)activeItemIndex;
-            		if (gameSpeed == 2 && data.speed != 2){
+            		if (gameSpeed == 2 && data.optionLevel != 2){
             			for (int i = 0; i < 6; ++i){ 
-            				data.unlocked[i] = false;	
+            				data.goalFlags[i] = false;	
             			}
             		}
             			
-            		data.speed = gameSpeed;
+            		data.optionLevel = gameSpeed;
             		break;
             	}
             case 14:{
-            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(4).getChild(1);
+            		MenuList state = (MenuList) ((MenuList) this.rootView).getItem(4).childAt(1);
             		int activeItemIndex = state.selectedIndex;
             		
             		data = control.getGameData();
-            		data.active = activeItemIndex == 0;
+            		data.thirdOptionEnabled = activeItemIndex == 0;
             	break;
             }
             
@@ -126,22 +126,22 @@ public final class SettingsScreen extends ScreenController
         gameData 		= TetrisGameScreen.getInstance().getGameData();
         // Mirrors handleCommand: true selects option 0, false option 1, and speed selects its own
         // index.
-        pausedIndex 	= gameData.paused == true ? 0 : 1;
-        paused 			= (MenuList) ((MenuList) this.rootView).getItem(1).getChild(1);
+        pausedIndex 	= gameData.optionEnabled == true ? 0 : 1;
+        paused 			= (MenuList) ((MenuList) this.rootView).getItem(1).childAt(1);
         paused.select(pausedIndex, false, false);
         // Effects are refreshed right after the pause option is selected.
         TetrisGameScreen.getInstance().getEffects().refresh();
         
-        enabledIndex 	= gameData.enabled == true ? 0 : 1;
-        enabled 		= (MenuList) ((MenuList) this.rootView).getItem(2).getChild(1);
+        enabledIndex 	= gameData.secondOptionEnabled == true ? 0 : 1;
+        enabled 		= (MenuList) ((MenuList) this.rootView).getItem(2).childAt(1);
         enabled.select(enabledIndex, false, false);
 
-        speedIndex 		= gameData.speed;
-        speed 			= (MenuList) ((MenuList) this.rootView).getItem(3).getChild(1);
+        speedIndex 		= gameData.optionLevel;
+        speed 			= (MenuList) ((MenuList) this.rootView).getItem(3).childAt(1);
         speed.select(speedIndex, false, false);
 
-        activeIndex 	= gameData.active == true ? 0 : 1;
-        active 			= (MenuList) ((MenuList) this.rootView).getItem(4).getChild(1);
+        activeIndex 	= gameData.thirdOptionEnabled == true ? 0 : 1;
+        active 			= (MenuList) ((MenuList) this.rootView).getItem(4).childAt(1);
         active.select(activeIndex, false, false);
         
         rootIndex = 0;
@@ -149,11 +149,11 @@ public final class SettingsScreen extends ScreenController
         // 1 instead of row 0.
         if (this.showExtras == true)
         {
-            OptionsState state = (OptionsState)this.resources.get(9);
+            OptionsState state = (OptionsState)this.resources.getSlot(9);
             state.updateFocus(false);
             rootIndex++;
 
-            state = (OptionsState)this.resources.get(10);
+            state = (OptionsState)this.resources.getSlot(10);
             state.updateFocus(false);
         }
 

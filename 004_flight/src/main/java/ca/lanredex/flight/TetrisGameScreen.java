@@ -126,22 +126,22 @@ public final class TetrisGameScreen extends FocusManager {
                 if (versionMatches) {
                     GameSession session = this.gameData;
                     // Booleans are stored as 1 or 0; any byte other than 1 reads as false.
-                    session.paused = ds.readByte() == 1;
-                    session.enabled = ds.readByte() == 1;
-                    session.speed = ds.readByte();
-                    session.active = ds.readByte() == 1;
+                    session.optionEnabled = ds.readByte() == 1;
+                    session.secondOptionEnabled = ds.readByte() == 1;
+                    session.optionLevel = ds.readByte();
+                    session.thirdOptionEnabled = ds.readByte() == 1;
                     session.mode = ds.readByte();
                     session.subMode = ds.readByte();
                     session.difficulty = ds.readByte();
                     // These counts must equal the ones in saveGame.
                     for (int i = 0; i < 11; ++i) {
-                        session.thresholds[i] = ds.readInt();
+                        session.slotFlags[i] = ds.readInt();
                     }
                     for (int i = 0; i < 20; ++i) {
-                        session.codes[i] = ds.readByte();
+                        session.slotBytes[i] = ds.readByte();
                     }
                     for (int i = 0; i < 6; ++i) {
-                        session.unlocked[i] = ds.readByte() == 1;
+                        session.goalFlags[i] = ds.readByte() == 1;
                     }
                 }
             }
@@ -170,7 +170,7 @@ public final class TetrisGameScreen extends FocusManager {
                 this.menuView = (Widget)gfx.getSlot(1);
                 this.menuView.setParent(this);
                 this.animator = (RangedLayout)gfx.getSlot(5);
-                this.animator.prepare();
+                this.animator.register();
             }
         }
         // The flag is cleared after the save, so several updateFocus(true) calls before the next
@@ -292,26 +292,26 @@ public final class TetrisGameScreen extends FocusManager {
         stream.writeByte(saveHeaderByte);
         ByteString version = FocusManager.getVersion();
         int len = ByteUtils.strlen(version.bytes);
-        stream.writeShort((short)len);
+        stream.handle((short)len);
         if (len != 0) {
-            stream.writeBytes(version.bytes, len);
+            stream.read(version.bytes, len);
         }
         GameSession session = this.gameData;
-        stream.writeByte((byte) (session.paused ? 1 : 0));
-        stream.writeByte((byte) (session.enabled ? 1 : 0));
-        stream.writeByte(session.speed);
-        stream.writeByte((byte) (session.active ? 1 : 0));
+        stream.writeByte((byte) (session.optionEnabled ? 1 : 0));
+        stream.writeByte((byte) (session.secondOptionEnabled ? 1 : 0));
+        stream.writeByte(session.optionLevel);
+        stream.writeByte((byte) (session.thirdOptionEnabled ? 1 : 0));
         stream.writeByte((byte) session.mode);
         stream.writeByte((byte) session.subMode);
         stream.writeByte(session.difficulty);
         for (int i = 0; i < 11; ++i) {
-            stream.writeInt(session.thresholds[i]);
+            stream.writeInt(session.slotFlags[i]);
         }
         for (int i = 0; i < 20; ++i) {
-            stream.writeByte(session.codes[i]);
+            stream.writeByte(session.slotBytes[i]);
         }
         for (int i = 0; i < 6; ++i) {
-            stream.writeByte((byte) (session.unlocked[i] ? 1 : 0));
+            stream.writeByte((byte) (session.goalFlags[i] ? 1 : 0));
         }
         stream.close();
     }
@@ -375,7 +375,7 @@ public final class TetrisGameScreen extends FocusManager {
             case 3: {
                 // Clears the flag set by screen 73 before the session is reset.
                 newGameRequested = false;
-                this.gameData.reset();
+                this.gameData.releasePlayers();
                 flushPendingEvents();
                 dialog = new TrialMenuScreen((byte) 19);
                 break;
@@ -394,13 +394,13 @@ public final class TetrisGameScreen extends FocusManager {
             case 16: {
                 TrialScreen trial = TrialScreen.instance;
                 GameCanvas canvas = GameCanvas.instance;
-                trial.controller.attach(canvas);
+                trial.activation.attach(canvas);
                 // When the controller is not ready after attaching, quitRequested is set, the
                 // controller is detached and no dialog opens.
-                if (!trial.controller.isReady()) {
+                if (!trial.activation.isReady()) {
                     quitRequested = true;
                     trial = TrialScreen.instance;
-                    trial.controller.detach();
+                    trial.activation.detach();
                     break;
                 }
                 dialog = new ScreenController((byte) 20);
@@ -454,7 +454,7 @@ public final class TetrisGameScreen extends FocusManager {
                 TrialScreen trial = TrialScreen.instance;
                 if (!trial.isActivated2()) {
                     TrialCanvas canvas = new TrialCanvas(32);
-                    J2MEApp.midlet.display.setCurrent(canvas);
+                    J2MEApp.instance.display.setCurrent(canvas);
                     break;
                 }
                 dialog = new TrialMenuScreen((byte) 18);
@@ -467,22 +467,22 @@ public final class TetrisGameScreen extends FocusManager {
                 // below.
                 switch (session.mode) {
                     case 0:
-                        session.setPosition(session.getOptionValue(0));
+                        session.setPosition(session.getCellValue(0));
                         break;
                     case 1:
-                        session.resetPosition(session.getOptionValue(1));
+                        session.resetPosition(session.getCellValue(1));
                         break;
                     case 2:
-                        session.setPositionAndSlide(session.getOptionValue(2));
+                        session.setPositionAndSlide(session.getCellValue(2));
                         break;
                     case 3:
-                        session.startSession(session.getOptionValue(14), session.isOptionSet(15) ? (byte) 1 : (byte) 0, session.getOptionByte(16), false);
+                        session.startSession(session.getCellValue(14), session.getFlagAt(15) ? (byte) 1 : (byte) 0, session.getByteAt(16), false);
                         break;
                     case 4:
-                        session.startSession(session.getOptionValue(17), session.getOptionValue(18), session.getOptionByte(19), false);
+                        session.startSession(session.getCellValue(17), session.getCellValue(18), session.getByteAt(19), false);
                         break;
                     case 5:
-                        session.startBonus(session.getOptionValue(3), session.getOptionValue(4), session.isOptionSet(5) ? (byte) 1 : (byte) 0, session.getOptionValue(6), false);
+                        session.startBonus(session.getCellValue(3), session.getCellValue(4), session.getFlagAt(5) ? (byte) 1 : (byte) 0, session.getCellValue(6), false);
                         break;
                     default:
                         break;
@@ -490,16 +490,16 @@ public final class TetrisGameScreen extends FocusManager {
                 // Speed 0 always goes to screen 38. Speed 2 starts the round only when the mode is
                 // unlocked, and any other speed starts it at once. session.mode indexes unlocked,
                 // which has 6 entries, so mode must be 0 to 5.
-                byte speed = session.speed;
+                byte speed = session.optionLevel;
                 if (speed != 0) {
                     if (speed != 2) {
-                        session.prepareRound();
+                        session.clearSlots();
                         switchScreen(15);
                         break;
                     }
                     int mode = session.mode;
-                    if (session.unlocked[mode]) {
-                        session.prepareRound();
+                    if (session.goalFlags[mode]) {
+                        session.clearSlots();
                         switchScreen(15);
                         break;
                     }
@@ -512,7 +512,7 @@ public final class TetrisGameScreen extends FocusManager {
                 TrialScreen trial = TrialScreen.instance;
                 if (!trial.isActivated2()) {
                     TrialCanvas canvas = new TrialCanvas(30);
-                    J2MEApp.midlet.display.setCurrent(canvas);
+                    J2MEApp.instance.display.setCurrent(canvas);
                     break;
                 }
                 dialog = new ConfirmDialog((byte) 24, 32, 33, 19, 4, 18, 1, true, 1, 31, 0);
@@ -556,8 +556,8 @@ public final class TetrisGameScreen extends FocusManager {
             case 39: {
                 GameSession session = this.gameData;
                 int mode = session.mode;
-                session.unlocked[mode] = true;
-                this.gameData.prepareRound();
+                session.goalFlags[mode] = true;
+                this.gameData.clearSlots();
                 switchScreen(15);
                 break;
             }
@@ -584,46 +584,46 @@ public final class TetrisGameScreen extends FocusManager {
                 int mode = session.mode;
                 switch (mode) {
                     case 0: {
-                        session.setPosition(session.timer);
+                        session.setPosition(session.clockValue);
                         break;
                     }
 
                     case 1: {
-                        session.resetPosition(session.timer);
+                        session.resetPosition(session.clockValue);
                         break;
                     }
 
                     case 2: {
-                        session.setPositionAndSlide(session.timer);
+                        session.setPositionAndSlide(session.clockValue);
                         break;
                     }
 
                     case 3: {
-                        int timer = session.timer;
-                        boolean direction = session.looping;
+                        int timer = session.clockValue;
+                        boolean direction = session.variantEnabled;
                         session.startSession(timer, direction ? (byte) 1 : (byte) 0, session.difficulty, false);
                         break;
                     }
 
                     case 4: {
-                        int timer = session.offset;
-                        int timer2 = session.timer;
+                        int timer = session.target;
+                        int timer2 = session.clockValue;
                         session.startSession(timer, timer2, session.difficulty, false);
                         break;
                     }
 
                     case 5: {
                         int timer = session.level;
-                        int timer2 = session.timer;
-                        boolean direction = session.twoPlayerHalf;
-                        session.startBonus(timer, timer2, direction ? (byte) 1 : (byte) 0, session.stage, false);
+                        int timer2 = session.clockValue;
+                        boolean direction = session.cycleFlag;
+                        session.startBonus(timer, timer2, direction ? (byte) 1 : (byte) 0, session.bonusSetting, false);
                         break;
                     }
 
                     default:
                         break;
                 }
-                session.prepareRound();
+                session.clearSlots();
                 targetSlot = getResultState();
                 resetToStart();
                 dialog = new RaceScreen((byte) 16, this.gameData);
@@ -631,7 +631,7 @@ public final class TetrisGameScreen extends FocusManager {
             }
 
             case 50: {
-                SettingsScreen.active = false;
+                SettingsScreen.running = false;
                 dialog = new TimedScreen((byte) 15);
                 break;
             }
@@ -681,7 +681,7 @@ public final class TetrisGameScreen extends FocusManager {
                 this.boardView.setParent(null);
                 this.boardView = null;
                 this.menuView.setParent(null);
-                this.animator.stop();
+                this.animator.unregister();
                 this.menuView = null;
                 this.animator = null;
             }
@@ -1021,7 +1021,7 @@ public final class TetrisGameScreen extends FocusManager {
     /** Retrieve a counter by index and reset it. */
     public static ObjectGroup loadCounter(ObjectReader reader, int index) {
         ObjectGroup counter = (ObjectGroup)reader.getSlot(index);
-        counter.prepare();
+        counter.register();
         counter.handleEvent(0, 0);
         counter.reset();
         return counter;
@@ -1172,15 +1172,15 @@ public final class TetrisGameScreen extends FocusManager {
 
     /** Activate the panel animation and visibility. */
     public final void activatePanel() {
-        this.animator.prepare();
-        this.animator.disabled = false;
+        this.animator.register();
+        this.animator.done = false;
         this.menuView.setVisible(true);
     }
 
     /** Deactivate the panel animation and hide it. */
     public final void deactivatePanel() {
-        this.animator.disabled = true;
-        this.animator.stop();
+        this.animator.done = true;
+        this.animator.unregister();
         this.menuView.setVisible(false);
     }
 
@@ -1219,11 +1219,11 @@ public final class TetrisGameScreen extends FocusManager {
             count++;
         }
         ObjectReader reader = this.resourceLoader.createFrame(frameId);
-        reader.setEntryCount(count);
+        reader.setChildCount(count);
         for (int i = 0; i < count; i++) {
             // Dependencies go through loadSlot, so they share the cache and load recursively. A
             // slot that lists itself, directly or through others, would recurse without end.
-            reader.setEntry(i, loadSlot(deps[i], defer));
+            reader.setChild(i, loadSlot(deps[i], defer));
         }
         return reader;
     }

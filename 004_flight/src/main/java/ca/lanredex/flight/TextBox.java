@@ -132,9 +132,9 @@ final public class TextBox extends Widget2 {
                 final short originY = region.offsetY;
                 final short screenY = (short) (top + originY);
                 // the whole text box lies inside the clip area horizontally
-                final boolean insideX = screenX >= region.clipX && (short) (screenX + pwidth - 1) <= (short) (region.clipX + region.clipWidth - 1);
+                final boolean insideX = screenX >= region.clipX && (short) (screenX + pwidth - 1) <= (short) (region.clipX + region.clipW - 1);
                 final short clipTop = region.clipY;
-                final short clipBottom = (short) (region.clipY + region.clipHeight - 1);
+                final short clipBottom = (short) (region.clipY + region.clipH - 1);
                 final short boxBottom = (short) (screenY + pheight - 1);
                 // Number of pixels of the box above the clip top. If this is zero or negative,
                 // drawing starts at firstLine.
@@ -204,8 +204,8 @@ final public class TextBox extends Widget2 {
             final short screenY = (short) (top + region.offsetY);
             final short clipX = region.clipX;
             final short clipY = region.clipY;
-            final short clipWidth = region.clipWidth;
-            final short clipHeight = region.clipHeight;
+            final short clipWidth = region.clipW;
+            final short clipHeight = region.clipH;
             if (screenX >= clipX && screenY >= clipY && (short) (screenX + pwidth - 1) <= (short) (clipX + clipWidth - 1)
                     && (short) (screenY + pheight - 1) <= (short) (clipY + clipHeight - 1)) {
                 // fully inside the clip area

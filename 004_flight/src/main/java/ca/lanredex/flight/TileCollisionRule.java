@@ -10,17 +10,17 @@ public final class TileCollisionRule extends Piece {
 		super(arg);
 		
 		// Direction 0 cells sit at column offsets 0, 1, 2, -1 on the pivot row.
-		cellUp[0] = 0;
-		rowUp[0] = 0;
+		dirDx[0] = 0;
+		dirDy[0] = 0;
 		
-		cellUp[1] = 1;
-		rowUp[1] = 0;
+		dirDx[1] = 1;
+		dirDy[1] = 0;
 		
-		cellUp[2] = 2;
-		rowUp[2] = 0;
+		dirDx[2] = 2;
+		dirDy[2] = 0;
 		
-		cellUp[3] = -1;
-		rowUp[3] = 0;
+		dirDx[3] = -1;
+		dirDy[3] = 0;
 	}
 
 	public int getKind() {

@@ -70,17 +70,17 @@ public final class TimedScreen extends ScreenController
                 break;
             }
         }
-        final TextBox textBox = (TextBox)this.resources.getResource(11);
-        final ByteString byteString = (ByteString)this.resources.getResource(titleId);
+        final TextBox textBox = (TextBox)this.resources.getSlot(11);
+        final ByteString byteString = (ByteString)this.resources.getSlot(titleId);
         textBox.setText(new ByteString(byteString));
-        final TextBox titleBox = (TextBox)this.resources.getResource(11);
-        final Widget widget = (Widget)this.resources.getResource(10);
+        final TextBox titleBox = (TextBox)this.resources.getSlot(11);
+        final Widget widget = (Widget)this.resources.getSlot(10);
         // Pushes widget 10 below the title, using its height after the new text is set.
         widget.setPosition(widget.x, (short)(widget.y + titleBox.height));
-        this.overlay = (ObjectGroup)this.resources.getResource(9);
+        this.overlay = (ObjectGroup)this.resources.getSlot(9);
         // The overlay stays on the stage queue until unload removes it.
-        J2MEApp.game.stage.eventQueue.add(this.overlay);
-        final Widget timerWidget = (Widget)this.resources.getResource(12);
+        J2MEApp.game.stage.eventQueue.addChild(this.overlay);
+        final Widget timerWidget = (Widget)this.resources.getSlot(12);
         // Detaches a previous timer so a repeated initVisuals leaves only one attached.
         if (this.timerSprite != null) {
             this.timerSprite.setScene(null);
@@ -94,7 +94,7 @@ public final class TimedScreen extends ScreenController
     @Override
     public final void unload() {
         if (this.overlay != null) {
-            J2MEApp.game.stage.eventQueue.remove(this.overlay);
+            J2MEApp.game.stage.eventQueue.removeChild(this.overlay);
         }
         if (this.timerSprite != null) {
             this.timerSprite.setScene(null);

@@ -18,11 +18,11 @@ public final class TrialMenuScreen extends ca.lanredex.flight.ScreenController
             if (!TrialScreen.instance.isActivated2())
             {
                 ActorList list = (MenuList) this.rootView;
-                OptionsState option = (OptionsState) list.children[1];
+                OptionsState option = (OptionsState) list.actors[1];
                 TextBox textBox = (TextBox) option.childAt(0);
                 textBox.setText(new ByteString(ByteUtils.toByteString("BUY")));
                 option.mode = option.mode;
-                option = (OptionsState) list.children[0];
+                option = (OptionsState) list.actors[0];
                 textBox = (TextBox) option.childAt(0);
                 textBox.setText(new ByteString(ByteUtils.toByteString("START TRIAL")));
                 option.mode = option.mode;
@@ -38,8 +38,8 @@ public final class TrialMenuScreen extends ca.lanredex.flight.ScreenController
                 // Move every option from the sixth one on up by one slot
                 for (int i = 5; i < count; ++i)
                 {
-                    OptionsState current = (OptionsState) list.children[i];
-                    next = (OptionsState) list.children[i + 1];
+                    OptionsState current = (OptionsState) list.actors[i];
+                    next = (OptionsState) list.actors[i + 1];
                     TextBox ta = (TextBox) current.childAt(0);
                     TextBox tb = (TextBox) next.childAt(0);
                     ta.setSize(tb.width, tb.height);

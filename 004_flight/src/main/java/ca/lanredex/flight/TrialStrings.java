@@ -10,6 +10,12 @@ public interface TrialStrings {
     public static final StringBuffer trialExpiredMessage =
     new StringBuffer("The trial version is expired. Please click \u201cBuy\u201d to\u2026\u2026\u2026");
 
+    /**
+     * The mode the app opens the trial screen with at start: the trial message. Only the
+     * trialExpiredMessage buffer itself selects the expired text.
+     */
+    public static final StringBuffer GAME_ID = trialMessage;
+
     /** "BACK" label */
     public static final StringBuffer backLabel = new StringBuffer("BACK");
     /** "TRY" label */

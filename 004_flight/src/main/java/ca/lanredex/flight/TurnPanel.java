@@ -21,7 +21,7 @@ public final class TurnPanel extends ScreenController
 			ByteString scoreStrings[] = {
 				new ByteString(clock.getScore()), new ByteString(clock.getCombo()), new ByteString(clock.getLevel())
 			};
-			if (session.dirty[0])
+			if (session.dirtyFlag[0])
 			{
 				showSlot(12);
 			}
@@ -32,28 +32,28 @@ public final class TurnPanel extends ScreenController
 			scoreStrings = (new ByteString[] {
 				new ByteString(clock.getScore()), new ByteString(clock.getLevel())
 			});
-			if (session.dirty[3])
+			if (session.dirtyFlag[3])
 			{
 				showSlot(11);
 			}
 			fillSlots(scoreStrings, scoreStrings.length);
-			((ActorList)resources.get(1)).centerOnActor();
+			((ActorList)resources.getSlot(1)).centerOnActor();
 			break;
 
 		case 2: // '\002'
 			if (session.players[0].clock.getCombo() < 0)
 			{
-				((TextBox)resources.get(11)).setText((ByteString)resources.get(12));
+				((TextBox)resources.getSlot(11)).setText((ByteString)resources.getSlot(12));
 			}
 			scoreStrings = (new ByteString[] {
 				TetrisGameScreen.formatTime(clock.getElapsedTime())
 			});
-			if (session.dirty[5])
+			if (session.dirtyFlag[5])
 			{
 				showSlot(10);
 			}
 			fillSlots(scoreStrings, scoreStrings.length);
-			((ActorList)resources.get(1)).centerOnActor();
+			((ActorList)resources.getSlot(1)).centerOnActor();
 			break;
 
 		case 3: // '\003'
@@ -83,17 +83,17 @@ public final class TurnPanel extends ScreenController
 			break;
 
 		case 5: // '\005'
-			int currentStage = session.stage;
-			int activeIndex = session.tick;
-			int activeValue = session.counters[activeIndex];
+			int currentStage = session.bonusSetting;
+			int activeIndex = session.activeIndex;
+			int activeValue = session.extraFlags[activeIndex];
 			boolean drawnActive = false;
 			for (int i = 0; i < 4; i++)
 			{
-				int currentValue = session.counters[i];
+				int currentValue = session.extraFlags[i];
 				// Only counters below the current stage are shown.
 				boolean visible = i < currentStage;
-				((TextBox)resources.get(9 + (i << 1))).setVisible(visible);
-				TextBox valueBox = (TextBox)resources.get(10 + (i << 1));
+				((TextBox)resources.getSlot(9 + (i << 1))).setVisible(visible);
+				TextBox valueBox = (TextBox)resources.getSlot(10 + (i << 1));
 				valueBox.setText(new ByteString(currentValue));
 				valueBox.setVisible(visible);
 				// Highlights other visible counters that tie with the active counter's value.
@@ -107,7 +107,7 @@ public final class TurnPanel extends ScreenController
 			// The active counter's box is always shown, but it gets the highlight text only if a
 			// visible counter tied with it.
 			applyHighlight(activeIndex, drawnActive);
-			((ActorList)resources.get(1)).centerOnActor();
+			((ActorList)resources.getSlot(1)).centerOnActor();
 			break;
 		}
 		setSlot(1, null, 0);
@@ -116,7 +116,7 @@ public final class TurnPanel extends ScreenController
 
 	private void showSlot(int slot)
 	{
-		((TextBox)resources.get(slot)).setVisible(true);
+		((TextBox)resources.getSlot(slot)).setVisible(true);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class TurnPanel extends ScreenController
 	{
 		for (int i = 0; i < count; i++)
 		{
-			((TextBox)resources.get(9 + i)).setText(strings[i]);
+			((TextBox)resources.getSlot(9 + i)).setText(strings[i]);
 		}
 
 	}
@@ -139,8 +139,8 @@ public final class TurnPanel extends ScreenController
 	{
 		for (int i = 0; i < count; i++)
 		{
-			((TextBox)resources.get(20 + i)).setText(new ByteString(first[i]));
-			((TextBox)resources.get(20 + count + i)).setText(new ByteString(second[i]));
+			((TextBox)resources.getSlot(20 + i)).setText(new ByteString(first[i]));
+			((TextBox)resources.getSlot(20 + count + i)).setText(new ByteString(second[i]));
 		}
 
 	}
@@ -162,7 +162,7 @@ public final class TurnPanel extends ScreenController
 			value = side != 0 ? 2 : 4;
 			opposite = side != 0 ? 4 : 2;
 		}
-		Widget2 colorBackground = (ColorSprite)resources.get(16 + side);
+		Widget2 colorBackground = (ColorSprite)resources.getSlot(16 + side);
 		if (side == 1 && value == 1 && opposite == 1)
 		{
 			if (session.mode == 3)
@@ -192,9 +192,9 @@ public final class TurnPanel extends ScreenController
 		}
 		if (slotId != -1)
 		{
-			ByteString label = (ByteString)resources.get(slotId);
-			((TextBox)resources.get(18 + side)).setText(new ByteString(label));
-			Widget2 widget = (TextBox)resources.get(15);
+			ByteString label = (ByteString)resources.getSlot(slotId);
+			((TextBox)resources.getSlot(18 + side)).setText(new ByteString(label));
+			Widget2 widget = (TextBox)resources.getSlot(15);
 			if (side == 0)
 			{
 				colorBackground.setPosition((short)0, (short)19);
@@ -205,16 +205,16 @@ public final class TurnPanel extends ScreenController
 				colorBackground.setPosition((short)0, (short)114);
 			}
 		}
-		((ActorList)resources.get(1)).centerOnActor();
+		((ActorList)resources.getSlot(1)).centerOnActor();
 	}
 
 	private void applyHighlight(int index, boolean active)
 	{
 		// Highlight boxes start at 17, so index 0 uses box 17.
-		TextBox slot = (TextBox)resources.get(17 + index);
+		TextBox slot = (TextBox)resources.getSlot(17 + index);
 		if (active)
 		{
-			slot.setText(new ByteString((ByteString)resources.get(21)));
+			slot.setText(new ByteString((ByteString)resources.getSlot(21)));
 		}
 		slot.setVisible(true);
 	}
