@@ -256,7 +256,7 @@ public final class Element {
              ((Element[])slots[8])[i] = null;
 
          // The element is passed to registerElement only after all of its slots are filled.
-         J2MEApp.registerElement(this);
+         registerNode(this);
          break;
       }
 
@@ -2472,7 +2472,7 @@ public final class Element {
 		element.values[2] = index;
 
 		dispatchKey(element);
-		J2MEApp.notifyChange(0, 0, element);
+		J2MEApp.sendMessage(element, 0, 0, element);
 	}
 
 	// -----
@@ -2860,7 +2860,7 @@ public final class Element {
 			else
 			{
 				stream.values[0] = chunk;
-				closeResource(stream);
+				closeStream(stream);
 				openResource(stream.values[0], stream);
 			}
 			int skipped = 0;
@@ -2938,7 +2938,7 @@ public final class Element {
 
 	public static void showTarget(Element element)
 	{
-		J2MEApp.setState(0, false, element);
+		J2MEApp.runCommand(0, false, element);
 		Element target = getNextTarget(element);
 		setLayer((byte) 1, target);
 		setHidden(false, target);
@@ -3245,7 +3245,7 @@ public final class Element {
 
     private static void updateIcon(Element source, Element icon) {
         if(icon.kind != 64) {
-            J2MEApp.g(source, (Element)icon.slots[0]);
+            J2MEApp.copyText(source, (Element)icon.slots[0]);
             if(9 == getCurrentByte(getSubNode(getCurrent()))) {
                 // The low 16 bits of the scaled value are dropped to get whole degrees.
                 int tilt = radiansToDegrees(16, ((Element)icon.slots[0]).values[2]) >> 16;
@@ -3284,7 +3284,7 @@ public final class Element {
                 setFrameIndex(frame, (Element)icon.slots[2]);
             }
         } else {
-            J2MEApp.g(source, (Element)icon.slots[0]);
+            J2MEApp.copyText(source, (Element)icon.slots[0]);
         }
     }
 
@@ -3680,13 +3680,13 @@ public final class Element {
         // unconditionally afterward.
         if((Element)node.slots[6] != null) {
             startAnimation(node);
-            J2MEApp.a(node.values[3], node.values[3], (Element)node.slots[6]);
+            setPosition((short) (node.values[3]), (short) (node.values[3]), (Element)node.slots[6]);
             releaseChild(node);
         }
 
         if((Element)node.slots[4] != null) {
             refreshLink(node);
-            J2MEApp.a(node.values[0], node.values[0], (Element)node.slots[4]);
+            setPosition((short) (node.values[0]), (short) (node.values[0]), (Element)node.slots[4]);
             attachToRoot(node);
         }
 
@@ -3878,7 +3878,7 @@ public final class Element {
         elem.values[6] = 0;
         elem.values[8] = 0;
         if(((Element)getCurrent().slots[10]).height != 0 && ((Element)getCurrent().slots[10]).anchor == 0) {
-            J2MEApp.a(0, false, elem);
+            J2MEApp.runCommand(0, false, elem);
         } else {
             Element nextTarget = getNextTarget(elem);
             setVisible(false, (Element)nextTarget.slots[15]);
@@ -3951,7 +3951,7 @@ public final class Element {
                 updateChildren(shown, child);
             }
 
-            J2MEApp.a(ref, -123, shown ? 1 : 0, ref);
+            J2MEApp.sendMessage(ref, -123, shown ? 1 : 0, ref);
         }
     }
 
@@ -3967,7 +3967,7 @@ public final class Element {
 
         boolean shown = enabled;
         if(enabled) {
-            J2MEApp.g(source, label);
+            J2MEApp.copyText(source, label);
         }
 
         if(channel == 0) {
@@ -4002,13 +4002,13 @@ public final class Element {
         // then a count of ranges.
         target.offsetY = readShort2(stream);
         target.originX = readShort2(stream);
-        target.anchor = (short)(J2MEApp.i(stream) ? 1 : 0);
+        target.anchor = (short)(J2MEApp.readBoolean(stream) ? 1 : 0);
         target.offsetX = getSourceType(stream);
         short count = readShort2(stream);
 
         // A zero or negative count reads no ranges.
         for(int index = 0; index < count; ++index) {
-            addRange(target, (Element)J2MEApp.b((short)-56, true, false, stream));
+            addRange(target, (Element)J2MEApp.readObject((short)-56, true, false, stream));
         }
 
     }
@@ -4200,7 +4200,7 @@ public final class Element {
                 // which later disposes slots 7 to 9. focused is cleared so only one such command
                 // is queued.
                 if (source.focused != 0) {
-                    J2MEApp.postCommand((Element) source.slots[10], 14, 1, source);
+                    J2MEApp.sendMessage((Element) source.slots[10], 14, 1, source);
                     source.focused = 0;
                 } else if (source.kind != 39) {
                     applyState(source);
@@ -4523,7 +4523,7 @@ public final class Element {
         Element current = getCurrent();
         current.shortData[4] = 1;
         resetAll((Element) current.slots[17]);
-        J2MEApp.refresh((Element) current.slots[15]);
+        refresh((Element) current.slots[15]);
         finishLayoutSlot((Element) current.slots[15]);
         refreshState((Element) current.slots[10]);
         resetLayout((Element) current.slots[10]);
@@ -4927,7 +4927,7 @@ public final class Element {
         Element holder12 = new Element(child40, 250, 66);
         context.slots[12] = holder12;
         for (int i = 0; i < 2; i++) {
-            J2MEApp.initNode(((Element[]) context.slots[2])[i]);
+            resetNode(((Element[]) context.slots[2])[i]);
         }
         Element child33 = (Element) takeObject(33, group);
         context.slots[8] = child33;
@@ -4975,7 +4975,7 @@ public final class Element {
     private static void activateChild(final Element element) {
         ((Element) element.slots[5]).values[2] = element.values[2];
         dispatchKey((Element) element.slots[5]);
-        J2MEApp.setOrigin(0, 0, (Element) element.slots[5]);
+        setPosition((short) (0), (short) (0), (Element) element.slots[5]);
         prepare((Element) element.slots[5]);
         setPosition((Element) element.slots[4], 0);
         element.anchor = 2;
@@ -5368,7 +5368,7 @@ public final class Element {
             }
             if (3 <= stage) {
                 setDelay(((getActiveSize(list) & 0xFF00) >> 8), (Element) element.slots[18]);
-                J2MEApp.showPanel(1, element);
+                J2MEApp.switchState(1, element);
             }
             if (4 <= stage) {
                 refreshLayout(1, element);
@@ -5415,7 +5415,7 @@ public final class Element {
         }
         // Another pass is queued only while a next target exists.
         if (getNextTarget(element) != null) {
-            J2MEApp.scheduleUpdate(0, false, element);
+            J2MEApp.runCommand(0, false, element);
         }
         updateLayout(element);
     }
@@ -5549,7 +5549,7 @@ public final class Element {
         // Listeners are notified only when the value actually changes.
         if ((selected ? 1 : 0) != element.shortData[0]) {
             element.shortData[0] = (short) (selected ? 1 : 0);
-            J2MEApp.notifyChange(element, -127, (selected ? 1 : 0), element);
+            J2MEApp.sendMessage(element, -127, (selected ? 1 : 0), element);
         }
     }
 
@@ -5947,7 +5947,7 @@ public final class Element {
         for(int i = 0; i < count; ++i)
             clearSlot((byte) i, item);
 
-        J2MEApp.a((byte) 9, false, (Element) getCurrent().slots[8]);
+        J2MEApp.runCommand((byte) 9, false, (Element) getCurrent().slots[8]);
     }
 
     public static void layoutChild(Element first, int mode, Element second, int x, int y, int length, Element item3) {
@@ -6384,7 +6384,7 @@ public final class Element {
         element.slots[1] = parentStream;
 
         if ((byte) element.active == 1) {
-            int next = J2MEApp.i(element) ? 2 : 3;
+            int next = J2MEApp.readBoolean(element) ? 2 : 3;
             element.active = (short) next;
         }
 
@@ -6415,7 +6415,7 @@ public final class Element {
             // count is only nonzero when state 3 ran earlier in this same call; entering directly
             // in state 4 fills nothing and still moves to state 6.
             while (element.values[0] < count) {
-                ((Object[]) element.slots[3])[element.values[0]] = J2MEApp.b((short) 0, true, true, element);
+                ((Object[]) element.slots[3])[element.values[0]] = J2MEApp.readObject((short) 0, true, true, element);
                 element.values[0]++;
             }
 
@@ -6538,7 +6538,7 @@ public final class Element {
         int next = ((Element) element.slots[23]).values[4];
 
         adjustLayout(next, true, nextTarget);
-        J2MEApp.a(0, false, element);
+        J2MEApp.runCommand(0, false, element);
 
         Element frame = (Element) element.slots[23];
 
@@ -6560,7 +6560,7 @@ public final class Element {
         // widget tree also reinserts it.
         if(enabled != currentState)  {
             root.focused = (short) (enabled ? 1 : 0);
-            J2MEApp.a(root, -126, enabled ? 1 : 0, root);
+            J2MEApp.sendMessage(root, -126, enabled ? 1 : 0, root);
 
             if(0 == root.focused && containsWidget(root))
                 insertChild(root, getCurrent());
@@ -6715,7 +6715,7 @@ public final class Element {
             if (index == arg) {
                 node.values[1] = 0;
 
-                J2MEApp.a(cursor, -122, target, cursor);
+                J2MEApp.sendMessage(cursor, -122, target, cursor);
                 return;
             }
 
@@ -6734,9 +6734,9 @@ public final class Element {
 
             node.values[0] = Integer.MAX_VALUE;
 
-            J2MEApp.a(cursor, -121, target, cursor);
+            J2MEApp.sendMessage(cursor, -121, target, cursor);
             if (((Element) node.slots[4]) == cursor) {
-                J2MEApp.a(cursor, -120, target, cursor);
+                J2MEApp.sendMessage(cursor, -120, target, cursor);
             }
         }
     }
@@ -6777,7 +6777,7 @@ public final class Element {
 
     public static void seekFrame(int arg, Element node) {
         if (node.kind == 67) {
-            J2MEApp.a(arg, true, node);
+            J2MEApp.runCommand(arg, true, node);
         } else {
             Element current = getCurrent();
             current = (Element) current.slots[10];
@@ -6890,7 +6890,7 @@ public final class Element {
         for (index = 0; index < node.values[2]; ++index) {
             ((Element[]) node.slots[3])[index].values[2] = arg;
 
-            J2MEApp.a(0, 0, ((Element[]) node.slots[3])[index]);
+            setPosition((short) (0), (short) (0), ((Element[]) node.slots[3])[index]);
             prepare(((Element[]) node.slots[3])[index]);
             applyAll(node, getCurrent());
         }
@@ -6903,7 +6903,7 @@ public final class Element {
 
         if (node.values[3] > 0) {
             node.values[3] = -1;
-            J2MEApp.h(1, node);
+            J2MEApp.switchState(1, node);
         }
 
         node.values[4] = arg;
@@ -6924,12 +6924,12 @@ public final class Element {
         if (status != 0) {
             node.values[3] = 800;
 
-            J2MEApp.h(0, node);
+            J2MEApp.switchState(0, node);
         } else {
-            J2MEApp.h(1, node);
+            J2MEApp.switchState(1, node);
         }
 
-        J2MEApp.a(node, -112, 1, node);
+        J2MEApp.sendMessage(node, -112, 1, node);
     }
 
     public static final void attachTo(Element arg, Element parent) {
@@ -6980,13 +6980,13 @@ public final class Element {
         setTypeFlag((byte) 9, true, getNextTarget(node));
         setHidden(false, getNextTarget(node));
 
-        J2MEApp.a(0, true, node);
+        J2MEApp.runCommand(0, true, node);
         releaseAll(node);
 
         notifyCode((byte) 10, (Element) node.slots[20]);
 
         node.shortData[6] = 0;
-        J2MEApp.b((byte) 11, node.shortData[6], (Element) node.slots[20]);
+        J2MEApp.sendMessage((Element) node.slots[20], (byte) 11, node.shortData[6], (Element) node.slots[20]);
     }
 
     public static void applyDefaults(Element parent, Element separator) {
@@ -7116,7 +7116,7 @@ public final class Element {
 
             dispatchKey(((Element[]) arg1.slots[3])[i]);
 
-            J2MEApp.a(0, 0, ((Element[]) arg1.slots[3])[i]);
+            setPosition((short) (0), (short) (0), ((Element[]) arg1.slots[3])[i]);
         }
 
         if (arg1.offsetX != 0) {
@@ -7158,7 +7158,7 @@ public final class Element {
     }
 
     public static void sendCommand(byte code, Element node) {
-        J2MEApp.a(code, false, node);
+        J2MEApp.runCommand(code, false, node);
     }
 
     public static final void removeByteAt(int index, Element node) {
@@ -7304,7 +7304,7 @@ public final class Element {
                 next = (Element) root.slots[1];
             }
             if (level == 1) {
-                J2MEApp.a(root, -117, -1, node);
+                J2MEApp.sendMessage(root, -117, -1, node);
                 target.slots[5] = node;
             } else {
                 if (level == 2) {
@@ -7470,7 +7470,7 @@ public final class Element {
 
 	public static void sendCommand( Element owner )
 	{
-		J2MEApp.postCommand( (byte) 2, 183, owner );
+		J2MEApp.sendMessage( owner, 2, 183, owner );
 	}
 
 	public static final void applyAll( Element element, Element owner )
@@ -7522,7 +7522,7 @@ public final class Element {
 		prepare( element );
 
 		if ( (Element) element.slots[2] != null )
-			J2MEApp.sendToTarget( element, 14, element.values[0], (Element) element.slots[2] );
+			J2MEApp.sendMessage( element, 14, element.values[0], (Element) element.slots[2] );
 	}
 
 	public static final void clearLeaves( Element owner )
@@ -7574,14 +7574,14 @@ public final class Element {
 		if ( (Element) container.slots[6] != null )
 		{
 			startAnimation( container );
-			J2MEApp.applyRange( container.values[3], container.values[3], (Element) container.slots[6] );
+			setPosition((short) (container.values[3]), (short) (container.values[3]), (Element) container.slots[6] );
 			releaseChild( container );
 		}
 
 		if ( (Element) container.slots[4] != null )
 		{
 			refreshLink( container );
-			J2MEApp.applyRange( container.values[0], container.values[0], (Element) container.slots[4] );
+			setPosition((short) (container.values[0]), (short) (container.values[0]), (Element) container.slots[4] );
 			attachToRoot( container );
 		}
 
@@ -7609,7 +7609,7 @@ public final class Element {
 		{
 			owner.mode = (short) ( val ? 1 : 0 );
 
-			J2MEApp.postEvent( owner, -125, val ? 1 : 0, owner );
+			J2MEApp.sendMessage( owner, -125, val ? 1 : 0, owner );
 		}
 	}
 
@@ -7864,7 +7864,7 @@ public final class Element {
 		if ( owner.shortData[5] != 0 )
 		{
 			Element timingElement = (Element) getCurrent().slots[4];
-			J2MEApp.postEvent( timingElement, channel, offset, timingElement );
+			J2MEApp.sendMessage( timingElement, channel, offset, timingElement );
 		}
 	}
 
@@ -8102,7 +8102,7 @@ public final class Element {
 
 		if ( ( (Element) owner.slots[13] ).active != 0 )
 		{
-			J2MEApp.releaseResource( (Element) owner.slots[13] );
+			J2MEApp.release( (Element) owner.slots[13] );
 			( (Element) owner.slots[13] ).active = 0;
 		}
 
@@ -8697,7 +8697,7 @@ public final class Element {
         case 67:
             boolean bool = ((byte) getCurrent().shortData[1] != 0);
             if (!bool)
-                J2MEApp.postCommand(44, release);
+                J2MEApp.switchState(44, release);
             break;
         case 123:
             Element menu = (Element) release.slots[5];
@@ -9039,9 +9039,9 @@ public final class Element {
         return 0;
     }
 
-    public static final void onKeyReleased(int keyCode, FrameTable buttons) {
+    public static final void onKeyPressed(int keyCode, FrameTable buttons) {
         int key = mapKeyCode(keyCode);
-        // A release is ignored when its key equals values[1].
+        // A press is ignored while its key is already held (values[1]).
         if (key != 0 && current.values[1] != key)
             switchTrack(key, false, current);
     }
@@ -9060,9 +9060,816 @@ public final class Element {
         ((MIDlet) app).notifyDestroyed();
     }
 
-    public static final void onKeyPressed(int keyCode, FrameTable buttons) {
+    public static final void onKeyReleased(int keyCode, FrameTable buttons) {
         int key = mapKeyCode(keyCode);
         if (key != 0)
             switchTrack(key, true, current);
+    }
+
+    // ---- Members the pieces call but none of them held, written from their callers ----
+
+    // The kind-57 rack (kind 12 builds on it): two state shorts and ten pin slots in slots[7].
+    private static void initRack(Element rack) {
+        rack.shortData[0] = 0;
+        rack.shortData[1] = 0;
+        rack.slots[7] = new Element[10];
+    }
+
+    // Clears the registers and counters a node starts from.
+    private static void resetNode(Element node) {
+        for (int i = 0; node.values != null && i < node.values.length; i++)
+            node.values[i] = 0;
+        for (int i = 0; node.shortData != null && i < node.shortData.length; i++)
+            node.shortData[i] = 0;
+        node.focused = 0;
+        node.active = 1;
+    }
+
+    // A list of the given capacity: item array in slots[4], count in values[1], selection in values[2].
+    private static void initList(int capacity, Element list) {
+        list.slots[4] = new Element[capacity];
+        list.values[1] = 0;
+        list.values[2] = -1;
+        list.active = 1;
+    }
+
+    // A menu: its entries are read later from the package into slots[4].
+    private static void initMenu(Element menu) {
+        menu.slots[4] = new Element[0];
+        menu.slots[5] = null;
+        menu.active = 1;
+    }
+
+    // Registered nodes are advanced every frame through the current root's timeline (slots[6]).
+    private static void registerNode(Element node) {
+        Vector timeline = (Vector) ((Element) getCurrent().slots[6]).slots[0];
+        if (!timeline.contains(node))
+            timeline.addElement(node);
+    }
+
+    private static void initFields(int count, int selected, Object first, Object second, Object third, Element node) {
+        node.values[0] = selected;
+        node.values[1] = count;
+        node.values[2] = 0;
+        node.slots[0] = first != null ? first : second != null ? second : third;
+    }
+
+    private static void clearRef(Element node) {
+        node.slots[0] = null;
+        node.slots[1] = null;
+    }
+
+    private static void resetState3(Element node) {
+        int[] counters = (int[]) node.slots[7];
+        for (int i = 0; i < counters.length; i++)
+            counters[i] = 0;
+        for (int i = 0; i < 4; i++) {
+            ((boolean[]) node.slots[0])[i] = false;
+            ((boolean[]) node.slots[1])[i] = false;
+        }
+    }
+
+    private static void applyFlag(boolean flag, Element node) {
+        node.mode = (short) (flag ? 1 : 0);
+        markDirty(node);
+    }
+
+    // Kind 91 (package): opens the package file and reads its entry offsets into slots[2].
+    private static void ensureChild(Element pack) {
+        if (pack.slots[0] == null)
+            pack.slots[0] = new Element((Element) pack.slots[1], 92);
+        Element stream = (Element) pack.slots[0];
+        if (pack.slots[2] == null && stream.slots[2] != null) {
+            int count = readInt(stream);
+            int[] offsets = new int[count];
+            for (int i = 0; i < count; i++)
+                offsets[i] = readInt(stream);
+            pack.slots[2] = offsets;
+        }
+    }
+
+    private static void readFully(byte[] buffer, int offset, int length, Element stream) {
+        for (int i = 0; i < length; i++)
+            buffer[offset + i] = readByte(stream);
+    }
+
+    // One unsigned byte of the stream.
+    private static short getSourceType(Element stream) {
+        return (short) (readByte(stream) & 0xFF);
+    }
+
+    // Writes into a kind-80 buffer at its cursor values[1].
+    private static void writeBytes(byte[] data, int length, Element buffer) {
+        System.arraycopy(data, 0, (byte[]) buffer.slots[0], buffer.values[1], length);
+        buffer.values[1] += length;
+    }
+
+    // A loader (state 6) or a node without a loader is finished.
+    public static boolean hasFinished(Element node) {
+        return node == null || node.kind != 92 && (byte) node.active == 6 || node.kind == 92 && node.slots[2] != null;
+    }
+
+    private static boolean isFinished(Element node) {
+        return node.values[0] >= node.values[1];
+    }
+
+    private static void readTail(Element stream) {
+        short count = readShort2(stream);
+        for (int i = 0; i < count; i++)
+            readShort2(stream);
+    }
+
+    private static void addRange(Element target, Element range) {
+        if (range == null)
+            return;
+        Element[] old = (Element[]) target.slots[0];
+        int n = old == null ? 0 : old.length;
+        Element[] ranges = new Element[n + 1];
+        for (int i = 0; i < n; i++)
+            ranges[i] = old[i];
+        ranges[n] = range;
+        target.slots[0] = ranges;
+    }
+
+    private static void addIfAbsent(Element list, Element item) {
+        Vector items = (Vector) list.slots[0];
+        if (!items.contains(item))
+            items.addElement(item);
+    }
+
+    // Attaches node under parent (parent link slots[1], children chained from slots[3] through slots[0]).
+    private static void addToParent(Element node, Element parent) {
+        if (node == null || node.slots[1] == parent)
+            return;
+        setNext(parent, node);
+    }
+
+    private static void appendChild(Element child, Element parent) {
+        child.slots[0] = null;
+        Element last = (Element) parent.slots[3];
+        if (last == null) {
+            parent.slots[3] = child;
+        } else {
+            while (last.slots[0] != null)
+                last = (Element) last.slots[0];
+            last.slots[0] = child;
+        }
+        child.slots[1] = parent;
+        markDirty(child);
+    }
+
+    private static void removeChild(Element child, Element parent) {
+        Element prev = null;
+        for (Element walk = (Element) parent.slots[3]; walk != null; walk = (Element) walk.slots[0]) {
+            if (walk == child) {
+                markDirty(child);
+                if (prev == null)
+                    parent.slots[3] = child.slots[0];
+                else
+                    prev.slots[0] = child.slots[0];
+                child.slots[0] = null;
+                child.slots[1] = null;
+                return;
+            }
+            prev = walk;
+        }
+    }
+
+    private static void attachParent(Element node, Element parent) {
+        appendChild(node, parent);
+    }
+
+    private static void releaseNode(Element node) {
+        node.active = 0;
+        node.slots[1] = null;
+    }
+
+    private static void detach(Element node) {
+        Element parent = (Element) node.slots[1];
+        if (parent != null)
+            removeChild(node, parent);
+    }
+
+    private static Element childAt(int index, Element parent) {
+        Element child = (Element) parent.slots[3];
+        for (int i = 0; i < index && child != null; i++)
+            child = (Element) child.slots[0];
+        return child;
+    }
+
+    private static Element findChild(int index, Element parent) {
+        return childAt(index, parent);
+    }
+
+    private static Element selectSubNode(int index, Element parent) {
+        Element child = childAt(index, parent);
+        return child != null ? child : parent;
+    }
+
+    private static Element resolveTarget2(Element node) {
+        Element target = node;
+        while (target.slots[1] != null && target.active != 0 && target.kind == 76)
+            target = (Element) target.slots[1];
+        return target;
+    }
+
+    private static Element resolveFocus(Element list) {
+        for (Element child = (Element) list.slots[3]; child != null; child = (Element) child.slots[0])
+            if (child.focused != 0)
+                return child;
+        return list;
+    }
+
+    private static Element currentItem(Element list) {
+        return ((Element[]) list.slots[4])[list.values[0]];
+    }
+
+    private static boolean hasItems(Element list) {
+        return list.values[1] > 0;
+    }
+
+    private static boolean isFrozen(Element list) {
+        return list.mode != 0;
+    }
+
+    private static void setActive2(boolean active, Element item) {
+        item.focused = (short) (active ? 1 : 0);
+        markDirty(item);
+    }
+
+    private static void layoutNode(Element item, boolean resize, Element view) {
+        if (resize)
+            setLocation(view.height, item.level, item);
+        item.mode2 = (short) 0;
+        markDirty(item);
+    }
+
+    private static void selectItem(int index, boolean focus, Element list) {
+        changeIndex(index, focus, list);
+    }
+
+    private static void selectMode(int mode, boolean refresh, Element node) {
+        node.values[0] = mode;
+        if (refresh)
+            markDirty(node);
+    }
+
+    private static void onFocused(Element node) {
+        node.focused = 1;
+        markDirty(node);
+    }
+
+    private static void commitSelection(Element list) {
+        list.values[2] = list.values[0];
+        markDirty(list);
+    }
+
+    private static void cancelSelection(Element list) {
+        list.values[0] = list.values[2] < 0 ? 0 : list.values[2];
+        markDirty(list);
+    }
+
+    private static void syncSelection(Element node) {
+        node.focused = node.height;
+        markDirty(node);
+    }
+
+    private static void setSelectedIndex(Element list, int index) {
+        list.values[2] = index;
+        markDirty(list);
+    }
+
+    private static void seekTo(int index, Element page) {
+        Element child = childAt(index, page);
+        if (child != null)
+            page.offsetY = child.mode2;
+        markDirty(page);
+    }
+
+    private static void scrollBy(short dx, short dy, Element node) {
+        node.offsetY += dx;
+        node.originX += dy;
+        markDirty(node);
+    }
+
+    private static void resetOffset(Element node) {
+        node.offsetY = 0;
+        node.originX = 0;
+        markDirty(node);
+    }
+
+    private static short computeAbsoluteX(Element node) {
+        short y = node.bottom;
+        for (Element parent = (Element) node.slots[1]; parent != null; parent = (Element) parent.slots[1])
+            y += parent.bottom - parent.originX;
+        return y;
+    }
+
+    private static void setCoordinates(int x, int y, int z, Element node) {
+        node.mode2 = (short) x;
+        node.bottom = (short) y;
+        node.offsetX = (short) z;
+        markDirty(node);
+    }
+
+    private static void setRectangle(short x, short y, short width, short height, Element node) {
+        setFields(x, y, width, height, node);
+    }
+
+    // Centres a node vertically in its parent.
+    private static void setAnchorY(Element node) {
+        Element parent = (Element) node.slots[1];
+        if (parent != null)
+            setPosition(node.mode2, (short) ((parent.level - node.level) / 2), node);
+    }
+
+    private static int columnOffset(int column, Element node) {
+        return column * node.height;
+    }
+
+    private static int getLineHeight(Element font) {
+        return font.level;
+    }
+
+    private static int getRowHeight(Element node) {
+        return node.level;
+    }
+
+    // The packed style of a node (4 bytes; colour high, size low).
+    private static int getActiveSize(Element node) {
+        return node.values[6];
+    }
+
+    private static int fromByteScale(int value) {
+        return value * 100 / 255;
+    }
+
+    private static int normalizeByte(int value) {
+        return value < 0 ? 0 : value > 255 ? 255 : value;
+    }
+
+    private static int convertChannel(int value) {
+        return value & 0xFF;
+    }
+
+    // Ten-pin score sheet: cell (frame, ball) of the int table in slots[0]; -1 = not thrown.
+    private static int getCell(int frame, int ball, Element sheet) {
+        int index = computeOffset2(frame, sheet) + ball;
+        return index < ((int[]) sheet.slots[0]).length ? ((int[]) sheet.slots[0])[index] : -1;
+    }
+
+    private static int computeOffset2(int frame, Element sheet) {
+        return frame * 2 + 2;
+    }
+
+    private static int measureWidth(Element text, Element font) {
+        byte[] bytes = (byte[]) text.slots[0];
+        int width = 0;
+        for (int i = 0; i < stringLength(bytes); i++)
+            width += measureRun(bytes[i], i == 0, i == stringLength(bytes) - 1, font);
+        return width;
+    }
+
+    // Glyph width from the font's metrics table (8 shorts per glyph in slots[1]; index table in slots[0]).
+    private static int resolveIndex(byte value, boolean first, boolean last, boolean advance, Element font) {
+        int glyph = ((byte[]) font.slots[0])[value & 0xFF] & 0xFF;
+        if (glyph == 255)
+            return 0;
+        short[] metrics = (short[]) font.slots[1];
+        return metrics[glyph * 8 + 2] + (advance && !last ? (byte) font.mode2 : 0);
+    }
+
+    private static Element newOverlay(Element root) {
+        Element overlay = new Element(16);
+        root.slots[5] = overlay;
+        return overlay;
+    }
+
+    private static void clearAll(Element node) {
+        for (int i = 0; i < node.slots.length; i++)
+            node.slots[i] = null;
+    }
+
+    private static void clearNode(Element node) {
+        if (node == null)
+            return;
+        detach(node);
+        node.active = 0;
+    }
+
+    private static void clearSurface(Element surface) {
+        surface.slots[0] = null;
+        surface.values[0] = -1;
+    }
+
+    private static void clearView(Element view) {
+        view.slots[20] = null;
+        view.values[5] = 0;
+    }
+
+    private static void dispose(Element node) {
+        releaseNode(node);
+        clearNode(node);
+    }
+
+    private static void disposeNode(Element node) {
+        if (node == null)
+            return;
+        detach(node);
+        releaseNode(node);
+    }
+
+    private static void releaseBase(Element node) {
+        node.slots[1] = null;
+        node.active = 0;
+    }
+
+    private static void releaseCurrent(int index, Element node) {
+        node.values[0] = index;
+        node.slots[0] = null;
+    }
+
+    private static void resetBase(Element node) {
+        node.values[0] = 0;
+        node.values[1] = 0;
+        node.active = 1;
+    }
+
+    private static void setupBase(int size, Element node) {
+        node.values[0] = size;
+        node.slots[0] = new byte[size];
+    }
+
+    private static void resetSlots(Element node) {
+        for (int i = 0; i < node.slots.length; i++)
+            node.slots[i] = null;
+    }
+
+    private static void resetDefaults(Element node) {
+        node.shortData[2] = 0;
+        node.values[0] = 0;
+    }
+
+    private static void initDefaults(Element node) {
+        node.values[0] = 0;
+        node.values[1] = -1;
+        node.active = 1;
+    }
+
+    private static void resetChildren(Element node) {
+        for (Element child = (Element) node.slots[3]; child != null; child = (Element) child.slots[0])
+            resetOffset(child);
+    }
+
+    private static void resetView(Element view) {
+        resetOffset(view);
+        view.values[0] = 0;
+    }
+
+    private static void resetLayout(Element node) {
+        node.values[4] = 0;
+        markDirty(node);
+    }
+
+    private static void reset(Element node) {
+        resetBase(node);
+        markDirty(node);
+    }
+
+    // Kinds 41/63: a keyframe run of (from, to) over duration, in 16.16 values.
+    private static void reset(int from, int to, int duration, int delay, Element node) {
+        node.values[0] = from;
+        node.values[1] = to;
+        node.values[2] = duration;
+        node.values[3] = delay;
+        node.values[4] = 0;
+    }
+
+    private static void initChildren(int kind, Element owner) {
+        owner.slots[3] = null;
+        owner.values[0] = kind;
+    }
+
+    private static void initBounds(Element node) {
+        setFields((short) 0, (short) 0, (short) node.values[2], (short) node.values[1], node);
+    }
+
+    private static void initScreen(Element screen) {
+        screen.values[0] = 0;
+        markDirty(screen);
+    }
+
+    private static void drawIcons(Element screen) {
+        for (Element child = (Element) screen.slots[3]; child != null; child = (Element) child.slots[0])
+            markDirty(child);
+    }
+
+    private static void buildLayout(Element owner) {
+        updateLayout(owner);
+    }
+
+    private static void updateLayout(Element node, Element source) {
+        setFields(source.mode2, source.bottom, source.height, source.level, node);
+    }
+
+    private static void applyLayout(Element node, Element owner) {
+        updateLayout(node, owner);
+    }
+
+    private static void adjustLayout(int offset, boolean vertical, Element node) {
+        if (vertical)
+            node.bottom = (short) offset;
+        else
+            node.mode2 = (short) offset;
+        markDirty(node);
+    }
+
+    private static void finishLayoutSlot(Element node) {
+        node.level = 1;
+        markDirty(node);
+    }
+
+    private static void updateNode(Element node) {
+        markDirty(node);
+    }
+
+    private static void markDone(Element node) {
+        node.level = 1;
+    }
+
+    private static void updateEntry(Element context) {
+        int i = ((byte[]) context.slots[1])[0];
+        ((boolean[][]) context.slots[0])[i][0] = false;
+    }
+
+    private static void updateFlag(Element node) {
+        node.values[4] = node.values[4] == 0 ? 1 : 0;
+        markDirty(node);
+    }
+
+    private static void updateAll(short mask, Element node) {
+        node.mode2 = mask;
+        markDirty(node);
+    }
+
+    private static void updateState(boolean smooth, Element node) {
+        node.mode = (short) (smooth ? 1 : 0);
+        markDirty(node);
+    }
+
+    private static void updateAnimation(Element node) {
+        node.values[0] += node.values[1];
+    }
+
+    private static boolean setFrameType(boolean highlight, boolean pressed, Element frame) {
+        frame.values[3] = highlight ? pressed ? 9 : 6 : 5;
+        return highlight;
+    }
+
+    private static void setFrames(int frame, boolean show, Element target) {
+        setFrameIndex(frame, target);
+        target.active = (short) (show ? 1 : 0);
+    }
+
+    private static void startFrames(int count, Element node) {
+        node.values[1] = count;
+        node.values[0] = 0;
+    }
+
+    private static void startAnimation(Element node) {
+        node.values[3] = 0;
+    }
+
+    private static void startTransition(Element node) {
+        node.values[0] = 0;
+        node.mode = 1;
+    }
+
+    private static void refreshLink(Element node) {
+        node.values[0] = 0;
+    }
+
+    private static void attachToRoot(Element node) {
+        appendChild(node, getCurrent());
+    }
+
+    private static void bindIndex(Element owner, int index, Element holder) {
+        holder.slots[0] = owner;
+        holder.values[0] = index;
+    }
+
+    private static void bindTrack(Element node, int start, Element track) {
+        track.values[0] = start;
+        track.slots[0] = node.slots[7];
+    }
+
+    private static void setLink(Element node, int code, Element target) {
+        node.values[0] = code;
+        node.slots[4] = target;
+    }
+
+    private static void setLink(Element node, byte index, Element target) {
+        setLink(node, (int) index, target);
+    }
+
+    private static void setPosition(Element node, int position) {
+        setPosition((short) position, node.bottom, node);
+    }
+
+    private static void setReady(boolean ready, Element node) {
+        node.level = (short) (ready ? 1 : 0);
+    }
+
+    private static void setLayer(byte layer, Element node) {
+        node.offsetX = layer;
+        markDirty(node);
+    }
+
+    private static void setColor(int color, Element node) {
+        node.values[0] = color;
+        markDirty(node);
+    }
+
+    private static void setLength(int length, Element text) {
+        byte[] old = (byte[]) text.slots[0];
+        byte[] bytes = new byte[length + 1];
+        System.arraycopy(old, 0, bytes, 0, Math.min(old.length, length));
+        text.slots[0] = bytes;
+    }
+
+    private static void setAnimation(byte animation, Element view) {
+        view.values[0] = animation;
+        view.values[1] = 0;
+    }
+
+    private static void applyChannel(int channel, Element node) {
+        node.values[0] = channel;
+    }
+
+    private static void applyState(Element node) {
+        node.active = 1;
+        markDirty(node);
+    }
+
+    private static void relinkItem(int item, Element panel) {
+        panel.values[0] = item;
+        markDirty(panel);
+    }
+
+    private static void highlight(Element group) {
+        group.focused = 1;
+        markDirty(group);
+    }
+
+    private static void refreshCaches(Element node) {
+        markDirty(node);
+    }
+
+    private static void refreshEntries(Element node) {
+        for (int i = 0; i < ((Vector) node.slots[0]).size(); i++)
+            markDirty((Element) ((Vector) node.slots[0]).elementAt(i));
+    }
+
+    private static void refreshNode(Element source, Element item) {
+        item.slots[0] = source;
+        markDirty(item);
+    }
+
+    // Kind 99: a player whose values[4] = 2 realizes at once.
+    private static void refresh(Element node) {
+        if (node.kind == 99 || node.kind == 129)
+            realizePlayer(node);
+        else
+            markDirty(node);
+    }
+
+    private static void parseEntries(Element node) {
+        node.values[3] = node.values[5];
+    }
+
+    private static void fillStatsRowHelper(Element element, int row, Element root) {
+        element.values[0] = row;
+        element.slots[0] = root;
+    }
+
+    private static void dispatchAction(int code, Element node) {
+        J2MEApp.runCommand(code, false, node);
+    }
+
+    private static void dispatchAction(Element node) {
+        J2MEApp.runCommand(node.values[0], true, node);
+    }
+
+    private static void sendEvent(byte code, Element node) {
+        J2MEApp.runCommand(code, false, node);
+    }
+
+    private static void postSignal(byte code, Element node) {
+        J2MEApp.sendMessage(node, code, 0, node);
+    }
+
+    private static void notifyCode(byte code, Element node) {
+        J2MEApp.sendMessage(node, code, 0, node);
+    }
+
+    private static void postEvent(int code, Element node) {
+        J2MEApp.runCommand(code, false, node);
+    }
+
+    private static void flushQueue(Element node) {
+        if (app != null)
+            app.eventCount = 0;
+        node.values[1] = 0;
+    }
+
+    // Renders all of a node's subtree on the next frame.
+    public static void renderAll(Element node) {
+        dirty = true;
+        markDirty(getCurrent());
+    }
+
+    // The pause half is suspend(); resume clears the suspended flag and repaints.
+    public static void setPaused(boolean paused, Element game) {
+        if (paused) {
+            suspend();
+        } else {
+            game.mode = 0;
+            renderAll(game);
+        }
+    }
+
+    // Quits the game root's work when the MIDlet is destroyed (quitApp without notifyDestroyed).
+    public static void shutdown(Element game) {
+        flushQueue(game);
+        renderAll(getDefault());
+    }
+
+    private static short toggleBit(short bits, short bit) {
+        return (short) (bits ^ 1 << bit);
+    }
+
+    private static void applyAll(int mask, Element node) {
+        node.mode2 = (short) (node.mode2 & mask);
+        markDirty(node);
+    }
+
+    private static void linkRange(Element from, Element to) {
+        linkRange(from, to, 0);
+    }
+
+    // Players (kinds 99, 129): slots[0] clip, slots[1] Player.
+    private static void createPlayer(Element clip) {
+        realizePlayer(clip);
+    }
+
+    private static void configurePlayer(int setting, Element player) {
+        player.values[1] = setting;
+    }
+
+    private static void disposePlayer(Element node) {
+        if (node.kind == 80) {
+            accessRecordStore((Element) node.slots[2], (byte[]) node.slots[0], node.values[1], true);
+            return;
+        }
+        if (node.slots[1] instanceof Player) {
+            ((Player) node.slots[1]).close();
+            node.slots[1] = null;
+        }
+    }
+
+    private static void stopPlayback() {
+        Element manager = getDefault();
+        Element[] channels = (Element[]) manager.slots[0];
+        for (int i = 0; i < channels.length; i++)
+            if (channels[i].slots != null && channels[i].slots[0] instanceof Element)
+                disposePlayer((Element) channels[i].slots[0]);
+    }
+
+    // UTF-16BE chars into a byte buffer.
+    private static void encodeUtf16(String text, byte[] target, int offset) {
+        for (int i = 0; i < text.length(); i++) {
+            target[offset + 2 * i] = (byte) (text.charAt(i) >> 8);
+            target[offset + 2 * i + 1] = (byte) text.charAt(i);
+        }
+    }
+
+    // A length-prefixed table of packed shorts read from the text's stream.
+    private static int createTable(Element domain, int start, int end, boolean dx, Element data) {
+        byte[] bytes = (byte[]) domain.slots[0];
+        int sum = 0;
+        for (int i = start; i < end; i++)
+            sum += dx ? bytes[i] : bytes[i] & 0xFF;
+        data.values[0] = sum;
+        return sum;
+    }
+
+    // Drops a package entry (kind 131 holds them in slots[1]); it is loaded again on next use.
+    private static void removeEntry(int index, Element pack) {
+        ((Element[]) pack.slots[1])[index] = null;
+    }
+
+    private static void setShown(boolean shown, Element node) {
+        node.active = (short) (shown ? 1 : 0);
+        markDirty(node);
     }
 }

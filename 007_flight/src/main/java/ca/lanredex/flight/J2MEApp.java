@@ -11,8 +11,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Engine;
-import unnamed.GameCanvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
+
+import unnamed.Element;
+import unnamed.FrameTable;
 
 // MIDlet main class
 // a class responsible for launching and routing game actions
@@ -20,35 +23,41 @@ public class J2MEApp
 extends MIDlet
 implements Runnable, CommandListener
 {
-	public boolean keepAwake;
+	public boolean wasActive;
 	public long pauseStartTime;
-	public boolean paused;
+	public boolean mergeNext;
 	public boolean launchPending;
-	public boolean updating;
-	public String text;
+	public boolean terminated;
+	public String exitUrl;
 	public Thread gameThread;
 	public boolean suspended;
 	public long elapsedTime;
-	public boolean ready;
-	public boolean resumeRequested;
+	public boolean openUrlOnExit;
+	public boolean closing;
 	public long[] eventQueue;
 	public volatile boolean canRender;
-	public int lastEvent;
+	public int lastEventType;
 	public int eventCount;
-	public volatile boolean destroyed;
+	public volatile boolean exiting;
+	public boolean inputLocked;
+	// Set to leave the rest of the queue for the next pass.
+	public static boolean holdEvents;
+	// Notified when a list dialog is answered; the answer is in choice.
+	public static final Object monitor = new Object();
+	public static int choice;
 
 	public J2MEApp()
 	{
-		this.ready = false;
-		this.text = "";
+		this.openUrlOnExit = false;
+		this.exitUrl = "";
 		Thread thread = Thread.currentThread();
-		Engine.threads[1] = thread;
+		Element.threads[1] = thread;
 		this.eventQueue = new long[8];
 		this.canRender = true;
-		this.lastEvent = -1;
+		this.lastEventType = -1;
 		this.launchPending = true;
-		Engine.midlet = this;
-		Engine.app = this;
+		Element.midlet = this;
+		Element.app = this;
 	}
 
 	public final void startApp()
@@ -65,20 +74,20 @@ implements Runnable, CommandListener
 			this.elapsedTime = System.currentTimeMillis();
 			Thread thread = new Thread(this);
 			this.gameThread = thread;
-			Engine.threads[0] = thread;
-			Engine root = new Engine( 3 );
-			Engine.root = root;
-			Engine.root.slots[1] = this;
-			Engine.displayConfig = null;
-			Engine displayConfig = new Engine( new int[] { 240, 320, 16 }, 78 );
-			Engine.displayConfig = displayConfig;
-			Engine exitHandler = new Engine( 30 );
-			Engine.exitHandler = exitHandler;
+			Element.threads[0] = thread;
+			Element root = new Element( 51 );
+			Element.current2 = root;
+			Element.current2.slots[1] = this;
+			Element.root = null;
+			Element displayConfig = new Element( new int[] { 240, 320, 16 }, 78 );
+			Element.root = displayConfig;
+			Element exitHandler = new Element( 123 );
+			Element.current = exitHandler;
 			this.gameThread.start();
 		}
-		else if (this.resumeRequested || this.suspended)
+		else if (this.closing || this.suspended)
 		{
-			Engine.postEvent(-1, 4, this);
+			Element.postEvent(-1, 4, this);
 		}
 	}
 
@@ -88,10 +97,10 @@ implements Runnable, CommandListener
 		{
 			if (!this.launchPending)
 			{
-				if (!this.destroyed)
+				if (!this.exiting)
 				{
-					this.paused = true;
-					Engine.postEvent(-1, 2, this);
+					this.mergeNext = true;
+					Element.postEvent(-1, 2, this);
 				}
 			}
 		}
@@ -100,24 +109,24 @@ implements Runnable, CommandListener
 	public final void destroyApp(boolean unconditional)
 	{
 		// The flag makes a second call do nothing and stops the run loop.
-		if (!this.destroyed)
+		if (!this.exiting)
 		{
-			this.destroyed = true;
-			if ((byte)Engine.exitHandler.kind == 30)
+			this.exiting = true;
+			if (Element.current != null && (byte)Element.current.kind == 123)
 			{
-				Engine.shutdown(Engine.exitHandler);
+				Element.shutdown(Element.current);
 			}
 		}
 	}
 
 	public final void run()
 	{
-		Engine.canvas = new GameCanvas();
-		Engine.renderEnabled = true;
-		Display.getDisplay(this).setCurrent(Engine.canvas);
+		Element.frameTable = new FrameTable();
+		Element.dirty = true;
+		Display.getDisplay(this).setCurrent(Element.frameTable);
 		// Cleared only after the canvas is shown, so pauseApp has no effect during launch.
 		this.launchPending = false;
-		while (!this.destroyed)
+		while (!this.exiting)
 		{
 			try
 			{
@@ -127,8 +136,8 @@ implements Runnable, CommandListener
 			{
 				/* empty catch block */
 			}
-			Engine.acquireLock();
-			while (this.eventCount > 0 && !Engine.holdEvents)
+			Element.lock();
+			while (this.eventCount > 0 && !holdEvents)
 			{
 				// each queued event keeps its type in the high word and its argument in the low word
 				long[] queue = this.eventQueue;
@@ -151,17 +160,17 @@ implements Runnable, CommandListener
 				{
 					case 0:
 					{
-						Engine.dispatchPress(j, Engine.canvas);
+						Element.onKeyPressed(j, Element.frameTable);
 						break;
 					}
 					case 1:
 					{
-						Engine.dispatchRelease(j, Engine.canvas);
+						Element.onKeyReleased(j, Element.frameTable);
 						break;
 					}
 					case 2:
 					{
-						this.resumeRequested = false;
+						this.closing = false;
 						this.suspended = true;
 						this.canRender = false;
 						// Only the first pause event records its start time, so repeated pause
@@ -170,15 +179,14 @@ implements Runnable, CommandListener
 						{
 							this.pauseStartTime = System.currentTimeMillis();
 						}
-						Engine engine = (Engine)Engine.root.slots[0];
-						Engine.refresh(engine);
-						Engine.setPaused(true, engine);
-						this.paused = true;
+						Element engine = (Element)Element.current2.slots[0];
+						Element.setPaused(true, engine);
+						this.mergeNext = true;
 						break;
 					}
 					case 4:
 					{
-						this.updating = false;
+						this.terminated = false;
 						if (this.suspended)
 						{
 							if (this.pauseStartTime != 0L)
@@ -194,17 +202,14 @@ implements Runnable, CommandListener
 							{
 								this.elapsedTime = System.currentTimeMillis();
 							}
-							Engine.refresh((Engine)Engine.root.slots[0]);
-							Engine engine = (Engine)Engine.root.slots[0];
-							System.currentTimeMillis();
-							Engine.refresh(engine);
-							Engine.setPaused(false, engine);
-							Engine active = Engine.getActive();
-							short keepAwakeFlag = (short)(1 & (this.keepAwake ? 1 : 0));
-							active.flag = keepAwakeFlag;
+							Element engine = (Element)Element.current2.slots[0];
+							Element.setPaused(false, engine);
+							Element active = Element.getDefault();
+							short keepAwakeFlag = (short)(1 & (this.wasActive ? 1 : 0));
+							active.active = keepAwakeFlag;
 							if (keepAwakeFlag != 0)
 							{
-								Engine.activate(active);
+								Element.renderAll(active);
 							}
 							try
 							{
@@ -222,12 +227,12 @@ implements Runnable, CommandListener
 				}
 			}
 			// When events were held, the ones left in the queue are handled on a later pass.
-			Engine.holdEvents = false;
-			Engine.releaseLock();
+			holdEvents = false;
+			Element.unlock();
 			if (this.canRender)
 			{
-				Engine.acquireLock();
-				GameCanvas canvas = Engine.canvas;
+				Element.lock();
+				FrameTable canvas = Element.frameTable;
 				long pauseStart = this.pauseStartTime;
 				long frameTime;
 				// While a pause start is recorded, the frame time stays frozen at its value when
@@ -241,30 +246,30 @@ implements Runnable, CommandListener
 					long now = System.currentTimeMillis();
 					frameTime = now - this.elapsedTime;
 				}
-				Engine.tick(frameTime, canvas);
-				Engine.releaseLock();
-				if (!this.destroyed)
+				Element.updateClock(frameTime, canvas);
+				Element.unlock();
+				if (!this.exiting)
 				{
-					if (Engine.renderEnabled && Engine.displayConfig.values[2] > 0)
+					if (Element.dirty && Element.root.values[2] > 0)
 					{
-						((Canvas) Engine.canvas).repaint();
-						((Canvas) Engine.canvas).serviceRepaints();
+						((Canvas) Element.frameTable).repaint();
+						((Canvas) Element.frameTable).serviceRepaints();
 					}
-					Engine.acquireLock();
-					Vector vector = (Vector)Engine.root.slots[4];
+					Element.lock();
+					Vector vector = (Vector)Element.current2.slots[4];
 					// Pending items are handled in order, and the first one that is not finished
 					// stays at the head for the next frame.
 					while (!vector.isEmpty())
 					{
-						Engine pending = (Engine)vector.elementAt(0);
-						Engine.processPending(pending);
-						if (!Engine.isFinished(pending))
+						Element pending = (Element)vector.elementAt(0);
+						Element.loadWidget(pending);
+						if (!Element.hasFinished(pending))
 						{
 							break;
 						}
 						vector.removeElement(pending);
 					}
-					Engine.releaseLock();
+					Element.unlock();
 				}
 				else
 				{
@@ -279,11 +284,324 @@ implements Runnable, CommandListener
 		// This expects a Form whose first item is a ChoiceGroup. Anything else throws
 		// ClassCastException.
 		ChoiceGroup choiceGroup = (ChoiceGroup) ((Form) displayable).get(0);
-		choiceGroup.getSelectedIndex();
-		Display.getDisplay(this).setCurrent(Engine.canvas);
-		Engine.acquireLock();
-		Engine.monitor.notify();
-		Engine.releaseLock();
+		choice = choiceGroup.getSelectedIndex();
+		Display.getDisplay(this).setCurrent(Element.frameTable);
+		Element.lock();
+		synchronized (monitor)
+		{
+			monitor.notify();
+		}
+		Element.unlock();
 	}
 
+	// ---- Static per-kind functions the engine (unnamed.Element) calls on its MIDlet ----
+
+	// The message dispatcher: sender, message code, argument, target. Codes -128..-112 are the
+	// framework's notices (enter/leave, select, focus, enabled, shown, key up/down/repeat, popup,
+	// pause); any other code is a command for the target's command handler.
+	public static void sendMessage(Element sender, int code, int arg, Element target)
+	{
+		if (target == null)
+		{
+			return;
+		}
+		switch (code)
+		{
+			case -122:
+			case -121:
+			case -120:
+				Element.handleKey(arg, code != -122, target);
+				break;
+			case -116:
+				target.mode = 1;
+				break;
+			case -118:
+				target.active = 1;
+				Element.markDirty(target);
+				break;
+			case -123:
+			case -125:
+				target.active = (short) arg;
+				Element.markDirty(target);
+				break;
+			case -126:
+				target.focused = (short) arg;
+				Element.markDirty(target);
+				break;
+			case -128:
+			case -127:
+			case -117:
+			case -112:
+				Element.markDirty(target);
+				break;
+			default:
+				if (sender != null && target.slots != null)
+				{
+					Element.handleCommand(sender, code, arg, target);
+				}
+				break;
+		}
+	}
+
+	// Runs a command on a node: the flag says whether it comes from the node itself.
+	public static void runCommand(int code, boolean own, Element target)
+	{
+		sendMessage(own ? target : null, code, own ? 1 : 0, target);
+	}
+
+	// Moves a node to a state (0 = off) and repaints it.
+	public static void switchState(int state, Element node)
+	{
+		node.level = (short) state;
+		Element.markDirty(node);
+	}
+
+	// Key handlers of a node: the top popup (slots[5]) of a root takes the key first.
+	public static boolean onKeyPressed(int key, Element node)
+	{
+		return node.kind == 123 && node.slots[5] != null && Element.handleKey(key, true, (Element) node.slots[5]);
+	}
+
+	public static boolean onKeyReleased(int key, Element node)
+	{
+		return node.kind == 123 && node.slots[5] != null && Element.handleKey(key, false, (Element) node.slots[5]);
+	}
+
+	// Reads one object: an optional presence flag, an optional stored type, then the object.
+	// Type 1 is a text (count, bytes); any other type is a node of that kind with its fields.
+	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
+	{
+		if (optional && !readBoolean(stream))
+		{
+			return null;
+		}
+		short id = typed ? Element.readShort2(stream) : type;
+		if (id < 0)
+		{
+			id = (short) -id;
+		}
+		if (id == 1)
+		{
+			byte[] text = new byte[Element.readShort2(stream) + 1];
+			for (int i = 0; i < text.length - 1; i++)
+			{
+				text[i] = Element.readByte(stream);
+			}
+			return new Element(text);
+		}
+		Element node = new Element((int) id);
+		Element.copyFrom(stream, node);
+		return node;
+	}
+
+	public static boolean readBoolean(Element stream)
+	{
+		return Element.readByte(stream) != 0;
+	}
+
+	// Writes a node's registers to a stream (the save file): counts, then values and shorts.
+	public static void connect(Element stream, Element node)
+	{
+		int[] values = node.values;
+		short[] shorts = node.shortData;
+		Element.writeInt(values == null ? 0 : values.length, stream);
+		for (int i = 0; values != null && i < values.length; i++)
+		{
+			Element.writeInt(values[i], stream);
+		}
+		Element.writeShort((short) (shorts == null ? 0 : shorts.length), stream);
+		for (int i = 0; shorts != null && i < shorts.length; i++)
+		{
+			Element.writeShort(shorts[i], stream);
+		}
+	}
+
+	public static void copyText(Element source, Element target)
+	{
+		byte[] text = (byte[]) source.slots[0];
+		Element.setText(text, 0, Element.stringLength(text), target);
+	}
+
+	// Copies a loaded frame's geometry onto a slot.
+	public static void f(Element frame, Element slot)
+	{
+		slot.mode2 = frame.mode2;
+		slot.bottom = frame.bottom;
+		slot.height = frame.height;
+		slot.level = frame.level;
+		Element.markDirty(slot);
+	}
+
+	// The multi-tap map of a keypad: one text, groups led by their digit.
+	public static void setCharMap(Element map, Element keys)
+	{
+		keys.slots[0] = map.slots[0];
+	}
+
+	// Shows a frame node (k) and takes it off (l).
+	public static void k(Element frame)
+	{
+		frame.active = 1;
+		Element.markDirty(frame);
+	}
+
+	public static void l(Element frame)
+	{
+		if (frame != null)
+		{
+			Element.markDirty(frame);
+			frame.active = 0;
+		}
+	}
+
+	// Flushes a node's pending work; it reports done (level 1) afterwards.
+	public static Object b(Element node)
+	{
+		node.level = 1;
+		return node.slots[0];
+	}
+
+	public static void release(Element node)
+	{
+		if (node.slots != null && node.slots.length > 1 && node.slots[1] instanceof Player)
+		{
+			((Player) node.slots[1]).close();
+		}
+		if (node.slots != null)
+		{
+			for (int i = 0; i < node.slots.length; i++)
+			{
+				node.slots[i] = null;
+			}
+		}
+		node.active = 0;
+	}
+
+	public static void reinitialize(Element node)
+	{
+		node.values[0] = 0;
+		Element.markDirty(node);
+	}
+
+	public static void setEditableFlag(Element node)
+	{
+		node.focused = 1;
+	}
+
+	// Centres a node horizontally in its parent.
+	public static void setAnchorX(Element node)
+	{
+		Element parent = (Element) node.slots[1];
+		if (parent != null)
+		{
+			Element.setPosition((short) ((parent.height - node.height) / 2), node.bottom, node);
+		}
+	}
+
+	// Marks the pending column-1 entry of a kind-100 table as handled.
+	public static void processEntry(Element context)
+	{
+		((boolean[][]) context.slots[0])[((byte[]) context.slots[1])[1]][1] = false;
+	}
+
+	// A packed style: four bytes, the first argument highest.
+	public static int resolveStyle(short first, int second, int third, int fourth, Element palette)
+	{
+		return (first & 0xFF) << 24 | (second & 0xFF) << 16 | (third & 0xFF) << 8 | (fourth & 0xFF);
+	}
+
+	public static void applyStyle(int first, int second, int third, int fourth, Element node)
+	{
+		node.values[6] = resolveStyle((short) first, second, third, fourth, node);
+		Element.markDirty(node);
+	}
+
+	// Advances a timeline (kind 76: registered nodes in slots[0], time values[0], rate values[1]
+	// in 16.16) and the timelines it holds.
+	public static void advance(int now, int dt, Element timeline)
+	{
+		timeline.values[0] += (int) (((long) dt * timeline.values[1]) >> 16);
+		Vector nodes = (Vector) timeline.slots[0];
+		for (int i = 0; i < nodes.size(); i++)
+		{
+			Element node = (Element) nodes.elementAt(i);
+			if (node.kind == 76 && node != timeline)
+			{
+				advance(now, dt, node);
+			}
+		}
+	}
+
+	public static void setFrame(Element sprite, int delay, int index, Element target)
+	{
+		sprite.values[0] = delay;
+		Element.setFrameIndex(index, target);
+	}
+
+	// Perspective of the lane: x shrinks with depth y (256 = no depth).
+	public static void transformPoint(short[] point, short[] out)
+	{
+		out[0] = (short) (point[0] * 256 / (256 + point[1]));
+		out[1] = point[1];
+	}
+
+	// atan of a fixed-point ratio (bits fraction bits), as an angle with the same fraction bits.
+	public static int arcTan(int bits, int ratio)
+	{
+		int one = 1 << bits;
+		if (ratio > one)
+		{
+			return (int) (102944L << bits >> 16) - arcTan(bits, (int) (((long) one << bits) / ratio));
+		}
+		// atan(x) ~ x * pi/4 + 0.273 * x * (1 - x) on [0, 1]
+		long x = ratio;
+		return (int) ((x * 51472 >> 16) + (x * 17891 >> 16) * (one - x) / one);
+	}
+
+	// Adds a dirty rectangle to the surface (kind 60): up to three, held in slots[2..5] with the
+	// count in values[2]; a fourth is merged into the last.
+	public static void a(short x, short y, short width, short height, Element surface)
+	{
+		if (width <= 0 || height <= 0)
+		{
+			return;
+		}
+		short[] xs = (short[]) surface.slots[2];
+		short[] ys = (short[]) surface.slots[3];
+		short[] ws = (short[]) surface.slots[4];
+		short[] hs = (short[]) surface.slots[5];
+		int n = surface.values[2];
+		if (n < xs.length)
+		{
+			xs[n] = x;
+			ys[n] = y;
+			ws[n] = width;
+			hs[n] = height;
+			surface.values[2] = n + 1;
+			return;
+		}
+		int right = Math.max(xs[n - 1] + ws[n - 1], x + width);
+		int bottom = Math.max(ys[n - 1] + hs[n - 1], y + height);
+		xs[n - 1] = (short) Math.min(xs[n - 1], x);
+		ys[n - 1] = (short) Math.min(ys[n - 1], y);
+		ws[n - 1] = (short) (right - xs[n - 1]);
+		hs[n - 1] = (short) (bottom - ys[n - 1]);
+	}
+
+	// Paints a node on a drawing surface (kind 17, Graphics in slots[7]), then its children.
+	public static void a(Element surface, Element node)
+	{
+		Graphics g = (Graphics) surface.slots[7];
+		if (node.kind == 114)
+		{
+			g.setColor(0xFFFFFF);
+			g.drawString(Element.bytesToString(node), surface.offsetX, surface.offsetY, Graphics.TOP | Graphics.LEFT);
+		}
+		else if (node == Element.getCurrent())
+		{
+			g.setColor(0);
+			g.fillRect(node.mode2, node.bottom, node.height, node.level);
+		}
+		Element.paintNode(surface, node);
+	}
 }
