@@ -56,9 +56,9 @@ public final class AnimationFrames extends TileSource {
 		// Mirrored or flipped frames take the clipped path, which also receives the destination
 		// box size.
 		if (mirrored || flipped) {
-			renderer.drawImageClipped(this.spriteSheet, frameData[baseIdx + 6], frameData[baseIdx + 7], (short)(x2 - x), (short)(y2 - y), frameData[baseIdx], frameData[baseIdx + 1], frameData[baseIdx + 2], frameData[baseIdx + 3], x, y, tileWidth, tileHeight);
+			renderer.paintTiled(this.spriteSheet, frameData[baseIdx + 6], frameData[baseIdx + 7], (short)(x2 - x), (short)(y2 - y), frameData[baseIdx], frameData[baseIdx + 1], frameData[baseIdx + 2], frameData[baseIdx + 3], x, y, tileWidth, tileHeight);
 		} else {
-			renderer.drawImage(this.spriteSheet, x2, y2, frameData[baseIdx], frameData[baseIdx + 1], frameData[baseIdx + 2], frameData[baseIdx + 3]);
+			renderer.paintClipped(this.spriteSheet, x2, y2, frameData[baseIdx], frameData[baseIdx + 1], frameData[baseIdx + 2], frameData[baseIdx + 3]);
 		}
 	}
 }

@@ -130,7 +130,7 @@ public final class AudioPlayer
 						}
 	
 	
-						index = controller.queue.nextSlot( first, clip.mimeType );
+						index = controller.pool.acquire( first, clip.mimeType );
 						if ( index == -1 )
 						{
 							
@@ -139,7 +139,7 @@ public final class AudioPlayer
 	
 	
 						clip.player.prefetch();
-						controller.queue.assign( clip, index );
+						controller.pool.put( clip, index );
 					}
 				}
 				catch ( Throwable x )

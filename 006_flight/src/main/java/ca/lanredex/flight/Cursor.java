@@ -56,12 +56,12 @@ public final class Cursor extends SpriteLayout {
         drawOrder[6] = 20;
         drawOrder[7] = 2;
         drawOrder[8] = 28;
-        ObjectReader objectReader = GameState.getInstance().getResourceOrLoad((byte)10);
+        ObjectReader objectReader = GameState.getInstance().loadResource((byte)10);
         pieceAnim = (ObjectGroup)objectReader.getSlot(51);
         pieceAnim.reset();
         motion = CurveTrack.cast(objectReader.getSlot(52));
         motion.setKeyframe(0, (short)0, new int[]{minX, minY});
-        GameState.getInstance().addEntry((Subscriber)this, true);
+        GameState.getInstance().addUpdatable((Subscriber)this, true);
         this.computeLayout();
     }
 
@@ -84,7 +84,7 @@ public final class Cursor extends SpriteLayout {
             drawOrder[2] = 12 + frame;
             drawOrder[6] = 20 + frame;
             drawOrder[8] = 28 + frame;
-            ScreenHolder.activeScreen.setBounds(this.getScreenX(), this.getScreenY(), boxWidth, boxHeight);
+            ScreenHolder.activeScreen.setArea(this.getScreenX(), this.getScreenY(), boxWidth, boxHeight);
             this.accum = 0;
         }
         // Phase 2 is idle. Phase 0 ends when either side reaches its max. Any other phase ends
@@ -123,7 +123,7 @@ public final class Cursor extends SpriteLayout {
 
     public final void _destruct() {
         this.setParent((SpriteGroup)null);
-        GameState.getInstance().removeEntry(this, true);
+        GameState.getInstance().removeUpdatable(this, true);
         pieceAnim.reset();
         pieceAnim = null;
         motion = null;
@@ -144,7 +144,7 @@ public final class Cursor extends SpriteLayout {
      * Kind 3 uses frames slot 2 and blinks twice as fast. Any other kind uses slot 1.
      */
     public final void loadSprite(int n) {
-        ObjectReader objectReader = GameState.getInstance().getResourceOrLoad((byte)10);
+        ObjectReader objectReader = GameState.getInstance().loadResource((byte)10);
         AnimationFrames frames;
         if (n == 3) {
             stepThreshold = 50;
@@ -207,7 +207,7 @@ public final class Cursor extends SpriteLayout {
             }
             if (n == 3) {
                 Cursor cursor = this;
-                GameBoard gameBoard = GameState.getInstance().getCurrentGame();
+                GameBoard gameBoard = GameState.getInstance().getGame();
                 // no move toward the board edge or an empty tile
                 if (n2 == 3 && (cursor.row == 0 || gameBoard.tileAt(cursor.col, cursor.row - 1) == -1) || n2 == -3 && (cursor.row == 7 || gameBoard.tileAt(cursor.col, cursor.row + 1) == -1) || n2 == 1 && (cursor.col == 0 || gameBoard.tileAt(cursor.col - 1, cursor.row) == -1) || n2 == -1 && (cursor.col == 7 || gameBoard.tileAt(cursor.col + 1, cursor.row) == -1)) {
                     return;
@@ -251,6 +251,6 @@ public final class Cursor extends SpriteLayout {
      * x follows row and y follows col.
      */
     public final void updatePosition() {
-        parent.simpleSetPosition((short)(originX + row * cellSize + offsetX2), (short)(originY + col * cellSize + offsetY2));
+        parent.setPosition((short)(originX + row * cellSize + offsetX2), (short)(originY + col * cellSize + offsetY2));
     }
 }

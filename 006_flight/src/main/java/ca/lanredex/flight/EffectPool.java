@@ -87,7 +87,7 @@ public final class EffectPool extends Subscriber
                     this.clipY = this.sprites[i].phase;
                     this.clipWidth = this.sprites[i].kind;
                     this.clipHeight = this.sprites[i].kind;
-                    ScreenHolder.activeScreen.invalidate(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+                    ScreenHolder.activeScreen.placeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
                     final EffectSlot effectSlot = this.sprites[i];
                     int steps = n3;
                     boolean b2;
@@ -159,7 +159,7 @@ public final class EffectPool extends Subscriber
                         this.clipY = this.sprites[i].phase;
                         this.clipWidth = this.sprites[i].kind;
                         this.clipHeight = this.sprites[i].kind;
-                        ScreenHolder.activeScreen.invalidate(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+                        ScreenHolder.activeScreen.placeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public final class EffectPool extends Subscriber
             this.clipY = 0;
             this.clipWidth = 240;
             this.clipHeight = 320;
-            ScreenHolder.activeScreen.invalidate(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+            ScreenHolder.activeScreen.placeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         }
         // Count only entries that were empty, so overwriting does not double-count.
         if (this.effectData[this.effectCount * 5] == 0) {
@@ -225,7 +225,7 @@ public final class EffectPool extends Subscriber
 
     public final void spawnFx(final int n, final int n2, final int n3, int n4) {
         // In mode 3 no sprites are emitted.
-        if (GameState.getInstance().getCurrentGame().mode == 3) {
+        if (GameState.getInstance().getGame().mode == 3) {
             n4 = 0;
         }
         this.emitSprites(1, n, n2, 2, n4, 0, 72, n3 + 231);
@@ -273,7 +273,7 @@ public final class EffectPool extends Subscriber
                 this.clipY = this.sprites[this.spriteCursor].phase;
                 this.clipWidth = this.sprites[this.spriteCursor].kind;
                 this.clipHeight = this.sprites[this.spriteCursor].kind;
-                ScreenHolder.activeScreen.invalidate(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+                ScreenHolder.activeScreen.placeRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
             }
             int typeIndex = n;
             // Type 3 shares image entry 1, since imageTable holds only two entries.

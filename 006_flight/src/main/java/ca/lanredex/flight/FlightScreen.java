@@ -5,7 +5,7 @@ public class FlightScreen extends NavigableScreen
     private int savedState;
     public ObjectReader resources;
     public SpriteGroup root;
-    public SceneNode content;
+    public Widget content;
     public SettingsItem leftPanel;
     public SettingsItem rightPanel;
     public WrappedText leftItem;
@@ -31,11 +31,10 @@ public class FlightScreen extends NavigableScreen
     public FlightScreen(final byte kind) {
         this.savedState = 0;
         this.kind = kind;
-        this.setTheme(GameState.getInstance().getSavedKind());
     }
     
     @Override
-    public boolean handleEvent(final SceneNode node, final int event, final int param) {
+    public boolean handleEvent(final Widget node, final int event, final int param) {
         boolean handled = false;
         // These events can change an item's enabled, visible or locked state, so the item is
         // restyled before the event is dispatched.
@@ -64,16 +63,16 @@ public class FlightScreen extends NavigableScreen
                         break;
                     }
                     case 2: {
-                        ((WrappedText)item.getChild(0)).setActive(enabled);
+                        ((WrappedText)item.getChild(0)).setVisible(enabled);
                         break;
                     }
                     case 4: {
                         final SelectionCursor cursor = (SelectionCursor)item.getChild(0);
                         if (enabled) {
-                            cursor.setFrame(locked ? 1 : 0);
+                            cursor.setFrameIndex(locked ? 1 : 0);
                             break;
                         }
-                        cursor.setFrame(2);
+                        cursor.setFrameIndex(2);
                         break;
                     }
                     case 5:
@@ -83,7 +82,7 @@ public class FlightScreen extends NavigableScreen
                         for (int i = 0; ; ++i) {
                             // the child count is taken again on every pass
                             short count = 0;
-                            for (SceneNode sibling = group.firstChild; sibling != null; sibling = sibling.nextSibling) {
+                            for (Widget sibling = group.firstChild; sibling != null; sibling = sibling.nextSibling) {
                                 ++count;
                             }
                             if (i >= count) {
@@ -156,7 +155,7 @@ public class FlightScreen extends NavigableScreen
                 break;
             }
             case -110: {
-                Canvas2.clearKeys();
+                GameState.getInstance().clearKeys();
                 handled = false;
                 break;
             }
@@ -170,11 +169,11 @@ public class FlightScreen extends NavigableScreen
     
     /**
      * A null root means the scene is not built yet. It is built once, on the first tick where the
-     * reader reports isBusy, and nothing else runs before that.
+     * reader reports isDone, and nothing else runs before that.
      */
     public void onEvent(final int time, final int delta) {
         if (this.root == null) {
-            if (this.resources.isBusy()) {
+            if (this.resources.isDone()) {
                 this.initScene();
                 this.setupScene();
                 this.onLoad();
@@ -183,7 +182,7 @@ public class FlightScreen extends NavigableScreen
         else {
             // The pausing flag is cleared only after the call, so this replayed key 4 skips the
             // resume branch and runs the selected menu command instead of restarting the ticker.
-            if (this.pausing && this.ticker.isDone()) {
+            if (this.pausing && this.ticker.isFinished()) {
                 this.handleKeyCode(4);
                 this.pausing = false;
             }
@@ -192,19 +191,19 @@ public class FlightScreen extends NavigableScreen
                 // elapsedTime counts milliseconds toward the 2000 ms quit delay.
                 this.elapsedTime += delta;
                 if (this.elapsedTime >= 2000) {
-                    GameState.getInstance().quit();
+                    FocusManager.clearCurrent();
                     return;
                 }
             }
             // The enter phase waits for both the transition and the fade to finish. resetPending
             // adds a second enter transition that reveals the content hidden in setupScene.
             if (this.running) {
-                if (!this.keyController.isAnimating() && !this.fading) {
+                if (!this.keyController.isIdle() && !this.fading) {
                     if (this.resetPending) {
-                        this.keyController.playTransition(0, -1);
+                        this.keyController.setState(0, -1);
                         this.startFade(false);
-                        this.content.setActive(true);
-                        this.ticker.setActive(true);
+                        this.content.setVisible(true);
+                        this.ticker.setVisible(true);
                         this.leftPanel.setVisible(true);
                         this.rightPanel.setVisible(true);
                         this.resetPending = false;
@@ -212,8 +211,8 @@ public class FlightScreen extends NavigableScreen
                     else {
                         // The full 0..32767 range is applied before the last update so the panel
                         // tracks are evaluated past the fade window.
-                        this.scene.setTimeRange(0, 32767);
-                        this.scene.update();
+                        this.scene.onEvent(0, 32767);
+                        this.scene.reset();
                         this.running = false;
                         this.onShown();
                     }
@@ -224,9 +223,9 @@ public class FlightScreen extends NavigableScreen
             }
             // The return after leave matters because leave closes the screen and nulls the scene.
             if (this.exiting) {
-                if (!this.keyController.isAnimating() && !this.fading) {
-                    this.scene.setTimeRange(0, 32767);
-                    this.scene.update();
+                if (!this.keyController.isIdle() && !this.fading) {
+                    this.scene.onEvent(0, 32767);
+                    this.scene.reset();
                     this.exiting = false;
                     this.leave();
                     return;
@@ -247,14 +246,11 @@ public class FlightScreen extends NavigableScreen
             final ByteString text = new ByteString();
             text.append((ByteString)this.resources.getSlot(5));
             text.append(label.text);
-            text.append(new ByteString(Canvas2.getAppProperty(Encoder.encode("MIDlet-Version"))));
+            text.append(new ByteString(FocusManager.getAppProperty2(StringBytes.encode("MIDlet-Version"))));
             text.append((ByteString)this.resources.getSlot(6));
-            GameState.formatText(text);
+            GameState.toUpperCase(text);
             label.setText(text);
-            ((ListMenu)this.content).relayout();
-        }
-        else if (this.kind == 13) {
-            instance.beginNameEntry();
+            ((ListMenu)this.content).layoutItems();
         }
         // running is set before any transition starts, so onEvent drives the enter phase and
         // startExit defers until it ends.
@@ -270,26 +266,26 @@ public class FlightScreen extends NavigableScreen
             else {
                 transition = 2;
             }
-            this.keyController.playTransition(transition, 0);
+            this.keyController.setState(transition, 0);
             this.startFade(false);
         }
-        else if (this.kind == 13 && GameState.getInstance().getSceneController().enabled) {
-            this.keyController.playTransition(9, 1);
-            this.content.setActive(false);
-            this.ticker.setActive(false);
+        else if (this.kind == 13 && GameState.getInstance().getSettings().enabled) {
+            this.keyController.setState(9, 1);
+            this.content.setVisible(false);
+            this.ticker.setVisible(false);
             this.leftPanel.setVisible(false);
             this.rightPanel.setVisible(false);
-            GameState.getInstance().getBoard().start();
+            GameState.getInstance().getBoard().reset();
             this.resetPending = true;
         }
         else {
-            this.keyController.playTransition(0, -1);
+            this.keyController.setState(0, -1);
             this.startFade(false);
         }
         // For kind 18 the content is a MultiTapTextInput, and the panel labels are set once up
         // front.
         if (this.kind == 18) {
-            GameState.getInstance().tryPowerUp(19, true);
+            GameState.getInstance().playSound(19, true);
             this.ensureTicker();
             this.onTextChanged((MultiTapTextInput)this.content);
         }
@@ -303,35 +299,35 @@ public class FlightScreen extends NavigableScreen
      * panel and right panel in that order.
      */
     public void initScene() {
-        this.clearFocus();
-        GameState.getInstance().resetInput();
+        this.resolveFocus();
+        GameState.getInstance().clearKeys();
         this.resources.resetIndex(0);
         this.root = (SpriteGroup)this.resources.getSlot(-1);
-        this.content = (SceneNode)this.resources.getSlot(-1);
+        this.content = (Widget)this.resources.getSlot(-1);
         this.leftPanel = (SettingsItem)this.resources.getSlot(-1);
         this.rightPanel = (SettingsItem)this.resources.getSlot(-1);
-        final ObjectReader resourceOrLoad = GameState.getInstance().getResourceOrLoad((byte)5);
+        final ObjectReader resourceOrLoad = GameState.getInstance().loadResource((byte)5);
         final CurveTrack leftCurve = CurveTrack.cast(resourceOrLoad.getSlot(18));
         final CurveTrack rightCurve = CurveTrack.cast(resourceOrLoad.getSlot(19));
-        (this.leftTrack = new SpriteNode()).setTarget(this.leftPanel, 1);
+        (this.leftTrack = new SpriteNode()).attach(this.leftPanel, 1);
         this.leftTrack.frame = leftCurve;
-        this.leftTrack.setPlaying(false);
-        (this.rightTrack = new SpriteNode()).setTarget(this.rightPanel, 1);
+        this.leftTrack.setActive(false);
+        (this.rightTrack = new SpriteNode()).attach(this.rightPanel, 1);
         this.rightTrack.frame = rightCurve;
-        this.rightTrack.setPlaying(false);
+        this.rightTrack.setActive(false);
         (this.scene = new ObjectGroup()).register();
-        this.scene.update();
-        this.scene.addTrack(this.leftTrack);
-        this.scene.addTrack(this.rightTrack);
+        this.scene.reset();
+        this.scene.add(this.leftTrack);
+        this.scene.add(this.rightTrack);
         final SpriteGroup root = this.root;
-        this.keyController = GameState.getInstance().getSceneController();
+        this.keyController = GameState.getInstance().getSettings();
         // The header and footer sprites belong to the shared scene controller and are reparented
         // onto this screen's root.
         this.keyController.headerSprite.setParent(root);
-        this.keyController.headerSprite.anchorTop();
+        this.keyController.headerSprite.moveToTop();
         this.keyController.footerSprite.setParent(root);
-        this.keyController.footerSprite.anchorBottom();
-        this.root.setHandler(this);
+        this.keyController.footerSprite.bringToFront();
+        this.root.setParent(this);
     }
     
     /**
@@ -341,30 +337,30 @@ public class FlightScreen extends NavigableScreen
      */
     public void close() {
         final GameState instance = GameState.getInstance();
-        instance.resetInput();
-        instance.removeEntry(this, false);
+        instance.clearKeys();
+        instance.removeUpdatable(this, false);
         if (this.root != null) {
             this.root.setParent(null);
             this.root = null;
             if (this.ticker != null) {
-                this.ticker.dispose();
+                this.ticker.release();
                 this.ticker = null;
             }
             // The tracks are removed before the scene is unregistered, and a final full-range
             // update runs first.
             if (this.scene != null) {
-                this.scene.removeTrack(this.leftTrack);
+                this.scene.remove(this.leftTrack);
                 this.leftTrack = null;
-                this.scene.removeTrack(this.rightTrack);
+                this.scene.remove(this.rightTrack);
                 this.rightTrack = null;
-                this.scene.setTimeRange(0, 32767);
-                this.scene.update();
+                this.scene.onEvent(0, 32767);
+                this.scene.reset();
                 this.scene.unregister();
                 this.scene = null;
             }
         }
-        if (instance.isTransition()) {
-            instance.clearTransition();
+        if (instance.isScreenTransitioning()) {
+            instance.clearScreenTransitioning();
         }
         else {
             instance.releaseResource(this.kind);
@@ -378,8 +374,8 @@ public class FlightScreen extends NavigableScreen
     }
     
     public void load() {
-        this.resources = GameState.getInstance().getResourceOrLoad(this.kind);
-        GameState.getInstance().addEntry(this, false);
+        this.resources = GameState.getInstance().loadResource(this.kind);
+        GameState.getInstance().addUpdatable(this, false);
     }
     
     public void onResume() {
@@ -390,7 +386,7 @@ public class FlightScreen extends NavigableScreen
             this.startExit();
         }
         else {
-            this.content.activate();
+            this.content.requestFocus();
         }
     }
     
@@ -398,13 +394,13 @@ public class FlightScreen extends NavigableScreen
      * The target is copied and zeroed before close, so a reused screen starts with no pending
      * switch.
      */
-    private void leave() {
-        GameState.getInstance().getBoard().stop();
-        GameState.getInstance().getBoard().start();
+    final void leave() {
+        GameState.getInstance().getBoard().clearSprites();
+        GameState.getInstance().getBoard().reset();
         final int savedState = this.savedState;
         this.savedState = 0;
         this.close();
-        GameState.getInstance().switchScreen(savedState);
+        GameState.getInstance().handleAction(savedState);
     }
     
     /**
@@ -413,12 +409,12 @@ public class FlightScreen extends NavigableScreen
      */
     public void changeState(final int newState) {
         if (this.savedState == 0) {
-            GameState.getInstance().resetInput();
+            GameState.getInstance().clearKeys();
             this.savedState = newState;
             // With no scene built there is nothing to animate, so the screen switches at once.
             if (this.root == null) {
-                this.clearFocus();
-                GameState.getInstance().resetInput();
+                this.resolveFocus();
+                GameState.getInstance().clearKeys();
                 this.leave();
                 return;
             }
@@ -437,7 +433,7 @@ public class FlightScreen extends NavigableScreen
             case 5:
             case 24: {
                 if (this.leftPanel != null && this.leftPanel.enabled) {
-                    this.leftPanel.setPressed(!keyUp);
+                    this.leftPanel.setLocked(!keyUp);
                 }
                 handled = true;
                 break;
@@ -445,7 +441,7 @@ public class FlightScreen extends NavigableScreen
             case 6:
             case 25: {
                 if (this.rightPanel != null && this.rightPanel.enabled) {
-                    this.rightPanel.setPressed(!keyUp);
+                    this.rightPanel.setLocked(!keyUp);
                 }
                 handled = true;
                 break;
@@ -511,15 +507,15 @@ public class FlightScreen extends NavigableScreen
                 // Resuming while paused starts the ticker. onEvent re-issues key 4 once the ticker
                 // is done, and locked blocks the resume.
                 if (this.paused && !this.pausing && !this.locked) {
-                    this.ticker.play();
-                    instance.resetInput();
+                    this.ticker.start();
+                    instance.clearKeys();
                     this.pausing = true;
                     this.locked = false;
                     break;
                 }
                 final MenuGroup menu = (MenuGroup)this.content;
                 // The command of the selected button is run through this same method.
-                this.handleKeyCode(menu.getButton(menu.selectedIndex).command);
+                this.handleKeyCode(menu.getButton(menu.selectedIndex).maxValue);
                 break;
             }
             case 5: {
@@ -530,12 +526,12 @@ public class FlightScreen extends NavigableScreen
                 break;
             }
             case 6: {
-                instance.resetInput();
+                instance.clearKeys();
                 // With sound on, an exit sound plays and onEvent waits 2000 ms before quitting.
                 // With sound off, the timer starts at 2000, so the next tick quits.
-                if (instance.isSoundEnabled()) {
+                if (instance.isSoundOn()) {
                     instance.stopSound();
-                    instance.tryPowerUp(20, true);
+                    instance.playSound(20, true);
                     this.elapsedTime = 0;
                 }
                 else {
@@ -547,26 +543,26 @@ public class FlightScreen extends NavigableScreen
             case 11: {
                 // Button 0 holds the sound option and button 1 the vibration option. Index 0 means
                 // on.
-                instance.setSoundEnabled(((MenuGroup)((MenuGroup)this.content).getButton(0).getChild(1)).selectedIndex == 0);
-                if (instance.isSoundEnabled()) {
-                    instance.tryPowerUp(0, true);
+                instance.setSoundOn(((MenuGroup)((MenuGroup)this.content).getButton(0).getChild(1)).selectedIndex == 0);
+                if (instance.isSoundOn()) {
+                    instance.playSound(0, true);
                     break;
                 }
                 instance.stopSound();
                 break;
             }
             case 12: {
-                instance.setVibrationEnabled(((MenuGroup)((MenuGroup)this.content).getButton(1).getChild(1)).selectedIndex == 0);
-                if (instance.isVibrationEnabled()) {
-                    instance.onFinished(500, true);
+                instance.setVibrationOn(((MenuGroup)((MenuGroup)this.content).getButton(1).getChild(1)).selectedIndex == 0);
+                if (instance.isVibrationOn()) {
+                    instance.vibrate(500, true);
                     break;
                 }
-                GameState.stopVibrator();
+                GameState.stopVibration();
                 break;
             }
             case 13: {
                 final GameBoard game = instance.getGame();
-                final int insertScore = instance.insertScore(((MultiTapTextInput)this.content).levelData.text, game.score, game.mode);
+                final int insertScore = instance.insertHighScore(((MultiTapTextInput)this.content).levelData.text, game.score, game.mode);
                 int adjust;
                 // Mode 2 slots are offset by five; for example, an insert position of 7 selects
                 // slot 2.
@@ -581,25 +577,25 @@ public class FlightScreen extends NavigableScreen
                     slot = insertScore - 5;
                 }
                 instance.setSelectedSlot(slot);
-                instance.updateFocus(true);
+                instance.setSettingsDirty(true);
                 this.handleKeyCode(86);
                 break;
             }
             case 17: {
-                instance.updateFocus(true);
+                instance.setSettingsDirty(true);
                 this.handleKeyCode(1);
                 break;
             }
             case 88: {
                 instance.initHighScores();
-                instance.updateFocus(true);
+                instance.setSettingsDirty(true);
                 this.handleKeyCode(1);
                 break;
             }
             case 98: {
                 // This sets flags 0 and 1.
                 for (int i = 0; i < 2; ++i) {
-                    instance.setFlag(i, true);
+                    instance.setTutorialOn(i, true);
                 }
                 this.handleKeyCode(1);
                 break;
@@ -610,7 +606,7 @@ public class FlightScreen extends NavigableScreen
                 final GameState instance2 = GameState.getInstance();
                 final GameBoard game = instance2.getGame();
                 // The flag index is the game mode minus one.
-                instance2.setFlag(game.mode - 1, false);
+                instance2.setTutorialOn(game.mode - 1, false);
                 levelScreen.fpsLabel.setSize(levelScreen.fpsLabel.boxWidth, levelScreen.hudLabel.boxHeight);
                 levelScreen.fpsLabel.setPosition((short)levelScreen.textX, (short)levelScreen.textY);
                 levelScreen.hudLabel.setPosition((short)0, (short)0);
@@ -645,10 +641,10 @@ public class FlightScreen extends NavigableScreen
                 game.phase = -1;
                 game.layoutBoard();
                 final FlightScreen screen = levelScreen;
-                final ObjectReader resourceOrLoad = GameState.getInstance().getResourceOrLoad((byte)6);
-                screen.leftPanel.command = 0;
+                final ObjectReader resourceOrLoad = GameState.getInstance().loadResource((byte)6);
+                screen.leftPanel.maxValue = 0;
                 screen.setIconData(24, (ByteString)resourceOrLoad.getSlot(18));
-                screen.rightPanel.command = 18;
+                screen.rightPanel.maxValue = 18;
                 screen.setIconData(25, (ByteString)resourceOrLoad.getSlot(17));
                 break;
             }
@@ -664,19 +660,19 @@ public class FlightScreen extends NavigableScreen
         return handled;
     }
     
-    public boolean handleSelect(final SceneNode sceneNode, final int event, final int param) {
+    public boolean handleSelect(final Widget sceneNode, final int event, final int param) {
         // Param -2 leaves the transition flag untouched.
         if (param != -2) {
             final FlightScreen flightScreen;
-            if ((flightScreen = (FlightScreen)GameState.getInstance().getDisplay()) != null) {
-                GameState.getInstance().setTransition(this.kind == flightScreen.kind);
+            if ((flightScreen = (FlightScreen)GameState.getInstance().getCurrentScreen()) != null) {
+                GameState.getInstance().setScreenTransitioning(this.kind == flightScreen.kind);
             }
         }
         // Kinds below -1 are stored negated and turned back here; for example, -9 becomes 9. This
         // path and param 24 only clear focus and never load.
         if (param == 24 || this.kind < -1) {
-            this.clearFocus();
-            GameState.getInstance().resetInput();
+            this.resolveFocus();
+            GameState.getInstance().clearKeys();
             if (this.kind < -1) {
                 this.kind = (byte)(-this.kind);
             }
@@ -684,7 +680,7 @@ public class FlightScreen extends NavigableScreen
         else {
             // Both branches report the event as handled.
             if (this.skipPrompt && param == 0) {
-                this.selectDirectly(sceneNode, event, param);
+                this.forwardEvent(sceneNode, event, param);
             }
             else {
                 this.load();
@@ -694,9 +690,9 @@ public class FlightScreen extends NavigableScreen
         return true;
     }
     
-    public boolean handleActivate(final SceneNode sceneNode, final int param) {
+    public boolean handleActivate(final Widget sceneNode, final int param) {
         if (param == 0) {
-            this.handleKeyCode(((SettingsItem)sceneNode).command);
+            this.handleKeyCode(((SettingsItem)sceneNode).maxValue);
             return true;
         }
         return false;
@@ -718,7 +714,7 @@ public class FlightScreen extends NavigableScreen
                 this.setIconData(25, new ByteString(rightLabel));
                 this.setIconData(24, new ByteString((ByteString)this.resources.getSlot(5)));
             }
-            this.ticker.placeBoxes(this.content, null, multiTapTextInput.levelData.style.measureRange(multiTapTextInput.levelData.text, 0, Encoder.cstrLength(multiTapTextInput.levelData.text.bytes), false), -1, true);
+            this.ticker.placeBoxes(this.content, null, multiTapTextInput.levelData.style.measureRange(multiTapTextInput.levelData.text, 0, StringBytes.cstrLength(multiTapTextInput.levelData.text.bytes), false), -1, true);
         }
         else {
             // Other kinds react only for item types 8, 18 and 19. The event is never consumed.
@@ -727,7 +723,7 @@ public class FlightScreen extends NavigableScreen
             }
             final ByteString text = multiTapTextInput.levelData.text;
             this.setCursorAnim(!text.isEmpty());
-            int width = multiTapTextInput.levelData.style.measureRange(text, 0, Encoder.cstrLength(text.bytes), false);
+            int width = multiTapTextInput.levelData.style.measureRange(text, 0, StringBytes.cstrLength(text.bytes), false);
             // The ticker box never gets wider than the input box.
             if (width > multiTapTextInput.boxWidth) {
                 width = multiTapTextInput.boxWidth;
@@ -742,10 +738,10 @@ public class FlightScreen extends NavigableScreen
      * other types are switched inactive.
      */
     private void updateItem(final SettingsItem settingsItem, final boolean enabled, final boolean selected, final int type) {
-        final ObjectReader resourceOrLoad = GameState.getInstance().getResourceOrLoad((byte)3);
+        final ObjectReader resourceOrLoad = GameState.getInstance().loadResource((byte)3);
         final TextLayout normalStyle = (TextLayout)resourceOrLoad.getSlot(1);
         if (type != 6 && type != 5 && type != 13 && type != 14) {
-            settingsItem.setActive(enabled);
+            settingsItem.setEnabled(enabled);
         }
         else {
             final TextLayout disabledStyle = (TextLayout)resourceOrLoad.getSlot(3);
@@ -753,8 +749,8 @@ public class FlightScreen extends NavigableScreen
             if (type == 13) {
                 final MenuGroup menu = (MenuGroup)settingsItem.getChild(1);
                 if (menu instanceof MenuGroup) {
-                    menu.rightLabel.setVisible(enabled);
-                    menu.leftLabel.setVisible(enabled);
+                    menu.downButton.setVisible(enabled);
+                    menu.upButton.setVisible(enabled);
                 }
             }
         }
@@ -766,21 +762,21 @@ public class FlightScreen extends NavigableScreen
             if (type == 9) {
                 final SelectionCursor selectionCursor = (SelectionCursor)settingsItem.getChild(0);
                 if (selected) {
-                    selectionCursor.setFrame(1);
-                    if (settingsItem.getWidget() instanceof MenuGroup) {
-                        ((MenuGroup)settingsItem.getWidget()).select(0, false);
+                    selectionCursor.setFrameIndex(1);
+                    if (settingsItem.getDelegate() instanceof MenuGroup) {
+                        ((MenuGroup)settingsItem.getDelegate()).select(0, false);
                     }
                 }
                 else {
-                    selectionCursor.setFrame(0);
+                    selectionCursor.setFrameIndex(0);
                 }
-                settingsItem.getWidget().setActive(selected);
+                settingsItem.getDelegate().setVisible(selected);
             }
             if (type == 0) {
-                ((SelectionCursor)settingsItem.getChild(1)).setActive(selected);
+                ((SelectionCursor)settingsItem.getChild(1)).setVisible(selected);
             }
             if (type == 7) {
-                settingsItem.getWidget().setActive(selected);
+                settingsItem.getDelegate().setVisible(selected);
             }
             if ((type == 6 || type == 13) && selected) {
                 this.ensureTicker();
@@ -788,7 +784,7 @@ public class FlightScreen extends NavigableScreen
                 final WrappedText wrappedText = (WrappedText)settingsItem.getChild(0);
                 final int measure = wrappedText.style.measure(wrappedText.text);
                 boolean centered = true;
-                SceneNode sceneNode = null;
+                Widget sceneNode = null;
                 // For kind 14 the ticker is left-aligned. A type 13 row places it past its widest
                 // option; for example, a widest label of 40 gives an offset of 66.
                 if (this.kind == 14) {
@@ -796,7 +792,7 @@ public class FlightScreen extends NavigableScreen
                         final MenuGroup menu = (MenuGroup)settingsItem.getChild(1);
                         offset = measureWidth(menu) + 26;
                         centered = false;
-                        sceneNode = menu.leftLabel;
+                        sceneNode = menu.upButton;
                     }
                     else {
                         centered = false;
@@ -813,13 +809,13 @@ public class FlightScreen extends NavigableScreen
                     this.ensureTicker();
                     int width;
                     // the "..." placeholder is cleared once the field is selected
-                    if (text.contentEquals(Encoder.encode("..."))) {
-                        multiTapTextInput.levelData.setText(Encoder.encode(""));
+                    if (text.contentEquals(StringBytes.encode("..."))) {
+                        multiTapTextInput.levelData.setText(StringBytes.encode(""));
                         // An emptied field still gets a ticker width of 1.
                         width = 1;
                     }
                     else {
-                        width = multiTapTextInput.levelData.style.measureRange(text, 0, Encoder.cstrLength(text.bytes), false);
+                        width = multiTapTextInput.levelData.style.measureRange(text, 0, StringBytes.cstrLength(text.bytes), false);
                         if (width > multiTapTextInput.boxWidth) {
                             width = multiTapTextInput.boxWidth;
                         }
@@ -827,14 +823,13 @@ public class FlightScreen extends NavigableScreen
                     this.ticker.placeBoxes(settingsItem.getChild(1), null, width, -1, true);
                 }
                 else if (text.isEmpty()) {
-                    multiTapTextInput.levelData.setText(Encoder.encode("..."));
+                    multiTapTextInput.levelData.setText(StringBytes.encode("..."));
                 }
                 // The edit buffer is resynced to the shown text, and the cursor goes back to the
                 // start.
-                multiTapTextInput.buffer.assign(multiTapTextInput.levelData.text);
-                multiTapTextInput.textLength = Encoder.cstrLength(multiTapTextInput.buffer.bytes);
-                multiTapTextInput.refresh();
-                multiTapTextInput.setCursor(0);
+                multiTapTextInput.textBuffer.assign(multiTapTextInput.levelData.text);
+                multiTapTextInput.refreshText();
+                multiTapTextInput.commit(-multiTapTextInput.cursor);
             }
         }
     }
@@ -845,13 +840,13 @@ public class FlightScreen extends NavigableScreen
      */
     public void flushSettings() {
         final GameState instance = GameState.getInstance();
-        if (instance.needsFocusUpdate()) {
-            instance.commitFocus();
-            instance.updateFocus(false);
-        }
-        if (instance.isSaveRequested()) {
+        if (instance.isSettingsDirty()) {
             instance.saveSettings();
-            instance.setSaveRequested(false);
+            instance.setSettingsDirty(false);
+        }
+        if (instance.isGameDirty()) {
+            instance.saveGame();
+            instance.setGameDirty(false);
         }
     }
     
@@ -874,10 +869,10 @@ public class FlightScreen extends NavigableScreen
             else {
                 transition = 3;
             }
-            this.keyController.playTransition(1, transition);
+            this.keyController.setState(1, transition);
         }
         else {
-            this.keyController.playTransition(1, -1);
+            this.keyController.setState(1, -1);
         }
         this.startFade(true);
     }
@@ -888,13 +883,13 @@ public class FlightScreen extends NavigableScreen
      */
     public final void startFade(final boolean finished) {
         if (finished) {
-            this.scene.setSpeed(FixedPoint.fromInt(-1, 16));
+            this.scene.setPosition(FixedPoint.fromInt(-1, 16));
             final ObjectGroup scene = this.scene;
             final int duration = 200;
             scene.time = duration;
         }
         else {
-            this.scene.setSpeed(FixedPoint.fromInt(1, 16));
+            this.scene.setPosition(FixedPoint.fromInt(1, 16));
         }
         this.fadeTimer = 0;
         this.scene.finished = false;
@@ -913,9 +908,9 @@ public class FlightScreen extends NavigableScreen
     /**
      * The right label reads slot 10 when the field has text and slot 6 when it is empty.
      */
-    private void setCursorAnim(final boolean hasText) {
+    final void setCursorAnim(final boolean hasText) {
         if (this.rightItem != null) {
-            final ObjectReader resourceOrLoad = GameState.getInstance().getResourceOrLoad((byte)7);
+            final ObjectReader resourceOrLoad = GameState.getInstance().loadResource((byte)7);
             if (hasText) {
                 this.setIconData(25, new ByteString((ByteString)resourceOrLoad.getSlot(10)));
             }
@@ -932,7 +927,7 @@ public class FlightScreen extends NavigableScreen
         if (this.ticker == null) {
             this.ticker = new GameScene(-1);
             this.ticker.setParent(this.root);
-            this.ticker.setFooter(GameState.getInstance().getSceneController().footerSprite);
+            this.ticker.insertAfter(GameState.getInstance().getSettings().footerSprite);
         }
     }
     
@@ -960,11 +955,11 @@ public class FlightScreen extends NavigableScreen
         this.setIconData(panel, text);
         if (panel == 24) {
             this.leftPanel.setVisible(visible);
-            this.leftPanel.command = (byte)command;
+            this.leftPanel.maxValue = (byte)command;
         }
         else {
             this.rightPanel.setVisible(visible);
-            this.rightPanel.command = (byte)command;
+            this.rightPanel.maxValue = (byte)command;
         }
     }
     
@@ -973,7 +968,7 @@ public class FlightScreen extends NavigableScreen
      */
     public static int measureWidth(final MenuGroup menu) {
         int widest = 0;
-        for (int i = 0; i < menu.buttonCount; ++i) {
+        for (int i = 0; i < menu.itemCount; ++i) {
             final WrappedText label = (WrappedText)menu.getButton(i).getChild(0);
             final int measure = label.style.measure(label.text);
             if (measure > widest) {
@@ -989,8 +984,8 @@ public class FlightScreen extends NavigableScreen
     public static int layoutItems(final MenuGroup menu, final int left, final int right, final int unused) {
         final int leftX = (right - left) / 2 - 10 - 3;
         final int rightX = leftX + left + 6 + 10;
-        menu.leftLabel.setPosition((short)leftX, ((SettingsItem)menu.leftLabel).boxY);
-        menu.rightLabel.setPosition((short)rightX, ((SettingsItem)menu.rightLabel).boxY);
+        menu.upButton.setPosition((short)leftX, ((SettingsItem)menu.upButton).boxY);
+        menu.downButton.setPosition((short)rightX, ((SettingsItem)menu.downButton).boxY);
         return left + 26;
     }
 }

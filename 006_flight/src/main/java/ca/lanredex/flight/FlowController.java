@@ -24,26 +24,26 @@ public final class FlowController extends TrialPromptScreen {
 		for (int i = 0; i < this.itemTargets.length; i++) { this.itemTargets[i] = null; }
 	}
 	
-	public final void initScreen() {
-		super.initScreen();
-		this.startList = ((ByteString)this.m_pResources.getSlot(5));
-		this.endList = ((ByteString)this.m_pResources.getSlot(6));
-		this.menu = ((ListMenu)this.m_pResources.getSlot(4));
+	public final void initScene() {
+		super.initScene();
+		this.startList = ((ByteString)this.resources.getSlot(5));
+		this.endList = ((ByteString)this.resources.getSlot(6));
+		this.menu = ((ListMenu)this.resources.getSlot(4));
 		this.menu.layoutItems();
 		
 		for (int i = 0; i < 7; i++) {
-			this.itemLists[i] = ((ByteString)this.m_pResources.getSlot(i+7));
-			this.itemTargets[i] = ((Widget)this.m_pResources.getSlot(i+14));
+			this.itemLists[i] = ((ByteString)this.resources.getSlot(i+7));
+			this.itemTargets[i] = ((Widget)this.resources.getSlot(i+14));
 		}
 	}
 	
-	public final void disposeScreen() {
+	public final void close() {
 		for (int i = 0; i < this.itemLists.length; i++) { this.itemLists[i] = null; }
 		for (int i = 0; i < this.itemTargets.length; i++) { this.itemTargets[i] = null; }
 		menu = null;
 		startList = null;
 		endList = null;
-		super.disposeScreen();
+		super.close();
 	}
 	
 	public final void onEvent(final int p1, final int p2) {
@@ -68,9 +68,9 @@ public final class FlowController extends TrialPromptScreen {
 					this.setCursorAnim(false);
 					// A visible main menu means a part is being opened. A hidden one means
 					// returning to the menu.
-					focused = this.m_pContent.visible;
+					focused = this.content.visible;
 					if (focused) {
-						selectedPart = ((MenuGroup)this.m_pContent).selectedIndex;
+						selectedPart = ((MenuGroup)this.content).selectedIndex;
 						level = new ByteString((this.itemLists)[this.selectedPart]);
 						part = new ByteString();
 						// A WrappedText target is placed as the list's first item. Any other
@@ -85,18 +85,18 @@ public final class FlowController extends TrialPromptScreen {
 							((this.itemTargets)[selectedPart]).requestFocus();
 						}
 						
-						GameState.getInstance().getBoard().update();
+						GameState.getInstance().getBoard().clearSprites();
 						this.updateClip();
 					} else {
 						level = new ByteString(this.startList);
 						part = new ByteString(this.endList);
-						((MenuGroup)this.m_pContent).select(0x00, false);
+						((MenuGroup)this.content).select(0x00, false);
 						this.menu.setVisible(false);
-						this.m_pContent.requestFocus();
+						this.content.requestFocus();
 					}
 					
 					this.setIconData(24, part);
-					this.m_pContent.setVisible(!focused);
+					this.content.setVisible(!focused);
 					this.ticker.setVisible(!focused);
 					this.leftPanel.setEnabled(!focused);
 					
@@ -111,7 +111,7 @@ public final class FlowController extends TrialPromptScreen {
 				// After the swap, a visible menu goes back to phase 0. An open part goes to phase
 				// 4, where a command can switch back.
 				if (!controller.isIdle()) {
-					if (this.m_pContent.visible) {
+					if (this.content.visible) {
 						this.phase = 0;
 					} else {
 						this.phase = 4;
@@ -124,7 +124,7 @@ public final class FlowController extends TrialPromptScreen {
 		super.onEvent(p1, p2);
 	}
 	
-	public final boolean handleCommand(final Widget p2, final int p3) {
+	public final boolean handleActivate(final Widget p2, final int p3) {
 		SettingsItem item = null;
 		SceneController controller = null;
 
@@ -133,20 +133,18 @@ public final class FlowController extends TrialPromptScreen {
 			controller = GameState.getInstance().getSettings();
 			item = (SettingsItem)p2;
 			if (phase == 0 && item.maxValue == 4) {
-				GameState.getInstance().onMenuSelect();
-				ticker.startTransition();
+				ticker.start();
 				phase = 1;
 			}
 			else if (phase == 4) {
 				// In phase 4, maxValue 1 skips the ticker wait and goes straight to phase 2.
 				if (item.maxValue == 1) {
-					GameState.getInstance().onMenuSelect();
-					controller.setState(1, -0x01);
+						controller.setState(1, -0x01);
 					this.setCursorAnim(true);
 					this.phase = 2;
 				}
 			} else if (phase == 0 || phase == 4) {
-				return super.handleCommand(p2, p3);
+				return super.handleActivate(p2, p3);
 			}
 		}
 		

@@ -8,7 +8,7 @@ public class FocusManager extends SpriteGroup {
 	 * on every call.
 	 */
 	public static void clearCurrent() {
-		FocusManager f = J2MEApp.context.focusManager;
+		FocusManager f = J2MEApp.context.screen;
 		if (!f.handled) {
 			Widget cur = f.pendingEvent;
 			if (cur != null) {
@@ -28,7 +28,7 @@ public class FocusManager extends SpriteGroup {
 	public static ByteString getAppProperty2(final ByteString b) {
 		String s = "NULL";
 		try {
-			s = ((MIDlet)J2MEApp.context.midlet).getAppProperty(StringBytes.decodeString(b));
+			s = ((MIDlet)J2MEApp.context.app).getAppProperty(StringBytes.decodeString(b));
 		} catch (NullPointerException e) {}
 		
 		if (s == null) {
@@ -41,16 +41,21 @@ public class FocusManager extends SpriteGroup {
 	 * One mapping per slot, indexes 0 to 25. Any other index throws.
 	 */
 	private short[]		slotValues = new short[26];
-	private ObjectGroup	inputQueue;
+	public  ObjectGroup	inputQueue;
 	public  int			idleTimer;
 	public  int			selectedId;
 	private boolean		holdEnabled;
 	private boolean		active;
 	private boolean		handled;
 	public  Widget		currentTarget;
-	public  InputChain	pendingEvent;
+	public  NavigableScreen	pendingEvent;
 	
 	public  byte						state;
+	
+	/** Drops the held key without sending a release event. */
+	public final void clearKeys() {
+		this.selectedId = 0;
+	}
 	
 	public void onShow() {
 	}
@@ -138,7 +143,7 @@ public class FocusManager extends SpriteGroup {
 		final int _timeNow = (int)(System.currentTimeMillis());
 		
 		inputQueue = new ObjectGroup();
-		J2MEApp.context.focusManager = this;
+		J2MEApp.context.screen = this;
 		this.currentTarget = this;
 		ShortRect frame = ScreenHolder.activeScreen.frame;
 		this.setBounds(frame.coords[0], frame.coords[1], frame.coords[2], frame.coords[3]);

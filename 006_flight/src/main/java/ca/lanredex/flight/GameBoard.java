@@ -84,7 +84,7 @@ public final class GameBoard {
         this.demoMode = demoMode;
         // The fixed layout is used only when the flag for this mode is set and the board is not in
         // demo mode.
-        this.enabled = GameState.getInstance().isFlagSet(mode) && !demoMode;
+        this.enabled = GameState.getInstance().isTutorialOn(mode) && !demoMode;
         this.state = 0;
         this.swapState = -1;
         this.failState = 2;
@@ -112,7 +112,7 @@ public final class GameBoard {
     public void update() {
         this.locked = false;
 
-        LevelScreen levelScreen = (LevelScreen) GameState.getInstance().getDisplay();
+        LevelScreen levelScreen = (LevelScreen) GameState.getInstance().getCurrentScreen();
 
         if (this.state != 0 && this.state != 9 || demoMode) {
             checkBoard: {
@@ -151,13 +151,13 @@ public final class GameBoard {
             } else if (levelScreen.demoMode) {
                 GameState gameState = GameState.getInstance();
                 levelScreen.fpsLabel
-                        .setSize(levelScreen.fpsLabel.width, (short) (gameState.getCurrentGame().boardDim * 3));
+                        .setSize(levelScreen.fpsLabel.width, (short) (gameState.getGame().boardDim * 3));
                 levelScreen.fpsLabel.setPosition((short) levelScreen.textX, (short) (levelScreen.textY
-                        + (5 * gameState.getCurrentGame().boardDim)));
-                levelScreen.hudLabel.setPosition((short) 0, (short) (-5 * gameState.getCurrentGame().boardDim));
+                        + (5 * gameState.getGame().boardDim)));
+                levelScreen.hudLabel.setPosition((short) 0, (short) (-5 * gameState.getGame().boardDim));
 
-                int mode = gameState.getCurrentGame().mode;
-                boolean passCond = !(mode == 1) && !gameState.isFlagSet(1);
+                int mode = gameState.getGame().mode;
+                boolean passCond = !(mode == 1) && !gameState.isTutorialOn(1);
 
                 int demoFlag;
                 if (passCond) {
@@ -179,7 +179,7 @@ public final class GameBoard {
 
                 Gauge progress = GameState.getInstance().getProgress();
                 progress.paused = false;
-                progress.reset(GameState.getInstance().getCurrentGame().mode, 1);
+                progress.reset(GameState.getInstance().getGame().mode, 1);
                 progress.refresh();
                 progress.paused = true;
                 levelScreen.advanceFade(1);
@@ -227,7 +227,7 @@ public final class GameBoard {
     private void fillInitialBoard() {
         if (enabled) {
             // Only cells 42 and 50 differ between the two fixed layouts.
-            boolean easy = this.mode != 1 && !GameState.getInstance().isFlagSet(1);
+            boolean easy = this.mode != 1 && !GameState.getInstance().isTutorialOn(1);
             tiles[0] = 0;
             tiles[1] = 5;
             tiles[2] = 2;
@@ -652,8 +652,8 @@ public final class GameBoard {
      */
     public boolean fireEvent(int event, boolean flag) {
         // Event 10 is dropped while any popup is shown, and every event is dropped while locked.
-        if (!locked && (((LevelScreen) GameState.getInstance().getDisplay()).popupCount <= 0 || event != 10)) {
-            return GameState.getInstance().tryPowerUp(event, flag);
+        if (!locked && (((LevelScreen) GameState.getInstance().getCurrentScreen()).popupCount <= 0 || event != 10)) {
+            return GameState.getInstance().playSound(event, flag);
         }
         return false;
     }
@@ -726,11 +726,11 @@ public final class GameBoard {
         view.resetCell(this.swapPair[0]);
         view.resetCell(this.swapPair[1]);
 
-        Point cell;
+        ShortPair cell;
         int r;
         // Both swapped cells are checked because either may have formed the match.
         for (r = 1; r >= 0; --r) {
-            cell = new Point(indexToCell(this.swapPair[r]));
+            cell = new ShortPair(indexToCell(this.swapPair[r]));
             markMatchAt(cell.coords[0], cell.coords[1]);
         }
 
@@ -744,7 +744,7 @@ public final class GameBoard {
         removeMarked();
         refillColumns(true);
 
-        if (GameState.getInstance().getCurrentGame().mode != 3) {
+        if (GameState.getInstance().getGame().mode != 3) {
             view.updateHint();
         }
     }
@@ -822,7 +822,7 @@ public final class GameBoard {
         addScore(lineScore);
 
         GameBoard2 view = this.view;
-        if (GameState.getInstance().getCurrentGame().mode != 3) {
+        if (GameState.getInstance().getGame().mode != 3) {
             // Shifts the score label toward the middle of the run instead of its starting cell.
             int centerOffset = (backCount - forwardCount) / 2;
             if (direction == 3) {
@@ -877,20 +877,20 @@ public final class GameBoard {
             int ty = view.cells[idx].sprite.getY() + 11;
             // Particle count grows by 4 per cascade and is capped at 12, so cascade 3 or later
             // always gives 12.
-            int partCount = 0 + (GameState.getInstance().getCurrentGame().cascadeCount << 2);
+            int partCount = 0 + (GameState.getInstance().getGame().cascadeCount << 2);
             if (partCount > 12) {
                 partCount = 12;
             }
-            GameState.getInstance().getParticles().spawn(tx, ty, comboBoost, partCount);
+            GameState.getInstance().getBoard().spawn(tx, ty, comboBoost, partCount);
 
             int popDuration = comboBoost + 67 + 333;
             view.addDelay(popDuration);
 
             ObjectReader or = GameState.getInstance()
-                    .getResourceOrLoad((byte) 10);
+                    .loadResource((byte) 10);
             // Show the pop animation for this tile type
             int frameKey = 10 + (oldTile & ~8);
-            TileSource src = (TileSource) or.getEntry(frameKey);
+            TileSource src = (TileSource) or.getSlot(frameKey);
             view.popSprites[idx].setSource(src);
             view.popSprites[idx].setFrame(0);
             view.popSprites[idx].setVisible(true);
@@ -940,7 +940,7 @@ public final class GameBoard {
      */
     private boolean hasMatchAt(int index) {
         int color = this.tiles[index];
-        Point position = new Point(indexToCell(index));
+        ShortPair position = new ShortPair(indexToCell(index));
         short col = position.coords[1];
         short row = position.coords[0];
         if (hasTripleInRow(row, col, color)
@@ -981,10 +981,10 @@ public final class GameBoard {
     /**
      * Index 19 gives column 3, row 2.
      */
-    public static Point indexToCell(int idx) {
+    public static ShortPair indexToCell(int idx) {
         short col = (short) (idx % 8);
         short row = (short) ((idx - col) / 8);
-        return new Point(row, col);
+        return new ShortPair(row, col);
     }
 
     // ── Refill columns after mark-and-sweep ────────────────────────────────────
@@ -1082,16 +1082,16 @@ public final class GameBoard {
             } else if (this.cascadeCount == 3) {
                 fireEvent(9, ready);
             } else if (this.cascadeCount == 4) {
-                LevelScreen levelScreen = (LevelScreen) gameState.getDisplay();
+                LevelScreen levelScreen = (LevelScreen) gameState.getCurrentScreen();
                 levelScreen.dispatchEvent(1, ready, -1);
             } else if (this.cascadeCount == 8) {
-                LevelScreen levelScreen = (LevelScreen) gameState.getDisplay();
+                LevelScreen levelScreen = (LevelScreen) gameState.getCurrentScreen();
                 levelScreen.dispatchEvent(2, ready, -1);
             }
 
             refillColumns(skipDelay);
 
-            if (gameState.getCurrentGame().mode != 3) {
+            if (gameState.getGame().mode != 3) {
                 view.updateHint();
             }
             return;
@@ -1171,7 +1171,7 @@ public final class GameBoard {
             gauge.applyDelta(toAdd, ready, this.comboCount);
         }
         ((LevelScreen) GameState.getInstance()
-                .getDisplay()).dispatchEvent(15, ready, -1);
+                .getCurrentScreen()).dispatchEvent(15, ready, -1);
     }
 
     /**
@@ -1196,14 +1196,14 @@ public final class GameBoard {
         if (this.view != null) {
             if (this.view.animState == 3) {
                 clearTiles();
-                GameState.getInstance().clearDelay();
+                GameState.getInstance().resetLag();
             }
             GameBoard2 p2ui = this.view;
             p2ui.clearHint();
             p2ui.clearSelection();
             p2ui.stopEffects();
 
-            GameState.getInstance().detach(p2ui, true);
+            GameState.getInstance().removeUpdatable(p2ui, true);
 
             for (int i = 0; i < 64; i++) {
                 if (p2ui.cells[i] != null) {
@@ -1333,7 +1333,7 @@ public final class GameBoard {
     public void endLevel() {
         if (!this.gameOver && !this.levelComplete) {
             GameState gameState = GameState.getInstance();
-            LevelScreen levelScreen = (LevelScreen) gameState.getDisplay();
+            LevelScreen levelScreen = (LevelScreen) gameState.getCurrentScreen();
 
             Gauge gauge = gameState.getProgress();
             int status = gauge.state;
@@ -1385,7 +1385,7 @@ public final class GameBoard {
                     this.level = 99;
                 }
 
-                LevelScreen levelScreen = (LevelScreen) GameState.getInstance().getDisplay();
+                LevelScreen levelScreen = (LevelScreen) GameState.getInstance().getCurrentScreen();
                 levelScreen.dispatchEvent(6, ready, -1);
 
                 gauge2.reset(this.mode, this.level);
@@ -1413,7 +1413,7 @@ public final class GameBoard {
         this.maxRow = 7;
         this.minRow = 0;
         this.maxCol = 7;
-        Point cell = new Point(indexToCell(index));
+        ShortPair cell = new ShortPair(indexToCell(index));
         columnFallHeight[cell.coords[1]] = 0;
     }
 

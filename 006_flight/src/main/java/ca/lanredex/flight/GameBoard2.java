@@ -87,10 +87,10 @@ public final class GameBoard2 extends ObjectGroup {
         SpriteSlot cell = cellStates[index];
         cell.handler.setVisible(pieceType != -1);
         if (pieceType != -1) {
-            ObjectReader pool = GameState.getInstance().getResourceOrLoad((byte)10);
-            Image icon = (Image)pool.getSlot(pieceType + 10);
-            cell.handler.setImage(icon);
-            cell.handler.setFrame(0);
+            ObjectReader pool = GameState.getInstance().loadResource((byte)10);
+            TileSource icon = (TileSource)pool.getSlot(pieceType + 10);
+            cell.handler.setSequence(icon);
+            cell.handler.setFrameIndex(0);
         }
     }
 
@@ -133,8 +133,8 @@ public final class GameBoard2 extends ObjectGroup {
      */
     public final void resetBoard() {
         for (int cell = 0; cell < 64; cell++) {
-            int dx = cellStates[cell].moveX;
-            int dy = cellStates[cell].moveY;
+            int dx = cellStates[cell].offsetX;
+            int dy = cellStates[cell].offsetY;
             if (dx != 0 || dy != 0) {
                 // Pick the arrow panel matching the cell's movement direction
                 int dir = -1;
@@ -197,7 +197,7 @@ public final class GameBoard2 extends ObjectGroup {
      * is reused and first detached from sceneTimer.
      */
     public final void spawnSlot(int col, int row, int value) {
-        if (GameState.getInstance().getCurrentGame().locked || GameState.getInstance().getCurrentGame().enabled)
+        if (GameState.getInstance().getGame().locked || GameState.getInstance().getGame().enabled)
             return;
         if (nextSlot >= 21) {
             nextSlot = 0;
@@ -266,7 +266,7 @@ public final class GameBoard2 extends ObjectGroup {
             if (bonusEffect != null) {
                 messageAnimator.remove(bonusLeft);
                 messageAnimator.remove(bonusRight);
-                bonusEffect.dispose();
+                bonusEffect.release();
                 bonusEffect = null;
                 bonusLeft = null;
                 bonusRight = null;
@@ -299,10 +299,10 @@ public final class GameBoard2 extends ObjectGroup {
     public final void scorePoints(int amount) {
         if (amount > 0) {
             FixedPoint fp = FixedPoint.fromInt(amount, 16);
-            setTimeScale(fp);
+            setPosition(fp);
         } else {
             FixedPoint fp = FixedPoint.fromInt(1, 16).divide(-(amount));
-            setTimeScale(fp);
+            setPosition(fp);
         }
     }
 
@@ -371,7 +371,7 @@ public final class GameBoard2 extends ObjectGroup {
         if (bonusEffect != null) {
             messageAnimator.remove(bonusLeft);
             messageAnimator.remove(bonusRight);
-            bonusEffect.dispose();
+            bonusEffect.release();
             bonusEffect = null;
             bonusLeft = null;
             bonusRight = null;

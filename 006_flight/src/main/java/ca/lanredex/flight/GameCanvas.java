@@ -38,12 +38,12 @@ public final class GameCanvas extends Canvas {
 
    protected final void showNotify() {
       game.startApp();
-      J2MEApp.app.screen.updateClip();
+      J2MEApp.context.screen.updateClip();
    }
 
    public final void sizeChanged(int var1, int var2) {
-      J2MEApp.app.screen.updateClip();
-      Widget var3 = J2MEApp.app.screen;
+      J2MEApp.context.screen.updateClip();
+      Widget var3 = J2MEApp.context.screen;
       var3.setSize((short)var1, (short)var2);
       int var5 = this.getWidth();
       int var6 = this.getHeight();
@@ -60,10 +60,10 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void paint(Graphics var1) {
-      if (GameState.exitRequested) {
+      if (GameState.isexit) {
          System.out.println("game paint");
-         GameState.getInstance().onShow(2);
-         GameState.exitRequested = false;
+         GameState.getInstance().handleAction(2);
+         GameState.isexit = false;
       }
 
       Graphics var2 = buffer.getGraphics();
@@ -100,8 +100,8 @@ public final class GameCanvas extends Canvas {
                short var39 = var5.slotY[var36];
                short var40 = var5.slotWidth[var36];
                short var45 = var5.slotHeight[var36];
-               short var41 = MathUtil.minShort(var38, var37);
-               short var42 = MathUtil.minShort(var33, var39);
+               short var41 = MathUtil.min(var38, var37);
+               short var42 = MathUtil.min(var33, var39);
                short var46 = (short)(MathUtil.max((short)(var38 + var34), (short)(var37 + var40)) - var41);
                short var47 = (short)(MathUtil.max((short)(var33 + var35), (short)(var39 + var45)) - var42);
                int var43 = var46 * var47;
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas {
             }
 
             var5.setClipRect(var31, var25, (short)(var29 - var31), (short)(var32 - var25));
-            J2MEApp.app.screen.paintChild(var5);
+            J2MEApp.context.screen.render(var5);
             var5.setClipRect(var12, var13, var14, var15);
          }
 
@@ -220,7 +220,7 @@ public final class GameCanvas extends Canvas {
       // After a resume, one more full repaint is requested.
       if (game.resumed) {
          GameCanvas.repaintRequested = true;
-         J2MEApp.app.screen.updateClip();
+         J2MEApp.context.screen.updateClip();
          game.resumed = false;
       }
 
@@ -230,24 +230,24 @@ public final class GameCanvas extends Canvas {
 
    protected final void keyDown(int var1) {
       int var2 = this.mapKeyCode(var1);
-      // A key already held as currentKey is not reported again.
-      if (J2MEApp.engine.currentKey != var2) {
-         J2MEApp.engine.onKey(var2, false);
+      // A key already held as selectedId is not reported again.
+      if (J2MEApp.engine.selectedId != var2) {
+         J2MEApp.engine.select(var2, false);
       }
    }
 
    protected final void keyUp(int var1) {
       int var2 = this.mapKeyCode(var1);
-      J2MEApp.engine.onKey(var2, true);
+      J2MEApp.engine.select(var2, true);
    }
 
    public final void setPointer(int var1) {
-      Canvas2 var3 = J2MEApp.app.screen;
+      FocusManager var3 = J2MEApp.context.screen;
       // var1 is used as a running time, and var2 is the time elapsed since the previous call.
       int var2 = var1 - this.lastPointer;
-      int var4 = var3.heldKey;
+      int var4 = var3.selectedId;
       int var5 = var1;
-      int var6 = var3.repeatTimer;
+      int var6 = var3.idleTimer;
       if (var4 != 0) {
          // Integer.MAX_VALUE marks a hold with no repeat timing yet. Starting at -350 and firing
          // above 150, the first repeat comes after more than 500 units and later repeats after
@@ -257,14 +257,14 @@ public final class GameCanvas extends Canvas {
          } else {
             var6 += var2;
             if (var6 > 150) {
-               var3.focus.postEvent(var3.focus, -120, var3.repeatCommand(var4));
+               var3.currentTarget.dispatchEvent(var3.currentTarget, -120, var3.getSlot(var4));
                var6 = 0;
             }
          }
       }
 
-      var3.repeatTimer = var6;
-      var3.content.onEvent(var5, var2);
+      var3.idleTimer = var6;
+      var3.inputQueue.onEvent(var5, var2);
       this.lastPointer = var1;
       repaintRequested = true;
    }

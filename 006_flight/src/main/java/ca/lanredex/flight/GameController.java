@@ -5,14 +5,14 @@ public final class GameController {
   
   public GameController() {
     this.pool = new ResourcePool();
-    J2MEApp.context.controller = this;
+    J2MEApp.context.audio = this;
     this.players = MediaSlot.newArray(1);
   }
   
   public static GameController getInstance() {
-    if (J2MEApp.context.controller == null)
-      J2MEApp.context.controller = new GameController(); 
-    return J2MEApp.context.controller;
+    if (J2MEApp.context.audio == null)
+      J2MEApp.context.audio = new GameController(); 
+    return J2MEApp.context.audio;
   }
   
   public MediaSlot[] players = null;
@@ -29,7 +29,7 @@ public final class GameController {
     synchronized (getInstance()) {
       for (byte b = 0; b < 1; b++) {
         MediaSlot mediaSlot;
-        (mediaSlot = this.players[b]).manager.flush();
+        (mediaSlot = this.players[b]).manager.stop();
       } 
     } 
   }

@@ -30,7 +30,7 @@ public final class GameScene extends SpriteEntity {
         this.state = 0;
         this.playerBounds = new ShortRect();
         this.targetBounds = new ShortRect();
-        ObjectReader res = GameState.getInstance().getResourceOrLoad((byte) 1);
+        ObjectReader res = GameState.getInstance().loadResource((byte) 1);
         this.rightArrow = (ImageSource) res.getSlot(2);
         this.leftArrow = (ImageSource) res.getSlot(1);
         this.bar = (ImageSource) res.getSlot(0);
@@ -218,7 +218,7 @@ public final class GameScene extends SpriteEntity {
                     this.sprites[2].setVisible(false);
                     this.state = 3;
                     // Triggered once, on the move from state 2 to state 3.
-                    GameState.getInstance().tryPowerUp(2, true);
+                    GameState.getInstance().playSound(2, true);
                     return;
                 }
                 break;
@@ -253,7 +253,7 @@ public final class GameScene extends SpriteEntity {
         short ty = getScreenY();
         short tw = this.boxWidth;
         short th = this.boxHeight;
-        if (!ShortRect.intersects(renderer.clipX, renderer.clipY, renderer.clipWidth, renderer.clipHeight, tx, ty, tw, th)) {
+        if (!ShortRect.overlaps(renderer.clipX, renderer.clipY, renderer.clipWidth, renderer.clipHeight, tx, ty, tw, th)) {
             return;
         }
         short lw = this.leftArrow.width;
@@ -281,10 +281,10 @@ public final class GameScene extends SpriteEntity {
         // Bars are drawn only when the player box has height.
         boolean hasPlayer = this.playerBounds.coords[3] > 0;
         if (hasPlayer) {
-            renderer.drawImage(this.bar, barX, barY, (short) 0, (short) 0, bw, bh);
-            renderer.drawLine((short) (left + lw), lineY, (short) (playerLeft - 4 - 1), lineY, lineColor);
+            renderer.paintClipped(this.bar, barX, barY, (short) 0, (short) 0, bw, bh);
+            renderer.paintWith((short) (left + lw), lineY, (short) (playerLeft - 4 - 1), lineY, lineColor);
         }
-        renderer.drawImage(this.leftArrow, left, arrowY, (short) 0, (short) 0, lw, lh);
+        renderer.paintClipped(this.leftArrow, left, arrowY, (short) 0, (short) 0, lw, lh);
         short targetLeft = this.targetBounds.coords[0];
         short lineStart;
         short barX2;
@@ -301,11 +301,11 @@ public final class GameScene extends SpriteEntity {
             barX2 = (short) (lineStart - half_bw);
         }
         if (hasPlayer) {
-            renderer.drawImage(this.bar, barX2, barY, (short) 0, (short) 0, bw, bh);
+            renderer.paintClipped(this.bar, barX2, barY, (short) 0, (short) 0, bw, bh);
         }
         // Without a player, the line starts half an arrow further in.
-        renderer.drawLine((short) (lineStart + (hasPlayer ? (short) 0 : hw) + 1), lineY, (short) (rightInner - hw), lineY, lineColor);
+        renderer.paintWith((short) (lineStart + (hasPlayer ? (short) 0 : hw) + 1), lineY, (short) (rightInner - hw), lineY, lineColor);
         // the right arrow is drawn with the left arrow's dimensions
-        renderer.drawImage(this.rightArrow, (short) (right - lw), arrowY, (short) 0, (short) 0, lw, lh);
+        renderer.paintClipped(this.rightArrow, (short) (right - lw), arrowY, (short) 0, (short) 0, lw, lh);
     }
 }

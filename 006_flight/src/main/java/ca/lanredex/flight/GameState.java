@@ -4,8 +4,8 @@ public final class GameState extends FocusManager {
     public static boolean isexit = false;
     public static boolean ismenu = false;
 
-    private Sound[] sounds;
-    private SoundPlayer player;
+    private StateHolder[] sounds;
+    private MediaSlot player;
     private boolean musicPlaying;
     private int musicStartTime;
     private boolean soundOn;
@@ -20,28 +20,28 @@ public final class GameState extends FocusManager {
     private int[] scores;
 
     private ByteString[] names;
-    private ResourceLoader loader;
-    private ResourcePackage[] includes;
-    private Settings settings;
-    private Progress progress;
-    private Board board;
+    private DataLoader loader;
+    private ObjectReader[] includes;
+    private SceneController settings;
+    private Gauge progress;
+    private EffectPool board;
 
-    private Game currentGame;
+    private GameBoard currentGame;
     private boolean screenTransitioning;
-    private Scheduler gameScheduler;
-    private Scheduler realTimeScheduler;
+    private ObjectGroup gameScheduler;
+    private ObjectGroup realTimeScheduler;
     private int lagTime;
     private boolean paused;
 
     /**
-     * Valid only once this object is installed as J2MEApp.context.game.
+     * Valid only once this object is installed as J2MEApp.context.screen.
      */
     public static GameState getInstance() {
-        return (GameState) J2MEApp.context.game;
+        return (GameState) J2MEApp.context.screen;
     }
 
     public GameState() {
-        this.sounds = new Sound[30];
+        this.sounds = new StateHolder[30];
         this.tutorialOn = new boolean[2];
         this.scores = new int[10];
         this.names = new ByteString[10];
@@ -50,42 +50,42 @@ public final class GameState extends FocusManager {
             this.names[i] = new ByteString();
         }
 
-        this.includes = new ResourcePackage[25];
+        this.includes = new ObjectReader[25];
         this.soundOn = true;
         this.vibrationOn = true;
         this.saveFilesPresent = true;
         this.gameType = -1;
         this.selectedSlot = -1;
         this.defaultScores = true;
-        this.loader = new ResourceLoader(new ByteString().assign(StringBytes.encode("Bejeweled")));
+        this.loader = new DataLoader(new ByteString().assign(StringBytes.encode("Bejeweled")));
         for (int i2 = 0; i2 < 2; i2++) {
             this.tutorialOn[i2] = true;
         }
 
         this.setSlot(5, 24);
 
-        this.gameScheduler = new Scheduler();
-        this.realTimeScheduler = new Scheduler();
+        this.gameScheduler = new ObjectGroup();
+        this.realTimeScheduler = new ObjectGroup();
 
-        J2MEApp.context.game.scheduler.addListener(this);
+        J2MEApp.context.screen.inputQueue.add(this);
         // The defaults are set before the settings file is read, so they remain whenever no valid
         // file is found.
         initHighScores();
 
-        this.board = new Board();
-        ResourcePackage board_res = ((GameState) J2MEApp.context.game).getResource((byte) 4, false);
+        this.board = new EffectPool();
+        ObjectReader board_res = ((GameState) J2MEApp.context.screen).getResource((byte) 4, false);
 
         for (int i3 = 0; i3 < 2; i3++) {
-            this.board.gemSprites[i3] = (Sprite) board_res.getEntry(i3 + 0);
+            this.board.imageTable[i3] = (AnimationFrames) board_res.getSlot(i3 + 0);
         }
-        J2MEApp.context.game.scheduler.addListener(this.board);
+        J2MEApp.context.screen.inputQueue.add(this.board);
 
         // All three files must exist. If any one is missing, all of them are rewritten, and the
         // settings read below is skipped.
         boolean found_save = true;
         for (int i4 = 0; i4 < 3; i4++) {
             ByteString file = getSaveFile((byte) i4);
-            if (!FileUtil.exists(file)) {
+            if (!RecordStoreUtil.recordStoreExists(file)) {
                 found_save = false;
                 break;
             }
@@ -96,7 +96,7 @@ public final class GameState extends FocusManager {
             this.saveFilesPresent = false;
         }
 
-        J2MEApp.context.lastTime = (int) System.currentTimeMillis();
+        J2MEApp.context.score = (int) System.currentTimeMillis();
 
         // Enable vibration
         Vibrator vibrator = Vibrator.getInstance();
@@ -109,14 +109,14 @@ public final class GameState extends FocusManager {
         // a short length followed by that many name bytes, then gameType. A wrong id or version
         // discards the file and rewrites it from the defaults.
         if (this.saveFilesPresent) {
-            SaveFile reader = new SaveFile(getSaveFile((byte) 0), (byte) 0);
+            ByteStream reader = new ByteStream(getSaveFile((byte) 0), (byte) 0);
             boolean saving_ok = false;
 
-            if (reader.isOpen) {
+            if (reader.valid) {
                 boolean saving_id_ok = false;
 
-                if (!FocusManager.getUserId().equalsBytes(StringBytes.encode("NULL"))) {
-                    if (reader.readInt() == FocusManager.getUserId().toInt()) {
+                if (!FocusManager.getDeviceId().contentEquals(StringBytes.encode("NULL"))) {
+                    if (reader.readInt() == FocusManager.getDeviceId().toInt()) {
                         saving_id_ok = true;
                     }
                 } else {
@@ -145,11 +145,11 @@ public final class GameState extends FocusManager {
                         // the 0 can be appended; a length of 0 gives an empty name.
                         byte[] bytes = new byte[len + 1];
                         if (len != 0) {
-                            System.arraycopy(reader.buffer, reader.position, bytes, 0, len);
+                            System.arraycopy(reader.data, reader.position, bytes, 0, len);
                             reader.position += len;
                         }
                         bytes[len] = 0;
-                        name.set(new ByteString(bytes));
+                        name.assign(new ByteString(bytes));
                     }
                     this.gameType = reader.readByte();
                 }
@@ -161,7 +161,7 @@ public final class GameState extends FocusManager {
             }
         }
 
-        this.player = SoundManager.getInstance().players[0];
+        this.player = GameController.getInstance().players[0];
 
         // Ids left null here (5, 11, 13 to 18) make playSound return false. Ids 0 and 6 share
         // entry 1 of package 22.
@@ -169,53 +169,53 @@ public final class GameState extends FocusManager {
             this.sounds[i7] = null;
         }
 
-        this.sounds[1] = (Sound) getResource((byte) 23, false).getEntry(0);
+        this.sounds[1] = (StateHolder) getResource((byte) 23, false).getSlot(0);
 
-        ResourcePackage packs = getResource((byte) 22, false);
-        this.sounds[0] = (Sound) packs.getEntry(1);
-        this.sounds[2] = (Sound) packs.getEntry(0);
-        this.sounds[3] = (Sound) packs.getEntry(9);
-        this.sounds[4] = (Sound) packs.getEntry(8);
-        this.sounds[6] = (Sound) packs.getEntry(1);
-        this.sounds[7] = (Sound) packs.getEntry(2);
-        this.sounds[8] = (Sound) packs.getEntry(3);
-        this.sounds[9] = (Sound) packs.getEntry(4);
-        this.sounds[10] = (Sound) packs.getEntry(5);
-        this.sounds[12] = (Sound) packs.getEntry(6);
-        this.sounds[19] = (Sound) packs.getEntry(11);
-        this.sounds[20] = (Sound) packs.getEntry(12);
-        this.sounds[24] = (Sound) packs.getEntry(15);
-        this.sounds[25] = (Sound) packs.getEntry(16);
-        this.sounds[26] = (Sound) packs.getEntry(17);
-        this.sounds[27] = (Sound) packs.getEntry(18);
-        this.sounds[28] = (Sound) packs.getEntry(7);
-        this.sounds[29] = (Sound) packs.getEntry(19);
-        this.sounds[22] = (Sound) packs.getEntry(13);
-        this.sounds[21] = (Sound) packs.getEntry(14);
-        this.sounds[23] = (Sound) packs.getEntry(10);
+        ObjectReader packs = getResource((byte) 22, false);
+        this.sounds[0] = (StateHolder) packs.getSlot(1);
+        this.sounds[2] = (StateHolder) packs.getSlot(0);
+        this.sounds[3] = (StateHolder) packs.getSlot(9);
+        this.sounds[4] = (StateHolder) packs.getSlot(8);
+        this.sounds[6] = (StateHolder) packs.getSlot(1);
+        this.sounds[7] = (StateHolder) packs.getSlot(2);
+        this.sounds[8] = (StateHolder) packs.getSlot(3);
+        this.sounds[9] = (StateHolder) packs.getSlot(4);
+        this.sounds[10] = (StateHolder) packs.getSlot(5);
+        this.sounds[12] = (StateHolder) packs.getSlot(6);
+        this.sounds[19] = (StateHolder) packs.getSlot(11);
+        this.sounds[20] = (StateHolder) packs.getSlot(12);
+        this.sounds[24] = (StateHolder) packs.getSlot(15);
+        this.sounds[25] = (StateHolder) packs.getSlot(16);
+        this.sounds[26] = (StateHolder) packs.getSlot(17);
+        this.sounds[27] = (StateHolder) packs.getSlot(18);
+        this.sounds[28] = (StateHolder) packs.getSlot(7);
+        this.sounds[29] = (StateHolder) packs.getSlot(19);
+        this.sounds[22] = (StateHolder) packs.getSlot(13);
+        this.sounds[21] = (StateHolder) packs.getSlot(14);
+        this.sounds[23] = (StateHolder) packs.getSlot(10);
 
         // Opens the first menu. It also sets soundOn to false, over any value just read from the
         // file.
         handleAction(-1);
 
-        this.progress = new Progress();
+        this.progress = new Gauge();
     }
 
     public final void onResume() {
         // Time that passed while suspended is dropped, so the game scheduler does not replay it as
         // catch-up after resuming.
         this.lagTime = 0;
-        MenuScreen cur = (MenuScreen) this.pendingEvent;
+        FlightScreen cur = (FlightScreen) this.pendingEvent;
         if (cur != null) {
-            cur.resume();
+            cur.onResume();
         }
     }
 
     public final void shutdown() {
         if (this.player != null) {
-            this.player.setSound((Sound) null);
+            this.player.setMediaSource((StateHolder) null);
         }
-        FocusManager.releaseAll();
+        GameController.getInstance().tick();
     }
 
     public final boolean isActive() {
@@ -228,8 +228,8 @@ public final class GameState extends FocusManager {
      * adds (600 - 200) / 2 = 200 to lagTime and advances the game by 200; the next four frames
      * under 400 each add 50 more.
      */
-    public final void update(int x, int y) {
-        this.realTimeScheduler.update(x, y);
+    public final void onEvent(int x, int y) {
+        this.realTimeScheduler.onEvent(x, y);
         if (y < 400) {
             // Catch up on time lost in long frames, at most 50 ms per update
             int extra = 0;
@@ -241,7 +241,7 @@ public final class GameState extends FocusManager {
                 this.lagTime = 0;
                 extra = i;
             }
-            this.gameScheduler.update(x, y + extra);
+            this.gameScheduler.onEvent(x, y + extra);
             return;
         }
         // Lag builds up only while a game exists and is in state 1, so long frames in menus are
@@ -249,26 +249,26 @@ public final class GameState extends FocusManager {
         if (this.currentGame != null && this.currentGame.state == 1) {
             this.lagTime += (y - 200) >> 1;
         }
-        this.gameScheduler.update(x, 200);
+        this.gameScheduler.onEvent(x, 200);
     }
 
     /**
      * true sends the listener to the game scheduler, which is clamped and lag-adjusted. false
      * sends it to the real-time scheduler.
      */
-    public final void addUpdatable(Updatable event, boolean isLeft) {
+    public final void addUpdatable(Subscriber event, boolean isLeft) {
         if (isLeft) {
-            this.gameScheduler.addListener(event);
+            this.gameScheduler.add(event);
         } else {
-            this.realTimeScheduler.addListener(event);
+            this.realTimeScheduler.add(event);
         }
     }
 
-    public final void removeUpdatable(Updatable event, boolean isLeft) {
+    public final void removeUpdatable(Subscriber event, boolean isLeft) {
         if (isLeft) {
-            this.gameScheduler.removeListener(event);
+            this.gameScheduler.remove(event);
         } else {
-            this.realTimeScheduler.removeListener(event);
+            this.realTimeScheduler.remove(event);
         }
     }
 
@@ -276,28 +276,28 @@ public final class GameState extends FocusManager {
         this.lagTime = 0;
     }
 
-    public final void paint(RenderContext graphics) {
-        super.paint(graphics);
+    public final void render(TileRenderer graphics) {
+        super.render(graphics);
 
         if (this.board != null) {
-            Board b = this.board;
-            if (!b.hidden && b.gemCount > 0) {
+            EffectPool b = this.board;
+            if (!b.paused && b.activeSprites > 0) {
                 for (int i = 0; i < 165; i++) {
                     // Cells with type -1 are empty, and cells with a positive delay are not shown
                     // yet. Only cells that meet the clip rectangle are drawn, and frame -1 falls
                     // back to frame 0.
-                    boolean gem_ready = b.cells[i].type != -1 && b.cells[i].delay <= 0;
+                    boolean gem_ready = b.sprites[i].type != -1 && b.sprites[i].maxValue <= 0;
                     if (gem_ready) {
-                        Cell entry = b.cells[i];
+                        EffectSlot entry = b.sprites[i];
                         int s = 0;
 
-                        if (Geometry.intersects(graphics.clipX, graphics.clipY, graphics.clipWidth, graphics.clipHeight,
-                                entry.x, entry.y, entry.size, entry.size)) {
-                            if (entry.frame != -1) {
-                                s = entry.frame;
+                        if (ShortRect.overlaps(graphics.clipX, graphics.clipY, graphics.clipWidth, graphics.clipHeight,
+                                entry.timer, entry.phase, entry.kind, entry.kind)) {
+                            if (entry.target != -1) {
+                                s = entry.target;
                             }
-                            Sprite sprite = entry.sprite;
-                            sprite.drawFrame(s, graphics, entry.x, entry.y, entry.size, entry.size, false, false);
+                            AnimationFrames owner = entry.owner;
+                            sprite.configure(s, graphics, entry.timer, entry.phase, entry.kind, entry.kind, false, false);
                         }
                     }
                 }
@@ -334,39 +334,39 @@ public final class GameState extends FocusManager {
      * Nothing is written with no game, a finished game, or slot 3. This does not clear gameDirty.
      */
     public final void saveGame() {
-        if (this.currentGame != null && !this.currentGame.gameOver && this.currentGame.slot != 3) {
-            Game game = this.currentGame;
+        if (this.currentGame != null && !this.currentGame.gameOver && this.currentGame.mode != 3) {
+            GameBoard game = this.currentGame;
             System.out.println("save game ");
-            if (TrialScreen2.instance.canSave()) {
+            if (TrialScreen2.instance.isActivated2()) {
                 // An effect in phase 3 is completed before the grid is written.
-                if (game.effect != null && game.effect.phase == 3) {
-                    game.finishEffect();
+                if (game.view != null && game.view.activeCell == 3) {
+                    game.view.stopAll();
                 }
                 GameState gs = getInstance();
-                SaveFile writer = new SaveFile(getSaveFile((byte) game.slot), (byte) 1);
+                ByteStream writer = new ByteStream(getSaveFile((byte) game.mode), (byte) 1);
                 // Field order must match resetSaveFile and whatever reads the slot. The leading
                 // byte is 0 while a game is in progress.
-                writer.writeByte((byte) (game.isend ? 1 : 0));
-                writer.writeByte((byte) (game.practice ? 1 : 0));
-                writer.writeByte((byte) game.slot);
-                writer.writeByte((byte) game.gamemode);
-                writer.writeByte((byte) game.gemtype);
-                writer.writeByte((byte) game.difficulty);
-                writer.writeByte((byte) game.counters[0]);
-                writer.writeByte((byte) game.counters[1]);
+                writer.writeByte((byte) (game.waiting ? 1 : 0));
+                writer.writeByte((byte) (game.debugEnabled ? 1 : 0));
+                writer.writeByte((byte) game.mode);
+                writer.writeByte((byte) game.selectedTile);
+                writer.writeByte((byte) game.level);
+                writer.writeByte((byte) game.longestRun);
+                writer.writeByte((byte) game.swapPair[0]);
+                writer.writeByte((byte) game.swapPair[1]);
                 for (int i = 0; i < 64; i++) {
-                    writer.writeByte((byte) game.grid[i]);
+                    writer.writeByte((byte) game.tiles[i]);
                 }
-                writer.writeInt(game.level);
-                writer.writeInt(game.levelScore);
-                writer.writeInt(game.timeLeft);
+                writer.writeInt(game.comboCount);
+                writer.writeInt(game.matchCount);
+                writer.writeInt(game.retryCount);
                 writer.writeInt(game.score);
-                Progress prog = gs.progress;
-                writer.writeByte((byte) prog.level);
-                writer.writeByte((byte) prog.bonusLevel);
-                writer.writeShort((short) prog.gemCount);
-                writer.writeShort((short) prog.comboCount);
-                writer.writeShort((short) prog.hintCount);
+                Gauge prog = gs.progress;
+                writer.writeByte((byte) prog.state);
+                writer.writeByte((byte) prog.mode);
+                writer.setLimit((short) prog.maxValue);
+                writer.setLimit((short) prog.elapsed);
+                writer.setLimit((short) prog.position);
                 writer.close();
             }
         }
@@ -378,9 +378,9 @@ public final class GameState extends FocusManager {
      */
     public final void saveSettings() {
         if (this.settingsDirty) {
-            SaveFile writer = new SaveFile(getSaveFile((byte) 0), (byte) 1);
-            if (!FocusManager.getUserId().equalsBytes(StringBytes.encode("NULL"))) {
-                writer.writeInt(FocusManager.getUserId().toInt());
+            ByteStream writer = new ByteStream(getSaveFile((byte) 0), (byte) 1);
+            if (!FocusManager.getDeviceId().contentEquals(StringBytes.encode("NULL"))) {
+                writer.writeInt(FocusManager.getDeviceId().toInt());
             } else {
                 writer.writeInt(-1);
             }
@@ -394,9 +394,9 @@ public final class GameState extends FocusManager {
                 writer.writeInt(this.scores[i2]);
                 ByteString name = this.names[i2];
                 int len = StringBytes.cstrLength(name.bytes);
-                writer.writeShort((short) len);
+                writer.setLimit((short) len);
                 if (len != 0) {
-                    writer.writeBytes(name.bytes, len);
+                    writer.readBytes(name.bytes, len);
                 }
             }
             writer.writeByte((byte) this.gameType);
@@ -409,8 +409,8 @@ public final class GameState extends FocusManager {
      * Only the leading byte is written. A 1 there is what actions 80 and 83 read as an empty slot.
      */
     private static void clearSlot(int slot) {
-        SaveFile writer = new SaveFile(getSaveFile((byte) slot), (byte) 1);
-        if (writer.isOpen) {
+        ByteStream writer = new ByteStream(getSaveFile((byte) slot), (byte) 1);
+        if (writer.valid) {
             writer.writeByte((byte) 1);
         }
         writer.close();
@@ -433,7 +433,7 @@ public final class GameState extends FocusManager {
     }
 
     public final void handleAction(int action_id) {
-        MenuScreen nextScreen = null;
+        FlightScreen nextScreen = null;
         // ismenu is reset and pending keys are cleared on every action, before the case runs.
         ismenu = false;
         clearKeys();
@@ -443,15 +443,15 @@ public final class GameState extends FocusManager {
             case 2:
                 ismenu = false;
                 closeAllScreens();
-                nextScreen = new SplashScreen((byte) 13, true);
+                nextScreen = new TrialPromptScreen((byte) 13, true);
                 break;
 
             case -78:
-                Screen.close(action_id);
+                NavigableScreen.goBack(action_id);
                 break;
 
             case -4:
-                nextScreen = new ConfirmScreen((byte) 16, 24, 25, 8, 4, 6, 1, true, 1, -4, 0);
+                nextScreen = new ResultScreen((byte) 16, 24, 25, 8, 4, 6, 1, true, 1, -4, 0);
                 if (!J2MEApp.isReady()) {
                 }
                 break;
@@ -462,8 +462,6 @@ public final class GameState extends FocusManager {
                 // through action 19. This reads the settings field directly, not through
                 // getSettings.
                 this.soundOn = action_id == -2;
-                Settings set = this.settings;
-                set.menu.setEnabled(false);
                 handleAction(19);
                 break;
             }
@@ -471,7 +469,7 @@ public final class GameState extends FocusManager {
             case -1:
                 this.soundOn = false;
                 closeAllScreens();
-                nextScreen = new MenuScreen((byte) 24);
+                nextScreen = new FlightScreen((byte) 24);
                 break;
 
             // Falls through on purpose: 17 saves the settings and then closes like 1 and 94.
@@ -479,37 +477,37 @@ public final class GameState extends FocusManager {
                 saveSettings();
             case 1:
             case 94:
-                Screen.close(0);
+                NavigableScreen.goBack(0);
                 break;
 
             case 10:
-                nextScreen = new ConfirmScreen((byte) 16, 28, 29, 4, 0, 6, 98, false, 0, 0, 0);
+                nextScreen = new ResultScreen((byte) 16, 28, 29, 4, 0, 6, 98, false, 0, 0, 0);
                 break;
 
             case 14:
-                nextScreen = new InfoScreen((byte) 14);
+                nextScreen = new ItemMenuScreen((byte) 14);
                 break;
 
             case 15:
-                nextScreen = new MenuScreen((byte) 9);
+                nextScreen = new FlightScreen((byte) 9);
                 break;
 
             case 16:
-                nextScreen = new ListScreen((byte) 12, true);
+                nextScreen = new FlowController((byte) 12, true);
                 break;
 
             case 18:
                 releaseGameResources();
                 closeAllScreens();
-                nextScreen = new SplashScreen((byte) 15, true);
+                nextScreen = new TrialPromptScreen((byte) 15, true);
                 break;
 
             case 19:
-                nextScreen = new OptionScreen((byte) 20);
+                nextScreen = new SplashScene((byte) 20);
                 break;
 
             case 21:
-                nextScreen = new ConfirmScreen((byte) 16, 18, 19, 8, 4, 6, 1, true, 1, 6, 1);
+                nextScreen = new ResultScreen((byte) 16, 18, 19, 8, 4, 6, 1, true, 1, 6, 1);
                 break;
 
             // 83 checks slot 1 and 80 checks slot 2. A leading byte of 0 means a game in progress,
@@ -522,14 +520,14 @@ public final class GameState extends FocusManager {
                     slot = 1;
                 }
                 boolean slot_not_empty = false;
-                SaveFile reader = new SaveFile(getSaveFile((byte) slot), (byte) 0);
-                if (reader.isOpen && reader.readByte() == 0) {
+                ByteStream reader = new ByteStream(getSaveFile((byte) slot), (byte) 0);
+                if (reader.valid && reader.readByte() == 0) {
                     slot_not_empty = true;
                 }
                 reader.close();
 
                 if (slot_not_empty) {
-                    nextScreen = new ConfirmScreen((byte) 16, 22, 23, 8, 4, 6, 1, true, action_id + 1, action_id + 2, 1);
+                    nextScreen = new ResultScreen((byte) 16, 22, 23, 8, 4, 6, 1, true, action_id + 1, action_id + 2, 1);
                 } else {
                     handleAction(action_id + 1);
                 }
@@ -542,8 +540,8 @@ public final class GameState extends FocusManager {
             case 85: {
                 // Slot 2 (81 and 82) needs the full version. Without it only the unlock prompt is
                 // shown and no screen is pushed.
-                if (!TrialScreen2.instance.check(Feature.FULL_VERSION) && (action_id == 81 || action_id == 82)) {
-                    UnlockPrompt prompt = new UnlockPrompt(81);
+                if (!TrialScreen2.instance.isActivated2() && (action_id == 81 || action_id == 82)) {
+                    TrialScreen prompt = new TrialScreen(81);
                     J2MEApp.instance.display.setCurrent(prompt);
                     break;
                 }
@@ -560,58 +558,58 @@ public final class GameState extends FocusManager {
                 closeAllScreens();
                 releaseResource((byte) 7);
                 startGame(slot, resume);
-                nextScreen = new PlayScreen((byte) 11);
+                nextScreen = new LevelScreen((byte) 11);
                 break;
             }
 
             case 86:
                 // Without the full version this action exits the application instead of showing a
                 // screen.
-                if (!TrialScreen2.instance.check(Feature.FULL_VERSION)) {
+                if (!TrialScreen2.instance.isActivated2()) {
                     isexit = true;
-                    TrialScreen2.instance.owner.exit();
+                    TrialScreen2.instance.licenseGuard.prompt();
                     break;
                 }
-                nextScreen = new UnlockScreen((byte) 17);
+                nextScreen = new HudScreen((byte) 17);
                 break;
 
             case 87:
                 ismenu = true;
                 nextScreen = J2MEApp.instance.getMoreGamesMode() == 1 ?
-                        new MenuScreen((byte) 8) : new ConfirmScreen((byte) 16, 24, 25, 8, 4, 6, 1, true, 1, -4, 0);
+                        new FlightScreen((byte) 8) : new ResultScreen((byte) 16, 24, 25, 8, 4, 6, 1, true, 1, -4, 0);
                 break;
 
             // Expects a current game to exist. A finished game goes to the summary, and any other
             // game goes back to play.
             case 90: {
                 closeAllScreens();
-                Game cur_game = this.currentGame;
-                if (!cur_game.isend) {
+                GameBoard cur_game = this.currentGame;
+                if (!cur_game.waiting) {
                     releaseResource((byte) 7);
-                    nextScreen = new PlayScreen((byte) 11);
+                    nextScreen = new LevelScreen((byte) 11);
                 } else {
-                    nextScreen = new SummaryScreen((byte) 19);
+                    nextScreen = new StatsScreen((byte) 19);
                 }
                 break;
             }
 
             case 91:
-                nextScreen = new MenuScreen((byte) 18);
+                nextScreen = new FlightScreen((byte) 18);
                 break;
 
             case 92:
-                nextScreen = new ConfirmScreen((byte) 16, 26, 27, 8, 4, 6, 1, true, 1, 88, 0);
+                nextScreen = new ResultScreen((byte) 16, 26, 27, 8, 4, 6, 1, true, 1, 88, 0);
                 break;
 
             case 102:
                 closeAllScreens();
                 releaseGameResources();
-                nextScreen = new SummaryScreen((byte) 19);
+                nextScreen = new StatsScreen((byte) 19);
                 break;
 
             case 126:
             case 127:
-                nextScreen = new ConfirmScreen((byte) 16, 30, 31, 8, 4, 6, 1, true, 2, action_id == 127 ? 1 : 91, 1);
+                nextScreen = new ResultScreen((byte) 16, 30, 31, 8, 4, 6, 1, true, 2, action_id == 127 ? 1 : 91, 1);
                 break;
 
             default:
@@ -621,12 +619,11 @@ public final class GameState extends FocusManager {
         // screenTransitioning is updated only when a screen is already current. It becomes true
         // when the new screen has the same id.
         if (nextScreen != null) {
-            MenuScreen curEvent = (MenuScreen) getInstance().pendingEvent;
+            FlightScreen curEvent = (FlightScreen) getInstance().pendingEvent;
             if (curEvent != null) {
-                screenTransitioning = curEvent.id == nextScreen.id;
+                screenTransitioning = curEvent.kind == nextScreen.kind;
             }
-            nextScreen.setOwner(this);
-            Screen.show((byte) 2, nextScreen, -2);
+            NavigableScreen.pushTo((byte) 2, nextScreen, -2);
         }
     }
 
@@ -635,16 +632,16 @@ public final class GameState extends FocusManager {
      * insertHighScore changes an entry.
      */
     public final void initHighScores() {
-        this.names[0].setBytes(StringBytes.encode("ACE"));
-        this.names[1].setBytes(StringBytes.encode("BOLT"));
-        this.names[2].setBytes(StringBytes.encode("COMET"));
-        this.names[3].setBytes(StringBytes.encode("DASH"));
-        this.names[4].setBytes(StringBytes.encode("EMBER"));
-        this.names[5].setBytes(StringBytes.encode("FLASH"));
-        this.names[6].setBytes(StringBytes.encode("GLOW"));
-        this.names[7].setBytes(StringBytes.encode("HALO"));
-        this.names[8].setBytes(StringBytes.encode("IRIS"));
-        this.names[9].setBytes(StringBytes.encode("JADE"));
+        this.names[0].assign(StringBytes.encode("ACE"));
+        this.names[1].assign(StringBytes.encode("BOLT"));
+        this.names[2].assign(StringBytes.encode("COMET"));
+        this.names[3].assign(StringBytes.encode("DASH"));
+        this.names[4].assign(StringBytes.encode("EMBER"));
+        this.names[5].assign(StringBytes.encode("FLASH"));
+        this.names[6].assign(StringBytes.encode("GLOW"));
+        this.names[7].assign(StringBytes.encode("HALO"));
+        this.names[8].assign(StringBytes.encode("IRIS"));
+        this.names[9].assign(StringBytes.encode("JADE"));
 
         this.scores[0] = 10000;
         this.scores[1] = 5500;
@@ -685,7 +682,7 @@ public final class GameState extends FocusManager {
      * Practice games never qualify.
      */
     public final boolean isHighScore() {
-        return this.currentGame.practice || this.currentGame.score < this.scores[4 + (this.currentGame.slot - 1) * 5] ? false : true;
+        return this.currentGame.debugEnabled || this.currentGame.score < this.scores[4 + (this.currentGame.mode - 1) * 5] ? false : true;
     }
 
     /**
@@ -698,7 +695,7 @@ public final class GameState extends FocusManager {
     public final int insertHighScore(ByteString player_name, int score, int column) {
         ByteString temp_name = new ByteString();
         ByteString temp_name_2 = new ByteString();
-        temp_name_2.set(player_name);
+        temp_name_2.assign(player_name);
         int start = (column - 1) * 5;
         int position = -1;
         boolean added = false;
@@ -706,11 +703,11 @@ public final class GameState extends FocusManager {
         for (int i = start; i < start + 5; i++) {
             if (score >= this.scores[i] || added) {
                 int temp_score = this.scores[i];
-                temp_name.set(this.names[i]);
+                temp_name.assign(this.names[i]);
                 this.scores[i] = score;
-                this.names[i].set(temp_name_2);
+                this.names[i].assign(temp_name_2);
                 score = temp_score;
-                temp_name_2.set(temp_name);
+                temp_name_2.assign(temp_name);
                 added = true;
                 this.defaultScores = false;
                 if (position == -1) {
@@ -727,7 +724,7 @@ public final class GameState extends FocusManager {
 
     public final void endGame() {
         if (this.currentGame != null) {
-            this.currentGame.dispose();
+            this.currentGame.release();
         }
         this.currentGame = null;
     }
@@ -738,18 +735,18 @@ public final class GameState extends FocusManager {
      * was actually started on the single shared player, which replaces whatever it held.
      */
     public final boolean playSound(int resource_id, boolean use_sound) {
-        if (this.musicPlaying && J2MEApp.context.game.scheduler.currentTime - this.musicStartTime >= 39000) {
+        if (this.musicPlaying && J2MEApp.context.screen.inputQueue.time - this.musicStartTime >= 39000) {
             this.musicPlaying = false;
         }
         if (use_sound && this.soundOn && !this.musicPlaying) {
-            Sound res = this.sounds[resource_id];
+            StateHolder res = this.sounds[resource_id];
             if (res != null) {
                 if (resource_id == 1) {
                     this.musicPlaying = true;
-                    this.musicStartTime = J2MEApp.context.game.scheduler.currentTime;
+                    this.musicStartTime = J2MEApp.context.screen.inputQueue.time;
                 }
-                this.player.setSound(res);
-                this.player.control.start();
+                this.player.setMediaSource(res);
+                this.player.manager.play();
                 return true;
             }
         }
@@ -758,15 +755,15 @@ public final class GameState extends FocusManager {
 
     public final void stopSound() {
         this.musicPlaying = false;
-        this.player.control.stop();
+        this.player.manager.stop();
     }
 
-    public final SoundPlayer getPlayer() {
+    public final MediaSlot getPlayer() {
         return this.player;
     }
 
     /**
-     * Sound is always stopped, even when no vibration follows. Vibration needs both the setting
+     * StateHolder is always stopped, even when no vibration follows. Vibration needs both the setting
      * and force_vibration.
      */
     public final void vibrate(int type, boolean force_vibration) {
@@ -784,8 +781,8 @@ public final class GameState extends FocusManager {
      * Packages are cached in includes by id. A cached package that is not loaded or loading is
      * loaded again. Every call resets the priority to 0.
      */
-    public final ResourcePackage getResource(byte resource_id, boolean sound) {
-        ResourcePackage include = this.includes[resource_id];
+    public final ObjectReader getResource(byte resource_id, boolean sound) {
+        ObjectReader include = this.includes[resource_id];
 
         if (include == null) {
             switch (resource_id) {
@@ -793,11 +790,11 @@ public final class GameState extends FocusManager {
                 case 1:
                 case 2:
                 case 3:
-                    include = this.loader.getPackage(resource_id);
+                    include = this.loader.openStream(resource_id);
                     break;
 
                 case 4:
-                    include = this.loader.getPackage(4);
+                    include = this.loader.openStream(4);
                     break;
 
                 case 5:
@@ -842,11 +839,11 @@ public final class GameState extends FocusManager {
                     break;
 
                 case 22:
-                    include = loader.getPackage(22);
+                    include = loader.openStream(22);
                     break;
 
                 case 23:
-                    include = loader.getPackage(23);
+                    include = loader.openStream(23);
                     break;
 
                 case 24:
@@ -858,11 +855,11 @@ public final class GameState extends FocusManager {
             }
         }
 
-        if (!include.isLoaded() && !include.isLoading()) {
-            include.load(sound);
+        if (!include.isDone() && !include.isBusy()) {
+            include.start(sound);
         }
 
-        include.setPriority(0);
+        include.resetIndex(0);
 
         this.includes[resource_id] = include;
 
@@ -874,23 +871,23 @@ public final class GameState extends FocusManager {
      * the loader.
      */
     public final void releaseResource(byte resource_id) {
-        ResourcePackage include = this.includes[resource_id];
+        ObjectReader include = this.includes[resource_id];
 
-        if (include != null && (include.isLoading() || include.isLoaded())) {
-            include.unload();
+        if (include != null && (include.isBusy() || include.isDone())) {
+            include.finish();
         }
 
         this.includes[resource_id] = null;
     }
 
-    public final Settings getSettings() {
+    public final SceneController getSettings() {
         if (this.settings == null) {
-            this.settings = new Settings();
+            this.settings = new SceneController();
         }
         return this.settings;
     }
 
-    public final Progress getProgress() {
+    public final Gauge getProgress() {
         return this.progress;
     }
 
@@ -899,12 +896,12 @@ public final class GameState extends FocusManager {
      * this package. num_entries takes that many leading type ids and must not reach a -1. type6 is
      * never read.
      */
-    private ResourcePackage buildPackage(int resource_id, boolean sound, int num_entries, byte type1, byte type2, byte type3, byte type4, byte type5, byte type6) {
+    private ObjectReader buildPackage(int resource_id, boolean sound, int num_entries, byte type1, byte type2, byte type3, byte type4, byte type5, byte type6) {
         byte[] types = new byte[]{type1, type2, type3, type4, type5, -1};
-        ResourcePackage include = loader.getPackage(resource_id);
-        include.setDependencyCount(num_entries);
+        ObjectReader include = loader.openStream(resource_id);
+        include.setChildCount(num_entries);
         for (int i = 0; i < num_entries; i++) {
-            include.setDependency(i, getResource(types[i], sound));
+            include.setChild(i, getResource(types[i], sound));
         }
         return include;
     }
@@ -950,7 +947,7 @@ public final class GameState extends FocusManager {
         }
     }
 
-    public final Board getBoard() {
+    public final EffectPool getBoard() {
         return this.board;
     }
 
@@ -978,23 +975,23 @@ public final class GameState extends FocusManager {
      * removed until the width is strictly under max_width. Spaces left before the dot are removed
      * too.
      */
-    public static void truncateToWidth(ByteString name, int max_width, BitmapFont font) {
-        if (font.stringWidth(name) > max_width) {
+    public static void truncateToWidth(ByteString name, int max_width, TextLayout font) {
+        if (font.measure(name) > max_width) {
             int len = StringBytes.cstrLength(name.bytes);
             for (int i = len; i > 0 && name.bytes[i - 1] == 32; i--) {
-                name.deleteCharAt(i - 1);
+                name.removeAt(i - 1);
             }
             if (name.isEmpty()) {
                 name.append(StringBytes.encode(" "));
                 return;
             }
             name.append(StringBytes.encode("."));
-            while (font.stringWidth(name) >= max_width) {
+            while (font.measure(name) >= max_width) {
                 // The last index is the dot, so length - 2 is the character just before it.
-                name.deleteCharAt(StringBytes.cstrLength(name.bytes) - 2);
+                name.removeAt(StringBytes.cstrLength(name.bytes) - 2);
             }
             while (name.bytes[StringBytes.cstrLength(name.bytes) - 2] == 32) {
-                name.deleteCharAt(StringBytes.cstrLength(name.bytes) - 2);
+                name.removeAt(StringBytes.cstrLength(name.bytes) - 2);
             }
         }
     }
@@ -1006,14 +1003,14 @@ public final class GameState extends FocusManager {
         this.gameType = slot;
         this.settingsDirty = true;
         this.currentGame = null;
-        this.currentGame = new Game(slot, true, resume);
+        this.currentGame = new GameBoard(slot, true, resume);
     }
 
-    public final Game getGame() {
+    public final GameBoard getGame() {
         return this.currentGame;
     }
 
-    public final Screen getCurrentScreen() {
+    public final NavigableScreen getCurrentScreen() {
         return this.pendingEvent;
     }
 
@@ -1034,7 +1031,7 @@ public final class GameState extends FocusManager {
      */
     private void closeAllScreens() {
         while (this.pendingEvent != null) {
-            Screen.close(24);
+            NavigableScreen.goBack(24);
         }
     }
 
@@ -1048,8 +1045,8 @@ public final class GameState extends FocusManager {
         this.settingsDirty = true;
         saveSettings();
 
-        SaveFile save0 = new SaveFile(getSaveFile((byte) 2), (byte) 1);
-        SaveFile save1 = new SaveFile(getSaveFile((byte) 1), (byte) 1);
+        ByteStream save0 = new ByteStream(getSaveFile((byte) 2), (byte) 1);
+        ByteStream save1 = new ByteStream(getSaveFile((byte) 1), (byte) 1);
 
         save0.writeByte((byte) 1);
         save1.writeByte((byte) 1);
@@ -1066,21 +1063,21 @@ public final class GameState extends FocusManager {
 
         save0.writeByte((byte) 0);
         save0.writeByte((byte) 2);
-        save0.writeShort((short) 0);
-        save0.writeShort((short) 0);
-        save0.writeShort((short) 0);
+        save0.setLimit((short) 0);
+        save0.setLimit((short) 0);
+        save0.setLimit((short) 0);
 
         save1.writeByte((byte) 0);
         save1.writeByte((byte) 2);
-        save1.writeShort((short) 0);
-        save1.writeShort((short) 0);
-        save1.writeShort((short) 0);
+        save1.setLimit((short) 0);
+        save1.setLimit((short) 0);
+        save1.setLimit((short) 0);
 
         save0.close();
         save1.close();
     }
 
-    public final ResourcePackage loadResource(byte resource_id) {
+    public final ObjectReader loadResource(byte resource_id) {
         return getResource(resource_id, true);
     }
 }

@@ -26,11 +26,11 @@ public final class Gauge {
     private int threshold;
     private int laneIndex;
     private int lastLane;
-    public SceneNode fillSprite;
-    public SceneNode trackSprite;
-    public SceneNode frameSprite;
-    public SceneNode indicatorSprite;
-    public SceneNode markerSprite;
+    public Widget fillSprite;
+    public Widget trackSprite;
+    public Widget frameSprite;
+    public Widget indicatorSprite;
+    public Widget markerSprite;
     private boolean latched;
     public boolean handled;
 
@@ -136,8 +136,8 @@ public final class Gauge {
                     fullValue = 3100;
                 }
             }
-            this.indicatorSprite.simpleSetPosition((short)-10, (short)0);
-            this.fillSprite.simpleSetPosition((short)3, (short)0);
+            this.indicatorSprite.setPosition((short)-10, (short)0);
+            this.fillSprite.setPosition((short)3, (short)0);
         }
         // Pulse starts above 80% of fullValue, e.g. 120 gives 96 and 3100 gives 2480.
         threshold = fullValue - fullValue / 5;
@@ -278,7 +278,7 @@ public final class Gauge {
             state = 0;
         }
         GameBoard gameBoard;
-        if ((gameBoard = GameState.getInstance().getCurrentGame()).moveFrozen && state != 0) {
+        if ((gameBoard = GameState.getInstance().getGame()).locked && state != 0) {
             bl = false;
             bl2 = false;
         }
@@ -309,7 +309,7 @@ public final class Gauge {
         int n4 = n * 140 / fullValue;
         // Marker sits 3 px past the bar end. Example: fullValue 120 and n = 60 give width 70, so
         // marker x is 73.
-        this.markerSprite.simpleSetPosition((short)(n4 - 10 + 13), (short)0);
+        this.markerSprite.setPosition((short)(n4 - 10 + 13), (short)0);
         this.fillSprite.setSize((short)n4, (short)8);
         if (this.mode == 2 || this.mode == 3 && !paused) {
             short s = 0;
@@ -341,10 +341,10 @@ public final class Gauge {
      * All four sprites must be SelectionCursor. Each gets n plus its own base frame.
      */
     private void setFrame(int n) {
-        ((SelectionCursor)this.fillSprite).setPosition(n + 14);
-        ((SelectionCursor)this.trackSprite).setPosition(n + 14);
-        ((SelectionCursor)this.markerSprite).setPosition(n + 28);
-        ((SelectionCursor)this.indicatorSprite).setPosition(n + 0);
+        ((SelectionCursor)this.fillSprite).setFrameIndex(n + 14);
+        ((SelectionCursor)this.trackSprite).setFrameIndex(n + 14);
+        ((SelectionCursor)this.markerSprite).setFrameIndex(n + 28);
+        ((SelectionCursor)this.indicatorSprite).setFrameIndex(n + 0);
     }
 
     public final void setVisible(boolean bl, boolean bl2, boolean bl3) {

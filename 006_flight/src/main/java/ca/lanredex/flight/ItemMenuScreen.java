@@ -5,23 +5,23 @@ public final class ItemMenuScreen extends TrialPromptScreen {
         super((byte)14, true);
     }
 
-    public final boolean onSoftKey(int keyCode, boolean pressed) {
+    public final boolean handleKey(int keyCode, boolean pressed) {
         // A press of key 18 switches to state 10 and consumes the key. Every other key goes to the
         // base class.
         if (pressed && keyCode == 18) {
             this.changeState(10);
             return true;
         }
-        return super.onSoftKey(keyCode, pressed);
+        return super.handleKey(keyCode, pressed);
     }
 
-    public final void startScreen() {
+    public final void setupScene() {
         int rowWidth;
         int column;
         int width;
         int index;
         WrappedText ticker;
-        this.ensureTimer();
+        this.ensureTicker();
         MenuGroup menu = (MenuGroup)this.content;
         ((MenuGroup)menu).select(0, false);
 
@@ -30,13 +30,13 @@ public final class ItemMenuScreen extends TrialPromptScreen {
         // rows lay out with one shared width.
         rowWidth = 0;
         // Column 0 is shown when the setting is on, column 1 when it is off.
-        column = state.isSoundEnabled() ? 0 : 1;
+        column = state.isSoundOn() ? 0 : 1;
         MenuGroup soundControl = (MenuGroup)((MenuGroup)this.content).getButton(0).getChild((short)1);
         width = FlightScreen.measureWidth(soundControl);
         if (width > rowWidth) rowWidth = width;
         soundControl.select(column, false);
 
-        column = state.isVibrationEnabled() ? 0 : 1;
+        column = state.isVibrationOn() ? 0 : 1;
         MenuGroup vibrationControl = (MenuGroup)((MenuGroup)this.content).getButton(1).getChild((short)1);
         width = FlightScreen.measureWidth(vibrationControl);
         if (width > rowWidth) rowWidth = width;
@@ -45,7 +45,7 @@ public final class ItemMenuScreen extends TrialPromptScreen {
         MenuGroup settings = (MenuGroup)this.content;
         index = 0;
         while (true) {
-            if (index >= settings.childCount) {
+            if (index >= settings.itemCount) {
                 break;
             }
             SettingsItem settingsItem = (SettingsItem)settings.getButton(index);
@@ -69,8 +69,8 @@ public final class ItemMenuScreen extends TrialPromptScreen {
         MenuGroup selectedControl = (MenuGroup)selectedRow.getChild((short)1);
         int valueWidth = FlightScreen.measureWidth(selectedControl);
         // The value width includes the same 26 margin used in the layout.
-        this.ticker.showText(ticker, selectedControl.item, itemWidth, valueWidth + 26, false);
-        super.startScreen();
+        this.ticker.placeBoxes(ticker, selectedControl.getButton(selectedControl.selectedIndex), itemWidth, valueWidth + 26, false);
+        super.setupScene();
     }
 
     public final boolean handleKeyCode(int keyCode) {

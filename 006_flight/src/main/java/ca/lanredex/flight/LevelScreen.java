@@ -60,7 +60,7 @@ public final class LevelScreen extends FlightScreen {
         this.textY = -1;
         this.pendingEvent = -1;
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         this.demoMode = game.demo;
         this.levelIndex = -1;
         this.cheatIndex = -1;
@@ -127,7 +127,7 @@ public final class LevelScreen extends FlightScreen {
         levelTable[34][0] = 1000;
         levelTable[34][1] = -1;
 
-        switch (GameState.getInstance().getCurrentGame().mode) {
+        switch (GameState.getInstance().getGame().mode) {
             case 1: {
                 this.levelLimit = 17;
                 break;
@@ -139,7 +139,7 @@ public final class LevelScreen extends FlightScreen {
         }
     }
 
-    public final boolean onSoftKey(int key, boolean highPriority) {
+    public final boolean handleKey(int key, boolean highPriority) {
         // Demo mode accepts only keys 24, 25 and 6. While loading, every key is ignored.
         if (this.demoMode && key != 0x18 && key != 25 && key != 6) {
             return false;
@@ -147,7 +147,7 @@ public final class LevelScreen extends FlightScreen {
             return false;
         } else {
             GameState app = GameState.getInstance();
-            GameBoard game = app.getCurrentGame();
+            GameBoard game = app.getGame();
             // A key 7 event with highPriority false starts the 3000 ms hold timer checked in
             // onEvent. One with highPriority true stops it. Expiry starts the six-key code entry
             // by setting cheatIndex to 0.
@@ -191,7 +191,7 @@ public final class LevelScreen extends FlightScreen {
                             }
 
                             game.debugEnabled = true;
-                            GameState.getInstance().tryPowerUp(0, true);
+                            GameState.getInstance().playSound(0, true);
                         }
 
                         this.cheatSuccess = false;
@@ -202,7 +202,7 @@ public final class LevelScreen extends FlightScreen {
             }
 
             boolean handled = false;
-            super.onSoftKey(key, highPriority);
+            super.handleKey(key, highPriority);
             if (highPriority) {
                 this.idleFrames = 0;
                 handled = true;
@@ -296,7 +296,7 @@ public final class LevelScreen extends FlightScreen {
                 }
 
                 GameState app = GameState.getInstance();
-                GameBoard game = app.getCurrentGame();
+                GameBoard game = app.getGame();
                 int dir = 1;
                 // Resulting directions: code 1 gives 1, code 3 gives 3, code 2 gives -1 and code 4
                 // gives -3. Codes 2 and 4 fall through with a negative dir, which the dir > 0 test
@@ -369,7 +369,7 @@ public final class LevelScreen extends FlightScreen {
                 }
 
                 if (this.fpsTooLow) {
-                    fps.setBytes(StringBytes.encode("FPS TOO LOW"));
+                    fps.assign(StringBytes.encode("FPS TOO LOW"));
                     this.bannerLabel.setText(new ByteString(fps));
                     this.fpsLabel.setText(new ByteString(fps));
                 } else {
@@ -378,7 +378,7 @@ public final class LevelScreen extends FlightScreen {
                     // lowestFps starts at 0x7fff, and the window starts full of 0x7fff samples.
                     // The reported lowest value therefore only falls as real samples replace them.
                     if (avg < this.lowestFps) {
-                        fps.setBytes(StringBytes.encode("LOWEST: "));
+                        fps.assign(StringBytes.encode("LOWEST: "));
                         this.lowestFps = avg;
                         fps.append(new ByteString(avg));
                         this.bannerLabel.setText(new ByteString(fps));
@@ -392,7 +392,7 @@ public final class LevelScreen extends FlightScreen {
                     sweepFlag = false;
                     this.cheatIndex = 0;
                     this.cheatSuccess = true;
-                    GameBoard game = GameState.getInstance().getCurrentGame();
+                    GameBoard game = GameState.getInstance().getGame();
                     game.state = 1;
                     this.dispatchEvent(19, true, -1);
                 }
@@ -400,7 +400,7 @@ public final class LevelScreen extends FlightScreen {
 
             this.idleFrames += deltaTime;
             GameState app = GameState.getInstance();
-            GameBoard game = app.getCurrentGame();
+            GameBoard game = app.getGame();
             int mode = game.mode;
             if (!this.loading) {
                 GameState state = GameState.getInstance();
@@ -625,22 +625,22 @@ public final class LevelScreen extends FlightScreen {
                         delay = 400;
                     }
 
-                    sel.pieceAnim.setRate(FixedPoint.fromInt(-1, 0x10));
+                    sel.pieceAnim.setPosition(FixedPoint.fromInt(-1, 0x10));
                     sel.pieceAnim.time = delay + 300;
-                    sel.pieceAnim.stopped = false;
+                    sel.pieceAnim.finished = false;
                     sel.direction = 0;
                     sel.phase = 1;
                 }
             }
 
-            if (!this.pauseGroup.isStopped()) {
+            if (!this.pauseGroup.isDone()) {
                 this.shakeCountdown -= deltaTime;
                 if (this.shakeCountdown <= 0) {
                     this.exitToMenu();
                 }
             }
 
-            if (!this.messageGroup.isStopped()) {
+            if (!this.messageGroup.isDone()) {
                 // A frame of 400 ms or longer counts as only 100 ms. This way a long stall cannot
                 // end the message at once: 2160 ms needs at least 22 such frames.
                 if (deltaTime < 400) {
@@ -662,7 +662,7 @@ public final class LevelScreen extends FlightScreen {
                             render.stopAll();
                             render.handleEvent(10);
 
-                            ObjectReader objectReader1 = GameState.getInstance().getResourceOrLoad((byte) 10);
+                            ObjectReader objectReader1 = GameState.getInstance().loadResource((byte) 10);
                             CurveTrack curve = CurveTrack.cast(objectReader1.getSlot(47));
                             CurveTrack curve2 = CurveTrack.cast(objectReader1.getSlot(48));
                             render.introActor = (Actor) objectReader1.getSlot(49);
@@ -686,7 +686,7 @@ public final class LevelScreen extends FlightScreen {
 
                             GameState current = GameState.getInstance();
                             LevelScreen screen = (LevelScreen) current.getCurrentScreen();
-                            render.scene = new GameScene(current.getCurrentGame().mode);
+                            render.scene = new GameScene(current.getGame().mode);
                             render.scene.setParent(screen.effectsLayer);
                             render.scene.moveToTop();
                             render.scene.setVisible(false);
@@ -729,7 +729,7 @@ public final class LevelScreen extends FlightScreen {
                             render.animLayer.stopped = false;
                             render.stopped = false;
                             render.nextEvent = 5;
-                            if (GameState.getInstance().isVibrationEnabled()) {
+                            if (GameState.getInstance().isVibrationOn()) {
                                 GameState.getInstance().onFinished(500, game.animated);
                                 game.state = 1;
                                 break;
@@ -761,22 +761,22 @@ public final class LevelScreen extends FlightScreen {
         super.onEvent(type, deltaTime);
     }
 
-    public final void startScreen() {
+    public final void setupScene() {
         GameState app = GameState.getInstance();
         app.update();
         GameState.getInstance().setPaused(false);
-        // The code sequence is filled here and stays all zeros until startScreen runs.
+        // The code sequence is filled here and stays all zeros until setupScene runs.
         this.keySequence[0] = 9;
         this.keySequence[1] = 11;
         this.keySequence[2] = 10;
         this.keySequence[3] = 9;
         this.keySequence[4] = 15;
         this.keySequence[5] = 14;
-        this.cursorTile.setHighlighted(false);
-        GameBoard game = app.getCurrentGame();
+        this.cursorTile.updateFocus(false);
+        GameBoard game = app.getGame();
         Gauge gauge = GameState.getInstance().getProgress();
         GameBoard2 render = game.view;
-        GameState.getInstance().addEntry(render, true);
+        GameState.getInstance().addUpdatable(render, true);
         render.reset();
         render.tileLayer = new RangedGroup(64);
         render.add(render.tileLayer);
@@ -818,7 +818,7 @@ public final class LevelScreen extends FlightScreen {
             }
         }
 
-        if (game.hasSavedGame) {
+        if (game.demoMode) {
             GameState state = GameState.getInstance();
             // The read order must match the save format exactly. It is: 8 bytes of flags and ids,
             // 64 tile bytes, 4 ints, then the gauge as 2 bytes and 3 shorts.
@@ -874,9 +874,9 @@ public final class LevelScreen extends FlightScreen {
 
         gauge.refresh();
         game.syncView();
-        super.startScreen();
+        super.setupScene();
         if (this.demoMode) {
-            ObjectReader resourceAccess = GameState.getInstance().getResourceOrLoad((byte) 6);
+            ObjectReader resourceAccess = GameState.getInstance().loadResource((byte) 6);
             this.setIconData(24, (ByteString) resourceAccess.getSlot(19));
             this.setIconData(25, (ByteString) resourceAccess.getSlot(16));
             this.leftSoftKey.action = (byte) 99;
@@ -886,34 +886,34 @@ public final class LevelScreen extends FlightScreen {
 
         this.requestExit();
         this.showBanner2(true);
-        app.setSaveRequested(true);
+        app.setGameDirty(true);
     }
 
     public final void handleBack() {
         GameState app = GameState.getInstance();
         if (!app.isPaused()) {
-            this.pauseGroup.stopped = false;
+            this.pauseGroup.finished = false;
             // A 400 ms countdown starts, and onEvent calls exitToMenu when it runs out.
             this.shakeCountdown = 400;
             this.setPauseVisible(true);
         }
 
         super.handleBack();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         game.update();
         this.updateFocus(true);
     }
 
-    public final void initScreen() {
-        super.initScreen();
+    public final void initScene() {
+        super.initScene();
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         if (game.animated) {
             game.view = new GameBoard2(game.mode == 3);
         }
 
         GameBoard2 render = game.view;
-        ObjectReader soundEffects = GameState.getInstance().getResourceOrLoad((byte) 11);
+        ObjectReader soundEffects = GameState.getInstance().loadResource((byte) 11);
         render.cellSize = 26;
         render.dropMargin = 10;
         render.offsetX = 58;
@@ -926,7 +926,7 @@ public final class LevelScreen extends FlightScreen {
             render.comboCurves[i] = CurveTrack.cast(soundEffects.getSlot(i + 12));
         }
 
-        ObjectReader boardRes = GameState.getInstance().getResourceOrLoad((byte) 10);
+        ObjectReader boardRes = GameState.getInstance().loadResource((byte) 10);
         TextLayout fadeMap = (TextLayout) boardRes.getSlot(3);
         int gpx = 0;
         int gpy = 0;
@@ -938,12 +938,12 @@ public final class LevelScreen extends FlightScreen {
             render.cells[i] = new SpriteSlot(gpx, gpy);
             SpriteSlot slot = render.cells[i];
             int cellSize = render.cellSize;
-            ObjectReader avatars = GameState.getInstance().getResourceOrLoad((byte) 10);
+            ObjectReader avatars = GameState.getInstance().loadResource((byte) 10);
             TileSource tileSource = (TileSource) avatars.getSlot(10);
             slot.handler = new SelectionCursor();
             slot.handler.setSequence(tileSource);
-            slot.handler.setFrame(0);
-            slot.handler.attachTo(centerButton);
+            slot.handler.setFrameIndex(0);
+            slot.handler.setParent(centerButton);
             slot.handler.setPosition((short) (slot.posX * cellSize + 2), (short) (slot.posY * cellSize + 4));
             slot.secondaryLayer = new SpriteNode();
             slot.secondaryLayer.attach(slot.handler, 7);
@@ -1061,12 +1061,12 @@ public final class LevelScreen extends FlightScreen {
         render.swapNode = (SpriteNode) boardRes.getSlot(20);
         render.hintSprite = (SpriteEntity) boardRes.getSlot(21);
         render.hintSprite.bindTo(rightButton);
-        int panelLeft = app.getCurrentGame().viewSize;
-        int panelTop = app.getCurrentGame().viewMargin;
-        ObjectReader sceneRes = app.getResourceOrLoad((byte) 10);
+        int panelLeft = app.getGame().viewSize;
+        int panelTop = app.getGame().viewMargin;
+        ObjectReader sceneRes = app.loadResource((byte) 10);
         AnimationFrames wideSprite = (AnimationFrames) sceneRes.getSlot(4);
         AnimationFrames narrowSprite = (AnimationFrames) sceneRes.getSlot(5);
-        ObjectReader panelRes = app.getResourceOrLoad((byte) 6);
+        ObjectReader panelRes = app.loadResource((byte) 6);
         this.tutorialPanel = (SpriteGroup) panelRes.getSlot(0);
         this.tutorialPanel.setBounds((short) 16, (short) 61, (short) 208, (short) 130);
         this.tutorialPanel.setParent(this.root);
@@ -1097,16 +1097,16 @@ public final class LevelScreen extends FlightScreen {
         roundedFrame.setRect(boundingRect);
         this.textX = 16;
         this.textY = 61;
-        this.containerLabel.setSize(this.containerLabel.width, this.hudLabel.height);
+        this.containerLabel.setSize(this.containerLabel.boxWidth, this.hudLabel.boxHeight);
         this.containerLabel.setPosition((short) this.textX, (short) this.textY);
         this.hudLabel.setPosition((short) 0, (short) 0);
         this.cursorTile = new Cursor(roundedFrame, cursorFrames, this.containerLabel.getScreenX() - 2, this.containerLabel.getScreenY(), panelLeft, panelTop);
-        int selectedTile = app.getCurrentGame().cursorIndex;
+        int selectedTile = app.getGame().cursorIndex;
         // A saved cursorIndex of -1 means no position was stored, and the cursor keeps its default
         // cell.
         if (selectedTile != -1) {
             ShortPair boardOffset = new ShortPair(GameBoard.indexToCell(selectedTile));
-            this.cursorTile.selectTile(boardOffset.coords[0], boardOffset.coords[1]);
+            this.cursorTile.setCell(boardOffset.coords[0], boardOffset.coords[1]);
         }
 
         roundedFrame.setParent(this.containerLabel.parent);
@@ -1124,21 +1124,21 @@ public final class LevelScreen extends FlightScreen {
         this.pauseGroup.register();
         this.pauseGroup.reset();
         Gauge bar = app.getProgress();
-        ObjectReader gaugeRes = GameState.getInstance().getResourceOrLoad((byte) 11);
-        bar.fillSprite = (SceneNode) gaugeRes.getSlot(7);
-        bar.trackSprite = (SceneNode) gaugeRes.getSlot(8);
-        bar.frameSprite = (SceneNode) gaugeRes.getSlot(9);
-        bar.indicatorSprite = (SceneNode) gaugeRes.getSlot(11);
-        bar.markerSprite = (SceneNode) gaugeRes.getSlot(10);
+        ObjectReader gaugeRes = GameState.getInstance().loadResource((byte) 11);
+        bar.fillSprite = (Widget) gaugeRes.getSlot(7);
+        bar.trackSprite = (Widget) gaugeRes.getSlot(8);
+        bar.frameSprite = (Widget) gaugeRes.getSlot(9);
+        bar.indicatorSprite = (Widget) gaugeRes.getSlot(11);
+        bar.markerSprite = (Widget) gaugeRes.getSlot(10);
         bar.frameSprite.setVisible(false);
         bar.trackSprite.setVisible(false);
         this.messageText = (WrappedText) sceneRes.getSlot(35);
         this.messageGroup = (ObjectGroup) sceneRes.getSlot(43);
         Actor lo = (SpriteNode) sceneRes.getSlot(44);
-        lo.setEnabled(true);
-        lo.setEnabled(false);
+        lo.setActive(true);
+        lo.setActive(false);
         this.messageText.setParent(this.parent);
-        app.addEntry(this.messageGroup, true);
+        app.addUpdatable(this.messageGroup, true);
         this.messageGroup.reset();
         this.cursorTile.parent.insertAfter(this.effectsLayer);
         this.messageText.bringToFront();
@@ -1148,15 +1148,15 @@ public final class LevelScreen extends FlightScreen {
 
     public final void leaveScreen() {
         GameState app = GameState.getInstance();
-        app.clearDelay();
+        app.resetLag();
         app.getInputHandler().setListener(null);
         app.setNextScreen((byte) 23);
         super.leaveScreen();
     }
 
-    public final void disposeScreen() {
+    public final void close() {
         GameState app = GameState.getInstance();
-        // leftButton and rightButton are created together in initScreen, so one check releases
+        // leftButton and rightButton are created together in initScene, so one check releases
         // both.
         if (this.leftButton != null) {
             this.leftButton.setSprite(null);
@@ -1170,10 +1170,10 @@ public final class LevelScreen extends FlightScreen {
             this.middleButton = null;
         }
 
-        app.getCurrentGame().release();
+        app.getGame().release();
         app.getProgress().feedbackEnabled = true;
         if (this.cursorTile != null) {
-            this.cursorTile.dispose();
+            this.cursorTile._destruct();
             this.cursorTile = null;
         }
 
@@ -1192,7 +1192,7 @@ public final class LevelScreen extends FlightScreen {
 
         if (this.messageGroup != null) {
             this.messageGroup.reset();
-            app.removeEntry(this.messageGroup, true);
+            app.removeUpdatable(this.messageGroup, true);
             this.messageText.setVisible(false);
             this.messageText.setParent(null);
             this.messageText = null;
@@ -1209,12 +1209,12 @@ public final class LevelScreen extends FlightScreen {
             this.rightMenu = null;
         }
 
-        super.disposeScreen();
+        super.close();
     }
 
     public final void loadResources() {
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         boolean puzzleMode = game.mode == 3;
         // Play is paused during loading, except in demo or mode 3.
         if (!this.demoMode && !puzzleMode) {
@@ -1237,24 +1237,24 @@ public final class LevelScreen extends FlightScreen {
         WrappedText node = this.messageText;
         node.invalidate();
         // Centered on (120, 166). A 100 x 20 message gets x = 70 and y = 156.
-        node.x = (short) ((short) this.centerX - node.width / 2);
-        node.y = (short) ((short) this.centerY - node.height / 2);
+        node.boxX = (short) ((short) this.centerX - node.boxWidth / 2);
+        node.boxY = (short) ((short) this.centerY - node.boxHeight / 2);
         node.updateBounds();
         node.invalidate();
-        this.messageGroup.stopped = false;
+        this.messageGroup.finished = false;
         this.messageTimer = 2160;
         this.messageText.setVisible(true);
     }
 
     public final void showBanner(int next) {
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         this.dispatchEvent(19, true, -1);
         this.messageText.setVisible(false);
         this.messageGroup.reset();
         this.tutorialPanel.setVisible(false);
         if (!this.demoMode) {
-            // The cursor position is saved as col * 8 + row so initScreen can restore it.
+            // The cursor position is saved as col * 8 + row so initScene can restore it.
             game.cursorIndex = (this.cursorTile.col << 3) + this.cursorTile.row;
         }
 
@@ -1270,11 +1270,11 @@ public final class LevelScreen extends FlightScreen {
         }
 
         this.setPauseVisible(false);
-        app.clearDelay();
+        app.resetLag();
         super.showBanner(next);
     }
 
-    public final boolean handleSelect(SceneNode previous, int visibility, int scrollDirection) {
+    public final boolean handleSelect(Widget previous, int visibility, int scrollDirection) {
         if (this.containerLabel != null) {
             GameState.getInstance().setPaused(true);
             this.dispatchEvent(19, true, -1);
@@ -1285,7 +1285,7 @@ public final class LevelScreen extends FlightScreen {
 
     public final void dispatchEvent(int eventType, boolean fade, int pendingEvent) {
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         // A -1 leaves any earlier pending event in place. The pending event runs when the current
         // message times out.
         if (pendingEvent != -1) {
@@ -1303,19 +1303,19 @@ public final class LevelScreen extends FlightScreen {
                 // fall into the message path with 7 to 9, which shows text slot eventType + 36. No
                 // text is drawn over an open popup.
                 if (!this.silent && !this.demoMode) {
-                    app.tryPowerUp(eventType + 24, fade);
+                    app.playSound(eventType + 24, fade);
                 }
                 // fall through
             case 7:
             case 8:
             case 9:
                 if (!this.demoMode && fade) {
-                    ObjectReader gameSounds = app.getResourceOrLoad((byte) 10);
+                    ObjectReader gameSounds = app.loadResource((byte) 10);
                     ByteString message = (ByteString) gameSounds.getSlot(eventType + 36);
                     if (eventType == 9) {
-                        app.tryPowerUp(16, fade);
+                        app.playSound(16, fade);
                     } else if (eventType == 7) {
-                        app.tryPowerUp(17, fade);
+                        app.playSound(17, fade);
                     }
 
                     if (!this.popup.isShowing()) {
@@ -1327,7 +1327,7 @@ public final class LevelScreen extends FlightScreen {
             case 6:
                 if (fade) {
                     this.dispatchEvent(19, fade, -1);
-                    ObjectReader gameSounds = app.getResourceOrLoad((byte) 10);
+                    ObjectReader gameSounds = app.loadResource((byte) 10);
                     ByteString sound = (ByteString) gameSounds.getSlot(42);
                     ByteString levelText = new ByteString(sound);
                     // the template marks the two level digits with '8'
@@ -1367,13 +1367,13 @@ public final class LevelScreen extends FlightScreen {
                     // Event 18 highlights the cursor and event 19 removes the highlight. Event 21
                     // also removes it and deactivates the cursor, which stops key 12 and 24
                     // selection.
-                    this.cursorTile.setHighlighted(eventType == 18);
+                    this.cursorTile.updateFocus(eventType == 18);
                     this.cursorTile.updatePosition();
                     return;
                 }
                 break;
             case 21:
-                this.cursorTile.setHighlighted(false);
+                this.cursorTile.updateFocus(false);
                 this.cursorTile.updatePosition();
                 this.cursorTile.active = false;
                 return;
@@ -1384,7 +1384,7 @@ public final class LevelScreen extends FlightScreen {
 
     public final void updateFocus(boolean visible) {
         if (this.containerLabel != null) {
-            GameBoard game = GameState.getInstance().getCurrentGame();
+            GameBoard game = GameState.getInstance().getGame();
             // Hiding is always allowed. Showing needs a started game (state not 0) and no open
             // popup.
             if ((game.state != 0 || !visible) && (!this.popup.isShowing() || !visible)) {
@@ -1406,10 +1406,10 @@ public final class LevelScreen extends FlightScreen {
     public final void showBanner2(boolean victory) {
         ByteString value = new ByteString();
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
 
         if (victory) {
-            value.set(new ByteString(game.score));
+            value.assign(new ByteString(game.score));
             this.boardSprite.setText(value);
         }
     }
@@ -1417,8 +1417,8 @@ public final class LevelScreen extends FlightScreen {
     private void requestExit() {
         GameState app = GameState.getInstance();
         ByteString levelNum = new ByteString();
-        GameBoard game = app.getCurrentGame();
-        levelNum.set(new ByteString(game.level));
+        GameBoard game = app.getGame();
+        levelNum.assign(new ByteString(game.level));
         this.levelNumText.setText(levelNum);
     }
 
@@ -1437,7 +1437,7 @@ public final class LevelScreen extends FlightScreen {
         }
 
         GameState app = GameState.getInstance();
-        GameBoard game = app.getCurrentGame();
+        GameBoard game = app.getGame();
         if (!game.isBusy()) {
             if (game.state != 0) {
                 moveCount -= deltaTime;
@@ -1476,11 +1476,11 @@ public final class LevelScreen extends FlightScreen {
                         if (!gameOverSent) {
                             limitReached = true;
                             ByteString message = new ByteString();
-                            ObjectReader gameText = GameState.getInstance().getResourceOrLoad((byte) 6);
-                            message.set((ByteString) gameText.getSlot(20));
+                            ObjectReader gameText = GameState.getInstance().loadResource((byte) 6);
+                            message.assign((ByteString) gameText.getSlot(20));
                             this.setIconData(0x18, message);
                             gameOverSent = true;
-                            app.setFlag(game.mode - 1, false);
+                            app.setTutorialOn(game.mode - 1, false);
                         }
                         return;
                     }
@@ -1490,14 +1490,14 @@ public final class LevelScreen extends FlightScreen {
                     stepAccum = 0;
                     if (levelTable[levelIndex][1] != -1) {
                         ++this.tutorialStep;
-                        ObjectReader objectReader2 = GameState.getInstance().getResourceOrLoad((byte) 6);
+                        ObjectReader objectReader2 = GameState.getInstance().loadResource((byte) 6);
                         ByteString text1 = new ByteString();
                         ByteString text2 = (ByteString) objectReader2.getSlot(levelTable[levelIndex][1]);
                         this.tutorialText.setText(text2);
-                        short centeredY = (short) ((this.tutorialText.parent.height - this.tutorialText.height) / 2);
-                        this.tutorialText.setPosition(this.tutorialText.x, centeredY);
+                        short centeredY = (short) ((this.tutorialText.parent.boxHeight - this.tutorialText.boxHeight) / 2);
+                        this.tutorialText.setPosition(this.tutorialText.boxX, centeredY);
                         this.limitReached = true;
-                        text1.set((ByteString) objectReader2.getSlot(21));
+                        text1.assign((ByteString) objectReader2.getSlot(21));
                         text1.append(new ByteString(this.tutorialStep));
                         text1.append((ByteString) objectReader2.getSlot(22));
                         text2 = new ByteString();
@@ -1511,14 +1511,14 @@ public final class LevelScreen extends FlightScreen {
                             const2 = 9;
                         }
 
-                        if (game.mode != 1 && !app.isFlagSet(1)) {
+                        if (game.mode != 1 && !app.isTutorialOn(1)) {
                             const2 -= 4;
                         }
 
-                        text2.setNumber(const2);
+                        text2.setInt(const2);
                         text1.append(text2);
                         ByteString closing = new ByteString();
-                        closing.setBytes(StringBytes.encode(")"));
+                        closing.assign(StringBytes.encode(")"));
                         text1.append(closing);
                         this.tutorialProgress.setText(text1);
                     }
@@ -1532,7 +1532,7 @@ public final class LevelScreen extends FlightScreen {
                 // action.
                 switch (levelIndex) {
                     case 3:
-                        this.cursorTile.setHighlighted(true);
+                        this.cursorTile.updateFocus(true);
                         break;
                     case 4:
                     case 5:

@@ -135,7 +135,7 @@ public class ListMenu extends SpriteGroup
             else {
                 offsetX = firstSelectable.boxX;
             }
-            spriteGroup.scrollTo(offsetX, offsetY);
+            spriteGroup.setPosition2(offsetX, offsetY);
         }
         this.updateButtons();
     }
@@ -200,8 +200,8 @@ public class ListMenu extends SpriteGroup
         }
         if (index >= 0) {
             if (items[index] instanceof WrappedText) {
-                final TextLayout layout = ((WrappedText)items[index]).layout;
-                this.target.scrollBy((short)0, (short)(n * (layout.baseline() + layout.style)));
+                final TextLayout layout = ((WrappedText)items[index]).style;
+                this.target.move((short)0, (short)(n * (layout.baseline() + layout.style)));
             }
             else {
                 this.target.positionRelativeTo(items[index], n == 1);

@@ -9,8 +9,8 @@ public final class MathUtil {
     public static short randomShort(short min, short max) {
         if (max == min)
             return min;
-        int rng = (J2MEApp.context.seed * 214013 + 2531011);
-        J2MEApp.context.seed = rng;
+        int rng = (J2MEApp.context.score * 214013 + 2531011);
+        J2MEApp.context.score = rng;
         rng >>= 16;
         rng &= 32767;
         int range = max - min + 1;

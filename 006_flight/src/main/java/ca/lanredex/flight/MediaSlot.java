@@ -2,7 +2,7 @@ package ca.lanredex.flight;
 
 public final class MediaSlot {
     public AudioPlayer manager;
-    public MediaDescriptor mediaSource;
+    public StateHolder mediaSource;
 
     /**
      * Each slot owns its own player.
@@ -14,11 +14,11 @@ public final class MediaSlot {
     /**
      * A null descriptor clears the player's clip.
      */
-    public final void setMediaSource(MediaDescriptor descriptor) {
+    public final void setMediaSource(StateHolder descriptor) {
         this.mediaSource = descriptor;
         SoundClip clip;
         if (descriptor != null) {
-            clip = descriptor.clip;
+            clip = descriptor.state;
         } else {
             clip = null;
         }

@@ -12,7 +12,7 @@ public final class MenuGroup extends ListMenu {
 		this.selectedIndex = -1;
 		this.pendingIndex = -1;
 		this.skipDisabled = true;
-		this.scrollEnabled = false;
+		this.circular = false;
 	}
 	
 	public final SettingsItem getButton(int index) {
@@ -34,8 +34,8 @@ public final class MenuGroup extends ListMenu {
 		
 		widget = this.items[index];
 		selected = (SettingsItem)widget;
-		TriggerChain trigger = this.target;
-		trigger.ensureVisible(selected, false);
+		SpriteGroup trigger = this.target;
+		trigger.positionRelativeTo(selected, false);
 		selected.updateFocus(true);
 		
 		this.updateArrows();

@@ -77,9 +77,9 @@ public final class MultiTapTextInput extends SpriteGroup {
             this.updateFocus(var6);
             if (this.active) {
                this.requestFocus();
-               this.startUpdates();
+               this.register();
             } else {
-               this.stopUpdates();
+               this.unregister();
             }
          }
 
@@ -107,7 +107,7 @@ public final class MultiTapTextInput extends SpriteGroup {
                      this.textBuffer.removeAt(this.cursor - 1);
                      this.refreshText();
                      this.commit(-1);
-                     this.postEvent(this, -111, 0);
+                     this.dispatchEvent(this, -111, 0);
                   }
                   break;
                case 17:
@@ -136,7 +136,7 @@ public final class MultiTapTextInput extends SpriteGroup {
                      this.textBuffer.insertByte(this.cursor, this.currentChar());
                      this.refreshText();
                      this.commit(0);
-                     this.postEvent(this, -111, 2);
+                     this.dispatchEvent(this, -111, 2);
                      break;
                   }
 
@@ -160,7 +160,6 @@ public final class MultiTapTextInput extends SpriteGroup {
       this.level = (Widget)var1.readObject((byte)-60, true, false);
       this.levelData = (WrappedText)var1.readObject((byte)13, true, false);
       this.textBuffer.assign(this.levelData.text);
-      this.levelData.setInput(this);
       this.flags = var1.readShort();
       this.upperCase = var1.readBoolean();
       this.lockedCase = var1.readBoolean();
@@ -178,7 +177,6 @@ public final class MultiTapTextInput extends SpriteGroup {
          this.commit(0);
       }
 
-      this.ready = true;
    }
 
    private void updateFocus(boolean var1) {
@@ -208,9 +206,9 @@ public final class MultiTapTextInput extends SpriteGroup {
       }
 
       ByteString var7 = new ByteString(var4);
-      int var8 = this.levelData.style.measure(var7, 0, StringBytes.cstrLength(var7.bytes), false);
-      int var9 = this.levelData.style.measure(var7, 0, var5.coords[0], false);
-      short var14 = TextAlign.offset(this.levelData.alignment, this.levelData.boxWidth, (short)var8);
+      int var8 = this.levelData.style.measureRange(var7, 0, StringBytes.cstrLength(var7.bytes), false);
+      int var9 = this.levelData.style.measureRange(var7, 0, var5.coords[0], false);
+      short var14 = Interpolator.interpolate(this.levelData.align, this.levelData.boxWidth, (short)var8);
       if (this.level != null) {
          // At line end the widget sits left of the caret. Inside the line it is centred on it, for
          // example width 5 shifts left by 3.
@@ -224,21 +222,21 @@ public final class MultiTapTextInput extends SpriteGroup {
          short var11 = (short)MathUtil.min(var9 + var14, (int)this.levelData.boxWidth);
          short var12 = (short)(var5.coords[1] * this.levelData.style.baseline());
          var13.setPosition(var11, var12);
-         this.invalidate(this.level, true);
+         this.positionRelativeTo(this.level, true);
       }
 
    }
 
    public final void refreshText() {
       ByteString var3 = new ByteString(this.textBuffer);
-      this.levelData.assign(var3);
+      this.levelData.setText(var3);
       short var2 = 0;
       if (this.level != null) {
          var2 = this.level.boxWidth;
       }
 
       if (!this.levelData.wrapped) {
-         this.levelData.layout(false);
+         this.levelData.updateFocus(false);
          // This is the room for text after reserving the cursor widget's width.
          short var1 = (short)(this.boxWidth - var2);
          if (this.levelData.lineWidths[0] < var1 && this.levelData.boxWidth <= var1) {
@@ -247,7 +245,7 @@ public final class MultiTapTextInput extends SpriteGroup {
 
          WrappedText var4 = this.levelData;
          var4.setSize(MathUtil.max(this.levelData.lineWidths[0], var1), this.levelData.boxHeight);
-         this.invalidate(this.levelData, true);
+         this.positionRelativeTo(this.levelData, true);
       } else {
          this.setSize((short)(this.levelData.boxWidth + var2), this.levelData.boxHeight);
       }
@@ -291,7 +289,7 @@ public final class MultiTapTextInput extends SpriteGroup {
                this.commit(1);
             }
 
-            this.postEvent(this, -111, 1);
+            this.dispatchEvent(this, -111, 1);
          }
       }
    }

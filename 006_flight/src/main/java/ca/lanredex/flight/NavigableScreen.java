@@ -5,13 +5,13 @@ public class NavigableScreen extends SpriteGroup {
   
   public static void goBack(int paramInt) {
     NavigableScreen navigableScreen;
-    FocusManager focusManager = J2MEApp.context.focus;
+    FocusManager focusManager = J2MEApp.context.screen;
     NavigableScreen navigableScreen1 = focusManager.pendingEvent;
     Widget widget = navigableScreen1;
     if ((navigableScreen = navigableScreen1.previous) != null) {
       pushTo((byte)1, navigableScreen, paramInt);
     } else {
-      focusManager.resetScreens();
+      focusManager.requestFocus();
       focusManager.pendingEvent = null;
       widget.setParent(null);
     } 
@@ -20,7 +20,7 @@ public class NavigableScreen extends SpriteGroup {
   public final void resolveFocus() {
     Widget widget = null;
     SpriteGroup spriteGroup = null;
-    FocusManager focusManager = J2MEApp.context.focus;
+    FocusManager focusManager = J2MEApp.context.screen;
     byte b = focusManager.state;
     widget = ((b == 1) ? focusManager.pendingEvent : this.previous);
     if (widget != null) {
@@ -29,7 +29,7 @@ public class NavigableScreen extends SpriteGroup {
         spriteGroup = widget.parent;
       } 
       if (b == 1) {
-        sendEvent(widget, -117, -1);
+        dispatchEvent(widget, -117, -1);
         focusManager.pendingEvent = this;
       } else if (b == 2) {
         widget.setParent(null);
@@ -38,13 +38,13 @@ public class NavigableScreen extends SpriteGroup {
         setParent(spriteGroup); 
     } 
     focusManager.selectedId = 0;
-    resetFocus();
+    requestFocus();
     focusManager.state = 0;
   }
   
   public final void forwardEvent(Widget paramWidget, int paramInt1, int paramInt2) {
     setParent(null);
-    this.previous.sendEvent(paramWidget, paramInt1, paramInt2);
+    this.previous.dispatchEvent(paramWidget, paramInt1, paramInt2);
   }
   
   public final boolean handleCommand(Widget paramWidget, int paramInt1, int paramInt2) {
@@ -64,7 +64,7 @@ public class NavigableScreen extends SpriteGroup {
         while (navigableScreen != this) {
           NavigableScreen navigableScreen1 = navigableScreen.previous;
           navigableScreen.previous = null;
-          navigableScreen1.sendEvent(navigableScreen, -119, -1);
+          navigableScreen1.dispatchEvent(navigableScreen, -119, -1);
           navigableScreen = navigableScreen1;
         } 
         bool = true;
@@ -74,8 +74,8 @@ public class NavigableScreen extends SpriteGroup {
         if (this.previous != null) {
           forwardEvent(paramWidget, paramInt1, paramInt2);
         } else {
-          FocusManager focusManager = J2MEApp.context.focus;
-          sendEvent(focusManager.pendingEvent, -117, -1);
+          FocusManager focusManager = J2MEApp.context.screen;
+          dispatchEvent(focusManager.pendingEvent, -117, -1);
           focusManager.pendingEvent = this;
           focusManager.state = 0;
           goBack(-3);
@@ -87,13 +87,13 @@ public class NavigableScreen extends SpriteGroup {
   }
   
   public static void pushTo(byte paramByte, NavigableScreen paramNavigableScreen, int paramInt) {
-    FocusManager focusManager = J2MEApp.context.focus;
+    FocusManager focusManager = J2MEApp.context.screen;
     if (paramInt == -2) {
       paramNavigableScreen.previous = focusManager.pendingEvent;
       focusManager.pendingEvent = paramNavigableScreen;
     } 
     focusManager.state = paramByte;
-    focusManager.resetScreens();
-    paramNavigableScreen.sendEvent(focusManager.pendingEvent, -118, paramInt);
+    focusManager.requestFocus();
+    paramNavigableScreen.dispatchEvent(focusManager.pendingEvent, -118, paramInt);
   }
 }

@@ -134,12 +134,12 @@ public class ObjectGroup extends ca.lanredex.flight.Subscriber
 	
 	public final void setPosition( FixedPoint value )
 	{
-		Profiler.mark();
+		TickCounter.increment();
 	
 	
 		// timeBase gets its own object, so later changes to the caller's value do not affect it.
 		FixedPoint copy = new FixedPoint( value );
-		copy.value = value.value;
+		copy.raw = value.raw;
 		this.timeBase = copy;
 	}
 	
@@ -158,11 +158,11 @@ public class ObjectGroup extends ca.lanredex.flight.Subscriber
 				FixedPoint position = new FixedPoint( FixedPoint.fromInt( time, 16 ).mulFixed( this.timeBase, 16 ).add( this.position ) );
 	
 	
-				Profiler.mark();
+				TickCounter.increment();
 	
 	
 				// the whole part is passed on, the fraction is kept for the next update
-				time			= position.value >> 16;
+				time			= position.raw >> 16;
 				this.position	= position.subtract( FixedPoint.fromInt( time, 16 ) );
 			}
 			

@@ -50,7 +50,7 @@ public final class ObjectReader {
             Runtime.getRuntime().gc();
         }
         if (async) {
-            ObjectHolder context = J2MEApp.context.display;
+            ObjectHolder context = J2MEApp.context.state;
             this.state = 1; // STATE_QUEUED
             ObserverList queue = context.data;
             queue.items.addElement(this);
@@ -73,9 +73,9 @@ public final class ObjectReader {
      */
     public final void finish() {
         if ( this.isBusy() ) {
-            ObjectHolder context = J2MEApp.context.display;
+            ObjectHolder context = J2MEApp.context.state;
             ObserverList queue = context.data;
-            queue.remove(this);
+            queue.removeItem(this);
             this.state = 0; // STATE_NONE
         } else {
             this.values = null;
@@ -208,7 +208,7 @@ public final class ObjectReader {
                     break;
                 }
                 case 21: {
-                    MediaDescriptor descriptor = new MediaDescriptor();
+                    StateHolder descriptor = new StateHolder();
                     obj = descriptor;
                     int mediaType = this.readInt();
                     String mimeStr;
@@ -271,9 +271,9 @@ public final class ObjectReader {
                             break;
                         }
                     }
-                    descriptor.clip = new SoundClip();
-                    descriptor.clip.mimeType = mimeStr;
-                    descriptor.clip.resource.bytes = this.readBytes(this.readInt());
+                    descriptor.state = new SoundClip();
+                    descriptor.state.mimeType = mimeStr;
+                    descriptor.state.resource.bytes = this.readBytes(this.readInt());
                     break;
                 }
                 case 6: {
@@ -316,7 +316,7 @@ public final class ObjectReader {
                 case 2: {
                     EncodedImage image = new EncodedImage();
                     obj = image;
-                    image.readState(this);
+                    image.readFrom(this);
                     break;
                 }
                 case 16: {
@@ -385,8 +385,8 @@ public final class ObjectReader {
     }
 
     public final boolean readBoolean() {
-        LoadTicker.tick();
-        LoadTicker.tick();
+        TickCounter.increment();
+        TickCounter.increment();
         byte value = this.input.readByte();
         return value != 0;
     }
@@ -412,8 +412,8 @@ public final class ObjectReader {
     }
 
     public final byte readByte() {
-        LoadTicker.tick();
-        LoadTicker.tick();
+        TickCounter.increment();
+        TickCounter.increment();
         return this.input.readByte();
     }
 
@@ -421,19 +421,19 @@ public final class ObjectReader {
      * Consumes one to three bytes, not a fixed two.
      */
     public final short readShort() {
-        LoadTicker.tick();
-        LoadTicker.tick();
+        TickCounter.increment();
+        TickCounter.increment();
         return this.readCompactInt();
     }
 
     public final int readInt() {
-        LoadTicker.tick();
-        LoadTicker.tick();
+        TickCounter.increment();
+        TickCounter.increment();
         return this.input.readInt();
     }
 
     public final byte[] readBytes(int count) {
-        LoadTicker.tick();
+        TickCounter.increment();
         byte[] result = new byte[count];
         this.read(result, 0, result.length);
         return result;
@@ -443,7 +443,7 @@ public final class ObjectReader {
      * Each element is compact, so the bytes consumed vary.
      */
     public final short[] readShorts(int count) {
-        LoadTicker.tick();
+        TickCounter.increment();
         short[] result = new short[count];
         int i = 0;
         while (i < count) {

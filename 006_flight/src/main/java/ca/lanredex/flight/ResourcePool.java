@@ -63,7 +63,7 @@ public final class ResourcePool {
                 // If player 0 holds the clip, it is unregistered and deallocated instead of
                 // released. Any error there is ignored.
                 for (int p = 0; p < 1; p++) {
-                    if (GameController.getInstance().players[p].mediaSource.resource == clip) {
+                    if (GameController.getInstance().players[p].mediaSource.state == clip) {
                         SoundClip clip2 = clip;
                         try {
                             synchronized(GameController.getInstance()) {

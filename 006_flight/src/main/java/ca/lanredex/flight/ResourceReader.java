@@ -48,9 +48,9 @@ public final class ResourceReader extends ByteReader {
     public final int readBytes(byte[] arrby, int n, int n2) {
         int n3 = n2;
         int n4 = n + n2;
+        int n6;
         do {
             int n5;
-            int n6;
             if ((n5 = this.blockLen - this.blockPos) <= 0) {
                 this.closeStream();
                 ++this.blockIndex;

@@ -37,14 +37,14 @@ public final class ResultScreen extends FlightScreen {
 		this.cardIndex2 = 15;
 		this.cardName1 = new ByteString();
 		this.cardName2 = new ByteString();
-		this.m_pPromptText = true;
+		this.skipPrompt = true;
 	}
 	
-	public final void startScreen() {
-		super.startScreen();
+	public final void setupScene() {
+		super.setupScene();
 		
-		MenuGroup pM = ((MenuGroup)this.m_pContent);
-		((MenuGroup)this.m_pContent).select(this.currentPlay, false);
+		MenuGroup pM = ((MenuGroup)this.content);
+		((MenuGroup)this.content).select(this.currentPlay, false);
 		SpriteGroup pS1 = null;
 		ListMenu pL = null;
 		WrappedText pT1 = null;
@@ -53,19 +53,19 @@ public final class ResultScreen extends FlightScreen {
 		SettingsItem pSI2 = null;
 		
 		int value = 0;
-		pS1 = ((SpriteGroup)this.m_pResources.getSlot(13));
-		pL = ((ListMenu)this.m_pResources.getSlot(4));
-		pT1 = ((WrappedText)this.m_pResources.getSlot(5));
+		pS1 = ((SpriteGroup)this.resources.getSlot(13));
+		pL = ((ListMenu)this.resources.getSlot(4));
+		pT1 = ((WrappedText)this.resources.getSlot(5));
 		ByteString s = null;
 		// A non-empty card name replaces the title text from resources. The name is upper-cased in
 		// a copy, so cardName1 itself is left unchanged.
-		if (StringBytes.strlen(this.cardName1.data) > 0) {
+		if (StringBytes.cstrLength(this.cardName1.bytes) > 0) {
 			s = new ByteString();
 			s.assign(this.cardName1);
-			GameState.ByteStringUpr(s);
+			GameState.toUpperCase(s);
 			pT1.setText(s);
 		} else {
-			s = ((ByteString)this.m_pResources.getSlot(this.listIndex1));
+			s = ((ByteString)this.resources.getSlot(this.listIndex1));
 			pT1.setText(new ByteString(s));
 		}
 		// Emptiness is checked on whichever string was chosen above. An empty title makes the
@@ -84,12 +84,12 @@ public final class ResultScreen extends FlightScreen {
 		
 		int y = 0;
 		
-		pT2 = ((WrappedText)this.m_pResources.getSlot(6));
+		pT2 = ((WrappedText)this.resources.getSlot(6));
 		ByteString s2 = null;
-		if (StringBytes.strlen(this.cardName2.data) <= 0) {
+		if (StringBytes.cstrLength(this.cardName2.bytes) <= 0) {
 			s2 = new ByteString();
-			s2.append((ByteString)this.m_pResources.getSlot(this.listIndex2));
-			if (GameState.menuOpen) {
+			s2.append((ByteString)this.resources.getSlot(this.listIndex2));
+			if (GameState.ismenu) {
 				System.out.println("More games");
 				pT2.setText(new ByteString(StringBytes.encode("DO YOU WISH TO CONTINUE ?")));
 			} else {
@@ -98,15 +98,15 @@ public final class ResultScreen extends FlightScreen {
 		} else {
 			s2 = new ByteString();
 			s2.assign(this.cardName2);
-			GameState.ByteStringUpr(s2);
+			GameState.toUpperCase(s2);
 			pT2.setText(s2);
 		}
 		
-		pSI1 = ((SettingsItem)this.m_pResources.getSlot(7));
+		pSI1 = ((SettingsItem)this.resources.getSlot(7));
 		// The cast to byte keeps only the low 8 bits, so counts above 127 wrap (200 becomes -56).
 		pSI1.maxValue = (byte)this.btnCount;
 		
-		pSI2 = ((SettingsItem)this.m_pResources.getSlot(8));
+		pSI2 = ((SettingsItem)this.resources.getSlot(8));
 		pSI2.maxValue = (byte)this.totalPlays;
 		// Base panel height is 149. An empty title adds the title box height, e.g. h = 19 gives y
 		// = 168.
@@ -128,19 +128,19 @@ public final class ResultScreen extends FlightScreen {
 		// In the continue layout, pT1 and pT2 are reused for slots 9 and 10 to show the two card
 		// captions.
 		if (this.continueScreen) {
-			pT1 = ((WrappedText)this.m_pResources.getSlot(9));
-			s = ((ByteString)this.m_pResources.getSlot(this.cardIndex1));
+			pT1 = ((WrappedText)this.resources.getSlot(9));
+			s = ((ByteString)this.resources.getSlot(this.cardIndex1));
 			pT1.setText(new ByteString(s));
 			
-			pT2 = ((WrappedText)this.m_pResources.getSlot(10));
-			s = ((ByteString)this.m_pResources.getSlot(this.cardIndex2));
+			pT2 = ((WrappedText)this.resources.getSlot(10));
+			s = ((ByteString)this.resources.getSlot(this.cardIndex2));
 			pT2.setText(new ByteString(s));
 			
-			layoutItems();
-			this.glowing = true;
+			ensureTicker();
+			this.paused = true;
 			
-			int x = FlightScreen.getMenuOffset(pM, FlightScreen.getMenuWidth(pM), 206, 0);
-			this.ticker.show(pM.downButton, null, x, -1, false);
+			int x = FlightScreen.layoutItems(pM, FlightScreen.measureWidth(pM), 206, 0);
+			this.ticker.placeBoxes(pM.downButton, null, x, -1, false);
 			pL.layoutItems();
 			pM.setVisible(this.continueScreen);
 		} else {
@@ -159,7 +159,7 @@ public final class ResultScreen extends FlightScreen {
 	public final void onLoad() {
 		ByteString pString = null;
 		int x = 0;
-		ObjectReader pBank = GameState.getInstance().getResourceOrLoad((byte)7);
+		ObjectReader pBank = GameState.getInstance().loadResource((byte)7);
 		x = 24;
 		pString = (ByteString)pBank.getSlot(this.msgIndex1);
 		this.setPanelItem(x, pString, x1);

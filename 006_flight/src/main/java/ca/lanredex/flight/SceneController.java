@@ -33,7 +33,7 @@ public final class SceneController extends Subscriber {
         pendingLevel = -1;
         pendingArg = -1;
         stateIndex = 1;
-        ObjectReader objectReader = GameState.getInstance().getResourceOrLoad((byte)5);
+        ObjectReader objectReader = GameState.getInstance().loadResource((byte)5);
         headerSprite = (SpriteGroup)objectReader.getSlot(16);
         backPanel = (SpriteGroup)objectReader.getSlot(8);
         frameTop = new SpriteLayout(backPanel, (AnimationFrames)objectReader.getSlot(9), 1);
@@ -82,7 +82,7 @@ public final class SceneController extends Subscriber {
                                 break;
                             }
                         }
-                        ImageSource image = (ImageSource)GameState.getInstance().getResourceOrLoad((byte)5).getSlot(12 + level);
+                        ImageSource image = (ImageSource)GameState.getInstance().loadResource((byte)5).getSlot(12 + level);
                         frameBottom.setSprite(image);
                     }
                 }
@@ -135,7 +135,7 @@ public final class SceneController extends Subscriber {
             case 3: {
                 boolean bl = false;
                 FlightScreen screen;
-                if ((screen = (FlightScreen)GameState.getInstance().getDisplay()) != null && screen.kind == 11) {
+                if ((screen = (FlightScreen)GameState.getInstance().getCurrentScreen()) != null && screen.kind == 11) {
                     // Focus on a kind-11 screen is on only for follow-ups 0, 2 and 4.
                     bl = pendingArg == 2 || pendingArg == 4 || pendingArg == 0;
                     ((LevelScreen)screen).updateFocus(bl);
@@ -164,7 +164,7 @@ public final class SceneController extends Subscriber {
                     EffectPool effectPool = GameState.getInstance().getBoard();
                     effectPool.clearSprites();
                     effectPool.paused = true;
-                    GameState.getInstance().tryPowerUp(3, true);
+                    GameState.getInstance().playSound(3, true);
                 }
                 stateLimit = 200;
                 break;
@@ -199,7 +199,7 @@ public final class SceneController extends Subscriber {
                 level = 3;
             }
             footerSprite.setVisible(true);
-            ImageSource image = (ImageSource)GameState.getInstance().getResourceOrLoad((byte)5).getSlot(12 + level);
+            ImageSource image = (ImageSource)GameState.getInstance().loadResource((byte)5).getSlot(12 + level);
             frameBottom.setSprite(image);
             stateTimer = 0;
             dragAccum = 0;

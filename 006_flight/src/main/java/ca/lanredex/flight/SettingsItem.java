@@ -30,7 +30,7 @@ public final class SettingsItem extends SpriteGroup {
             dispatchEvent((Widget)this, (byte)-126, (enabled ? 1 : 0));
             // Disabling while focus is inside this item pulls focus back onto the item itself.
             if (!(enabled)) {
-                FocusManager fm = J2MEApp.context.focusManager;
+                FocusManager fm = J2MEApp.context.screen;
                 if (isChildOf(fm.currentTarget)) {
                     requestFocus();
                 }

@@ -55,7 +55,7 @@ public final class SoundClip
 		synchronized ( GameController.getInstance() )
 		{
 			// The clip leaves the controller's queue before its player is closed.
-			GameController.getInstance().queue.remove( this );
+			GameController.getInstance().pool.remove( this );
 	
 	
 			try
@@ -74,14 +74,14 @@ public final class SoundClip
 	public SoundClip()
 	{
 		this.mimeType	= new String();
-		this.resource	= new MimeData();
+		this.resource	= new ByteData();
 	}
 	
 	// -----------------------------------------------------------
 	// -----------------------------------------------------------
 	
 	public 	String									mimeType;
-	public 	MimeData								resource;
+	public 	ByteData								resource;
 	
 	// -----------------------------------------------------------
 	

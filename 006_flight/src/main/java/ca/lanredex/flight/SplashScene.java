@@ -16,7 +16,7 @@ public final class SplashScene extends FlightScreen {
   public SplashScene(byte paramByte) {
     super((byte)20);
     this.phase = 0;
-    GameState.getInstance().getResourceOrLoad((byte)21);
+    GameState.getInstance().loadResource((byte)21);
   }
   
   private void enterPhase(byte paramByte) {
@@ -27,20 +27,20 @@ public final class SplashScene extends FlightScreen {
     } 
     switch (paramByte) {
       case 2:
-        this.root = (SpriteGroup)this.resources.getItem(1);
+        this.root = (SpriteGroup)this.resources.getSlot(1);
         break;
       case 3:
         gameState.releaseResource((byte)20);
         this.root = null;
         this.kind = 21;
         this.resources = gameState.getResource((byte)21, false);
-        this.root = (SpriteGroup)this.resources.getItem(0);
-        this.leftSprite = (ObjectGroup)this.resources.getItem(2);
-        this.rightSprite = (ObjectGroup)this.resources.getItem(3);
-        this.leftSprite.activate();
-        this.rightSprite.activate();
+        this.root = (SpriteGroup)this.resources.getSlot(0);
+        this.leftSprite = (ObjectGroup)this.resources.getSlot(2);
+        this.rightSprite = (ObjectGroup)this.resources.getSlot(3);
+        this.leftSprite.register();
+        this.rightSprite.register();
         this.rightSprite.finished = false;
-        gameState.tryPowerUp(23, true);
+        gameState.playSound(23, true);
         break;
       case 4:
         if (this.rightSprite != null)
@@ -52,17 +52,16 @@ public final class SplashScene extends FlightScreen {
     this.phase = paramByte;
   }
   
-  public final void initScreen() {
-    if (this.resources != null && this.resources.isLoaded()) {
-      this.root = (SpriteGroup)this.resources.getItem(0);
-      startSplash();
+  public final void initScene() {
+    if (this.resources != null && this.resources.isDone()) {
+      this.root = (SpriteGroup)this.resources.getSlot(0);
       this.root.appendChild(this);
-      GameState.getInstance().addEntry((Subscriber)this, false);
+      GameState.getInstance().addUpdatable((Subscriber)this, false);
       this.pendingTap = true;
     } 
   }
   
-  public final void disposeScreen() {
+  public final void close() {
     if (this.rightSprite != null) {
       this.rightSprite.unregister();
       this.rightSprite = null;
@@ -77,13 +76,13 @@ public final class SplashScene extends FlightScreen {
       this.rightSprite.unregister();
       this.rightSprite = null;
     } 
-    super.disposeScreen();
+    super.close();
   }
   
   public final void onEvent(int paramInt1, int paramInt2) {
     GameState gameState;
-    if (null != this.resources && this.resources.isLoaded() && this.phase == 0) {
-      initScreen();
+    if (null != this.resources && this.resources.isDone() && this.phase == 0) {
+      initScene();
       enterPhase((byte)1);
       return;
     } 
@@ -116,8 +115,8 @@ public final class SplashScene extends FlightScreen {
         if (this.stateTimer <= 2600) {
           this.stateTimer += paramInt2;
           if (this.stateTimer >= 1600 && this.rightSprite == null) {
-            this.rightSprite = (ObjectGroup)this.resources.getItem(3);
-            this.rightSprite.activate();
+            this.rightSprite = (ObjectGroup)this.resources.getSlot(3);
+            this.rightSprite.register();
             return;
           } 
           break;
@@ -126,14 +125,14 @@ public final class SplashScene extends FlightScreen {
         return;
       case 4:
         gameState = GameState.getInstance();
-        gameState.tryPowerUp(1, true);
-        gameState.setValue(25, 6);
-        gameState.handleKey(-86);
+        gameState.playSound(1, true);
+        gameState.setSlot(25, 6);
+        gameState.handleAction(-86);
         break;
     } 
   }
   
-  public final boolean onSoftKey(int paramInt, boolean paramBoolean) {
+  public final boolean handleKey(int paramInt, boolean paramBoolean) {
     boolean bool = false;
     if (paramBoolean) {
       if (paramInt != 6)

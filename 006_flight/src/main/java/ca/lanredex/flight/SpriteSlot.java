@@ -112,7 +112,7 @@ public final class SpriteSlot
                 this.renderer.remove(this.primaryLayer);
             }
             if (this.secondaryLayer != null && this.renderer.contains(this.secondaryLayer)) {
-                this.handler.setPosition(0);
+                this.handler.setFrameIndex(0);
                 this.renderer.remove(this.secondaryLayer);
             }
         }

@@ -11,12 +11,12 @@ public final class StatsScreen extends FlightScreen {
 		}
 	}
 	
-	public final void disposeScreen() {
+	public final void close() {
 		selectedText = null;
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = null;
 		}
-		super.disposeScreen();
+		super.close();
 	}
 	
 	public final boolean handleKeyCode(int keyCode) {
@@ -24,19 +24,19 @@ public final class StatsScreen extends FlightScreen {
 		return res;
 	}
 	
-	public final void initScreen() {
-		super.initScreen();
-		selectedText = ((WrappedText)this.m_pResources.getSlot(-1));
+	public final void initScene() {
+		super.initScene();
+		selectedText = ((WrappedText)this.resources.getSlot(-1));
 		// Only four of the five labels are filled, so labels[4] stays null after init.
 		for (int i = 0; i < 4; i++) {
-			labels[i] = ((WrappedText)this.m_pResources.getSlot(-1));
+			labels[i] = ((WrappedText)this.resources.getSlot(-1));
 		}
 	}
 	
-	public final void startScreen() {
-		super.startScreen();
+	public final void setupScene() {
+		super.setupScene();
 		GameState pGame = GameState.getInstance();
-		GameBoard pBoard = pGame.getCurrentGame();
+		GameBoard pBoard = pGame.getGame();
 		WrappedText pText = null;
 		ByteString pString = null;
 		
@@ -52,7 +52,7 @@ public final class StatsScreen extends FlightScreen {
 		pText = labels[3];
 		pText.setText(new ByteString(pBoard.longestRun));
 		
-		pString = (ByteString)(GameState.getInstance().getResourceOrLoad((byte)19)).getSlot(9);
+		pString = (ByteString)(GameState.getInstance().loadResource((byte)19)).getSlot(9);
 		selectedText.setText(pString);
 		
 		int mode = pBoard.mode;
@@ -63,13 +63,13 @@ public final class StatsScreen extends FlightScreen {
 		// Mode 3 leaves the right panel's maxValue untouched. It also keeps the left panel
 		// disabled and sets panel item 24 to an empty message with value 0.
 		if (mode != 3) {
-			if (pGame.hasReachedTarget()) {
+			if (pGame.isHighScore()) {
 				_useAutoSlot = true;
 				maxValue = 91;
-				msg.assign((ByteString)GameState.getInstance().getResourceOrLoad((byte)7).getSlot(9));
-				this.m_pRightPanel.maxValue = (byte)0x7E;
+				msg.assign((ByteString)GameState.getInstance().loadResource((byte)7).getSlot(9));
+				this.rightPanel.maxValue = (byte)0x7E;
 			} else {
-				this.m_pRightPanel.maxValue = (byte)0x02;
+				this.rightPanel.maxValue = (byte)0x02;
 			}
 		}
 		

@@ -78,14 +78,14 @@ public final class TextLayout {
                         // The first glyph is moved back by its metric 4, which the advance below
                         // adds back. After that glyph the pen therefore sits at x plus metric 6.
                         if (isFirst) {
-                            metrics = this.painter.frameData.metrics;
+                            metrics = this.painter.frameData.values;
                             xi = (short) (xi - metrics[(idx << 3) + 4]);
                         }
                         AnimationFrames animationFrames = this.painter;
                         TileRenderer tileRenderer = target;
                         short s = xi;
                         short s2 = yi;
-                        metrics = this.painter.frameData.metrics;
+                        metrics = this.painter.frameData.values;
                         off = idx << 3;
                         animationFrames.configure(idx, tileRenderer, s, s2, metrics[off + 6], metrics[off + 7], false, false);
                         xi = (short) (xi + (metrics[(idx << 3) + 6] + metrics[off + 4]));

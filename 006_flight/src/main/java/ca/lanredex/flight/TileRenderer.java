@@ -185,10 +185,10 @@ public abstract class TileRenderer {
             short slotTop = this.slotY[i];
             short slotW = this.slotWidth[i];
             short slotH = this.slotHeight[i];
-            short newUnionX = MathUtil.minShort(slotLeft, x);
-            short newUnionY = MathUtil.minShort(slotTop, y);
-            short newUnionW = (short)(MathUtil.maxShort((short)(slotLeft + slotW), (short)(x + width)) - newUnionX);
-            short newUnionH = (short)(MathUtil.maxShort((short)(slotTop + slotH), (short)(y + height)) - newUnionY);
+            short newUnionX = MathUtil.min(slotLeft, x);
+            short newUnionY = MathUtil.min(slotTop, y);
+            short newUnionW = (short)(MathUtil.max((short)(slotLeft + slotW), (short)(x + width)) - newUnionX);
+            short newUnionH = (short)(MathUtil.max((short)(slotTop + slotH), (short)(y + height)) - newUnionY);
             int unionArea = newUnionW * newUnionH;
             // Waste is the union area minus both areas, so overlap makes it negative. Example: a
             // 10x10 slot at 0,0 and a 10x10 at 10,0 give a union of 200 and waste 0.
@@ -236,10 +236,10 @@ public abstract class TileRenderer {
                 short rightY = this.slotY[j];
                 short rightW = this.slotWidth[j];
                 short rightH = this.slotHeight[j];
-                short mergedX = MathUtil.minShort(leftX, rightX);
-                short mergedY = MathUtil.minShort(leftY, rightY);
-                short mergedW = (short)(MathUtil.maxShort((short)(leftX + leftW), (short)(rightX + rightW)) - mergedX);
-                short mergedH = (short)(MathUtil.maxShort((short)(leftY + leftH), (short)(rightY + rightH)) - mergedY);
+                short mergedX = MathUtil.min(leftX, rightX);
+                short mergedY = MathUtil.min(leftY, rightY);
+                short mergedW = (short)(MathUtil.max((short)(leftX + leftW), (short)(rightX + rightW)) - mergedX);
+                short mergedH = (short)(MathUtil.max((short)(leftY + leftH), (short)(rightY + rightH)) - mergedY);
                 int mergedArea = mergedW * mergedH;
                 if (mergedArea < bestUnionArea) {
                     mergedSlots = true;

@@ -10,24 +10,24 @@ public class TrialPromptScreen extends FlightScreen {
   
   public final void toggleSound() {}
   
-  public void startScreen() {
+  public void setupScene() {
     if (this.kind == 13) {
       if (!TrialScreen2.instance.isActivated2()) {
         String string1 = "BUY";
         String string2 = "START TRIAL";
         ListMenu listMenu = (ListMenu)this.content;
-        RectRecord rectRecord = null;
+        WrappedText rectRecord = null;
         SettingsItem settingsItem = null;
         settingsItem = (SettingsItem)listMenu.items[2];
-        rectRecord = (RectRecord)settingsItem.getItem(0);
+        rectRecord = (WrappedText)settingsItem.getChild(0);
         rectRecord.setText(new ByteString(StringBytes.encode(string1)));
         settingsItem.enabled = settingsItem.enabled;
         settingsItem = (SettingsItem)listMenu.items[0];
-        rectRecord = (RectRecord)settingsItem.getItem(0);
+        rectRecord = (WrappedText)settingsItem.getChild(0);
         rectRecord.setText(new ByteString(StringBytes.encode(string2)));
         settingsItem.enabled = settingsItem.enabled;
       } 
-      if (J2MEApp.config.getMode() == 0) {
+      if (J2MEApp.instance.getMoreGamesMode() == 0) {
         // drop menu item 6 and shift the following items up
         int i;
         ListMenu listMenu = (ListMenu)this.content;
@@ -42,10 +42,10 @@ public class TrialPromptScreen extends FlightScreen {
       } 
     } 
     if (this.exiting2) {
-      ensureTimer();
+      ensureTicker();
       this.paused = true;
     } 
-    ListMenu listMenu1 = (ListMenu)this.content;
+    MenuGroup listMenu1 = (MenuGroup)this.content;
     listMenu1.select(0, false);
     SpriteGroup spriteGroup = (SpriteGroup)listMenu1.getChild(0);
     ShortPair shortPair = new ShortPair();
@@ -54,6 +54,6 @@ public class TrialPromptScreen extends FlightScreen {
     if (shortPair.coords[1] > 0 && s <= listMenu1.boxHeight)
       spriteGroup.move(spriteGroup.boxWidth, s); 
     listMenu1.updateButtons();
-    super.startScreen();
+    super.setupScene();
   }
 }

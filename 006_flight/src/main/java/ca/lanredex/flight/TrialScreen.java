@@ -32,7 +32,7 @@ public final class TrialScreen extends Canvas implements Messages {
         // RIGHT|BOTTOM, pinning it to the lower right corner.
         gfx.drawImage(this.background, ((Displayable) this).getWidth() / 2, ((Displayable) this).getHeight() / 2, 3);
         gfx.setColor(255, 255, 255);
-        gfx.setFont(Fonts.defaultFont);
+        gfx.setFont(TrialScreen2.font);
         gfx.drawString("THIS FEATURE IS AVAILABLE", ((Displayable) this).getWidth() / 2, (((Displayable) this).getHeight() / 2) - 40, 17);
         gfx.drawString("ONLY IN FULL VERSION.", ((Displayable) this).getWidth() / 2, (((Displayable) this).getHeight() / 2) - 20, 17);
         gfx.drawString("PRESS \"BUY\" TO PURCHASE", ((Displayable) this).getWidth() / 2, ((Displayable) this).getHeight() / 2, 17);
@@ -42,7 +42,7 @@ public final class TrialScreen extends Canvas implements Messages {
 
     protected final void keyPressed(int keyCode) {
         if (keyCode == -7 && expectedKey == 81) {
-            GameState.getInstance().handleKey(2);
+            GameState.getInstance().handleAction(2);
             J2MEApp.instance.display.setCurrent(GameCanvas.instance);
         }
     }

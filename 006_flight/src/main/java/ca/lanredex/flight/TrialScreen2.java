@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Point;
+import unnamed.LicenseChecker;
 
 /**
  * Trial screen. It is displayed only when the license check reports not activated; otherwise
  * initGame runs immediately.
  */
 public final class TrialScreen2 extends Canvas implements Messages {
-    Point licenseGuard;
+    LicenseChecker licenseGuard;
     public static TrialScreen2 instance;
     private StringBuffer screenText;
     private Image splashImage;
@@ -26,10 +26,10 @@ public final class TrialScreen2 extends Canvas implements Messages {
     private int rightKeyCode;
 
     public TrialScreen2(J2MEApp midletRef, StringBuffer text) {
-        licenseGuard = new Point(101);
+        licenseGuard = new LicenseChecker(101);
         splashImage = null;
         screenText = null;
-        // Key -7 continues or goes back; key -6 starts the purchase.
+        // Key -7 continues or goes back; key -6 starts the prompt.
         leftKeyCode = -7;
         rightKeyCode = -6;
         leftLabel = buyLabel;
@@ -50,7 +50,7 @@ public final class TrialScreen2 extends Canvas implements Messages {
         if (screenText == expiredMessage) {
             rightLabel = fallbackLabel;
         }
-        licenseGuard.setMidlet(midletRef);
+        licenseGuard.init(midletRef);
         System.out.println(new StringBuffer().append("isActivated() : ").append(isActivated2()).toString());
         if (!isActivated2()) {
             midletRef.display.setCurrent(this);
@@ -61,23 +61,23 @@ public final class TrialScreen2 extends Canvas implements Messages {
     }
 
     public final boolean isActivated2() {
-        licenseGuard.setCanvas(this);
+        licenseGuard.init(this);
         return licenseGuard.isActivated();
     }
 
     public final boolean isActivatedFor(GameCanvas canvas) {
-        licenseGuard.setCanvas(canvas);
+        licenseGuard.init(canvas);
         return licenseGuard.isActivated();
     }
 
     public final void paint(Graphics g) {
         // A pending exit hands the display back to GameCanvas, sends key 2 and clears the flag
         // instead of drawing.
-        if (GameState.exitRequested) {
+        if (GameState.isexit) {
             System.out.println("pro paint");
             J2MEApp.instance.display.setCurrent(GameCanvas.instance);
-            GameState.getInstance().handleKey(2);
-            GameState.exitRequested = false;
+            GameState.getInstance().handleAction(2);
+            GameState.isexit = false;
             return;
         }
         TrialScreen2 self = this;
@@ -119,12 +119,12 @@ public final class TrialScreen2 extends Canvas implements Messages {
                 J2MEApp.initialized = true;
                 midlet.initGame();
             } else {
-                GameState.getInstance().handleKey(2);
+                GameState.getInstance().handleAction(2);
                 J2MEApp.instance.display.setCurrent(GameCanvas.instance);
             }
         } else if (keyCode == rightKeyCode) {
             TrialScreen2 self = this;
-            self.licenseGuard.purchase();
+            self.licenseGuard.prompt();
         }
     }
 }

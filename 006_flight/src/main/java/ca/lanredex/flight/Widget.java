@@ -73,11 +73,11 @@ public abstract class Widget extends Subscriber {
         }
         switch (opcode) {
             case 1:
-                actor.setValues(this.boxX, this.boxY);
+                actor.setOffset(this.boxX, this.boxY);
                 return;
             case 2:
             case 3:
-                actor.setValues(this.boxWidth, this.boxHeight);
+                actor.setOffset(this.boxWidth, this.boxHeight);
                 return;
             case 4:
                 actor.values[4] = this.boxX;
@@ -126,7 +126,7 @@ public abstract class Widget extends Subscriber {
      * The current focus target must not be null, since its depth is read.
      */
     public final void requestFocus() {
-        FocusManager focus = J2MEApp.context.focus;
+        FocusManager focus = J2MEApp.context.screen;
         Widget target = this.getDelegate();
         Widget previous = focus.currentTarget;
         focus.currentTarget = target;
@@ -321,7 +321,7 @@ public abstract class Widget extends Subscriber {
 
     public void onFocusChanged(boolean gained) {
         if (!gained) {
-            FocusManager focus = J2MEApp.context.focus;
+            FocusManager focus = J2MEApp.context.screen;
             if (focus.currentTarget == this) {
                 focus.requestFocus();
             }
@@ -331,7 +331,7 @@ public abstract class Widget extends Subscriber {
     // Reports this widget's screen area, clipped to its parent, to the active renderer.
     public final void updateClip() {
         // Records nothing if any ancestor is hidden, or if the topmost ancestor is not
-        // J2MEApp.context.focus.
+        // J2MEApp.context.screen.
         TileRenderer renderer = ScreenHolder.activeScreen;
         short x = this.boxX;
         short y = this.boxY;
@@ -350,7 +350,7 @@ public abstract class Widget extends Subscriber {
                 originY = (short)(originY + current.boxY - current.offsetY);
                 root = current;
             }
-            if (J2MEApp.context.focus == root) {
+            if (J2MEApp.context.screen == root) {
                 short minX = (short)(x + originX);
                 short minY = (short)(y + originY);
                 // Adds the parent's offset back, since the parent's own box is not scrolled by it.
@@ -372,7 +372,7 @@ public abstract class Widget extends Subscriber {
             return;
         }
         // A widget without a parent is recorded only when it is the focus root itself.
-        if (this == J2MEApp.context.focus) {
+        if (this == J2MEApp.context.screen) {
             renderer.placeRect(x, y, width, height);
         }
     }
@@ -382,7 +382,7 @@ public abstract class Widget extends Subscriber {
         while (root.parent != null) {
             root = root.parent;
         }
-        if (root == J2MEApp.context.focus) {
+        if (root == J2MEApp.context.screen) {
             this.updateClip();
             this.onFocusChanged(focused);
         }

@@ -98,8 +98,8 @@ public final class WrappedText extends Widget
 				int				lineHeight	= style.baseline();
 				// Example: baseline 12 with style 2 gives a stride of 14 between line tops.
 				final int		stride		= lineHeight + style.style;
-				final short		screenX		= (short)( x + renderer.originX );
-				final short		originY		= renderer.originY;
+				final short		screenX		= (short)( x + renderer.offsetX );
+				final short		originY		= renderer.offsetY;
 				final short		screenY		= (short)( y + originY );
 				final boolean	insideX		= screenX >= renderer.clipX && (short)( screenX + width - 1 ) <= (short)( renderer.clipX + renderer.clipWidth - 1 );
 				final short		clipTop		= renderer.clipY;
@@ -137,7 +137,7 @@ public final class WrappedText extends Widget
 	
 	
 					final int	offset	= ( line - first ) * stride;
-					short		lineY	= (short)( screenY - renderer.originY + offset );
+					short		lineY	= (short)( screenY - renderer.offsetY + offset );
 					final int	top		= visibleTop - originY;
 					final int	bottom	= visibleBottom - originY;
 					int			lineTop	= y + offset;
@@ -147,11 +147,11 @@ public final class WrappedText extends Widget
 					do
 					{
 						// lines that lie fully inside the clip are drawn unclipped
-						renderer.unclipped = insideX && lineTop >= top && lineEnd - 1 <= bottom;
+						renderer.drawing = insideX && lineTop >= top && lineEnd - 1 <= bottom;
 						// lineStarts has lineCount + 1 entries, so starts[line + 1] exists for the
 						// last line.
 						final int length = starts[ line + 1 ] - starts[ line ];
-						style.drawText( renderer, text, (short)( x + Interpolator.interpolate( align, width, widths[ line ] ) ), lineY, starts[ line ], length );
+						style.draw( renderer, text, (short)( x + Interpolator.interpolate( align, width, widths[ line ] ) ), lineY, starts[ line ], length );
 						lineY += stride;
 						line++;
 						lineTop = lineEnd;
@@ -161,7 +161,7 @@ public final class WrappedText extends Widget
 	
 	
 					// Reset so that later drawing is clipped again.
-					renderer.unclipped = false;
+					renderer.drawing = false;
 				}
 			}
 			else
@@ -177,8 +177,8 @@ public final class WrappedText extends Widget
 	
 				if ( text.bytes[ 0 ] != 0 )
 				{
-					final short screenX		= (short)( x + renderer.originX );
-					final short screenY		= (short)( y + renderer.originY );
+					final short screenX		= (short)( x + renderer.offsetX );
+					final short screenY		= (short)( y + renderer.offsetY );
 					final short clipX		= renderer.clipX;
 					final short clipY		= renderer.clipY;
 					final short clipWidth	= renderer.clipWidth;
@@ -188,15 +188,15 @@ public final class WrappedText extends Widget
 					// A box fully inside the clip draws unclipped; a box outside it draws nothing.
 					if ( screenX >= clipX && screenY >= clipY && (short)( screenX + width - 1 ) <= (short)( clipX + clipWidth - 1 ) && (short)( screenY + height - 1 ) <= (short)( clipY + clipHeight - 1 ) )
 					{
-						renderer.unclipped = true;
+						renderer.drawing = true;
 					}
-					else if ( !Geometry.intersects( clipX, clipY, clipWidth, clipHeight, screenX, screenY, width, height ) )
+					else if ( !ShortRect.overlaps( clipX, clipY, clipWidth, clipHeight, screenX, screenY, width, height ) )
 					{
 						return;
 					}
 	
 	
-					style.drawText(	renderer,
+					style.draw(	renderer,
 									text,
 									(short)( x + Interpolator.interpolate(	this.align,
 																			width,
@@ -204,7 +204,7 @@ public final class WrappedText extends Widget
 									y,
 									0,
 									length	);
-					renderer.unclipped = false;
+					renderer.drawing = false;
 				}
 			}
 		}
@@ -218,9 +218,6 @@ public final class WrappedText extends Widget
 		{
 			this.updateClip();
 		}
-	
-	
-		super.refresh();
 	}
 	
 	// -----------------------------------------------------------
@@ -450,7 +447,7 @@ public final class WrappedText extends Widget
 		{
 			// Only widths[0] is set; any further entries stay 0.
 			final short[] widths = new short[ this.lineCount ];
-			widths[ 0 ] = (short) style.stringWidth( text, 0, StringBytes.cstrLength( text.bytes ), withSpacing );
+			widths[ 0 ] = (short) style.measureRange( text, 0, StringBytes.cstrLength( text.bytes ), withSpacing );
 			this.lineWidths = widths;
 		}
 	}

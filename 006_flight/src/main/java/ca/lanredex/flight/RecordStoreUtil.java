@@ -3,22 +3,22 @@ package ca.lanredex.flight;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Each SaveSlot has its own RecordStore. Only the last record of a store is read.
+ * Each store name has its own RecordStore. Only the last record of a store is read.
  */
 public final class RecordStoreUtil
 {
     // -----------------------------------------------------------------------
-    // getRecordSize2(SaveSlot)
+    // getRecordSize2(ByteString)
     // Opens (creating if needed) the slot's RecordStore, returns the size of
     // the last record, closes the store. Returns 0 on exception.
     // -----------------------------------------------------------------------
-    public static int getRecordSize2(SaveSlot id)
+    public static int getRecordSize2(ByteString id)
     {
         RecordStore rs = null;
         int size = 0;
         try
         {
-            String name = SaveNames.storeName(id);
+            String name = StringBytes.decodeString(id);
             rs = RecordStore.openRecordStore(name, true);
             // Opening with create=true leaves an empty store behind. For an empty store or a
             // deleted last record, getRecordSize throws and 0 is returned.
@@ -43,7 +43,7 @@ public final class RecordStoreUtil
         return size;
     }
 
-    public static boolean recordStoreExists(SaveSlot id)
+    public static boolean recordStoreExists(ByteString id)
     {
         // Opening without creating makes a missing store throw and report false. A failed close
         // also reports false.
@@ -51,7 +51,7 @@ public final class RecordStoreUtil
         RecordStore rs = null;
         try
         {
-            String name = SaveNames.storeName(id);
+            String name = StringBytes.decodeString(id);
             rs = RecordStore.openRecordStore(name, false);
         }
         catch (Exception e)
@@ -76,11 +76,11 @@ public final class RecordStoreUtil
      * On a write, returns data when it succeeds and null when it fails. On a read, returns the
      * last record, or data unchanged if reading fails.
      */
-    public static byte[] writeRecord(SaveSlot id, byte[] data, int length, boolean write)
+    public static byte[] transferRecord(ByteString id, byte[] data, int length, boolean write)
     {
         RecordStore rs = null;
         byte[] result = data;
-        String recordName = SaveNames.storeName(id);
+        String recordName = StringBytes.decodeString(id);
         if (write)
         {
             try
