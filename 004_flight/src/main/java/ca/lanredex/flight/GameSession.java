@@ -44,7 +44,7 @@ public final class GameSession {
      */
     public final void updatePlayer(final byte bArg1, final int iArg2, final int iArg3) {
         byte opp = invert(bArg1);
-        players[opp].processInput(iArg2, players[bArg1].clock.getElapsedTime(), iArg3);
+        players[opp].handleCommand(iArg2, players[bArg1].clock.getElapsedTime(), iArg3);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class GameSession {
                 slotId = 0;
                 break;
         }
-        IntList list = (IntList) TetrisGameScreen.getInstance().acquireSlot((byte) 1).getSlot(slotId);
+        IntList list = (IntList) TetrisGameScreen.getInstance().loadSlot((byte) 1, false).getSlot(slotId);
         // The byte is sign-extended, so stored values must be non-negative to index the list.
         return list.items[(int) ((byte) n)];
     }
@@ -357,7 +357,7 @@ public final class GameSession {
         }
 
         players[0] = new InputHandler(this, (byte) 0);
-        players[0].clock.start(MathUtil.nextRandom());
+        players[0].clock.setSeed(MathUtil.nextRandom());
 
         if (isTwoPlayer()) {
             PlayField puzzleBoard = null;
@@ -367,7 +367,7 @@ public final class GameSession {
                 puzzleBoard = players[0].clock.getBoard();
             }
             players[1] = new PuzzleTrack(this, (byte) 1, difficulty, puzzleBoard);
-            players[1].clock.start((isMode4()) ? MathUtil.nextRandom() : players[0].clock.getSeed());
+            players[1].clock.setSeed((isMode4()) ? MathUtil.nextRandom() : players[0].clock.getSeed());
         }
         // Looping mode 5 reseeds counter 1 once the players exist.
         if (isLoopingState5())

@@ -103,6 +103,18 @@ final public class MenuController {
         TetrisGameScreen.getInstance().releaseSlot((byte) 5);
     }
 
+    /**
+     * Applies the music setting to the item on show: it plays again while music is on and stops
+     * when music is off.
+     */
+    public final void refresh() {
+        if (TetrisGameScreen.getInstance().getGameData().optionEnabled && view.view != null) {
+            showItem(view.view);
+        } else {
+            clearView();
+        }
+    }
+
     /** Clears the current menu view. */
     private void clearCurrent() {
         view.setView(null);

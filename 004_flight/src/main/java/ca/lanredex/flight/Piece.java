@@ -20,7 +20,7 @@ public abstract class Piece
     this.level = paramPlayField;
     this.direction = 0;
     register();
-    TetrisGameScreen.getInstance().acquireSlot((byte)26);
+    TetrisGameScreen.getInstance().loadSlot((byte) 26, false);
     reset();
     this.direction = 0;
   }

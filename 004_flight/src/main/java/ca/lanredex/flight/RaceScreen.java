@@ -128,8 +128,8 @@ public final class RaceScreen extends ScreenController {
         }
 
         // Outside mission mode the intro state always starts over.
-        if (!this.settings.isMissionMode()) {
-            this.settings.introState = 0;
+        if (!this.settings.isStateFive()) {
+            this.settings.state = 0;
         }
 
         for (int i = 0; i < 2; ++i) {
@@ -142,7 +142,7 @@ public final class RaceScreen extends ScreenController {
      * into 36 while the screen is in phase 6.
      */
     public final void onExit() {
-        if (!TetrisGameScreen.getInstance().isExitAllowed()) {
+        if (!TetrisGameScreen.getInstance().isStarted()) {
             this.handleCommand(21);
         } else {
             super.onExit();
@@ -158,18 +158,18 @@ public final class RaceScreen extends ScreenController {
         engine.suspendRendering();
         super.load();
         FocusManager keyMapper = J2MEApp.game.stage;
-        keyMapper.reset();
+        keyMapper.clearKeyStates();
 
         // Keys with no mapping are mapped to themselves. unload clears only entries that still map
         // to themselves, so mappings set elsewhere survive.
         for (short key = 0; key < 26; ++key) {
-            if (keyMapper.remap[key] == 0) {
-                keyMapper.remap[key] = key;
+            if (keyMapper.keyMap[key] == 0) {
+                keyMapper.keyMap[key] = key;
             }
         }
 
-        J2MEApp.game.stage.bind(11, 3);
-        J2MEApp.game.stage.bind(13, 4);
+        J2MEApp.game.stage.mapKey(11, 3);
+        J2MEApp.game.stage.mapKey(13, 4);
         this.triggerChild();
         engine.resumeRendering();
 
@@ -180,19 +180,19 @@ public final class RaceScreen extends ScreenController {
             Widget node = (Widget) this.resources.getSlot(i + 136);
             this.tileFrames[i] = new BoundsRect();
             this.tileFrames[i].setSize(node.width, node.height);
-            TetrisGameScreen.moveChildren(node, this.tileFrames[i]);
-            node.attach(this.tileFrames[i]);
-            binding.bind(this.tileFrames[i], 103);
+            TetrisGameScreen.replaceNode(node, this.tileFrames[i]);
+            node.setParent(this.tileFrames[i]);
+            binding.attach(this.tileFrames[i], 103);
         }
 
         // rotationBar only serves as scratch here: timelines 128 and 129 get times 1167 and 2334
         // ms before the field is pointed at timeline 127.
         for (int i = 0; i < 2; ++i) {
             this.rotationBar = (ObjectGroup) this.resources.getSlot(i + 128);
-            this.rotationBar.time = (i + 1) * 1167;
+            this.rotationBar.elapsed = (i + 1) * 1167;
         }
 
-        this.rotationBar = TetrisGameScreen.loadTimeline(this.resources, 127);
+        this.rotationBar = TetrisGameScreen.loadCounter(this.resources, 127);
         this.rotationBar.enabled = false;
 
         for (int i = 0; i < 4; ++i) {
@@ -200,38 +200,38 @@ public final class RaceScreen extends ScreenController {
             Animator binding = (Animator) this.resources.getSlot(i + 153);
             this.slotFrames[i] = new BoundsRect();
             this.slotFrames[i].setSize(node.width, node.height);
-            TetrisGameScreen.moveChildren(node, this.slotFrames[i]);
-            node.attach(this.slotFrames[i]);
-            binding.bind(this.slotFrames[i], 103);
+            TetrisGameScreen.replaceNode(node, this.slotFrames[i]);
+            node.setParent(this.slotFrames[i]);
+            binding.attach(this.slotFrames[i], 103);
         }
 
         for (int i = 0; i < 2; ++i) {
             this.choiceTimers[i] = (ObjectGroup) this.resources.getSlot(i + 151);
-            this.choiceTimers[i].advance(0, 0);
+            this.choiceTimers[i].handleEvent(0, 0);
         }
 
         // tutorialMode true means the intro is skipped. In mission mode it is skipped unless
         // introState is 1, and when it will play, introState becomes 2. Elsewhere it is skipped
         // once the game has elapsed time, i.e. a resumed game.
-        if (this.settings.isMissionMode()) {
-            this.tutorialMode = this.settings.introState != 1;
+        if (this.settings.isStateFive()) {
+            this.tutorialMode = this.settings.state != 1;
             if (!this.tutorialMode) {
-                this.settings.introState = 2;
+                this.settings.state = 2;
             }
         } else {
-            this.tutorialMode = this.settings.playerStates[0].logic.getElapsedTime() != 0;
+            this.tutorialMode = this.settings.players[0].clock.getElapsedTime() != 0;
         }
 
         Widget mainLayer = (Widget) this.resources.getSlot(1);
         Widget secondLayer = (Widget) this.resources.getSlot(6);
-        this.timerLimitBar = TetrisGameScreen.loadTimeline(this.resources, 97);
-        if (!this.settings.isSplitScreen()) {
+        this.timerLimitBar = TetrisGameScreen.loadCounter(this.resources, 97);
+        if (!this.settings.isState3()) {
             ((Widget) this.resources.getSlot(5)).setVisible(false);
         }
 
         this.scoreText = (TextBox) this.resources.getSlot(53);
         this.messageText = (TextBox) this.resources.getSlot(99);
-        this.hintBar = TetrisGameScreen.loadTimeline(this.resources, 100);
+        this.hintBar = TetrisGameScreen.loadCounter(this.resources, 100);
         this.messageText.setVisible(false);
         this.timeText = (TextBox) this.resources.getSlot(60);
 
@@ -239,16 +239,16 @@ public final class RaceScreen extends ScreenController {
             this.messageTexts[i] = (ByteString) this.resources.getSlot(i + 11);
         }
 
-        this.doneBar = TetrisGameScreen.loadTimeline(this.resources, 184);
+        this.doneBar = TetrisGameScreen.loadCounter(this.resources, 184);
         this.finishBar = (ObjectGroup) this.resources.getSlot(200);
         Widget finishNode = (Widget) this.resources.getSlot(185);
         this.finishFrame = new BoundsRect();
         this.finishFrame.setSize(finishNode.width, finishNode.height);
-        TetrisGameScreen.moveChildren(finishNode, this.finishFrame);
-        finishNode.attach(this.finishFrame);
+        TetrisGameScreen.replaceNode(finishNode, this.finishFrame);
+        finishNode.setParent(this.finishFrame);
 
         for (int i = 0; i < 2; ++i) {
-            ((Animator) this.resources.getSlot(i + 198)).bind(this.finishFrame, 103);
+            ((Animator) this.resources.getSlot(i + 198)).attach(this.finishFrame, 103);
         }
 
         // Counter slot i uses label resource 57+2i, value 58+2i and layer 54+i, so the order of
@@ -271,7 +271,7 @@ public final class RaceScreen extends ScreenController {
 
             // 88 + player*6/2 + j is 88 + 3*player + j. For example, player 1 and j 2 give layer
             // 93.
-            for (int player = 0; player < this.settings.getPlayerCount(); ++player) {
+            for (int player = 0; player < this.settings.playerCount(); ++player) {
                 for (int j = 0; j < 3; ++j) {
                     ((Widget) this.resources.getSlot(88 + player * 6 / 2 + j)).setVisible(true);
                 }
@@ -281,10 +281,10 @@ public final class RaceScreen extends ScreenController {
                 ((Widget) this.resources.getSlot(i + 203)).setVisible(true);
             }
 
-            this.warningBar = TetrisGameScreen.loadTimeline(this.resources, 84);
+            this.warningBar = TetrisGameScreen.loadCounter(this.resources, 84);
         } else {
             if (this.settings.showsScore()) {
-                if (this.settings.modeType == 3) {
+                if (this.settings.mode == 3) {
                     this.coinText = (TextBox) this.resources.getSlot(72);
                 } else {
                     this.coinText = this.setupCounter(0, 65);
@@ -320,11 +320,11 @@ public final class RaceScreen extends ScreenController {
         for (int i = 0; i < counterCount; ++i) {
             Widget counter = (Widget) this.resources.getSlot(i + 54);
             counter.setVisible(true);
-            if (this.settings.modeType == 4 || this.settings.modeType == 3) {
+            if (this.settings.mode == 4 || this.settings.mode == 3) {
                 counter.setPosition((short) (counter.x + (i == 0 ? 179 : 0)), (short) 235);
                 if (i == 0) {
-                    counter.getChild(0).setVisible(false);
-                    counter.getChild(1).setVisible(true);
+                    counter.childAt(0).setVisible(false);
+                    counter.childAt(1).setVisible(true);
                 }
             }
         }
@@ -332,10 +332,10 @@ public final class RaceScreen extends ScreenController {
         this.hintText = (TextBox) this.resources.getSlot(10);
         // With an opponent the hint text is shown, except in the both-scores layout, which hides
         // it and resource 86.
-        if (this.settings.hasOpponent()) {
+        if (this.settings.isTwoPlayer()) {
             this.hintText.setVisible(true);
             if (this.settings.showsBothScores()) {
-                this.hintText.setPosition((short) 3, this.hintText.getY());
+                this.hintText.setPosition((short) 3, this.hintText.y());
                 ((TextBox) this.resources.getSlot(86)).setVisible(false);
                 this.hintText.setVisible(false);
             }
@@ -343,7 +343,7 @@ public final class RaceScreen extends ScreenController {
             this.hintText.setVisible(false);
         }
 
-        this.gaugeBar = TetrisGameScreen.loadTimeline(this.resources, 45);
+        this.gaugeBar = TetrisGameScreen.loadCounter(this.resources, 45);
         if (this.settings.hasIndicators()) {
             this.gaugeBar.enabled = false;
         }
@@ -355,62 +355,62 @@ public final class RaceScreen extends ScreenController {
             Widget node = (Widget) this.resources.getSlot(i + 51);
             this.choiceFrames[i] = new BoundsRect();
             this.choiceFrames[i].setSize(node.width, node.height);
-            TetrisGameScreen.moveChildren(node, this.choiceFrames[i]);
-            node.attach(this.choiceFrames[i]);
+            TetrisGameScreen.replaceNode(node, this.choiceFrames[i]);
+            node.setParent(this.choiceFrames[i]);
             this.choiceFrames[i].setVisible(false);
-            this.choiceBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 43);
-            ((Animator) this.resources.getSlot(i + 46)).bind(this.choiceFrames[i], 103);
+            this.choiceBars[i] = TetrisGameScreen.loadCounter(this.resources, i + 43);
+            ((Animator) this.resources.getSlot(i + 46)).attach(this.choiceFrames[i], 103);
         }
 
         // Player 0's start bonus takes precedence. The bar is put at 200, its end, so the panel
         // shows as already open.
         boolean firstBonus;
-        if ((firstBonus = this.settings.hasStartBonus((byte) 0)) || this.settings.hasStartBonus((byte) 1)) {
+        if ((firstBonus = this.settings.isPairState((byte) 0)) || this.settings.isPairState((byte) 1)) {
             this.showChoicePanel(true);
             this.startEffect(firstBonus ? (byte) 6 : (byte) 7);
-            this.choiceBars[firstBonus ? 0 : 1].time = 200;
+            this.choiceBars[firstBonus ? 0 : 1].elapsed = 200;
         }
 
-        ObjectReader boardPack = engine.getResourcePack((byte) 31);
-        this.players[0] = new Runner(this.settings.playerStates[0].logic.getBoard(), boardPack, true);
-        this.players[0].attach(mainLayer);
+        ObjectReader boardPack = engine.loadSlot((byte) 31, false);
+        this.players[0] = new Runner(this.settings.players[0].clock.getBoard(), boardPack, true);
+        this.players[0].setParent(mainLayer);
         this.startBar = (ObjectGroup) this.resources.getSlot(30);
-        ObjectReader piecePack = engine.getResourcePack((byte) 28);
+        ObjectReader piecePack = engine.loadSlot((byte) 28, false);
         this.scoreBar = (ObjectGroup) this.resources.getSlot(164);
         this.animator = (Animator) this.resources.getSlot(165);
         this.stateSprite = new PieceTray(piecePack, 6);
-        this.stateSprite.attach(mainLayer);
-        this.animator.bind(this.stateSprite, 1);
-        if (this.settings.modeType == 3) {
+        this.stateSprite.setParent(mainLayer);
+        this.animator.attach(this.stateSprite, 1);
+        if (this.settings.mode == 3) {
             this.extraBar = (ObjectGroup) this.resources.getSlot(202);
-            this.extraBar.start();
+            this.extraBar.register();
         }
 
-        if (this.settings.isBattleMode()) {
+        if (this.settings.isMode4()) {
             this.extraBar2 = (ObjectGroup) this.resources.getSlot(94);
-            this.extraBar2.start();
+            this.extraBar2.register();
             ((TextBox) this.resources.getSlot(95)).setText(new ByteString(this.settings.roundNumber));
         }
 
         // Battle mode shares one board view, so players[1] is the same object as players[0].
-        if (this.settings.hasOpponent() && !this.settings.showsGoal()) {
-            if (this.settings.isBattleMode()) {
+        if (this.settings.isTwoPlayer() && !this.settings.showsGoal()) {
+            if (this.settings.isMode4()) {
                 this.players[1] = this.players[0];
             } else {
-                ObjectReader opponentPack = engine.getResourcePack((byte) 29);
-                this.players[1] = new Runner(this.settings.playerStates[1].logic.getBoard(), opponentPack);
-                this.players[1].attach(secondLayer);
+                ObjectReader opponentPack = engine.loadSlot((byte) 29, false);
+                this.players[1] = new Runner(this.settings.players[1].clock.getBoard(), opponentPack);
+                this.players[1].setParent(secondLayer);
             }
         }
 
         // The upper sprite shows the opponent's preview piece only in battle mode while that
         // player's logic is in state 5.
         this.upperSprite = new PieceTray(piecePack, 7);
-        this.upperSprite.attach(mainLayer);
-        if (this.settings.isBattleMode()) {
-            if (this.settings.playerStates[1].logic.getState() == 5) {
-                this.upperSprite.setPiece(this.settings.playerStates[1].logic.getPreviewPiece(), true);
-                this.upperSprite.update();
+        this.upperSprite.setParent(mainLayer);
+        if (this.settings.isMode4()) {
+            if (this.settings.players[1].clock.getState() == 5) {
+                this.upperSprite.setBoard(this.settings.players[1].clock.getAnimatedPiece(), true);
+                this.upperSprite.updatePieceLayout();
             } else {
                 this.upperSprite.setVisible(false);
             }
@@ -419,47 +419,47 @@ public final class RaceScreen extends ScreenController {
         }
 
         this.rightSprite = new PieceTray(piecePack, 7);
-        this.rightSprite.attach(mainLayer);
+        this.rightSprite.setParent(mainLayer);
         this.leftSprite = new PieceTray(piecePack, 4);
-        this.leftSprite.attach(mainLayer);
-        Piece activePiece = this.settings.playerStates[0].logic.getActivePiece();
+        this.leftSprite.setParent(mainLayer);
+        Piece activePiece = this.settings.players[0].clock.getCurrentPiece();
         boolean showActive = activePiece != null && !activePiece.hidden;
         if (showActive) {
-            this.leftSprite.setPiece(activePiece, false);
-            this.leftSprite.update();
+            this.leftSprite.setBoard(activePiece, false);
+            this.leftSprite.updatePieceLayout();
         }
 
         // The next piece is shown only outside demo mode and only when an active, non-hidden piece
         // exists.
-        if (this.settings.showNextPiece && !this.settings.isDemo() && showActive) {
-            this.rightSprite.setPiece(this.settings.playerStates[0].getNextPiece(), true);
-            this.rightSprite.update();
+        if (this.settings.thirdOptionEnabled && !this.settings.isDemo() && showActive) {
+            this.rightSprite.setBoard(this.settings.players[0].getHitTarget(), true);
+            this.rightSprite.updatePieceLayout();
         } else {
             this.rightSprite.setVisible(false);
         }
 
         Widget holdLayer = (Widget) this.resources.getSlot(9);
         this.centerSprite = new PieceTray(piecePack);
-        this.centerSprite.attach(holdLayer);
-        Piece heldPiece = this.settings.playerStates[0].logic.getHeldPiece();
+        this.centerSprite.setParent(holdLayer);
+        Piece heldPiece = this.settings.players[0].clock.getHeldPiece();
         if (heldPiece == null) {
             this.centerSprite.setVisible(false);
         } else {
-            this.centerSprite.setPiece(heldPiece, false);
+            this.centerSprite.setBoard(heldPiece, false);
         }
 
         ObjectGroup spawnTimeline = (ObjectGroup) this.resources.getSlot(48);
-        ObjectReader spawnPack = engine.getResourcePack((byte) 30);
+        ObjectReader spawnPack = engine.loadSlot((byte) 30, false);
         this.lowerSprite = new PieceTray(spawnPack, 5, spawnTimeline);
         this.frame = new BoundsRect();
-        this.frame.attach(mainLayer);
-        this.lowerSprite.attach(this.frame);
-        ((Animator) this.resources.getSlot(49)).bind(this.frame, 103);
-        this.penaltyBar = TetrisGameScreen.loadTimeline(this.resources, 32);
+        this.frame.setParent(mainLayer);
+        this.lowerSprite.setParent(this.frame);
+        ((Animator) this.resources.getSlot(49)).attach(this.frame, 103);
+        this.penaltyBar = TetrisGameScreen.loadCounter(this.resources, 32);
         int sideCount = this.getSideCount();
 
         for (int i = 0; i < 2; ++i) {
-            this.sideBars[i] = TetrisGameScreen.loadTimeline(this.resources, i + 41);
+            this.sideBars[i] = TetrisGameScreen.loadCounter(this.resources, i + 41);
             this.sideLayers[i] = (Widget) this.resources.getSlot(i + 39);
         }
 
@@ -469,18 +469,18 @@ public final class RaceScreen extends ScreenController {
             // Queue slots stack at y 0, 55, 93 and 131. PieceTray receives slot-1, so -1 to 2.
             for (int slot = 0; slot < 4; ++slot) {
                 this.slotSprites[side][slot] = new PieceTray(piecePack, slot - 1);
-                this.slotSprites[side][slot].attach(slotLayer);
+                this.slotSprites[side][slot].setParent(slotLayer);
                 this.slotSprites[side][slot].setPosition((short) 0, slot <= 1 ? (short) (slot * 55) : (short) (55 + (slot - 1) * 38));
                 if (this.settings.hasIndicators()) {
-                    ((Animator) this.resources.getSlot(slot + 106)).bind(this.slotSprites[side][slot], 5);
+                    ((Animator) this.resources.getSlot(slot + 106)).attach(this.slotSprites[side][slot], 5);
                 }
 
-                if (this.settings.isBattleMode()) {
-                    ((Animator) this.resources.getSlot(73 + (side << 2) + slot)).bind(this.slotSprites[side][slot], 200);
+                if (this.settings.isMode4()) {
+                    ((Animator) this.resources.getSlot(73 + (side << 2) + slot)).attach(this.slotSprites[side][slot], 200);
                 }
 
-                if (!this.tutorialMode || this.settings.isMissionMode()) {
-                    ((Animator) this.resources.getSlot(slot + 26)).bind(this.slotSprites[side][slot], 5);
+                if (!this.tutorialMode || this.settings.isStateFive()) {
+                    ((Animator) this.resources.getSlot(slot + 26)).attach(this.slotSprites[side][slot], 5);
                 }
             }
 
@@ -488,15 +488,15 @@ public final class RaceScreen extends ScreenController {
                 this.refreshQueue((byte) side);
             }
 
-            if (this.settings.isDemo() || this.settings.isBattleMode() && !this.tutorialMode) {
+            if (this.settings.isDemo() || this.settings.isMode4() && !this.tutorialMode) {
                 slotLayer.setVisible(false);
             }
         }
 
         // Each side layer is visible only when it has something to show. The hold side is always
         // shown in battle mode.
-        this.sideLayers[0].setVisible(this.slotSprites[0][0].piece != null);
-        this.sideLayers[1].setVisible(this.centerSprite.piece != null || this.settings.isBattleMode());
+        this.sideLayers[0].setVisible(this.slotSprites[0][0].board != null);
+        this.sideLayers[1].setVisible(this.centerSprite.board != null || this.settings.isMode4());
         this.statusBar = (ObjectGroup) this.resources.getSlot(150);
         this.hudLayer = (Widget) this.resources.getSlot(7);
         this.soundFxAlt = (FrameSprite) this.resources.getSlot(111);
@@ -510,31 +510,31 @@ public final class RaceScreen extends ScreenController {
         // lastMode differs from 5 only after updateIndicator above changed it. The bonus timer
         // then jumps to its end at 980.
         if (this.lastMode != 5) {
-            this.bonusTimer.time = 980;
-            this.bonusTimer.advance(0, 0);
+            this.bonusTimer.elapsed = 980;
+            this.bonusTimer.handleEvent(0, 0);
         }
 
         // When the intro will play, its clip is reset to the start. Resource 25 is used in mission
         // and battle modes, 24 otherwise.
         if (!this.tutorialMode) {
             int introIndex = 0;
-            if (this.settings.isMissionMode() || this.settings.isBattleMode()) {
+            if (this.settings.isStateFive() || this.settings.isMode4()) {
                 introIndex = 1;
             }
 
             this.tutorialBar = (RangedLayout) this.resources.getSlot(introIndex + 24);
-            this.tutorialBar.time = 0;
-            this.tutorialBar.advance(0, 0);
-            this.tutorialBar.rewind();
+            this.tutorialBar.elapsed = 0;
+            this.tutorialBar.handleEvent(0, 0);
+            this.tutorialBar.reset();
         }
 
         // A mission demo starts from the configured level with an empty active piece.
-        if (this.settings.isMissionMode()) {
+        if (this.settings.isStateFive()) {
             if (this.settings.isDemo()) {
-                this.leftSprite.setPiece(null, false);
-                this.settings.playerStates[0].logic.setStartLevel(this.settings.startLevel);
+                this.leftSprite.setBoard(null, false);
+                this.settings.players[0].clock.restartAtLevel(this.settings.clockValue);
                 this.updateDanger((byte) 0);
-                this.players[0].refresh();
+                this.players[0].resetColumns();
             }
 
             this.sprintBar = (RangedLayout) this.resources.getSlot(166);
@@ -544,17 +544,17 @@ public final class RaceScreen extends ScreenController {
         // A fresh battle starts lastLevel at 0. The initial switchSide shows no round banner. Both
         // heat bars are parked at 825 (middle) before the intro, otherwise at 0 when side 0 faces
         // and 1650 when side 1 faces.
-        if (this.settings.isBattleMode()) {
-            this.lastLevel = this.settings.playerStates[0].logic.getElapsedTime() == 0 ? 0 : this.settings.getRoundIndex();
+        if (this.settings.isMode4()) {
+            this.lastLevel = this.settings.players[0].clock.getElapsedTime() == 0 ? 0 : this.settings.getTier();
             this.heatBar = (ObjectGroup) this.resources.getSlot(81);
             this.coolBar = (ObjectGroup) this.resources.getSlot(83);
-            byte side = (byte) this.settings.activeIndex;
+            byte side = (byte) this.settings.phase;
             this.heatDirectionUp = side == 0;
-            this.switchSide((byte) this.settings.activeIndex, true);
+            this.switchSide((byte) this.settings.phase, true);
             this.heatReady = this.tutorialMode;
             int startTime = !this.heatReady ? 825 : (side == 0 ? 0 : 1650);
-            TetrisGameScreen.haltAt(this.coolBar, startTime);
-            TetrisGameScreen.haltAt(this.heatBar, startTime);
+            TetrisGameScreen.resetCounter(this.coolBar, startTime);
+            TetrisGameScreen.resetCounter(this.heatBar, startTime);
         }
 
         this.resetBar = (ObjectGroup) this.resources.getSlot(112);
@@ -567,7 +567,7 @@ public final class RaceScreen extends ScreenController {
         // multiple of 5000 not below the score. For example, 12000 gives 15000 and 5000 gives
         // 5000.
         if (this.settings.showsBonus()) {
-            int score = this.settings.playerStates[0].logic.getScore();
+            int score = this.settings.players[0].clock.getScore();
             if (score < 500) {
                 this.targetScore = 500;
             } else if (score < 1000) {
@@ -583,8 +583,8 @@ public final class RaceScreen extends ScreenController {
         // Next line milestone is the first multiple of 10 above the line count. For example, 23
         // lines give 30. Countdown mode starts at -40, so -35 gives -30.
         if (this.settings.showsLines()) {
-            int lines = this.settings.playerStates[0].logic.getLines();
-            if (this.settings.isCountdown()) {
+            int lines = this.settings.players[0].clock.getCombo();
+            if (this.settings.isState2()) {
                 this.targetStep = -40;
             }
 
@@ -596,14 +596,14 @@ public final class RaceScreen extends ScreenController {
         // Time cue limit: start at 90000 ms (120000 split screen) and drop by 30000 until it is
         // below the remaining time, then add 999. For example, 75000 remaining gives 60999. With
         // 20000 remaining it reaches 0 and becomes 10999.
-        if (this.settings.hasTimeTarget()) {
+        if (this.settings.isState1Or3()) {
             this.timeBonusActive = true;
             this.timeLimit = 90000;
-            if (this.settings.isSplitScreen()) {
+            if (this.settings.isState3()) {
                 this.timeLimit = 120000;
             }
 
-            int remaining = this.settings.targetTime - this.settings.playerStates[0].logic.getElapsedTime();
+            int remaining = this.settings.timeLimit - this.settings.players[0].clock.getElapsedTime();
 
             while (this.timeLimit >= remaining) {
                 this.timeLimit -= 30000;
@@ -626,19 +626,19 @@ public final class RaceScreen extends ScreenController {
         this.updateLevel();
         // TextLayout fade-ins run only when the intro is about to play.
         if (!this.tutorialMode) {
-            TextLayout font = TetrisGameScreen.getDefaultFont();
-            this.effects.addChild(new AutoScroller(this.scoreText, font, 500));
-            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(4), font, 500));
-            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(69), font, 500));
-            this.effects.addChild(new AutoScroller((TextBox) this.resources.getSlot(70), font, 500));
+            TextLayout font = TetrisGameScreen.getScoreTable();
+            this.tracker.addChild(new AutoScroller(this.scoreText, font, 500));
+            this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(4), font, 500));
+            this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(69), font, 500));
+            this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(70), font, 500));
             this.effectTime = 500;
         }
 
-        if (!this.settings.isBattleMode()) {
+        if (!this.settings.isMode4()) {
             this.updateDanger((byte) 0);
         }
 
-        if (this.settings.isSplitScreen()) {
+        if (this.settings.isState3()) {
             this.updateDanger((byte) 1);
         }
     }
@@ -650,8 +650,8 @@ public final class RaceScreen extends ScreenController {
     public final void initVisuals() {
         super.initVisuals();
         this.setSoftKey(0, null, 0);
-        if (TetrisGameScreen.getInstance().getSession().isResumed()) {
-            this.reachedGoal = this.settings.playerStates[0].logic.getElapsedTime() >= this.settings.targetTime;
+        if (this.settings.players[0].clock.getElapsedTime() != 0) {
+            this.reachedGoal = this.settings.players[0].clock.getElapsedTime() >= this.settings.timeLimit;
             if (this.reachedGoal) {
                 this.updateTime();
             }
@@ -672,121 +672,121 @@ public final class RaceScreen extends ScreenController {
      */
     public final void unload() {
         FocusManager keyMapper = J2MEApp.game.stage;
-        keyMapper.reset();
+        keyMapper.clearKeyStates();
 
         for (short key = 0; key < 26; ++key) {
-            if (keyMapper.remap[key] == key) {
-                keyMapper.remap[key] = 0;
+            if (keyMapper.keyMap[key] == key) {
+                keyMapper.keyMap[key] = 0;
             }
         }
 
         // Undoes the bindings load made for keys 11 and 13.
-        J2MEApp.game.stage.bind(11, 0);
-        J2MEApp.game.stage.bind(13, 0);
+        J2MEApp.game.stage.mapKey(11, 0);
+        J2MEApp.game.stage.mapKey(13, 0);
         if (this.players[0] != null) {
-            this.startBar.stop();
-            this.lowerSprite.release();
+            this.startBar.unregister();
+            this.lowerSprite.onUpdate();
 
             for (int i = 0; i < 2; ++i) {
-                TetrisGameScreen.moveChildren(this.choiceFrames[i], this.choiceFrames[i].getChild(0));
+                TetrisGameScreen.replaceNode(this.choiceFrames[i], this.choiceFrames[i].childAt(0));
                 this.choiceFrames[i] = null;
-                this.choiceBars[i].stop();
-                this.choiceTimers[i].stop();
+                this.choiceBars[i].unregister();
+                this.choiceTimers[i].unregister();
             }
 
-            this.gaugeBar.stop();
+            this.gaugeBar.unregister();
 
             for (int i = 0; i < 4; ++i) {
-                TetrisGameScreen.moveChildren(this.slotFrames[i], this.slotFrames[i].getChild(0));
+                TetrisGameScreen.replaceNode(this.slotFrames[i], this.slotFrames[i].childAt(0));
                 this.slotFrames[i] = null;
             }
 
             // The second board view is released only in split screen. The slot is cleared in every
             // case, since in battle mode it shares players[0].
-            this.players[0].attach((Widget) null);
-            this.players[0].release();
+            this.players[0].setParent((Widget) null);
+            this.players[0].onUpdate();
             this.players[0] = null;
-            if (this.settings.isSplitScreen()) {
-                this.players[1].attach((Widget) null);
-                this.players[1].release();
+            if (this.settings.isState3()) {
+                this.players[1].setParent((Widget) null);
+                this.players[1].onUpdate();
                 this.players[1] = null;
             }
 
             this.players[1] = null;
-            this.leftSprite.attach((Widget) null);
+            this.leftSprite.setParent((Widget) null);
             this.leftSprite = null;
-            this.centerSprite.attach((Widget) null);
+            this.centerSprite.setParent((Widget) null);
             this.centerSprite = null;
-            this.rightSprite.attach((Widget) null);
+            this.rightSprite.setParent((Widget) null);
             this.rightSprite = null;
-            this.frame.attach((Widget) null);
+            this.frame.setParent((Widget) null);
             this.frame = null;
-            this.upperSprite.attach((Widget) null);
+            this.upperSprite.setParent((Widget) null);
             this.upperSprite = null;
             int sideCount = this.getSideCount();
 
             for (int side = 0; side < sideCount; ++side) {
                 for (int slot = 0; slot < 4; ++slot) {
-                    this.slotSprites[side][slot].attach((Widget) null);
+                    this.slotSprites[side][slot].setParent((Widget) null);
                     this.slotSprites[side][slot] = null;
                 }
             }
 
-            this.hintBar.stop();
+            this.hintBar.unregister();
             if (this.extraBar != null) {
-                this.extraBar.stop();
+                this.extraBar.unregister();
             }
 
             if (this.extraBar2 != null) {
-                this.extraBar2.stop();
+                this.extraBar2.unregister();
             }
 
             if (this.settings.showsBothScores()) {
-                this.warningBar.stop();
-                this.coolBar.stop();
-                this.heatBar.stop();
+                this.warningBar.unregister();
+                this.coolBar.unregister();
+                this.heatBar.unregister();
             }
 
             if (this.tutorialBar != null) {
-                this.tutorialBar.stop();
+                this.tutorialBar.unregister();
             }
 
-            this.resetBar.stop();
-            this.doneBar.stop();
-            this.finishBar.stop();
-            TetrisGameScreen.moveChildren(this.finishFrame, this.finishFrame.getChild(0));
+            this.resetBar.unregister();
+            this.doneBar.unregister();
+            this.finishBar.unregister();
+            TetrisGameScreen.replaceNode(this.finishFrame, this.finishFrame.childAt(0));
             this.finishFrame = null;
 
             for (int i = 0; i < 3; ++i) {
-                this.lifeBars[i].stop();
+                this.lifeBars[i].unregister();
             }
 
-            this.penaltyBar.stop();
+            this.penaltyBar.unregister();
 
             for (int i = 0; i < 2; ++i) {
-                this.sideBars[i].stop();
+                this.sideBars[i].unregister();
             }
 
-            this.timerLimitBar.stop();
+            this.timerLimitBar.unregister();
             if (this.bonusTimer != null) {
-                this.bonusTimer.stop();
+                this.bonusTimer.unregister();
             }
 
-            this.statusBar.stop();
+            this.statusBar.unregister();
 
             for (int i = 0; i < 6; ++i) {
-                TetrisGameScreen.moveChildren(this.tileFrames[i], this.tileFrames[i].getChild(0));
+                TetrisGameScreen.replaceNode(this.tileFrames[i], this.tileFrames[i].childAt(0));
                 this.tileFrames[i] = null;
             }
 
-            this.rotationBar.stop();
-            TetrisGameScreen.getInstance().releaseSharedResources();
-            this.scoreBar.stop();
-            this.stateSprite.attach((Widget) null);
+            this.rotationBar.unregister();
+            TetrisGameScreen.getInstance().unloadTitle();
+            this.scoreBar.unregister();
+            this.stateSprite.setParent((Widget) null);
             this.stateSprite = null;
-            if (this.settings.isMissionMode()) {
-                this.sprintBar.stop();
-                this.jumpBar.stop();
+            if (this.settings.isStateFive()) {
+                this.sprintBar.unregister();
+                this.jumpBar.unregister();
             }
         }
 
@@ -806,10 +806,10 @@ public final class RaceScreen extends ScreenController {
             case 2:
                 // The intro clip is finished at 640. In mission mode play then goes straight to
                 // the end-message phase.
-                if (!this.tutorialBar.isStopped() && this.tutorialBar.time >= 640) {
+                if (!this.tutorialBar.isDone() && this.tutorialBar.elapsed >= 640) {
                     this.stopEffect((byte) 2);
                     this.pendingAction = 0;
-                    if (this.settings.isMissionMode()) {
+                    if (this.settings.isStateFive()) {
                         this.phase = 4;
                     }
                 }
@@ -819,8 +819,8 @@ public final class RaceScreen extends ScreenController {
                 // The heat swing is done when, while active, it reaches 825 (middle), or otherwise
                 // when it reaches its end in its direction: 0 for 13 (running backward), 1650 for
                 // 12.
-                if (!this.heatBar.isStopped() && (this.heatActive && this.heatBar.time >= 825
-                        || !this.heatActive && (this.pendingAction == 13 ? this.heatBar.time <= 0 : this.heatBar.time >= 1650))) {
+                if (!this.heatBar.isDone() && (this.heatActive && this.heatBar.elapsed >= 825
+                        || !this.heatActive && (this.pendingAction == 13 ? this.heatBar.elapsed <= 0 : this.heatBar.elapsed >= 1650))) {
                     this.stopEffect(this.pendingAction);
                     // Effect 12 turns to side 1 and 13 to side 0. The queue of the side now facing
                     // is refreshed.
@@ -832,7 +832,7 @@ public final class RaceScreen extends ScreenController {
                 }
                 break;
             case 32:
-                if (!this.sprintBar.isStopped() && this.sprintBar.time >= 640) {
+                if (!this.sprintBar.isDone() && this.sprintBar.elapsed >= 640) {
                     this.stopEffect((byte) 32);
                     this.pendingAction = 0;
                 }
@@ -841,25 +841,25 @@ public final class RaceScreen extends ScreenController {
                 // The jump clip first runs backward from 2040. At -300 the stage is reset and
                 // replayed forward at normal speed. Forward past 640 it ends and the game moves to
                 // phase 4.
-                if (!this.jumpBar.isStopped()) {
-                    if (this.jumpBar.getSpeed().isEqual(FixedPoint.fromInt(1, 16)) && this.jumpBar.time > 640) {
+                if (!this.jumpBar.isDone()) {
+                    if (this.jumpBar.getPosition().equalsValue(FixedPoint.fromParts(1, 16)) && this.jumpBar.elapsed > 640) {
                         this.stopEffect((byte) 33);
                         this.phase = 4;
                         break;
                     }
 
-                    if (this.jumpBar.time <= -300) {
+                    if (this.jumpBar.elapsed <= -300) {
                         // restart the stage from its initial setup
                         this.stopEffect((byte) 1);
-                        this.settings.playerStates[0].logic.setStartLevel(this.settings.startLevel);
+                        this.settings.players[0].clock.restartAtLevel(this.settings.clockValue);
                         this.updateDanger((byte) 0);
                         this.players[0].state = 0;
-                        this.players[0].refresh();
+                        this.players[0].resetColumns();
                         this.updateScore();
                         this.updateGoalProgress();
                         this.updateLevel();
-                        this.jumpBar.setSpeed(FixedPoint.fromInt(1, 16));
-                        TetrisGameScreen.playFrom(this.jumpBar, 0);
+                        this.jumpBar.setPosition(FixedPoint.fromParts(1, 16));
+                        TetrisGameScreen.initCounter(this.jumpBar, 0);
                     }
                 }
                 break;
@@ -870,17 +870,17 @@ public final class RaceScreen extends ScreenController {
             if (this.phase != 0) {
                 // The penalty slide ends at 125, then the slide for the side that owns the queue
                 // starts (4 for side 0, 5 for side 1).
-                if (this.penaltyBar != null && !this.penaltyBar.isStopped() && this.penaltyBar.time >= 125) {
+                if (this.penaltyBar != null && !this.penaltyBar.isDone() && this.penaltyBar.elapsed >= 125) {
                     this.stopEffect((byte) 3);
                     this.startEffect(this.activeSide == 0 ? (byte) 4 : (byte) 5);
                 }
 
                 // The reset clip plays twice: the first pass to 401 rewinds it and updates the
                 // level, the second stops it.
-                if (!this.resetBar.isStopped() && this.resetBar.time >= 401) {
+                if (!this.resetBar.isDone() && this.resetBar.elapsed >= 401) {
                     if (this.resetPending) {
                         this.resetPending = false;
-                        this.resetBar.time = 0;
+                        this.resetBar.elapsed = 0;
                         this.updateLevel();
                     } else {
                         this.stopEffect((byte) 24);
@@ -890,60 +890,60 @@ public final class RaceScreen extends ScreenController {
                 // Choices 6 and 8 finish on choiceBars[0], 7 and 9 on choiceBars[1], once the bar
                 // reaches 200.
                 if (this.pendingChoice != 6 && this.pendingChoice != 8) {
-                    if ((this.pendingChoice == 7 || this.pendingChoice == 9) && !this.choiceBars[1].isStopped() && this.choiceBars[1].time >= 200) {
+                    if ((this.pendingChoice == 7 || this.pendingChoice == 9) && !this.choiceBars[1].isDone() && this.choiceBars[1].elapsed >= 200) {
                         this.stopEffect(this.pendingChoice);
                     }
-                } else if (!this.choiceBars[0].isStopped() && this.choiceBars[0].time >= 200) {
+                } else if (!this.choiceBars[0].isDone() && this.choiceBars[0].elapsed >= 200) {
                     this.stopEffect(this.pendingChoice);
                 }
 
-                if (!this.choiceTimers[0].isStopped() && this.choiceTimers[0].time >= 400) {
+                if (!this.choiceTimers[0].isDone() && this.choiceTimers[0].elapsed >= 400) {
                     this.stopEffect((byte) 10);
                 }
 
-                if (!this.choiceTimers[1].isStopped() && this.choiceTimers[1].time >= 400) {
+                if (!this.choiceTimers[1].isDone() && this.choiceTimers[1].elapsed >= 400) {
                     this.stopEffect((byte) 11);
                 }
 
                 // Running forward the clip loops between 502 and 2601. Running backward (effect
                 // 17) it ends when it goes below 0.
-                if (!this.timerLimitBar.isStopped()) {
-                    if (this.timerLimitBar.time >= 2601) {
-                        this.timerLimitBar.time = 502;
-                    } else if (this.timerLimitBar.time < 0) {
+                if (!this.timerLimitBar.isDone()) {
+                    if (this.timerLimitBar.elapsed >= 2601) {
+                        this.timerLimitBar.elapsed = 502;
+                    } else if (this.timerLimitBar.elapsed < 0) {
                         this.stopEffect((byte) 17);
                     }
                 }
 
                 // With no indicator the bonus timer runs backward and ends at 0. With one it ends
                 // at 980 and is re-enabled.
-                if (this.bonusTimer != null && !this.bonusTimer.isStopped()) {
-                    if (this.lastMode == 5 && this.bonusTimer.time <= 0) {
+                if (this.bonusTimer != null && !this.bonusTimer.isDone()) {
+                    if (this.lastMode == 5 && this.bonusTimer.elapsed <= 0) {
                         this.stopEffect((byte) 22);
-                    } else if (this.lastMode != 5 && this.bonusTimer.time >= 980) {
+                    } else if (this.lastMode != 5 && this.bonusTimer.elapsed >= 980) {
                         this.bonusTimer.enabled = true;
-                        this.bonusTimer.stop();
+                        this.bonusTimer.unregister();
                         this.stopEffect((byte) 23);
                     }
                 }
 
                 for (int i = 0; i < 3; ++i) {
-                    if (!this.lifeBars[i].isStopped() && this.lifeBars[i].time >= 401) {
-                        TetrisGameScreen.halt(this.lifeBars[i]);
-                        this.lifeBars[i].stop();
+                    if (!this.lifeBars[i].isDone() && this.lifeBars[i].elapsed >= 401) {
+                        TetrisGameScreen.resetCounter(this.lifeBars[i]);
+                        this.lifeBars[i].unregister();
                     }
                 }
 
-                if (!this.scoreBar.isStopped() && this.scoreBar.time >= 100) {
+                if (!this.scoreBar.isDone() && this.scoreBar.elapsed >= 100) {
                     this.stopEffect((byte) 31);
                 }
 
-                if (this.warningBar != null && !this.warningBar.isStopped() && this.warningBar.time >= 400) {
+                if (this.warningBar != null && !this.warningBar.isDone() && this.warningBar.elapsed >= 400) {
                     this.stopEffect((byte) 14);
                 }
 
                 // When the banner ends, a side message deferred by switchSide is shown.
-                if (!this.doneBar.isStopped() && this.doneBar.time >= 500) {
+                if (!this.doneBar.isDone() && this.doneBar.elapsed >= 500) {
                     this.stopEffect((byte) 35);
                     if (this.hintPending) {
                         this.showSideMessage(true);
@@ -951,7 +951,7 @@ public final class RaceScreen extends ScreenController {
                     }
                 }
 
-                if (!this.startBar.isStopped() && this.startBar.time >= 3000) {
+                if (!this.startBar.isDone() && this.startBar.elapsed >= 3000) {
                     this.stopEffect((byte) 1);
                 }
             }
@@ -976,7 +976,7 @@ public final class RaceScreen extends ScreenController {
                         break;
                     }
 
-                    if (this.settings.isMissionMode() && this.settings.isDemo()) {
+                    if (this.settings.isStateFive() && this.settings.isDemo()) {
                         this.phase = 4;
                         break;
                     }
@@ -996,22 +996,22 @@ public final class RaceScreen extends ScreenController {
                 // Builds the end message from the active stage's text, a line break and the
                 // prompt, then waits in phase 7 for command 2.
                 case 4:
-                    this.centerSprite.setPiece(null, false);
+                    this.centerSprite.setBoard(null, false);
                     this.slotSprites[0][0].frameNode.setVisible(false);
                     this.sideLayers[0].setVisible(false);
                     this.setSoftKey(0, (ByteString) this.resources.getSlot(101), 2);
                     ByteString message = new ByteString();
-                    ByteString lineBreak = new ByteString(ByteString.fromChar((byte) 13));
+                    ByteString lineBreak = new ByteString(ByteString.fromByte((byte) 13));
                     ByteString prompt = (ByteString) this.resources.getSlot(102);
-                    message.append(this.messageTexts[1 + this.settings.activeIndex]);
-                    message.append(lineBreak);
-                    message.append(prompt);
+                    message.concat(this.messageTexts[1 + this.settings.phase]);
+                    message.concat(lineBreak);
+                    message.concat(prompt);
                     this.messageText.setText(message);
                     this.messageText.setVisible(true);
                     this.delayTimer = 0;
                     if (this.settings.endsOnFinish()) {
-                        this.settings.playerStates[0].logic.setGameOver(true);
-                        this.players[0].refresh();
+                        this.settings.players[0].clock.setGameOver(true);
+                        this.players[0].resetColumns();
                         this.players[0].rebuild();
                         this.players[0].redraw();
                     }
@@ -1045,44 +1045,44 @@ public final class RaceScreen extends ScreenController {
             // Game logic advances only while the phase machine reports running. PlayField animations
             // may still finish below.
             if (running) {
-                this.settings.playerStates[0].update(elapsed);
-                if (this.settings.hasOpponent()) {
-                    this.settings.playerStates[1].update(elapsed);
+                this.settings.players[0].update(elapsed);
+                if (this.settings.isTwoPlayer()) {
+                    this.settings.players[1].update(elapsed);
                 }
             }
 
             // In battle mode only the active player's board is drawn.
             byte boardIndex = 0;
-            if (this.settings.isBattleMode()) {
-                boardIndex = (byte) this.settings.activeIndex;
+            if (this.settings.isMode4()) {
+                boardIndex = (byte) this.settings.phase;
             }
 
             this.updateBoard(boardIndex, elapsed, running);
-            if (this.settings.isSplitScreen()) {
+            if (this.settings.isState3()) {
                 this.updateBoard((byte) 1, elapsed, running);
             }
 
             // Player events are raised by update above. They are all cleared in the per-player
             // loop at the end, so each one is handled once.
             if (running) {
-                ActorController player = this.settings.playerStates[0];
-                BlockGame logic = player.logic;
-                if (player.events[0]) {
+                ActorController player = this.settings.players[0];
+                BlockGame logic = player.clock;
+                if (player.flags[0]) {
                     if (this.settings.endsOnFinish()) {
-                        this.players[0].refresh();
+                        this.players[0].resetColumns();
                     }
 
-                    if (this.settings.isBattleMode()) {
+                    if (this.settings.isMode4()) {
                         this.refreshQueue((byte) 0);
                         this.refreshQueue((byte) 1);
                     }
                 }
 
-                if (player.events[1]) {
-                    this.leftSprite.setPiece(logic.getActivePiece(), false);
-                    this.leftSprite.update();
-                    if (this.settings.showNextPiece) {
-                        this.rightSprite.setPiece(player.getNextPiece(), true);
+                if (player.flags[1]) {
+                    this.leftSprite.setBoard(logic.getCurrentPiece(), false);
+                    this.leftSprite.updatePieceLayout();
+                    if (this.settings.thirdOptionEnabled) {
+                        this.rightSprite.setBoard(player.getHitTarget(), true);
                         this.rightSprite.setVisible(false);
                     }
 
@@ -1091,53 +1091,53 @@ public final class RaceScreen extends ScreenController {
                     }
                 }
 
-                if (player.events[12] && this.settings.showsScore()) {
+                if (player.flags[12] && this.settings.showsScore()) {
                     this.updateScore();
                 }
 
-                if (player.events[14]) {
+                if (player.flags[14]) {
                     this.leftSprite.blink();
                     this.rightSprite.blink();
                 }
 
                 // Hard drop: the active sprite's offset is read before and after update to measure
                 // how far the piece fell, in the sprite's units.
-                if (player.events[13]) {
-                    Piece piece = logic.getActivePiece();
-                    this.rightSprite.setPiece(null, false);
+                if (player.flags[13]) {
+                    Piece piece = logic.getCurrentPiece();
+                    this.rightSprite.setBoard(null, false);
                     short startY = this.leftSprite.getOffsetY();
-                    this.leftSprite.update();
+                    this.leftSprite.updatePieceLayout();
                     int dropDistance = this.leftSprite.getOffsetY() - startY;
-                    this.leftSprite.setPiece(null, false);
-                    this.stateSprite.setPiece(piece, false);
-                    this.stateSprite.update();
+                    this.leftSprite.setBoard(null, false);
+                    this.stateSprite.setBoard(piece, false);
+                    this.stateSprite.updatePieceLayout();
                     // Only drops of more than 22 start the score effect and the impact animation.
                     if (dropDistance > 22) {
                         this.startEffect((byte) 31);
                         Runner view = this.players[0];
-                        view.animMode = 3;
-                        view.showDrop(true, piece);
-                        view.droppedPiece = piece;
-                        TetrisGameScreen.play(view.dropTimeline);
+                        view.phase = 3;
+                        view.updateCells(true, piece);
+                        view.piece = piece;
+                        TetrisGameScreen.initCounter(view.group6);
 
                         // place a marker above every visible cell of the dropped piece
                         for (int cell = 0; cell < 4; ++cell) {
-                            int row = piece.row + piece.cellRowOffset(cell);
+                            int row = piece.row + piece.rotatedDy(cell);
                             // Only rows 20 to 39 are drawn, so rowIndex is the drawn row. A cell
                             // flagged 8 or lying above row 20 gets no marker.
                             int rowIndex = row - 20;
-                            if ((piece.cellFlags(cell, piece.rotation) & 8) == 0 && rowIndex >= 0) {
-                                int column = piece.column + piece.cellColumnOffset(cell);
+                            if ((piece.getFlag(cell, piece.direction) & 8) == 0 && rowIndex >= 0) {
+                                int column = piece.column + piece.rotatedDx(cell);
                                 Widget cellNode = view.rows[rowIndex].cells[column];
                                 // Each marker sits 66 above its cell, using the cell's position
                                 // plus its row's position.
-                                view.dropMarkers[cell].setPosition((short) (cellNode.x + view.rows[rowIndex].x), (short) (cellNode.y + view.rows[rowIndex].y - 66));
-                                view.dropMarkers[cell].applyStyle(view.pieceStyles[piece.getColor()]);
-                                view.dropMarkers[cell].setVisible(true);
-                                view.dropTracks[cell].setActive(true);
-                                view.dropTracks[cell].setActive(false);
+                                view.icons[cell].setPosition((short) (cellNode.x + view.rows[rowIndex].x), (short) (cellNode.y + view.rows[rowIndex].y - 66));
+                                view.icons[cell].applyStyle(view.images[piece.getType()]);
+                                view.icons[cell].setVisible(true);
+                                view.anims3[cell].setEnabled(true);
+                                view.anims3[cell].setEnabled(false);
                             } else {
-                                view.dropMarkers[cell].setVisible(false);
+                                view.icons[cell].setVisible(false);
                             }
                         }
 
@@ -1152,21 +1152,21 @@ public final class RaceScreen extends ScreenController {
                             impactTime = 62;
                         }
 
-                        TetrisGameScreen.playFrom(view.impactTimeline, impactTime);
-                        view.board.highlight = true;
+                        TetrisGameScreen.initCounter(view.group8, impactTime);
+                        view.context.redraw = true;
                     }
 
-                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 1);
+                    TetrisGameScreen.getInstance().getEffects().selectItem((byte) 1);
                 }
 
                 // The active piece is shown on the lower sprite only when no row from stackTop
                 // through 39 holds blocks.
-                if (player.events[3]) {
-                    this.leftSprite.setPiece(null, false);
-                    this.rightSprite.setPiece(null, false);
-                    this.stateSprite.setPiece(null, false);
-                    PlayField board = player.logic.getBoard();
-                    int row = board.stackTop;
+                if (player.flags[3]) {
+                    this.leftSprite.setBoard(null, false);
+                    this.rightSprite.setBoard(null, false);
+                    this.stateSprite.setBoard(null, false);
+                    PlayField board = player.clock.getBoard();
+                    int row = board.topRow;
                     boolean hasBlocks;
 
                     while (true) {
@@ -1175,7 +1175,7 @@ public final class RaceScreen extends ScreenController {
                             break;
                         }
 
-                        if (board.rows[row].hasBlocks()) {
+                        if (board.rows[row].hasAny()) {
                             hasBlocks = true;
                             break;
                         }
@@ -1184,24 +1184,24 @@ public final class RaceScreen extends ScreenController {
                     }
 
                     if (!hasBlocks) {
-                        this.lowerSprite.setPiece(logic.getActivePiece(), false);
-                        this.lowerSprite.update();
-                        this.frame.resizeTo(this.lowerSprite.getExtent());
+                        this.lowerSprite.setBoard(logic.getCurrentPiece(), false);
+                        this.lowerSprite.updatePieceLayout();
+                        this.frame.resizeTo(this.lowerSprite.getSize());
                         this.lowerSprite.setPosition((short) 0, (short) 0);
-                        this.frame.refresh();
-                        this.lowerSprite.timeline.start();
-                        this.lowerSprite.timeline.time = 0;
-                        this.lowerSprite.timeline.advance(0, 0);
+                        this.frame.restoreBounds();
+                        this.lowerSprite.host.register();
+                        this.lowerSprite.host.elapsed = 0;
+                        this.lowerSprite.host.handleEvent(0, 0);
                         this.lowerSprite.setVisible(true);
                     }
 
-                    if (!logic.isQuietDrop()) {
-                        TetrisGameScreen.getInstance().getAudio().playSound((byte) 0);
+                    if (!logic.isHardDropped()) {
+                        TetrisGameScreen.getInstance().getEffects().selectItem((byte) 0);
                     }
                 }
 
-                if (player.events[15]) {
-                    this.showMessage(logic.getMessageId());
+                if (player.flags[15]) {
+                    this.showMessage(logic.getAttackTier());
                     // A level-up sets skipNext, so the next clear after it plays no clear sound.
                     // Events 15 are handled before 11, so this is the following clear.
                     if (this.skipNext) {
@@ -1210,13 +1210,13 @@ public final class RaceScreen extends ScreenController {
                         // Clear sounds: 1 or 2 rows play 3 or 4 (7 or 8 after a spin), 3 rows play
                         // 5, 4 rows play 6, other counts play 17. With indicators, clears of 2 or
                         // more rows play 13.
-                        int cleared = logic.getLastClearCount();
+                        int cleared = logic.getClearType();
                         if (cleared > 0) {
                             if (this.settings.hasIndicators() && cleared > 1) {
-                                TetrisGameScreen.getInstance().getAudio().playSound((byte) 13);
+                                TetrisGameScreen.getInstance().getEffects().selectItem((byte) 13);
                             } else {
-                                MenuController audio = TetrisGameScreen.getInstance().getAudio();
-                                boolean spin = logic.getBoard().wasSpin();
+                                MenuController audio = TetrisGameScreen.getInstance().getEffects();
+                                boolean spin = logic.getBoard().hasPiece();
                                 int sound = 17;
                                 switch (cleared) {
                                 case 1:
@@ -1235,7 +1235,7 @@ public final class RaceScreen extends ScreenController {
                                     break;
                                 }
 
-                                audio.playSound((byte) sound);
+                                audio.selectItem((byte) sound);
                             }
                         }
                     }
@@ -1243,69 +1243,69 @@ public final class RaceScreen extends ScreenController {
 
                 // Reaching the goal shows banner 7 even at high levels and refreshes both sides'
                 // danger look.
-                if (player.events[10]) {
+                if (player.flags[10]) {
                     this.reachedGoal = true;
                     this.showMessage(7);
                     this.updateDanger((byte) 0);
                     this.updateDanger((byte) 1);
                 }
 
-                if (player.events[4]) {
-                    this.centerSprite.setPiece(logic.getHeldPiece(), false);
-                    if (this.centerSprite.piece != null) {
+                if (player.flags[4]) {
+                    this.centerSprite.setBoard(logic.getHeldPiece(), false);
+                    if (this.centerSprite.board != null) {
                         this.startEffect((byte) 5);
                     }
 
-                    this.sideLayers[1].setVisible(this.centerSprite.piece != null);
-                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 2);
+                    this.sideLayers[1].setVisible(this.centerSprite.board != null);
+                    TetrisGameScreen.getInstance().getEffects().selectItem((byte) 2);
                 }
 
                 // From level 12 the board switches to fast mode and stays there.
-                if (player.events[11]) {
+                if (player.flags[11]) {
                     if (this.isHighLevel()) {
                         this.players[0].fastMode = true;
                     }
 
-                    TetrisGameScreen.getInstance().getAudio().playSound((byte) 12);
+                    TetrisGameScreen.getInstance().getEffects().selectItem((byte) 12);
                     this.skipNext = true;
                     this.startEffect((byte) 24);
                 }
 
                 // Player 0's events are read again here along with the opponent's. The clearing at
                 // the end of each pass must stay after all handlers.
-                for (int index = 0; index < this.settings.getPlayerCount(); ++index) {
-                    ActorController current = this.settings.playerStates[(byte) index];
-                    BlockGame currentLogic = current.logic;
-                    if (current.events[2]) {
-                        this.upperSprite.setPiece(currentLogic.getPreviewPiece(), true);
+                for (int index = 0; index < this.settings.playerCount(); ++index) {
+                    ActorController current = this.settings.players[(byte) index];
+                    BlockGame currentLogic = current.clock;
+                    if (current.flags[2]) {
+                        this.upperSprite.setBoard(currentLogic.getAnimatedPiece(), true);
                     }
 
-                    if (current.events[1]) {
-                        if (this.settings.isBattleMode()) {
+                    if (current.flags[1]) {
+                        if (this.settings.isMode4()) {
                             this.switchSide((byte) index, false);
                             // The heat swing toward the other side starts when the new side is not
                             // facing or the heat bars have not yet been started.
                             if (!this.isFacingSide((byte) index) || !this.heatReady) {
-                                this.startEffect(this.settings.activeIndex == 0 ? (byte) 13 : (byte) 12);
+                                this.startEffect(this.settings.phase == 0 ? (byte) 13 : (byte) 12);
                             }
                         } else if (index == 0 && this.refreshQueue((byte) index)) {
                             this.startEffect((byte) 3);
                         }
                     }
 
-                    if (this.settings.isBattleMode() && current.events[3]) {
-                        this.upperSprite.setPiece(null, false);
+                    if (this.settings.isMode4() && current.flags[3]) {
+                        this.upperSprite.setBoard(null, false);
                     }
 
                     // Game over. In mission mode with stages left, phase 5 starts after 1000 ms,
                     // and result 5 plays no result sound. Otherwise the screen closes 3000 ms
                     // later, with the winner's effect, sound and a 750 ms vibration for results 1
                     // to 3.
-                    if (current.events[17]) {
-                        if (this.settings.isMissionMode() && this.settings.activeIndex < this.settings.lastIndex) {
+                    if (current.flags[17]) {
+                        if (this.settings.isStateFive() && this.settings.phase < this.settings.bonusSetting) {
                             this.delayTimer = 1000;
-                            if (current.logic.getResult() != 5) {
-                                TetrisGameScreen.getInstance().getAudio().playResult(false);
+                            if (current.clock.getPendingGarbage() != 5) {
+                                TetrisGameScreen.getInstance().getEffects().setMode(false);
                             }
 
                             this.phase = 5;
@@ -1313,18 +1313,18 @@ public final class RaceScreen extends ScreenController {
                             // Only split screen can have player 1 as winner, when getWinner
                             // returns 2.
                             int winner;
-                            if (this.settings.isSplitScreen()) {
-                                winner = this.settings.playerStates[0].logic.getWinner() == 2 ? 1 : 0;
+                            if (this.settings.isState3()) {
+                                winner = this.settings.players[0].clock.getMultiplier() == 2 ? 1 : 0;
                             } else {
                                 winner = 0;
                             }
 
-                            int result = this.settings.playerStates[winner].logic.getResult();
+                            int result = this.settings.players[winner].clock.getPendingGarbage();
                             this.phase = 6;
                             this.messageText.setText(new ByteString(this.messageTexts[0]));
                             if (result == 1 || result == 2 || result == 3) {
                                 this.startEffect((byte) 1);
-                                TetrisGameScreen.getInstance().getAudio().playResult(winner != 0);
+                                TetrisGameScreen.getInstance().getEffects().setMode(winner != 0);
                                 MenuController.vibrate(750);
                             }
 
@@ -1335,15 +1335,15 @@ public final class RaceScreen extends ScreenController {
 
                         this.rightSprite.setVisible(false);
                         this.upperSprite.setVisible(false);
-                        if (this.settings.isBattleMode()) {
+                        if (this.settings.isMode4()) {
                             this.heatActive = true;
-                            this.startEffect(this.settings.activeIndex == 0 ? (byte) 12 : (byte) 13);
+                            this.startEffect(this.settings.phase == 0 ? (byte) 12 : (byte) 13);
                         }
                     }
 
                     // A new choice panel replaces any choice already animating. Player 1's choice
                     // also plays sound 14.
-                    if (current.events[5]) {
+                    if (current.flags[5]) {
                         this.showChoicePanel(true);
                         if (this.pendingChoice != 0) {
                             this.stopEffect(this.pendingChoice);
@@ -1351,17 +1351,17 @@ public final class RaceScreen extends ScreenController {
 
                         this.startEffect(index == 0 ? (byte) 6 : (byte) 7);
                         if (index == 1) {
-                            TetrisGameScreen.getInstance().getAudio().playSound((byte) 14);
+                            TetrisGameScreen.getInstance().getEffects().selectItem((byte) 14);
                         }
                     }
 
-                    if (current.events[6]) {
+                    if (current.flags[6]) {
                         this.showChoicePanel(false);
                         this.startEffect(index == 0 ? (byte) 10 : (byte) 11);
-                        this.lowerSprite.setPiece(null, false);
+                        this.lowerSprite.setBoard(null, false);
                     }
 
-                    if (current.events[7]) {
+                    if (current.flags[7]) {
                         this.showChoicePanel(true);
                         if (this.pendingChoice != 0) {
                             this.stopEffect(this.pendingChoice);
@@ -1370,28 +1370,28 @@ public final class RaceScreen extends ScreenController {
                         this.startEffect(index == 0 ? (byte) 8 : (byte) 9);
                     }
 
-                    if (current.events[8]) {
+                    if (current.flags[8]) {
                         this.showChoicePanel(false);
                     }
 
-                    if (current.events[9]) {
+                    if (current.flags[9]) {
                         this.updateIndicator((byte) index, false);
                     }
 
-                    if (current.events[15]) {
+                    if (current.flags[15]) {
                         this.updateLineTexts();
-                        if (this.settings.isBattleMode() && currentLogic.getBoard().bonusIndex != -1 && this.players[(byte) index].isBusy()) {
+                        if (this.settings.isMode4() && currentLogic.getBoard().lastRow != -1 && this.players[(byte) index].isBusy()) {
                             this.startEffect((byte) 14);
                         }
 
-                        if (!this.settings.isBattleMode()) {
+                        if (!this.settings.isMode4()) {
                             this.updateDanger((byte) index);
                         }
                     }
 
                     // Events 0 to 18 are cleared for every player after handling.
                     for (int flag = 0; flag < 19; ++flag) {
-                        current.events[flag] = false;
+                        current.flags[flag] = false;
                     }
                 }
 
@@ -1402,29 +1402,29 @@ public final class RaceScreen extends ScreenController {
                 } else {
                     int direction = this.lastDirection;
                     this.idleCounter += 30;
-                    this.settings.playerStates[0].repeatKey(direction);
+                    this.settings.players[0].onSignal(direction);
                 }
 
-                int logicState = this.settings.playerStates[0].logic.getState();
+                int logicState = this.settings.players[0].clock.getState();
                 // In logic states 2 and 4 the next-piece sprite reappears once the board is no
                 // longer busy.
                 if (logicState == 2 || logicState == 4) {
-                    if (this.rightSprite.piece != null && !this.players[0].isBusy()) {
+                    if (this.rightSprite.board != null && !this.players[0].isBusy()) {
                         this.rightSprite.setVisible(true);
                     }
 
-                    this.rightSprite.update();
-                    this.leftSprite.update();
+                    this.rightSprite.updatePieceLayout();
+                    this.leftSprite.updatePieceLayout();
                 }
 
-                if (this.settings.isBattleMode() && this.settings.playerStates[1].logic.getState() == 5) {
-                    this.upperSprite.update();
+                if (this.settings.isMode4() && this.settings.players[1].clock.getState() == 5) {
+                    this.upperSprite.updatePieceLayout();
                 }
 
                 // The clock is redrawn at most once per frame. lastDistance moves 1000 at a time,
                 // so a large jump catches up over several frames.
                 if (this.settings.showsTime()) {
-                    int time = this.settings.playerStates[0].logic.getElapsedTime();
+                    int time = this.settings.players[0].clock.getElapsedTime();
                     if (time - this.lastDistance > 1000) {
                         this.lastDistance += 1000;
                         this.updateTime();
@@ -1460,7 +1460,7 @@ public final class RaceScreen extends ScreenController {
                     }
                 }
 
-                if (this.settings.playerStates[0].keyReleased(key)) {
+                if (this.settings.players[0].canAccept(key)) {
                     return true;
                 }
 
@@ -1480,7 +1480,7 @@ public final class RaceScreen extends ScreenController {
                 }
             }
 
-            if (this.settings.playerStates[0].keyPressed(key)) {
+            if (this.settings.players[0].isLocked(key)) {
                 return true;
             }
 
@@ -1507,7 +1507,7 @@ public final class RaceScreen extends ScreenController {
                 this.messageText.setVisible(false);
                 this.slotSprites[0][0].frameNode.setVisible(true);
                 this.players[0].rebuild();
-                this.settings.introState = 0;
+                this.settings.state = 0;
                 this.refreshQueue((byte) 0);
                 this.startEffect((byte) 32);
                 this.setSoftKey(0, null, 0);
@@ -1533,7 +1533,7 @@ public final class RaceScreen extends ScreenController {
      * A goal progress of 5 starts effect 28.
      */
     private void updateGoalProgress() {
-        int progress = this.settings.playerStates[0].logic.getGoalProgress();
+        int progress = this.settings.players[0].clock.getGoalProgress();
         this.timeText.setText(new ByteString(progress));
         if (progress == 5) {
             this.startEffect((byte) 28);
@@ -1550,7 +1550,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         this.lastDirection = 0;
-        this.settings.playerStates[0].logic.setFastDrop(false);
+        this.settings.players[0].clock.setSoftDrop(false);
     }
 
     /**
@@ -1562,8 +1562,8 @@ public final class RaceScreen extends ScreenController {
         ByteString labelText = (ByteString) this.resources.getSlot(labelId);
         label.setText(new ByteString(labelText));
         TextBox value = (TextBox) this.resources.getSlot(58 + index * 2);
-        if (!this.tutorialMode && !this.settings.isBattleMode()) {
-            this.effects.addChild(new AutoScroller(label, TetrisGameScreen.getDefaultFont(), 500));
+        if (!this.tutorialMode && !this.settings.isMode4()) {
+            this.tracker.addChild(new AutoScroller(label, TetrisGameScreen.getScoreTable(), 500));
         }
 
         return value;
@@ -1575,10 +1575,10 @@ public final class RaceScreen extends ScreenController {
      */
     private void updateLineTexts() {
         if (!this.settings.showsGoal() && this.settings.showsLines()) {
-            int lines = this.settings.playerStates[0].logic.getLines();
+            int lines = this.settings.players[0].clock.getCombo();
             this.timeText.setText(new ByteString(MathUtil.abs(lines)));
             if (this.settings.showsBonus()) {
-                int bonus = this.settings.playerStates[0].logic.getBonusCount();
+                int bonus = this.settings.players[0].clock.getTotalPieces();
                 if (bonus < 0) {
                     bonus = 0;
                 }
@@ -1604,14 +1604,14 @@ public final class RaceScreen extends ScreenController {
      * setDanger reverses it for the danger look.
      */
     private void updateLevel() {
-        int level = this.settings.playerStates[0].logic.getLevel();
+        int level = this.settings.players[0].clock.getLevel();
         this.scoreText.setText(new ByteString(level));
-        FixedPoint speed = this.rotationBar.getSpeed();
+        FixedPoint speed = this.rotationBar.getPosition();
         FixedPoint zero = FixedPoint.zero(16);
         Counter.increment();
-        int direction = speed.raw < zero.raw ? -1 : 1;
+        int direction = speed.value < zero.value ? -1 : 1;
         FixedPoint step = new FixedPoint(7864, (byte) 0);
-        this.rotationBar.setSpeed(step.multiply(level).add(FixedPoint.one(16)).multiply(direction));
+        this.rotationBar.setPosition(step.times(level).plus(FixedPoint.one(16)).times(direction));
     }
 
     /**
@@ -1619,7 +1619,7 @@ public final class RaceScreen extends ScreenController {
      * third.
      */
     private void updateScore() {
-        int score = this.settings.playerStates[0].logic.getScore();
+        int score = this.settings.players[0].clock.getScore();
         if (score < 999999) {
             this.coinText.setText(new ByteString(score));
         } else {
@@ -1627,7 +1627,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         if (this.settings.showsBothScores()) {
-            int opponentScore = this.settings.playerStates[1].logic.getScore();
+            int opponentScore = this.settings.players[1].clock.getScore();
             if (opponentScore < 999999) {
                 this.bonusLabel.setText(new ByteString(opponentScore));
                 this.lifeLabel.setText(new ByteString(opponentScore));
@@ -1645,7 +1645,7 @@ public final class RaceScreen extends ScreenController {
 
         // Centres label, a 4-unit gap and value on x 59. For example, widths 40 and 30 give label
         // x 22 and value x 66.
-        if (this.settings.modeType == 3) {
+        if (this.settings.mode == 3) {
             // center label and value as one line
             TextBox label = (TextBox) this.resources.getSlot(71);
             label.setAlignment((byte) 0);
@@ -1677,8 +1677,8 @@ public final class RaceScreen extends ScreenController {
      * with finish text show resource 19 instead of a time.
      */
     private void updateTime() {
-        int time = this.settings.playerStates[0].logic.getElapsedTime();
-        if ((this.settings.modeType == 1 || this.settings.modeType == 3) && (time = this.settings.targetTime - time) < 0) {
+        int time = this.settings.players[0].clock.getElapsedTime();
+        if ((this.settings.mode == 1 || this.settings.mode == 3) && (time = this.settings.timeLimit - time) < 0) {
             time = 0;
         }
 
@@ -1711,19 +1711,19 @@ public final class RaceScreen extends ScreenController {
      * It then stops any penalty slide, reloads all four slots and makes this side the queue owner.
      */
     private boolean refreshQueue(byte side) {
-        boolean unchanged = this.slotSprites[side][0].piece == this.settings.playerStates[side].logic.getQueuedPiece(0);
+        boolean unchanged = this.slotSprites[side][0].board == this.settings.players[side].clock.peekPiece(0);
         boolean locked = this.lastMode == 1;
         if (!unchanged && !locked) {
-            if (!this.penaltyBar.isStopped()) {
+            if (!this.penaltyBar.isDone()) {
                 this.stopEffect((byte) 3);
             }
 
             for (int slot = 0; slot < 4; ++slot) {
-                this.slotSprites[side][slot].setPieceAt(this.settings.playerStates[side].logic.getQueuedPiece(slot), false, slot - 1);
+                this.slotSprites[side][slot].applyBoard(this.settings.players[side].clock.peekPiece(slot), false, slot - 1);
             }
 
             this.activeSide = side;
-            this.sideLayers[side].setVisible(this.slotSprites[side][0].piece != null);
+            this.sideLayers[side].setVisible(this.slotSprites[side][0].board != null);
             return true;
         }
 
@@ -1734,7 +1734,7 @@ public final class RaceScreen extends ScreenController {
      * Updates one board view while the game runs or the view is still animating.
      */
     private void updateBoard(byte index, int elapsed, boolean running) {
-        int logicState = this.settings.playerStates[index].logic.getState();
+        int logicState = this.settings.players[index].clock.getState();
         if (running || this.players[index].isBusy()) {
             Runner view = this.players[index];
             int mode = logicState;
@@ -1755,37 +1755,37 @@ public final class RaceScreen extends ScreenController {
                 view.wasPaused = false;
             }
 
-            if (view.animated) {
+            if (view.bonusMode) {
                 if (mode == 6) {
-                    view.tick(elapsed);
+                    view.updateTimer(elapsed);
                 } else if (mode == 7) {
-                    if (view.animMode == 0) {
-                        view.board.highlight = false;
+                    if (view.phase == 0) {
+                        view.context.redraw = false;
                         // Clear time per run length of 1 to 4 rows. A bonus row lengthens the
                         // 4-row time to 640.
                         int[] clearTimes = {166, 222, 90, 548};
-                        int rowFlags = view.board.rowFlags;
+                        int rowFlags = view.context.clearedMask;
                         int remaining = PlayField.countBits(rowFlags, 16);
                         int run = 0;
                         int runStart = 0;
                         int group = 0;
-                        int bonusIndex = view.board.bonusIndex;
+                        int bonusIndex = view.context.lastRow;
                         if (bonusIndex != -1) {
                             clearTimes[3] = 640;
                         }
 
                         // animate each block of consecutive cleared rows
                         for (int row = 20; row < 40; ++row) {
-                            if (PlayField.isRowSet(rowFlags, row)) {
+                            if (PlayField.isRowCleared(rowFlags, row)) {
                                 ++run;
                             } else if (run > 0) {
                                 int offset = row - 20;
                                 int end = offset - run;
                                 if (view.fastMode) {
-                                    view.refresh();
+                                    view.resetColumns();
                                 } else {
-                                    view.animateClear(runStart, end - 1, group, remaining, clearTimes[run - 1]);
-                                    view.collapseRows(run, end, bonusIndex);
+                                    view.placeRow(runStart, end - 1, group, remaining, clearTimes[run - 1]);
+                                    view.animateRow(run, end, bonusIndex);
                                 }
 
                                 remaining -= run;
@@ -1799,20 +1799,20 @@ public final class RaceScreen extends ScreenController {
                         if (run > 0) {
                             int end = 20 - run;
                             if (view.fastMode) {
-                                view.refresh();
+                                view.resetColumns();
                             } else {
-                                view.animateClear(runStart, end - 1, group, remaining, clearTimes[run - 1]);
-                                view.collapseRows(run, end, bonusIndex);
+                                view.placeRow(runStart, end - 1, group, remaining, clearTimes[run - 1]);
+                                view.animateRow(run, end, bonusIndex);
                             }
                         }
-                    } else if (view.animMode == 1 && !view.board.highlight && view.hasFullRows()) {
-                        view.board.highlight = true;
+                    } else if (view.phase == 1 && !view.context.redraw && view.canAfford()) {
+                        view.context.redraw = true;
                     }
                 } else if (mode == 8) {
-                    if (view.animMode == 0) {
-                        view.board.highlight = false;
-                        if (view.board.garbageCount > 0) {
-                            view.refresh();
+                    if (view.phase == 0) {
+                        view.context.redraw = false;
+                        if (view.context.dropCount > 0) {
+                            view.resetColumns();
                             view.redraw();
                         }
                     }
@@ -1820,29 +1820,29 @@ public final class RaceScreen extends ScreenController {
 
                 // A clear finishes only when every one of its six clips has stopped or passed its
                 // length.
-                if (view.animMode == 1) {
-                    if ((view.burstTimeline.isStopped() || view.burstTimeline.time >= view.burstLength)
+                if (view.phase == 1) {
+                    if ((view.meter2.isDone() || view.meter2.elapsed >= view.scrollLimit)
                             && (view.clearTimeline.isStopped() || view.clearTimeline.time >= 333)
                             && (view.flashTimeline.isStopped() || view.flashTimeline.time >= 333)
                             && (view.shakeTimeline.isStopped() || view.shakeTimeline.time >= 300)
                             && (view.lineTimeline.isStopped() || view.lineTimeline.time >= 640)
                             && (view.comboTimeline.isStopped() || view.comboTimeline.time >= 730)) {
-                        view.finishClear();
+                        view.flushPending();
                     }
-                } else if (view.animMode == 2) {
-                    if (!view.garbageTimeline.isStopped() && view.garbageTimeline.time >= 333) {
-                        view.finishGarbage();
+                } else if (view.phase == 2) {
+                    if (!view.group7.isDone() && view.group7.elapsed >= 333) {
+                        view.cancelAll();
                     }
-                } else if (view.animMode == 3 && !view.dropTimeline.isStopped() && view.dropTimeline.time >= 100
-                        && !view.impactTimeline.isStopped() && view.impactTimeline.time >= 250) {
-                    view.finishDrop();
+                } else if (view.phase == 3 && !view.group6.isDone() && view.group6.elapsed >= 100
+                        && !view.group8.isDone() && view.group8.elapsed >= 250) {
+                    view.stopSequence();
                 }
             } else if (mode == 6) {
-                view.tick(elapsed);
+                view.updateTimer(elapsed);
             } else if (mode == 7) {
                 if (view.flashing) {
-                    if (!view.board.highlight && view.hasFullRows()) {
-                        view.board.highlight = true;
+                    if (!view.context.redraw && view.canAfford()) {
+                        view.context.redraw = true;
                     }
 
                     view.flashTime += elapsed;
@@ -1850,17 +1850,17 @@ public final class RaceScreen extends ScreenController {
                         view.flashing = false;
                     }
                 } else {
-                    view.board.highlight = false;
-                    if (view.canFlash()) {
+                    view.context.redraw = false;
+                    if (view.hasMoves()) {
                         view.flashing = true;
                         view.flashTime = 0;
-                        view.refresh();
+                        view.resetColumns();
                     }
                 }
             } else if (mode == 8) {
-                view.board.highlight = false;
-                if (view.hasFullRows()) {
-                    view.refresh();
+                view.context.redraw = false;
+                if (view.canAfford()) {
+                    view.resetColumns();
                 }
             }
 
@@ -1875,7 +1875,7 @@ public final class RaceScreen extends ScreenController {
      * on changes other than to 5. Side 1 only slides its frame in or out. Mode 5 plays no sound.
      */
     private void updateIndicator(byte side, boolean animate) {
-        int indicator = this.settings.playerStates[side].indicator;
+        int indicator = this.settings.players[side].state;
         if (side == 0) {
             if (indicator < 4) {
                 this.soundFxAlt.setFrame(indicator);
@@ -1917,7 +1917,7 @@ public final class RaceScreen extends ScreenController {
                 // On the initial call the bonus timer is put at 980 so it shows without animating
                 // in.
                 if (animate) {
-                    this.bonusTimer.time = 980;
+                    this.bonusTimer.elapsed = 980;
                     this.stopEffect((byte) 23);
                 }
 
@@ -1927,15 +1927,15 @@ public final class RaceScreen extends ScreenController {
             this.soundFx.setFrame(indicator);
             this.startEffect((byte) 16);
             if (animate) {
-                this.timerLimitBar.time = 502;
-                this.timerLimitBar.advance(0, 0);
+                this.timerLimitBar.elapsed = 502;
+                this.timerLimitBar.handleEvent(0, 0);
             }
-        } else if (!this.timerLimitBar.isStopped()) {
+        } else if (!this.timerLimitBar.isDone()) {
             this.startEffect((byte) 17);
         }
 
         if (indicator != 5) {
-            TetrisGameScreen.getInstance().getAudio().playSound((byte) 9);
+            TetrisGameScreen.getInstance().getEffects().selectItem((byte) 9);
         }
     }
 
@@ -1951,42 +1951,42 @@ public final class RaceScreen extends ScreenController {
         case 1:
         case 34: {
             int winner;
-            if (this.settings.isSplitScreen()) {
-                winner = this.settings.playerStates[0].logic.getWinner() == 2 ? 1 : 0;
+            if (this.settings.isState3()) {
+                winner = this.settings.players[0].clock.getMultiplier() == 2 ? 1 : 0;
             } else {
                 winner = 0;
             }
 
             this.players[winner].rebuild();
-            ((Animator) this.resources.getSlot(31)).bind(this.players[winner], 101);
-            this.startBar.start();
-            TetrisGameScreen.play(this.startBar);
+            ((Animator) this.resources.getSlot(31)).attach(this.players[winner], 101);
+            this.startBar.register();
+            TetrisGameScreen.initCounter(this.startBar);
             break;
         }
         case 2:
             this.tutorialMode = true;
             waiting = true;
             this.pendingAction = 2;
-            this.tutorialBar.start();
-            TetrisGameScreen.play(this.tutorialBar);
+            this.tutorialBar.register();
+            TetrisGameScreen.initCounter(this.tutorialBar);
             break;
         // Slots 0 to 2 get slide and fade bindings. Slot 3 stays hidden until stopEffect 3 shows
         // it again if it holds a piece.
         case 3:
-            this.penaltyBar.start();
+            this.penaltyBar.register();
 
             for (int slot = 0; slot < 3; ++slot) {
-                ((Animator) this.resources.getSlot(slot + 33)).bind(this.slotSprites[this.activeSide][slot], 1);
-                ((Animator) this.resources.getSlot(slot + 36)).bind(this.slotSprites[this.activeSide][slot], 203);
+                ((Animator) this.resources.getSlot(slot + 33)).attach(this.slotSprites[this.activeSide][slot], 1);
+                ((Animator) this.resources.getSlot(slot + 36)).attach(this.slotSprites[this.activeSide][slot], 203);
             }
 
             this.slotSprites[this.activeSide][3].setVisible(false);
-            TetrisGameScreen.play(this.penaltyBar);
+            TetrisGameScreen.initCounter(this.penaltyBar);
             break;
         case 4:
         case 5: {
             int index = effect == 5 ? 1 : 0;
-            TetrisGameScreen.play(this.sideBars[index]);
+            TetrisGameScreen.initCounter(this.sideBars[index]);
             break;
         }
         // Effects 8 and 9 continue into the 6 and 7 branch after starting their bar backward from
@@ -1997,8 +1997,8 @@ public final class RaceScreen extends ScreenController {
             int index = effect == 8 ? 1 : 0;
             this.choiceFrames[index].setVisible(true);
             ObjectGroup bar = this.choiceBars[index];
-            TetrisGameScreen.playFrom(bar, 200);
-            bar.setSpeed(FixedPoint.fromInt(-1, 16));
+            TetrisGameScreen.initCounter(bar, 200);
+            bar.setPosition(FixedPoint.fromParts(-1, 16));
         }
         case 6:
         case 7: {
@@ -2006,27 +2006,27 @@ public final class RaceScreen extends ScreenController {
             int index = effect != 6 && effect != 8 ? 1 : 0;
             this.choiceFrames[index].setVisible(true);
             ObjectGroup bar = this.choiceBars[index];
-            TetrisGameScreen.play(bar);
-            bar.setSpeed(FixedPoint.one(16));
+            TetrisGameScreen.initCounter(bar);
+            bar.setPosition(FixedPoint.one(16));
             break;
         }
         case 10:
         case 11: {
             int index = effect == 10 ? 0 : 1;
-            this.choiceTimers[index].start();
-            TetrisGameScreen.play(this.choiceTimers[index]);
+            this.choiceTimers[index].register();
+            TetrisGameScreen.initCounter(this.choiceTimers[index]);
             break;
         }
         // The first swing starts from the middle (825). Later ones run from 1650 backward for 13,
         // or from 0 forward for 12. heatDirectionUp follows the last direction.
         case 12:
         case 13: {
-            this.heatBar.start();
-            this.coolBar.start();
+            this.heatBar.register();
+            this.coolBar.register();
             this.pendingAction = effect;
-            FixedPoint speed = new FixedPoint(FixedPoint.fromInt(effect == 13 ? -1 : 1, 16));
-            this.coolBar.setSpeed(speed);
-            this.heatBar.setSpeed(speed);
+            FixedPoint speed = new FixedPoint(FixedPoint.fromParts(effect == 13 ? -1 : 1, 16));
+            this.coolBar.setPosition(speed);
+            this.heatBar.setPosition(speed);
             int startTime;
             if (!this.heatReady) {
                 startTime = 825;
@@ -2036,8 +2036,8 @@ public final class RaceScreen extends ScreenController {
                 this.heatDirectionUp = effect == 13;
             }
 
-            TetrisGameScreen.playFrom(this.coolBar, 1650);
-            TetrisGameScreen.playFrom(this.heatBar, startTime);
+            TetrisGameScreen.initCounter(this.coolBar, 1650);
+            TetrisGameScreen.initCounter(this.heatBar, startTime);
             // Once the game is over the swing does not block. heatBar is swapped for timeline 82,
             // disabled.
             if (!this.heatActive) {
@@ -2045,25 +2045,25 @@ public final class RaceScreen extends ScreenController {
                 break;
             }
 
-            this.heatBar.stop();
-            this.heatBar = TetrisGameScreen.loadTimeline(this.resources, 82);
+            this.heatBar.unregister();
+            this.heatBar = TetrisGameScreen.loadCounter(this.resources, 82);
             this.heatBar.enabled = false;
             break;
         }
         case 14:
-            this.warningBar.start();
-            TetrisGameScreen.play(this.warningBar);
+            this.warningBar.register();
+            TetrisGameScreen.initCounter(this.warningBar);
             break;
         case 15:
-            TetrisGameScreen.play(this.hintBar);
+            TetrisGameScreen.initCounter(this.hintBar);
             break;
         case 16:
         case 17: {
-            FixedPoint speed = new FixedPoint(FixedPoint.fromInt(effect == 17 ? -1 : 1, 16));
+            FixedPoint speed = new FixedPoint(FixedPoint.fromParts(effect == 17 ? -1 : 1, 16));
             int startTime = effect == 17 ? 502 : 0;
-            this.timerLimitBar.start();
-            this.timerLimitBar.setSpeed(speed);
-            TetrisGameScreen.playFrom(this.timerLimitBar, startTime);
+            this.timerLimitBar.register();
+            this.timerLimitBar.setPosition(speed);
+            TetrisGameScreen.initCounter(this.timerLimitBar, startTime);
             break;
         }
         // Effects 18 to 21 load the bonus timer clip for the indicator, replacing the previous
@@ -2073,7 +2073,7 @@ public final class RaceScreen extends ScreenController {
             this.bonusTimer = this.replaceTimeline(this.resources, 105, this.bonusTimer);
             break;
         case 19:
-            if (!this.penaltyBar.isStopped()) {
+            if (!this.penaltyBar.isDone()) {
                 this.stopEffect((byte) 3);
             }
 
@@ -2083,86 +2083,86 @@ public final class RaceScreen extends ScreenController {
             this.bonusTimer = this.replaceTimeline(this.resources, 104, this.bonusTimer);
             break;
         case 22:
-            this.bonusTimer.start();
-            this.bonusTimer.setSpeed(FixedPoint.fromInt(-1, 16));
+            this.bonusTimer.register();
+            this.bonusTimer.setPosition(FixedPoint.fromParts(-1, 16));
             this.bonusTimer.enabled = false;
-            this.bonusTimer.advance(0, 0);
+            this.bonusTimer.handleEvent(0, 0);
             break;
         // resetPending makes the reset clip play a second pass (see handleEvent).
         case 24:
             if (this.extraBar != null) {
-                TetrisGameScreen.play(this.extraBar);
+                TetrisGameScreen.initCounter(this.extraBar);
             }
 
             this.resetPending = true;
-            this.resetBar.start();
-            TetrisGameScreen.play(this.resetBar);
+            this.resetBar.register();
+            TetrisGameScreen.initCounter(this.resetBar);
             break;
         // With a time target the cue uses bar 1. In battle mode 25 uses bar 1 and 26 uses bar 0.
         case 25:
         case 26: {
             int index = 0;
-            if (this.settings.hasTimeTarget()) {
+            if (this.settings.isState1Or3()) {
                 index = 1;
             }
 
-            if (this.settings.isBattleMode()) {
+            if (this.settings.isMode4()) {
                 index = effect == 25 ? 1 : 0;
             }
 
-            this.lifeBars[index].start();
-            TetrisGameScreen.play(this.lifeBars[index]);
+            this.lifeBars[index].register();
+            TetrisGameScreen.initCounter(this.lifeBars[index]);
             break;
         }
         // If the reset clip is still running, bar 2 plays as well.
         case 27:
         case 28:
-            this.lifeBars[1].start();
-            TetrisGameScreen.play(this.lifeBars[1]);
-            if (!this.resetBar.isStopped()) {
+            this.lifeBars[1].register();
+            TetrisGameScreen.initCounter(this.lifeBars[1]);
+            if (!this.resetBar.isDone()) {
                 this.startEffect((byte) 30);
             }
             break;
         case 29:
-            this.lifeBars[0].start();
-            TetrisGameScreen.play(this.lifeBars[0]);
+            this.lifeBars[0].register();
+            TetrisGameScreen.initCounter(this.lifeBars[0]);
             break;
         case 30:
-            this.lifeBars[2].start();
-            TetrisGameScreen.play(this.lifeBars[2]);
+            this.lifeBars[2].register();
+            TetrisGameScreen.initCounter(this.lifeBars[2]);
             break;
         case 31:
-            this.scoreBar.start();
-            this.animator.setActive(true);
-            this.animator.setActive(false);
-            TetrisGameScreen.play(this.scoreBar);
+            this.scoreBar.register();
+            this.animator.setEnabled(true);
+            this.animator.setEnabled(false);
+            TetrisGameScreen.initCounter(this.scoreBar);
             break;
         case 32:
             waiting = true;
             this.pendingAction = 32;
-            this.sprintBar.start();
-            TetrisGameScreen.play(this.sprintBar);
+            this.sprintBar.register();
+            TetrisGameScreen.initCounter(this.sprintBar);
             break;
         // Starts the jump clip backward from 2040 and blocks until handleEvent ends it.
         case 33:
             waiting = true;
             this.pendingAction = 33;
-            this.jumpBar.setSpeed(FixedPoint.fromInt(-1, 16));
-            this.jumpBar.start();
-            TetrisGameScreen.playFrom(this.jumpBar, 2040);
+            this.jumpBar.setPosition(FixedPoint.fromParts(-1, 16));
+            this.jumpBar.register();
+            TetrisGameScreen.initCounter(this.jumpBar, 2040);
             break;
         // Any running banner is stopped first. 35 loads clip 200 and 36 clip 201.
         case 35:
         case 36: {
-            if (!this.finishBar.isStopped()) {
+            if (!this.finishBar.isDone()) {
                 this.stopEffect((byte) 35);
             }
 
             int index = effect == 35 ? 0 : 1;
-            this.finishBar = TetrisGameScreen.loadTimeline(this.resources, index + 200);
-            TetrisGameScreen.playFrom(this.finishBar, 1);
-            this.doneBar.start();
-            TetrisGameScreen.play(this.doneBar);
+            this.finishBar = TetrisGameScreen.loadCounter(this.resources, index + 200);
+            TetrisGameScreen.initCounter(this.finishBar, 1);
+            this.doneBar.register();
+            TetrisGameScreen.initCounter(this.doneBar);
             break;
         }
         default:
@@ -2180,11 +2180,11 @@ public final class RaceScreen extends ScreenController {
     private void stopEffect(byte effect) {
         switch (effect) {
         case 1:
-            TetrisGameScreen.haltAt(this.startBar, 1000);
-            this.startBar.stop();
+            TetrisGameScreen.resetCounter(this.startBar, 1000);
+            this.startBar.unregister();
             break;
         case 2:
-            if (!this.settings.isDemo() && !this.settings.isMissionMode()) {
+            if (!this.settings.isDemo() && !this.settings.isStateFive()) {
                 int sideCount = this.getSideCount();
 
                 for (int side = 0; side < sideCount; ++side) {
@@ -2192,83 +2192,83 @@ public final class RaceScreen extends ScreenController {
                 }
             }
 
-            TetrisGameScreen.haltAt(this.tutorialBar, 640);
-            this.tutorialBar.stop();
+            TetrisGameScreen.resetCounter(this.tutorialBar, 640);
+            this.tutorialBar.unregister();
             return;
         case 3:
-            this.slotSprites[this.activeSide][3].setVisible(this.slotSprites[this.activeSide][3].piece != null);
-            TetrisGameScreen.haltAt(this.penaltyBar, 125);
-            this.penaltyBar.stop();
+            this.slotSprites[this.activeSide][3].setVisible(this.slotSprites[this.activeSide][3].board != null);
+            TetrisGameScreen.resetCounter(this.penaltyBar, 125);
+            this.penaltyBar.unregister();
             return;
         case 8:
         case 9: {
             this.pendingChoice = 0;
             int index = effect == 8 ? 1 : 0;
-            this.choiceBars[index].rewind();
+            this.choiceBars[index].reset();
         }
         case 6:
         case 7: {
             this.pendingChoice = 0;
             int index = effect != 6 && effect != 8 ? 1 : 0;
-            this.choiceBars[index].rewind();
+            this.choiceBars[index].reset();
             return;
         }
         case 10:
         case 11: {
             int index = effect == 10 ? 0 : 1;
-            TetrisGameScreen.halt(this.choiceTimers[index]);
-            this.choiceTimers[index].stop();
+            TetrisGameScreen.resetCounter(this.choiceTimers[index]);
+            this.choiceTimers[index].unregister();
             return;
         }
         case 12:
         case 13:
-            this.heatBar.rewind();
-            this.coolBar.rewind();
-            this.heatBar.stop();
-            this.coolBar.stop();
+            this.heatBar.reset();
+            this.coolBar.reset();
+            this.heatBar.unregister();
+            this.coolBar.unregister();
             return;
         case 14:
-            this.warningBar.stop();
-            TetrisGameScreen.halt(this.warningBar);
+            this.warningBar.unregister();
+            TetrisGameScreen.resetCounter(this.warningBar);
             return;
         case 15:
-            this.hintBar.rewind();
+            this.hintBar.reset();
             return;
         case 16:
         case 17:
-            TetrisGameScreen.halt(this.timerLimitBar);
-            this.timerLimitBar.stop();
+            TetrisGameScreen.resetCounter(this.timerLimitBar);
+            this.timerLimitBar.unregister();
             return;
         // Stopping 22 also stops the status bar, like 23.
         case 22:
-            TetrisGameScreen.halt(this.bonusTimer);
-            this.bonusTimer.stop();
+            TetrisGameScreen.resetCounter(this.bonusTimer);
+            this.bonusTimer.unregister();
         case 23:
-            TetrisGameScreen.halt(this.statusBar);
-            this.statusBar.stop();
+            TetrisGameScreen.resetCounter(this.statusBar);
+            this.statusBar.unregister();
             return;
         case 24:
-            TetrisGameScreen.halt(this.resetBar);
-            this.resetBar.stop();
+            TetrisGameScreen.resetCounter(this.resetBar);
+            this.resetBar.unregister();
             return;
         case 31:
-            this.scoreBar.rewind();
-            this.scoreBar.stop();
+            this.scoreBar.reset();
+            this.scoreBar.unregister();
             return;
         case 32:
-            this.sprintBar.rewind();
-            this.sprintBar.stop();
+            this.sprintBar.reset();
+            this.sprintBar.unregister();
             return;
         case 33:
-            TetrisGameScreen.haltAt(this.jumpBar, 640);
-            this.jumpBar.stop();
+            TetrisGameScreen.resetCounter(this.jumpBar, 640);
+            this.jumpBar.unregister();
             return;
         case 35:
         case 36:
-            TetrisGameScreen.halt(this.finishBar);
-            this.finishBar.stop();
-            TetrisGameScreen.halt(this.doneBar);
-            this.doneBar.stop();
+            TetrisGameScreen.resetCounter(this.finishBar);
+            this.finishBar.unregister();
+            TetrisGameScreen.resetCounter(this.doneBar);
+            this.doneBar.unregister();
             return;
         default:
             break;
@@ -2280,14 +2280,14 @@ public final class RaceScreen extends ScreenController {
      */
     private ObjectGroup replaceTimeline(ObjectReader pack, int id, ObjectGroup previous) {
         if (previous != null) {
-            previous.stop();
+            previous.unregister();
         }
 
-        ObjectGroup timeline = TetrisGameScreen.loadTimeline(pack, id);
-        timeline.setSpeed(FixedPoint.fromInt(1, 16));
-        TetrisGameScreen.play(timeline);
-        this.statusBar.start();
-        TetrisGameScreen.play(this.statusBar);
+        ObjectGroup timeline = TetrisGameScreen.loadCounter(pack, id);
+        timeline.setPosition(FixedPoint.fromParts(1, 16));
+        TetrisGameScreen.initCounter(timeline);
+        this.statusBar.register();
+        TetrisGameScreen.initCounter(this.statusBar);
         return timeline;
     }
 
@@ -2296,8 +2296,8 @@ public final class RaceScreen extends ScreenController {
      * reached. setDanger runs only on a change.
      */
     private void updateDanger(byte side) {
-        PlayField board = this.settings.playerStates[side].logic.getBoard();
-        if (board.stackTop > 26 && !this.reachedGoal) {
+        PlayField board = this.settings.players[side].clock.getBoard();
+        if (board.topRow > 26 && !this.reachedGoal) {
             if (this.sideLocked[side]) {
                 this.setDanger(false, side);
             }
@@ -2342,22 +2342,22 @@ public final class RaceScreen extends ScreenController {
 
             // Keeps the speed's magnitude: negative when in danger, positive otherwise.
             int direction = danger ? -1 : 1;
-            FixedPoint speed = this.rotationBar.getSpeed();
+            FixedPoint speed = this.rotationBar.getPosition();
             Counter.increment();
             FixedPoint magnitude;
-            if (speed.raw < 0) {
+            if (speed.value < 0) {
                 Counter.increment();
-                magnitude = new FixedPoint(-speed.raw, (byte) 0);
+                magnitude = new FixedPoint(-speed.value, (byte) 0);
             } else {
                 magnitude = speed;
             }
 
             FixedPoint copy = new FixedPoint(magnitude);
-            this.rotationBar.setSpeed(copy.multiply(direction));
+            this.rotationBar.setPosition(copy.times(direction));
             return;
         }
 
-        if (this.settings.isSplitScreen()) {
+        if (this.settings.isState3()) {
             for (int i = 0; i < 4; ++i) {
                 ((Widget) this.resources.getSlot(i + 146)).setVisible(danger);
             }
@@ -2389,16 +2389,16 @@ public final class RaceScreen extends ScreenController {
         }
 
         int round;
-        if ((round = this.settings.getRoundIndex()) != this.lastLevel && !initial) {
+        if ((round = this.settings.getTier()) != this.lastLevel && !initial) {
             this.lastLevel = round;
             this.showBanner(this.lastLevel + 20 - 1);
-            this.doneBar.setSpeed(new FixedPoint(29491, (byte) 0));
+            this.doneBar.setPosition(new FixedPoint(29491, (byte) 0));
         }
 
         // For side 1, the side message waits while a banner is running. handleEvent shows it when
         // the banner ends.
         if (side == 1) {
-            this.hintPending = !this.doneBar.isStopped();
+            this.hintPending = !this.doneBar.isDone();
             this.showSideMessage(!this.hintPending);
             return;
         }
@@ -2426,7 +2426,7 @@ public final class RaceScreen extends ScreenController {
     }
 
     private int getSideCount() {
-        if (this.settings.isBattleMode()) {
+        if (this.settings.isMode4()) {
             return 2;
         }
 
@@ -2438,7 +2438,7 @@ public final class RaceScreen extends ScreenController {
      * Bodies taller than 19 use the tall clip (36).
      */
     private void showBanner(int textId) {
-        if (!this.doneBar.isStopped()) {
+        if (!this.doneBar.isDone()) {
             this.stopEffect((byte) 35);
         }
 
@@ -2451,23 +2451,23 @@ public final class RaceScreen extends ScreenController {
             ByteString title = new ByteString();
             ByteString fullText = bodyView.text;
             ByteString firstLine;
-            if (!bodyView.wrapped) {
+            if (!bodyView.valid) {
                 firstLine = fullText;
             } else {
                 int start = bodyView.getLineStart(0);
                 int lineStart = bodyView.getLineStart(0);
                 int end;
                 // An empty first line gives end before start, so firstLine has length 0.
-                if (fullText.chars[lineStart] == 0) {
+                if (fullText.bytes[lineStart] == 0) {
                     end = lineStart - 1;
                 } else {
                     int next = bodyView.getLineStart(1);
-                    boolean atEnd = fullText.chars[next] == 0;
+                    boolean atEnd = fullText.bytes[next] == 0;
                     byte last;
                     if (--next < 0) {
                         last = 0;
                     } else {
-                        last = fullText.chars[next];
+                        last = fullText.bytes[next];
                     }
 
                     // A trailing LF, then CR, is dropped, and one trailing space only when the
@@ -2477,7 +2477,7 @@ public final class RaceScreen extends ScreenController {
                         if (--next < 0) {
                             last = 0;
                         } else {
-                            last = fullText.chars[next];
+                            last = fullText.bytes[next];
                         }
 
                         trimSpace = false;
@@ -2487,7 +2487,7 @@ public final class RaceScreen extends ScreenController {
                         if (--next < 0) {
                             last = 0;
                         } else {
-                            last = fullText.chars[next];
+                            last = fullText.bytes[next];
                         }
 
                         trimSpace = false;
@@ -2503,8 +2503,8 @@ public final class RaceScreen extends ScreenController {
                 firstLine = new ByteString(fullText, start, end - start + 1);
             }
 
-            title.assign(firstLine);
-            TetrisGameScreen.normalizeText(title);
+            title.append(firstLine);
+            TetrisGameScreen.toUpperCase(title);
             titleView.setText(title);
             titleView.setVisible(true);
         } else {
@@ -2512,7 +2512,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         Widget bannerNode = (Widget) this.resources.getSlot(185);
-        ShortPair size = bodyView.getTextSize();
+        ShortPair size = bodyView.getSize();
         bannerNode.setSize(size.values[0], size.values[1]);
         this.startEffect(bodyView.height > 19 ? (byte) 36 : (byte) 35);
     }
@@ -2523,7 +2523,7 @@ public final class RaceScreen extends ScreenController {
     private void showMessage(int messageId) {
         if (messageId != -1 && (!this.isHighLevel() || messageId == 7)) {
             this.showBanner(messageId + 186);
-            this.doneBar.setSpeed(FixedPoint.one(16));
+            this.doneBar.setPosition(FixedPoint.one(16));
         }
     }
 
@@ -2531,7 +2531,7 @@ public final class RaceScreen extends ScreenController {
      * Level 12 and above counts as high.
      */
     private boolean isHighLevel() {
-        if (this.settings.playerStates[0].logic.getLevel() >= 12) {
+        if (this.settings.players[0].clock.getLevel() >= 12) {
             return true;
         }
 

@@ -104,7 +104,7 @@ public final class Runner extends Widget {
 
             Widget w = (Widget) rd.getSlot(213);
             this.pool1 = new ItemPool(2);
-            this.pool1.setSource(w);
+            this.pool1.setParent((Widget2) w);
             // The extra 3 cells of height leave room for items added up to 3 rows below the
             // source.
             this.pool1.setSize(w.width, (short)(w.height + (3 * cellSize)));
@@ -126,7 +126,7 @@ public final class Runner extends Widget {
             }
             w = (Widget) rd.getSlot(228);
             this.pool2 = new ItemPool(3);
-            this.pool2.setSource(w);
+            this.pool2.setParent((Widget2) w);
             this.pool2.setSize(w.width, (short)(w.height + (2 * cellSize)));
             this.pool2.setVisible(false);
             this.widget2 = (Widget) rd.getSlot(233);
@@ -139,7 +139,7 @@ public final class Runner extends Widget {
             }
             w = (Widget) rd.getSlot(234);
             this.pool3 = new ItemPool(4);
-            this.pool3.setSource(w);
+            this.pool3.setParent((Widget2) w);
             this.pool3.setSize(w.width, (short)(w.height + (3 * cellSize)));
             this.pool3.setVisible(false);
             this.meter1 = (RangedLayout) TetrisGameScreen.loadCounter(rd, 235);
@@ -196,14 +196,14 @@ public final class Runner extends Widget {
             }
             this.meter2.unregister();
             this.meter2 = null;
-            this.pool1.setSource(null);
+            this.pool1.setParent((Widget2) null);
             this.pool1 = null;
             this.group1.unregister();
             this.group2.unregister();
-            this.pool2.setSource(null);
+            this.pool2.setParent((Widget2) null);
             this.pool2 = null;
             this.group3.unregister();
-            this.pool3.setSource(null);
+            this.pool3.setParent((Widget2) null);
             this.pool3 = null;
             this.group5.unregister();
             this.meter1.unregister();
@@ -333,9 +333,9 @@ public final class Runner extends Widget {
             } else {
                 col.setVisible(false);
             }
-            col.refresh();
+            col.invalidate();
         }
-        this.refresh();
+        this.invalidate();
     }
 
     public final void updateTimer(int delta) {
@@ -443,16 +443,16 @@ public final class Runner extends Widget {
                     Widget2 slot = null;
                     if (delta == row) {
                         for (int i = 0; i < 3; i++) {
-                            slot = ((Widget) this.pool1.source).childAt(z + i - 1);
+                            slot = ((Widget) this.pool1.parent2).childAt(z + i - 1);
                             this.anim1[i].attach(slot, 7);
                         }
                     } else {
-                        slot = ((Widget) this.pool1.source).childAt(z);
+                        slot = ((Widget) this.pool1.parent2).childAt(z);
                         this.anim1[0].attach(slot, 7);
                     }
                 }
 
-                this.setFrameSets((Widget) this.pool1.source);
+                this.setFrameSets((Widget) this.pool1.parent2);
                 // While an earlier clear is running, the second anim2 entry is used so the first
                 // keeps its strip.
                 this.startAnimators(this.anim2, effect1 ? 1 : 0, row, effect, 5);
@@ -488,7 +488,7 @@ public final class Runner extends Widget {
                 this.pool2.setVisible(true);
                 this.widget2.setVisible(true);
                 this.widget2.setPosition(this.widget2.x, (short) y);
-                this.setFrameSets((Widget) this.pool2.source);
+                this.setFrameSets((Widget) this.pool2.parent2);
                 this.startAnimators(this.anim5, 0, row, effect, 5);
                 TetrisGameScreen.initCounter(this.group3);
                 break;
@@ -513,7 +513,7 @@ public final class Runner extends Widget {
                     this.pool3.reorder();
                     this.pool3.setPosition(this.pool3.x, (short) y);
                     this.pool3.setVisible(true);
-                    this.setFrameSets((Widget) this.pool3.source);
+                    this.setFrameSets((Widget) this.pool3.parent2);
                     this.startAnimators(this.anim6, 0, row, effect, 102);
                     TetrisGameScreen.initCounter(this.meter1);
                     TetrisGameScreen.initCounter(this.group4);
@@ -562,14 +562,14 @@ public final class Runner extends Widget {
         }
         if (!this.meter2.isDone()) {
             for (int i = 0; i < 2; i++) {
-                if (this.meter2.contains(this.holderAnims[i])) {
+                if (this.meter2.hasChild(this.holderAnims[i])) {
                     if (!this.meter2.isDone()) {
                         TetrisGameScreen.resetCounter(this.meter2);
                         // scrollLimit is cleared together with the meter, then each holder's
                         // strips go back to the Runner.
                         this.scrollLimit = 0;
                     }
-                    this.meter2.remove(this.holderAnims[i]);
+                    this.meter2.removeChild(this.holderAnims[i]);
                     this.shiftColumn(i);
                 }
             }
@@ -583,13 +583,13 @@ public final class Runner extends Widget {
     public final void cancelSequence() {
         if (this.phase == 1) {
             if (!this.group1.isDone()) {
-                this.pool1.refresh();
+                this.pool1.invalidate();
             }
             if (!this.group3.isDone()) {
-                this.pool2.refresh();
+                this.pool2.invalidate();
             }
             if (!this.meter1.isDone()) {
-                this.pool3.refresh();
+                this.pool3.invalidate();
             }
         }
     }
@@ -611,15 +611,15 @@ public final class Runner extends Widget {
             // gives 360 and 840.
             int target = width - 640;
             // put the animator into the first free slot of the layout
-            ElementList slots = this.meter2.slots;
+            ElementList slots = this.meter2.children;
             int slot = 0;
             // When every slot is taken, the index stops at the list size.
-            while (slot < slots.items.size() && slots.get(slot) != null) {
+            while (slot < slots.elements.size() && slots.get(slot) != null) {
                 slot++;
             }
-            slots.set(this.holderAnims[index], slot);
-            this.meter2.timings[slot << 1] = (short) target;
-            this.meter2.timings[(slot << 1) + 1] = 840;
+            slots.setAt(this.holderAnims[index], slot);
+            this.meter2.ranges[slot << 1] = (short) target;
+            this.meter2.ranges[(slot << 1) + 1] = 840;
 
             TetrisGameScreen.initCounter(this.meter2);
 

@@ -45,10 +45,10 @@ public class ScreenController extends Controller {
                 }
             } else if (source instanceof OptionsState) {
                 OptionsState item = (OptionsState) source;
-                boolean active = item.active;
-                boolean focused = item.focused;
-                boolean highlighted = item.highlighted;
-                byte size = item.kind;
+                boolean active = item.soundEnabled;
+                boolean focused = item.active;
+                boolean highlighted = item.vibrationEnabled;
+                byte size = item.depth;
                 switch (size) {
                     case 0: case 1: case 4: case 11: case 19:
                         refreshItem(item, focused, active, size);
@@ -63,12 +63,12 @@ public class ScreenController extends Controller {
                         triggerChild();
                         break;
                     case 7: case 18:
-                        MenuList toggle = (MenuList) item.getChild(1);
-                        Widget options = (Widget) toggle.getChild(2);
-                        refreshItem(item, focused, active, item.kind);
-                        for (int i = 0; i < options.getChildCount(); i++) {
-                            OptionsState opt = (OptionsState) options.getChild(i);
-                            refreshItem(opt, focused, active, opt.kind);
+                        MenuList toggle = (MenuList) item.childAt(1);
+                        Widget options = (Widget) toggle.childAt(2);
+                        refreshItem(item, focused, active, item.depth);
+                        for (int i = 0; i < options.countChildren(); i++) {
+                            OptionsState opt = (OptionsState) options.childAt(i);
+                            refreshItem(opt, focused, active, opt.depth);
                         }
                         break;
                     default:
@@ -86,7 +86,7 @@ public class ScreenController extends Controller {
             case -125:
                 if (arg == 0) {
                     OptionsState item = (OptionsState) source;
-                    handleCommand(item.command);
+                    handleCommand(item.flags);
                     return true;
                 }
                 return false;
@@ -120,7 +120,7 @@ public class ScreenController extends Controller {
                 } else {
                     TetrisGameScreen.getInstance().setViewsActive(true);
                     state = 1;
-                    resources = TetrisGameScreen.getInstance().openSaveStore(type);
+                    resources = TetrisGameScreen.getInstance().loadSlotDeferred(type);
                     TetrisGameScreen.getInstance().lockSlot(type);
                     register();
                 }
@@ -197,7 +197,7 @@ public class ScreenController extends Controller {
         }
         slotData[pos].setText(flushed);
         slots[pos].updateFocus(isValid);
-        slots[pos].command = (byte) len;
+        slots[pos].flags = (byte) len;
     }
 
     public boolean isTwoPart() {
@@ -217,7 +217,7 @@ public class ScreenController extends Controller {
             rootView = (Widget2) resources.getSlot(-1);
             for (int i = 0; i < 2; i++) {
                 slots[i] = (OptionsState) resources.getSlot(-1);
-                slotData[i] = (TextBox) slots[i].getChild(0);
+                slotData[i] = (TextBox) slots[i].childAt(0);
             }
         }
         if (isTwoPart()) worldRoot = (Widget) resources.getSlot(-1);
@@ -231,11 +231,11 @@ public class ScreenController extends Controller {
             // from 0.
             if (secondaryTimer.elapsed != 0) {
                 secondaryTimer.elapsed = 0;
-                secondaryTimer.update(0, 0);
+                secondaryTimer.handleEvent(0, 0);
             }
         }
         if (!isStaticType()) tracker = new ObjectGroup();
-        screen.setOwner(this);
+        screen.setParent(this);
         dismiss();
     }
 
@@ -244,8 +244,8 @@ public class ScreenController extends Controller {
         game.clearKeyStates();
         // Detach and settle timers only while this controller still owns the screen. Pending
         // progress or exit stages are completed so the timers are left at their end values.
-        if (screen != null && screen.owner == this) {
-            screen.setOwner((Widget) null);
+        if (screen != null && screen.parent == this) {
+            screen.setParent((Widget) null);
             if (state == 4) applyProgress();
             if (state == 6) finishStage();
             if (effects != null) effects.unregister();
@@ -292,7 +292,7 @@ public class ScreenController extends Controller {
             shifter.select(0, false, false);
         } else if (type == 8) {
             Animator pulse = (Animator) resources.getSlot(1);
-            pulse.play();
+            pulse.register();
         } else if (type == 18) {
             boolean isActive = type == 18;
             MenuList shifter = (MenuList) rootView;
@@ -321,42 +321,42 @@ public class ScreenController extends Controller {
         if (isTwoPart() && !isStaticType()) {
             if (isHudState()) {
                 MenuList shifter = (MenuList) resources.getSlot(1);
-                EnvelopeCurve gear = EnvelopeCurve.from(resources.getSlot(9));
+                EnvelopeCurve gear = EnvelopeCurve.cast(resources.getSlot(9));
                 OptionsState selection = shifter.getItem(shifter.selectedIndex);
-                TextBox label = (TextBox) selection.getChild(0);
+                TextBox label = (TextBox) selection.childAt(0);
                 // The gear sample at 1480 moves left by the selected label's screen x minus 13,
                 // the same 13-pixel margin used for the highlight.
-                short drain = (short) (label.getScreenX() - 13);
+                short drain = (short) (label.getAbsoluteX() - 13);
                 gear.setSample(0, (short) 1480, new int[]{-drain, 0});
             }
             primaryTimer.elapsed = 0;
-            primaryTimer.update(0, 0);
+            primaryTimer.handleEvent(0, 0);
         }
         boolean shouldTrack = type != 16 && !isStaticType();
         if (shouldTrack) {
-            ObjectReader records = game.openSaveStore((byte) 1);
+            ObjectReader records = game.loadSlot((byte) 1, false);
             // Type 17 and above read their scroll threshold from the score table at index type -
             // 16. Lower types use 400. isReady waits for the tracker to pass this value.
             int tableIdx = type - 16;
             int adjIdx = 11;
             IntList scores = (IntList) records.getSlot(adjIdx);
-            TextLayout font = TetrisGameScreen.getDefaultFont();
+            TextLayout font = TetrisGameScreen.getScoreTable();
             if (tableIdx > 0) {
                 this.yOffset = scores.items[tableIdx];
-                int count = ((MenuList) rootView).itemCount;
+                int count = ((MenuList) rootView).count;
                 for (int row = 0; row < count; row++) {
                     OptionsState table = ((MenuList) rootView).getItem(row);
-                    Object first = table.getChild(0);
+                    Object first = table.childAt(0);
                     if (!(first instanceof TextBox)) continue;
                     TextBox label = (TextBox) first;
-                    byte size = table.kind;
+                    byte size = table.depth;
                     tracker.addChild(new AutoScroller(label, font, this.yOffset));
                     int main;
                     // Kinds 3, 4, 9, 10 and 18 only scroll their own label. Other rows with an
                     // embedded list also scroll the label of the list's current choice, if one is
                     // selected.
-                    if (table.getChildCount() > 1 && size != 3 && size != 4 && size != 9 && size != 10 && size != 18 && table.getChild(1) instanceof MenuList && (main = ((MenuList) table.getChild(1)).selectedIndex) >= 0) {
-                        TextBox alt = (TextBox) ((MenuList) table.getChild(1)).getItem(main).getChild(0);
+                    if (table.countChildren() > 1 && size != 3 && size != 4 && size != 9 && size != 10 && size != 18 && table.childAt(1) instanceof MenuList && (main = ((MenuList) table.childAt(1)).selectedIndex) >= 0) {
+                        TextBox alt = (TextBox) ((MenuList) table.childAt(1)).getItem(main).childAt(0);
                         tracker.addChild(new AutoScroller(alt, font, this.yOffset));
                     }
                 }
@@ -393,8 +393,8 @@ public class ScreenController extends Controller {
         MenuList shifter = (MenuList) rootView;
         int idx = shifter.selectedIndex;
         if (idx != -1) {
-            Animator pulse = (Animator) ((MenuList) rootView).getItem(idx).getChild(1);
-            pulse.play();
+            EventListener pulse = ((MenuList) rootView).getItem(idx).childAt(1);
+            pulse.register();
         }
     }
 
@@ -407,10 +407,10 @@ public class ScreenController extends Controller {
         switch (command) {
             case 20:
             case 24:
-                if (slots[0] != null && slots[0].focused) slots[0].setVibrationEnabled(reverse ^ true);
+                if (slots[0] != null && slots[0].active) slots[0].setVibrationEnabled(reverse ^ true);
                 break;
             case 6:
-                if (slots[1] != null && slots[1].focused) slots[1].setVibrationEnabled(reverse ^ true);
+                if (slots[1] != null && slots[1].active) slots[1].setVibrationEnabled(reverse ^ true);
                 break;
             default:
                 result = false;
@@ -454,14 +454,14 @@ public class ScreenController extends Controller {
                                 MenuList shifter = (MenuList) resources.getSlot(1);
                                 Widget icon = (Widget) resources.getSlot(16);
                                 OptionsState selection = shifter.getItem(shifter.selectedIndex);
-                                TextBox labels = (TextBox) selection.getChild(0);
+                                TextBox labels = (TextBox) selection.childAt(0);
                                 ByteString desc = labels.text;
                                 TextLayout told = labels.font;
                                 // The highlight is 13 pixels wider than the label text, and shift
                                 // centres it on x = 120, then 6 more to the left. For example,
                                 // text 60 wide gives drain 73 and shift 120 - 36 - 6 = 78.
                                 short drain = (short) (13 + told.measureText(desc));
-                                short dy = (short) (icon.screenY - icon.y);
+                                short dy = (short) (icon.getAbsoluteY() - icon.y);
                                 short halfW = 120;
                                 short shift = (short) (halfW - drain / 2 - 6);
                                 dy = (short) (selection.y - dy);
@@ -469,10 +469,10 @@ public class ScreenController extends Controller {
                                 shifter.setSize(drain, selection.height);
                                 short newX = (short) (shifter.x + shift);
                                 shifter.setPosition(newX, (short) (shifter.y + dy));
-                                EnvelopeCurve slide = EnvelopeCurve.from(resources.getSlot(10));
-                                EnvelopeCurve reply = EnvelopeCurve.from(resources.getSlot(11));
-                                EnvelopeCurve warm = EnvelopeCurve.from(resources.getSlot(12));
-                                EnvelopeCurve chill = EnvelopeCurve.from(resources.getSlot(13));
+                                EnvelopeCurve slide = EnvelopeCurve.cast(resources.getSlot(10));
+                                EnvelopeCurve reply = EnvelopeCurve.cast(resources.getSlot(11));
+                                EnvelopeCurve warm = EnvelopeCurve.cast(resources.getSlot(12));
+                                EnvelopeCurve chill = EnvelopeCurve.cast(resources.getSlot(13));
                                 Animator blast = (Animator) resources.getSlot(14);
                                 blast.attach(selection, 1);
                                 int[] xRange = new int[]{drain, 0};
@@ -509,7 +509,7 @@ public class ScreenController extends Controller {
                 break;
             case 5: {
                 MenuList shifter = (MenuList) rootView;
-                MenuList options = (MenuList) shifter.getItem(shifter.selectedIndex).getChild(1);
+                MenuList options = (MenuList) shifter.getItem(shifter.selectedIndex).childAt(1);
                 options.dispatchEvent(options, -119, 4);
                 options.dispatchEvent(options, -121, 4);
                 break;
@@ -544,7 +544,7 @@ public class ScreenController extends Controller {
     private int getSelection() {
         MenuList menu = (MenuList) rootView;
         OptionsState sel = menu.getItem(menu.selectedIndex);
-        byte outcome = sel.command;
+        byte outcome = sel.flags;
         return outcome;
     }
 
@@ -577,7 +577,7 @@ public class ScreenController extends Controller {
         // Kind 11 items keep their visibility. The others are shown only while focused.
         if (type != 11) item.setVisible(check);
         if (check) {
-            ObjectReader history = TetrisGameScreen.getInstance().openSaveStore((byte) 0);
+            ObjectReader history = TetrisGameScreen.getInstance().loadSlot((byte) 0, false);
             short highlight = 2;
             TextLayout active = (TextLayout) history.getSlot(highlight);
             TextLayout inactive;
@@ -590,22 +590,22 @@ public class ScreenController extends Controller {
             }
             inactive = (TextLayout) history.getSlot(highlight);
             if (type == 1 || type == 19 || type == 8 || type == 18 || type == 7 || type == 0 || type == 9) {
-                TextBox label = (TextBox) item.getChild(0);
+                TextBox label = (TextBox) item.childAt(0);
                 label.setFont(sel ? active : inactive);
             }
             if (sel && isHudState() && (type == 0 || type == 18)) {
                 FrameSprite sprite = (FrameSprite) resources.getSlot(15);
                 Widget icon = (Widget) resources.getSlot(16);
-                TextBox label = (TextBox) item.getChild(0);
-                short left = label.getScreenX();
+                TextBox label = (TextBox) item.childAt(0);
+                short left = label.getAbsoluteX();
                 short pos = (short) (left + label.width / 2);
                 TextLayout font = label.font;
                 // Places the marker sprite 13 pixels left of the centred text, and 4 pixels below
                 // the item's top, measured from the icon group.
                 short drain = (short) (pos - (short) font.measureText(label.text) / 2 - 13);
-                ShortPair offset = item.getScreenPosition();
-                int dy = offset.coords[1] + 4;
-                sprite.setPosition(drain, (short) (dy - icon.screenY));
+                ShortPair offset = new ShortPair(item.getAbsoluteX(), item.getAbsoluteY());
+                int dy = offset.values[1] + 4;
+                sprite.setPosition(drain, (short) (dy - icon.getAbsoluteY()));
             }
             if (type == 4 && sel) {
                 FrameSprite plus = (FrameSprite) resources.getSlot(15);
@@ -618,7 +618,7 @@ public class ScreenController extends Controller {
      * Frames: 3 when not focused; when focused, 1 if highlighted, else 0 for up and 2 for not up.
      */
     private static void applyFlag(OptionsState item, boolean up, boolean active, boolean fresh) {
-        FrameSprite marker = (FrameSprite) item.getChild(0);
+        FrameSprite marker = (FrameSprite) item.childAt(0);
         if (active) {
             if (up) {
                 int on = fresh ? 1 : 0;
@@ -663,12 +663,12 @@ public class ScreenController extends Controller {
     private void applyProgress() {
         if (isTwoPart()) {
             primaryTimer.elapsed = 1630;
-            primaryTimer.update(0, 0);
+            primaryTimer.handleEvent(0, 0);
             primaryTimer.unregister();
         }
         if (tracker != null) {
             // 1600 is well past the 400 default threshold.
-            tracker.update(0, 1600);
+            tracker.handleEvent(0, 1600);
             tracker.unregister();
         }
     }

@@ -106,7 +106,7 @@ public final class SelectionScreen extends ScreenController
          tracker.handleEvent(0, 1600);
       }
 
-      TetrisGameScreen.getInstance().refreshState();
+      TetrisGameScreen.getInstance().invalidate();
 
       // Detaches the items and texts created in initVisuals. Lists of depth 0 get no items, so
       // they are skipped.
@@ -172,7 +172,7 @@ public final class SelectionScreen extends ScreenController
                template.setVisible(false);
 
                ObjectReader reader = TetrisGameScreen.getInstance()
-                  .acquireSlot((byte)0);
+                  .loadSlot((byte) 0, false);
                TextLayout style = (TextLayout)reader.getSlot(4);
 
                for (int j = 0; j < levels.size; j++)
@@ -456,7 +456,7 @@ public final class SelectionScreen extends ScreenController
       // Depths 13 to 16 read slots 14 to 17. Any other depth returns null.
       IntList levels = null;
       ObjectReader aux = TetrisGameScreen.getInstance()
-         .acquireSlot((byte)1);
+         .loadSlot((byte) 1, false);
 
       switch (depth)
       {

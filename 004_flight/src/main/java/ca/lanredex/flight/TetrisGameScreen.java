@@ -51,6 +51,30 @@ public final class TetrisGameScreen extends FocusManager {
         return super.onEvent(widget, eventType, param);
     }
 
+    /** Joins the root to the frame tick, so that handleEvent runs every frame. */
+    private void buildViews() {
+        register();
+    }
+
+    /**
+     * The root's screen switch in progress (0 none, 1 back, 2 forward). A new screen controller
+     * takes it as its first command.
+     */
+    public final int getActiveMenu() {
+        return this.state;
+    }
+
+    /** A screen being built collects no dirty areas; the next frame is drawn whole. */
+    public final void suspendRendering() {
+        SceneManager.currentScene.enabled = false;
+    }
+
+    /** Dirty areas are collected again, and the whole root is marked dirty. */
+    public final void resumeRendering() {
+        SceneManager.currentScene.enabled = true;
+        invalidate();
+    }
+
     /** Clear the effects, close overlays and release slot 4. */
     private void resetToStart() {
         effects.clearView();
@@ -337,7 +361,7 @@ public final class TetrisGameScreen extends FocusManager {
         // Layout slot 33 unless a case picks another through getResultState. Any other screen that
         // opens a dialog while layout 34 or 35 is loaded therefore switches back to 33.
         byte targetSlot = 33;
-        clearTransition();
+        clearKeyStates();
         ScreenController active = getCurrentScreen();
         // A current screen of type 16, or a pending restart, is handled first. Screen 1 gets a
         // fresh menu with id 19, and any other id shows the message screen. restartRequested is
@@ -479,7 +503,7 @@ public final class TetrisGameScreen extends FocusManager {
                         session.startSession(session.getCellValue(14), session.getFlagAt(15) ? (byte) 1 : (byte) 0, session.getByteAt(16), false);
                         break;
                     case 4:
-                        session.startSession(session.getCellValue(17), session.getCellValue(18), session.getByteAt(19), false);
+                        session.startLevel(session.getCellValue(17), session.getCellValue(18), session.getByteAt(19), false);
                         break;
                     case 5:
                         session.startBonus(session.getCellValue(3), session.getCellValue(4), session.getFlagAt(5) ? (byte) 1 : (byte) 0, session.getCellValue(6), false);
@@ -608,7 +632,7 @@ public final class TetrisGameScreen extends FocusManager {
                     case 4: {
                         int timer = session.target;
                         int timer2 = session.clockValue;
-                        session.startSession(timer, timer2, session.difficulty, false);
+                        session.startLevel(timer, timer2, session.difficulty, false);
                         break;
                     }
 
@@ -1031,8 +1055,8 @@ public final class TetrisGameScreen extends FocusManager {
     public static boolean intersects(ClipRegion clip, short x, short y, short w, short h) {
         short outX = clip.getLocalX();
         short outY = clip.getLocalY();
-        short outW = clip.width;
-        short outH = clip.height;
+        short outW = clip.clipW;
+        short outH = clip.clipH;
         boolean result = false;
         // The sums are int, so x + w cannot overflow a short here.
         int x2 = x + w;
