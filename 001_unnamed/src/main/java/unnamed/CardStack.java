@@ -16,7 +16,7 @@ final class CardStack {
 	final void refreshByGroup(int type) {
 		for (int i = 0; i < count; i++) {
 			Card current = cards[i];
-			if (current.groupId == type)
+			if (current.highlight == type)
 				current.refresh();
 		}
 	}
@@ -47,13 +47,13 @@ final class CardStack {
 	 */
 	final void moveAllTo(int ppPile, int ppCell)
 	{		
-		CardStack hc = Engine.solitaire.piles[ppPile].cells[0];
+		CardStack hc = Game.game.piles[ppPile].cells[0];
 		int _count = count; // pop() changes count
 		for (int i = 0; i < _count; i++) {
 			Card c = pop();
 			hc.push(c);
 			c.pileIndex = ppPile;
-			c.slotIndex = 0;
+			c.cardIndex = 0;
 		}
 	}
 	final Card peek()
@@ -66,7 +66,7 @@ final class CardStack {
 		Card ref = null;
 		for (int i = 0; i < count; i++) {
 			Card card = cards[i];
-			if (card.id == pp) {
+			if (card.layer == pp) {
 				ref = cards[i];
 				break;
 			}
@@ -82,7 +82,7 @@ final class CardStack {
 		while (i >= 0)
 		{
 			Card card = cards[i];
-			if (!card.hidden)
+			if (!card.faceUp)
 				break;
 			i--;
 		}
@@ -125,7 +125,7 @@ final class CardStack {
 		while (i < count)
 		{
 			Card card = cards[i];
-			if (card.rank == rank && card.suit == suit && (!skipMarked || !card.marked))
+			if (card.rank == rank && card.suit == suit && (!skipMarked || !card.stuck))
 			{
 				break;
 			}
@@ -148,12 +148,12 @@ final class CardStack {
 	 */
 	final void dealCards(int ppPile, int ppCell, int num)
 	{
-		CardStack c = Engine.solitaire.piles[ppPile].cells[ppCell];
+		CardStack c = Game.game.piles[ppPile].cells[ppCell];
 		for (int i = 0; i < num; i++)
 		{
 			Card _c = cards[dealCursor];
 			_c.pileIndex = ppPile;
-			_c.slotIndex = ppCell;
+			_c.cardIndex = ppCell;
 			c.push(_c);
 			dealCursor++;
 		}
@@ -163,7 +163,7 @@ final class CardStack {
 		for (int i = 0; i < count; i++) {
 			Card c = cards[i];
 			c.moveTo(x, y);
-			c.hidden = false;
+			c.faceUp = false;
 		}
 		count = 0;
 	}
@@ -183,7 +183,7 @@ final class CardStack {
 	{
 		for (int i = 0; i < count; i++) {
 			Card card = cards[i];
-			if ((!non_hidden || !card.hidden) && card.state == state)
+			if ((!non_hidden || !card.faceUp) && card.state == state)
 			{
 				target.push(card);
 			}
@@ -196,11 +196,11 @@ final class CardStack {
 			c.state = state;
 		}
 	}
-	final void setAllLayer(int layer)
+	final void setAllSpeed(int speed)
 	{
 		for (int i = 0; i < count; i++) {
 			Card k = cards[i];
-			k.layer = layer;
+			k.speed = speed;
 		}
 	}
 	
@@ -216,7 +216,7 @@ final class CardStack {
 			return;
 		}
 		// Relayout only when the top face-up card's y plus 32 passes maxY.
-		if (card.yPos + 32 > maxY) {
+		if (card.targetY + 32 > maxY) {
 			CardStack faceDown = new CardStack();
 			collectByState(0, faceDown, false);
 			CardStack faceUp = new CardStack();
@@ -234,7 +234,7 @@ final class CardStack {
 			int i = 0;
 			while (i < squeezed) {
 				Card c = faceUp.cards[i];
-				c.yPos = y;
+				c.targetY = y;
 				c.compressed = true;
 				i++;
 			}
@@ -242,7 +242,7 @@ final class CardStack {
 			y += 4;
 			while (i < faceUp.count) {
 				Card c = faceUp.cards[i];
-				c.yPos = y;
+				c.targetY = y;
 				y += 10;
 				i++;
 			}

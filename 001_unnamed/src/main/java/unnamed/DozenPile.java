@@ -22,9 +22,9 @@ final class DozenPile extends Pile {
 		tokenizer.tryMatch(new Text("}"));
 		// Six cells. The anchor width counts six 21-pixel cards, which is 126, plus the spacing.
 		this.count = 6;
-		cells = new CardPile[this.count];
+		cells = new CardStack[this.count];
 		for (int i = 0; i < this.count; i++) {
-			cells[i] = new CardPile();
+			cells[i] = new CardStack();
 		}
 		setAnchor(126 + 6 * Game.cardSpacing, 0);
 	}
@@ -44,7 +44,7 @@ final class DozenPile extends Pile {
 		int x = posX;
 		for (int i = 0; i < this.count; i++) {
 			int y = posY;
-			CardPile pile;
+			CardStack pile;
 			(pile = cells[i]).baseX = x;
 			pile.baseY = y;
 			for (int j = 0; j < pile.count; j++) {
@@ -64,7 +64,7 @@ final class DozenPile extends Pile {
 
 	final void finish() {
 		Hint hint;
-		(hint = new Hint()).firstTarget = 4;
+		(hint = new Hint()).target1 = 4;
 		if (!tryMoveCard(hint, true)) {
 			int arg = -1;
 			int target = 0;

@@ -5,7 +5,7 @@ final class Foundations extends Pile {
 	Card pendingCard;
 	Foundations()
 	{
-		super(new Str("Foundations"), 0);
+		super(new Text("Foundations"), 0);
 		enabled = true;
 	}
 	/**
@@ -14,19 +14,19 @@ final class Foundations extends Pile {
 	 */
 	final void parse(Tokenizer reader)
 	{
-		reader.tryMatch(new Str("{"));
+		reader.tryMatch(new Text("{"));
 		readPositions(reader);
 		readKeys(reader);
 		count = reader.readInt();
 		locked = reader.readBoolean();
 		pendingCount = reader.readInt();
-		Str d1 = new Str("PLACERULE");
+		Text d1 = new Text("PLACERULE");
 		if (reader.tryMatch(d1))
 		{
-			placeRule = new RuleSet();
+			placeRule = new MoveRules();
 			placeRule.readRules(reader);
 		}
-		reader.tryMatch(new Str("}"));
+		reader.tryMatch(new Text("}"));
 		cells = new CardStack[count];
 		int i = 0;
 		while (i < count)
@@ -34,12 +34,12 @@ final class Foundations extends Pile {
 			cells[i] = new CardStack();
 			i++;
 		}
-		totalWidth = 0;
+		int totalWidth = 0;
 		i = 0;
 		// Width of count cards 21 wide with cardGap between them. E.g. 4 cells with gap 2: 3 * 23
 		// + 21 = 90.
 		while (i < count - 1) {
-			totalWidth += 21 + Engine.cardGap;
+			totalWidth += 21 + Game.cardSpacing;
 			i++;
 		}
 
@@ -66,30 +66,30 @@ final class Foundations extends Pile {
 	final void reset()
 	{
 		int j = 0;
-		int k = anchorX;
+		int k = posX;
 		while (j < count) {
 			if (count == 4)
 			{
-				Engine.layoutSlot(j, k, anchorY);
+				Game.layoutSlot(j, k, posY);
 			}
 			else
-				Engine.layoutRow(k, anchorY);
-			k += Engine.cardGap + 21;
+				Game.drawEmpty(k, posY);
+			k += Game.cardSpacing + 21;
 			j++;
 		}
 	}
 	final void computePositions()
 	{
-		int j = anchorX;
+		int j = posX;
 		for (int i = 0; i < count; i++) {
 			CardStack k2 = cells[i];
 			k2.baseX = j;
-			k2.baseY = anchorY;
+			k2.baseY = posY;
 			for (int l = 0; l < k2.count; l++) {
 				Card j4 = k2.cards[l];
-				j4.place(j, anchorY);
+				j4.setPosition(j, posY);
 			}
-			j += 21 + Engine.cardGap;
+			j += 21 + Game.cardSpacing;
 		}
 	}
 	final boolean setHint(int value)
@@ -126,12 +126,12 @@ final class Foundations extends Pile {
 	}
 	final void prepare()
 	{
-		Move move = new Move();
-		move.type = 4;
+		Hint move = new Hint();
+		move.target1 = 4;
 		// Tries move type 4 first and falls back to type 7.
 		if (!tryMoveCard(move, true))
 		{
-			move.type = 7;
+			move.target1 = 7;
 			tryMoveCard(move, true);
 		}
 	}

@@ -16,7 +16,7 @@ final class MoveRules {
 		RuleBits rule;
 		int flags;
 
-		while (!tok.tryMatch(new Token("ENDRULE"))) {
+		while (!tok.tryMatch(new Text("ENDRULE"))) {
 			rule = this.rules[this.ruleCount];
 			rule.expected = 0;
 			rule.used = 0;
@@ -25,14 +25,14 @@ final class MoveRules {
 
 			while (!tok.atLineEnd()) {
 				tok.readToken();
-				Token t = tok.token;
+				Text t = tok.token;
 
 				// A leading '!' marks conditions that must not hold
 				if (t.charAt(0) == '!') {
-					flags = Numbers.parseFlags(t.substring(1, t.length()), 4);
+					flags = Game.parseConstant(t.substring(1, t.length()), 4);
 					rule.used |= flags;
 				} else {
-					flags = Numbers.parseFlags(t, 4);
+					flags = Game.parseConstant(t, 4);
 					rule.expected |= flags;
 					rule.used |= flags;
 				}
@@ -43,7 +43,7 @@ final class MoveRules {
 	}
 
 	// A rule matches when every condition bit it uses has its expected outcome
-	final boolean matches(final CardPile from, final CardPile to) {
+	final boolean matches(final CardStack from, final CardStack to) {
 		for (int r = 0; r < this.ruleCount; r++) {
 			RuleBits rule = this.rules[r];
 			int bit = 0x1;
@@ -74,7 +74,7 @@ final class MoveRules {
 	}
 
 	private static boolean checkCondition(final int condition,
-			final CardPile from, final CardPile to) {
+			final CardStack from, final CardStack to) {
 		switch (condition) {
 		case 1:
 			if (!to.isNotEmpty())
@@ -167,7 +167,7 @@ final class MoveRules {
 			break;
 
 		case 4096:
-			FoundationGroup f = (FoundationGroup) Numbers.currentGame.piles[0];
+			Foundations f = (Foundations) Game.game.piles[0];
 			if (from.cards[0].rank == f.pendingCard.rank)
 				return true;
 			break;

@@ -10,7 +10,7 @@ class Pile {
 	int anchorX;
 	int anchorY;
 	int index;
-	CardPile[] cells;
+	CardStack[] cells;
 	int count;
 	Hint[] moves;
 	int moveCount;
@@ -78,13 +78,13 @@ class Pile {
 			hint.key = Game.parseConstant(tokenizer.readIdentifier(), 1);
 			hint.action = Game.parseConstant(tokenizer.readIdentifier(), 2);
 			if (!tokenizer.atLineEnd()) {
-				hint.firstTarget = Game.parseConstant(tokenizer.readIdentifier(), 0);
+				hint.target1 = Game.parseConstant(tokenizer.readIdentifier(), 0);
 			}
 			if (!tokenizer.atLineEnd()) {
-				hint.secondTarget = Game.parseConstant(tokenizer.readIdentifier(), 0);
+				hint.target2 = Game.parseConstant(tokenizer.readIdentifier(), 0);
 			}
 			if (!tokenizer.atLineEnd()) {
-				hint.thirdTarget = Game.parseConstant(tokenizer.readIdentifier(), 0);
+				hint.target3 = Game.parseConstant(tokenizer.readIdentifier(), 0);
 			}
 			moves[moveCount++] = hint;
 		}
@@ -119,7 +119,7 @@ class Pile {
 	void updateScroll(int cell, int idx, int x, int y) {
 		screenX = x;
 		screenY = y;
-		CardPile cells = this.cells[cell];
+		CardStack cells = this.cells[cell];
 		// Cards still animating from the top are skipped, so the cursor follows the last card at
 		// rest. If none remain, it uses the cell's base.
 		int count = cells.count - 1;
@@ -133,8 +133,8 @@ class Pile {
 			return;
 		}
 		Card card = cells.cards[count];
-		screenX = card.drawX << 8;
-		screenY = card.drawY << 8;
+		screenX = card.targetX << 8;
+		screenY = card.targetY << 8;
 		// In 8-bit fixed point this is one pixel left and two pixels down: drawX 10 becomes 2560,
 		// then 2304.
 		if (card.state == 2) {
@@ -206,11 +206,11 @@ class Pile {
 		// While holding cards, pointing back at their own pile returns the cursor to the cell they
 		// came from. Other piles accept the cursor only if setHint reports them enabled.
 		if (game.holdingCards()) {
-			CardPile heldCards;
+			CardStack heldCards;
 			Card card;
 			if ((card = (heldCards = game.heldCards).cards[0]).pileIndex == pile.index) {
 				game.cursorPile = card.pileIndex;
-				game.cursorIndex = card.cellIndex;
+				game.cursorIndex = card.cardIndex;
 				return true;
 			}
 			if (!pile.setHint(hintArg)) {
@@ -237,7 +237,7 @@ class Pile {
 		return true;
 	}
 
-	final boolean step(int increment, boolean wrap) {
+	boolean step(int increment, boolean wrap) {
 		boolean held = game.holdingCards();
 		// In variant 11, piles 4 and 7 always use the non-empty search, even while cards are held.
 		if (game.variant == 11 && (index == 4 || index == 7)) {
@@ -331,15 +331,15 @@ class Pile {
 			int target = -1;
 			switch (n) {
 				case 0: {
-					target = hint.firstTarget;
+					target = hint.target1;
 					break;
 				}
 				case 1: {
-					target = hint.secondTarget;
+					target = hint.target2;
 					break;
 				}
 				case 2: {
-					target = hint.thirdTarget;
+					target = hint.target3;
 					break;
 				}
 			}
@@ -376,12 +376,12 @@ class Pile {
 	}
 
 	final boolean tryAutoMove() {
-		CardPile pile = cells[game.cursorIndex];
+		CardStack pile = cells[game.cursorIndex];
 		Card card;
 		if (game.holdingCards()) {
-			CardPile heldCards;
+			CardStack heldCards;
 			Card top;
-			if ((top = (heldCards = game.heldCards).cards[0]).pileIndex != game.cursorPile || top.cellIndex != game.cursorIndex) {
+			if ((top = (heldCards = game.heldCards).cards[0]).pileIndex != game.cursorPile || top.cardIndex != game.cursorIndex) {
 				return false;
 			}
 			if ((card = pile.topFaceUp()) == null) {
@@ -398,8 +398,8 @@ class Pile {
 		if (card.state == 0) {
 			return false;
 		}
-		CardPile temp;
-		(temp = new CardPile()).push(card);
+		CardStack temp;
+		(temp = new CardStack()).push(card);
 		if (pickRule != null && !pickRule.matches(temp, game.heldCards)) {
 			return false;
 		}
@@ -423,15 +423,15 @@ class Pile {
 	}
 
 	final void moveCard(int targetPile, int targetIndex, boolean immediate) {
-		CardPile from = cells[game.cursorIndex];
-		CardPile to = game.piles[targetPile].cells[targetIndex];
+		CardStack from = cells[game.cursorIndex];
+		CardStack to = game.piles[targetPile].cells[targetIndex];
 		Card card = from.pop();
 		if (game.cursorPile == targetPile) {
 			if (!immediate) {
-				card.animateWithinPile();
+				card.reveal();
 			} else {
 				Card card2 = card;
-				card.setFlags(1);
+				card.setSequence(1);
 				card2.state = 4;
 			}
 		} else if (!immediate) {
@@ -441,7 +441,7 @@ class Pile {
 		}
 		to.push(card);
 		card.pileIndex = targetPile;
-		card.cellIndex = targetIndex;
+		card.cardIndex = targetIndex;
 	}
 
 	final boolean moveToFoundation(Card card) {
@@ -467,21 +467,21 @@ class Pile {
 		// selection stays and true is still returned.
 		if (target.placeRule.matches(game.recentMoves, null)) {
 			int n = game.recentMoves.count;
-			CardPile recent;
+			CardStack recent;
 			Card top = (recent = game.recentMoves).cards[0];
 			if (n == 1) {
-				game.queueMove3(3, 0x0 | idx, top.pileIndex, top.cellIndex);
+				game.queueMove3(3, 0x0 | idx, top.pileIndex, top.cardIndex);
 			} else {
 				Card last = game.recentMoves.peek();
-				game.queueRaw(3, 0x0 | idx, top.pileIndex, top.cellIndex, last.pileIndex, last.cellIndex);
+				game.queueRaw(3, 0x0 | idx, top.pileIndex, top.cardIndex, last.pileIndex, last.cardIndex);
 			}
 			for (int j = 0; j < n; j++) {
 				Card moved;
 				(moved = game.recentMoves.pop()).state = 1;
-				game.piles[moved.pileIndex].cells[moved.cellIndex].remove(moved);
+				game.piles[moved.pileIndex].cells[moved.cardIndex].remove(moved);
 				target.cells[idx].push(moved);
 				moved.pileIndex = 0;
-				moved.cellIndex = idx;
+				moved.cardIndex = idx;
 			}
 		}
 		game.setCursorWait();
@@ -490,9 +490,9 @@ class Pile {
 	}
 
 	final boolean dropCards(boolean immediate, boolean silent) {
-		CardPile held;
+		CardStack held;
 		Card card = (held = game.heldCards).cards[0];
-		CardPile target = cells[game.cursorIndex];
+		CardStack target = cells[game.cursorIndex];
 		// Immediate drops skip both rule checks and all history records.
 		if (placeRule != null && !immediate && !placeRule.matches(game.heldCards, target)) {
 			return false;
@@ -504,15 +504,15 @@ class Pile {
 		int anim = -1;
 		// In variant 7, when a whole cell of pile 4 is carried away and pile 3 holds cards, pile
 		// 3's top card refills that cell.
-		if (!immediate && game.variant == 7 && card.pileIndex == 4 && game.piles[4].cells[card.cellIndex].count == n && game.piles[3].cells[0].count > 0) {
-			anim = card.cellIndex;
+		if (!immediate && game.variant == 7 && card.pileIndex == 4 && game.piles[4].cells[card.cardIndex].count == n && game.piles[3].cells[0].count > 0) {
+			anim = card.cardIndex;
 		}
-		CardPile dest = game.piles[card.pileIndex].cells[card.cellIndex];
+		CardStack dest = game.piles[card.pileIndex].cells[card.cardIndex];
 		if (!immediate) {
 			if (anim != -1) {
-				game.queueRaw(5, n, card.pileIndex, card.cellIndex, game.cursorPile, game.cursorIndex);
+				game.queueRaw(5, n, card.pileIndex, card.cardIndex, game.cursorPile, game.cursorIndex);
 			} else {
-				game.queueRaw(2, n, card.pileIndex, card.cellIndex, game.cursorPile, game.cursorIndex);
+				game.queueRaw(2, n, card.pileIndex, card.cardIndex, game.cursorPile, game.cursorIndex);
 			}
 		}
 		for (int j = n - 1; j >= 0; j--) {
@@ -520,15 +520,15 @@ class Pile {
 			dest.pop();
 			target.push(moving);
 			moving.pileIndex = index;
-			moving.cellIndex = game.cursorIndex;
+			moving.cardIndex = game.cursorIndex;
 		}
 		game.releaseHeld(silent);
 		// When the origin's new top card is in state 0, a type 16 record is queued. The previous
 		// entry is marked with bit 0x10000.
 		if (!immediate && dest.count > 0 && dest.peek().state == 0) {
 			Move w = game.topHistory();
-			game.queueMove(16, w.sourcePile, w.sourceIndex);
-			w.sourcePile |= 0x10000;
+			game.queueMove(16, w.arg2, w.arg3);
+			w.arg2 |= 0x10000;
 		}
 		if (locked && !immediate) {
 			boolean flag = game.hasMessages() && game.variant == 7;
@@ -542,7 +542,7 @@ class Pile {
 			Card c2 = game.piles[3].cells[0].pop();
 			game.piles[4].cells[anim].push(c2);
 			c2.pileIndex = 4;
-			c2.cellIndex = anim;
+			c2.cardIndex = anim;
 			Card c3;
 			(c3 = c2).state = 7;
 			game.queueMove(14, 4, anim);

@@ -4,7 +4,7 @@ final class PyramidPile extends Pile {
 	boolean reversed;
 
 	PyramidPile() {
-		super(new Token("Pyramid"), 5);
+		super(new Text("Pyramid"), 5);
 	}
 
 	final void updateScroll(final int index_outerPile, int index_innerCard,
@@ -12,14 +12,14 @@ final class PyramidPile extends Pile {
 		this.screenX = playerPosX;
 		this.screenY = playerPosY;
 
-		CardPile innerPile = this.cells[index_outerPile];
+		CardStack innerPile = this.cells[index_outerPile];
 		Card targetCard = innerPile.findById(index_innerCard);
 
 		if (targetCard == null)
 			return;
 
-		this.screenX = targetCard.cardX << 8;
-		this.screenY = targetCard.cardY << 8;
+		this.screenX = targetCard.targetX << 8;
+		this.screenY = targetCard.targetY << 8;
 
 		if (targetCard.state == 2) {
 			this.screenX -= 256;
@@ -28,24 +28,24 @@ final class PyramidPile extends Pile {
 	}
 
 	final void parse(Tokenizer tokenizer) {
-		tokenizer.tryMatch(new Token("{"));
+		tokenizer.tryMatch(new Text("{"));
 		this.readPositions(tokenizer);
 		this.readKeys(tokenizer);
 
 		this.reversed = tokenizer.readBoolean();
 
-		if (tokenizer.tryMatch(new Token("PICKRULE"))) {
+		if (tokenizer.tryMatch(new Text("PICKRULE"))) {
 			this.pickRule = new MoveRules();
 			this.pickRule.readRules(tokenizer);
 		}
 
-		tokenizer.tryMatch(new Token("}"));
+		tokenizer.tryMatch(new Text("}"));
 
 		this.count = 7;
-		this.cells = new CardPile[this.count];
+		this.cells = new CardStack[this.count];
 
 		for (int i = 0; i < this.count; i++)
-			this.cells[i] = new CardPile();
+			this.cells[i] = new CardStack();
 
 		this.setAnchor(21 * this.count, 14 * (this.count - 1) + 32);
 	}
@@ -57,28 +57,28 @@ final class PyramidPile extends Pile {
 					continue;
 
 				if (i == 2) {
-					this.game.dealer.dealCards(this.index, i, 2);
-					this.cells[i].cards[0].depth = 0;
-					this.cells[i].cards[1].depth = 2;
+					this.game.deck.dealCards(this.index, i, 2);
+					this.cells[i].cards[0].layer = 0;
+					this.cells[i].cards[1].layer = 2;
 					continue;
 				}
 
 				int cardCount = i + 1;
-				this.game.dealer.dealCards(this.index, i, cardCount);
+				this.game.deck.dealCards(this.index, i, cardCount);
 
 				for (int j = 0; j < cardCount; j++)
-					this.cells[i].cards[j].depth = j;
+					this.cells[i].cards[j].layer = j;
 			}
 
-			this.cells[this.count - 1].setAllState(this.count);
+			this.cells[this.count - 1].showTop(this.count);
 		} else {
 			for (int i = 0; i < this.count; i++) {
 				int nrToVisible = i + 1;
-				this.game.dealer.dealCards(this.index, i, nrToVisible);
-				this.cells[i].setAllState(nrToVisible);
+				this.game.deck.dealCards(this.index, i, nrToVisible);
+				this.cells[i].showTop(nrToVisible);
 
 				for (int j = 0; j < nrToVisible; j++)
-					this.cells[i].cards[j].depth = j;
+					this.cells[i].cards[j].layer = j;
 			}
 		}
 
@@ -91,7 +91,7 @@ final class PyramidPile extends Pile {
 		int offset = 0;
 
 		for (int i = 0; i < this.count; i++) {
-			CardPile resultCards = this.cells[i];
+			CardStack resultCards = this.cells[i];
 			resultCards.baseX = this.posX;
 			resultCards.baseY = this.posY;
 
@@ -120,8 +120,8 @@ final class PyramidPile extends Pile {
 	final int findIndex(final int index, final boolean allowEmpty) {
 		for (int i = this.count - 1; i >= 0; i--) {
 			if (this.cells[i].isNotEmpty()) {
-				CardPile cellPile = this.cells[i];
-				this.game.cursorIndex = cellPile.cards[0].depth;
+				CardStack cellPile = this.cells[i];
+				this.game.cursorCard = cellPile.cards[0].layer;
 				return i;
 			}
 		}
@@ -131,7 +131,7 @@ final class PyramidPile extends Pile {
 
 	@Override
 	final boolean step(final int direction, final boolean sameSuit) {
-		int cursorIndex = this.game.cursorIndex;
+		int cursorIndex = this.game.cursorCard;
 		int currentRank = cursorIndex;
 
 		do {
@@ -150,8 +150,8 @@ final class PyramidPile extends Pile {
 				if (targetCard != null) {
 					if (k == this.count - 1
 							|| this.cells[k + 1].findById(currentRank + 1) == null) {
-						this.game.activePile = k;
-						this.game.cursorIndex = currentRank;
+						this.game.cursorIndex = k;
+						this.game.cursorCard = currentRank;
 						return true;
 					}
 				}
@@ -162,15 +162,15 @@ final class PyramidPile extends Pile {
 	}
 
 	final void update() {
-		CardPile cellPile = this.cells[this.game.activePile];
-		Card targetCard = cellPile.findById(this.game.cursorIndex);
+		CardStack cellPile = this.cells[this.game.cursorIndex];
+		Card targetCard = cellPile.findById(this.game.cursorCard);
 
 		if (this.moveToFoundation(targetCard)) {
 			if (this.reversed)
-				this.game.recordMove(12);
+				this.game.queueMove(12);
 		}
 
-		targetCard = cellPile.findById(this.game.cursorIndex);
+		targetCard = cellPile.findById(this.game.cursorCard);
 
 		if (targetCard == null)
 			this.step(1, false);

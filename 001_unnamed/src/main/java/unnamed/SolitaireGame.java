@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class SolitaireGame {
     Pile[] piles;
-    CardPile deck;
+    CardStack deck;
     int variant;
-    private HandPattern[] macros;
+    private PairRule[] macros;
     private int macroCount;
     private Message[] messages;
     private int messageCount;
@@ -34,8 +34,8 @@ final class SolitaireGame {
     int cursorIndex;
     int cursorCard;
     private CursorState cursor;
-    CardPile heldCards;
-    CardPile recentMoves;
+    CardStack heldCards;
+    CardStack recentMoves;
     int elapsedTicks;
     private int screenHeight;
     boolean won;
@@ -85,11 +85,11 @@ final class SolitaireGame {
         // There are 8 pile slots, and unused ones stay null. Code checks for null before touching
         // piles 1, 2, 3, 6 and 7.
         piles = new Pile[8];
-        deck = new CardPile();
+        deck = new CardStack();
         // Moves and patterns are allocated once. Queueing overwrites their fields in place.
-        macros = new HandPattern[20];
+        macros = new PairRule[20];
         for (int index = 0; index < 20; index++) {
-            macros[index] = new HandPattern();
+            macros[index] = new PairRule();
         }
         messages = new Message[20];
         undoQueue = new Move[150];
@@ -104,8 +104,8 @@ final class SolitaireGame {
         for (int index = 0; index < 128; index++) {
             historyStack[index] = new Move();
         }
-        heldCards = new CardPile();
-        recentMoves = new CardPile();
+        heldCards = new CardStack();
+        recentMoves = new CardStack();
         screenHeight = Game.screenHeight;
 
         for (int index = 0; index < 8; index++) {
@@ -116,13 +116,13 @@ final class SolitaireGame {
         undoCount = 0;
         undoEnd = 0;
         historyCount = 0;
-        Game.difficulty = 5;
+        Game.cardSpacing = 5;
         if (variant == 4) {
-            Game.difficulty = 1;
+            Game.cardSpacing = 1;
         } else if (variant == 11) {
-            Game.difficulty = 4;
+            Game.cardSpacing = 4;
         } else if (variant == 7) {
-            Game.difficulty = 1;
+            Game.cardSpacing = 1;
         }
         this.variant = variant;
         loadLayout(variant);
@@ -183,7 +183,7 @@ final class SolitaireGame {
         pile = null;
         (tok = new Tokenizer()).load(new Text(new StringBuffer().append(variantName(variant).toString()).append(".def").toString()));
         while (!tok.atEnd()) {
-            tok.skipSpace();
+            tok.skipWhitespace();
             if (tok.matches(new Text("MOVES"))) {
                 tok.tryMatch(new Text("{"));
                 macroCount = 0;
@@ -192,9 +192,9 @@ final class SolitaireGame {
                 }
             }
             if (tok.matches(new Text("GROUP"))) {
-                switch (Game.lookup(tok.readIdentifier(), 0)) {
+                switch (Game.parseConstant(tok.readIdentifier(), 0)) {
                     case 0:
-                        pile = new FoundationGroup();
+                        pile = new Foundations();
                         break;
                     case 1:
                         pile = new WastePile();
@@ -230,7 +230,7 @@ final class SolitaireGame {
 
     final void deal(boolean tutorial) {
         Tokenizer tokenizer;
-        CardPile cards;
+        CardStack cards;
         Message message;
         int variant;
         int rank;
@@ -241,7 +241,7 @@ final class SolitaireGame {
         cards = this.deck;
         variant = this.variant;
 
-        cards.moveCount = 0;
+        cards.dealCursor = 0;
         // In variant 8, the global game's idleCount picks how many suits are dealt. With 0, every
         // card is suit 1. With 1, the suit is i % 4 / 2, so only suits 0 and 1 appear; for
         // example, i = 6 gives suit 1. Any other value gives all four suits.
@@ -269,7 +269,7 @@ final class SolitaireGame {
         for (int i = 0; i < cards.count; i++) {
             // Slot i is swapped with slot i + r, where r comes from randomInt(0, count - 1 - i).
             // Once the loop has passed a slot, that slot never changes again.
-            cards.swap(i, i + Numbers.randomInt(0, cards.count - 1 - i));
+            cards.swap(i, i + Game.randomInt(0, cards.count - 1 - i));
         }
         if (variant == 11) {
             // kings go to the bottom of every fourth slot
@@ -294,9 +294,9 @@ final class SolitaireGame {
                 while (!tokenizer.matches(new Text("}"))) {
                     position = tokenizer.readInt();
                     tokenizer.readToken();
-                    rank = Game.lookup(tokenizer.token, 6);
+                    rank = Game.parseConstant(tokenizer.token, 6);
                     tokenizer.readToken();
-                    suit = Game.lookup(tokenizer.token, 7);
+                    suit = Game.parseConstant(tokenizer.token, 7);
                     // A negative position means the card is located with findIndex(rank, suit,
                     // true), and the absolute value is the slot. Slot 0 can only use the positive
                     // form.
@@ -415,10 +415,10 @@ final class SolitaireGame {
         }
         if (!hasMessages()) {
             if (variant == 1 || variant == 3 || variant == 6) {
-                deck.queueDeal(36);
+                deck.setAllSpeed(36);
             }
             if (variant == 9) {
-                deck.queueDeal(72);
+                deck.setAllSpeed(72);
             }
         }
         // The cursor snaps to its start cell without sliding.
@@ -441,7 +441,7 @@ final class SolitaireGame {
         // the same instance.
         SolitaireGame game = Game.game;
         reader.skipHeader();
-        CardPile cards = Game.game.deck;
+        CardStack cards = Game.game.deck;
         int cardTotal = reader.readInt();
         for (int i = 0; i < cardTotal; i++) {
             int state = reader.readInt();
@@ -463,7 +463,7 @@ final class SolitaireGame {
                 // The piles must already exist with the same cell counts as when the game was
                 // saved, since cell counts come from the layout and not from the save.
                 for (int j = 0; j < pile.count; j++) {
-                    CardPile target = Game.game.piles[i].cells[j];
+                    CardStack target = Game.game.piles[i].cells[j];
                     int size = reader.readInt();
                     for (int n = 0; n < size; n++) {
                         int cardId = reader.readInt();
@@ -488,15 +488,14 @@ final class SolitaireGame {
             (reserve = (ReserveCell) game.piles[2]).passCount = passCount;
         }
         if (game.variant == 7) {
-            FoundationGroup group = (FoundationGroup) game.piles[0];
+            Foundations group = (Foundations) game.piles[0];
             int found = game.deck.findIndex(pendingRank, pendingSuit, false);
             group.pendingCard = game.deck.cards[found];
         }
         int cursorP = reader.readInt();
         int cursorI = reader.readInt();
         int cursorC = reader.readInt();
-        // Elapsed time is read back as a single byte, so only that range survives a reload.
-        game.elapsedTicks = reader.readByte();
+        game.elapsedTicks = reader.readInt();
         game.cursorPile = cursorP;
         game.cursorIndex = cursorI;
         game.cursorCard = cursorC == 255 ? -1 : cursorC;
@@ -518,9 +517,9 @@ final class SolitaireGame {
      * The cursor jumps to the pile's cursor point instead of sliding.
      */
     private void moveCursor(int pileIndex, int cellIndex, int cardIndex) {
-        piles[pileIndex].placeCursor(cellIndex, cardIndex, cursor.destX, cursor.destY);
-        cursor.x = cursor.destX = piles[pileIndex].cursorX;
-        cursor.y = cursor.destY = piles[pileIndex].cursorY;
+        piles[pileIndex].updateScroll(cellIndex, cardIndex, cursor.destX, cursor.destY);
+        cursor.x = cursor.destX = piles[pileIndex].screenX;
+        cursor.y = cursor.destY = piles[pileIndex].screenY;
         cursor.rate = 64;
     }
 
@@ -550,7 +549,7 @@ final class SolitaireGame {
         for (int i = 0; i < 8; i++) {
             if (piles[i] != null) {
                 piles[i].computePositions();
-                piles[i].move(screenHeight);
+                piles[i].moveAllBy(screenHeight);
             }
         }
         animating = false;
@@ -635,9 +634,9 @@ final class SolitaireGame {
         }
         animPhase = 1;
         // The cursor's target is recomputed every frame so it follows piles that move.
-        piles[this.cursorPile].placeCursor(this.cursorIndex, cursorCard, cursor.destX, cursor.destY);
-        cursor.destX = piles[this.cursorPile].cursorX;
-        cursor.destY = piles[this.cursorPile].cursorY;
+        piles[this.cursorPile].updateScroll(this.cursorIndex, cursorCard, cursor.destX, cursor.destY);
+        cursor.destX = piles[this.cursorPile].screenX;
+        cursor.destY = piles[this.cursorPile].screenY;
         // Everything below this point runs only once the cursor has settled and no card is moving.
         // The playback script, tutorial messages, suggestion search, end-of-game checks and input
         // all wait for animations to finish.
@@ -677,16 +676,16 @@ final class SolitaireGame {
                 // look for a move to suggest
                 redoCount = 0;
                 for (int index = 0; index < macroCount; index++) {
-                    HandPattern pattern = macros[index];
+                    PairRule pattern = macros[index];
                     boolean found;
                     search: switch (pattern.mode) {
                         case 0: {
                             Pile pile = pattern.game.piles[pattern.pile];
                             int cell;
-                            CardPile cells;
+                            CardStack cells;
                             // The loop skips empty cells and cells whose top card is not in state
                             // 0. It stops at the first cell whose top card is in state 0.
-                            for (cell = 0; cell < pile.count && (!(cells = pile.cells[cell]).isNotEmpty() || cells.topCard().state != 0); cell++) {
+                            for (cell = 0; cell < pile.count && (!(cells = pile.cells[cell]).isNotEmpty() || cells.peek().state != 0); cell++) {
                             }
                             if (cell == pile.count) {
                                 found = false;
@@ -701,14 +700,14 @@ final class SolitaireGame {
                         }
                         case 1: {
                             Pile target = pattern.game.piles[pattern.pile];
-                            CardPile single = new CardPile();
+                            CardStack single = new CardStack();
                             for (int slot = 0; slot < pattern.length; slot++) {
                                 int sourceIndex = pattern.slots[slot];
                                 Pile source = pattern.game.piles[sourceIndex];
                                 for (int cell = 0; cell < source.count; cell++) {
-                                    CardPile from;
-                                    if ((from = source.cells[cell]).isNotEmpty() && from.topCard().state != 0) {
-                                        Card top = from.topCard();
+                                    CardStack from;
+                                    if ((from = source.cells[cell]).isNotEmpty() && from.peek().state != 0) {
+                                        Card top = from.peek();
                                         single.count = 0;
                                         single.push(top);
                                         pattern.game.heldCards.push(top);
@@ -716,7 +715,7 @@ final class SolitaireGame {
                                         // canPlaceHeld can test it, and it is popped on both
                                         // paths. heldCards must be the same after the search as
                                         // before it.
-                                        if (!target.canPlaceHeld(-1)) {
+                                        if (!target.setHint(-1)) {
                                             pattern.game.heldCards.pop();
                                         } else {
                                             // hint is -1 when any cell of the target may take the
@@ -730,7 +729,7 @@ final class SolitaireGame {
                                                 first = fixed;
                                             }
                                             for (int dest = first; dest <= last; dest++) {
-                                                CardPile to = target.cells[dest];
+                                                CardStack to = target.cells[dest];
                                                 if (target.placeRule != null && !target.placeRule.matches(single, to)) {
                                                     continue;
                                                 }
@@ -767,18 +766,18 @@ final class SolitaireGame {
                             Pile target = pattern.game.piles[pattern.pile];
                             int sourceIndex = pattern.slots[0];
                             Pile source = pattern.game.piles[sourceIndex];
-                            CardPile single = new CardPile();
-                            CardPile run = new CardPile();
+                            CardStack single = new CardStack();
+                            CardStack run = new CardStack();
                             Move[] moves = new Move[30];
                             for (int n = 0; n < 30; n++) {
                                 moves[n] = new Move();
                             }
                             int optionCount = 0;
                             for (int dest = 0; dest < target.count; dest++) {
-                                CardPile to = target.cells[dest];
+                                CardStack to = target.cells[dest];
                                 for (int cell = 0; cell < source.count; cell++) {
                                     if (cell != dest) {
-                                        CardPile from = source.cells[cell];
+                                        CardStack from = source.cells[cell];
                                         run.count = 0;
                                         Card card;
                                         // The run is collected from the top card downward while
@@ -812,7 +811,7 @@ final class SolitaireGame {
                                                 } else {
                                                     Card under;
                                                     if ((under = from.cards[below]).state != 0 && to.isNotEmpty()) {
-                                                        Card top = to.topCard();
+                                                        Card top = to.peek();
                                                         if (pattern.game.variant == 0 || pattern.game.variant == 2 || pattern.game.variant == 7
                                                                 || pattern.game.variant == 10 || pattern.game.variant == 4) {
                                                             // Suits whose indices add to an even number count as
@@ -855,18 +854,18 @@ final class SolitaireGame {
                             // set. Ties keep the earlier option.
                             for (int n = 0; n < optionCount; n++) {
                                 int moveCount = moves[n].arg1;
-                                CardPile from = source.cells[moves[n].arg3];
-                                CardPile to = target.cells[moves[n].arg2];
+                                CardStack from = source.cells[moves[n].arg3];
+                                CardStack to = target.cells[moves[n].arg2];
                                 int score;
                                 if (pattern.game.variant == 5) {
                                     // In variant 5 the destination's top rank dominates, and an
                                     // empty destination counts as rank 0. For example, three cards
                                     // onto rank 9 score 903.
-                                    score = (to.isNotEmpty() ? to.topCard().rank : 0) * 100 + moveCount;
+                                    score = (to.isNotEmpty() ? to.peek().rank : 0) * 100 + moveCount;
                                 } else if (pattern.game.variant == 8) {
                                     score = moveCount;
                                     Card first = from.cards[from.count - moveCount];
-                                    if (to.isNotEmpty() && to.topCard().suit == first.suit) {
+                                    if (to.isNotEmpty() && to.peek().suit == first.suit) {
                                         score += 100;
                                     }
                                 } else {
@@ -903,20 +902,20 @@ final class SolitaireGame {
                             Pile target = pattern.game.piles[pattern.pile];
                             int sourceIndex = pattern.slots[0];
                             Pile source = pattern.game.piles[sourceIndex];
-                            CardPile single = new CardPile();
+                            CardStack single = new CardStack();
                             Move[] moves = new Move[30];
                             for (int n = 0; n < 30; n++) {
                                 moves[n] = new Move();
                             }
                             int optionCount = 0;
                             for (int cell = 0; cell < source.count; cell++) {
-                                CardPile from;
+                                CardStack from;
                                 if ((from = source.cells[cell]).isNotEmpty()) {
-                                    Card top = from.topCard();
+                                    Card top = from.peek();
                                     single.count = 0;
                                     single.push(top);
                                     for (int dest = 0; dest < target.count; dest++) {
-                                        CardPile to = target.cells[dest];
+                                        CardStack to = target.cells[dest];
                                         if (source.pickRule.matches(single, to)) {
                                             moves[optionCount].arg1 = cell;
                                             moves[optionCount].arg2 = dest;
@@ -950,24 +949,24 @@ final class SolitaireGame {
                         }
                         case 5: {
                             Pile pyramid = pattern.game.piles[5];
-                            CardPile foundation = pattern.game.piles[0].cells[0];
-                            CardPile single = new CardPile();
+                            CardStack foundation = pattern.game.piles[0].cells[0];
+                            CardStack single = new CardStack();
                             Move[] moves = new Move[30];
                             for (int n = 0; n < 30; n++) {
                                 moves[n] = new Move();
                             }
                             int optionCount = 0;
                             for (int row = 0; row < pyramid.count; row++) {
-                                CardPile cells = pyramid.cells[row];
+                                CardStack cells = pyramid.cells[row];
                                 // Row r holds r + 1 slots. A card at (r, c) is covered by (r + 1,
                                 // c) and (r + 1, c + 1), and the last row is never covered.
                                 for (int col = 0; col < row + 1; col++) {
                                     Card card;
-                                    if ((card = cells.cardAt(col)) != null) {
+                                    if ((card = cells.findById(col)) != null) {
                                         // only uncovered cards can be played
                                         boolean z = true;
                                         if (row != pyramid.count - 1) {
-                                            if (pyramid.cells[row + 1].cardAt(col + 1) != null || pyramid.cells[row + 1].cardAt(col) != null) {
+                                            if (pyramid.cells[row + 1].findById(col + 1) != null || pyramid.cells[row + 1].findById(col) != null) {
                                                 z = false;
                                             }
                                         }
@@ -997,7 +996,7 @@ final class SolitaireGame {
                                     int row = moves[n].arg1;
                                     int col = moves[n].arg2;
                                     // Ranks run 0 to 12, so rank 12 is removed on its own.
-                                    if (pyramid.cells[row].cardAt(col).rank == 12) {
+                                    if (pyramid.cells[row].findById(col).rank == 12) {
                                         pattern.game.queueMove2(7, 18);
                                         pattern.game.queueMove2(0, 5, row, col);
                                         pattern.game.queueMove2(15);
@@ -1009,11 +1008,11 @@ final class SolitaireGame {
                                 for (int n = 0; n < optionCount - 1; n++) {
                                     int row = moves[n].arg1;
                                     int col = moves[n].arg2;
-                                    Card first = pyramid.cells[row].cardAt(col);
+                                    Card first = pyramid.cells[row].findById(col);
                                     for (int m = n + 1; m < optionCount; m++) {
                                         int row2 = moves[m].arg1;
                                         int col2 = moves[m].arg2;
-                                        Card second = pyramid.cells[row2].cardAt(col2);
+                                        Card second = pyramid.cells[row2].findById(col2);
                                         // Two cards pair when their one-based ranks add to 13. For
                                         // example, ranks 4 and 7 give 4 + 7 + 1 = 12.
                                         if (first.rank + second.rank + 1 == 12) {
@@ -1037,8 +1036,8 @@ final class SolitaireGame {
                                     break;
                                 }
                                 if (pattern.game.piles[1].cells[0].isNotEmpty() && pattern.game.piles[2].cells[0].isNotEmpty()) {
-                                    Card first = pattern.game.piles[2].cells[0].topCard();
-                                    Card second = pattern.game.piles[1].cells[0].topCard();
+                                    Card first = pattern.game.piles[2].cells[0].peek();
+                                    Card second = pattern.game.piles[1].cells[0].peek();
                                     if (first.rank + second.rank + 1 == 12) {
                                         pattern.game.queueMove2(7, 18);
                                         pattern.game.queueMove2(0, 1, 0);
@@ -1057,9 +1056,9 @@ final class SolitaireGame {
                         case 6: {
                             Pile tableau = pattern.game.piles[4];
                             Pile foundations = pattern.game.piles[0];
-                            CardPile run = new CardPile();
+                            CardStack run = new CardStack();
                             for (int cell = 0; cell < tableau.count; cell++) {
-                                CardPile from = tableau.cells[cell];
+                                CardStack from = tableau.cells[cell];
                                 run.count = 0;
                                 // Up to 13 top cards are gathered, top card first. The
                                 // foundation's placeRule decides whether they form a complete run.
@@ -1110,16 +1109,16 @@ final class SolitaireGame {
                     switch (variant) {
                         case 3:
                         case 9:
-                            solved = piles[4].isEmpty();
+                            solved = piles[4].noneSelectable();
                             break;
                         case 6:
-                            solved = piles[5].isEmpty();
+                            solved = piles[5].noneSelectable();
                             break;
                         default: {
                             // Every variant other than 3, 6 and 9 needs piles[0] to be a
-                            // FoundationGroup. The game counts as solved when its cells hold all
+                            // Foundations. The game counts as solved when its cells hold all
                             // 52 cards.
-                            Pile group = (FoundationGroup) piles[0];
+                            Pile group = (Foundations) piles[0];
                             int total = 0;
                             for (int i = 0; i < group.count; i++) {
                                 total += group.cells[i].count;
@@ -1158,11 +1157,11 @@ final class SolitaireGame {
                         // 11 reach the tableau test, and each of them requires every non-empty
                         // tableau cell and pile 7 cell to be a descending sequence.
                         check: {
-                            if (piles[2] != null && !piles[2].isEmpty()) {
+                            if (piles[2] != null && !piles[2].noneSelectable()) {
                                 finishable = false;
-                            } else if (piles[1] != null && !piles[1].isEmpty()) {
+                            } else if (piles[1] != null && !piles[1].noneSelectable()) {
                                 finishable = false;
-                            } else if (piles[3] != null && !piles[3].isEmpty()) {
+                            } else if (piles[3] != null && !piles[3].noneSelectable()) {
                                 finishable = false;
                             } else if (variant != 3 && variant != 1 && variant != 6 && variant != 9 && variant != 7
                                     && variant != 5 && variant != 8) {
@@ -1180,7 +1179,7 @@ final class SolitaireGame {
                                         break;
                                 }
                                 for (int cell = 0; cell < tableau.count; cell++) {
-                                    CardPile cells;
+                                    CardStack cells;
                                     if ((cells = tableau.cells[cell]).count != 0) {
                                         if ((flags & 1 << 13) != 0 && !cells.isFullSuitRun(true)) {
                                             finishable = false;
@@ -1195,7 +1194,7 @@ final class SolitaireGame {
                                 Pile dozen;
                                 if ((dozen = piles[7]) != null) {
                                     for (int cell = 0; cell < dozen.count; cell++) {
-                                        CardPile cells;
+                                        CardStack cells;
                                         if ((cells = dozen.cells[cell]).count != 0 && !cells.isSequenceDescending()) {
                                             finishable = false;
                                             break check;
@@ -1241,10 +1240,10 @@ final class SolitaireGame {
                                 // turnCards acts there, then restored.
                                 cursorPile = move.arg4;
                                 cursorIndex = move.arg5;
-                                piles[cursorPile].turnCards(move.arg1, move.arg2, move.arg3, true);
+                                piles[cursorPile].moveCards(move.arg1, move.arg2, move.arg3, true);
                                 cursorPile = savedPile;
                                 cursorIndex = savedIndex;
-                                if (piles[cursorPile].isEmpty()) {
+                                if (piles[cursorPile].noneSelectable()) {
                                     queueMove(11);
                                 }
                                 break;
@@ -1260,7 +1259,7 @@ final class SolitaireGame {
                                 boolean turnBack = move.arg2 >> 16 == 1;
                                 move.arg2 &= 0xffff;
                                 if (turnBack) {
-                                    piles[move.arg2].cells[move.arg3].topCard().state = 0;
+                                    piles[move.arg2].cells[move.arg3].peek().state = 0;
                                 }
                                 // This scripts the cards back: jump to where they landed (arg4,
                                 // arg5), pick up arg1 cards one at a time, jump to the origin
@@ -1291,7 +1290,7 @@ final class SolitaireGame {
                                 boolean turnBack = (move.arg2 >> 16 & 1) == 1;
                                 move.arg2 &= 0xffff;
                                 if (turnBack) {
-                                    piles[move.arg2].cells[move.arg3].topCard().state = 0;
+                                    piles[move.arg2].cells[move.arg3].peek().state = 0;
                                 }
                                 cursor.mode = 2;
                                 // arg1 is pile << 16 | cell of where the card went. For example,
@@ -1314,9 +1313,9 @@ final class SolitaireGame {
                                         for (int row = 0; row < pyramid.count; row++) {
                                             for (int col = 0; col < row + 1; col++) {
                                                 Card covered;
-                                                if ((covered = pyramid.cells[row].cardAt(col)) != null && covered.state == 1
+                                                if ((covered = pyramid.cells[row].findById(col)) != null && covered.state == 1
                                                         && row != pyramid.count - 1
-                                                        && (pyramid.cells[row + 1].cardAt(col + 1) != null || pyramid.cells[row + 1].cardAt(col) != null)) {
+                                                        && (pyramid.cells[row + 1].findById(col + 1) != null || pyramid.cells[row + 1].findById(col) != null)) {
                                                     covered.state = 0;
                                                 }
                                             }
@@ -1328,12 +1327,12 @@ final class SolitaireGame {
                                         // If the cursor card was covered again, the cursor drops
                                         // to the covering card and prefers the left child.
                                         if (row != pyramid.count - 1) {
-                                            if (pyramid.cells[row + 1].cardAt(col) != null) {
+                                            if (pyramid.cells[row + 1].findById(col) != null) {
                                                 pyramid.game.cursorIndex = row + 1;
                                                 pyramid.game.cursorCard = col;
                                                 break;
                                             }
-                                            if (pyramid.cells[row + 1].cardAt(col + 1) != null) {
+                                            if (pyramid.cells[row + 1].findById(col + 1) != null) {
                                                 pyramid.game.cursorIndex = row + 1;
                                                 pyramid.game.cursorCard = col + 1;
                                             }
@@ -1437,7 +1436,7 @@ final class SolitaireGame {
                                 moved = false;
                             } else {
                                 Card card;
-                                if ((card = heldCards.topCard()).pileIndex == cursorPile && card.cardIndex == cursorIndex) {
+                                if ((card = heldCards.peek()).pileIndex == cursorPile && card.cardIndex == cursorIndex) {
                                     if (card.pileIndex == 0) {
                                         moved = false;
                                     } else if (variant != 1 && variant != 6 && variant != 3 && variant != 9) {
@@ -1445,7 +1444,7 @@ final class SolitaireGame {
                                         // When pile 0 has four cells, the only foundation cell
                                         // tried is the one whose index equals the held card's
                                         // suit.
-                                        if (canPlaceHeld(0, piles[0].count == 4 ? heldCards.topCard().suit : -1, 0)) {
+                                        if (canPlaceHeld(0, piles[0].count == 4 ? heldCards.peek().suit : -1, 0)) {
                                             targetPile = 0;
                                         } else if (canPlaceHeld(4, -1, 0)) {
                                             targetPile = 4;
@@ -1459,15 +1458,15 @@ final class SolitaireGame {
                                             targetPile = 6;
                                         }
                                         int targetCell = selectedIndex;
-                                        heldCards.moveAllTo(cursor.x, cursor.y);
+                                        heldCards.resetAll(cursor.x, cursor.y);
                                         // The history is recorded before the card leaves its
                                         // origin so that the origin pile and cell can be read from
                                         // the card while they are still correct.
                                         queueMove3(3, targetPile << 16 | targetCell, card.pileIndex, card.cardIndex);
                                         piles[card.pileIndex].cells[card.cardIndex].remove(card);
                                         piles[targetPile].cells[targetCell].push(card);
-                                        CardPile origin;
-                                        if ((origin = piles[card.pileIndex].cells[card.cardIndex]).count > 0 && origin.topCard().state == 0) {
+                                        CardStack origin;
+                                        if ((origin = piles[card.pileIndex].cells[card.cardIndex]).count > 0 && origin.peek().state == 0) {
                                             // The history entry is recorded just above, so
                                             // topHistory is this move. Its flag bits, 0x10000 for
                                             // the reveal and 0x20000 below for the refill, tell
@@ -1491,7 +1490,7 @@ final class SolitaireGame {
                                         Pile pile = piles[cursorPile];
                                         findNext: {
                                             int next;
-                                            if ((next = pile.nextCell(cursorIndex, false)) != -1) {
+                                            if ((next = pile.findIndex(cursorIndex, false)) != -1) {
                                                 cursorIndex = next;
                                             } else if (cursorPile == 4) {
                                                 Pile tableau = piles[4];
@@ -1554,7 +1553,7 @@ final class SolitaireGame {
                         }
                         releaseHeld(false);
                     } else {
-                        current.activate();
+                        current.update();
                     }
                     return;
                 }
@@ -1603,7 +1602,7 @@ final class SolitaireGame {
                                     // The foundation cell must both accept the held cards and have
                                     // the index of the top card's suit. The cursor only moves
                                     // there; nothing is dropped.
-                                    for (cell = 0; cell < 4 && (!foundations.placeRule.matches(pile.game.heldCards, foundations.cells[cell]) || cell != pile.game.heldCards.topCard().suit); cell++) {
+                                    for (cell = 0; cell < 4 && (!foundations.placeRule.matches(pile.game.heldCards, foundations.cells[cell]) || cell != pile.game.heldCards.peek().suit); cell++) {
                                     }
                                     if (cell < 4) {
                                         pile.game.cursorPile = 0;
@@ -1646,7 +1645,7 @@ final class SolitaireGame {
         for (int i = 0; i < 8; i++) {
             Pile pile;
             if ((pile = piles[i]) != null) {
-                pile.draw();
+                pile.reset();
             }
         }
         if (!hasMessages()) {
@@ -1699,17 +1698,17 @@ final class SolitaireGame {
             for (int i = 0; i < message.moveCount; i++) {
                 Move move = message.moves[i];
                 int cards = 1;
-                CardPile target = null;
+                CardStack target = null;
                 Card first;
                 if (move.type == 8) {
-                    first = message.game.piles[5].cells[move.arg1].cardAt(move.arg2);
+                    first = message.game.piles[5].cells[move.arg1].findById(move.arg2);
                     target = message.game.piles[0].cells[0];
                 } else {
                     if (move.arg4 != -1) {
                         target = message.game.piles[move.arg4].cells[move.arg5];
                     }
                     cards = move.arg3;
-                    CardPile source;
+                    CardStack source;
                     first = (source = message.game.piles[move.arg1].cells[move.arg2]).cards[source.count - cards];
                 }
                 int x = first.x >> 8;
@@ -1726,7 +1725,7 @@ final class SolitaireGame {
                     int toX;
                     int toY;
                     if (target.isNotEmpty()) {
-                        Card top = target.topCard();
+                        Card top = target.peek();
                         toX = (top.x >> 8) + 10;
                         toY = (top.y >> 8) + 32;
                     } else {
@@ -1760,7 +1759,7 @@ final class SolitaireGame {
                     && Game.mode == 4 && cursor.mode != 3) {
                 if (heldCards.count > 0) {
                     cursor.move(1, 1, false);
-                    Card top = heldCards.topCard();
+                    Card top = heldCards.peek();
                     if (heldCards.count > 1) {
                         Game.drawHeld(0, 0, (cursor.x >> 8) + 6 + 2, (cursor.y >> 8) + 10 + 2);
                     }
@@ -1815,7 +1814,7 @@ final class SolitaireGame {
 
     final void releaseHeld(boolean keep) {
         if (keep) {
-            heldCards.moveAllTo(cursor.x, cursor.y);
+            heldCards.resetAll(cursor.x, cursor.y);
             return;
         }
         queueMove(7, 18);
@@ -1968,14 +1967,14 @@ final class SolitaireGame {
                     return true;
                 case 2:
                     for (int i = 0; i < move.arg1; i++) {
-                        piles[cursorPile].reset();
+                        piles[cursorPile].tryAutoMove();
                     }
                     return true;
                 case 3:
-                    heldCards.moveAllTo(cursor.x, cursor.y);
+                    heldCards.resetAll(cursor.x, cursor.y);
                     return true;
                 case 4:
-                    piles[cursorPile].turnCards(move.arg1, move.arg2, move.arg3, move.arg4 == 1);
+                    piles[cursorPile].moveCards(move.arg1, move.arg2, move.arg3, move.arg4 == 1);
                     return true;
                 case 5:
                     piles[cursorPile].dropCards(move.arg1 == 1, move.arg2 == 1);
@@ -1985,15 +1984,15 @@ final class SolitaireGame {
                     Pile pile = piles[cursorPile];
                     Pile waste = pile.game.piles[1];
                     ReserveCell reserve;
-                    (reserve = (ReserveCell) pile.game.piles[2]).cells[0].refill(1, 0);
-                    waste.cells[0].removeTop(waste.cells[0].count);
+                    (reserve = (ReserveCell) pile.game.piles[2]).cells[0].moveAllTo(1, 0);
+                    waste.cells[0].showTop(waste.cells[0].count);
                     // passCount never goes below 0.
                     reserve.passCount--;
                     if (reserve.passCount < 0) {
                         reserve.passCount = 0;
                     }
                     if (pile.game.variant != 1) {
-                        waste.cells[0].topCard().flip();
+                        waste.cells[0].peek().reveal();
                     }
                     pile.game.needsRedraw = true;
                     return true;
@@ -2040,9 +2039,9 @@ final class SolitaireGame {
                     for (int row = 0; row < pyramid.count; row++) {
                         for (int col = 0; col < row + 1; col++) {
                             Card card;
-                            if ((card = pyramid.cells[row].cardAt(col)) != null && card.state == 0
+                            if ((card = pyramid.cells[row].findById(col)) != null && card.state == 0
                                     && (row == pyramid.count - 1
-                                    || pyramid.cells[row + 1].cardAt(col + 1) == null && pyramid.cells[row + 1].cardAt(col) == null)) {
+                                    || pyramid.cells[row + 1].findById(col + 1) == null && pyramid.cells[row + 1].findById(col) == null)) {
                                 card.reveal();
                             }
                         }
@@ -2050,13 +2049,13 @@ final class SolitaireGame {
                     return true;
                 }
                 case 14:
-                    piles[move.arg1].cells[move.arg2].topCard().state = 1;
+                    piles[move.arg1].cells[move.arg2].peek().state = 1;
                     return true;
                 case 15:
-                    piles[cursorPile].activate();
+                    piles[cursorPile].update();
                     return true;
                 case 16:
-                    piles[move.arg1].cells[move.arg2].topCard().reveal();
+                    piles[move.arg1].cells[move.arg2].peek().reveal();
                     return true;
                 default:
                     return true;
@@ -2078,7 +2077,7 @@ final class SolitaireGame {
      * The reset happens before count is cleared so that it acts on the cards still listed.
      */
     final void clearRecent() {
-        recentMoves.reset(1);
+        recentMoves.setAllState(1);
         recentMoves.count = 0;
     }
 
@@ -2178,7 +2177,7 @@ final class SolitaireGame {
             }
             i = preferredIndex;
         }
-        Card card = heldCards.topCard();
+        Card card = heldCards.peek();
         if (i < pile.count && (card.pileIndex != pileIndex || card.cardIndex != i)) {
             selectedIndex = i;
             return true;

@@ -21,30 +21,30 @@ public final class Sprite {
 	{
 		if (!(n + a > 0 && p + b > 0))
 			return;
-		if (!(n < Engine.width && p < Engine.height))
+		if (!(n < Game.screenWidth && p < Game.screenHeight))
 			return;
 		if (paths != null)
 		{
 			// The clip is saved and restored here; the image branch instead resets the clip to the
 			// full screen.
-			int _clip_x0 = Engine.graphics.getClipX();
-			int _clip_y0 = Engine.graphics.getClipY();
-			int _clip_x1 = Engine.graphics.getClipWidth();
-			int _clip_y1 = Engine.graphics.getClipHeight();
-			Engine.graphics.setClip(n, p, a, b);
+			int _clip_x0 = Game.graphics.getClipX();
+			int _clip_y0 = Game.graphics.getClipY();
+			int _clip_x1 = Game.graphics.getClipWidth();
+			int _clip_y1 = Game.graphics.getClipHeight();
+			Game.graphics.setClip(n, p, a, b);
 			drawCommands(0, n, p);
-			Engine.graphics.setClip(_clip_x0, _clip_y0, _clip_x1, _clip_y1);
+			Game.graphics.setClip(_clip_x0, _clip_y0, _clip_x1, _clip_y1);
 		}
 		else
 		{
 			try {
-				Engine.graphics.setClip(n, p, a, b);
+				Game.graphics.setClip(n, p, a, b);
 				// Nonzero c draws the image 10 pixels higher. Anchor 20 is TOP | LEFT.
 				if (c != 0)
-					Engine.graphics.drawImage(image, n - offsetX, p - offsetY - 10, 20);
+					Game.graphics.drawImage(image, n - offsetX, p - offsetY - 10, 20);
 				else
-					Engine.graphics.drawImage(image, n - offsetX, p - offsetY, 20);
-				Engine.graphics.setClip(0, 0, Engine.width, Engine.height);
+					Game.graphics.drawImage(image, n - offsetX, p - offsetY, 20);
+				Game.graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			} catch (Exception e) {
 			}
 		}
@@ -52,7 +52,7 @@ public final class Sprite {
 	// Runs the drawing commands of the first path
 	final void drawCommands(int frame, int originX, int originY)
 	{
-		int oldColor = Engine.graphics.getColor();
+		int oldColor = Game.graphics.getColor();
 		int pathLen = paths[0].length;
 		int j = pathLen - 1;
 		int totalOffsetX = 0;
@@ -108,9 +108,9 @@ public final class Sprite {
 					while (col < colCount)
 					{
 						try {
-							Engine.graphics.setClip(tmpX, tmpY, cWidth, cHeight);
-							Engine.graphics.drawImage(image, tmpX - cX, tmpY - cY, 0);
-							Engine.graphics.setClip(0, 0, Engine.width, Engine.height);
+							Game.graphics.setClip(tmpX, tmpY, cWidth, cHeight);
+							Game.graphics.drawImage(image, tmpX - cX, tmpY - cY, 0);
+							Game.graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 						} catch (Exception e) {
 						}
 						tmpX += cWidth;
@@ -123,10 +123,10 @@ public final class Sprite {
 			case 3: // rounded border
 				// For rects cX and cY hold the size and cWidth, cHeight the arc sizes. The border
 				// is one pixel smaller because drawRoundRect covers width + 1 pixels.
-				Engine.graphics.drawRoundRect(_X, _Y, cX - 1, cY - 1, cWidth, cHeight);
+				Game.graphics.drawRoundRect(_X, _Y, cX - 1, cY - 1, cWidth, cHeight);
 				break;
 			case 4: // fill rounded
-				Engine.graphics.fillRoundRect(_X, _Y, cX, cY, cWidth, cHeight);
+				Game.graphics.fillRoundRect(_X, _Y, cX, cY, cWidth, cHeight);
 				break;
 			case 5: // offset
 				// Replaces, not adds to, the earlier offset; it applies to the commands after it.
@@ -136,12 +136,12 @@ public final class Sprite {
 			case 6: // color change
 				// cX gives the high 16 bits and cY the low 16, e.g. cX 0x00FF and cY 0x8000 give
 				// 0xFF8000.
-				Engine.graphics.setColor(cX << 16 | 0xFFFF & cY);
+				Game.graphics.setColor(cX << 16 | 0xFFFF & cY);
 				break;
 			default:
 				break;
 			}
 		}
-		Engine.graphics.setColor(oldColor);
+		Game.graphics.setColor(oldColor);
 	}
 }

@@ -7,12 +7,12 @@ final class TableauPile extends Pile {
 	private boolean reversed;
 
 	TableauPile() {
-		super(new Token("Tableau"), 4);
+		super(new Text("Tableau"), 4);
 		this.enabled = true;
 	}
 
 	final void parse(final Tokenizer tokenizer) {
-		tokenizer.tryMatch(new Token("{"));
+		tokenizer.tryMatch(new Text("{"));
 
 		this.readPositions(tokenizer);
 		this.readKeys(tokenizer);
@@ -27,38 +27,38 @@ final class TableauPile extends Pile {
 
 		this.reversed = tokenizer.readBoolean();
 
-		if (tokenizer.tryMatch(new Token("PICKRULE"))) {
+		if (tokenizer.tryMatch(new Text("PICKRULE"))) {
 			this.pickRule = new MoveRules();
 			this.pickRule.readRules(tokenizer);
 		}
 
-		if (tokenizer.tryMatch(new Token("PLACERULE"))) {
+		if (tokenizer.tryMatch(new Text("PLACERULE"))) {
 			this.placeRule = new MoveRules();
 			this.placeRule.readRules(tokenizer);
 		}
 
-		tokenizer.tryMatch(new Token("}"));
+		tokenizer.tryMatch(new Text("}"));
 
-		this.cells = new CardPile[this.count];
+		this.cells = new CardStack[this.count];
 
 		for (int i = 0; i < this.count; i++)
-			this.cells[i] = new CardPile();
+			this.cells[i] = new CardStack();
 
 		int maxDepth = this.rankCounts[this.count - 1]
 				- this.openCounts[this.count - 1];
-		this.layoutB = maxDepth * 3 + (this.openCounts[this.count - 1] - 1)
+		int height = maxDepth * 3 + (this.openCounts[this.count - 1] - 1)
 				* 10 + 32;
 
-		this.setAnchor(this.count * 21 + (this.count - 1) * Numbers.pileGap,
-				this.layoutB);
+		this.setAnchor(this.count * 21 + (this.count - 1) * Game.cardSpacing,
+				height);
 	}
 
 	final void deal() {
 		for (int i = 0; i < this.count; i++)
-			this.game.dealer.dealCards(this.index, i, this.rankCounts[i]);
+			this.game.deck.dealCards(this.index, i, this.rankCounts[i]);
 
 		for (int i = 0; i < this.count; i++)
-			this.cells[i].setAllState(this.openCounts[i]);
+			this.cells[i].showTop(this.openCounts[i]);
 
 		this.computePositions();
 	}
@@ -67,7 +67,7 @@ final class TableauPile extends Pile {
 		int currentX = this.posX;
 
 		for (int i = 0; i < this.count; i++) {
-			CardPile resultCards = this.cells[i];
+			CardStack resultCards = this.cells[i];
 			resultCards.baseX = currentX;
 			resultCards.baseY = this.posY;
 
@@ -83,7 +83,7 @@ final class TableauPile extends Pile {
 				} else {
 					step = 10;
 
-					if (this.game.inProgress() && this.game.variant == 9
+					if (this.game.hasMessages() && this.game.variant == 9
 							&& j < 8)
 						step = 2;
 				}
@@ -91,7 +91,7 @@ final class TableauPile extends Pile {
 				currentY += step;
 			}
 
-			currentX += 21 + Numbers.pileGap;
+			currentX += 21 + Game.cardSpacing;
 		}
 	}
 
@@ -100,14 +100,14 @@ final class TableauPile extends Pile {
 			Pile pile = this.game.piles[7];
 
 			for (int i = 0; i < this.count; i++) {
-				CardPile discardPile = new CardPile();
+				CardStack discardPile = new CardStack();
 
 				if (i < pile.count) {
-					CardPile sourcePile = pile.cells[i];
+					CardStack sourcePile = pile.cells[i];
 					sourcePile.collectByState(1, discardPile, true);
 				}
 
-				CardPile leaderPile = this.cells[i];
+				CardStack leaderPile = this.cells[i];
 				leaderPile.layoutCards(discardPile.count == 0 ? gap : pile.posY);
 			}
 		} else {
@@ -116,7 +116,7 @@ final class TableauPile extends Pile {
 	}
 
 	final void update() {
-		CardPile resultCards = this.cells[this.game.activePile];
+		CardStack resultCards = this.cells[this.game.cursorIndex];
 		Card targetCard = resultCards.peek();
 
 		if (targetCard.state != 1)
@@ -125,10 +125,10 @@ final class TableauPile extends Pile {
 		if (this.reversed) {
 			this.moveToFoundation(targetCard);
 
-			int cardIndex = this.findIndex(this.game.activePile, false);
+			int cardIndex = this.findIndex(this.game.cursorIndex, false);
 
 			if (cardIndex != -1)
-				this.game.activePile = cardIndex;
+				this.game.cursorIndex = cardIndex;
 
 			return;
 		}
@@ -144,7 +144,7 @@ final class TableauPile extends Pile {
 		if (this.reversed)
 			return;
 
-		int startCount = this.game.discard.count;
+		int startCount = this.game.heldCards.count;
 
 		boolean tryNext;
 
@@ -152,12 +152,12 @@ final class TableauPile extends Pile {
 			tryNext = this.tryAutoMove();
 		while (tryNext);
 
-		for (int i = startCount; i < this.game.discard.count; i++) {
-			Card targetCard = this.game.discard.cards[i];
-			this.game.markMoved(2, 1);
-			targetCard.selected = false;
+		for (int i = startCount; i < this.game.heldCards.count; i++) {
+			Card targetCard = this.game.heldCards.cards[i];
+			this.game.queueMove(2, 1);
+			targetCard.faceUp = false;
 		}
 
-		this.game.discard.count = startCount;
+		this.game.heldCards.count = startCount;
 	}
 }

@@ -7,14 +7,14 @@ final class Tokenizer {
 	private int line;
 	private int column;
 	private byte current; // char
-	Str token;
+	Text token;
 
 	private int savedPos;
 	private int savedLine;
 	private int savedColumn;
 	private byte savedCurrent;
 
-	final void load(Str fname)
+	final void load(Text fname)
 	{
 		data = GameCanvas.loadBytes(fname);
 		length = data.length;
@@ -123,23 +123,23 @@ final class Tokenizer {
 		// Tokens are capped at 127 chars; further chars are dropped.
 		if (token.length() >= 127)
 		{
-			new Str("Token too big");
+			new Text("Token too big");
 			return;
 		}
 		byte[] b = new byte[] { current };
 		token.append(new String(b));
 	}
-	final Str readString()
+	final Text readString()
 	{
 		// The opening quote is optional: tryMatch restores the position if it is absent. The
 		// closing quote (34) is consumed but not stored.
-		tryMatch(new Str("\""));
-		token = new Str(256, 1);
+		tryMatch(new Text("\""));
+		token = new Text(256, 1);
 		while (nextChar() && current != 34)
 			appendChar();
 		if (token.length() == 0)
 		{
-			new Str("Empty string");
+			new Text("Empty string");
 		}
 		return token;
 	}
@@ -147,7 +147,7 @@ final class Tokenizer {
 	{
 		if (!skipWhitespace())
 		{
-			new Str("Reached EOF before getting nr");
+			new Text("Reached EOF before getting nr");
 			return 0;
 		}
 		int mult = 1;
@@ -171,27 +171,27 @@ final class Tokenizer {
 			// Whitespace ends the number and is consumed with it.
 			if (current != 32 && current != 9 && current != 10 && current != 13)
 			{
-				new Str("Invalid char in nr");
+				new Text("Invalid char in nr");
 				return 0;
 			}
 			break;
 		}
 		if (pos == oldpos)
 		{
-			new Str("Empty nr");
+			new Text("Empty nr");
 			return 0;
 		}
 		return nr * mult;
 	}
-	final Str readIdentifier()
+	final Text readIdentifier()
 	{
 		if (!skipWhitespace())
 		{
-			new Str("Reached EOF before getting identifier");
+			new Text("Reached EOF before getting identifier");
 			return null;
 		}
 		int oldpos = pos;
-		token = new Str(256, 1);
+		token = new Text(256, 1);
 		while (nextChar())
 		{
 			// Letters, digits and underscore form the identifier. Whitespace ends it, and any
@@ -200,7 +200,7 @@ final class Tokenizer {
 			{
 				if (current != 32 && current != 9 && current != 10 && current != 13)
 				{
-					new Str("Invalid char in identifier");
+					new Text("Invalid char in identifier");
 					return null;
 				}
 				else break;
@@ -209,7 +209,7 @@ final class Tokenizer {
 		}
 		if (token.length() == 0)
 		{
-			new Str("Empty identifier");
+			new Text("Empty identifier");
 			return token;
 		}
 		return token;
@@ -221,21 +221,21 @@ final class Tokenizer {
 	final boolean readBoolean()
 	{
 		boolean rval = false;
-		Str trueText = new Str("TRUE");
+		Text trueText = new Text("TRUE");
 		if (tryMatch(trueText))
 		{
 			rval = true;
 		}
 		else
 		{
-			Str falseText = new Str("FALSE");
+			Text falseText = new Text("FALSE");
 			if (tryMatch(falseText))
 			{
 				rval = false;
 			}
 			else
 			{
-				new Str("Expecting TRUE or FALSE");
+				new Text("Expecting TRUE or FALSE");
 			}
 		}
 		return rval;
@@ -245,13 +245,13 @@ final class Tokenizer {
 		if (!skipWhitespace())
 			return false;
 		// Reads up to the next whitespace, which is consumed.
-		token = new Str(256, 0);
+		token = new Text(256, 0);
 		while (nextChar() && (current != 32 && current != 9 && current != 10 && current != 13)) {
 			appendChar();
 		}
 		return true;
 	}
-	final boolean matches(Str str)
+	final boolean matches(Text str)
 	{
 		return tryMatch(str);
 	}
@@ -260,7 +260,7 @@ final class Tokenizer {
 	 * leaving the input untouched. Only a prefix is checked: input "TRUEX" matches "TRUE" and
 	 * leaves X unread.
 	 */
-	final boolean tryMatch(Str str)
+	final boolean tryMatch(Text str)
 	{
 		savedPos = pos;
 		savedLine = line;

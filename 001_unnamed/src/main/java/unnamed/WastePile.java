@@ -2,44 +2,44 @@ package unnamed;
 
 final class WastePile extends Pile {
 	WastePile() {
-		super(new Token("Waste"), 1);
+		super(new Text("Waste"), 1);
 	}
 
 	final void parse(final Tokenizer tokenizer) {
-		tokenizer.tryMatch(new Token("{"));
+		tokenizer.tryMatch(new Text("{"));
 		this.readPositions(tokenizer);
 		this.readKeys(tokenizer);
 
-		if (tokenizer.tryMatch(new Token("PICKRULE"))) {
+		if (tokenizer.tryMatch(new Text("PICKRULE"))) {
 			this.pickRule = new MoveRules();
 			this.pickRule.readRules(tokenizer);
 		}
 
-		tokenizer.tryMatch(new Token("}"));
+		tokenizer.tryMatch(new Text("}"));
 
 		this.count = 1;
-		this.cells = new CardPile[this.count];
+		this.cells = new CardStack[this.count];
 
 		for (int i = 0; i < this.count; i++)
-			this.cells[i] = new CardPile();
+			this.cells[i] = new CardStack();
 	}
 
 	@Override
 	final void reset() {
-		if (this.game.drawCount == 1) {
-			Numbers.setFanned(this.posX, this.posY);
+		if (this.game.tickCount == 1) {
+			Game.drawEmpty(this.posX, this.posY);
 		} else {
-			Numbers.setStacked(this.posX, this.posY);
+			Game.setStacked(this.posX, this.posY);
 		}
 	}
 
 	@Override
 	final void computePositions() {
-		CardPile resultCards = this.cells[0];
+		CardStack resultCards = this.cells[0];
 		resultCards.baseX = this.posX;
 		resultCards.baseY = this.posY;
 
-		if (this.game.drawCount == 1) {
+		if (this.game.tickCount == 1) {
 			for (int i = 0; i < resultCards.count; i++) {
 				Card targetCard = resultCards.cards[i];
 
@@ -51,7 +51,7 @@ final class WastePile extends Pile {
 			}
 		} else {
 			// Only the last drawn cards are fanned out
-			int displayCount = resultCards.count - this.game.drawCount;
+			int displayCount = resultCards.count - this.game.tickCount;
 
 			if (displayCount < 0)
 				displayCount = 0;
@@ -67,12 +67,12 @@ final class WastePile extends Pile {
 					targetCard.state = 7;
 				} else if (targetCard.state == 7) {
 					targetCard.state = 1;
-					targetCard.place(targetCard.cardX, targetCard.cardY);
+					targetCard.place(targetCard.targetX, targetCard.targetY);
 				}
 			}
 
 			Pile foundation = this.game.piles[2];
-			CardPile foundationPile = foundation.cells[0];
+			CardStack foundationPile = foundation.cells[0];
 			boolean containsState6 = foundationPile.containsState(6);
 
 			for (int i = displayCount; i < resultCards.count; i++) {
@@ -80,7 +80,7 @@ final class WastePile extends Pile {
 				targetCard.setPosition(currentX, this.posY);
 
 				if (containsState6) {
-					targetCard.place(targetCard.cardX, targetCard.cardY);
+					targetCard.place(targetCard.targetX, targetCard.targetY);
 				}
 
 				currentX += 10;
