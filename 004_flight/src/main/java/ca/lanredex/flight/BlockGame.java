@@ -771,6 +771,16 @@ public final class BlockGame {
         lockPiece();
     }
 
+    /**
+     * Ends the game where it stands: state 9, the state a timeout ends in. False leaves the
+     * state alone.
+     */
+    public final void setGameOver(boolean over) {
+        if (over) {
+            state = 9;
+        }
+    }
+
     public final boolean isHardDropped() {
         return hardDropped;
     }

@@ -50,6 +50,14 @@ public class ImageSprite extends ImageResource {
         this.data = headerData;
     }
 
+    /**
+     * Rebuilds the image from the kept header (keepRaw) with another palette of the same number
+     * of entries, as read for a byte array (type 7).
+     */
+    public final void setPalette(ByteHolder palette) {
+        buildImage(this.data, palette.data);
+    }
+
     public final Image getImage() {
         return this.image;
     }

@@ -87,6 +87,8 @@ public final class RaceScreen extends ScreenController {
     private byte pendingAction;
     private TextBox hintText;
     private byte phase;
+    /** Set once the screen starts closing (phase 6). */
+    private boolean closing;
     /**
      * Per side, whether the danger look is currently applied, so setDanger only runs when the
      * state changes.
@@ -193,7 +195,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         this.rotationBar = TetrisGameScreen.loadCounter(this.resources, 127);
-        this.rotationBar.enabled = false;
+        this.rotationBar.done = false;
 
         for (int i = 0; i < 4; ++i) {
             Widget node = (Widget) this.resources.getSlot(i + 157);
@@ -254,7 +256,7 @@ public final class RaceScreen extends ScreenController {
         // Counter slot i uses label resource 57+2i, value 58+2i and layer 54+i, so the order of
         // setupCounter calls decides placement.
         int counterCount = 0;
-        if (this.settings.showsBothScores()) {
+        if (this.settings.isState3()) {
             this.coinText = this.setupCounter(0, 65);
             this.coinText.setAlignment((byte) 2);
             ((TextBox) this.resources.getSlot(57)).setAlignment((byte) 2);
@@ -283,7 +285,7 @@ public final class RaceScreen extends ScreenController {
 
             this.warningBar = TetrisGameScreen.loadCounter(this.resources, 84);
         } else {
-            if (this.settings.showsScore()) {
+            if (this.settings.isActive()) {
                 if (this.settings.mode == 3) {
                     this.coinText = (TextBox) this.resources.getSlot(72);
                 } else {
@@ -292,23 +294,23 @@ public final class RaceScreen extends ScreenController {
                 }
             }
 
-            if (this.settings.showsTime()) {
+            if (this.settings.isRunnable()) {
                 this.speedText = this.setupCounter(counterCount, 66);
                 this.updateTime();
                 ++counterCount;
             }
 
-            // showsGoal and showsLines both store into timeText, so it ends up on the last of
+            // isState4 and isState0Or2 both store into timeText, so it ends up on the last of
             // these counters set up.
-            if (this.settings.showsGoal()) {
+            if (this.settings.isState4()) {
                 this.timeText = this.setupCounter(counterCount, 64);
                 ++counterCount;
             }
 
-            if (this.settings.showsLines()) {
+            if (this.settings.isState0Or2()) {
                 this.timeText = this.setupCounter(counterCount, 63);
                 ++counterCount;
-                if (this.settings.showsBonus()) {
+                if (this.settings.isMode0()) {
                     this.bonusText = this.setupCounter(counterCount, 68);
                     ++counterCount;
                 }
@@ -334,8 +336,8 @@ public final class RaceScreen extends ScreenController {
         // it and resource 86.
         if (this.settings.isTwoPlayer()) {
             this.hintText.setVisible(true);
-            if (this.settings.showsBothScores()) {
-                this.hintText.setPosition((short) 3, this.hintText.y());
+            if (this.settings.isState3()) {
+                this.hintText.setPosition((short) 3, this.hintText.y);
                 ((TextBox) this.resources.getSlot(86)).setVisible(false);
                 this.hintText.setVisible(false);
             }
@@ -344,8 +346,8 @@ public final class RaceScreen extends ScreenController {
         }
 
         this.gaugeBar = TetrisGameScreen.loadCounter(this.resources, 45);
-        if (this.settings.hasIndicators()) {
-            this.gaugeBar.enabled = false;
+        if (this.settings.isTwoPlayer()) {
+            this.gaugeBar.done = false;
         }
 
         this.panel = (Widget) this.resources.getSlot(50);
@@ -389,11 +391,11 @@ public final class RaceScreen extends ScreenController {
         if (this.settings.isMode4()) {
             this.extraBar2 = (ObjectGroup) this.resources.getSlot(94);
             this.extraBar2.register();
-            ((TextBox) this.resources.getSlot(95)).setText(new ByteString(this.settings.roundNumber));
+            ((TextBox) this.resources.getSlot(95)).setText(new ByteString(this.settings.target));
         }
 
         // Battle mode shares one board view, so players[1] is the same object as players[0].
-        if (this.settings.isTwoPlayer() && !this.settings.showsGoal()) {
+        if (this.settings.isTwoPlayer() && !this.settings.isState4()) {
             if (this.settings.isMode4()) {
                 this.players[1] = this.players[0];
             } else {
@@ -431,7 +433,7 @@ public final class RaceScreen extends ScreenController {
 
         // The next piece is shown only outside demo mode and only when an active, non-hidden piece
         // exists.
-        if (this.settings.thirdOptionEnabled && !this.settings.isDemo() && showActive) {
+        if (this.settings.thirdOptionEnabled && !this.settings.isState0Or2Flag() && showActive) {
             this.rightSprite.setBoard(this.settings.players[0].getHitTarget(), true);
             this.rightSprite.updatePieceLayout();
         } else {
@@ -471,7 +473,7 @@ public final class RaceScreen extends ScreenController {
                 this.slotSprites[side][slot] = new PieceTray(piecePack, slot - 1);
                 this.slotSprites[side][slot].setParent(slotLayer);
                 this.slotSprites[side][slot].setPosition((short) 0, slot <= 1 ? (short) (slot * 55) : (short) (55 + (slot - 1) * 38));
-                if (this.settings.hasIndicators()) {
+                if (this.settings.isTwoPlayer()) {
                     ((Animator) this.resources.getSlot(slot + 106)).attach(this.slotSprites[side][slot], 5);
                 }
 
@@ -484,11 +486,11 @@ public final class RaceScreen extends ScreenController {
                 }
             }
 
-            if (!this.settings.isDemo()) {
+            if (!this.settings.isState0Or2Flag()) {
                 this.refreshQueue((byte) side);
             }
 
-            if (this.settings.isDemo() || this.settings.isMode4() && !this.tutorialMode) {
+            if (this.settings.isState0Or2Flag() || this.settings.isMode4() && !this.tutorialMode) {
                 slotLayer.setVisible(false);
             }
         }
@@ -502,7 +504,7 @@ public final class RaceScreen extends ScreenController {
         this.soundFxAlt = (FrameSprite) this.resources.getSlot(111);
         this.effectLayer = (Widget) this.resources.getSlot(110);
         this.soundFx = (FrameSprite) this.resources.getSlot(96);
-        if (this.settings.hasIndicators()) {
+        if (this.settings.isTwoPlayer()) {
             this.updateIndicator((byte) 0, true);
             this.updateIndicator((byte) 1, true);
         }
@@ -530,7 +532,7 @@ public final class RaceScreen extends ScreenController {
 
         // A mission demo starts from the configured level with an empty active piece.
         if (this.settings.isStateFive()) {
-            if (this.settings.isDemo()) {
+            if (this.settings.isState0Or2Flag()) {
                 this.leftSprite.setBoard(null, false);
                 this.settings.players[0].clock.restartAtLevel(this.settings.clockValue);
                 this.updateDanger((byte) 0);
@@ -566,7 +568,7 @@ public final class RaceScreen extends ScreenController {
         // Next score milestone: below 500 it is 500, below 1000 it is 1000, else the smallest
         // multiple of 5000 not below the score. For example, 12000 gives 15000 and 5000 gives
         // 5000.
-        if (this.settings.showsBonus()) {
+        if (this.settings.isMode0()) {
             int score = this.settings.players[0].clock.getScore();
             if (score < 500) {
                 this.targetScore = 500;
@@ -582,7 +584,7 @@ public final class RaceScreen extends ScreenController {
 
         // Next line milestone is the first multiple of 10 above the line count. For example, 23
         // lines give 30. Countdown mode starts at -40, so -35 gives -30.
-        if (this.settings.showsLines()) {
+        if (this.settings.isState0Or2()) {
             int lines = this.settings.players[0].clock.getCombo();
             if (this.settings.isState2()) {
                 this.targetStep = -40;
@@ -616,7 +618,7 @@ public final class RaceScreen extends ScreenController {
             }
         }
 
-        if (this.settings.showsGoal()) {
+        if (this.settings.isState4()) {
             this.updateGoalProgress();
         }
 
@@ -631,7 +633,7 @@ public final class RaceScreen extends ScreenController {
             this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(4), font, 500));
             this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(69), font, 500));
             this.tracker.addChild(new AutoScroller((TextBox) this.resources.getSlot(70), font, 500));
-            this.effectTime = 500;
+            this.yOffset = 500;
         }
 
         if (!this.settings.isMode4()) {
@@ -649,7 +651,7 @@ public final class RaceScreen extends ScreenController {
      */
     public final void initVisuals() {
         super.initVisuals();
-        this.setSoftKey(0, null, 0);
+        this.setSlot(0, null, 0);
         if (this.settings.players[0].clock.getElapsedTime() != 0) {
             this.reachedGoal = this.settings.players[0].clock.getElapsedTime() >= this.settings.timeLimit;
             if (this.reachedGoal) {
@@ -663,7 +665,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         // From level 12 the board skips clear animations (see updateBoard).
-        this.players[0].fastMode = this.isHighLevel();
+        this.players[0].paused = this.isHighLevel();
     }
 
     /**
@@ -741,7 +743,7 @@ public final class RaceScreen extends ScreenController {
                 this.extraBar2.unregister();
             }
 
-            if (this.settings.showsBothScores()) {
+            if (this.settings.isState3()) {
                 this.warningBar.unregister();
                 this.coolBar.unregister();
                 this.heatBar.unregister();
@@ -853,7 +855,7 @@ public final class RaceScreen extends ScreenController {
                         this.stopEffect((byte) 1);
                         this.settings.players[0].clock.restartAtLevel(this.settings.clockValue);
                         this.updateDanger((byte) 0);
-                        this.players[0].state = 0;
+                        this.players[0].moves = 0;
                         this.players[0].resetColumns();
                         this.updateScore();
                         this.updateGoalProgress();
@@ -921,7 +923,7 @@ public final class RaceScreen extends ScreenController {
                     if (this.lastMode == 5 && this.bonusTimer.elapsed <= 0) {
                         this.stopEffect((byte) 22);
                     } else if (this.lastMode != 5 && this.bonusTimer.elapsed >= 980) {
-                        this.bonusTimer.enabled = true;
+                        this.bonusTimer.done = true;
                         this.bonusTimer.unregister();
                         this.stopEffect((byte) 23);
                     }
@@ -976,7 +978,7 @@ public final class RaceScreen extends ScreenController {
                         break;
                     }
 
-                    if (this.settings.isStateFive() && this.settings.isDemo()) {
+                    if (this.settings.isStateFive() && this.settings.isState0Or2Flag()) {
                         this.phase = 4;
                         break;
                     }
@@ -997,9 +999,9 @@ public final class RaceScreen extends ScreenController {
                 // prompt, then waits in phase 7 for command 2.
                 case 4:
                     this.centerSprite.setBoard(null, false);
-                    this.slotSprites[0][0].frameNode.setVisible(false);
+                    this.slotSprites[0][0].parent.setVisible(false);
                     this.sideLayers[0].setVisible(false);
-                    this.setSoftKey(0, (ByteString) this.resources.getSlot(101), 2);
+                    this.setSlot(0, (ByteString) this.resources.getSlot(101), 2);
                     ByteString message = new ByteString();
                     ByteString lineBreak = new ByteString(ByteString.fromByte((byte) 13));
                     ByteString prompt = (ByteString) this.resources.getSlot(102);
@@ -1009,11 +1011,11 @@ public final class RaceScreen extends ScreenController {
                     this.messageText.setText(message);
                     this.messageText.setVisible(true);
                     this.delayTimer = 0;
-                    if (this.settings.endsOnFinish()) {
+                    if (this.settings.isStateFive()) {
                         this.settings.players[0].clock.setGameOver(true);
                         this.players[0].resetColumns();
-                        this.players[0].rebuild();
-                        this.players[0].redraw();
+                        this.players[0].finishPhase();
+                        this.players[0].startSequence();
                     }
 
                     this.phase = 7;
@@ -1068,7 +1070,7 @@ public final class RaceScreen extends ScreenController {
                 ActorController player = this.settings.players[0];
                 BlockGame logic = player.clock;
                 if (player.flags[0]) {
-                    if (this.settings.endsOnFinish()) {
+                    if (this.settings.isStateFive()) {
                         this.players[0].resetColumns();
                     }
 
@@ -1086,18 +1088,18 @@ public final class RaceScreen extends ScreenController {
                         this.rightSprite.setVisible(false);
                     }
 
-                    if (this.settings.showsGoal()) {
+                    if (this.settings.isState4()) {
                         this.updateGoalProgress();
                     }
                 }
 
-                if (player.flags[12] && this.settings.showsScore()) {
+                if (player.flags[12] && this.settings.isActive()) {
                     this.updateScore();
                 }
 
                 if (player.flags[14]) {
-                    this.leftSprite.blink();
-                    this.rightSprite.blink();
+                    this.leftSprite.layoutCells();
+                    this.rightSprite.layoutCells();
                 }
 
                 // Hard drop: the active sprite's offset is read before and after update to measure
@@ -1105,9 +1107,9 @@ public final class RaceScreen extends ScreenController {
                 if (player.flags[13]) {
                     Piece piece = logic.getCurrentPiece();
                     this.rightSprite.setBoard(null, false);
-                    short startY = this.leftSprite.getOffsetY();
+                    short startY = this.leftSprite.y;
                     this.leftSprite.updatePieceLayout();
-                    int dropDistance = this.leftSprite.getOffsetY() - startY;
+                    int dropDistance = this.leftSprite.y - startY;
                     this.leftSprite.setBoard(null, false);
                     this.stateSprite.setBoard(piece, false);
                     this.stateSprite.updatePieceLayout();
@@ -1128,11 +1130,11 @@ public final class RaceScreen extends ScreenController {
                             int rowIndex = row - 20;
                             if ((piece.getFlag(cell, piece.direction) & 8) == 0 && rowIndex >= 0) {
                                 int column = piece.column + piece.rotatedDx(cell);
-                                Widget cellNode = view.rows[rowIndex].cells[column];
+                                Widget2 cellNode = view.columns[rowIndex].rows[column];
                                 // Each marker sits 66 above its cell, using the cell's position
                                 // plus its row's position.
-                                view.icons[cell].setPosition((short) (cellNode.x + view.rows[rowIndex].x), (short) (cellNode.y + view.rows[rowIndex].y - 66));
-                                view.icons[cell].applyStyle(view.images[piece.getType()]);
+                                view.icons[cell].setPosition((short) (cellNode.x + view.columns[rowIndex].x), (short) (cellNode.y + view.columns[rowIndex].y - 66));
+                                view.icons[cell].setSprite(view.images[piece.getType()]);
                                 view.icons[cell].setVisible(true);
                                 view.anims3[cell].setEnabled(true);
                                 view.anims3[cell].setEnabled(false);
@@ -1186,7 +1188,7 @@ public final class RaceScreen extends ScreenController {
                     if (!hasBlocks) {
                         this.lowerSprite.setBoard(logic.getCurrentPiece(), false);
                         this.lowerSprite.updatePieceLayout();
-                        this.frame.resizeTo(this.lowerSprite.getSize());
+                        this.frame.setSize(this.lowerSprite.width, this.lowerSprite.height);
                         this.lowerSprite.setPosition((short) 0, (short) 0);
                         this.frame.restoreBounds();
                         this.lowerSprite.host.register();
@@ -1212,7 +1214,7 @@ public final class RaceScreen extends ScreenController {
                         // more rows play 13.
                         int cleared = logic.getClearType();
                         if (cleared > 0) {
-                            if (this.settings.hasIndicators() && cleared > 1) {
+                            if (this.settings.isTwoPlayer() && cleared > 1) {
                                 TetrisGameScreen.getInstance().getEffects().selectItem((byte) 13);
                             } else {
                                 MenuController audio = TetrisGameScreen.getInstance().getEffects();
@@ -1263,7 +1265,7 @@ public final class RaceScreen extends ScreenController {
                 // From level 12 the board switches to fast mode and stays there.
                 if (player.flags[11]) {
                     if (this.isHighLevel()) {
-                        this.players[0].fastMode = true;
+                        this.players[0].paused = true;
                     }
 
                     TetrisGameScreen.getInstance().getEffects().selectItem((byte) 12);
@@ -1423,7 +1425,7 @@ public final class RaceScreen extends ScreenController {
 
                 // The clock is redrawn at most once per frame. lastDistance moves 1000 at a time,
                 // so a large jump catches up over several frames.
-                if (this.settings.showsTime()) {
+                if (this.settings.isRunnable()) {
                     int time = this.settings.players[0].clock.getElapsedTime();
                     if (time - this.lastDistance > 1000) {
                         this.lastDistance += 1000;
@@ -1505,12 +1507,12 @@ public final class RaceScreen extends ScreenController {
             // and starts the sprint clip.
             if (this.phase == 7 && this.messageText.visible) {
                 this.messageText.setVisible(false);
-                this.slotSprites[0][0].frameNode.setVisible(true);
-                this.players[0].rebuild();
+                this.slotSprites[0][0].parent.setVisible(true);
+                this.players[0].finishPhase();
                 this.settings.state = 0;
                 this.refreshQueue((byte) 0);
                 this.startEffect((byte) 32);
-                this.setSoftKey(0, null, 0);
+                this.setSlot(0, null, 0);
             }
             break;
         case 21:
@@ -1533,7 +1535,7 @@ public final class RaceScreen extends ScreenController {
      * A goal progress of 5 starts effect 28.
      */
     private void updateGoalProgress() {
-        int progress = this.settings.players[0].clock.getGoalProgress();
+        int progress = this.settings.players[0].clock.getLinesToNextLevel();
         this.timeText.setText(new ByteString(progress));
         if (progress == 5) {
             this.startEffect((byte) 28);
@@ -1574,10 +1576,10 @@ public final class RaceScreen extends ScreenController {
      * bonus count shows as 0.
      */
     private void updateLineTexts() {
-        if (!this.settings.showsGoal() && this.settings.showsLines()) {
+        if (!this.settings.isState4() && this.settings.isState0Or2()) {
             int lines = this.settings.players[0].clock.getCombo();
             this.timeText.setText(new ByteString(MathUtil.abs(lines)));
-            if (this.settings.showsBonus()) {
+            if (this.settings.isMode0()) {
                 int bonus = this.settings.players[0].clock.getTotalPieces();
                 if (bonus < 0) {
                     bonus = 0;
@@ -1594,7 +1596,7 @@ public final class RaceScreen extends ScreenController {
             }
         }
 
-        if (this.settings.showsScore()) {
+        if (this.settings.isActive()) {
             this.updateScore();
         }
     }
@@ -1626,7 +1628,7 @@ public final class RaceScreen extends ScreenController {
             this.coinText.setText(new ByteString(999999));
         }
 
-        if (this.settings.showsBothScores()) {
+        if (this.settings.isState3()) {
             int opponentScore = this.settings.players[1].clock.getScore();
             if (opponentScore < 999999) {
                 this.bonusLabel.setText(new ByteString(opponentScore));
@@ -1659,7 +1661,7 @@ public final class RaceScreen extends ScreenController {
 
         // Milestones go 500, 1000, 5000, then every further 5000. Each crossing plays effect 25
         // once per call.
-        if (this.settings.showsBonus() && score >= this.targetScore) {
+        if (this.settings.isMode0() && score >= this.targetScore) {
             if (score < 1000) {
                 this.targetScore = 1000;
             } else if (score < 5000) {
@@ -1683,7 +1685,7 @@ public final class RaceScreen extends ScreenController {
         }
 
         ByteString text;
-        if (this.settings.showsFinishText() && this.reachedGoal) {
+        if (this.settings.isState1() && this.reachedGoal) {
             text = (ByteString) this.resources.getSlot(19);
         } else {
             text = TetrisGameScreen.formatTime(time);
@@ -1742,17 +1744,17 @@ public final class RaceScreen extends ScreenController {
             // on the next state 3 the view rebuilds and takes over that state.
             if (view.isBusy()) {
                 if (mode == 2) {
-                    view.wasPaused = true;
-                } else if (mode == 3 && view.wasPaused) {
-                    view.rebuild();
-                    view.wasPaused = false;
-                    view.state = mode;
+                    view.pending = true;
+                } else if (mode == 3 && view.pending) {
+                    view.finishPhase();
+                    view.pending = false;
+                    view.moves = mode;
                 }
 
-                mode = view.state;
+                mode = view.moves;
             } else {
-                view.state = mode;
-                view.wasPaused = false;
+                view.moves = mode;
+                view.pending = false;
             }
 
             if (view.bonusMode) {
@@ -1781,7 +1783,7 @@ public final class RaceScreen extends ScreenController {
                             } else if (run > 0) {
                                 int offset = row - 20;
                                 int end = offset - run;
-                                if (view.fastMode) {
+                                if (view.paused) {
                                     view.resetColumns();
                                 } else {
                                     view.placeRow(runStart, end - 1, group, remaining, clearTimes[run - 1]);
@@ -1798,7 +1800,7 @@ public final class RaceScreen extends ScreenController {
                         // A run that reaches row 39 is closed here with end 20 - run.
                         if (run > 0) {
                             int end = 20 - run;
-                            if (view.fastMode) {
+                            if (view.paused) {
                                 view.resetColumns();
                             } else {
                                 view.placeRow(runStart, end - 1, group, remaining, clearTimes[run - 1]);
@@ -1813,7 +1815,7 @@ public final class RaceScreen extends ScreenController {
                         view.context.redraw = false;
                         if (view.context.dropCount > 0) {
                             view.resetColumns();
-                            view.redraw();
+                            view.startSequence();
                         }
                     }
                 }
@@ -1822,11 +1824,11 @@ public final class RaceScreen extends ScreenController {
                 // length.
                 if (view.phase == 1) {
                     if ((view.meter2.isDone() || view.meter2.elapsed >= view.scrollLimit)
-                            && (view.clearTimeline.isStopped() || view.clearTimeline.time >= 333)
-                            && (view.flashTimeline.isStopped() || view.flashTimeline.time >= 333)
-                            && (view.shakeTimeline.isStopped() || view.shakeTimeline.time >= 300)
-                            && (view.lineTimeline.isStopped() || view.lineTimeline.time >= 640)
-                            && (view.comboTimeline.isStopped() || view.comboTimeline.time >= 730)) {
+                            && (view.group1.isDone() || view.group1.elapsed >= 333)
+                            && (view.group2.isDone() || view.group2.elapsed >= 333)
+                            && (view.group3.isDone() || view.group3.elapsed >= 300)
+                            && (view.group5.isDone() || view.group5.elapsed >= 640)
+                            && (view.meter1.isDone() || view.meter1.elapsed >= 730)) {
                         view.flushPending();
                     }
                 } else if (view.phase == 2) {
@@ -1840,20 +1842,20 @@ public final class RaceScreen extends ScreenController {
             } else if (mode == 6) {
                 view.updateTimer(elapsed);
             } else if (mode == 7) {
-                if (view.flashing) {
+                if (view.running) {
                     if (!view.context.redraw && view.canAfford()) {
                         view.context.redraw = true;
                     }
 
-                    view.flashTime += elapsed;
-                    if (view.flashTime >= 300) {
-                        view.flashing = false;
+                    view.elapsed += elapsed;
+                    if (view.elapsed >= 300) {
+                        view.running = false;
                     }
                 } else {
                     view.context.redraw = false;
                     if (view.hasMoves()) {
-                        view.flashing = true;
-                        view.flashTime = 0;
+                        view.running = true;
+                        view.elapsed = 0;
                         view.resetColumns();
                     }
                 }
@@ -1865,7 +1867,7 @@ public final class RaceScreen extends ScreenController {
             }
 
             if (view.isBusy()) {
-                view.updateAnimations();
+                view.invalidate();
             }
         }
     }
@@ -1957,7 +1959,7 @@ public final class RaceScreen extends ScreenController {
                 winner = 0;
             }
 
-            this.players[winner].rebuild();
+            this.players[winner].finishPhase();
             ((Animator) this.resources.getSlot(31)).attach(this.players[winner], 101);
             this.startBar.register();
             TetrisGameScreen.initCounter(this.startBar);
@@ -2047,7 +2049,7 @@ public final class RaceScreen extends ScreenController {
 
             this.heatBar.unregister();
             this.heatBar = TetrisGameScreen.loadCounter(this.resources, 82);
-            this.heatBar.enabled = false;
+            this.heatBar.done = false;
             break;
         }
         case 14:
@@ -2085,7 +2087,7 @@ public final class RaceScreen extends ScreenController {
         case 22:
             this.bonusTimer.register();
             this.bonusTimer.setPosition(FixedPoint.fromParts(-1, 16));
-            this.bonusTimer.enabled = false;
+            this.bonusTimer.done = false;
             this.bonusTimer.handleEvent(0, 0);
             break;
         // resetPending makes the reset clip play a second pass (see handleEvent).
@@ -2184,11 +2186,11 @@ public final class RaceScreen extends ScreenController {
             this.startBar.unregister();
             break;
         case 2:
-            if (!this.settings.isDemo() && !this.settings.isStateFive()) {
+            if (!this.settings.isState0Or2Flag() && !this.settings.isStateFive()) {
                 int sideCount = this.getSideCount();
 
                 for (int side = 0; side < sideCount; ++side) {
-                    this.slotSprites[side][0].frameNode.setVisible(true);
+                    this.slotSprites[side][0].parent.setVisible(true);
                 }
             }
 
@@ -2319,24 +2321,24 @@ public final class RaceScreen extends ScreenController {
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.getSlot(119 + (i << 1) + variant);
+                ByteHolder palette = (ByteHolder) this.resources.getSlot(119 + (i << 1) + variant);
 
                 for (int j = 0; j < 2; ++j) {
-                    ((PaletteNode) this.resources.getSlot(113 + (i << 1) + j)).setPalette(palette);
+                    ((ImageSprite) this.resources.getSlot(113 + (i << 1) + j)).setPalette(palette);
                 }
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.getSlot(123 + (i << 1) + variant);
-                ((PaletteNode) this.resources.getSlot(i + 117)).setPalette(palette);
+                ByteHolder palette = (ByteHolder) this.resources.getSlot(123 + (i << 1) + variant);
+                ((ImageSprite) this.resources.getSlot(i + 117)).setPalette(palette);
             }
 
             for (int i = 0; i < 2; ++i) {
-                Palette palette = (Palette) this.resources.getSlot(142 + (i << 1) + variant);
+                ByteHolder palette = (ByteHolder) this.resources.getSlot(142 + (i << 1) + variant);
 
                 // 136 + i*6/2 + j is 136 + 3i + j. For example, i 1, j 2 gives 141.
                 for (int j = 0; j < 3; ++j) {
-                    ((PaletteNode) this.resources.getSlot(136 + i * 6 / 2 + j)).setPalette(palette);
+                    ((ImageSprite) this.resources.getSlot(136 + i * 6 / 2 + j)).setPalette(palette);
                 }
             }
 
@@ -2374,7 +2376,7 @@ public final class RaceScreen extends ScreenController {
             this.choiceFrames[1].setVisible(false);
         }
 
-        if (this.settings.hasIndicators()) {
+        if (this.settings.isTwoPlayer()) {
             this.hintText.setVisible(!show);
         }
     }

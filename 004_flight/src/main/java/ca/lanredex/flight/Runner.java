@@ -12,8 +12,8 @@ public final class Runner extends Widget {
     public int moves;
     public boolean bonusMode;
     private int cellSize;
-    private boolean running;
-    private int elapsed;
+    public boolean running;
+    public int elapsed;
     public boolean pending;
     public int level;
     public boolean paused;
@@ -180,7 +180,7 @@ public final class Runner extends Widget {
         }
 
         // resetColumns runs last so the strips show the board state before the first frame.
-        this.ownsChildren = true;
+        this.active = true;
         this.resetColumns();
     }
 
@@ -358,7 +358,7 @@ public final class Runner extends Widget {
     }
 
     public final boolean canAfford() {
-        if (PlayField.countBits(this.context.topRow, 16) > 0) {
+        if (PlayField.countBits(this.context.clearedMask, 16) > 0) {
             return true;
         } else {
             return false;
