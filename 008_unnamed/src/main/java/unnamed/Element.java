@@ -5840,7 +5840,7 @@ public final class Element {
     }
 
     private static Element createNode(int type, Element parent) {
-        Element node = new Element(type);
+        Element node = new Element(113);
         node.slots[0] = parent;
         node.level = (short) type;
         return node;
@@ -9162,6 +9162,8 @@ public final class Element {
     private static void writeBytes(byte[] data, int length, Element buffer) {
         System.arraycopy(data, 0, (byte[]) buffer.slots[0], buffer.values[1], length);
         buffer.values[1] += length;
+        if (buffer.values[2] < buffer.values[1])
+            buffer.values[2] = buffer.values[1];
     }
 
     // A loader (state 6) or a node without a loader is finished.
@@ -9736,7 +9738,7 @@ public final class Element {
     }
 
     // Kind 99: a player whose values[4] = 2 realizes at once.
-    private static void refresh(Element node) {
+    public static void refresh(Element node) {
         if (node.kind == 99 || node.kind == 129)
             realizePlayer(node);
         else
@@ -9827,8 +9829,13 @@ public final class Element {
     }
 
     private static void disposePlayer(Element node) {
+        // A kind-80 save buffer is committed: CRC-32 of bytes 4.. into bytes 0..3, then one record.
         if (node.kind == 80) {
-            accessRecordStore((Element) node.slots[2], (byte[]) node.slots[0], node.values[1], true);
+            byte[] data = (byte[]) node.slots[0];
+            int crc = (int) crc32(data, 4, node.values[2] - 4);
+            node.values[1] = 0;
+            writeInt(crc, node);
+            accessRecordStore((Element) node.slots[2], data, node.values[2], true);
             return;
         }
         if (node.slots[1] instanceof Player) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ca.lanredex.flight.J2MEApp;
 import ca.lanredex.headless.Phone;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,5 +32,18 @@ class StartSequenceTest {
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(() -> Element.current.values[0] == Integer.MAX_VALUE, 3000), "key reached the game root");
         assertTrue(phone.waitFor(() -> Element.current.values[1] == 0, 3000), "release reached the game root");
+    }
+
+    @Test
+    void pauseSuspendsTheGameAndResumeRestoresIt() throws Exception {
+        assertTrue(phone.waitFor(() -> phone.current() instanceof FrameTable, 5000), "canvas shown");
+        J2MEApp app = (J2MEApp) phone.midlet();
+        phone.pauseAndResume();
+        // The pause creates the sound manager (getDefault) to save its flag; the resume clears
+        // the suspended state and gives the manager its saved flag back.
+        // The pause forces the manager's flag to 1 until the resume is handled.
+        assertTrue(phone.waitFor(() -> Element.current2.slots[2] != null && app.eventCount == 0 && !app.suspended
+                && Element.getDefault().active == 0, 3000), "paused and resumed");
+        assertEquals(0, Element.current.mode);
     }
 }

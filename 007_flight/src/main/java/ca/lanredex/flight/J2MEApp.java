@@ -42,9 +42,8 @@ implements Runnable, CommandListener
 	public boolean inputLocked;
 	// Set to leave the rest of the queue for the next pass.
 	public static boolean holdEvents;
-	// Notified when a list dialog is answered; the answer is in choice.
+	// Notified when a list dialog is answered.
 	public static final Object monitor = new Object();
-	public static int choice;
 
 	public J2MEApp()
 	{
@@ -180,6 +179,7 @@ implements Runnable, CommandListener
 							this.pauseStartTime = System.currentTimeMillis();
 						}
 						Element engine = (Element)Element.current2.slots[0];
+						Element.refresh(engine);
 						Element.setPaused(true, engine);
 						this.mergeNext = true;
 						break;
@@ -202,7 +202,10 @@ implements Runnable, CommandListener
 							{
 								this.elapsedTime = System.currentTimeMillis();
 							}
+							Element.refresh((Element)Element.current2.slots[0]);
 							Element engine = (Element)Element.current2.slots[0];
+							System.currentTimeMillis();
+							Element.refresh(engine);
 							Element.setPaused(false, engine);
 							Element active = Element.getDefault();
 							short keepAwakeFlag = (short)(1 & (this.wasActive ? 1 : 0));
@@ -284,7 +287,7 @@ implements Runnable, CommandListener
 		// This expects a Form whose first item is a ChoiceGroup. Anything else throws
 		// ClassCastException.
 		ChoiceGroup choiceGroup = (ChoiceGroup) ((Form) displayable).get(0);
-		choice = choiceGroup.getSelectedIndex();
+		choiceGroup.getSelectedIndex();
 		Display.getDisplay(this).setCurrent(Element.frameTable);
 		Element.lock();
 		synchronized (monitor)
