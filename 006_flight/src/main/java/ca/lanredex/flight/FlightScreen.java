@@ -394,7 +394,7 @@ public class FlightScreen extends NavigableScreen
      * The target is copied and zeroed before close, so a reused screen starts with no pending
      * switch.
      */
-    final void leave() {
+    void leave() {
         GameState.getInstance().getBoard().clearSprites();
         GameState.getInstance().getBoard().reset();
         final int savedState = this.savedState;
@@ -607,39 +607,39 @@ public class FlightScreen extends NavigableScreen
                 final GameBoard game = instance2.getGame();
                 // The flag index is the game mode minus one.
                 instance2.setTutorialOn(game.mode - 1, false);
-                levelScreen.fpsLabel.setSize(levelScreen.fpsLabel.boxWidth, levelScreen.hudLabel.boxHeight);
-                levelScreen.fpsLabel.setPosition((short)levelScreen.textX, (short)levelScreen.textY);
+                levelScreen.containerLabel.setSize(levelScreen.containerLabel.boxWidth, levelScreen.hudLabel.boxHeight);
+                levelScreen.containerLabel.setPosition((short)levelScreen.textX, (short)levelScreen.textY);
                 levelScreen.hudLabel.setPosition((short)0, (short)0);
                 final GameBoard gameBoard = game;
                 final int zero = 0;
-                game.retryCount = zero;
+                game.cascadeTotal = zero;
                 gameBoard.longestRun = zero;
                 game.matchCount = zero;
                 // The counters are reset even when the board is busy or in state 0. Only the rest
                 // of the restart is skipped.
-                if (game.isBusy()) {
+                if (game.view.isBusy()) {
                     break;
                 }
                 if (game.state == 0) {
                     break;
                 }
-                game.view.clear();
-                game.view.setMode(10);
+                game.view.stopAll();
+                game.view.handleEvent(10);
                 levelScreen.demoMode = false;
                 // The new seed lies in 0..32767.
                 game.rng.seed = MathUtil.randomShort((short)0, (short)32767);
-                levelScreen.bannerLabel.setParent(null);
+                levelScreen.tutorialProgress.setParent(null);
                 // Progress is unpaused just for the reset and then paused again.
                 instance2.getProgress().paused = false;
                 instance2.getProgress().reset(game.mode, 1);
                 instance2.getProgress().paused = true;
                 game.score = 0;
-                levelScreen.showBanner(true);
-                levelScreen.cursor.updateFocus(false);
-                levelScreen.cursor.setGrid(4, 3);
+                levelScreen.showBanner2(true);
+                levelScreen.cursorTile.updateFocus(false);
+                levelScreen.cursorTile.setCell(4, 3);
                 game.enabled = false;
-                game.phase = -1;
-                game.layoutBoard();
+                game.swapState = -1;
+                game.resetBoard();
                 final FlightScreen screen = levelScreen;
                 final ObjectReader resourceOrLoad = GameState.getInstance().loadResource((byte)6);
                 screen.leftPanel.maxValue = 0;

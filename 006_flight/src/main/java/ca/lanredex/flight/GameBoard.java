@@ -62,13 +62,15 @@ public final class GameBoard {
     public boolean ready;
     public LcgRandom rng;
     public int targetTile;
-    private boolean cheatMode;
+    public boolean cheatMode;
     public boolean waiting;
     /**
      * When true, events are not forwarded
      */
     public boolean locked;
     public boolean newLevelPending;
+    public int introStep;
+    public int introTime;
 
     public GameBoard(int mode, boolean init, boolean demoMode) {
         this.tiles = new int[64];
@@ -124,14 +126,14 @@ public final class GameBoard {
                         break checkBoard;
                     }
                 }
-                if (this.state != 1 || this.view.animState != -1 || this.levelComplete) {
+                if (this.state != 1 || this.view.activeCell != -1 || this.levelComplete) {
                     if (!isFull()) {
                         this.state = 1;
                         nextLevel();
                         this.levelComplete = false;
                         return;
                     }
-                    if (this.levelComplete && this.view.animState != 4) {
+                    if (this.levelComplete && this.view.activeCell != 4) {
                         GameState.getInstance().getProgress().paused = false;
                         GameState.getInstance().getProgress().refresh();
                         levelScreen.dispatchEvent(19, this.ready, -1);
@@ -150,9 +152,9 @@ public final class GameBoard {
                 levelScreen.dispatchEvent(18, pending, -1);
             } else if (levelScreen.demoMode) {
                 GameState gameState = GameState.getInstance();
-                levelScreen.fpsLabel
-                        .setSize(levelScreen.fpsLabel.width, (short) (gameState.getGame().boardDim * 3));
-                levelScreen.fpsLabel.setPosition((short) levelScreen.textX, (short) (levelScreen.textY
+                levelScreen.containerLabel
+                        .setSize(levelScreen.containerLabel.boxWidth, (short) (gameState.getGame().boardDim * 3));
+                levelScreen.containerLabel.setPosition((short) levelScreen.textX, (short) (levelScreen.textY
                         + (5 * gameState.getGame().boardDim)));
                 levelScreen.hudLabel.setPosition((short) 0, (short) (-5 * gameState.getGame().boardDim));
 
@@ -161,13 +163,12 @@ public final class GameBoard {
 
                 int demoFlag;
                 if (passCond) {
-                    levelScreen.cursor.setAnimation(5, 2);
-                    levelScreen.cursor.setLooping(true);
+                    levelScreen.cursorTile.setCell(5, 2);
                     demoFlag = 13;
                     levelScreen.failCount = 13;
                     levelScreen.levelIndex = demoFlag;
                 } else {
-                    levelScreen.cursor.setAnimation(6, 5);
+                    levelScreen.cursorTile.setCell(6, 5);
                     demoFlag = -1;
                     levelScreen.failCount = demoFlag;
                     levelScreen.levelIndex = demoFlag;
@@ -175,7 +176,7 @@ public final class GameBoard {
 
                 levelScreen.moveCount = 0;
                 levelScreen.stepTimer = -1;
-                levelScreen.bannerLabel.setVisible(true);
+                levelScreen.tutorialProgress.setVisible(true);
 
                 Gauge progress = GameState.getInstance().getProgress();
                 progress.paused = false;
@@ -183,7 +184,7 @@ public final class GameBoard {
                 progress.refresh();
                 progress.paused = true;
                 levelScreen.advanceFade(1);
-                levelScreen.skipUpdate = true;
+                levelScreen.handleKeyCodeGuard = true;
             }
 
             // Widens the bounds to the whole board so findMatches and refill cover every cell.
@@ -216,7 +217,7 @@ public final class GameBoard {
         if (this.enabled) {
             fillInitialBoard();
             GameBoard2 g2 = view;
-            g2.animState = 4;
+            g2.activeCell = 4;
             this.state = 1;
             return;
         }
@@ -321,7 +322,7 @@ public final class GameBoard {
 
     public void syncView() {
         for (int i = 0; i < 64; i++) {
-            view.setTile(i, tiles[i]);
+            view.fillCell(i, tiles[i]);
         }
     }
 
@@ -512,12 +513,12 @@ public final class GameBoard {
                 this.view.clearHint();
             }
             GameBoard2 view = this.view;
-            view.cells[flatIndex].stop();
-            view.cells[flatIndex].play(2, null, view.pickAnim);
-            view.cells[flatIndex].setListener(view);
-            view.animState = 2;
-            view.pickedCell = flatIndex;
-            view.settled = false;
+            view.cellStates[flatIndex].deactivate();
+            view.cellStates[flatIndex].activate(2, null, view.scorePanel);
+            view.cellStates[flatIndex].render(view);
+            view.activeCell = 2;
+            view.selectedCell = flatIndex;
+            view.finished = false;
 
             fireEvent(10, ready);
 
@@ -565,8 +566,8 @@ public final class GameBoard {
 
         boolean isValidMove = hasMatchAt(srcIndex) || hasMatchAt(destIndex);
         if (isValidMove) {
-            p.setTile(srcIndex, this.tiles[srcIndex]);
-            p.setTile(destIndex, this.tiles[destIndex]);
+            p.fillCell(srcIndex, this.tiles[srcIndex]);
+            p.fillCell(destIndex, this.tiles[destIndex]);
             firstIndex = this.swapPair[1];
             fireEvent(11, ready);
         } else {
@@ -576,34 +577,34 @@ public final class GameBoard {
             fireEvent(12, ready);
         }
 
-        p.cells[firstIndex].sprite.resetMotion();
+        p.cellStates[firstIndex].handler.bringToFront();
 
         // Swap animation: valid swaps play through, invalid ones swing back
         if (isValidMove) {
             if (direction == 12) {
-                p.cells[srcIndex].play(12, p.swapPaths[1], null);
-                p.cells[destIndex].play(12, p.swapPaths[0], null);
+                p.cellStates[srcIndex].activate(12, p.arrowPanels[1], null);
+                p.cellStates[destIndex].activate(12, p.arrowPanels[0], null);
             } else {
-                p.cells[srcIndex].play(11, p.swapPaths[3], null);
-                p.cells[destIndex].play(11, p.swapPaths[2], null);
+                p.cellStates[srcIndex].activate(11, p.arrowPanels[3], null);
+                p.cellStates[destIndex].activate(11, p.arrowPanels[2], null);
             }
-            p.addDelay(200);
+            p.recordCombo(200);
         } else {
             if (direction == 12) {
-                p.cells[srcIndex].play(12, p.swapPaths[4], null);
-                p.cells[destIndex].play(12, p.swapPaths[5], null);
+                p.cellStates[srcIndex].activate(12, p.arrowPanels[4], null);
+                p.cellStates[destIndex].activate(12, p.arrowPanels[5], null);
             } else {
-                p.cells[srcIndex].play(11, p.swapPaths[6], null);
-                p.cells[destIndex].play(11, p.swapPaths[7], null);
+                p.cellStates[srcIndex].activate(11, p.arrowPanels[6], null);
+                p.cellStates[destIndex].activate(11, p.arrowPanels[7], null);
             }
-            p.addDelay(400);
+            p.recordCombo(400);
         }
 
-        p.cells[srcIndex].setListener(p);
-        p.cells[destIndex].setListener(p);
+        p.cellStates[srcIndex].render(p);
+        p.cellStates[destIndex].render(p);
 
-        p.settled = false;
-        p.animState = direction;
+        p.finished = false;
+        p.activeCell = direction;
         this.state = 1;
 
         return isValidMove;
@@ -612,7 +613,7 @@ public final class GameBoard {
     public void clearTiles() {
         for (int i = 0; i < 64; i++) {
             this.tiles[i] = -1;
-            this.view.setTile(i, this.tiles[i]);
+            this.view.fillCell(i, this.tiles[i]);
         }
     }
 
@@ -620,7 +621,7 @@ public final class GameBoard {
 
     public void resetBoard() {
         // Column c gets a fall delay of 3 * (c + 1), 3 for column 0 up to 24 for column 7.
-        this.view.prepare();
+        this.view.stopAll();
         columnFallHeight[0] = 3;
         for (int i = 1; i < 8; i++) {
             columnFallHeight[i] = columnFallHeight[i - 1] + 3;
@@ -635,13 +636,13 @@ public final class GameBoard {
                 row--;
                 col = 0;
             }
-            this.view.setFall(i, row, 8, columnFallHeight[col], true);
+            this.view.placeCell(i, row, 8, columnFallHeight[col], true);
             col++;
         }
-        this.view.commitFall();
-        this.view.animState = 9;
-        this.view.startIntro(2);
-        this.view.animState = 4;
+        this.view.pause();
+        this.view.activeCell = 9;
+        this.view.scorePoints(2);
+        this.view.activeCell = 4;
         this.state = 1;
         fireEvent(4, ready);
         this.levelComplete = false;
@@ -652,7 +653,7 @@ public final class GameBoard {
      */
     public boolean fireEvent(int event, boolean flag) {
         // Event 10 is dropped while any popup is shown, and every event is dropped while locked.
-        if (!locked && (((LevelScreen) GameState.getInstance().getCurrentScreen()).popupCount <= 0 || event != 10)) {
+        if (!locked && (!((LevelScreen) GameState.getInstance().getCurrentScreen()).tutorialPanel.visible || event != 10)) {
             return GameState.getInstance().playSound(event, flag);
         }
         return false;
@@ -723,8 +724,8 @@ public final class GameBoard {
     public void resolveMatches() {
         this.comboCount = 0;
 
-        view.resetCell(this.swapPair[0]);
-        view.resetCell(this.swapPair[1]);
+        view.releaseCell(this.swapPair[0]);
+        view.releaseCell(this.swapPair[1]);
 
         ShortPair cell;
         int r;
@@ -745,7 +746,7 @@ public final class GameBoard {
         refillColumns(true);
 
         if (GameState.getInstance().getGame().mode != 3) {
-            view.updateHint();
+            view.clearHint();
         }
     }
 
@@ -770,9 +771,9 @@ public final class GameBoard {
         if (anyMatch) {
             markTile(row, col, tile, 0, 0, 0);
             GameBoard2 view = this.view;
-            view.popGroup.settled = false;
-            view.settled = false;
-            view.animState = 10;
+            view.cellAnimator.finished = false;
+            view.finished = false;
+            view.activeCell = 10;
         }
         return anyMatch;
     }
@@ -826,9 +827,9 @@ public final class GameBoard {
             // Shifts the score label toward the middle of the run instead of its starting cell.
             int centerOffset = (backCount - forwardCount) / 2;
             if (direction == 3) {
-                view.showScore(col, row + centerOffset, lineScore);
+                view.spawnSlot(col, row + centerOffset, lineScore);
             } else {
-                view.showScore(col + centerOffset, row, lineScore);
+                view.spawnSlot(col + centerOffset, row, lineScore);
             }
         }
         return true;
@@ -873,63 +874,63 @@ public final class GameBoard {
             int oldTile = this.tiles[idx];
 
             // Spawn a sparkle VFX at the tile center
-            int tx = view.cells[idx].sprite.getX() + 11;
-            int ty = view.cells[idx].sprite.getY() + 11;
+            int tx = view.cellStates[idx].handler.getScreenX() + 11;
+            int ty = view.cellStates[idx].handler.getScreenY() + 11;
             // Particle count grows by 4 per cascade and is capped at 12, so cascade 3 or later
             // always gives 12.
             int partCount = 0 + (GameState.getInstance().getGame().cascadeCount << 2);
             if (partCount > 12) {
                 partCount = 12;
             }
-            GameState.getInstance().getBoard().spawn(tx, ty, comboBoost, partCount);
+            GameState.getInstance().getBoard().spawnFx(tx, ty, comboBoost, partCount);
 
             int popDuration = comboBoost + 67 + 333;
-            view.addDelay(popDuration);
+            view.recordCombo(popDuration);
 
             ObjectReader or = GameState.getInstance()
                     .loadResource((byte) 10);
             // Show the pop animation for this tile type
             int frameKey = 10 + (oldTile & ~8);
             TileSource src = (TileSource) or.getSlot(frameKey);
-            view.popSprites[idx].setSource(src);
-            view.popSprites[idx].setFrame(0);
-            view.popSprites[idx].setVisible(true);
+            view.cellEffects[idx].setSequence(src);
+            view.cellEffects[idx].setFrameIndex(0);
+            view.cellEffects[idx].setVisible(true);
 
-            view.popTimers[idx].elapsed = 0;
-            view.popGroup.schedule(view.popTimers[idx], comboBoost, 231);
+            view.cellSprites[idx].timer = 0;
+            view.cellAnimator.addRanged(view.cellSprites[idx], comboBoost, 231);
 
             // Hide the tile from the board
             this.tiles[idx] = this.tiles[idx] | 8;
             // The model keeps the color with flag 8 so removeMarked can find the cell later. Only
             // the view shows it empty now.
-            view.setTile(idx, -1);
+            view.fillCell(idx, -1);
 
             int delay = comboBoost + 231;
 
             // Nudge the neighboring cells
             if (row - 1 >= 0) {
-                view.cells[idx - 8].nudge(0, -1, delay);
+                view.cellStates[idx - 8].accumulate(0, -1, delay);
                 if (col - 1 >= 0) {
-                    view.cells[idx - 8 - 1].nudge(-1, -1, delay);
+                    view.cellStates[idx - 8 - 1].accumulate(-1, -1, delay);
                 }
                 if (col + 1 < 8) {
-                    view.cells[idx - 8 + 1].nudge(1, -1, delay);
+                    view.cellStates[idx - 8 + 1].accumulate(1, -1, delay);
                 }
             }
             if (row + 1 < 8) {
-                view.cells[idx + 8].nudge(0, 1, delay);
+                view.cellStates[idx + 8].accumulate(0, 1, delay);
                 if (col - 1 >= 0) {
-                    view.cells[idx + 8 - 1].nudge(-1, 1, delay);
+                    view.cellStates[idx + 8 - 1].accumulate(-1, 1, delay);
                 }
                 if (col + 1 < 8) {
-                    view.cells[idx + 8 + 1].nudge(1, 1, delay);
+                    view.cellStates[idx + 8 + 1].accumulate(1, 1, delay);
                 }
             }
             if (col - 1 >= 0) {
-                view.cells[idx - 1].nudge(-1, 0, delay);
+                view.cellStates[idx - 1].accumulate(-1, 0, delay);
             }
             if (col + 1 < 8) {
-                view.cells[idx + 1].nudge(1, 0, delay);
+                view.cellStates[idx + 1].accumulate(1, 0, delay);
             }
         }
         return true;
@@ -998,7 +999,7 @@ public final class GameBoard {
         // both cases the board still goes to state 1 and view state 9.
         int j;
         if (this.swapState != 2) {
-            this.view.beginFall();
+            this.view.resetBoard();
             for (j = this.minRow; j <= this.maxRow; j++) {
                 int pos = 0;
                 int placed = 0;
@@ -1015,13 +1016,13 @@ public final class GameBoard {
                         int newRow = i + pos;
                         int newIdx = newRow * 8 + j;
                         this.tiles[newIdx] = this.tiles[idx];
-                        view.resetCell(newIdx);
-                        view.setTile(newIdx, this.tiles[newIdx]);
-                        view.setFall(newIdx, placed, pos, columnFallHeight[j], instant);
+                        view.releaseCell(newIdx);
+                        view.fillCell(newIdx, this.tiles[newIdx]);
+                        view.placeCell(newIdx, placed, pos, columnFallHeight[j], instant);
                         placed++;
-                        view.resetCell(idx);
+                        view.releaseCell(idx);
                         this.tiles[idx] = -1;
-                        view.setTile(idx, this.tiles[idx]);
+                        view.fillCell(idx, this.tiles[idx]);
                     }
                 }
                 if (this.swapState == 3 || pos <= 0) {
@@ -1037,17 +1038,17 @@ public final class GameBoard {
                         newTile = (short) this.rng.nextValue((short) 0, (short) 6);
                     }
                     int idx = i * 8 + j;
-                    view.resetCell(idx);
+                    view.releaseCell(idx);
                     this.tiles[idx] = newTile;
-                    view.setTile(idx, this.tiles[idx]);
-                    view.setFall(idx, placed, pos, columnFallHeight[j], instant);
+                    view.fillCell(idx, this.tiles[idx]);
+                    view.placeCell(idx, placed, pos, columnFallHeight[j], instant);
                     placed++;
                 }
             }
-            view.commitFall();
+            view.pause();
         }
         this.state = 1;
-        this.view.animState = 9;
+        this.view.activeCell = 9;
     }
 
     /**
@@ -1092,7 +1093,7 @@ public final class GameBoard {
             refillColumns(skipDelay);
 
             if (gameState.getGame().mode != 3) {
-                view.updateHint();
+                view.clearHint();
             }
             return;
         }
@@ -1194,97 +1195,89 @@ public final class GameBoard {
         // In view state 3 the tiles and the pending delay are cleared before the view is taken
         // apart. Each group is removed from its parent before its children are released.
         if (this.view != null) {
-            if (this.view.animState == 3) {
+            if (this.view.activeCell == 3) {
                 clearTiles();
                 GameState.getInstance().resetLag();
             }
             GameBoard2 p2ui = this.view;
             p2ui.clearHint();
             p2ui.clearSelection();
-            p2ui.stopEffects();
+            p2ui.stopAll();
 
             GameState.getInstance().removeUpdatable(p2ui, true);
 
             for (int i = 0; i < 64; i++) {
-                if (p2ui.cells[i] != null) {
-                    p2ui.cells[i].stop();
-                    p2ui.cells[i].sprite.setParent(null);
-                    p2ui.cells[i].sprite = null;
-                    p2ui.cells[i].track = null;
-                    p2ui.cells[i].owner = null;
-                    p2ui.cells[i] = null;
+                if (p2ui.cellStates[i] != null) {
+                    p2ui.cellStates[i].deactivate();
+                    p2ui.cellStates[i].handler.setParent(null);
+                    p2ui.cellStates[i].handler = null;
+                    p2ui.cellStates[i].primaryLayer = null;
+                    p2ui.cellStates[i].secondaryLayer = null;
+                    p2ui.cellStates[i] = null;
                 }
-                if (p2ui.popSprites[i] != null) {
-                    p2ui.popSprites[i].setParent(null);
-                    p2ui.popSprites[i] = null;
-                    p2ui.popGroup.remove(p2ui.popTimers[i]);
-                    p2ui.popTimers[i] = null;
+                if (p2ui.cellEffects[i] != null) {
+                    p2ui.cellEffects[i].setParent(null);
+                    p2ui.cellEffects[i] = null;
+                    p2ui.cellAnimator.remove(p2ui.cellSprites[i]);
+                    p2ui.cellSprites[i] = null;
                 }
             }
-            if (p2ui.columnSprites != null) {
+            if (p2ui.rowPanels != null) {
                 for (int i = 0; i < 8; i++) {
-                    p2ui.columnSprites[i] = null;
+                    p2ui.rowPanels[i] = null;
                 }
-                p2ui.columnSprites = null;
+                p2ui.rowPanels = null;
             }
-            if (p2ui.labelGroup != null) {
-                p2ui.removeChild(p2ui.labelGroup);
+            if (p2ui.sceneTimer != null) {
+                p2ui.remove(p2ui.sceneTimer);
                 for (int i = 0; i < 21; i++) {
-                    if (p2ui.labels[i] != null) {
-                        p2ui.labels[i].setParent(null);
-                        p2ui.labels[i] = null;
-                        p2ui.labelGroup.remove(p2ui.labelTimers[i]);
-                        p2ui.labelTimers[i] = null;
+                    if (p2ui.slotEffects[i] != null) {
+                        p2ui.slotEffects[i].setParent(null);
+                        p2ui.slotEffects[i] = null;
+                        p2ui.sceneTimer.remove(p2ui.slotSprites[i]);
+                        p2ui.slotSprites[i] = null;
                     }
                 }
-                p2ui.labelGroup = null;
+                p2ui.sceneTimer = null;
             }
-            if (p2ui.grid != null) {
+            if (p2ui.gridPanels != null) {
                 for (int i = 0; i < 8; i++) {
                     for (int j = 0; j < 8; j++) {
-                        p2ui.grid[i][j] = null;
+                        p2ui.gridPanels[i][j] = null;
                     }
                 }
                 for (int i = 0; i < 8; i++) {
-                    p2ui.grid[i] = null;
+                    p2ui.gridPanels[i] = null;
                 }
-                p2ui.grid = null;
+                p2ui.gridPanels = null;
             }
             for (int i = 0; i < 8; i++) {
-                p2ui.swapPaths[i] = null;
+                p2ui.arrowPanels[i] = null;
             }
-            p2ui.pickAnim = null;
-            if (p2ui.hintLayer != null) {
-                p2ui.removeChild(p2ui.hintLayer);
-                p2ui.hintLayer = null;
+            p2ui.scorePanel = null;
+            if (p2ui.baseState != null) {
+                p2ui.remove(p2ui.baseState);
+                p2ui.baseState = null;
             }
-            p2ui.hintAnim = null;
-            p2ui.hintTimer = null;
-            p2ui.hintFrame = null;
-            p2ui.hintIcon = null;
-            if (p2ui.background != null) {
-                p2ui.removeChild(p2ui.background);
-                p2ui.background = null;
+            p2ui.hintPanel = null;
+            p2ui.hoverSprite = null;
+            p2ui.focusSprite = null;
+            p2ui.boardView = null;
+            if (p2ui.fadeAnimator != null) {
+                p2ui.remove(p2ui.fadeAnimator);
+                p2ui.fadeAnimator = null;
             }
-            if (p2ui.popGroup != null) {
-                p2ui.removeChild(p2ui.popGroup);
-                p2ui.popGroup = null;
+            if (p2ui.cellAnimator != null) {
+                p2ui.remove(p2ui.cellAnimator);
+                p2ui.cellAnimator = null;
             }
-            if (p2ui.frame != null) {
-                p2ui.removeChild(p2ui.frame);
-                p2ui.frame = null;
+            if (p2ui.moveAnimator != null) {
+                p2ui.remove(p2ui.moveAnimator);
+                p2ui.moveAnimator = null;
             }
-            if (p2ui.overlay != null) {
-                p2ui.removeChild(p2ui.overlay);
-                p2ui.overlay = null;
-            }
-            p2ui.font = null;
-            p2ui.palette = null;
-            p2ui.scoreFont = null;
-            p2ui.comboFont = null;
-            if (p2ui.timer != null) {
-                p2ui.timer.stop();
-                p2ui.timer = null;
+            if (p2ui.messageAnimator != null) {
+                p2ui.remove(p2ui.messageAnimator);
+                p2ui.messageAnimator = null;
             }
         }
         this.view = null;
@@ -1299,20 +1292,20 @@ public final class GameBoard {
         if (this.selectedTile != -1) {
             GameBoard2 view = this.view;
             int idx = this.selectedTile;
-            if (view.cells[idx].play(1, null, view.hintAnim)) {
-                view.cells[idx].attach(view.hintLayer);
+            if (view.cellStates[idx].activate(1, null, view.hintPanel)) {
+                view.cellStates[idx].render(view.baseState);
 
                 // Place the hint icon next to the tile
-                view.hintIcon.setPosition((short) (view.cells[idx].sprite.getX() + 4),
-                        (short) (view.cells[idx].sprite.getY() - 6));
+                view.boardView.setPosition((short) (view.cellStates[idx].handler.getScreenX() + 4),
+                        (short) (view.cellStates[idx].handler.getScreenY() - 6));
 
-                view.hintTimer.setRunning(true);
-                view.hintTimer.setRunning(false);
-                view.hintIcon.setVisible(true);
-                view.hintLayer.settled = false;
+                view.hoverSprite.setActive(true);
+                view.hoverSprite.setActive(false);
+                view.boardView.setVisible(true);
+                view.baseState.finished = false;
 
                 view.hintCell = idx;
-                view.settled = false;
+                view.finished = false;
             }
         }
     }
@@ -1409,7 +1402,7 @@ public final class GameBoard {
         } else {
             this.tiles[index] = tile;
         }
-        view.setTile(index, this.tiles[index]);
+        view.fillCell(index, this.tiles[index]);
         this.maxRow = 7;
         this.minRow = 0;
         this.maxCol = 7;
@@ -1419,7 +1412,7 @@ public final class GameBoard {
 
     public boolean isIntroPlaying() {
         // Views in state 4 are the ones resetBoard and update put in the intro.
-        if (this.view != null && this.view.animState == 4) {
+        if (this.view != null && this.view.activeCell == 4) {
             return true;
         }
         return false;

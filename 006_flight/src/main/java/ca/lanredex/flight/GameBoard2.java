@@ -22,6 +22,7 @@ public final class GameBoard2 extends ObjectGroup {
     public int cellSize;
     public CurveTrack leftPanel;
     public int cellIndex;
+    public int dropMargin;
     public int pauseTimer;
     public GameScene bonusEffect;
     public boolean paused;
@@ -402,7 +403,7 @@ public final class GameBoard2 extends ObjectGroup {
     /**
      * Busy while an active cell, a selection, a pause or a pending number slot exists.
      */
-    private boolean isBusy() {
+    public final boolean isBusy() {
         if (activeCell != -1)
             return true;
         if (selectedCell != -1)

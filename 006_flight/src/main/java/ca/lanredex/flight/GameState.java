@@ -296,7 +296,7 @@ public final class GameState extends FocusManager {
                             if (entry.target != -1) {
                                 s = entry.target;
                             }
-                            AnimationFrames owner = entry.owner;
+                            AnimationFrames sprite = entry.owner;
                             sprite.configure(s, graphics, entry.timer, entry.phase, entry.kind, entry.kind, false, false);
                         }
                     }
@@ -347,7 +347,7 @@ public final class GameState extends FocusManager {
                 // Field order must match resetSaveFile and whatever reads the slot. The leading
                 // byte is 0 while a game is in progress.
                 writer.writeByte((byte) (game.waiting ? 1 : 0));
-                writer.writeByte((byte) (game.debugEnabled ? 1 : 0));
+                writer.writeByte((byte) (game.cheatMode ? 1 : 0));
                 writer.writeByte((byte) game.mode);
                 writer.writeByte((byte) game.selectedTile);
                 writer.writeByte((byte) game.level);
@@ -359,7 +359,7 @@ public final class GameState extends FocusManager {
                 }
                 writer.writeInt(game.comboCount);
                 writer.writeInt(game.matchCount);
-                writer.writeInt(game.retryCount);
+                writer.writeInt(game.cascadeTotal);
                 writer.writeInt(game.score);
                 Gauge prog = gs.progress;
                 writer.writeByte((byte) prog.state);
@@ -682,7 +682,7 @@ public final class GameState extends FocusManager {
      * Practice games never qualify.
      */
     public final boolean isHighScore() {
-        return this.currentGame.debugEnabled || this.currentGame.score < this.scores[4 + (this.currentGame.mode - 1) * 5] ? false : true;
+        return this.currentGame.cheatMode || this.currentGame.score < this.scores[4 + (this.currentGame.mode - 1) * 5] ? false : true;
     }
 
     /**
@@ -724,7 +724,7 @@ public final class GameState extends FocusManager {
 
     public final void endGame() {
         if (this.currentGame != null) {
-            this.currentGame.release();
+            this.currentGame.destroy();
         }
         this.currentGame = null;
     }

@@ -31,7 +31,7 @@ public final class Gauge {
     public Widget frameSprite;
     public Widget indicatorSprite;
     public Widget markerSprite;
-    private boolean latched;
+    public boolean latched;
     public boolean handled;
 
     /**

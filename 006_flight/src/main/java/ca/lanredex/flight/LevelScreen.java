@@ -18,7 +18,7 @@ public final class LevelScreen extends FlightScreen {
     private int shakeCountdown;
     public int messageTimer;
     private int hintTimer;
-    private int stepTimer;
+    public int stepTimer;
     private int centerX;
     private int centerY;
     private boolean loading;
@@ -37,8 +37,8 @@ public final class LevelScreen extends FlightScreen {
     public int failCount;
     private SpriteLayout rightMenu;
     private SpriteLayout leftMenu;
-    private WrappedText tutorialText;
-    private WrappedText tutorialProgress;
+    public WrappedText tutorialText;
+    public WrappedText tutorialProgress;
     private int[][] levelTable;
     // key codes of the debug cheat sequence
     private int[] keySequence = new int[6];
@@ -61,7 +61,7 @@ public final class LevelScreen extends FlightScreen {
         this.pendingEvent = -1;
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
-        this.demoMode = game.demo;
+        this.demoMode = game.enabled;
         this.levelIndex = -1;
         this.cheatIndex = -1;
         this.cheatCooldown = 3;
@@ -151,7 +151,7 @@ public final class LevelScreen extends FlightScreen {
             // A key 7 event with highPriority false starts the 3000 ms hold timer checked in
             // onEvent. One with highPriority true stops it. Expiry starts the six-key code entry
             // by setting cheatIndex to 0.
-            if (key == 7 && !game.debugEnabled
+            if (key == 7 && !game.cheatMode
                     && game.mode != 3) {
                 this.cheatHoldTime = 0;
                 this.sweepFlag = !highPriority;
@@ -171,7 +171,7 @@ public final class LevelScreen extends FlightScreen {
                         }
 
                         for (int i = 16; i > 0; --i) {
-                            game.setTile(64 - i, 3);
+                            game.editTile(64 - i, 3);
                         }
                     }
                 } else {
@@ -190,7 +190,7 @@ public final class LevelScreen extends FlightScreen {
                                 game.toggleCheat();
                             }
 
-                            game.debugEnabled = true;
+                            game.cheatMode = true;
                             GameState.getInstance().playSound(0, true);
                         }
 
@@ -208,27 +208,27 @@ public final class LevelScreen extends FlightScreen {
                 handled = true;
                 // Without debug, only keys 24, 12 and 14 get past this point. Key 14 has no case
                 // below, so it still returns false.
-                if (!game.debugEnabled && key != 24 && key != 12 && key != 14) {
+                if (!game.cheatMode && key != 24 && key != 12 && key != 14) {
                     return false;
                 }
                 switch (key) {
                     case 7:
-                        if (game.state != 1 && game.phase != 2 && game.phase != 3) {
-                            game.promptNextStep();
+                        if (game.state != 1 && game.swapState != 2 && game.swapState != 3) {
+                            game.endLevel();
                         }
                         break;
                     case 8:
                         if (game != null && game.mode != 1) {
                             Gauge progress = GameState.getInstance().getProgress();
-                            if (!progress.fastMode) {
+                            if (!progress.latched) {
                                 // Integer division makes the round trip lossy: 100 becomes 14, and
                                 // switching back gives 98.
-                                progress.tickInterval /= 7;
+                                progress.stepValue /= 7;
                             } else {
-                                progress.tickInterval *= 7;
+                                progress.stepValue *= 7;
                             }
 
-                            progress.fastMode = !progress.fastMode;
+                            progress.latched = !progress.latched;
                         }
                         break;
                     case 10:
@@ -248,7 +248,7 @@ public final class LevelScreen extends FlightScreen {
                         if (this.cursorTile != null && this.cursorTile.active) {
                             // Board index is col * 8 + row. The same layout is used for swapPair,
                             // cursorIndex and the swap neighbours in onEvent.
-                            game.setTile((this.cursorTile.col << 3) + this.cursorTile.row, -1);
+                            game.editTile((this.cursorTile.col << 3) + this.cursorTile.row, -1);
                         }
                         break;
                     case 17:
@@ -312,7 +312,7 @@ public final class LevelScreen extends FlightScreen {
                             dir = code;
                         }
 
-                        if (game.phase == 0) {
+                        if (game.swapState == 0) {
                             dir = -dir;
                         }
 
@@ -370,18 +370,18 @@ public final class LevelScreen extends FlightScreen {
 
                 if (this.fpsTooLow) {
                     fps.assign(StringBytes.encode("FPS TOO LOW"));
-                    this.bannerLabel.setText(new ByteString(fps));
-                    this.fpsLabel.setText(new ByteString(fps));
+                    this.tutorialProgress.setText(new ByteString(fps));
+                    this.tutorialText.setText(new ByteString(fps));
                 } else {
                     fps.append(new ByteString(avg));
-                    this.fpsLabel.setText(new ByteString(fps));
+                    this.tutorialText.setText(new ByteString(fps));
                     // lowestFps starts at 0x7fff, and the window starts full of 0x7fff samples.
                     // The reported lowest value therefore only falls as real samples replace them.
                     if (avg < this.lowestFps) {
                         fps.assign(StringBytes.encode("LOWEST: "));
                         this.lowestFps = avg;
                         fps.append(new ByteString(avg));
-                        this.bannerLabel.setText(new ByteString(fps));
+                        this.tutorialProgress.setText(new ByteString(fps));
                     }
                 }
             }
@@ -410,10 +410,10 @@ public final class LevelScreen extends FlightScreen {
                     if (game.introStep != 2) {
                         game.introTime += deltaTime;
                         if (game.introTime >= 1500 && game.introStep == 0) {
-                            gauge.showParts(false, true, false);
+                            gauge.setVisible(false, true, false);
                             game.introStep = 1;
                         } else if (game.introTime >= 3000 && game.introStep == 1) {
-                            screen.dispatchEvent(5, game.animated, 5);
+                            screen.dispatchEvent(5, game.ready, 5);
                             game.introTime = 0;
                             game.introStep = 2;
                         }
@@ -422,40 +422,40 @@ public final class LevelScreen extends FlightScreen {
                     GameBoard2 render = game.view;
                     // Once the view's current animation reaches its duration, the action it queued
                     // in nextEvent runs.
-                    if (render.time >= render.duration) {
-                        int action = game.view.nextEvent;
+                    if (render.time >= render.comboCount) {
+                        int action = game.view.activeCell;
                         game.view.handleEvent(action);
                         if (action != 12 && action != 11) {
                             if (action == 9) {
-                                game.processCascade(true);
+                                game.checkCascade(true);
                             } else if (action == 10) {
                                 game.view.handleEvent(9);
-                                game.processCascade(false);
+                                game.checkCascade(false);
                             } else if (action == 4) {
                                 game.view.handleEvent(9);
                                 game.view.scorePoints(1);
                                 if (game.score == 0) {
-                                    screen.dispatchEvent(0, game.animated, -1);
+                                    screen.dispatchEvent(0, game.ready, -1);
                                 }
 
-                                screen.dispatchEvent(18, game.animated, -1);
+                                screen.dispatchEvent(18, game.ready, -1);
                                 game.state = 2;
                                 game.update();
-                                if (game.mode == 2 && !game.demo) {
-                                    gauge.feedbackEnabled = false;
+                                if (game.mode == 2 && !game.enabled) {
+                                    gauge.handled = false;
                                 }
                             } else if (action == 7) {
                                 game.clearTiles();
                                 game.state = 5;
                             } else if (action == 5 || action == 3) {
                                 if (action == 3) {
-                                    game.pending = false;
-                                    game.finishMove();
+                                    game.newLevelPending = false;
+                                    game.nextLevel();
                                 } else if (game.waiting) {
                                     game.clearTiles();
-                                    screen.dispatchEvent(16, game.animated, -1);
+                                    screen.dispatchEvent(16, game.ready, -1);
                                 } else {
-                                    game.layoutBoard();
+                                    game.resetBoard();
                                 }
                             }
                         } else {
@@ -473,8 +473,8 @@ public final class LevelScreen extends FlightScreen {
                             game.swapPair[1] = -1;
                         }
                     }
-                } else if (gauge.state != 0 && game.animated && !game.demo) {
-                    game.promptNextStep();
+                } else if (gauge.state != 0 && game.ready && !game.enabled) {
+                    game.endLevel();
                 }
 
                 if (!this.demoMode) {
@@ -486,7 +486,7 @@ public final class LevelScreen extends FlightScreen {
                             // is skipped while a popup is showing, but the timer restarts in both
                             // cases.
                             if (this.hintTimer >= 15000) {
-                                if (!this.popup.isShowing()) {
+                                if (!this.tutorialPanel.visible) {
                                     game.showHint();
                                 }
 
@@ -504,17 +504,17 @@ public final class LevelScreen extends FlightScreen {
                                 GameBoard2 view = game.view;
                                 int delay = 0;
                                 int rowDelay = 0;
-                                if (view.animating) {
-                                    view.finishAnimation();
+                                if (view.paused) {
+                                    view.expireSelection();
                                 }
 
                                 for (int row = 0; row < 8; ++row) {
                                     delay = rowDelay;
                                     for (int col = 0; col < 8; ++col) {
                                         int idx = (row << 3) + col;
-                                        if (view.cells[idx].activate(0, null, view.shuffleCurve)) {
-                                            view.cells[idx].setMinDelay(delay);
-                                            view.cells[idx].render(view.animLayer);
+                                        if (view.cellStates[idx].activate(0, null, view.timerPanel)) {
+                                            view.cellStates[idx].setMinDelay(delay);
+                                            view.cellStates[idx].render(view.messageAnimator);
                                         }
 
                                         // Each cell starts (row + col) * 25 ms late, which gives a
@@ -527,10 +527,10 @@ public final class LevelScreen extends FlightScreen {
 
                                 // After the loops delay is 175 + 8 * 25 = 375, so animEnd is 600.
                                 // That is the last cell's start, 350, plus 250.
-                                view.animEnd = delay + 250 - 25;
-                                view.animating = true;
-                                view.animLayer.stopped = false;
-                                view.stopped = false;
+                                view.pauseTimer = delay + 250 - 25;
+                                view.paused = true;
+                                view.messageAnimator.finished = false;
+                                view.finished = false;
                                 this.stepTimer = 0;
                             } else {
                                 this.stepTimer = 60000;
@@ -657,7 +657,7 @@ public final class LevelScreen extends FlightScreen {
                     // when the message has expired.
                     switch (this.pendingEvent) {
                         case 3: {
-                            game.requestAction(22, game.animated);
+                            game.fireEvent(22, game.ready);
                             GameBoard2 render = game.view;
                             render.stopAll();
                             render.handleEvent(10);
@@ -665,8 +665,8 @@ public final class LevelScreen extends FlightScreen {
                             ObjectReader objectReader1 = GameState.getInstance().loadResource((byte) 10);
                             CurveTrack curve = CurveTrack.cast(objectReader1.getSlot(47));
                             CurveTrack curve2 = CurveTrack.cast(objectReader1.getSlot(48));
-                            render.introActor = (Actor) objectReader1.getSlot(49);
-                            render.outroActor = (Actor) objectReader1.getSlot(50);
+                            render.bonusLeft = (Actor) objectReader1.getSlot(49);
+                            render.bonusRight = (Actor) objectReader1.getSlot(50);
                             int k = 0;
 
                             // k grows by 235 at the start of each row, so row r starts at (r + 1)
@@ -676,9 +676,9 @@ public final class LevelScreen extends FlightScreen {
                                     k += 235;
                                 }
 
-                                if (render.cells[m].activate(3, curve, curve2)) {
-                                    render.cells[m].setMinDelay(k);
-                                    render.cells[m].render(render.animLayer);
+                                if (render.cellStates[m].activate(3, curve, curve2)) {
+                                    render.cellStates[m].setMinDelay(k);
+                                    render.cellStates[m].render(render.messageAnimator);
                                 }
                             }
 
@@ -686,25 +686,25 @@ public final class LevelScreen extends FlightScreen {
 
                             GameState current = GameState.getInstance();
                             LevelScreen screen = (LevelScreen) current.getCurrentScreen();
-                            render.scene = new GameScene(current.getGame().mode);
-                            render.scene.setParent(screen.effectsLayer);
-                            render.scene.moveToTop();
-                            render.scene.setVisible(false);
-                            render.introActor.attach(render.scene, 1);
-                            render.outroActor.attach(render.scene, 5);
-                            render.animLayer.addRanged(render.introActor, 0, 0x7fff);
-                            render.animLayer.addRanged(render.outroActor, 0, 0x7fff);
-                            render.animLayer.stopped = false;
-                            render.stopped = false;
-                            render.nextEvent = 3;
+                            render.bonusEffect = new GameScene(current.getGame().mode);
+                            render.bonusEffect.setParent(screen.effectsLayer);
+                            render.bonusEffect.moveToTop();
+                            render.bonusEffect.setVisible(false);
+                            render.bonusLeft.attach(render.bonusEffect, 1);
+                            render.bonusRight.attach(render.bonusEffect, 5);
+                            render.messageAnimator.addRanged(render.bonusLeft, 0, 0x7fff);
+                            render.messageAnimator.addRanged(render.bonusRight, 0, 0x7fff);
+                            render.messageAnimator.finished = false;
+                            render.finished = false;
+                            render.activeCell = 3;
                             if (game.mode != 3) {
-                                game.addScore(game.computeBonus(3, 1) * 10);
+                                game.addScore(game.calcScore(3, 1) * 10);
                             }
 
                             game.state = 1;
 
                             screen = (LevelScreen) GameState.getInstance().getCurrentScreen();
-                            screen.dispatchEvent(19, game.animated, -1);
+                            screen.dispatchEvent(19, game.ready, -1);
                             game.state = 1;
                             break;
                         }
@@ -716,26 +716,26 @@ public final class LevelScreen extends FlightScreen {
                             for (int row = 0; row < 8; ++row) {
                                 for (int i = 0; i < 8; ++i) {
                                     int idx = (row << 3) + i;
-                                    if (render.cells[idx].activate(5, render.refillInCurve, render.refillOutCurve)) {
+                                    if (render.cellStates[idx].activate(5, render.leftPanel, render.rightPanel)) {
                                         // Each cell gets a random start delay between 0 and 400
                                         // ms.
-                                        render.cells[idx].setMinDelay(MathUtil.randomShort((short) 0, (short) 400));
-                                        render.cells[idx].render(render.animLayer);
+                                        render.cellStates[idx].setMinDelay(MathUtil.randomShort((short) 0, (short) 400));
+                                        render.cellStates[idx].render(render.messageAnimator);
                                     }
                                 }
                             }
 
                             render.recordCombo(2199);
-                            render.animLayer.stopped = false;
-                            render.stopped = false;
-                            render.nextEvent = 5;
+                            render.messageAnimator.finished = false;
+                            render.finished = false;
+                            render.activeCell = 5;
                             if (GameState.getInstance().isVibrationOn()) {
-                                GameState.getInstance().onFinished(500, game.animated);
+                                GameState.getInstance().vibrate(500, game.ready);
                                 game.state = 1;
                                 break;
                             }
 
-                            game.requestAction(21, game.animated);
+                            game.fireEvent(21, game.ready);
                             game.state = 1;
                             break;
                         }
@@ -763,7 +763,7 @@ public final class LevelScreen extends FlightScreen {
 
     public final void setupScene() {
         GameState app = GameState.getInstance();
-        app.update();
+        app.resetLag();
         GameState.getInstance().setPaused(false);
         // The code sequence is filled here and stays all zeros until setupScene runs.
         this.keySequence[0] = 9;
@@ -778,40 +778,40 @@ public final class LevelScreen extends FlightScreen {
         GameBoard2 render = game.view;
         GameState.getInstance().addUpdatable(render, true);
         render.reset();
-        render.tileLayer = new RangedGroup(64);
-        render.add(render.tileLayer);
-        render.tileLayer.reset();
-        render.highlightLayer = new RangedGroup(64);
-        render.add(render.highlightLayer);
-        render.highlightLayer.reset();
-        render.effectLayer = new RangedGroup(64);
-        render.add(render.effectLayer);
-        render.effectLayer.reset();
-        render.selectionGroup = new ObjectGroup();
-        render.add(render.selectionGroup);
-        render.selectionGroup.add(render.selectNode);
-        render.selectionGroup.add(render.swapNode);
-        render.selectionGroup.reset();
-        render.textLayer = new RangedGroup(42);
-        render.add(render.textLayer);
-        render.textLayer.reset();
-        render.animLayer = new RangedGroup(130);
-        render.add(render.animLayer);
-        render.animLayer.reset();
+        render.fadeAnimator = new RangedGroup(64);
+        render.add(render.fadeAnimator);
+        render.fadeAnimator.reset();
+        render.cellAnimator = new RangedGroup(64);
+        render.add(render.cellAnimator);
+        render.cellAnimator.reset();
+        render.moveAnimator = new RangedGroup(64);
+        render.add(render.moveAnimator);
+        render.moveAnimator.reset();
+        render.baseState = new ObjectGroup();
+        render.add(render.baseState);
+        render.baseState.add(render.hoverSprite);
+        render.baseState.add(render.focusSprite);
+        render.baseState.reset();
+        render.sceneTimer = new RangedGroup(42);
+        render.add(render.sceneTimer);
+        render.sceneTimer.reset();
+        render.messageAnimator = new RangedGroup(130);
+        render.add(render.messageAnimator);
+        render.messageAnimator.reset();
         // Only a new game (state 0) gets a fresh seed and an empty board, with every tile set to
         // -1. The demo uses a fixed seed, so the demo board repeats every time.
         if (game.state == 0) {
             short seed;
-            if (game.demo) {
+            if (game.enabled) {
                 seed = 12345;
             } else {
                 seed = MathUtil.randomShort((short) 0, (short) 32767);
             }
 
             game.rng.seed = seed;
-            gauge.feedbackEnabled = false;
+            gauge.handled = false;
             gauge.reset(game.mode, 1);
-            gauge.feedbackEnabled = true;
+            gauge.handled = true;
 
             for (int i = 0; i < 64; ++i) {
                 game.tiles[i] = -1;
@@ -825,7 +825,7 @@ public final class LevelScreen extends FlightScreen {
             ByteStream bs = new ByteStream(GameState.getSaveFile((byte) game.mode), (byte) 0);
 
             game.waiting = bs.readByte() == 1;
-            game.debugEnabled = bs.readByte() == 1;
+            game.cheatMode = bs.readByte() == 1;
             game.mode = bs.readByte();
             game.selectedTile = bs.readByte();
             game.level = bs.readByte();
@@ -839,7 +839,7 @@ public final class LevelScreen extends FlightScreen {
 
             game.comboCount = bs.readInt();
             game.matchCount = bs.readInt();
-            game.retryCount = bs.readInt();
+            game.cascadeTotal = bs.readInt();
             game.score = bs.readInt();
             // The gauge is reset for the saved mode and level before its fields are overwritten
             // from the file.
@@ -854,11 +854,11 @@ public final class LevelScreen extends FlightScreen {
                 saved.done = true;
             }
 
-            state.getProgress().feedbackEnabled = false;
+            state.getProgress().handled = false;
             // A zero delta with feedback off applies the restored fields without triggering
             // feedback.
             state.getProgress().applyDelta(0, true, 0);
-            state.getProgress().feedbackEnabled = true;
+            state.getProgress().handled = true;
 
             bs.close();
             // A board that is not full is completed through finishMove. A positive score also
@@ -868,7 +868,7 @@ public final class LevelScreen extends FlightScreen {
                     game.newLevelPending = true;
                 }
 
-                game.finishMove();
+                game.nextLevel();
             }
         }
 
@@ -879,9 +879,9 @@ public final class LevelScreen extends FlightScreen {
             ObjectReader resourceAccess = GameState.getInstance().loadResource((byte) 6);
             this.setIconData(24, (ByteString) resourceAccess.getSlot(19));
             this.setIconData(25, (ByteString) resourceAccess.getSlot(16));
-            this.leftSoftKey.action = (byte) 99;
-            this.rightSoftKey.action = (byte) 100;
-            app.getProgress().feedbackEnabled = true;
+            this.leftPanel.maxValue = (byte) 99;
+            this.rightPanel.maxValue = (byte) 100;
+            app.getProgress().handled = true;
         }
 
         this.requestExit();
@@ -889,7 +889,7 @@ public final class LevelScreen extends FlightScreen {
         app.setGameDirty(true);
     }
 
-    public final void handleBack() {
+    public final void onShown() {
         GameState app = GameState.getInstance();
         if (!app.isPaused()) {
             this.pauseGroup.finished = false;
@@ -898,7 +898,7 @@ public final class LevelScreen extends FlightScreen {
             this.setPauseVisible(true);
         }
 
-        super.handleBack();
+        super.onShown();
         GameBoard game = app.getGame();
         game.update();
         this.updateFocus(true);
@@ -908,7 +908,7 @@ public final class LevelScreen extends FlightScreen {
         super.initScene();
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
-        if (game.animated) {
+        if (game.ready) {
             game.view = new GameBoard2(game.mode == 3);
         }
 
@@ -916,14 +916,14 @@ public final class LevelScreen extends FlightScreen {
         ObjectReader soundEffects = GameState.getInstance().loadResource((byte) 11);
         render.cellSize = 26;
         render.dropMargin = 10;
-        render.offsetX = 58;
+        render.originX = 58;
         render.selectedCell = -1;
         SpriteGroup rightButton = (SpriteGroup) soundEffects.getSlot(0);
         SpriteGroup centerButton = (SpriteGroup) soundEffects.getSlot(4);
         CurveTrack centerCurve = CurveTrack.cast(soundEffects.getSlot(20));
 
         for (int i = 0; i < 8; ++i) {
-            render.comboCurves[i] = CurveTrack.cast(soundEffects.getSlot(i + 12));
+            render.comboPanels[i] = CurveTrack.cast(soundEffects.getSlot(i + 12));
         }
 
         ObjectReader boardRes = GameState.getInstance().loadResource((byte) 10);
@@ -935,8 +935,8 @@ public final class LevelScreen extends FlightScreen {
         // gpx advances first, so cell i is at column i % 8 and row i / 8. Highlight sprites sit 2
         // px inside each 26 px cell.
         for (int i = 0; i < 64; ++i) {
-            render.cells[i] = new SpriteSlot(gpx, gpy);
-            SpriteSlot slot = render.cells[i];
+            render.cellStates[i] = new SpriteSlot(gpx, gpy);
+            SpriteSlot slot = render.cellStates[i];
             int cellSize = render.cellSize;
             ObjectReader avatars = GameState.getInstance().loadResource((byte) 10);
             TileSource tileSource = (TileSource) avatars.getSlot(10);
@@ -949,13 +949,13 @@ public final class LevelScreen extends FlightScreen {
             slot.secondaryLayer.attach(slot.handler, 7);
             slot.primaryLayer = new SpriteNode();
             slot.primaryLayer.attach(slot.handler, 1);
-            render.highlightSprites[i] = new SelectionCursor();
-            render.highlightSprites[i].attachTo(centerButton);
-            render.highlightSprites[i].setVisible(false);
-            render.highlightSprites[i].setPosition((short) (gpx * render.cellSize + 2), (short) (gpy * render.cellSize + 2));
-            render.highlightNodes[i] = new SpriteNode();
-            render.highlightNodes[i].frame = tileCurve;
-            render.highlightNodes[i].attach(render.highlightSprites[i], 7);
+            render.cellEffects[i] = new SelectionCursor();
+            render.cellEffects[i].setParent(centerButton);
+            render.cellEffects[i].setVisible(false);
+            render.cellEffects[i].setPosition((short) (gpx * render.cellSize + 2), (short) (gpy * render.cellSize + 2));
+            render.cellSprites[i] = new SpriteNode();
+            render.cellSprites[i].frame = tileCurve;
+            render.cellSprites[i].attach(render.cellEffects[i], 7);
             ++gpx;
             if (gpx == 8) {
                 gpx = 0;
@@ -964,26 +964,26 @@ public final class LevelScreen extends FlightScreen {
         }
 
         for (int i = 0; i < 21; ++i) {
-            render.popupTexts[i] = new WrappedText();
-            render.popupTexts[i].setStyle(fadeMap);
-            render.popupTexts[i].setSize((short) 60, (short) 33);
-            WrappedText popupText = render.popupTexts[i];
+            render.slotEffects[i] = new WrappedText();
+            render.slotEffects[i].setStyle(fadeMap);
+            render.slotEffects[i].setSize((short) 60, (short) 33);
+            WrappedText popupText = render.slotEffects[i];
             if (popupText.align != 1) {
                 popupText.align = 1;
-                popupText.invalidate();
+                popupText.updateClip();
             }
 
             FlightScreen screen = (FlightScreen) GameState.getInstance().getCurrentScreen();
-            render.popupTexts[i].setParent(screen.root);
-            render.popupTexts[i].setVisible(false);
-            render.popupNodes[i] = new SpriteNode();
-            render.popupNodes[i].attach(render.popupTexts[i], 1);
-            render.popupNodes[i].frame = centerCurve;
-            render.popupNodes[i].setEnabled(false);
+            render.slotEffects[i].setParent(screen.root);
+            render.slotEffects[i].setVisible(false);
+            render.slotSprites[i] = new SpriteNode();
+            render.slotSprites[i].attach(render.slotEffects[i], 1);
+            render.slotSprites[i].frame = centerCurve;
+            render.slotSprites[i].setActive(false);
         }
 
         for (int i = 0; i < 8; ++i) {
-            render.burstCurves[i] = CurveTrack.cast(boardRes.getSlot(i + 22));
+            render.arrowPanels[i] = CurveTrack.cast(boardRes.getSlot(i + 22));
         }
 
         int[] values = new int[2];
@@ -995,25 +995,25 @@ public final class LevelScreen extends FlightScreen {
             int height = i * render.cellSize;
             int xSize = height + render.dropMargin;
             int duration = i * 150;
-            render.dropCurves[i - 1] = new CurveTrack((short) 6, (byte) 2, (byte) 0, (byte) 2);
+            render.rowPanels[i - 1] = new CurveTrack((short) 6, (byte) 2, (byte) 0, (byte) 2);
             values[0] = 0;
             values[1] = -height;
-            render.dropCurves[i - 1].setKeyframe(0, (short) 0, values);
+            render.rowPanels[i - 1].setKeyframe(0, (short) 0, values);
             short tStep = (short) (duration * 20 / 100);
             values[1] = -height * 9 / 10;
-            render.dropCurves[i - 1].setKeyframe(1, tStep, values);
+            render.rowPanels[i - 1].setKeyframe(1, tStep, values);
             tStep = (short) (duration * 50 / 100);
             values[1] = -height * 7 / 10;
-            render.dropCurves[i - 1].setKeyframe(2, tStep, values);
+            render.rowPanels[i - 1].setKeyframe(2, tStep, values);
             tStep = (short) (duration * 70 / 100);
             values[1] = -height * 5 / 10;
-            render.dropCurves[i - 1].setKeyframe(3, tStep, values);
+            render.rowPanels[i - 1].setKeyframe(3, tStep, values);
             tStep = (short) (duration * 80 / 100);
             values[1] = -height * 3 / 10;
-            render.dropCurves[i - 1].setKeyframe(4, tStep, values);
+            render.rowPanels[i - 1].setKeyframe(4, tStep, values);
             tStep = (short) duration;
             values[1] = 0;
-            render.dropCurves[i - 1].setKeyframe(5, tStep, values);
+            render.rowPanels[i - 1].setKeyframe(5, tStep, values);
 
             for (int j = 0; j < 8; ++j) {
                 // The delayed variant first rises 10 px higher (xSize) over 200 ms. It holds there
@@ -1021,48 +1021,48 @@ public final class LevelScreen extends FlightScreen {
                 // 0 the fall starts at 268 and ends at 418 ms. The largest case, i = 8, j = 7,
                 // ends at 1944 and still fits a short.
                 int delay = (j + 1) * 68;
-                render.delayedDropCurves[i - 1][j] = new CurveTrack((short) 8, (byte) 2, (byte) 0, (byte) 2);
+                render.gridPanels[i - 1][j] = new CurveTrack((short) 8, (byte) 2, (byte) 0, (byte) 2);
                 values[0] = 0;
                 values[1] = -height;
-                render.delayedDropCurves[i - 1][j].setKeyframe(0, (short) 0, values);
+                render.gridPanels[i - 1][j].setKeyframe(0, (short) 0, values);
                 values[0] = 0;
                 values[1] = -xSize;
-                render.delayedDropCurves[i - 1][j].setKeyframe(1, (short) 200, values);
+                render.gridPanels[i - 1][j].setKeyframe(1, (short) 200, values);
                 short start = (short) (delay + 200);
                 values[0] = 0;
                 values[1] = -xSize;
-                render.delayedDropCurves[i - 1][j].setKeyframe(2, start, values);
+                render.gridPanels[i - 1][j].setKeyframe(2, start, values);
                 short timePoint = (short) (start + duration * 20 / 100);
                 values[1] = -xSize * 9 / 10;
-                render.delayedDropCurves[i - 1][j].setKeyframe(3, timePoint, values);
+                render.gridPanels[i - 1][j].setKeyframe(3, timePoint, values);
                 timePoint = (short) (start + duration * 50 / 100);
                 values[1] = -xSize * 7 / 10;
-                render.delayedDropCurves[i - 1][j].setKeyframe(4, timePoint, values);
+                render.gridPanels[i - 1][j].setKeyframe(4, timePoint, values);
                 timePoint = (short) (start + duration * 70 / 100);
                 values[1] = -xSize * 5 / 10;
-                render.delayedDropCurves[i - 1][j].setKeyframe(5, timePoint, values);
+                render.gridPanels[i - 1][j].setKeyframe(5, timePoint, values);
                 timePoint = (short) (start + duration * 80 / 100);
                 values[1] = -xSize * 3 / 10;
-                render.delayedDropCurves[i - 1][j].setKeyframe(6, timePoint, values);
+                render.gridPanels[i - 1][j].setKeyframe(6, timePoint, values);
                 timePoint = (short) (start + duration);
                 values[0] = 0;
                 values[1] = 0;
-                render.delayedDropCurves[i - 1][j].setKeyframe(7, timePoint, values);
+                render.gridPanels[i - 1][j].setKeyframe(7, timePoint, values);
             }
         }
 
-        render.swapCurve = CurveTrack.cast(boardRes.getSlot(17));
-        render.shuffleCurve = CurveTrack.cast(boardRes.getSlot(32));
-        render.flashCurve = CurveTrack.cast(boardRes.getSlot(33));
-        render.refillInCurve = CurveTrack.cast(boardRes.getSlot(45));
-        render.refillOutCurve = CurveTrack.cast(boardRes.getSlot(46));
-        render.hintCurve = CurveTrack.cast(boardRes.getSlot(18));
-        render.selectNode = (SpriteNode) boardRes.getSlot(19);
-        render.swapNode = (SpriteNode) boardRes.getSlot(20);
-        render.hintSprite = (SpriteEntity) boardRes.getSlot(21);
-        render.hintSprite.bindTo(rightButton);
-        int panelLeft = app.getGame().viewSize;
-        int panelTop = app.getGame().viewMargin;
+        render.scorePanel = CurveTrack.cast(boardRes.getSlot(17));
+        render.timerPanel = CurveTrack.cast(boardRes.getSlot(32));
+        render.overlayPanel = CurveTrack.cast(boardRes.getSlot(33));
+        render.leftPanel = CurveTrack.cast(boardRes.getSlot(45));
+        render.rightPanel = CurveTrack.cast(boardRes.getSlot(46));
+        render.hintPanel = CurveTrack.cast(boardRes.getSlot(18));
+        render.hoverSprite = (SpriteNode) boardRes.getSlot(19);
+        render.focusSprite = (SpriteNode) boardRes.getSlot(20);
+        render.boardView = (SpriteEntity) boardRes.getSlot(21);
+        render.boardView.setParent(rightButton);
+        int panelLeft = app.getGame().boardDim;
+        int panelTop = app.getGame().slotX;
         ObjectReader sceneRes = app.loadResource((byte) 10);
         AnimationFrames wideSprite = (AnimationFrames) sceneRes.getSlot(4);
         AnimationFrames narrowSprite = (AnimationFrames) sceneRes.getSlot(5);
@@ -1101,7 +1101,7 @@ public final class LevelScreen extends FlightScreen {
         this.containerLabel.setPosition((short) this.textX, (short) this.textY);
         this.hudLabel.setPosition((short) 0, (short) 0);
         this.cursorTile = new Cursor(roundedFrame, cursorFrames, this.containerLabel.getScreenX() - 2, this.containerLabel.getScreenY(), panelLeft, panelTop);
-        int selectedTile = app.getGame().cursorIndex;
+        int selectedTile = app.getGame().targetTile;
         // A saved cursorIndex of -1 means no position was stored, and the cursor keeps its default
         // cell.
         if (selectedTile != -1) {
@@ -1143,15 +1143,13 @@ public final class LevelScreen extends FlightScreen {
         this.cursorTile.parent.insertAfter(this.effectsLayer);
         this.messageText.bringToFront();
         this.effectsLayer.bringToFront();
-        this.popup.frame.bringToFront();
+        this.tutorialPanel.bringToFront();
     }
 
-    public final void leaveScreen() {
+    public final void leave() {
         GameState app = GameState.getInstance();
         app.resetLag();
-        app.getInputHandler().setListener(null);
-        app.setNextScreen((byte) 23);
-        super.leaveScreen();
+        super.leave();
     }
 
     public final void close() {
@@ -1170,8 +1168,8 @@ public final class LevelScreen extends FlightScreen {
             this.middleButton = null;
         }
 
-        app.getGame().release();
-        app.getProgress().feedbackEnabled = true;
+        app.getGame().destroy();
+        app.getProgress().handled = true;
         if (this.cursorTile != null) {
             this.cursorTile._destruct();
             this.cursorTile = null;
@@ -1212,7 +1210,7 @@ public final class LevelScreen extends FlightScreen {
         super.close();
     }
 
-    public final void loadResources() {
+    public final void onResume() {
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
         boolean puzzleMode = game.mode == 3;
@@ -1221,7 +1219,7 @@ public final class LevelScreen extends FlightScreen {
             GameState.getInstance().setPaused(true);
         }
 
-        if (!GameState.getInstance().isRunning()) {
+        if (!GameState.getInstance().isActive()) {
             this.exitToMenu();
             if (game == null || !puzzleMode && !this.demoMode) {
                 game.view.clearSelection();
@@ -1235,18 +1233,18 @@ public final class LevelScreen extends FlightScreen {
         this.messageText.setText(text);
         // center the message around (centerX, centerY)
         WrappedText node = this.messageText;
-        node.invalidate();
+        node.updateClip();
         // Centered on (120, 166). A 100 x 20 message gets x = 70 and y = 156.
         node.boxX = (short) ((short) this.centerX - node.boxWidth / 2);
         node.boxY = (short) ((short) this.centerY - node.boxHeight / 2);
-        node.updateBounds();
-        node.invalidate();
+        node.onBoundsChanged();
+        node.updateClip();
         this.messageGroup.finished = false;
         this.messageTimer = 2160;
         this.messageText.setVisible(true);
     }
 
-    public final void showBanner(int next) {
+    public final void changeState(int next) {
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
         this.dispatchEvent(19, true, -1);
@@ -1255,10 +1253,10 @@ public final class LevelScreen extends FlightScreen {
         this.tutorialPanel.setVisible(false);
         if (!this.demoMode) {
             // The cursor position is saved as col * 8 + row so initScene can restore it.
-            game.cursorIndex = (this.cursorTile.col << 3) + this.cursorTile.row;
+            game.targetTile = (this.cursorTile.col << 3) + this.cursorTile.row;
         }
 
-        game.suspended = true;
+        game.locked = true;
         if (game.state == 8) {
             System.out.println("levelCompleteTextState");
             game.state = 1;
@@ -1271,7 +1269,7 @@ public final class LevelScreen extends FlightScreen {
 
         this.setPauseVisible(false);
         app.resetLag();
-        super.showBanner(next);
+        super.changeState(next);
     }
 
     public final boolean handleSelect(Widget previous, int visibility, int scrollDirection) {
@@ -1302,7 +1300,7 @@ public final class LevelScreen extends FlightScreen {
                 // Events 0 to 5 first play power-up 24 to 29 unless silent or in demo. They then
                 // fall into the message path with 7 to 9, which shows text slot eventType + 36. No
                 // text is drawn over an open popup.
-                if (!this.silent && !this.demoMode) {
+                if (!this.demoMode) {
                     app.playSound(eventType + 24, fade);
                 }
                 // fall through
@@ -1318,7 +1316,7 @@ public final class LevelScreen extends FlightScreen {
                         app.playSound(17, fade);
                     }
 
-                    if (!this.popup.isShowing()) {
+                    if (!this.tutorialPanel.visible) {
                         this.drawMessage(message);
                     }
                     return;
@@ -1346,7 +1344,7 @@ public final class LevelScreen extends FlightScreen {
                     int level = game.level;
                     levelText.bytes[startIdx++] = (byte) (48 + level / 10);
                     levelText.bytes[startIdx] = (byte) (48 + level % 10);
-                    if (!this.popup.isShowing() && game.state != 0) {
+                    if (!this.tutorialPanel.visible && game.state != 0) {
                         this.drawMessage(levelText);
                     }
 
@@ -1387,7 +1385,7 @@ public final class LevelScreen extends FlightScreen {
             GameBoard game = GameState.getInstance().getGame();
             // Hiding is always allowed. Showing needs a started game (state not 0) and no open
             // popup.
-            if ((game.state != 0 || !visible) && (!this.popup.isShowing() || !visible)) {
+            if ((game.state != 0 || !visible) && (!this.tutorialPanel.visible || !visible)) {
                 this.containerLabel.setVisible(visible);
             }
         }
@@ -1438,7 +1436,7 @@ public final class LevelScreen extends FlightScreen {
 
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
-        if (!game.isBusy()) {
+        if (!game.view.isBusy()) {
             if (game.state != 0) {
                 moveCount -= deltaTime;
                 // While a one-shot step has fired and its time has not run out, return before the
@@ -1549,18 +1547,18 @@ public final class LevelScreen extends FlightScreen {
                         // Feedback stays off while the script changes the gauge and is switched
                         // back on afterwards. Every scripted change in this method follows that
                         // pattern.
-                        bar.feedbackEnabled = false;
+                        bar.handled = false;
                         this.cursorTile.onKey(game.state, 1);
                         bar = app.getProgress();
-                        bar.feedbackEnabled = true;
+                        bar.handled = true;
                         break;
                     case 13:
                         if (game.mode == 2) {
                             bar = app.getProgress();
-                            bar.feedbackEnabled = false;
+                            bar.handled = false;
                             app.getProgress().applyDelta(10, true, 2);
                             bar = app.getProgress();
-                            bar.feedbackEnabled = true;
+                            bar.handled = true;
                         }
 
                         this.limitReached = true;
@@ -1568,7 +1566,7 @@ public final class LevelScreen extends FlightScreen {
                     case 16:
                         this.stepAccum += deltaTime;
                         bar = app.getProgress();
-                        bar.feedbackEnabled = false;
+                        bar.handled = false;
 
                         // Accumulated time is spent in 45 ms units, and the remainder carries
                         // over. A 100 ms frame gives two updates and leaves 10.
@@ -1579,17 +1577,17 @@ public final class LevelScreen extends FlightScreen {
 
                         bar = app.getProgress();
                         if (bar.state != 0) {
-                            app.getProgress().showParts(false, true, false);
+                            app.getProgress().setVisible(false, true, false);
                             this.limitReached = true;
                         }
 
                         bar = app.getProgress();
-                        bar.feedbackEnabled = true;
+                        bar.handled = true;
                         return;
                     case 21:
                         this.stepAccum += deltaTime;
                         bar = app.getProgress();
-                        bar.feedbackEnabled = false;
+                        bar.handled = false;
 
                         // 20 points are added per full 400 ms, so a 1000 ms frame adds 40 and
                         // carries 200.
@@ -1602,12 +1600,12 @@ public final class LevelScreen extends FlightScreen {
                         }
 
                         bar = app.getProgress();
-                        bar.feedbackEnabled = true;
+                        bar.handled = true;
                         return;
                     case 22:
                         this.stepAccum += deltaTime;
                         bar = app.getProgress();
-                        bar.feedbackEnabled = false;
+                        bar.handled = false;
 
                         // 30 points are added per full 150 ms, so a 400 ms frame adds 60 and
                         // carries 100.
@@ -1621,26 +1619,26 @@ public final class LevelScreen extends FlightScreen {
 
                         bar = app.getProgress();
                         if (bar.state != 0) {
-                            app.getProgress().showParts(true, false, true);
+                            app.getProgress().setVisible(true, false, true);
                             this.limitReached = true;
                         }
 
                         bar = app.getProgress();
-                        bar.feedbackEnabled = true;
+                        bar.handled = true;
                         return;
                     case 33:
                         bar = app.getProgress();
-                        bar.feedbackEnabled = false;
+                        bar.handled = false;
                         this.cursorTile.onKey(game.state, -1);
                         bar = app.getProgress();
-                        bar.feedbackEnabled = true;
+                        bar.handled = true;
                         break;
                     case 34:
                         bar = app.getProgress();
                         if (bar.state != 0) {
                             bar = app.getProgress();
                             bar.state = 0;
-                            bar.feedbackEnabled = false;
+                            bar.handled = false;
                             bar.position = 1;
                             bar.fillSprite.setVisible(true);
                             bar.markerSprite.setVisible(true);
@@ -1649,10 +1647,10 @@ public final class LevelScreen extends FlightScreen {
 
                         if (game.mode == 2) {
                             bar = app.getProgress();
-                            bar.feedbackEnabled = false;
+                            bar.handled = false;
                             app.getProgress().applyDelta(10, true, 1);
                             bar = app.getProgress();
-                            bar.feedbackEnabled = true;
+                            bar.handled = true;
                         }
                         break;
                     default:

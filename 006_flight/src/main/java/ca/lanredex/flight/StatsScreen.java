@@ -47,7 +47,7 @@ public final class StatsScreen extends FlightScreen {
 		pText.setText(new ByteString(pBoard.matchCount));
 		
 		pText = labels[2];
-		pText.setText(new ByteString(pBoard.retryCount));
+		pText.setText(new ByteString(pBoard.cascadeTotal));
 		
 		pText = labels[3];
 		pText.setText(new ByteString(pBoard.longestRun));
