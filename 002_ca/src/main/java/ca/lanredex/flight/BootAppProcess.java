@@ -74,8 +74,7 @@ public final class BootAppProcess {
             }
         }
         if (state == 7) {
-            // The argument evaluates to 74.
-            gameApp.GetCommandHandler().Execute(0 - -74);
+            gameApp.GetCommandHandler().Execute(-74);
             state = PopStateAndResetLoadingFlag();
         }
         // State 8 is never popped, so every later call returns true and the stack never drops

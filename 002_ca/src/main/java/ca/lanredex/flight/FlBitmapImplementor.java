@@ -23,18 +23,18 @@ public class FlBitmapImplementor extends FlBitmap {
             prefetchSize -= transparencySize + 4;
         }
         byte[] localData = new byte[localSize + (4 + prefetchSize - 21 + 10 + 4)];
-        int localOffset = Library_loadBytes(pak, 17, localData, StringUtils.StringToBytes("", localData, 0)) + paletteOffset;
+        int localOffset = Library_loadBytes(pak, 17, localData, StringUtils.StringToBytes("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", localData, 0)) + paletteOffset;
         if (transparencySize > 0) {
             localData[localOffset++] = 0;
             localData[localOffset++] = 0;
             localData[localOffset++] = (byte) (transparencySize >>> 8);
             localData[localOffset++] = (byte) (255 & transparencySize);
-            localOffset = Library_loadBytes(pak, transparencySize + 4, localData, StringUtils.StringToBytes("", localData, localOffset));
+            localOffset = Library_loadBytes(pak, transparencySize + 4, localData, StringUtils.StringToBytes("\u7452\u4e53", localData, localOffset));
         }
         localOffset = Library_loadBytes(pak, 4, localData, localOffset);
-        localOffset = StringUtils.StringToBytes("", localData, localOffset);
+        localOffset = StringUtils.StringToBytes("\u4944\u4154", localData, localOffset);
         localOffset = Library_loadBytes(pak, prefetchSize - 21, localData, localOffset);
-        StringUtils.StringToBytes("", localData, localOffset);
+        StringUtils.StringToBytes("\u0000\u4945\u4e44\uae42\u6082", localData, localOffset);
 
         byte[] paletteData = Palette.Cast$2ce84be5(pak.SerializePointer((byte) 33, false, false));
         if (paletteData != null) {
@@ -68,7 +68,7 @@ public class FlBitmapImplementor extends FlBitmap {
             bitmapData[k_PngBufferSize + 2] = (byte) (pngPalSize >>> 8);
             bitmapData[k_PngBufferSize + 3] = (byte) (255 & pngPalSize);
 
-            StringUtils.StringToBytes("", bitmapData, k_PngBufferSize + 4);
+            StringUtils.StringToBytes("\u504c\u5445", bitmapData, k_PngBufferSize + 4);
 
             System.arraycopy(p, 0, bitmapData, k_PngBufferSize + 8, p.length);
         }

@@ -156,7 +156,7 @@ public final class LibraryStream extends Stream {
     private static InputStream GetResourceAsStream(String name) {
         // The leading '/' in the name makes the lookup absolute rather than relative to the
         // class's package.
-        return System.out.getClass().getResourceAsStream(name);
+        return LibraryStream.class.getResourceAsStream(name);
     }
 
     private boolean IsOpen() {

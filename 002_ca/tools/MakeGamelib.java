@@ -1,0 +1,670 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Writes 002's resource library gamelib.N in the format Library, LibraryStream, Package and
+ * ObjectReader read: the packages of the boot, the menus and the other jobs outside a case.
+ * Art is plain placeholder images, text is short plain words, fonts are drawn from a system
+ * font, sounds are one-note MIDI files.
+ *
+ * Run from the repository root: java 002_ca/tools/MakeGamelib.java 002_ca/src/main/resources
+ */
+public class MakeGamelib {
+    static final int SEGMENT = 16384;
+    static final int POSITIONS = 483;
+
+    // ---------------------------------------------------------------- objects
+
+    /** An object of the library: a type tag and a body. */
+    abstract static class O {
+        final int tag;
+        O(int tag) { this.tag = tag; }
+        abstract void body(P p);
+    }
+
+    /** A pointer to an entry point of a dependency of the package being written. */
+    static final class Dep extends O {
+        final int pkg, entry;
+        Dep(int pkg, int entry) { super(0); this.pkg = pkg; this.entry = entry; }
+        void body(P p) { throw new IllegalStateException(); }
+    }
+
+    static final class Int extends O {
+        final int v;
+        Int(int v) { super(5); this.v = v; }
+        void body(P p) { p.i(v); }
+    }
+
+    static final class Str extends O {
+        final byte[] b;
+        final String s;
+        Str(String s) { super(35); this.s = s; b = s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1); }
+        void body(P p) { p.s(b.length + 1); p.raw(b); p.b(0); }
+    }
+
+    static final class Rgb extends O {
+        final int c;
+        Rgb(int c) { super(20); this.c = c; }
+        void body(P p) { p.b(c >> 16); p.b(c >> 8); p.b(c); }
+    }
+
+    /** tag 52: per cell srcX, srcY, w, h, offX, offY, public w, public h (char code for fonts). */
+    static final class Cells extends O {
+        final short[] v;
+        Cells(short[] v) { super(52); this.v = v; }
+        void body(P p) { p.s(v.length / 8); for (short x : v) p.s(x); }
+    }
+
+    /** tag 91: a PNG split as FlBitmapImplementor rebuilds it. */
+    static final class Bitmap extends O {
+        final int w, h;
+        final BufferedImage img;
+        Bitmap(BufferedImage img) { super(91); this.img = img; w = img.getWidth(); h = img.getHeight(); }
+        void body(P p) {
+            byte[] ihdr = new byte[13];
+            put32(ihdr, 0, w);
+            put32(ihdr, 4, h);
+            ihdr[8] = 8;
+            ihdr[9] = 6;
+            byte[] raw = new byte[h * (1 + 4 * w)];
+            int o = 0;
+            for (int y = 0; y < h; y++) {
+                raw[o++] = 0;
+                for (int x = 0; x < w; x++) {
+                    int c = img.getRGB(x, y);
+                    raw[o++] = (byte) (c >> 16);
+                    raw[o++] = (byte) (c >> 8);
+                    raw[o++] = (byte) c;
+                    raw[o++] = (byte) (c >>> 24);
+                }
+            }
+            Deflater d = new Deflater(9);
+            d.setInput(raw);
+            d.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+            byte[] idat = z.toByteArray();
+            // stored: IHDR data + CRC (17), IDAT length (4), IDAT data + CRC, and the first two
+            // bytes of IEND's length; the loader adds the signature and the chunk names
+            int stored = 17 + 4 + idat.length + 4 + 2;
+            p.i(stored);
+            p.s(0);
+            p.s(0);
+            p.z(false);
+            p.raw(ihdr);
+            p.i(crc("IHDR", ihdr));
+            p.i(idat.length);
+            p.raw(idat);
+            p.i(crc("IDAT", idat));
+            p.b(0);
+            p.b(0);
+            p.ptr(null, false);
+        }
+    }
+
+    static final class BitmapMap extends O {
+        final Cells cells;
+        final O bitmap;
+        BitmapMap(Cells cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
+        void body(P p) { p.ptr(cells, false); p.ptr(bitmap, true); }
+    }
+
+    static final class FontBlob extends O {
+        final Cells cells;
+        final int index, lineHeight, ascent;
+        FontBlob(Cells cells, int index, int lineHeight, int ascent) {
+            super(51); this.cells = cells; this.index = index; this.lineHeight = lineHeight; this.ascent = ascent;
+        }
+        void body(P p) {
+            p.ptr(cells, false);
+            p.i(index);
+            byte[] m = new byte[17];
+            m[0] = 3;
+            m[1] = (byte) lineHeight;
+            m[2] = 0;
+            m[3] = (byte) ascent;
+            p.raw(m);
+        }
+    }
+
+    static final class FlFontO extends O {
+        final FontBlob blob;
+        final BitmapMap map;
+        FlFontO(FontBlob blob, BitmapMap map) { super(36); this.blob = blob; this.map = map; }
+        void body(P p) { p.ptr(blob, true); p.ptr(map, true); p.ptr(null, true); p.ptr(null, true); p.ptr(null, true); }
+    }
+
+    static final class Palette extends O {
+        final int n;
+        Palette(int n) { super(33); this.n = n; }
+        void body(P p) { p.s(n); p.raw(new byte[4 + 3 * n]); }
+    }
+
+    static final class Sound extends O {
+        final byte[] midi;
+        Sound(byte[] midi) { super(83); this.midi = midi; }
+        void body(P p) { p.i(1); p.i(midi.length); p.raw(midi); }
+    }
+
+    /** Component base: rect and flags. */
+    abstract static class C extends O {
+        int x, y, w, h;
+        boolean visible = true;
+        C(int tag, int x, int y, int w, int h) { super(tag); this.x = x; this.y = y; this.w = w; this.h = h; }
+        void base(P p) { p.s(x); p.s(y); p.s(w); p.s(h); p.b(visible ? 1 : 0); }
+        C hidden() { visible = false; return this; }
+    }
+
+    static final class ShapeO extends C {
+        final int color;
+        ShapeO(int x, int y, int w, int h, int color) { super(76, x, y, w, h); this.color = color; }
+        void body(P p) { base(p); p.b(color >> 16); p.b(color >> 8); p.b(color); }
+    }
+
+    static class SpriteO extends C {
+        final O bitmap;
+        SpriteO(int x, int y, int w, int h, O bitmap) { super(53, x, y, w, h); this.bitmap = bitmap; }
+        SpriteO(int tag, int x, int y, int w, int h, O bitmap) { super(tag, x, y, w, h); this.bitmap = bitmap; }
+        void body(P p) { base(p); p.ptr(bitmap, true); p.b(0); }
+    }
+
+    static final class IndexedSpriteO extends SpriteO {
+        final BitmapMap map;
+        IndexedSpriteO(int x, int y, int w, int h, BitmapMap map) { super(90, x, y, w, h, null); this.map = map; }
+        void body(P p) { super.body(p); p.ptr(map, true); p.i(0); }
+    }
+
+    static final class TextO extends C {
+        final O caption, font;
+        final int align;
+        final boolean multiline;
+        TextO(int x, int y, int w, int h, O caption, O font, int align, boolean multiline) {
+            super(71, x, y, w, h); this.caption = caption; this.font = font; this.align = align; this.multiline = multiline;
+        }
+        void body(P p) {
+            base(p);
+            p.ptr(caption, false);
+            p.ptr(font, false);
+            p.b(align);
+            p.s(1);
+            p.z(false);
+            p.s(0);
+            p.z(multiline);
+        }
+    }
+
+    static class ViewportO extends C {
+        final List<C> children = new ArrayList<>();
+        boolean clip;
+        ViewportO(int x, int y, int w, int h, C... kids) { this(68, x, y, w, h, kids); }
+        ViewportO(int tag, int x, int y, int w, int h, C... kids) { super(tag, x, y, w, h); children.addAll(Arrays.asList(kids)); }
+        ViewportO add(C c) { children.add(c); return this; }
+        void viewport(P p) {
+            base(p);
+            p.s(0);
+            p.s(0);
+            p.z(clip);
+            p.b(-1);
+            p.s(children.size());
+            for (C c : children) p.ptr(c, true);
+        }
+        void body(P p) { viewport(p); }
+    }
+
+    static final class SelectionO extends ViewportO {
+        int command, hotkey;
+        SelectionO(int x, int y, int w, int h, int command, C... kids) { super(97, x, y, w, h, kids); this.command = command; }
+        void body(P p) { viewport(p); p.ptr(null, true); p.z(true); p.b(hotkey); p.s(command); p.z(false); }
+    }
+
+    /** Scroller (98) or Selector (96): child 0 is the scrolling viewport. */
+    static final class ScrollerO extends ViewportO {
+        final List<C> elements = new ArrayList<>();
+        final boolean selector;
+        ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
+        void body(P p) {
+            viewport(p);
+            p.ptr(null, true);
+            p.ptr(null, true);
+            p.ptr(children.get(0), true);
+            p.z(true);
+            p.z(false);
+            p.i(elements.size());
+            p.i(elements.size());
+            p.s(0);
+            for (C c : elements) p.ptr(c, true);
+            if (selector) { p.i(0); p.b(0); }
+        }
+    }
+
+    static final class TimeSystemO extends O {
+        TimeSystemO() { super(85); }
+        void body(P p) { p.i(0); p.z(false); p.i(65536); p.i(0); }
+    }
+
+    // ---------------------------------------------------------------- packages
+
+    static final Map<Integer, Integer> entryCounts = new HashMap<>();
+    static final Map<Integer, byte[]> packages = new HashMap<>();
+
+    /** One package being written. */
+    static final class P {
+        final int id;
+        final int[] deps;
+        final List<O> entries = new ArrayList<>();
+        final IdentityHashMap<O, Integer> slots = new IdentityHashMap<>();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int next;
+        int depTotal;
+
+        P(int id, int... deps) {
+            this.id = id;
+            this.deps = deps;
+            for (int d : deps) depTotal += count(d);
+        }
+
+        void i(int v) { b(v >> 24); b(v >> 16); b(v >> 8); b(v); }
+        void b(int v) { out.write(v & 0xFF); }
+        void z(boolean v) { b(v ? 1 : 0); }
+        void raw(byte[] v) { out.write(v, 0, v.length); }
+
+        /** The variable-length short of Package.SerializeShortWithEncoding. */
+        void s(int v) {
+            if (v >= -64 && v < 64) {
+                b(v << 1);
+            } else if (v >= -8192 && v < 8192) {
+                b((v << 1) | 1);
+                b((v >> 7) << 1);
+            } else {
+                b((v << 1) | 1);
+                b(((v >> 7) << 1) | 1);
+                b((v >> 14) << 1);
+            }
+        }
+
+        void ptr(O o, boolean typed) {
+            if (o == null) { s(1); return; }
+            if (o instanceof Dep) {
+                Dep d = (Dep) o;
+                int id = 2;
+                for (int x : deps) {
+                    if (x == d.pkg) { s(id + d.entry); return; }
+                    id += count(x);
+                }
+                throw new IllegalStateException(this.id + " has no dependency " + d.pkg);
+            }
+            Integer slot = slots.get(o);
+            if (slot != null) { s(2 + depTotal + slot); return; }
+            s(0);
+            if (typed) b(o.tag);
+            slots.put(o, next++);
+            o.body(this);
+        }
+
+        P add(O... os) { entries.addAll(Arrays.asList(os)); return this; }
+
+        void done() {
+            for (O o : entries) ptr(o, true);
+            byte[] body = out.toByteArray();
+            out = new ByteArrayOutputStream();
+            b(0);
+            i(0);
+            i(entries.size());
+            i(next);
+            raw(body);
+            entryCounts.put(id, entries.size());
+            packages.put(id, out.toByteArray());
+        }
+    }
+
+    static int count(int id) {
+        Integer n = entryCounts.get(id);
+        if (n == null) throw new IllegalStateException("dependency " + id + " not written yet");
+        return n;
+    }
+
+    static void empty(int id, int... deps) { new P(id, deps).done(); }
+
+    // ---------------------------------------------------------------- helpers
+
+    static int put32(byte[] a, int o, int v) { a[o] = (byte) (v >> 24); a[o + 1] = (byte) (v >> 16); a[o + 2] = (byte) (v >> 8); a[o + 3] = (byte) v; return o + 4; }
+
+    static int crc(String type, byte[] data) {
+        CRC32 c = new CRC32();
+        c.update(type.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        c.update(data);
+        return (int) c.getValue();
+    }
+
+    static BufferedImage plain(int w, int h, int argb) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, argb);
+        return img;
+    }
+
+    static Bitmap blank(int w, int h) { return new Bitmap(plain(w, h, 0xFF808080)); }
+
+    static byte[] midi(int note) {
+        byte[] track = { 0, (byte) 0x90, (byte) note, 100, 0x60, (byte) 0x80, (byte) note, 0, 0, (byte) 0xFF, 0x2F, 0 };
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.writeBytes(new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 0x60 });
+        o.writeBytes(new byte[] { 'M', 'T', 'r', 'k', 0, 0, 0, (byte) track.length });
+        o.writeBytes(track);
+        return o.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- the font
+
+    static final int FONT_PKG = 5472423;
+    static FlFontO font;
+    static final Dep FONT = new Dep(FONT_PKG, 0);
+
+    static void makeFont() {
+        Font f = new Font(Font.SANS_SERIF, Font.BOLD, 18);
+        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D pg = probe.createGraphics();
+        FontMetrics fm = pg.getFontMetrics(f);
+        int first = 32, last = 126, n = last - first + 1;
+        int cellH = fm.getAscent() + fm.getDescent();
+        int[] widths = new int[n];
+        int total = 0;
+        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
+        BufferedImage atlas = new BufferedImage(total, cellH, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = atlas.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(f);
+        g.setColor(Color.WHITE);
+        short[] cells = new short[8 * n];
+        int x = 0;
+        for (int i = 0; i < n; i++) {
+            g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
+            short[] c = { (short) x, 0, (short) widths[i], (short) cellH, 0, 0, (short) widths[i], (short) (first + i) };
+            System.arraycopy(c, 0, cells, 8 * i, 8);
+            x += widths[i];
+        }
+        Cells cellObj = new Cells(cells);
+        font = new FlFontO(new FontBlob(cellObj, 2 + n, cellH + 2, fm.getAscent()), new BitmapMap(null, new Bitmap(atlas)));
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    static final int BG = 0x1E2D4A, BAR = 0x2F4F7F, SEL = 0x3F6FAF;
+
+    static TextO text(int x, int y, int w, int h, String s, int align) {
+        return new TextO(x, y, w, h, new Str(s), FONT, align, false);
+    }
+
+    static TextO para(int x, int y, int w, int h, String s) {
+        return new TextO(x, y, w, h, new Str(s), FONT, 0, true);
+    }
+
+    static SelectionO softkey(boolean left, int command, String label) {
+        return new SelectionO(left ? 0 : 440, 430, 200, 50, command, text(10, 12, 180, 26, label, left ? 0 : 2));
+    }
+
+    static int leftCmd, rightCmd;
+    static String leftLabel = "", rightLabel = "";
+
+    /** The softkeys of the next scenes: command and label, left then right. */
+    static void keys(int l, String ll, int r, String rl) { leftCmd = l; leftLabel = ll; rightCmd = r; rightLabel = rl; }
+
+    /** Root viewport (entry 0) and the two softkeys (entries 1, 2) of every scene package. */
+    static P scene(int id, C... content) {
+        P p = new P(id, SCENE_DEPS);
+        ViewportO root = new ViewportO(0, 0, 640, 480, new ShapeO(0, 0, 640, 480, BG));
+        for (C c : content) root.add(c);
+        SelectionO l = softkey(true, leftCmd, leftLabel), r = softkey(false, rightCmd, rightLabel);
+        root.add(l).add(r);
+        p.add(root, l, r);
+        return p;
+    }
+
+    static final int[] SCENE_DEPS = { 557073, FONT_PKG, -2135195485, -2134998876, 65538, 2850903, 458766 };
+
+    static SelectionO item(String label, int command) {
+        return new SelectionO(0, 0, 400, 44, command, new ShapeO(0, 42, 400, 2, BAR), text(10, 9, 380, 26, label, 1));
+    }
+
+    /** Items answer the digit keys from 4 on (the game maps 0 to 3 and the arrows away). */
+    static ScrollerO selector(SelectionO... items) {
+        for (int i = 0; i < items.length && i < 6; i++) {
+            items[i].hotkey = '4' + i;
+            TextO label = (TextO) items[i].children.get(1);
+            items[i].children.set(1, text(label.x, label.y, label.w, label.h, (char) items[i].hotkey + "  " + ((Str) label.caption).s, 1));
+        }
+        ScrollerO s = new ScrollerO(true, 120, 80, 400, 340, new ViewportO(0, 0, 400, 340));
+        ((ViewportO) s.children.get(0)).clip = true;
+        s.elements.addAll(Arrays.asList(items));
+        return s;
+    }
+
+    /** A menu of plain entries: title (3) and selector (4). */
+    static P menu(int id, String title, SelectionO... items) {
+        ScrollerO s = selector(items);
+        P p = scene(id, s);
+        p.add(new Str(title), s);
+        return p;
+    }
+
+    /** A vertical text page: scroller with the text viewport, the arrows and the scroll bar. */
+    static ScrollerO textScroller(C... elements) {
+        ViewportO arrows = new ViewportO(520, 0, 30, 300,
+                new SelectionO(0, 0, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)),
+                new SelectionO(0, 270, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)));
+        ViewportO track = new ViewportO(525, 30, 20, 240, new ShapeO(0, 0, 20, 40, SEL));
+        ScrollerO s = new ScrollerO(false, 40, 100, 550, 300, new ViewportO(0, 0, 520, 300), arrows, track);
+        s.elements.addAll(Arrays.asList(elements));
+        return s;
+    }
+
+    /** BaseVerticalScrollerMenu: 3 title, 4 scroller, 5 title viewport, 6 shape. */
+    static P page(int id, String title, C... elements) {
+        ScrollerO s = textScroller(elements);
+        ViewportO titleView = new ViewportO(40, 60, 550, 36, text(0, 4, 550, 26, title, 1));
+        ShapeO shape = new ShapeO(40, 96, 520, 2, BAR);
+        P p = scene(id, titleView, shape, s);
+        p.add(new Str(title), s, titleView, shape);
+        return p;
+    }
+
+    // ---------------------------------------------------------------- strings
+
+    static P strings(int id, Map<Integer, String> known, int count, String prefix, int... deps) {
+        P p = new P(id, deps);
+        for (int i = 0; i < count; i++) p.add(new Str(known.getOrDefault(i, prefix + " " + i)));
+        return p;
+    }
+
+    static final String[] SUSPECTS = { "Suspect One", "Suspect Two", "Suspect Three", "Suspect Four", "Suspect Five", "Suspect Six" };
+
+    // ---------------------------------------------------------------- the library
+
+    public static void main(String[] args) throws IOException {
+        File dir = new File(args.length > 0 ? args[0] : ".");
+        makeFont();
+
+        // hourglass, more-games ids, sounds
+        new P(0).add(new SpriteO(300, 220, 40, 40, new Bitmap(plain(40, 40, 0xFFC0C0C0)))).done();
+        new P(32769).add(new Str("")).done();
+        P sounds = new P(98307);
+        for (int i = 0; i < 22; i++) sounds.add(new Sound(midi(60 + i)));
+        sounds.done();
+
+        // fonts: the localized font package, then one font for every font entry
+        empty(1966140);
+        P fonts = new P(FONT_PKG, 1966140);
+        for (int i = 0; i < 16; i++) fonts.add(font);
+        fonts.done();
+
+        // strings, one set for every language
+        Map<Integer, String> common = new HashMap<>();
+        for (int i = 0; i < 6; i++) common.put(22 + i, SUSPECTS[i]);
+        common.put(28, "Nobody");
+        strings(-2135195485, common, 200, "Common text").done();
+        Map<Integer, String> soft = new HashMap<>();
+        String[] sk = { "Menu", "Back", "Exit", "Cancel", "", "Next", "Go", "Select", "Pause", "Skip", "Tools", "Yes", "No" };
+        for (int i = 0; i < sk.length; i++) soft.put(i, sk[i]);
+        strings(-2134605658, soft, 40, "Key").done();
+        strings(-2134802267, new HashMap<>(), 260, "Game text").done();
+        Map<Integer, String> menuStrings = new HashMap<>();
+        for (int i = 0; i < 6; i++) menuStrings.put(38 + i, SUSPECTS[i] + " is one of the six suspects. This page tells who they are.");
+        strings(-2134998876, menuStrings, 120, "Menu text", -2135195485).done();
+
+        // shared graphics and game data the boot takes but no menu reads
+        for (int id : new int[] { 131076, 393228, 458766, 524304, 557073 }) empty(id);
+        P common2 = new P(65538, -2135195485, FONT_PKG, 557073, 458766);
+        TextO title = text(0, 8, 640, 30, "", 1);
+        ViewportO titleView = new ViewportO(0, 10, 640, 50, title);
+        SpriteO face = new SpriteO(20, 120, 80, 100, null);
+        TextO name = text(0, 0, 100, 26, "", 1);
+        ViewportO faceView = new ViewportO(0, 80, 110, 260, face, new ViewportO(0, 230, 110, 30, name));
+        for (int i = 0; i < 15; i++) common2.add((O) null);
+        common2.add(new ShapeO(0, 0, 400, 2, SEL), title, null, titleView, new TimeSystemO(), face, faceView, new TimeSystemO(), name,
+                null, null, null, new ViewportO(0, 0, 10, 10).hidden());
+        common2.done();
+        empty(2850903, FONT_PKG, -2134605658);
+        for (int i = 0; i < 6; i++) {
+            new P(new int[] { 589842, 622611, 655380, 688149, 720918, 753687 }[i]).add(new SpriteO(0, 0, 80, 100, blank(80, 100))).done();
+        }
+        int[] full = { 819225, 851994, 884763, 917532, 950301, 983070 };
+        for (int id : full) new P(id, 131076).add(new SpriteO(0, 0, 160, 300, blank(160, 300)), new Palette(1), new Palette(1), null, new Int(0)).done();
+        empty(786456, full);
+        empty(1015839);
+        int[] weapons = { 1671219, 1703988, 1736757, 1769526, 1802295, 1835064, 1867833, 1900602, 1933371 };
+        for (int id : weapons) empty(id);
+        empty(1638450, weapons);
+        for (int id = 1114146; id <= 1572912; id += 65538) empty(id);
+        empty(294921, 131076, FONT_PKG, 393228, -2134802267, 65538);
+
+        // boot scenes
+        List<O> lang = new ArrayList<>();
+        String[] langs = { "English", "Deutsch", "Francais", "Italiano", "Espanol", "Portugues" };
+        int[] langCmds = { -95, -98, -97, -104, -118, -112 };
+        SelectionO[] langItems = new SelectionO[6];
+        for (int i = 0; i < 6; i++) langItems[i] = item(langs[i], langCmds[i]);
+        keys(-2, "Select", 0, "");
+        P langMenu = menu(2359368, "Language", langItems);
+        for (int i = 0; i < 6; i++) langMenu.add(new Str("Select"), new Str("Back"), new Str("Exit"));
+        langMenu.done();
+
+        TextO soundTitle = text(40, 60, 560, 30, "", 1);
+        P sound = scene(2719827, soundTitle);
+        ScrollerO soundScroller = textScroller(para(0, 0, 520, 300, ""));
+        ((ViewportO) sound.entries.get(0)).add(soundScroller);
+        sound.add(new Str("Sound"), soundScroller, soundTitle, null, null, null, null, null,
+                new Str("More games"), new Str("Find more games on the web."), null, new Str("Play with sound?"));
+        sound.done();
+
+        keys(0, "", 0, "");
+        P ea = scene(2326599, text(0, 220, 640, 30, "Studio splash", 1));
+        ea.add(new TimeSystemO());
+        ea.done();
+
+        // game splash: 4..19 pictures and their frames
+        List<C> kids = new ArrayList<>();
+        List<O> splashEntries = new ArrayList<>();
+        ViewportO stage = new ViewportO(0, 0, 640, 480);
+        stage.add(text(0, 40, 640, 30, "Game splash: tap to go on", 1));
+        int[][] layout = { { 4, 0 }, { 10, 2 }, { 14, 1 } };
+        for (int[] part : layout) {
+            int type = part[1];
+            for (int i = 0; i < 3; i++) {
+                int x = 60 + 180 * i, y = type == 0 ? 120 : type == 2 ? 240 : 360;
+                SpriteO pic = new SpriteO(x, y, 100, 80, blank(100, 80));
+                stage.add(pic);
+                splashEntries.add(pic);
+                if (type != 2 || i == 0) {
+                    ViewportO frame = new ViewportO(x, y, 100, 80);
+                    stage.add(frame);
+                    splashEntries.add(frame);
+                }
+            }
+        }
+        // the last seven dependencies are picked at random from families whose packages all
+        // hold the same number of entries: three weapons, three portraits, one room
+        int[] gameDeps = Arrays.copyOf(SCENE_DEPS, 14);
+        System.arraycopy(new int[] { 1671219, 1671219, 1671219, 589842, 589842, 589842, 1114146 }, 0, gameDeps, 7, 7);
+        P game = new P(2293830, gameDeps);
+        ViewportO groot = new ViewportO(0, 0, 640, 480, new ShapeO(0, 0, 640, 480, BG), stage);
+        SelectionO gl = softkey(true, 0, ""), gr = softkey(false, 0, "");
+        groot.add(gl).add(gr);
+        game.add(groot, gl, gr, new TimeSystemO());
+        for (O o : splashEntries) game.add(o);
+        game.done();
+
+        // menus
+        keys(-2, "Select", -30, "Exit");
+        menu(2654289, "Main menu", item("Play", -81), item("Cases", -12), item("Options", -15), item("Extras", -16),
+                item("Help", -26), item("More games", -33), item("Exit", -30)).done();
+        keys(-2, "Select", -60, "Back");
+        menu(2621520, "Help", item("How to play", -27), item("Controls", -28), item("About", -29)).done();
+        menu(2588751, "Extras", item("Biographies", -17), item("Achievements", -25), item("Statistics", -24)).done();
+
+        keys(0, "", -60, "Back");
+        page(2424906, "How to play", para(0, 0, 520, 200, "Walk the rooms, talk to the suspects, find the clues, then name who did it, with what and where.")).done();
+        page(2457675, "Controls", para(0, 0, 520, 200, "Up and down choose. Fire or a tap picks. The left key selects, the right key goes back.")).done();
+        TextO version = text(0, 40, 520, 30, "", 0);
+        P about = page(2392137, "About", text(0, 0, 520, 30, "Version", 0), version);
+        about.add(version);
+        about.done();
+
+        for (int id : new int[] { 1998909 }) empty(id);
+
+        writeLibrary(dir);
+    }
+
+    static void writeLibrary(File dir) throws IOException {
+        // package ids to library positions; a multilingual id takes six positions
+        byte[] emptyPkg = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        List<byte[]> blobs = new ArrayList<>();
+        int[] index = new int[POSITIONS];
+        Arrays.fill(index, -1);
+        blobs.add(emptyPkg);
+        for (Map.Entry<Integer, byte[]> e : packages.entrySet()) {
+            int id = e.getKey();
+            int at = (id & 0x3FFF8000) >> 15;
+            blobs.add(e.getValue());
+            for (int l = 0; l < (id < 0 ? 6 : 1); l++) index[at + l] = blobs.size() - 1;
+        }
+        P head = new P(1);
+        head.s(POSITIONS);
+        int headerSize = 8 + head.out.size() + 4 * POSITIONS;
+        int[] offsets = new int[blobs.size()];
+        int at = headerSize;
+        for (int i = 0; i < blobs.size(); i++) { offsets[i] = at; at += blobs.get(i).length; }
+        int total = at;
+        ByteArrayOutputStream lib = new ByteArrayOutputStream();
+        P w = new P(1);
+        w.i(SEGMENT);
+        w.i(total);
+        w.s(POSITIONS);
+        for (int i = 0; i < POSITIONS; i++) w.i(offsets[index[i] < 0 ? 0 : index[i]]);
+        lib.writeBytes(w.out.toByteArray());
+        for (byte[] b : blobs) lib.writeBytes(b);
+        byte[] all = lib.toByteArray();
+        for (File old : dir.listFiles((d, n) -> n.startsWith("gamelib."))) old.delete();
+        for (int s = 0; s * SEGMENT < all.length; s++) {
+            try (FileOutputStream o = new FileOutputStream(new File(dir, "gamelib." + s))) {
+                o.write(all, s * SEGMENT, Math.min(SEGMENT, all.length - s * SEGMENT));
+            }
+        }
+        System.out.println("gamelib: " + all.length + " bytes, " + packages.size() + " packages");
+    }
+}
