@@ -597,7 +597,7 @@ public class BaseScene extends BaseController
 
     sk = mClearSoftKey;
     // After restoring, the defaults are cleared, so each popup must set them again.
-    if ( (sk != null) && (mSelectSoftKey.mSoftkey != null) )
+    if ( (sk != null) && (sk.mSoftkey != null) )
     {
       StaticHost0.ca_lanredex_flight_Softkey_SetCommand_SB(mClearSoftKeyDefaultCommand, sk);
       StaticHost0.ca_lanredex_flight_Selection_SetEnabledState_SB(mClearSoftKeyDefaultEnabled, sk.mSoftkey);
@@ -613,4 +613,8 @@ public class BaseScene extends BaseController
     ReceiveFocus();
     OnCommand(inCommand);
   }  
+
+  public void OnProgressionBarAnimOver()
+  {
+  }
 }

@@ -39,7 +39,7 @@ public final class DetectPauseThread implements Runnable
 
 	public DetectPauseThread()
 	{
-		mApp = new rockband2();
+		mApp = StaticHost0.rockband2_instance;
 	}
 
 	public DetectPauseThread(rockband2 mainApp) 

@@ -28,6 +28,62 @@ public class FlApplication extends Viewport {
     public void Suspend() {
     }
 
+    public final void OnFocusLostFromOS() {
+        if (this.mHasFocus) {
+            this.mHasFocus = false;
+            StaticHost0.ca_lanredex_flight_Component_Invalidate_SB(this);
+            // Releases the held key and the pen, so nothing stays pressed across the pause.
+            StaticHost0.ca_lanredex_flight_FlApplication_OnKeyFromOS_SB(this.mLastKeyDown, true, this);
+            StaticHost0.ca_lanredex_flight_FlPenManager_SendDeactivationMsg_SB((byte) 0, StaticHost0.ca_lanredex_flight_FlPenManager_Get());
+        }
+    }
+
+    public final void OnFocusGainedFromOS() {
+        if (!this.mHasFocus) {
+            this.mHasFocus = true;
+            StaticHost0.ca_lanredex_flight_Component_Invalidate_SB(this);
+        }
+    }
+
+    public final void OnSuspendFromOS() {
+        if (!this.mIsSuspended) {
+            this.mIsSuspended = true;
+            this.mLong64Array[1] = System.currentTimeMillis();
+            Suspend();
+        }
+    }
+
+    public final void OnResumeFromOS() {
+        if (this.mIsSuspended) {
+            this.mIsSuspended = false;
+            this.mLong64Array[0] = this.mLong64Array[0] + (System.currentTimeMillis() - this.mLong64Array[1]);
+            this.mLong64Array[1] = 0;
+        }
+    }
+
+    /**
+     * One main-loop tick: key repeat for the held key, then the application time system.
+     */
+    public final void Iteration(int realTimeElapsed, int gameTimeElapsed) {
+        int repeatTime;
+        int lastKeyDown = this.mLastKeyDown;
+        int currentRepeatTime = this.mKeyRepeatTime;
+        if (lastKeyDown == 0) {
+            repeatTime = currentRepeatTime;
+        } else if (currentRepeatTime == Integer.MAX_VALUE) {
+            repeatTime = -350;
+        } else {
+            repeatTime = currentRepeatTime + gameTimeElapsed;
+            if (repeatTime > 150) {
+                short mapped = this.mKeyMap[lastKeyDown];
+                StaticHost0.ca_lanredex_flight_Component_SendMsg_SB(this.mComponentWithFocus, -119, mapped == 0 ? lastKeyDown : mapped, this.mComponentWithFocus);
+                repeatTime = 0;
+            }
+        }
+        this.mKeyRepeatTime = repeatTime;
+        this.mApplicationTimeSystem.OnTime(realTimeElapsed, gameTimeElapsed);
+    }
+
     /**
      * The display context must exist before construction. This becomes the global application and
      * the initial focus, giving Component's focus fallback a target.

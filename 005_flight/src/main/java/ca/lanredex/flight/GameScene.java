@@ -503,7 +503,7 @@ public abstract class GameScene extends BaseScene
                     // The synth reference is swapped inside the Peterson critical section, so code
                     // guarded by the same section never sees it mid-change.
                     StaticHost0.ca_lanredex_flight_PetersonCriticalSection_Enter();
-                    mediaPlayer.synth = (MIDIControl)((Controllable)mmapisoundimp.mPlayer).getControl("javax.microedition.media.control.MIDIControl");
+                    mediaPlayer.synth = (MIDIControl)((javax.microedition.media.Controllable)mmapisoundimp.mPlayer).getControl("javax.microedition.media.control.MIDIControl");
                     StaticHost0.ca_lanredex_flight_PetersonCriticalSection_Leave();
                     mediaPlayer.mSoundTrackSet = true;
                 }
@@ -1341,7 +1341,7 @@ public abstract class GameScene extends BaseScene
             overdrivemeter.mOverdriveMeterSprite = StaticHost0.ca_lanredex_flight_EntryPoint_GetSprite(StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(2752596), 1);
             overdrivemeter.mGlowAnimationTS = StaticHost0.ca_lanredex_flight_EntryPoint_GetTimeSystem(StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(2752596), 2);
             // Keyframe sequences 3 to 7 of the overdrive package fill the five glow slots.
-            overdrivemeter.mGlowAnimationKFS = new short[5][];
+            overdrivemeter.mGlowAnimationKFS = new KeyFrameSequence[5];
             for(int k = 0; k < overdrivemeter.mGlowAnimationKFS.length; k++)
             {
                 overdrivemeter.mGlowAnimationKFS[k] = null;
@@ -1427,6 +1427,11 @@ public abstract class GameScene extends BaseScene
     public Sound mTrack;
     public int mSustainedNoteUpdateTime[] = null;
     public HitListener mHitListener;
+    public short[] mTSPenZoneRects_left = new short[3];
+    public short[] mTSPenZoneRects_top = new short[3];
+    public short[] mTSPenZoneRects_width = new short[3];
+    public short[] mTSPenZoneRects_height = new short[3];
+    public Viewport mTouchComponentsViewport;
 
 
 }

@@ -44,7 +44,7 @@ public final class HighwaySimpleVisual extends HighwayVisual {
     }
 
     @Override // ca.lanredex.flight.HighwayVisual
-    public final void OnOverdriveAccumulated$25decb5() {
+    public final void OnOverdriveAccumulated(boolean overdriveAccumulated, boolean overdriveActivated) {
         this.mFlashTimer = 500;
         StaticHost0.ca_lanredex_flight_HighwaySimpleVisual_UpdateHighwayBordersColor_SB(true, this);
     }
@@ -60,8 +60,8 @@ public final class HighwaySimpleVisual extends HighwayVisual {
     }
 
     @Override // ca.lanredex.flight.HighwayVisual
-    public final void OnOverdriveActivated$25decb5() {
-        // Clears any pending flash so the highlighted border stays until OnOverdriveOver.
+    public final void OnOverdriveActivated(boolean overdriveAccumulated, boolean overdriveActivated) {
+        // Clears any pending flash so the highlighted border stays until OnOverdriveOver$25decb5.
         this.mFlashTimer = 0;
         StaticHost0.ca_lanredex_flight_HighwaySimpleVisual_UpdateHighwayBordersColor_SB(true, this);
     }

@@ -72,7 +72,7 @@ public class HighwayVisual extends Viewport {
 	
 	public void OnOverdriveActivated( boolean overdriveAccumulated, boolean overdriveActivated ) {}
 	
-	public void OnOverdriveOver( ) {}
+	public void OnOverdriveOver$25decb5( ) {}
 	
 	public void OnDanger( ) {}
 	

@@ -23,6 +23,9 @@ public final class InstrumentsGameScene extends GameScene {
 		mHighway = new Highway();
 		mPlayline = new Playline();
 		mLaneManager = new LaneManager();
+		InstrumentsGameSceneIntroOutroAnimator animator = new InstrumentsGameSceneIntroOutroAnimator();
+		animator.mHighway = mHighway;
+		mIntroOutroAnimator = animator;
 		int i;
 		for (i = 0; i < 3; i++) {
 			mKeyState[i] = 0;

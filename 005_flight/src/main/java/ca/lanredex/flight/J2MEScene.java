@@ -393,4 +393,68 @@ public final class J2MEScene extends Canvas
 		  StaticHost0.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = false;
 	  }
   }	// end J2MEScene.paint()
+
+  //////////////////////////////////////////////////////////////////////////////////
+  // method J2MEScene.onTime()
+  //////////////////////////////////////////////////////////////////////////////////
+  public final void onTime(int milliseconds_)
+  {
+	  StaticHost0.rockband2_mFrameworkGlobals.application.Iteration(milliseconds_, (milliseconds_ - mLastGameTime));
+	  mLastGameTime = milliseconds_;
+	  StaticHost0.ca_lanredex_flight_J2MEScene_repaintScene = true;
+  }
+
+  static public void OnFlightKeyPressed(int flightKey_)
+  {
+	  FlApplication application_ = StaticHost0.rockband2_mFrameworkGlobals.application;
+	  if (application_.mLastKeyDown != flightKey_)
+	  {
+		  StaticHost0.ca_lanredex_flight_FlApplication_OnKeyFromOS_SB(flightKey_, false, application_);
+	  }
+  }
+
+  static public void OnFlightKeyReleased(int flightKey_)
+  {
+	  StaticHost0.ca_lanredex_flight_FlApplication_OnKeyFromOS_SB(flightKey_, true, StaticHost0.rockband2_mFrameworkGlobals.application);
+  }
+
+  public final void OnKeyPressed(int key_)
+  {
+	  OnFlightKeyPressed(TranslateKey(key_));
+  }
+
+  public final void OnKeyReleased(int key_)
+  {
+	  OnFlightKeyReleased(TranslateKey(key_));
+  }
+
+  //////////////////////////////////////////////////////////////////////////////////
+  // method J2MEScene.TranslateKey(): MIDP key code to flight key (0 = ignored)
+  //////////////////////////////////////////////////////////////////////////////////
+  private int TranslateKey(int javaKey_)
+  {
+	  if (javaKey_ >= KEY_NUM0 && javaKey_ <= KEY_NUM9) { return '0' + (javaKey_ - KEY_NUM0); }
+	  if (javaKey_ == KEY_STAR)  { return 42; }
+	  if (javaKey_ == KEY_POUND) { return 35; }
+	  if (javaKey_ == -6)        { return 13; }
+	  if (javaKey_ == -7)        { return 14; }
+	  if (javaKey_ == -8)        { return 10; }
+	  int action = 0;
+	  try
+	  {
+		  action = getGameAction(javaKey_);
+	  }
+	  catch (Exception e)
+	  {
+	  }
+	  switch (action)
+	  {
+		  case UP:    return 1;
+		  case DOWN:  return 2;
+		  case LEFT:  return 3;
+		  case RIGHT: return 4;
+		  case FIRE:  return 7;
+	  }
+	  return 0;
+  }
 }

@@ -9,4 +9,5 @@ public final class Settings{
 	public int mVisualLagDeltaMs;
 	public boolean mInitialCalibrationDone;
 	public int mLoadingMenuTipNumber;
+	public boolean mTutorialEnabled;
 }

@@ -22,6 +22,7 @@ public final class VocalGameScene extends GameScene {
         mVoiceCarpet = new VoiceCarpet();
         mVoiceElementsManager = new VoiceElementsManager();
         mVoiceStreakFeedbackBanner = new VoiceStreakFeedbackBanner();
+        mIntroOutroAnimator = new VocalGameSceneIntroOutroAnimator();
     }
 
     /**
