@@ -232,8 +232,9 @@ public final class ObjectReader {
 			case TYPE_BYTE_STRING: {
 				ByteString string = new ByteString();
 				short length = this.readShort();
-				string.bytes = null;
-				string.bytes = this.readBytes(length);
+				// One byte more for the zero terminator that strlen looks for.
+				string.bytes = new byte[length + 1];
+				this.readInto(string.bytes, 0, length);
 				result = string;
 				break;
 			}
