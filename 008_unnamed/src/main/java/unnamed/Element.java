@@ -2898,7 +2898,7 @@ public final class Element {
 				element.slots[7] = track;
 				((short[]) element.slots[7])[4] = 1;
 				((short[]) element.slots[7])[5] = 0;
-				int width = measureWidth((Element) ((Element) element.slots[4]).slots[3], (Element) ((Element) element.slots[4]).slots[2]);
+				int width = measureText((Element) ((Element) element.slots[4]).slots[3], 0, -1, true, (Element) ((Element) element.slots[4]).slots[2]);
 				// The label is widened to its text, so the track runs from the x of slot 6 to
 				// minus the full width.
 				if (((Element) element.slots[4]).height < width)
@@ -9166,13 +9166,14 @@ public final class Element {
             buffer.values[2] = buffer.values[1];
     }
 
-    // A loader (state 6) or a node without a loader is finished.
+    // A package entry is loaded once its loader reaches state 6 (loadWidget).
     public static boolean hasFinished(Element node) {
-        return node == null || node.kind != 92 && (byte) node.active == 6 || node.kind == 92 && node.slots[2] != null;
+        return (byte) node.active == 6;
     }
 
-    private static boolean isFinished(Element node) {
-        return node.values[0] >= node.values[1];
+    // The game state's last stage is 13.
+    private static boolean isFinished(Element state) {
+        return state.values[0] >= 13;
     }
 
     private static void readTail(Element stream) {
@@ -9389,8 +9390,9 @@ public final class Element {
         return column * node.height;
     }
 
+    // A font's line height: the height of glyph 0's frame (8 metrics per glyph: x, y, w, h, ...).
     private static int getLineHeight(Element font) {
-        return font.level;
+        return ((short[]) ((Element) font.slots[1]).slots[1])[3];
     }
 
     private static int getRowHeight(Element node) {
@@ -9402,8 +9404,9 @@ public final class Element {
         return node.values[6];
     }
 
+    // A byte 0..255 as a 16.16 fraction 0..1.
     private static int fromByteScale(int value) {
-        return value * 100 / 255;
+        return (int) (((long) value << 16) / 255);
     }
 
     private static int normalizeByte(int value) {
@@ -9414,31 +9417,19 @@ public final class Element {
         return value & 0xFF;
     }
 
-    // Ten-pin score sheet: cell (frame, ball) of the int table in slots[0]; -1 = not thrown.
+    // Score sheet (initTable: 13 frames of 3 cells, -1 = empty; setSlotValue writes frame * 3 +
+    // cell): cells 0 and 1 are the balls, cell 2 the frame's total.
     private static int getCell(int frame, int ball, Element sheet) {
-        int index = computeOffset2(frame, sheet) + ball;
-        return index < ((int[]) sheet.slots[0]).length ? ((int[]) sheet.slots[0])[index] : -1;
+        return ((int[]) sheet.slots[0])[frame * 3 + ball];
     }
 
     private static int computeOffset2(int frame, Element sheet) {
-        return frame * 2 + 2;
+        return frame * 3 + 2;
     }
 
-    private static int measureWidth(Element text, Element font) {
-        byte[] bytes = (byte[]) text.slots[0];
-        int width = 0;
-        for (int i = 0; i < stringLength(bytes); i++)
-            width += measureRun(bytes[i], i == 0, i == stringLength(bytes) - 1, font);
-        return width;
-    }
-
-    // Glyph width from the font's metrics table (8 shorts per glyph in slots[1]; index table in slots[0]).
-    private static int resolveIndex(byte value, boolean first, boolean last, boolean advance, Element font) {
-        int glyph = ((byte[]) font.slots[0])[value & 0xFF] & 0xFF;
-        if (glyph == 255)
-            return 0;
-        short[] metrics = (short[]) font.slots[1];
-        return metrics[glyph * 8 + 2] + (advance && !last ? (byte) font.mode2 : 0);
+    // Width of one glyph: the font holds the glyph lookup (slots[0]) and the metrics (slots[1]).
+    private static int resolveIndex(byte value, boolean first, boolean last, boolean flag, Element font) {
+        return computeSpan((Element) font.slots[1], value, first, last, flag, (Element) font.slots[0]);
     }
 
     private static Element newOverlay(Element root) {
