@@ -4008,7 +4008,7 @@ public final class Element {
 
         // A zero or negative count reads no ranges.
         for(int index = 0; index < count; ++index) {
-            addRange(target, (Element)J2MEApp.readObject((short)-56, true, false, stream));
+            appendChild((Element)J2MEApp.readObject((short)-56, true, false, stream), target);
         }
 
     }
@@ -4054,7 +4054,7 @@ public final class Element {
 
     public static void layoutContainer(Element container) {
         Element sub = getSubNode(getCurrent());
-        addRange((Element)container.slots[4], sub);
+        appendChild(sub, (Element)container.slots[4]);
         short width = ((Element)container.slots[5]).height;
         short height = ((Element)container.slots[5]).level;
         setFields((short)0, (short)0, width, height, (Element)container.slots[4]);
@@ -9182,25 +9182,15 @@ public final class Element {
             readShort2(stream);
     }
 
-    private static void addRange(Element target, Element range) {
-        if (range == null)
-            return;
-        Element[] old = (Element[]) target.slots[0];
-        int n = old == null ? 0 : old.length;
-        Element[] ranges = new Element[n + 1];
-        for (int i = 0; i < n; i++)
-            ranges[i] = old[i];
-        ranges[n] = range;
-        target.slots[0] = ranges;
+    // Registers a node with a timeline (kind 76: its nodes in a Vector in slots[0]) once.
+    private static void addIfAbsent(Element node, Element timeline) {
+        Vector nodes = (Vector) timeline.slots[0];
+        if (!nodes.contains(node))
+            nodes.addElement(node);
     }
 
-    private static void addIfAbsent(Element list, Element item) {
-        Vector items = (Vector) list.slots[0];
-        if (!items.contains(item))
-            items.addElement(item);
-    }
-
-    // Attaches node under parent (parent link slots[1], children chained from slots[3] through slots[0]).
+    // Containers chain their children from slots[3] (first) through each child's slots[0], keep
+    // the last child in slots[2]; a child's parent is its slots[1].
     private static void addToParent(Element node, Element parent) {
         if (node == null || node.slots[1] == parent)
             return;
@@ -9209,14 +9199,12 @@ public final class Element {
 
     private static void appendChild(Element child, Element parent) {
         child.slots[0] = null;
-        Element last = (Element) parent.slots[3];
-        if (last == null) {
+        Element last = (Element) parent.slots[2];
+        if (last == null)
             parent.slots[3] = child;
-        } else {
-            while (last.slots[0] != null)
-                last = (Element) last.slots[0];
+        else
             last.slots[0] = child;
-        }
+        parent.slots[2] = child;
         child.slots[1] = parent;
         markDirty(child);
     }
@@ -9230,6 +9218,8 @@ public final class Element {
                     parent.slots[3] = child.slots[0];
                 else
                     prev.slots[0] = child.slots[0];
+                if (parent.slots[2] == child)
+                    parent.slots[2] = prev;
                 child.slots[0] = null;
                 child.slots[1] = null;
                 return;
@@ -9269,11 +9259,11 @@ public final class Element {
         return child != null ? child : parent;
     }
 
+    // The node that takes the focus: a root's top popup (slots[5]) when one is open.
     private static Element resolveTarget2(Element node) {
-        Element target = node;
-        while (target.slots[1] != null && target.active != 0 && target.kind == 76)
-            target = (Element) target.slots[1];
-        return target;
+        if (node.kind == 123 && node.slots[5] != null)
+            return (Element) node.slots[5];
+        return node;
     }
 
     private static Element resolveFocus(Element list) {

@@ -299,57 +299,38 @@ implements Runnable, CommandListener
 
 	// ---- Static per-kind functions the engine (unnamed.Element) calls on its MIDlet ----
 
-	// The message dispatcher: sender, message code, argument, target. Codes -128..-112 are the
-	// framework's notices (enter/leave, select, focus, enabled, shown, key up/down/repeat, popup,
-	// pause); any other code is a command for the target's command handler.
+	// The message dispatcher: sender, message code, argument, target. Codes -122/-121/-120
+	// (key up, down, repeat; the argument is the key) go to the target's key handling; the other
+	// negative codes are the framework's notices (enter/leave -128, select -127, focus -126,
+	// enabled -125, shown -123, popup -118, pause -116, ...), whose state the sender has already
+	// set, so the target is repainted; a code of 0 or more is a command for the command handler.
 	public static void sendMessage(Element sender, int code, int arg, Element target)
 	{
 		if (target == null)
 		{
 			return;
 		}
-		switch (code)
+		if (code == -122 || code == -121 || code == -120)
 		{
-			case -122:
-			case -121:
-			case -120:
-				Element.handleKey(arg, code != -122, target);
-				break;
-			case -116:
-				target.mode = 1;
-				break;
-			case -118:
-				target.active = 1;
+			Element.handleKey(arg, code != -122, target);
+		}
+		else if (code < 0)
+		{
+			if (target.slots != null && target.slots.length > 1)
+			{
 				Element.markDirty(target);
-				break;
-			case -123:
-			case -125:
-				target.active = (short) arg;
-				Element.markDirty(target);
-				break;
-			case -126:
-				target.focused = (short) arg;
-				Element.markDirty(target);
-				break;
-			case -128:
-			case -127:
-			case -117:
-			case -112:
-				Element.markDirty(target);
-				break;
-			default:
-				if (sender != null && target.slots != null)
-				{
-					Element.handleCommand(sender, code, arg, target);
-				}
-				break;
+			}
+		}
+		else
+		{
+			Element.handleCommand(sender, code, arg, target);
 		}
 	}
 
-	// Runs a command on a node: the flag says whether it comes from the node itself.
-	public static void runCommand(int code, boolean own, Element target)
+	// Runs a command on a node; the flag is passed as the command's argument.
+	public static void runCommand(int code, boolean flag, Element target)
 	{
-		sendMessage(own ? target : null, code, own ? 1 : 0, target);
+		sendMessage(target, code, flag ? 1 : 0, target);
 	}
 
 	// Moves a node to a state (0 = off) and repaints it.
