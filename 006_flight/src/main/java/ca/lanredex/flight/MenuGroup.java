@@ -157,7 +157,7 @@ public final class MenuGroup extends ListMenu {
 		this.dispatchEvent(this, -112, 0);
 	}
 	
-	public final boolean handleCommand(final int p1, final int index) {
+	public final boolean handleKey(final int p1, final int index) {
 		final int idx = index;
 		final int count = this.itemCount;
 		SettingsItem item;
