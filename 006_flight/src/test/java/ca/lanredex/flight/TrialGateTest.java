@@ -32,7 +32,8 @@ class TrialGateTest {
         assertNull(J2MEApp.context, "a refused purchase starts nothing");
 
         phone.press(Phone.SOFT_RIGHT); // TRY
-        assertTrue(phone.waitFor(() -> J2MEApp.context != null, 3000), "TRY starts the game");
+        assertTrue(phone.waitFor(() -> J2MEApp.context != null && J2MEApp.context.screen instanceof GameState, 3000),
+                "TRY starts GameState");
         assertTrue(J2MEApp.initialized);
     }
 }
