@@ -3057,7 +3057,7 @@ public final class Element {
 			{
 				if (element.values[1] != 0)
 				{
-					selectItem(element.values[1], true, element);
+					changeIndex(element.values[1], true, element);
 				}
 				onFocused(element);
 			}
@@ -3680,13 +3680,13 @@ public final class Element {
         // unconditionally afterward.
         if((Element)node.slots[6] != null) {
             startAnimation(node);
-            setPosition((short) (node.values[3]), (short) (node.values[3]), (Element)node.slots[6]);
+            J2MEApp.applyRange(node.values[3], node.values[3], (Element)node.slots[6]);
             releaseChild(node);
         }
 
         if((Element)node.slots[4] != null) {
             refreshLink(node);
-            setPosition((short) (node.values[0]), (short) (node.values[0]), (Element)node.slots[4]);
+            J2MEApp.applyRange(node.values[0], node.values[0], (Element)node.slots[4]);
             attachToRoot(node);
         }
 
@@ -4975,7 +4975,7 @@ public final class Element {
     private static void activateChild(final Element element) {
         ((Element) element.slots[5]).values[2] = element.values[2];
         dispatchKey((Element) element.slots[5]);
-        setPosition((short) (0), (short) (0), (Element) element.slots[5]);
+        J2MEApp.applyRange(0, 0, (Element) element.slots[5]);
         prepare((Element) element.slots[5]);
         setPosition((Element) element.slots[4], 0);
         element.anchor = 2;
@@ -6890,7 +6890,7 @@ public final class Element {
         for (index = 0; index < node.values[2]; ++index) {
             ((Element[]) node.slots[3])[index].values[2] = arg;
 
-            setPosition((short) (0), (short) (0), ((Element[]) node.slots[3])[index]);
+            J2MEApp.applyRange(0, 0, ((Element[]) node.slots[3])[index]);
             prepare(((Element[]) node.slots[3])[index]);
             applyAll(node, getCurrent());
         }
@@ -7116,7 +7116,7 @@ public final class Element {
 
             dispatchKey(((Element[]) arg1.slots[3])[i]);
 
-            setPosition((short) (0), (short) (0), ((Element[]) arg1.slots[3])[i]);
+            J2MEApp.applyRange(0, 0, ((Element[]) arg1.slots[3])[i]);
         }
 
         if (arg1.offsetX != 0) {
@@ -7574,14 +7574,14 @@ public final class Element {
 		if ( (Element) container.slots[6] != null )
 		{
 			startAnimation( container );
-			setPosition((short) (container.values[3]), (short) (container.values[3]), (Element) container.slots[6] );
+			J2MEApp.applyRange(container.values[3], container.values[3], (Element) container.slots[6] );
 			releaseChild( container );
 		}
 
 		if ( (Element) container.slots[4] != null )
 		{
 			refreshLink( container );
-			setPosition((short) (container.values[0]), (short) (container.values[0]), (Element) container.slots[4] );
+			J2MEApp.applyRange(container.values[0], container.values[0], (Element) container.slots[4] );
 			attachToRoot( container );
 		}
 
@@ -9297,10 +9297,6 @@ public final class Element {
         markDirty(item);
     }
 
-    private static void selectItem(int index, boolean focus, Element list) {
-        changeIndex(index, focus, list);
-    }
-
     private static void selectMode(int mode, boolean refresh, Element node) {
         node.values[0] = mode;
         if (refresh)
@@ -9467,9 +9463,11 @@ public final class Element {
         node.active = 0;
     }
 
-    private static void releaseCurrent(int index, Element node) {
-        node.values[0] = index;
-        node.slots[0] = null;
+    // Stops a player's timeline (prepare), or all of them for -1.
+    private static void releaseCurrent(int index, Element player) {
+        for (int i = 0; i < player.values[2]; i++)
+            if (index == -1 || index == i)
+                prepare(((Element[]) player.slots[3])[i]);
     }
 
     private static void resetBase(Element node) {
@@ -9791,9 +9789,12 @@ public final class Element {
         return (short) (bits ^ 1 << bit);
     }
 
-    private static void applyAll(int mask, Element node) {
-        node.mode2 = (short) (node.mode2 & mask);
-        markDirty(node);
+    // A player (kind 66) holds values[2] timelines in slots[3]; the mask starts those whose bit
+    // is set (dispatchKey), -1 starting all.
+    private static void applyAll(int mask, Element player) {
+        for (int i = 0; i < player.values[2]; i++)
+            if ((mask & 1 << i) != 0)
+                dispatchKey(((Element[]) player.slots[3])[i]);
     }
 
     private static void linkRange(Element from, Element to) {

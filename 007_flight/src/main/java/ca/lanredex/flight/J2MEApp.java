@@ -500,19 +500,100 @@ implements Runnable, CommandListener
 		Element.markDirty(node);
 	}
 
-	// Advances a timeline (kind 76: registered nodes in slots[0], time values[0], rate values[1]
-	// in 16.16) and the timelines it holds.
+	// Timelines (kind 76) hold their animators and nested timelines in a Vector (slots[0]), the
+	// time in values[0], the rate in values[1] (16.16) and the length in values[2] (0 = open);
+	// level 1 = stopped (prepare), 0 = running (dispatchKey). A player (kind 66) holds values[2]
+	// timelines in slots[3]. Each frame advances the running timelines by dt.
 	public static void advance(int now, int dt, Element timeline)
 	{
-		timeline.values[0] += (int) (((long) dt * timeline.values[1]) >> 16);
+		if (timeline.kind == 66)
+		{
+			for (int i = 0; i < timeline.values[2]; i++)
+			{
+				advance(now, dt, ((Element[]) timeline.slots[3])[i]);
+			}
+			return;
+		}
+		if (timeline.kind != 76 || timeline.level != 0)
+		{
+			return;
+		}
+		int to = timeline.values[0] + (int) (((long) dt * timeline.values[1]) >> 16);
+		if (timeline.values[2] > 0 && to >= timeline.values[2])
+		{
+			to = timeline.values[2];
+			timeline.level = 1;
+		}
+		applyRange(timeline.values[0], to, timeline);
 		Vector nodes = (Vector) timeline.slots[0];
 		for (int i = 0; i < nodes.size(); i++)
 		{
 			Element node = (Element) nodes.elementAt(i);
-			if (node.kind == 76 && node != timeline)
+			if (node != null && node != timeline && (node.kind == 76 || node.kind == 66))
 			{
 				advance(now, dt, node);
 			}
+		}
+	}
+
+	// Moves a timeline (or a player's timelines) from one time to another: every animator on it
+	// takes its track's value at the new time.
+	public static void applyRange(int from, int to, Element timeline)
+	{
+		if (timeline.kind == 66)
+		{
+			for (int i = 0; i < timeline.values[2]; i++)
+			{
+				applyRange(from, to, ((Element[]) timeline.slots[3])[i]);
+			}
+			return;
+		}
+		timeline.values[0] = to;
+		Vector nodes = (Vector) timeline.slots[0];
+		for (int i = 0; i < nodes.size(); i++)
+		{
+			Element node = (Element) nodes.elementAt(i);
+			if (node != null && node.kind == 21)
+			{
+				animate(to, node);
+			}
+		}
+	}
+
+	// An animator (kind 21): target slots[0], key-frame track slots[2] (Element.createTrack),
+	// value buffer slots[1], property values[0] (0 = scroll offset, 1 = position). The value is
+	// interpolated between the keys around the time.
+	private static void animate(int time, Element animator)
+	{
+		short[] track = (short[]) animator.slots[2];
+		Element target = (Element) animator.slots[0];
+		if (track == null || target == null)
+		{
+			return;
+		}
+		int[] out = (int[]) animator.slots[1];
+		int count = track[1];
+		int key = Element.findKey(time, track);
+		Element.getTrackValues(key, out, 0, track);
+		if (key >= 0 && key + 1 < track[0] && track[7 + key] > track[6 + key])
+		{
+			Element.getTrackValues(key + 1, out, count, track);
+			int span = track[7 + key] - track[6 + key];
+			int into = Math.min(Math.max(time - track[6 + key], 0), span);
+			for (int i = 0; i < count; i++)
+			{
+				out[i] += (out[count + i] - out[i]) * into / span;
+			}
+		}
+		if (animator.values[0] == 1)
+		{
+			Element.setPosition((short) out[0], (short) out[1], target);
+		}
+		else
+		{
+			target.offsetY = (short) out[0];
+			target.originX = (short) out[1];
+			Element.markDirty(target);
 		}
 	}
 
