@@ -4118,7 +4118,7 @@ public final class Element {
 
     public static void transitionTo(Element target, Element prev, byte animation,
             boolean moveBackward, boolean smooth, Element curnav) {
-        setAnimation(animation, (Element) curnav.slots[20]);
+        sendEvent(animation, (Element) curnav.slots[20]);
         if (target != null) {
             syncChildren(target);
         }
@@ -6983,7 +6983,7 @@ public final class Element {
         J2MEApp.runCommand(0, true, node);
         releaseAll(node);
 
-        notifyCode((byte) 10, (Element) node.slots[20]);
+        sendEvent((byte) 10, (Element) node.slots[20]);
 
         node.shortData[6] = 0;
         J2MEApp.sendMessage((Element) node.slots[20], (byte) 11, node.shortData[6], (Element) node.slots[20]);
@@ -8308,7 +8308,7 @@ public final class Element {
 		clearNode( (Element) input.slots[26] );
 
 		if ( !isTypeSeven( (Element) ( (Element) getCurrent().slots[10] ).slots[1] ) )
-			postSignal( (byte) 16, (Element) input.slots[20] );
+			sendEvent( (byte) 16, (Element) input.slots[20] );
 	}
 
 	public static final void applyDefaults( Element region )
@@ -9644,9 +9644,18 @@ public final class Element {
         track.slots[0] = node.slots[7];
     }
 
-    private static void setLink(Element node, int code, Element target) {
-        node.values[0] = code;
-        node.slots[4] = target;
+    // Links a player (kind 66) to the node it animates: the player keeps the node in slots[0]
+    // and every animator of its timelines targets it.
+    private static void setLink(Element node, int code, Element player) {
+        player.slots[0] = node;
+        for (int i = 0; i < player.values[2]; i++) {
+            Vector animators = (Vector) ((Element[]) player.slots[3])[i].slots[0];
+            for (int j = 0; j < animators.size(); j++) {
+                Element animator = (Element) animators.elementAt(j);
+                if (animator != null && animator.kind == 21)
+                    bindIndex(node, animator.values[0], animator);
+            }
+        }
     }
 
     private static void setLink(Element node, byte index, Element target) {
@@ -9676,11 +9685,6 @@ public final class Element {
         byte[] bytes = new byte[length + 1];
         System.arraycopy(old, 0, bytes, 0, Math.min(old.length, length));
         text.slots[0] = bytes;
-    }
-
-    private static void setAnimation(byte animation, Element view) {
-        view.values[0] = animation;
-        view.values[1] = 0;
     }
 
     private static void applyChannel(int channel, Element node) {
@@ -9741,16 +9745,11 @@ public final class Element {
         J2MEApp.runCommand(node.values[0], true, node);
     }
 
-    private static void sendEvent(byte code, Element node) {
-        J2MEApp.runCommand(code, false, node);
-    }
-
-    private static void postSignal(byte code, Element node) {
-        J2MEApp.sendMessage(node, code, 0, node);
-    }
-
-    private static void notifyCode(byte code, Element node) {
-        J2MEApp.sendMessage(node, code, 0, node);
+    // A screen's button bar (slots[20]) shows the buttons of a state: the showing half of
+    // applyByte.
+    private static void sendEvent(byte state, Element bar) {
+        if (bar.anchor == 0)
+            setStateFlags(state, true, bar);
     }
 
     private static void postEvent(int code, Element node) {
@@ -9797,8 +9796,14 @@ public final class Element {
                 dispatchKey(((Element[]) player.slots[3])[i]);
     }
 
+    // Enter/leave messages between two nodes of one tree (as insertChild does).
     private static void linkRange(Element from, Element to) {
-        linkRange(from, to, 0);
+        int depth = 0;
+        for (Element walk = to; walk != null; walk = (Element) walk.slots[1])
+            depth++;
+        for (Element walk = from; walk != null; walk = (Element) walk.slots[1])
+            depth--;
+        linkRange(from, to, depth);
     }
 
     // Players (kinds 99, 129): slots[0] clip, slots[1] Player.
