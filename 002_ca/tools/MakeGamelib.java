@@ -484,6 +484,29 @@ public class MakeGamelib {
         return p;
     }
 
+    /** Four checkbox frames: checked, unchecked, then both focused. */
+    static BitmapMap checkbox() {
+        BufferedImage img = new BufferedImage(96, 24, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        short[] cells = new short[32];
+        for (int f = 0; f < 4; f++) {
+            g.setColor(f >= 2 ? Color.YELLOW : Color.WHITE);
+            g.drawRect(24 * f + 2, 2, 19, 19);
+            if (f % 2 == 0) g.fillRect(24 * f + 6, 6, 12, 12);
+            short[] c = { (short) (24 * f), 0, 24, 24, 0, 0, 24, 24 };
+            System.arraycopy(c, 0, cells, 8 * f, 8);
+        }
+        return new BitmapMap(new Cells(cells), new Bitmap(img));
+    }
+
+    /** A tab background: six one-frame pieces. */
+    static ViewportO tab() {
+        BitmapMap piece = new BitmapMap(new Cells(new short[] { 0, 0, 8, 26, 0, 0, 8, 26 }), new Bitmap(plain(8, 26, 0xFF2F4F7F)));
+        ViewportO v = new ViewportO(0, 0, 400, 26);
+        for (int i = 0; i < 6; i++) v.add(new IndexedSpriteO(8 * i, 0, 8, 26, piece));
+        return v;
+    }
+
     // ---------------------------------------------------------------- strings
 
     static P strings(int id, Map<Integer, String> known, int count, String prefix, int... deps) {
@@ -624,6 +647,63 @@ public class MakeGamelib {
         P about = page(2392137, "About", text(0, 0, 520, 30, "Version", 0), version);
         about.add(version);
         about.done();
+
+        // options: sound, vibration, tips (entries 5, 6, 7, each with a checkbox as child 2)
+        keys(-2, "Select", -60, "Back");
+        BitmapMap box = checkbox();
+        SelectionO[] opts = { item("Sound", -48), item("Vibration", -55), item("Tips", -57), item("Language", -7), item("Reset progress", -43) };
+        for (int i = 0; i < 3; i++) opts[i].add(new IndexedSpriteO(350, 10, 24, 24, box));
+        P options = menu(2687058, "Options", opts);
+        options.add(opts[0], opts[1], opts[2]);
+        options.done();
+
+        // extras
+        menu(2588751, "Extras", item("Biographies", -17), item("Achievements", -25), item("Statistics", -24)).done();
+        SelectionO[] bios = new SelectionO[6];
+        for (int i = 0; i < 6; i++) bios[i] = item(SUSPECTS[i], -18 - i);
+        P biographies = menu(2555982, "Biographies", bios);
+        ViewportO bioTitle = new ViewportO(120, 60, 400, 10);
+        ((ViewportO) biographies.entries.get(0)).add(bioTitle);
+        biographies.add(bioTitle);
+        biographies.done();
+
+        keys(0, "", -60, "Back");
+        TextO bioText = para(0, 30, 390, 200, "");
+        P bio = page(2523213, "Biography", bioText);
+        ViewportO fullView = new ViewportO(40, 100, 560, 300);
+        ViewportO bioTab = new ViewportO(0, 0, 400, 30, tab(), text(10, 2, 380, 26, "", 0));
+        ((ViewportO) bio.entries.get(0)).add(fullView);
+        ((ViewportO) ((ScrollerO) bio.entries.get(4)).children.get(0)).add(bioTab);
+        bio.add(bioText, bioTab, fullView);
+        bio.done();
+
+        // achievements: 13 rows of tab, title, message, stripe and icon
+        List<C> achTexts = new ArrayList<>();
+        List<O> tabs = new ArrayList<>(), stripes = new ArrayList<>(), icons = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            tabs.add(tab());
+            stripes.add(new ShapeO(0, 0, 500, 26, BAR));
+            icons.add(new SpriteO(470, 0, 24, 24, blank(24, 24)));
+            achTexts.add(text(10, 0, 480, 26, "Achievement " + (i + 1), 0));
+            achTexts.add(para(30, 0, 430, 26, "Reach goal " + (i + 1) + " to win this."));
+        }
+        P ach = page(2490444, "Achievements", achTexts.toArray(new C[0]));
+        BitmapMap tabMap = new BitmapMap(new Cells(new short[] { 0, 0, 8, 26, 0, 0, 8, 26 }), new Bitmap(plain(8, 26, 0xFF2F4F7F)));
+        ach.add(tabMap, tabMap, FONT, FONT, FONT, FONT, new Rgb(0x404040), new Rgb(SEL));
+        for (O o : tabs) ach.add(o);
+        for (O o : stripes) ach.add(o);
+        for (O o : icons) ach.add(o);
+        for (C c : achTexts) ach.add(c);
+        ach.done();
+
+        // statistics: eight rows, labels at 19..26
+        String[] stats = { "Cases played: ", "Stars: ", "Average stars: ", "Time played: ", "Best time: ", "Clues found: ", "Suspects accused: ", "Cases solved: " };
+        C[] statRows = new C[8];
+        for (int i = 0; i < 8; i++) statRows[i] = text(0, 0, 520, 30, "", 0);
+        P statistics = page(2883672, "Statistics", statRows);
+        for (int i = 7; i < 19; i++) statistics.add((O) null);
+        for (String s : stats) statistics.add(new Str(s));
+        statistics.done();
 
         for (int id : new int[] { 1998909 }) empty(id);
 
