@@ -4268,7 +4268,7 @@ public final class Element {
                         (Element) context.slots[9]);
                 applyChannel(
                         mapKeyType((byte) current.shortData[7]), secondChild);
-                J2MEApp.switchState(3, (Element) current.slots[8]);
+                J2MEApp.runCommand(3, false, (Element) current.slots[8]);
                 context.mode = 1;
                 break;
 
@@ -5368,7 +5368,7 @@ public final class Element {
             }
             if (3 <= stage) {
                 setDelay(((getActiveSize(list) & 0xFF00) >> 8), (Element) element.slots[18]);
-                J2MEApp.switchState(1, element);
+                J2MEApp.runCommand(1, false, element);
             }
             if (4 <= stage) {
                 refreshLayout(1, element);
@@ -6903,7 +6903,7 @@ public final class Element {
 
         if (node.values[3] > 0) {
             node.values[3] = -1;
-            J2MEApp.switchState(1, node);
+            J2MEApp.runCommand(1, false, node);
         }
 
         node.values[4] = arg;
@@ -6924,9 +6924,9 @@ public final class Element {
         if (status != 0) {
             node.values[3] = 800;
 
-            J2MEApp.switchState(0, node);
+            J2MEApp.runCommand(0, false, node);
         } else {
-            J2MEApp.switchState(1, node);
+            J2MEApp.runCommand(1, false, node);
         }
 
         J2MEApp.sendMessage(node, -112, 1, node);
@@ -8697,7 +8697,7 @@ public final class Element {
         case 67:
             boolean bool = ((byte) getCurrent().shortData[1] != 0);
             if (!bool)
-                J2MEApp.switchState(44, release);
+                J2MEApp.runCommand(44, false, release);
             break;
         case 123:
             Element menu = (Element) release.slots[5];
@@ -8934,7 +8934,7 @@ public final class Element {
                     // A zero entry in the table means the state number itself is used as the frame
                     // index.
                     int index = ((short[]) screen.slots[7])[state] != 0 ? ((short[]) screen.slots[7])[state] : state;
-                    J2MEApp.setFrame((Element) screen.slots[4], 0 - 120, index, (Element) screen.slots[4]);
+                    J2MEApp.sendMessage((Element) screen.slots[4], 0 - 120, index, (Element) screen.slots[4]);
                     interval = 0;
                 }
             }

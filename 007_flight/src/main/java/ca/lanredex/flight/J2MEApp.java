@@ -333,13 +333,6 @@ implements Runnable, CommandListener
 		sendMessage(target, code, flag ? 1 : 0, target);
 	}
 
-	// Moves a node to a state (0 = off) and repaints it.
-	public static void switchState(int state, Element node)
-	{
-		node.level = (short) state;
-		Element.markDirty(node);
-	}
-
 	// Key handlers of a node: the top popup (slots[5]) of a root takes the key first.
 	public static boolean onKeyPressed(int key, Element node)
 	{
@@ -461,10 +454,17 @@ implements Runnable, CommandListener
 		node.active = 0;
 	}
 
+	// Kind 138 starts again from empty buffers (slots[1..3]; their sizes stay in values).
 	public static void reinitialize(Element node)
 	{
-		node.values[0] = 0;
-		Element.markDirty(node);
+		for (int i = 1; i <= 3; i++)
+		{
+			int[] buffer = (int[]) node.slots[i];
+			for (int j = 0; j < buffer.length; j++)
+			{
+				buffer[j] = 0;
+			}
+		}
 	}
 
 	public static void setEditableFlag(Element node)
@@ -595,12 +595,6 @@ implements Runnable, CommandListener
 			target.originX = (short) out[1];
 			Element.markDirty(target);
 		}
-	}
-
-	public static void setFrame(Element sprite, int delay, int index, Element target)
-	{
-		sprite.values[0] = delay;
-		Element.setFrameIndex(index, target);
 	}
 
 	// Perspective of the lane: x shrinks with depth y (256 = no depth).
