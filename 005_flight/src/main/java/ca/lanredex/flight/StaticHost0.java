@@ -3449,74 +3449,1887 @@ public final class StaticHost0 {
         }
     }
 
+    // ------------------------------------------------------------------ song chart (SongData) and MIDI decoding
+    public static int ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(byte[] data, int offset, int count) {
+        int value = 0;
+        for (int i = 0; i < count; i++) {
+            value = (value << 8) | (data[offset + i] & 0xFF);
+        }
+        return value;
+    }
+
+    public static VariableLength ca_lanredex_flight_MidiDecoder_ReadVariableLength(byte[] data, int offset, VariableLength out) {
+        // MIDI variable-length quantity: 7 bits a byte, high bit set on all but the last.
+        // returnedValue is the number of bytes read, val the value.
+        int value = 0;
+        int count = 0;
+        int b;
+        do {
+            b = data[offset + count] & 0xFF;
+            value = (value << 7) | (b & 0x7F);
+            count++;
+        } while ((b & 0x80) != 0 && count < 4);
+        out.val = value;
+        out.returnedValue = count;
+        return out;
+    }
+
+    public static int ca_lanredex_flight_MidiDecoder_GetNoteDifficulty(int note) {
+        // Lane notes repeat per octave: 60-62 easy, 72-74 medium, 84-86 hard; other notes
+        // (overdrive 116, vocal phrases) belong to every difficulty.
+        if (note >= 60 && note <= 62) {
+            return 0;
+        }
+        if (note >= 72 && note <= 74) {
+            return 1;
+        }
+        if (note >= 84 && note <= 86) {
+            return 2;
+        }
+        return -1;
+    }
+
+    public static void ca_lanredex_flight_SongData_Reset_SB(SongData r) {
+        r.mGems.mVector.removeAllElements();
+        r.mOverdrives.mVector.removeAllElements();
+        r.mTempos.mVector.removeAllElements();
+        r.mTimeSignatures.mVector.removeAllElements();
+        r.mFirstGemTime = 0;
+        r.mDuration = 0;
+        r.mTimeDiv = 0;
+        r.mLane1Offset = 0;
+        r.mLane2Offset = 0;
+        r.mLane3Offset = 0;
+    }
+
+    private static void SortEvents(java.util.Vector events, boolean byLane) {
+        // Insertion sort by (lane,) start time; charts are nearly sorted already.
+        for (int i = 1; i < events.size(); i++) {
+            Event e = (Event) events.elementAt(i);
+            int j = i - 1;
+            while (j >= 0) {
+                Event p = (Event) events.elementAt(j);
+                boolean after = byLane && p instanceof GemEvent && e instanceof GemEvent && ((GemEvent) p).mEvent != ((GemEvent) e).mEvent
+                        ? ((GemEvent) p).mEvent > ((GemEvent) e).mEvent
+                        : p.mStartTime > e.mStartTime;
+                if (!after) {
+                    break;
+                }
+                events.setElementAt(p, j + 1);
+                j--;
+            }
+            events.setElementAt(e, j + 1);
+        }
+    }
+
+    public static void ca_lanredex_flight_SongData_PostBuildProcess_SB(SongData r) {
+        // Instrument gems are grouped by lane (0, 1, 2) in time order; mLaneNOffset is the index
+        // of lane N-1's first gem. Overdrive phrases get their gem counts.
+        boolean instrument = r.mChannel != 3;
+        SortEvents(r.mGems.mVector, instrument);
+        SortEvents(r.mTempos.mVector, false);
+        SortEvents(r.mOverdrives.mVector, false);
+        java.util.Vector gems = r.mGems.mVector;
+        r.mLane1Offset = 0;
+        r.mLane2Offset = gems.size();
+        r.mLane3Offset = gems.size();
+        if (instrument) {
+            for (int i = gems.size() - 1; i >= 0; i--) {
+                int lane = ((GemEvent) gems.elementAt(i)).mEvent;
+                if (lane >= 1) {
+                    r.mLane2Offset = i;
+                }
+                if (lane >= 2) {
+                    r.mLane3Offset = i;
+                }
+            }
+        }
+        r.mFirstGemTime = Integer.MAX_VALUE;
+        for (int i = 0; i < gems.size(); i++) {
+            r.mFirstGemTime = Math.min(r.mFirstGemTime, ((Event) gems.elementAt(i)).mStartTime);
+        }
+        if (gems.size() == 0) {
+            r.mFirstGemTime = 0;
+        }
+        for (int o = 0; o < r.mOverdrives.mVector.size(); o++) {
+            OverdriveEvent overdrive = (OverdriveEvent) r.mOverdrives.mVector.elementAt(o);
+            overdrive.mGemsCount = 0;
+            for (int i = 0; i < gems.size(); i++) {
+                Event gem = (Event) gems.elementAt(i);
+                if (gem.mStartTime >= overdrive.mStartTime && gem.mStartTime <= overdrive.mEndTime) {
+                    overdrive.mGemsCount++;
+                }
+            }
+        }
+    }
+
+    public static int ca_lanredex_flight_SongData_GetLaneGemsCount_SB(int lane, SongData r) {
+        switch (lane) {
+            case 0:
+                return r.mLane2Offset - r.mLane1Offset;
+            case 1:
+                return r.mLane3Offset - r.mLane2Offset;
+            default:
+                return r.mGems.mVector.size() - r.mLane3Offset;
+        }
+    }
+
+    public static Event ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB(int lane, int index, SongData r) {
+        int base = lane == 0 ? r.mLane1Offset : (lane == 1 ? r.mLane2Offset : r.mLane3Offset);
+        return (Event) r.mGems.mVector.elementAt(base + index);
+    }
+
+    public static boolean ca_lanredex_flight_SongData_IsInOverdriveInterval_SB(int time, SongData r) {
+        for (int i = 0; i < r.mOverdrives.mVector.size(); i++) {
+            Event e = (Event) r.mOverdrives.mVector.elementAt(i);
+            if (time >= e.mStartTime && time <= e.mEndTime) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int ca_lanredex_flight_SongData_GetIndexOfLastTempoEvent_SB(int time, SongData r) {
+        int index = -1;
+        for (int i = 0; i < r.mTempos.mVector.size(); i++) {
+            if (((Event) r.mTempos.mVector.elementAt(i)).mStartTime <= time) {
+                index = i;
+            }
+        }
+        return index < 0 && r.mTempos.mVector.size() > 0 ? 0 : index;
+    }
+
+    private static TempoEvent TempoAt(int time, SongData r) {
+        int index = ca_lanredex_flight_SongData_GetIndexOfLastTempoEvent_SB(time, r);
+        return index < 0 ? null : (TempoEvent) r.mTempos.mVector.elementAt(index);
+    }
+
+    public static int ca_lanredex_flight_SongData_GetTempoStartTime_SB(int time, SongData r) {
+        TempoEvent tempo = TempoAt(time, r);
+        return tempo == null ? 0 : tempo.mStartTime;
+    }
+
+    public static int ca_lanredex_flight_SongData_Get4thNoteDuration_SB(int time, SongData r) {
+        // Quarter note in ms (MIDI default tempo 500000 us per quarter).
+        TempoEvent tempo = TempoAt(time, r);
+        return (tempo == null ? 500000 : tempo.mMPQN) / 1000;
+    }
+
+    public static int ca_lanredex_flight_SongData_GetBPS_SB(int time, SongData r) {
+        // Beats per second, 16.16: the highway and note time systems run at this speed.
+        TempoEvent tempo = TempoAt(time, r);
+        int mpqn = tempo == null ? 500000 : tempo.mMPQN;
+        return (int) ((1000000L << 16) / mpqn);
+    }
+
+    public static int ca_lanredex_flight_SongData_GetTimeMSFromTicks_SB(int ticks, SongData r) {
+        // Anchored on the last tempo at or before the tick position.
+        TempoEvent anchor = null;
+        for (int i = 0; i < r.mTempos.mVector.size(); i++) {
+            TempoEvent tempo = (TempoEvent) r.mTempos.mVector.elementAt(i);
+            if (tempo.mNumTicks <= ticks) {
+                anchor = tempo;
+            }
+        }
+        if (anchor == null || r.mTimeDiv == 0) {
+            return r.mTimeDiv == 0 ? 0 : (int) ((long) ticks * 500 / r.mTimeDiv);
+        }
+        return anchor.mStartTime + (int) ((long) (ticks - anchor.mNumTicks) * anchor.mMPQN / r.mTimeDiv / 1000);
+    }
+
+    public static int ca_lanredex_flight_SongData_GetTimeSignature_SB(int part, int time, SongData r) {
+        // part 0: beats per bar (numerator), 1: beat unit (denominator); 4/4 before any.
+        TimeSignatureEvent current = null;
+        for (int i = 0; i < r.mTimeSignatures.mVector.size(); i++) {
+            TimeSignatureEvent ts = (TimeSignatureEvent) r.mTimeSignatures.mVector.elementAt(i);
+            if (ts.mStartTime <= time) {
+                current = ts;
+            }
+        }
+        if (current == null) {
+            return 4;
+        }
+        return part == 0 ? current.mNumer : current.mDenom;
+    }
+
+    // ------------------------------------------------------------------ queues
+    public static Note ca_lanredex_flight_RBCircularQueue_Note_Dequeue_SB(RBCircularQueue_Note r) {
+        if (r.mSize == 0) {
+            return null;
+        }
+        Note note = r.mElements[r.mFrontIndex];
+        r.mElements[r.mFrontIndex] = null;
+        r.mFrontIndex = (r.mFrontIndex + 1) % r.mElements.length;
+        r.mSize--;
+        return note;
+    }
+
+    private static void EnqueueNote(RBCircularQueue_Note r, Note note) {
+        if (r.mSize == r.mElements.length) {
+            return;
+        }
+        r.mRearIndex = (r.mRearIndex + 1) % r.mElements.length;
+        r.mElements[r.mRearIndex] = note;
+        r.mSize++;
+    }
+
+    public static Popup ca_lanredex_flight_RBCircularQueue_Popup_Dequeue_SB(RBCircularQueue_Popup r) {
+        if (r.mSize == 0) {
+            return null;
+        }
+        Popup popup = r.mElements[r.mFrontIndex];
+        r.mElements[r.mFrontIndex] = null;
+        r.mFrontIndex = (r.mFrontIndex + 1) % r.mElements.length;
+        r.mSize--;
+        return popup;
+    }
+
+    public static void ca_lanredex_flight_RBCircularQueue_Popup_Enqueue_SB(Popup popup, RBCircularQueue_Popup r) {
+        if (r.mSize == r.mElements.length) {
+            return;
+        }
+        r.mRearIndex = (r.mRearIndex + 1) % r.mElements.length;
+        r.mElements[r.mRearIndex] = popup;
+        r.mSize++;
+    }
+
+    public static boolean ca_lanredex_flight_RBQueueIterator_Note_HasNext_SB(RBQueueIterator_Note r) {
+        return r.mCurrentIndex + 1 < r.mQueue.mSize;
+    }
+
+    public static Note ca_lanredex_flight_RBQueueIterator_Note_GetNext_SB(RBQueueIterator_Note r) {
+        r.mCurrentIndex++;
+        return r.mQueue.mElements[(r.mQueue.mFrontIndex + r.mCurrentIndex) % r.mQueue.mElements.length];
+    }
+
+    public static boolean ca_lanredex_flight_RBQueueIterator_OverdriveInterval_HasNext_SB(RBQueueIterator_OverdriveInterval r) {
+        return r.mCurrentIndex + 1 < r.mQueue.mSize;
+    }
+
+    public static OverdriveInterval ca_lanredex_flight_RBQueueIterator_OverdriveInterval_GetNext_SB(RBQueueIterator_OverdriveInterval r) {
+        r.mCurrentIndex++;
+        return r.mQueue.mElements[(r.mQueue.mFrontIndex + r.mCurrentIndex) % r.mQueue.mElements.length];
+    }
+
+    // ------------------------------------------------------------------ lanes and notes
+    // A note reaches the playline after 3127 ms of highway time (the lines use the same offset);
+    // highway time runs at the song's beats per second.
+    private static final int NOTE_TRAVEL_MS = 3127;
+
+    private static void SendGameplayEvent(GameplayEventSender sender, int message, int param) {
+        if (sender != null && sender.mBaseScene != null) {
+            sender.mBaseScene.OnMsg(null, message, param);
+        }
+    }
+
+    public static void ca_lanredex_flight_LaneManager_Initialize_SB(SongData songData, int activationThreshold, LaneManager r) {
+        ca_lanredex_flight_LaneManager_Reset_SB(r);
+        int speed = ca_lanredex_flight_SongData_GetBPS_SB(0, songData);
+        for (int i = 0; i < r.mLanes.length; i++) {
+            Lane lane = r.mLanes[i];
+            lane.mActivationThreshold = activationThreshold;
+            ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(speed, lane.mTimeSystem);
+        }
+        r.mBlockOverdriveNoteCreationEndTime = -1;
+    }
+
+    public static void ca_lanredex_flight_LaneManager_Reset_SB(LaneManager r) {
+        DataPool_Note pool = r.mNoteGenerator.mNotePool;
+        for (int i = 0; i < r.mLanes.length; i++) {
+            Lane lane = r.mLanes[i];
+            Note note;
+            while ((note = ca_lanredex_flight_RBCircularQueue_Note_Dequeue_SB(lane.mNoteQueue)) != null) {
+                FreeNote(pool, lane, note);
+            }
+            lane.mActiveNote = null;
+            lane.mTotalNotesAdded = 0;
+            lane.mTotalNotesProcessed = 0;
+            lane.mCurrentState = 0;
+            lane.mPreviousState = 0;
+            lane.mNoteQueueIterator.mCurrentIndex = -1;
+            ca_lanredex_flight_TimeSystem_UnRegisterAll_SB(lane.mTimeSystem);
+            lane.mTimeSystem.mTotalTime = 0;
+        }
+    }
+
+    private static void FreeNote(DataPool_Note pool, Lane lane, Note note) {
+        lane.mTimeSystem.UnRegister(note.mNoteVisual);
+        ca_lanredex_flight_Component_SetViewport_SB(null, note.mNoteVisual);
+        ca_lanredex_flight_Component_SetViewport_SB(null, note.mSustainVisual);
+        for (int i = 0; i < pool.mMaxCount; i++) {
+            if (pool.mData[i] == note) {
+                pool.mIsUsed[i] = false;
+                pool.mCount--;
+            }
+        }
+    }
+
+    private static Note AllocateNote(DataPool_Note pool) {
+        for (int i = 0; i < pool.mMaxCount; i++) {
+            if (!pool.mIsUsed[i]) {
+                pool.mIsUsed[i] = true;
+                pool.mCount++;
+                return pool.mData[i];
+            }
+        }
+        return null;
+    }
+
+    public static void ca_lanredex_flight_LaneManager_UpdateTempo_SB(int speed, LaneManager r) {
+        for (int i = 0; i < r.mLanes.length; i++) {
+            ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(speed, r.mLanes[i].mTimeSystem);
+        }
+    }
+
+    public static void ca_lanredex_flight_LaneManager_Update_SB(int time, int delta, SongData songData, LaneManager r) {
+        // Per lane: new notes enter the highway one travel time ahead of their gem, the held
+        // sustain ticks, and notes past the hit window count as missed and leave the queue once
+        // off screen.
+        GameScene scene = r.mEventSender == null ? null : (GameScene) r.mEventSender.mBaseScene;
+        int speed = ca_lanredex_flight_SongData_GetBPS_SB(time, songData);
+        int travel = (int) (((long) NOTE_TRAVEL_MS << 16) / speed);
+        for (int laneIndex = 0; laneIndex < r.mLanes.length; laneIndex++) {
+            Lane lane = r.mLanes[laneIndex];
+            int gemCount = ca_lanredex_flight_SongData_GetLaneGemsCount_SB(laneIndex, songData);
+            while (lane.mTotalNotesAdded < gemCount) {
+                InstrumentGemEvent gem = (InstrumentGemEvent) ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB(laneIndex, lane.mTotalNotesAdded, songData);
+                if (gem.mStartTime - time > travel) {
+                    break;
+                }
+                Note note = AllocateNote(r.mNoteGenerator.mNotePool);
+                if (note == null) {
+                    break;
+                }
+                note.mGemEvent = gem;
+                note.mPlayed = false;
+                note.mHit = false;
+                note.mAnimationDuration = travel;
+                NoteVisual visual = note.mNoteVisual;
+                visual.mLane = laneIndex;
+                visual.mNoteVisible = true;
+                visual.mCurrentTimeMS = NOTE_TRAVEL_MS - (int) (((long) (gem.mStartTime - time) * speed) >> 16);
+                int length = (int) (((long) gem.GetLength() * speed) >> 16) / 500;
+                visual.mNoteLength = length > 0 && gem.GetLength() > ca_lanredex_flight_SongData_Get4thNoteDuration_SB(gem.mStartTime, songData) / 2 ? length : 0;
+                boolean overdrive = ca_lanredex_flight_SongData_IsInOverdriveInterval_SB(gem.mStartTime, songData) && gem.mStartTime > r.mBlockOverdriveNoteCreationEndTime;
+                ca_lanredex_flight_NoteVisual_SetSkin_SB(overdrive ? (visual.mNoteLength > 0 ? 5 : 4) : (visual.mNoteLength > 0 ? 1 : 0), visual);
+                if (scene instanceof InstrumentsGameScene) {
+                    Viewport notes = ((InstrumentsGameScene) scene).mNotesViewport;
+                    ca_lanredex_flight_Component_SetViewport_SB(notes, note.mSustainVisual);
+                    ca_lanredex_flight_Component_SetViewport_SB(notes, visual);
+                }
+                lane.mTimeSystem.Register(visual);
+                EnqueueNote(lane.mNoteQueue, note);
+                lane.mTotalNotesAdded++;
+            }
+            lane.mTimeSystem.OnTime(time, delta);
+            Note active = lane.mActiveNote;
+            if (active != null) {
+                if (time < active.mGemEvent.mEndTime) {
+                    SendGameplayEvent(r.mEventSender, 2, laneIndex);
+                } else {
+                    lane.mActiveNote = null;
+                    active.mNoteVisual.mNoteLength = 0;
+                    SendGameplayEvent(r.mEventSender, 3, laneIndex);
+                }
+            }
+            lane.mNoteQueueIterator.mCurrentIndex = -1;
+            while (ca_lanredex_flight_RBQueueIterator_Note_HasNext_SB(lane.mNoteQueueIterator)) {
+                Note note = ca_lanredex_flight_RBQueueIterator_Note_GetNext_SB(lane.mNoteQueueIterator);
+                if (!note.mPlayed && time > note.mGemEvent.mStartTime + lane.mActivationThreshold) {
+                    note.mPlayed = true;
+                    lane.mTotalNotesProcessed++;
+                    SendGameplayEvent(r.mEventSender, 5, laneIndex | (GemIndex(laneIndex, note.mGemEvent, songData) << 2));
+                }
+            }
+            Note front;
+            while (lane.mNoteQueue.mSize > 0 && (front = lane.mNoteQueue.mElements[lane.mNoteQueue.mFrontIndex]).mPlayed && front != lane.mActiveNote
+                    && time > front.mGemEvent.mEndTime + front.mAnimationDuration / 4) {
+                FreeNote(r.mNoteGenerator.mNotePool, lane, ca_lanredex_flight_RBCircularQueue_Note_Dequeue_SB(lane.mNoteQueue));
+            }
+        }
+    }
+
+    private static int GemIndex(int lane, Event gem, SongData songData) {
+        int base = lane == 0 ? songData.mLane1Offset : (lane == 1 ? songData.mLane2Offset : songData.mLane3Offset);
+        return songData.mGems.mVector.indexOf(gem) - base;
+    }
+
+    public static void ca_lanredex_flight_LaneManager_HitLane_SB(int time, int laneIndex, SongData songData, OverdriveIntervalMonitor monitor, LaneManager r) {
+        // The earliest unplayed note within the activation window is hit (message 1); a press
+        // with none is a wrong note (message 4).
+        Lane lane = r.mLanes[laneIndex];
+        lane.mPreviousState = lane.mCurrentState;
+        lane.mCurrentState = 1;
+        lane.mNoteQueueIterator.mCurrentIndex = -1;
+        while (ca_lanredex_flight_RBQueueIterator_Note_HasNext_SB(lane.mNoteQueueIterator)) {
+            Note note = ca_lanredex_flight_RBQueueIterator_Note_GetNext_SB(lane.mNoteQueueIterator);
+            if (note.mPlayed) {
+                continue;
+            }
+            int offset = note.mGemEvent.mStartTime - time;
+            if (offset > lane.mActivationThreshold) {
+                break;
+            }
+            if (offset >= -lane.mActivationThreshold) {
+                note.mPlayed = true;
+                note.mHit = true;
+                lane.mTotalNotesProcessed++;
+                note.mNoteVisual.mNoteVisible = false;
+                ca_lanredex_flight_Component_Invalidate_SB(note.mNoteVisual);
+                if (note.mNoteVisual.mNoteLength > 0) {
+                    lane.mActiveNote = note;
+                }
+                SendGameplayEvent(r.mEventSender, 1, laneIndex | (GemIndex(laneIndex, note.mGemEvent, songData) << 2));
+                return;
+            }
+        }
+        SendGameplayEvent(r.mEventSender, 4, laneIndex);
+    }
+
+    public static void ca_lanredex_flight_Lane_ReleaseActiveNote_SB(Lane r) {
+        r.mPreviousState = r.mCurrentState;
+        r.mCurrentState = 0;
+        Note note = r.mActiveNote;
+        if (note != null) {
+            // Letting go before the end of a sustain stops its trail (message 6).
+            r.mActiveNote = null;
+            note.mNoteVisual.mNoteLength = 0;
+            note.mSustainVisual.mTrailVisible = false;
+            ca_lanredex_flight_Component_Invalidate_SB(note.mSustainVisual);
+            LaneManager manager = ((InstrumentsGameScene) ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSceneTransitionController.mLoadedScene).mLaneManager;
+            for (int i = 0; i < manager.mLanes.length; i++) {
+                if (manager.mLanes[i] == r) {
+                    SendGameplayEvent(manager.mEventSender, 6, i);
+                }
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_NoteVisual_SetSkin_SB(int skin, NoteVisual r) {
+        // Skins: 0 plain, 1 sustained, 4 overdrive, 5 overdrive sustained; the tiles are the
+        // note bitmap maps of the game scene package (entries 33 + skin).
+        r.mSkin = skin;
+        BaseScene scene = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSceneTransitionController.mLoadingScene;
+        if (scene == null) {
+            scene = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSceneTransitionController.mLoadedScene;
+        }
+        if (scene != null && scene.mPackage != null) {
+            r.mNoteTiles = ca_lanredex_flight_EntryPoint_GetFlBitmapMap(scene.mPackage, 33 + skin);
+        }
+        short[] main = r.mSustainVisual.mMainColor;
+        boolean overdrive = skin >= 4;
+        main[0] = (short) (overdrive ? 120 : 255);
+        main[1] = (short) (overdrive ? 220 : 255);
+        main[2] = (short) 255;
+        short[] edge = r.mSustainVisual.mAntiAliasingColor;
+        edge[0] = (short) (main[0] / 2);
+        edge[1] = (short) (main[1] / 2);
+        edge[2] = (short) (main[2] / 2);
+        ca_lanredex_flight_Component_Invalidate_SB(r);
+    }
+
+    // ------------------------------------------------------------------ overdrive phrases
+    public static void ca_lanredex_flight_OverdriveIntervalMonitor_Initialize_SB(SongData songData, OverdriveIntervalMonitor r) {
+        ca_lanredex_flight_OverdriveIntervalMonitor_Unload_SB(r);
+        RBCircularQueue_OverdriveInterval queue = r.mOverdriveIntervals;
+        for (int i = 0; i < songData.mOverdrives.mVector.size() && queue.mSize < queue.mElements.length; i++) {
+            queue.mRearIndex = (queue.mRearIndex + 1) % queue.mElements.length;
+            queue.mElements[queue.mRearIndex] = new OverdriveInterval((OverdriveEvent) songData.mOverdrives.mVector.elementAt(i));
+            queue.mSize++;
+        }
+        r.mOverdriveIntervalQueueIterator = new RBQueueIterator_OverdriveInterval(queue);
+    }
+
+    public static void ca_lanredex_flight_OverdriveIntervalMonitor_Unload_SB(OverdriveIntervalMonitor r) {
+        RBCircularQueue_OverdriveInterval queue = r.mOverdriveIntervals;
+        for (int i = 0; i < queue.mElements.length; i++) {
+            queue.mElements[i] = null;
+        }
+        queue.mSize = 0;
+        queue.mFrontIndex = 1;
+        queue.mRearIndex = 0;
+        r.mOverdriveIntervalQueueIterator = null;
+    }
+
+    public static boolean ca_lanredex_flight_OverdriveIntervalMonitor_IsOverdriveIntervalValid_SB(int time, OverdriveIntervalMonitor r) {
+        // True inside a phrase whose notes have all been hit so far.
+        if (r.mOverdriveIntervalQueueIterator == null) {
+            return false;
+        }
+        r.mOverdriveIntervalQueueIterator.mCurrentIndex = -1;
+        while (ca_lanredex_flight_RBQueueIterator_OverdriveInterval_HasNext_SB(r.mOverdriveIntervalQueueIterator)) {
+            OverdriveInterval interval = ca_lanredex_flight_RBQueueIterator_OverdriveInterval_GetNext_SB(r.mOverdriveIntervalQueueIterator);
+            if (time >= interval.mOverdriveEvent.mStartTime && time <= interval.mOverdriveEvent.mEndTime) {
+                return !interval.mMissedANote;
+            }
+        }
+        return false;
+    }
+
+    public static void ca_lanredex_flight_OverdriveIntervalMonitor_MonitorIntervals_SB(int time, int kind, OverdriveIntervalMonitor r) {
+        // kind 0: a note of the phrase hit; 1: a wrong note at this time; 2: a note missed. A
+        // phrase whose notes were all hit fills the overdrive meter (message 27).
+        if (r.mOverdriveIntervalQueueIterator == null) {
+            return;
+        }
+        RBCircularQueue_OverdriveInterval queue = r.mOverdriveIntervals;
+        r.mOverdriveIntervalQueueIterator.mCurrentIndex = -1;
+        while (ca_lanredex_flight_RBQueueIterator_OverdriveInterval_HasNext_SB(r.mOverdriveIntervalQueueIterator)) {
+            OverdriveInterval interval = ca_lanredex_flight_RBQueueIterator_OverdriveInterval_GetNext_SB(r.mOverdriveIntervalQueueIterator);
+            OverdriveEvent phrase = interval.mOverdriveEvent;
+            if (time >= phrase.mStartTime && time <= phrase.mEndTime) {
+                if (kind == 0) {
+                    interval.mProcessedNoteCount++;
+                    if (!interval.mMissedANote && interval.mProcessedNoteCount == phrase.mGemsCount) {
+                        SendGameplayEvent(r.mGameplayEventSender, 27, 0);
+                    }
+                } else {
+                    interval.mMissedANote = true;
+                    if (kind == 2) {
+                        interval.mProcessedNoteCount++;
+                    }
+                }
+            }
+        }
+        // Phrases already over are dropped from the front.
+        while (queue.mSize > 0 && queue.mElements[queue.mFrontIndex].mOverdriveEvent.mEndTime < time - 1000) {
+            queue.mElements[queue.mFrontIndex] = null;
+            queue.mFrontIndex = (queue.mFrontIndex + 1) % queue.mElements.length;
+            queue.mSize--;
+        }
+    }
+
+    // ------------------------------------------------------------------ scoring (HitListener)
+    // Crowd meter gain per hit, by instrument (guitar, bass, drums, vocals) and difficulty.
+    public static int[][] ca_lanredex_flight_HitListener_kInstrumentDifficulty = {
+        { 120, 100, 80 },
+        { 120, 100, 80 },
+        { 100, 80, 60 },
+        { 150, 120, 100 },
+    };
+
+    public static void ca_lanredex_flight_HitListener_Update_SB(int hitType, HitListener r) {
+        // Hit types: 0 note hit, 1 note hit in a valid overdrive phrase, 2 vocal hit, 3 sustain
+        // tick, 6 wrong note, 7 missed note.
+        r.mHitCount[hitType]++;
+        int previousMultiplier = r.mBaseMultiplier;
+        if (hitType <= 2) {
+            r.mCurrentConsecutiveHits++;
+            if (r.mCurrentConsecutiveHits > r.mMaxConsecutiveHits) {
+                r.mMaxConsecutiveHits = r.mCurrentConsecutiveHits;
+            }
+            int multiplier = 1 + r.mCurrentConsecutiveHits / 10;
+            r.mBaseMultiplier = multiplier > r.GetMaxMultiplier() ? r.GetMaxMultiplier() : multiplier;
+            r.mPoints += 25 * r.mBaseMultiplier * r.mOverdriveMultiplier;
+            r.mCrowdMeterValue += r.GetCrowdMeterIncrementValue() * r.mCrowdMeterOverdriveMultiplier;
+            if (r.mBaseMultiplier != previousMultiplier) {
+                SendGameplayEvent(r.mSender, r.mBaseMultiplier == r.GetMaxMultiplier() ? 17 : 15, r.mBaseMultiplier * r.mOverdriveMultiplier);
+            } else if (r.mBaseMultiplier < r.GetMaxMultiplier()) {
+                SendGameplayEvent(r.mSender, 18, r.mCurrentConsecutiveHits % 10);
+            }
+        } else if (hitType == 3) {
+            r.mPoints += 3 * r.mBaseMultiplier * r.mOverdriveMultiplier;
+        } else {
+            r.mCurrentConsecutiveHits = 0;
+            r.mBaseMultiplier = 1;
+            r.mCrowdMeterValue -= 2 * r.GetCrowdMeterIncrementValue();
+            if (previousMultiplier != 1) {
+                SendGameplayEvent(r.mSender, 16, r.mOverdriveMultiplier);
+            }
+            SendGameplayEvent(r.mSender, 18, 0);
+        }
+        r.mCrowdMeterValue = r.mCrowdMeterValue < 0 ? 0 : (r.mCrowdMeterValue > 10000 ? 10000 : r.mCrowdMeterValue);
+        SendGameplayEvent(r.mSender, 14, r.mPoints);
+        SendGameplayEvent(r.mSender, 11, r.mCrowdMeterValue);
+        // A star is earned each time the points reach the next share of the chart's maximum.
+        while (r.mStar < 5 && r.mSongBaseScore > 0 && (long) r.mPoints * 100 >= (long) r.mSongBaseScore * r.GetRequiredRatio(r.mStar) * (r.mStar + 1) / 5) {
+            r.mStar++;
+            SendGameplayEvent(r.mSender, 22, r.mStar);
+        }
+    }
+
+    public static void ca_lanredex_flight_HitListener_OnOverdrive_SB(boolean active, HitListener r) {
+        r.mOverdriveMultiplier = active ? 2 : 1;
+        r.mCrowdMeterOverdriveMultiplier = active ? 2 : 1;
+        SendGameplayEvent(r.mSender, active ? 20 : 21, r.mBaseMultiplier * r.mOverdriveMultiplier);
+    }
+
+    public static void ca_lanredex_flight_AutoPlayCheat_MonitorAutoplay_SB(int sceneId, int time, SongData songData, AutoPlayCheat r) {
+        // With autoplay on, each lane's next gem is pressed when it reaches the playline.
+        if (!r.IsActivated()) {
+            return;
+        }
+        GameApp app = (GameApp) rockband2_mFrameworkGlobals.application;
+        if (songData.mChannel == 3) {
+            if (r.mVocalProcessedGemCount < songData.mGems.mVector.size() && ((Event) songData.mGems.mVector.elementAt(r.mVocalProcessedGemCount)).mStartTime <= time) {
+                r.mVocalLastKey = '1' + (r.mVocalProcessedGemCount % 3);
+                ca_lanredex_flight_FlApplication_OnKeyFromOS_SB(r.mVocalLastKey, false, app);
+                r.mVocalProcessedGemCount++;
+            }
+            return;
+        }
+        for (int lane = 0; lane < 3; lane++) {
+            if (!r.mHit[lane] && r.mProcessedLaneGemCount[lane] < ca_lanredex_flight_SongData_GetLaneGemsCount_SB(lane, songData)
+                    && ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB(lane, r.mProcessedLaneGemCount[lane], songData).mStartTime <= time) {
+                ca_lanredex_flight_FlApplication_OnKeyFromOS_SB('1' + lane, false, app);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ highway
+    public static void ca_lanredex_flight_Highway_Initialize_SB(GameplayEventSender sender, Highway r) {
+        // The visual runs on the highway's time system: the full one, or the plain one while
+        // effects are off (cheat 29).
+        r.mGameplayEventSender = sender;
+        r.mCurrentState = 0;
+        boolean effectsOff = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mCheatContainer[29].IsActivated();
+        r.mHighwayVisual = effectsOff ? (HighwayVisual) new HighwaySimpleVisual() : new HighwayNormalVisual();
+        ca_lanredex_flight_Component_SetRect_SB(0, 0, r.mHighwayViewport.mRect_width, r.mHighwayViewport.mRect_height, r.mHighwayVisual);
+        ca_lanredex_flight_Component_SetViewport_SB(r.mHighwayViewport, r.mHighwayVisual);
+        r.mHighwayVisual.Initialize(r.mHighwayAnimTS);
+        r.mHighwayAnimTS.Register(r.mHighwayVisual);
+    }
+
+    public static void ca_lanredex_flight_Highway_Unload_SB(Highway r) {
+        if (r.mHighwayVisual != null) {
+            r.mHighwayAnimTS.UnRegister(r.mHighwayVisual);
+            r.mHighwayVisual.Unload(r.mHighwayAnimTS);
+            ca_lanredex_flight_Component_SetViewport_SB(null, r.mHighwayVisual);
+            r.mHighwayVisual = null;
+        }
+        r.mGameplayEventSender = null;
+    }
+
+    public static void ca_lanredex_flight_Highway_ResetTS_SB(Highway r) {
+        r.mHighwayAnimTS.SetTotalTimeRecursively(0);
+        r.mHighwayAnimTS.mDeltaError = 0;
+        r.mHighwayAnimTS.OnTime(0, 0);
+    }
+
+    public static void ca_lanredex_flight_Highway_OnOverdriveAccumulated_SB(Highway r) {
+        r.mHighwayVisual.OnOverdriveAccumulated(r.mCurrentState == 2, r.mCurrentState == 1);
+    }
+
+    public static void ca_lanredex_flight_Highway_AdjustAnimSpeed_SB(int oldSpeed, int timeBefore, int newSpeed, int timeAfter, Highway r) {
+        // The frame is split at the tempo change: the part before runs at the old speed, the
+        // rest at the new one, and the lanes follow the new speed (message 10).
+        TimeSystem ts = r.mHighwayAnimTS;
+        if (timeBefore > 0) {
+            r.OnTime(ts.mTotalTime, timeBefore);
+        }
+        ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(newSpeed, ts);
+        if (timeAfter > 0) {
+            r.OnTime(ts.mTotalTime, timeAfter);
+        }
+        SendGameplayEvent(r.mGameplayEventSender, 10, newSpeed);
+    }
+
+    private static final short[][] HIGHWAY_LINE_COLORS = {
+        { 150, 150, 150 }, { 255, 210, 60 }, { 230, 40, 40 },
+    };
+
+    public static void ca_lanredex_flight_HighwayVisual_SetHighwayLinesColor_SB(int colorIndex, HighwayVisual r) {
+        // Lines are grey normally, gold in base groove (1) and red in danger (2).
+        if (r.mHighwayLines == null) {
+            return;
+        }
+        for (int i = 0; i < r.mHighwayLines.length; i++) {
+            if (r.mHighwayLines[i] != null) {
+                r.mHighwayLines[i].mColor = HIGHWAY_LINE_COLORS[colorIndex];
+                ca_lanredex_flight_Component_Invalidate_SB(r.mHighwayLines[i]);
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_HighwaySimpleVisual_UpdateHighwayBordersColor_SB(boolean highlighted, HighwaySimpleVisual r) {
+        r.mColor = highlighted ? new short[] { 80, 200, 255 } : new short[] { 150, 150, 150 };
+        if (r.mHighwayLines != null) {
+            for (int i = 0; i < r.mHighwayLines.length; i += 7) {
+                if (r.mHighwayLines[i] != null) {
+                    r.mHighwayLines[i].mColor = r.mColor;
+                }
+            }
+        }
+        ca_lanredex_flight_Component_Invalidate_SB(r);
+    }
+
+    public static void ca_lanredex_flight_HighwayNormalVisual_SetAnimation_SB(HighwayNormalVisual r) {
+        // Starts the colour fade described by mColorAnimSteps (100 ms per step).
+        r.mCurrentAnimTime = 0;
+        r.mAnimCurrentStep = 0;
+        r.mIsAnimRunning = true;
+        ca_lanredex_flight_HighwayNormalVisual_ShowNextAnimStep_SB(r.mColorAnimSteps[0], r);
+    }
+
+    public static void ca_lanredex_flight_HighwayNormalVisual_ShowNextAnimStep_SB(int step, HighwayNormalVisual r) {
+        // Colour step n: background colour 2n and centre lane colour 2n + 1.
+        if (r.mHighwayShapeColors == null) {
+            return;
+        }
+        short[] background = r.mHighwayShapeColors[step * 2];
+        short[] center = r.mHighwayShapeColors[step * 2 + 1];
+        for (int i = 0; i < r.mCenterLaneShapes.length; i++) {
+            ca_lanredex_flight_Shape_SetColor_SB(center, r.mCenterLaneShapes[i]);
+            ca_lanredex_flight_Shape_SetColor_SB(background, r.mLeftLaneBGShapes[i]);
+            ca_lanredex_flight_Shape_SetColor_SB(background, r.mRightLaneBGShapes[i]);
+        }
+    }
+
+    public static void ca_lanredex_flight_HighwayNormalVisual_SetHighwayOverdrivePatternVisibility_SB(boolean visible, HighwayNormalVisual r) {
+        if (r.mHighwayOverdriveSprites == null) {
+            return;
+        }
+        for (int i = 0; i < r.mHighwayOverdriveSprites.length; i++) {
+            ca_lanredex_flight_Component_SetVisible_SB(visible, r.mHighwayOverdriveSprites[i]);
+        }
+    }
+
+    public static void ca_lanredex_flight_HighwayNormalVisual_StartHighwayOverdriveFlash_SB(boolean inGroove, boolean inDanger, HighwayNormalVisual r) {
+        // The overdrive pattern scrolls from its first frame; the highway flashes to the
+        // overdrive colours (steps 7-9), returning to the groove, danger or normal colour.
+        if (r.mHighwayOverdriveControllerSprite == null) {
+            return;
+        }
+        ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(0, r.mHighwayOverdriveControllerSprite);
+        r.mHighwayOverdriveController.mStartState = 0;
+        int rest = inGroove ? 6 : (inDanger ? 3 : 0);
+        r.mColorAnimSteps[0] = 7;
+        r.mColorAnimSteps[1] = 8;
+        r.mColorAnimSteps[2] = 9;
+        r.mColorAnimSteps[3] = rest;
+        r.mNbAnimSteps = 3;
+        ca_lanredex_flight_HighwayNormalVisual_SetAnimation_SB(r);
+    }
+
+    // ------------------------------------------------------------------ playline
+    // Per button b (0-2), the scene package holds 8 entries from 6 + 8b: sprite, button, sustain
+    // and explosion time systems, hit and miss key frame sequences, controller, animation length.
+    public static void ca_lanredex_flight_Playline_GetEntryPoints_SB(Package pkg, Playline r) {
+        for (int b = 0; b < 3; b++) {
+            PlaylineButton button = r.mButtons[b];
+            int base = 6 + 8 * b;
+            button.mButtonSprite = ca_lanredex_flight_EntryPoint_GetIndexedSprite(pkg, base);
+            button.mButtonAnimTS = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, base + 1);
+            button.mSustainedAnimTS = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, base + 2);
+            button.mExplosionAnimTS = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, base + 3);
+            button.mHitKFS = ca_lanredex_flight_EntryPoint_GetKeyFrameSequence(pkg, base + 4);
+            button.mMissKFS = ca_lanredex_flight_EntryPoint_GetKeyFrameSequence(pkg, base + 5);
+            button.mButtonKFC = ca_lanredex_flight_EntryPoint_GetKeyFrameController(pkg, base + 6);
+            button.mButtonAnimDuration = ((Integer) ca_lanredex_flight_Package_GetEntryPoint_SB(base + 7, pkg)).intValue();
+            button.mOriginalButtonBitmapMap = button.mButtonSprite.mBmpMap;
+        }
+    }
+
+    public static void ca_lanredex_flight_Playline_Initialize_SB(Playline r) {
+        TimeSystem global = rockband2_mFrameworkGlobals.application.mApplicationTimeSystem;
+        for (int b = 0; b < 3; b++) {
+            PlaylineButton button = r.mButtons[b];
+            TimeSystem[] systems = { button.mButtonAnimTS, button.mSustainedAnimTS, button.mExplosionAnimTS };
+            for (int i = 0; i < systems.length; i++) {
+                if (systems[i] != null) {
+                    systems[i].mPaused = true;
+                    systems[i].mTotalTime = 0;
+                    global.Register(systems[i]);
+                }
+            }
+        }
+        r.mInitialized = true;
+    }
+
+    public static void ca_lanredex_flight_Playline_Unload_SB(Playline r) {
+        if (!r.mInitialized) {
+            return;
+        }
+        TimeSystem global = rockband2_mFrameworkGlobals.application.mApplicationTimeSystem;
+        for (int b = 0; b < 3; b++) {
+            PlaylineButton button = r.mButtons[b];
+            global.UnRegister(button.mButtonAnimTS);
+            global.UnRegister(button.mSustainedAnimTS);
+            global.UnRegister(button.mExplosionAnimTS);
+        }
+        r.mInitialized = false;
+    }
+
+    private static void StartButtonAnim(PlaylineButton r, KeyFrameSequence sequence) {
+        if (r.mButtonKFC != null && sequence != null) {
+            r.mButtonKFC.mKeySequence = sequence;
+            r.mButtonKFC.mStartState = 0;
+        }
+        r.mButtonAnimTS.mPaused = false;
+        r.mButtonAnimTS.SetTotalTimeRecursively(0);
+        r.mButtonAnimTS.OnTime(0, 0);
+    }
+
+    public static void ca_lanredex_flight_PlaylineButton_Hit_SB(PlaylineButton r) {
+        // A press shows the pressed button until the hit is judged.
+        StartButtonAnim(r, r.mMissKFS);
+    }
+
+    public static void ca_lanredex_flight_PlaylineButton_Explode$1385ff_SB(PlaylineButton r) {
+        StartButtonAnim(r, r.mHitKFS);
+        r.mExplosionAnimTS.mPaused = false;
+        r.mExplosionAnimTS.SetTotalTimeRecursively(0);
+        r.mExplosionAnimTS.OnTime(0, 0);
+    }
+
+    public static void ca_lanredex_flight_PlaylineButton_ReleaseButton_SB(PlaylineButton r) {
+        r.mSustainedAnimTS.mPaused = true;
+        r.mSustainedAnimTS.mTotalTime = 0;
+        r.mButtonSprite.mBmpMap = r.mOriginalButtonBitmapMap;
+        ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(0, r.mButtonSprite);
+        r.mButtonAnimTS.mPaused = false;
+        r.mButtonAnimTS.mTotalTime = r.mButtonAnimDuration;
+        r.mButtonAnimTS.OnTime(0, 0);
+    }
+
+    // ------------------------------------------------------------------ HUD meters
+    private static int AnimationLength(TimeSystem ts) {
+        // A timer sequence ends with its last slot; a plain system with its longest key frame
+        // controller sequence.
+        int length = 0;
+        if (ts instanceof TimerSequence && ((TimerSequence) ts).mStartDurationTimes != null) {
+            short[] times = ((TimerSequence) ts).mStartDurationTimes;
+            for (int i = 0; i + 1 < times.length; i += 2) {
+                if (times[i + 1] != 32767) {
+                    length = Math.max(length, times[i] + times[i + 1]);
+                }
+            }
+            return length;
+        }
+        for (int i = 0; i < ts.mTimeControlleds.size(); i++) {
+            Object o = ts.mTimeControlleds.elementAt(i);
+            if (o instanceof KeyFrameController && ((KeyFrameController) o).mKeySequence != null) {
+                short[] h = ((KeyFrameController) o).mKeySequence.mValues;
+                if (h[0] > 0) {
+                    length = Math.max(length, h[8 + h[0] - 1] << h[4]);
+                }
+            } else if (o instanceof TimeSystem) {
+                length = Math.max(length, AnimationLength((TimeSystem) o));
+            }
+        }
+        return length;
+    }
+
+    public static boolean ca_lanredex_flight_StreakMeter_IsAnimationOver_SB(int index, StreakMeter r) {
+        TimeSystem animation = r.mAnimations[index];
+        return animation == null || animation.mPaused || animation.mTotalTime >= AnimationLength(animation);
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_StopAnimation_SB(int index, StreakMeter r) {
+        TimeSystem animation = r.mAnimations[index];
+        if (animation != null) {
+            animation.mPaused = true;
+            animation.SetTotalTimeRecursively(0);
+            ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(animation);
+        }
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_ResetDigitSwitchAnim_SB(StreakMeter r) {
+        ca_lanredex_flight_StreakMeter_StopAnimation_SB(3, r);
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_ResetDigitGainedAnim_SB(StreakMeter r) {
+        TimeSystem animation = r.mAnimations[2];
+        animation.SetTotalTimeRecursively(0);
+        animation.OnTime(0, 0);
+        animation.mPaused = true;
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_SetPieSize_SB(int size, StreakMeter r) {
+        // The pie shows one piece per hit of the current ten.
+        for (int i = 0; i < r.mStreakLevelISprites.length; i++) {
+            if (r.mStreakLevelISprites[i] != null) {
+                ca_lanredex_flight_Component_SetVisible_SB(i < size, r.mStreakLevelISprites[i]);
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_ShowDigit_SB(int multiplier, StreakMeter r) {
+        // Shows "x<multiplier>" in the digit box, after a running digit switch if any.
+        if (ca_lanredex_flight_TimeControlled_IsRegisteredInGlobalTime_SB(r.mAnimations[3]) && !ca_lanredex_flight_StreakMeter_IsAnimationOver_SB(3, r)) {
+            r.mNewDigit = multiplier;
+            return;
+        }
+        ca_lanredex_flight_Component_SetVisible_SB(true, r.mBoxViewport);
+        IndexedSprite tens = (IndexedSprite) ca_lanredex_flight_Viewport_GetChild_SB(0, r.mBoxViewport);
+        IndexedSprite units = (IndexedSprite) ca_lanredex_flight_Viewport_GetChild_SB(1, r.mBoxViewport);
+        ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(multiplier / 10, tens);
+        ca_lanredex_flight_Component_SetVisible_SB(multiplier >= 10, tens);
+        ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(multiplier % 10, units);
+        if (r.mDigitText != null) {
+            ca_lanredex_flight_Text_SetCaption_SB(new FlString(multiplier), true, r.mDigitText);
+        }
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_OnDigitIncrease_SB(int multiplier, StreakMeter r) {
+        // The box plays its switch animation; OnTime shows the new digit when it ends.
+        r.mNewDigit = multiplier;
+        TimeSystem animation = r.mAnimations[3];
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(animation);
+        animation.mPaused = false;
+        animation.SetTotalTimeRecursively(0);
+        animation.OnTime(0, 0);
+        if (!r.isInOverdrive) {
+            ca_lanredex_flight_Component_SetVisible_SB(true, r.mMultiplierWheel);
+            r.mMultiplierWheel.mBmpMap = r.mMultiplierWheelEffectBitmapMaps[1];
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(0, r.mMultiplierWheel);
+            ca_lanredex_flight_Utilities_StartAnimationTimeSystem(r.mAnimations[1], 0);
+        }
+    }
+
+    public static void ca_lanredex_flight_StreakMeter_OnDigitReset_SB(int multiplier, StreakMeter r) {
+        // The streak is lost: back to the normal box, and the digit shows only above x1.
+        r.mMaxDigit = false;
+        for (int i = 0; i < 2; i++) {
+            IndexedSprite digit = (IndexedSprite) ca_lanredex_flight_Viewport_GetChild_SB(i, r.mBoxViewport);
+            digit.mBmpMap = r.mDigitBoxBitmapMaps[0];
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(digit.mCurrentFrame, digit);
+        }
+        ca_lanredex_flight_StreakMeter_SetPieSize_SB(0, r);
+        if (multiplier > 1) {
+            r.mNewDigit = 0;
+            ca_lanredex_flight_StreakMeter_ShowDigit_SB(multiplier, r);
+        } else {
+            ca_lanredex_flight_Component_SetVisible_SB(false, r.mBoxViewport);
+        }
+    }
+
+    public static void ca_lanredex_flight_CrowdMeter_UpdateAllIndexedSpriteChildrenBMM_SB(Viewport viewport, FlBitmapMap map, CrowdMeter r) {
+        for (Component child = viewport.m_pLastChild; child != null; child = child.m_pPreviousSibling) {
+            if (child instanceof IndexedSprite) {
+                ((IndexedSprite) child).mBmpMap = map;
+                ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(((IndexedSprite) child).mCurrentFrame, (IndexedSprite) child);
+            } else if (child instanceof Viewport) {
+                ca_lanredex_flight_CrowdMeter_UpdateAllIndexedSpriteChildrenBMM_SB((Viewport) child, map, r);
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_CrowdMeter_UpdateIcon_SB(boolean blink, CrowdMeter r) {
+        // In the red zone the instrument icon blinks between its normal and red frame (child 0
+        // of the icon viewport); otherwise it shows the normal frame.
+        r.mInstrumentIconIsRed = blink && !r.mInstrumentIconIsRed;
+        Component icon = ca_lanredex_flight_Viewport_GetChild_SB(0, r.mCrowdMeterInstrumentIconViewport);
+        if (icon instanceof IndexedSprite) {
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(r.mInstrumentIconIsRed ? 1 : 0, (IndexedSprite) icon);
+        }
+    }
+
+    public static void ca_lanredex_flight_OverdriveMeter_Update_SB(int value, boolean force, OverdriveMeter r) {
+        // The bar sprite shows value / 10000 of its width.
+        if (value == r.mValue && !force) {
+            return;
+        }
+        r.mValue = value < 0 ? 0 : (value > 10000 ? 10000 : value);
+        Sprite bar = r.mOverdriveMeterSprite;
+        if (bar != null && bar.mBitmap != null) {
+            ca_lanredex_flight_Component_SetSize_SB((short) (bar.mBitmap.mDataWidth * r.mValue / 10000), bar.mRect_height, bar);
+        }
+    }
+
+    public static void ca_lanredex_flight_OverdriveMeter_DecreaseBy_SB(int amount, OverdriveMeter r) {
+        ca_lanredex_flight_OverdriveMeter_Update_SB(r.mValue - amount, false, r);
+    }
+
+    public static void ca_lanredex_flight_OverdriveMeter_StartGlow_SB(OverdriveMeter r) {
+        TimeSystem glow = r.mGlowAnimationTS;
+        glow.mPaused = false;
+        glow.SetTotalTimeRecursively(0);
+        glow.OnTime(0, 0);
+    }
+
+    public static void ca_lanredex_flight_ScoreBox_Update_SB(int points, ScoreBox r) {
+        ca_lanredex_flight_RBUtils_BuildScoreCaption$1c09d813(r.mCaption, points);
+        ca_lanredex_flight_Text_SetCaption_SB(new FlString(r.mCaption), true, r.mScoreText);
+    }
+
+    // ------------------------------------------------------------------ intro / outro
+    public static void ca_lanredex_flight_IntroOutroAnimator_Initialize_SB(IntroOutroAnimator r) {
+        r.GetEntryPoints();
+        r.mMainTimeSystem.mPaused = false;
+        r.mMainTimeSystem.mTotalTime = 0;
+        if (r.mIntroSequence != null) {
+            r.mIntroSequence.mPaused = true;
+        }
+        if (r.mOutroSequence != null) {
+            r.mOutroSequence.mPaused = true;
+        }
+    }
+
+    public static boolean ca_lanredex_flight_IntroOutroAnimator_IsIntroOver_SB(IntroOutroAnimator r) {
+        return r.mIntroSequence == null || r.mIntroSequence.mTotalTime >= r.mIntroSequenceDuration;
+    }
+
+    public static boolean ca_lanredex_flight_IntroOutroAnimator_IsOutroOver_SB(IntroOutroAnimator r) {
+        return r.mOutroSequence == null || r.mOutroSequence.mTotalTime >= r.mOutroSequenceDuration;
+    }
+
+    public static void ca_lanredex_flight_IntroOutroAnimator_Unload_SB(IntroOutroAnimator r) {
+        r.StopIntro();
+        r.StopOutro();
+        ca_lanredex_flight_TimeSystem_UnRegisterAll_SB(r.mMainTimeSystem);
+        r.mMainTimeSystem.CleanUpTimeTable();
+        for (int i = 0; i < r.mButton.length; i++) {
+            ca_lanredex_flight_Component_SetViewport_SB(null, r.mButton[i]);
+        }
+    }
+
+    // ------------------------------------------------------------------ game scenes
+    public static void ca_lanredex_flight_GameScene_InitializeTSPenRect_SB(int zone, short left, short top, short width, short height, GameScene r) {
+        r.mTSPenZoneRects_left[zone] = left;
+        r.mTSPenZoneRects_top[zone] = top;
+        r.mTSPenZoneRects_width[zone] = width;
+        r.mTSPenZoneRects_height[zone] = height;
+    }
+
+    public static void ca_lanredex_flight_GameScene_StopAllSounds_SB(GameScene r) {
+        MediaPlayer mediaPlayer = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer;
+        ca_lanredex_flight_MediaPlayer_ResetMidiPool_SB(mediaPlayer);
+        ca_lanredex_flight_MediaPlayer_StopSound_SB(mediaPlayer);
+        ca_lanredex_flight_MediaPlayer_StopSoundFx$1385ff_SB(mediaPlayer);
+    }
+
+    public static boolean ca_lanredex_flight_TSPenUtils_Contains(int left, int top, int width, int height, int x, int y) {
+        return x >= left && x < left + width && y >= top && y < top + height;
+    }
+
+    public static int ca_lanredex_flight_InstrumentsGameScene_GetLaneIndexFromPen_SB(short x, short y, InstrumentsGameScene r) {
+        for (int i = 0; i < 3; i++) {
+            if (ca_lanredex_flight_TSPenUtils_Contains(r.mTSPenZoneRects_left[i], r.mTSPenZoneRects_top[i], r.mTSPenZoneRects_width[i], r.mTSPenZoneRects_height[i], x, y)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void ca_lanredex_flight_InstrumentsGameScene_UpdateTouchVisual_SB(int lane, boolean pressed, InstrumentsGameScene r) {
+        // Touch zone lane (child lane of the touch viewport) uses map 2 * lane, or 2 * lane + 1
+        // while pressed.
+        if (r.mTouchComponentsViewport == null || r.mTouchBmms == null) {
+            return;
+        }
+        Component zone = ca_lanredex_flight_Viewport_GetChild_SB(lane, r.mTouchComponentsViewport);
+        if (zone instanceof IndexedSprite) {
+            ((IndexedSprite) zone).mBmpMap = r.mTouchBmms[lane * 2 + (pressed ? 1 : 0)];
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(0, (IndexedSprite) zone);
+        }
+    }
+
+    public static void ca_lanredex_flight_InstrumentsGameScene_CheckGracePeriod_SB(InstrumentsGameScene r) {
+        // Wrong notes cost nothing until the first gem comes.
+        if (r.mGracePeriod && r.mPlayTotalTime >= r.mSongData.mFirstGemTime - 125) {
+            r.mGracePeriod = false;
+        }
+    }
+
+    public static void ca_lanredex_flight_InstrumentsGameScene_MuteCurrentInstrument_SB(boolean mute, InstrumentsGameScene r) {
+        // A missed note mutes the player's part of the song until the next hit.
+        if (r.mGracePeriod || mute == r.mInstrumentMuted) {
+            return;
+        }
+        r.mInstrumentMuted = mute;
+        ca_lanredex_flight_MediaPlayer_MuteChannel_SB(mute, r.mSongData.mChannel, ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer);
+    }
+
+    public static void ca_lanredex_flight_InstrumentsGameScene_ToggleHighwayMovement_SB(boolean moving, InstrumentsGameScene r) {
+        r.mHighway.mHighwayAnimTS.mPaused = !moving;
+        for (int i = 0; i < r.mLaneManager.mLanes.length; i++) {
+            r.mLaneManager.mLanes[i].mTimeSystem.mPaused = !moving;
+        }
+    }
+
+    // ------------------------------------------------------------------ Utilities (no class; their static functions)
+    public static void ca_lanredex_flight_Utilities_StartAnimationTimeSystem(TimeSystem ts, int startTime) {
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(ts);
+        ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(1 << 16, ts);
+        ts.mPaused = false;
+        ts.SetTotalTimeRecursively(startTime);
+        ts.OnTime(startTime, 0);
+    }
+
+    public static void ca_lanredex_flight_Utilities_StartAnimationTimeSystemInverse(TimeSystem ts, short totalTime) {
+        // Plays backwards from totalTime.
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(ts);
+        ts.SetTotalTimeRecursively(totalTime);
+        ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(-(1 << 16), ts);
+        ts.mPaused = false;
+    }
+
+    public static int ca_lanredex_flight_Utilities_ChangeFixedPointPrecision(int value, int fromBits, int toBits) {
+        return toBits >= fromBits ? value << (toBits - fromBits) : value >> (fromBits - toBits);
+    }
+
+    public static int ca_lanredex_flight_Utilities_FindMaxValueIndex(int[] values, int count) {
+        int best = 0;
+        for (int i = 1; i < count; i++) {
+            if (values[i] > values[best]) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    public static int ca_lanredex_flight_Utilities_GetSelectionIndexFromCommand(Selector selector, int command) {
+        for (int i = 0; i < selector.mNumElements; i++) {
+            if (ca_lanredex_flight_Selector_GetSelectionAt_SB(i, selector).mCommand == command) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void ca_lanredex_flight_Utilities_AddElement(Scroller scroller, Selection selection, int index) {
+        // Inserts at index, moving later rows down one row height.
+        ca_lanredex_flight_Component_SetVisible_SB(true, selection);
+        int count = scroller.mNumElements;
+        if (scroller.mElements == null || count >= scroller.mElements.length) {
+            ca_lanredex_flight_Scroller_SetMaxNumElements_SB(count + 4, scroller);
+        }
+        scroller.mNumElements = count + 1;
+        short height = selection.mRect_height;
+        for (int i = count; i > index; --i) {
+            scroller.mElements[i] = scroller.mElements[i - 1];
+            ca_lanredex_flight_Component_SetTopLeft_SB(0, i * height, scroller.mElements[i]);
+        }
+        scroller.mElements[index] = selection;
+        ca_lanredex_flight_Component_SetTopLeft_SB(0, index * height, selection);
+        if (scroller.mScrollerViewport != null && selection.m_pViewport == null) {
+            ca_lanredex_flight_Component_SetViewport_SB(scroller.mScrollerViewport, selection);
+        }
+        scroller.UpdateArrowsEnabledState();
+    }
+
+    public static void ca_lanredex_flight_Utilities_RemoveElement(Selector selector, int index) {
+        // The removed selection is only hidden; later rows move up.
+        Component removed = selector.mElements[index];
+        ca_lanredex_flight_Component_SetVisible_SB(false, removed);
+        int count = selector.mNumElements;
+        short height = removed.mRect_height;
+        for (int i = index; i < count - 1; ++i) {
+            selector.mElements[i] = selector.mElements[i + 1];
+            ca_lanredex_flight_Component_SetTopLeft_SB(0, i * height, selector.mElements[i]);
+        }
+        selector.mNumElements = count - 1;
+        if (selector.mCurrentSelectionIndex >= selector.mNumElements) {
+            selector.mCurrentSelectionIndex = selector.mNumElements - 1;
+        }
+        selector.UpdateArrowsEnabledState();
+    }
+
+    public static void ca_lanredex_flight_Utilities_ImprovedAddElement(Scroller scroller, Viewport element, int index, int spacing) {
+        // Adds a block to a vertical scroller at index, below the previous block plus spacing.
+        if (scroller.mElements == null || index >= scroller.mElements.length) {
+            ca_lanredex_flight_Scroller_SetMaxNumElements_SB(index + 4, scroller);
+        }
+        int top = 0;
+        if (index > 0 && scroller.mElements[index - 1] != null) {
+            Component previous = scroller.mElements[index - 1];
+            top = previous.mRect_top + previous.mRect_height;
+        }
+        scroller.mElements[index] = element;
+        if (index >= scroller.mNumElements) {
+            scroller.mNumElements = index + 1;
+        }
+        ca_lanredex_flight_Component_SetViewport_SB(scroller.mScrollerViewport != null ? scroller.mScrollerViewport : scroller, element);
+        ca_lanredex_flight_Component_SetTopLeft_SB(element.mRect_left, top + spacing, element);
+        ca_lanredex_flight_Component_SetVisible_SB(true, element);
+    }
+
+    public static void ca_lanredex_flight_Utilities_ImprovedRemoveAllElements(Scroller scroller) {
+        for (int i = 0; i < scroller.mNumElements; i++) {
+            if (scroller.mElements[i] != null) {
+                ca_lanredex_flight_Component_SetViewport_SB(null, scroller.mElements[i]);
+                scroller.mElements[i] = null;
+            }
+        }
+        scroller.mNumElements = 0;
+        if (scroller.mScrollerViewport != null) {
+            ca_lanredex_flight_Viewport_OffsetTo_SB((short) 0, (short) 0, scroller.mScrollerViewport);
+        }
+    }
+
+    public static void ca_lanredex_flight_Utilities_ReplaceCharInString(FlString string, short c, FlString replacement) {
+        int index = ca_lanredex_flight_FlString_FindChar_SB(c, 0, string);
+        if (index >= 0) {
+            ca_lanredex_flight_FlString_ReplaceStringAt_SB(index, replacement, 1, string);
+        }
+    }
+
+    public static void ca_lanredex_flight_Utilities_UpdateLongStringWithEllipsis(FlString string, FlFont font, int maxWidth) {
+        // Cuts the string and ends it with "..." so it fits maxWidth.
+        if (ca_lanredex_flight_FlFont_GetLineWidth_SB(string, font) <= maxWidth) {
+            return;
+        }
+        ca_lanredex_flight_FlString_Trim_SB(string);
+        ca_lanredex_flight_FlString_AddAssign_SB("...", string);
+        while (ca_lanredex_flight_StringUtils_StringLen(string.mData) > 3 && ca_lanredex_flight_FlFont_GetLineWidth_SB(string, font) >= maxWidth) {
+            ca_lanredex_flight_FlString_RemoveCharAt_SB(ca_lanredex_flight_StringUtils_StringLen(string.mData) - 4, 1, string);
+        }
+    }
+
+    // ------------------------------------------------------------------ sound (MMAPI) and live MIDI
+    public static int ca_lanredex_flight_MMAPISoundManagerImp_mMaxPrefetchedSounds = 4;
+
+    private static volatile boolean sPetersonFlag;
+
+    public static void ca_lanredex_flight_PetersonCriticalSection_Enter() {
+        // Guards the MIDI control swap against the sound threads; a short spin with yields.
+        synchronized (MediaPlayer.class) {
+            while (sPetersonFlag) {
+                try {
+                    MediaPlayer.class.wait(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            sPetersonFlag = true;
+        }
+    }
+
+    public static void ca_lanredex_flight_PetersonCriticalSection_Leave() {
+        synchronized (MediaPlayer.class) {
+            sPetersonFlag = false;
+            MediaPlayer.class.notifyAll();
+        }
+    }
+
+    private static void CreatePlayer(MMAPISoundImp sound) {
+        if (sound.mPlayer == null && sound.mDataBlob != null && sound.mDataBlob.mData != null) {
+            try {
+                sound.mPlayer = javax.microedition.media.Manager.createPlayer(new java.io.ByteArrayInputStream(sound.mDataBlob.mData), sound.mSoundFormat);
+                sound.mPlayer.realize();
+            } catch (Exception e) {
+                sound.mPlayer = null;
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_Prefetch_SB(Sound sound, MediaPlayer r) {
+        // Builds and prefetches the player of a sound, keeping at most mMaxPrefetchedSounds
+        // prefetched; the oldest is let go first.
+        if (sound == null) {
+            return;
+        }
+        MMAPISoundImp imp = sound.mImplementor;
+        CreatePlayer(imp);
+        if (imp.mPlayer == null) {
+            return;
+        }
+        MMAPISoundManagerImp manager = ca_lanredex_flight_SoundManager_Get().mImplementor;
+        int slot = -1;
+        int oldest = 0;
+        for (int i = 0; i < manager.mPrefetchedSounds.length; i++) {
+            if (manager.mPrefetchedSounds[i] == imp) {
+                slot = i;
+                break;
+            }
+            if (manager.mPrefetchedSounds[i] == null) {
+                slot = i;
+            } else if (slot < 0 && manager.mPrefetchedSoundsAge[i] < manager.mPrefetchedSoundsAge[oldest]) {
+                oldest = i;
+            }
+        }
+        if (slot < 0) {
+            slot = oldest;
+            MMAPISoundImp evicted = manager.mPrefetchedSounds[slot];
+            if (evicted != null && evicted.mPlayer != null) {
+                try {
+                    evicted.mPlayer.deallocate();
+                } catch (Exception e) {
+                }
+            }
+        }
+        manager.mPrefetchedSounds[slot] = imp;
+        manager.mPrefetchedSoundsAge[slot] = ++manager.mLastPrefetchedSoundAge;
+        try {
+            imp.mPlayer.prefetch();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void ca_lanredex_flight_MMAPISoundPlayerImp_Play_SB(MMAPISoundPlayerImp r) {
+        MMAPISoundImp imp = r.mSoundImp;
+        if (imp == null) {
+            return;
+        }
+        CreatePlayer(imp);
+        SoundManager manager = ca_lanredex_flight_SoundManager_Get();
+        try {
+            synchronized (manager) {
+                if (imp.mPlayer != null && !r.mIsMuted && !manager.mIsMuted) {
+                    javax.microedition.media.control.VolumeControl volume = (javax.microedition.media.control.VolumeControl) imp.mPlayer.getControl("VolumeControl");
+                    if (volume != null) {
+                        volume.setLevel(r.mVolume * manager.mScaledMasterVolume / 255);
+                    }
+                    imp.mPlayer.setLoopCount(r.mIsLooping ? -1 : 1);
+                    r.mIsPaused = false;
+                    imp.mPlayer.start();
+                }
+            }
+        } catch (Throwable t) {
+            // Some phones refuse the first start; a few retries are made.
+            if (r.mPlayAgain < 20) {
+                r.mPlayAgain++;
+                ca_lanredex_flight_MMAPISoundPlayerImp_Play_SB(r);
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_PlaySound$4870cd2e_SB(int soundId, boolean loop, MediaPlayer r) {
+        // Plays menu sound soundId from the menu sounds package, unless sound is off.
+        if (!r.mSoundEnabled) {
+            return;
+        }
+        Sound sound = ca_lanredex_flight_SoundResourcesHandler_GetSound_SB(soundId, r.mSoundResourcesHandler);
+        if (sound == null) {
+            return;
+        }
+        ca_lanredex_flight_MediaPlayer_StopSound_SB(r);
+        MMAPISoundPlayerImp player = r.mSoundPlayer.mImplementor;
+        player.mSound = sound;
+        player.mSoundImp = sound.mImplementor;
+        player.mIsLooping = loop;
+        player.mPlayAgain = 0;
+        ca_lanredex_flight_MMAPISoundPlayerImp_Play_SB(player);
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_StopSound_SB(MediaPlayer r) {
+        MMAPISoundPlayerImp player = r.mSoundPlayer.mImplementor;
+        if (player.mSoundImp != null && player.mSoundImp.mPlayer != null) {
+            try {
+                player.mSoundImp.mPlayer.stop();
+                player.mSoundImp.mPlayer.setMediaTime(0);
+            } catch (Exception e) {
+            }
+        }
+        player.mSound = null;
+        player.mSoundImp = null;
+        r.mSoundTrackSet = false;
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_StopSoundFx$1385ff_SB(MediaPlayer r) {
+        // Sound effects are the live MIDI notes: all of them are let go.
+        ca_lanredex_flight_MediaPlayer_ResetMidiPool_SB(r);
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_SetMenuSoundsPackage_SB(MetaPackage sounds, MediaPlayer r) {
+        r.mSoundResourcesHandler.mMenuSoundsPackage = sounds;
+    }
+
+    public static Sound ca_lanredex_flight_SoundResourcesHandler_GetSound_SB(int soundId, SoundResourcesHandler r) {
+        if (r.mMenuSoundsPackage == null || !ca_lanredex_flight_MetaPackage_IsLoaded_SB(r.mMenuSoundsPackage)) {
+            return null;
+        }
+        return (Sound) ca_lanredex_flight_Package_GetEntryPoint_SB(soundId, r.mMenuSoundsPackage.mPackage);
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_AddMidiEvent_SB(int note, int channel, int durationMs, int velocity, MediaPlayer r) {
+        // Plays a note on the song's synthesizer and keeps it in a free pool slot until its
+        // duration has passed. Without a MIDI control (MicroEmulator) there is nothing to play.
+        if (!r.mSoundEnabled || r.synth == null || r.mMidiChannels[channel]) {
+            return;
+        }
+        for (int i = 0; i < r.mMidiEventPool.length; i++) {
+            MidiEvent event = r.mMidiEventPool[i];
+            if (event.mDurationMS == 0) {
+                event.mChannel = channel;
+                event.mNote = note;
+                event.mDurationMS = durationMs;
+                event.mTotalTimePassedMS = 0;
+                ca_lanredex_flight_PetersonCriticalSection_Enter();
+                try {
+                    r.synth.shortMidiEvent(0x90 | channel, note, velocity);
+                } catch (Exception e) {
+                }
+                ca_lanredex_flight_PetersonCriticalSection_Leave();
+                ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(event);
+                return;
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_MidiEvent_Reset_SB(MidiEvent r) {
+        MediaPlayer mediaPlayer = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer;
+        if (r.mDurationMS != 0 && mediaPlayer.synth != null) {
+            ca_lanredex_flight_PetersonCriticalSection_Enter();
+            try {
+                mediaPlayer.synth.shortMidiEvent(0x80 | r.mChannel, r.mNote, 0);
+            } catch (Exception e) {
+            }
+            ca_lanredex_flight_PetersonCriticalSection_Leave();
+        }
+        r.mDurationMS = 0;
+        r.mTotalTimePassedMS = 0;
+        ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r);
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_ResetMidiPool_SB(MediaPlayer r) {
+        if (r.mMidiEventPool == null) {
+            return;
+        }
+        for (int i = 0; i < r.mMidiEventPool.length; i++) {
+            ca_lanredex_flight_MidiEvent_Reset_SB(r.mMidiEventPool[i]);
+        }
+    }
+
+    public static void ca_lanredex_flight_MediaPlayer_MuteChannel_SB(boolean mute, int channel, MediaPlayer r) {
+        // A muted channel is silenced on the synthesizer (volume 0) and gets no live notes.
+        r.mMidiChannels[channel] = mute;
+        if (r.synth != null) {
+            ca_lanredex_flight_PetersonCriticalSection_Enter();
+            try {
+                r.synth.setChannelVolume(channel, mute ? 0 : 127);
+            } catch (Exception e) {
+            }
+            ca_lanredex_flight_PetersonCriticalSection_Leave();
+        }
+    }
+
+    // ------------------------------------------------------------------ songs
+    public static int ca_lanredex_flight_SongManager_ReadLongValue(byte[] data, int lastByte) {
+        // Big-endian 32-bit value whose last byte is at lastByte.
+        return ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(data, lastByte - 3, 4);
+    }
+
+    public static byte[] ca_lanredex_flight_SongManager_ExtractBlob_SB(byte[] data, int base, int from, int to, SongManager r) {
+        byte[] blob = new byte[to - from];
+        System.arraycopy(data, base + from, blob, 0, blob.length);
+        return blob;
+    }
+
+    public static FlString ca_lanredex_flight_SongManager_ReadLine$6b1ccaac_SB(byte[] data, int offset, SongManager r) {
+        // One text line (bytes up to CR or LF or the end).
+        int end = offset;
+        while (end < data.length && data[end] != '\r' && data[end] != '\n' && data[end] != 0) {
+            end++;
+        }
+        short[] line = new short[end - offset + 1];
+        for (int i = offset; i < end; i++) {
+            line[i - offset] = (short) (data[i] & 0xFF);
+        }
+        return new FlString(line);
+    }
+
+    public static void ca_lanredex_flight_SongManager_ReleaseAllSongs_SB(SongManager r) {
+        for (int i = 0; i < r.mSongs.length; i++) {
+            Song song = r.mSongs[i];
+            song.mMidiBuffer = null;
+            song.mGuitarTrack = null;
+            song.mBassTrack = null;
+            song.mDrumTrack = null;
+            song.mVocalTrack = null;
+        }
+        MediaPlayer mediaPlayer = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer;
+        ca_lanredex_flight_PetersonCriticalSection_Enter();
+        mediaPlayer.synth = null;
+        ca_lanredex_flight_PetersonCriticalSection_Leave();
+    }
+
+    // ------------------------------------------------------------------ popups
+    private static PopupManager Popups() {
+        return ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mPopupManager;
+    }
+
+    public static boolean ca_lanredex_flight_Popup_IsLoaded_SB(Popup r) {
+        return r.mCommonMetaPackage != null && ca_lanredex_flight_MetaPackage_IsLoaded_SB(r.mCommonMetaPackage)
+                && (r.mContentMetaPackage == null || ca_lanredex_flight_MetaPackage_IsLoaded_SB(r.mContentMetaPackage));
+    }
+
+    public static void ca_lanredex_flight_Popup_Initialize_SB(Popup r) {
+        r.InitializeContent();
+        r.InitializeSpecificContent();
+        r.mState = 2;
+    }
+
+    public static void ca_lanredex_flight_Popup_Show_SB(Popup r) {
+        // Centred on the 320x240 screen over the scene, then the open animation runs (state 3).
+        FlApplication app = rockband2_mFrameworkGlobals.application;
+        ca_lanredex_flight_Component_SetViewport_SB(app, r.mPopupViewport);
+        ca_lanredex_flight_Component_SetVisible_SB(true, r.mPopupViewport);
+        ca_lanredex_flight_Component_SetTopLeft_SB((320 - r.mPopupViewport.mRect_width) / 2, (240 - r.mPopupViewport.mRect_height) / 2, r.mPopupViewport);
+        if (r.mContentViewport != null && r.mContentViewport.m_pViewport == null) {
+            ca_lanredex_flight_Component_SetViewport_SB(r.mPopupViewport, r.mContentViewport);
+        }
+        ca_lanredex_flight_Utilities_StartAnimationTimeSystem(r.mPopupTS, 0);
+        r.mState = 3;
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+    }
+
+    public static void ca_lanredex_flight_Popup_Hide_SB(Popup r) {
+        // The open animation plays backwards; OnTime ends the popup when it is back at 0.
+        if (r.mState < 3) {
+            r.mState = 5;
+            r.mPopupTS = r.mPopupTS == null ? new TimerSequence() : r.mPopupTS;
+            r.mPopupTS.mTotalTime = -1;
+            ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+            return;
+        }
+        r.mState = 5;
+        ca_lanredex_flight_Utilities_StartAnimationTimeSystemInverse(r.mPopupTS, (short) Math.min(r.mPopupTS.mTotalTime, 267));
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+    }
+
+    public static boolean ca_lanredex_flight_PopupManager_IsPopupPending_SB(PopupManager r) {
+        return r.mPendingPopupQueue.mSize > 0;
+    }
+
+    public static void ca_lanredex_flight_PopupManager_HidePopup_SB(PopupManager r) {
+        if (r.mCurrentPopup != null && r.mCurrentPopup.mState == 4) {
+            ca_lanredex_flight_Popup_Hide_SB(r.mCurrentPopup);
+        }
+    }
+
+    public static void ca_lanredex_flight_PopupManager_ReleaseCurrentPopup_SB(PopupManager r) {
+        Popup popup = r.mCurrentPopup;
+        r.mCurrentPopup = null;
+        if (popup != null) {
+            ca_lanredex_flight_PopupManager_FreePopup_SB$73332d3c(popup);
+        }
+        // The next pending popup is shown by the manager's next tick.
+        if (ca_lanredex_flight_PopupManager_IsPopupPending_SB(r)) {
+            ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+        }
+    }
+
+    public static void ca_lanredex_flight_PopupManager_FreePopup_SB$73332d3c(Popup popup) {
+        if (popup != null && popup.mState != 0) {
+            popup.Unload();
+        }
+    }
+
+    private static void QueuePopup(Popup popup) {
+        PopupManager manager = Popups();
+        ca_lanredex_flight_RBCircularQueue_Popup_Enqueue_SB(popup, manager.mPendingPopupQueue);
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(manager);
+    }
+
+    public static void ca_lanredex_flight_PopupBuilder_Build_SB(PopupBuilder r) {
+        // A prompt when selections are given, a message otherwise; queued for the focused scene.
+        Popup popup;
+        if (r.mNumSelections > 0) {
+            popup = new PromptPopup(r.mString, r.mNumSelections, r.mSelectionStrEPs, r.mSelectionCmds, r.mType);
+        } else {
+            popup = new MessagePopup(r.mString, r.mType);
+        }
+        popup.mCommandOnHide = r.mCommandOnHide;
+        popup.mSelectSKCmd = r.mSelectSKCmd;
+        popup.mClearSKCmd = r.mClearSKCmd;
+        popup.mSelectSKEnabled = r.mSelectSKEnabled;
+        popup.mClearSKEnabled = r.mClearSKEnabled;
+        QueuePopup(popup);
+        if (r.mIsGameSceneMsg) {
+            // In a game scene the popup is asked for at once (the scene is not ticking menus).
+            Popups().OnTime(0, 0);
+        }
+    }
+
+    public static void ca_lanredex_flight_MessagePopup_AddPopup(FlString message, byte type) {
+        QueuePopup(new MessagePopup(message, type));
+    }
+
+    public static void ca_lanredex_flight_MessagePopup_SetMultiFont_SB(MessagePopup r) {
+        // Messages may switch to the highlight font with <1>...</>.
+        FlFont[] fonts = new FlFont[2];
+        fonts[0] = r.mText.mFont;
+        fonts[1] = ca_lanredex_flight_EntryPoint_GetFlFont(ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(3571821), 13);
+        ca_lanredex_flight_Text_SetMultipleFonts_SB(fonts, (short) 2, r.mText);
+    }
+
+    // ------------------------------------------------------------------ tickers and text fields
+    public static void ca_lanredex_flight_Ticker_Initialize_SB(Component ticking, Component area, int pixelsPerSecond, int movement, int pauseMs, int startOffset, Ticker r) {
+        // The ticker takes the area's rect and scrolls the ticking component inside it
+        // (movement 0/1 looping horizontally/vertically, 2/3 back and forth).
+        r.mTickingComponent = ticking;
+        r.mTickPixelPerSecond = pixelsPerSecond;
+        r.mTickMovement = movement;
+        r.mPauseTimeMs = pauseMs;
+        r.mTickingStartPositionOffset = startOffset;
+        r.mInitialTickingComponentLeftPosition = ticking.mRect_left;
+        r.mInitialTickingComponentTopPosition = ticking.mRect_top;
+        ca_lanredex_flight_Component_SetSize_SB(area.mRect_width, area.mRect_height, r);
+        ca_lanredex_flight_Ticker_CheckIfTickingForced_SB(r);
+        ca_lanredex_flight_Ticker_Reset_SB(r);
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+    }
+
+    public static void ca_lanredex_flight_Ticker_CheckIfTickingForced_SB(Ticker r) {
+        boolean horizontal = r.mTickMovement == 0 || r.mTickMovement == 2;
+        int size = horizontal ? r.mTickingComponent.mRect_width : r.mTickingComponent.mRect_height;
+        int room = horizontal ? r.mRect_width : r.mRect_height;
+        r.mTickingForced = r.mTickingUserForced;
+        r.mTickingRequired = r.mTickingForced || size > room;
+    }
+
+    public static void ca_lanredex_flight_Ticker_PositionTickingComponent_SB(Ticker r) {
+        // A component that fits stays where it was laid out; a ticking one starts at the left
+        // (or top) edge.
+        if (r.mTickingRequired) {
+            ca_lanredex_flight_Component_SetTopLeft_SB(0, r.mInitialTickingComponentTopPosition, r.mTickingComponent);
+        } else {
+            ca_lanredex_flight_Component_SetTopLeft_SB(r.mInitialTickingComponentLeftPosition, r.mInitialTickingComponentTopPosition, r.mTickingComponent);
+        }
+    }
+
+    public static void ca_lanredex_flight_Ticker_Reset_SB(Ticker r) {
+        r.mPos1x = 0;
+        r.mPos1y = 0;
+        int gap = r.mPauseTimeMs * r.mTickPixelPerSecond / 1024;
+        r.mPos2x = r.mTickMovement == 0 ? -(r.mTickingComponent.mRect_width + gap) : 0;
+        r.mPos2y = r.mTickMovement == 1 ? -(r.mTickingComponent.mRect_height + gap) : 0;
+        r.mPauseTimeElapsed = 0;
+        r.mDeltaTimeElapsed = 50;
+        r.mGoingForward = true;
+        r.mInitialWait = true;
+        r.mState = r.mTickingRequired ? 1 : 0;
+        ca_lanredex_flight_Component_Invalidate_SB(r);
+    }
+
+    public static void ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(Viewport viewport, TextTickerView r) {
+        // A text wider than its viewport scrolls back and forth after mStartTime.
+        ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r);
+        r.mTickerViewport = viewport;
+        if (viewport == null) {
+            return;
+        }
+        Component text = ca_lanredex_flight_Viewport_GetChild_SB(0, viewport);
+        r.mInitialX = text.mRect_left;
+        ca_lanredex_flight_Component_SetTopLeft_SB(0, text.mRect_top, text);
+        if (ca_lanredex_flight_TextTickerView_NeedsToTick_SB(r)) {
+            ((TickerView) r).mPeriod = r.mPeriod;
+            ((TickerView) r).mDeltaX = -r.mDeltaX;
+            r.mState = 0;
+            r.mTimeLeft = r.mStartTime;
+            ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+        } else {
+            ca_lanredex_flight_Component_SetTopLeft_SB(r.mInitialX, text.mRect_top, text);
+        }
+    }
+
+    public static boolean ca_lanredex_flight_TextTickerView_NeedsToTick_SB(TextTickerView r) {
+        return ca_lanredex_flight_Viewport_GetChild_SB(0, r.mTickerViewport).mRect_width > r.mTickerViewport.mRect_width;
+    }
+
+    public static boolean ca_lanredex_flight_TickerView_IsLeftVisible_SB(TickerView r) {
+        return ca_lanredex_flight_Viewport_GetChild_SB(0, r.mTickerViewport).mRect_left >= 0;
+    }
+
+    public static boolean ca_lanredex_flight_TickerView_IsRightVisible_SB(TickerView r) {
+        Component child = ca_lanredex_flight_Viewport_GetChild_SB(0, r.mTickerViewport);
+        return child.mRect_left + child.mRect_width <= r.mTickerViewport.mRect_width;
+    }
+
+    public static void ca_lanredex_flight_TickerView_SetX_SB(short x, TickerView r) {
+        // Moves the text; at either end it stops and the view decides the next direction.
+        Component child = ca_lanredex_flight_Viewport_GetChild_SB(0, r.mTickerViewport);
+        int min = r.mTickerViewport.mRect_width - child.mRect_width;
+        boolean stop = false;
+        if (x >= 0 && r.mDeltaX > 0) {
+            x = 0;
+            stop = true;
+        } else if (x <= min && r.mDeltaX < 0) {
+            x = (short) min;
+            stop = true;
+        }
+        ca_lanredex_flight_Component_SetTopLeft_SB(x, child.mRect_top, child);
+        if (stop) {
+            r.mState = 0;
+            ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r);
+            r.OnStopFromConstraint();
+        }
+    }
+
+    public static void ca_lanredex_flight_TextField_UpdateDisplay_SB(TextField r) {
+        // Shows the typed string, capitalised when asked.
+        FlString shown = new FlString(r.mString);
+        if (r.mIsCapitalised) {
+            ca_lanredex_flight_FlString_ToUpper_SB(shown);
+        }
+        ca_lanredex_flight_Text_SetCaption_SB(shown, true, r.mText);
+    }
+
+    public static void ca_lanredex_flight_TextField_UpdateCursorPosition_SB(int move, TextField r) {
+        int length = ca_lanredex_flight_StringUtils_StringLen(r.mString.mData);
+        r.mCursorPosition += move;
+        if (r.mCursorPosition < 0) {
+            r.mCursorPosition = 0;
+        }
+        if (r.mCursorPosition > length) {
+            r.mCursorPosition = length;
+        }
+        if (r.mCursor != null && r.mText.mFont != null) {
+            int x = r.mText.mRect_left + LineWidth(r.mText.mFont, r.mText.mpCaption, 0, r.mCursorPosition);
+            if (r.mCursorPosition == length && r.mCursorRecedeOnLastChar > 0) {
+                x -= r.mCursorRecedeOnLastChar;
+            }
+            ca_lanredex_flight_Component_SetTopLeft_SB(x, r.mCursor.mRect_top, r.mCursor);
+            ca_lanredex_flight_Component_SetVisible_SB(true, r.mCursor);
+        }
+        r.mCursorBlinkTimeLeft = 800;
+    }
+
+    // ------------------------------------------------------------------ checkboxes, monitors, progression bar
+    public static void ca_lanredex_flight_SoundsCheckBox_Synchronize_SB(SoundsCheckBox r) {
+        ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b() ? 1 : 0, r.mCheckBoxIndexedSprite);
+    }
+
+    public static void ca_lanredex_flight_SoundsCheckBox_Toggle_SB(SoundsCheckBox r) {
+        boolean enabled = !ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b();
+        ca_lanredex_flight_Settings_SetSoundEnabled_SB$6eed237d(enabled);
+        ca_lanredex_flight_SoundsCheckBox_Synchronize_SB(r);
+        if (r.mListener != null) {
+            r.mListener.OnMsg(r, -136, enabled ? 1 : 0);
+        }
+    }
+
+    public static Viewport ca_lanredex_flight_Monitor_GetViewport_SB(Monitor r) {
+        return r.mMetaPackage == null || !ca_lanredex_flight_MetaPackage_IsLoaded_SB(r.mMetaPackage) ? null : ca_lanredex_flight_EntryPoint_GetViewport(r.mMetaPackage.mPackage, 0);
+    }
+
+    public static void ca_lanredex_flight_Monitor_SetEnabled_SB(boolean enabled, Monitor r) {
+        r.mEnabled = enabled;
+        Viewport viewport = ca_lanredex_flight_Monitor_GetViewport_SB(r);
+        if (viewport != null) {
+            ca_lanredex_flight_Component_SetVisible_SB(enabled, viewport);
+        }
+        if (enabled && viewport != null) {
+            ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r.mTimeControlled);
+            r.Update();
+        } else {
+            ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r.mTimeControlled);
+        }
+    }
+
+    public static void ca_lanredex_flight_MonitorCheat_SetMonitorEnabled_SB(boolean enabled, MonitorCheat r) {
+        // Cheat 4 drives the frame-rate monitor, cheat 3 the memory monitor.
+        Monitor monitor = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMonitorGroup[r.mId == 4 ? 2 : 3];
+        if (monitor != null) {
+            ca_lanredex_flight_Monitor_SetEnabled_SB(enabled, monitor);
+        }
+    }
+
+    public static void ca_lanredex_flight_ProgressionBar_Initialize_SB(boolean songSucceeded, ProgressionBar r) {
+        // Entries of the shared progression package (262152): bar animation 1, fluid animation
+        // 2, text animation 3, fluid key frames 4, text position key frames 5, fluid sprite 6,
+        // fan icon 7, level text 8.
+        Package pkg = ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(262152);
+        r.mProgressionBarAnimation = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, 1);
+        r.mProgressionBarFluidAnim = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, 2);
+        r.mProgressionBarTextAnimation = ca_lanredex_flight_EntryPoint_GetTimeSystem(pkg, 3);
+        r.mProgressionFluidKFS = ca_lanredex_flight_EntryPoint_GetKeyFrameSequence(pkg, 4);
+        r.mProgressionBarTextPositionKFS = ca_lanredex_flight_EntryPoint_GetKeyFrameSequence(pkg, 5);
+        r.mFluidSprite = ca_lanredex_flight_EntryPoint_GetSprite(pkg, 6);
+        r.mFanIconSprite = ca_lanredex_flight_EntryPoint_GetSprite(pkg, 7);
+        r.mProgressionBarText = ca_lanredex_flight_EntryPoint_GetText(pkg, 8);
+        r.mAnimatePreviousToCurrent = songSucceeded;
+        r.mAnimDone = false;
+        r.mIsClosingAnim = false;
+        r.mRestartFill = false;
+        // Fluid width at the previous and the current fan count, on the current level's range.
+        RBFacade facade = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mFacade;
+        int fans = ca_lanredex_flight_BWTContext_GetFansAchieved_SB(facade.mContext);
+        int width = r.mFluidSprite.mBitmap == null ? 0 : r.mFluidSprite.mBitmap.mDataWidth;
+        r.mProgressionFluidSize[0][0] = FluidWidth(facade, songSucceeded ? facade.mPrevFanCount : fans, width);
+        r.mProgressionFluidSize[0][1] = r.mFluidSprite.mRect_height;
+        r.mProgressionFluidSize[1][0] = FluidWidth(facade, fans, width);
+        r.mProgressionFluidSize[1][1] = r.mFluidSprite.mRect_height;
+        ca_lanredex_flight_KeyFrameSequence_SetKeyFrame_SB(0, 0, r.mProgressionFluidSize[0], r.mProgressionFluidKFS);
+        ca_lanredex_flight_KeyFrameSequence_SetKeyFrame_SB(1, 1000, r.mProgressionFluidSize[1], r.mProgressionFluidKFS);
+        r.mTotalAnimDuration = songSucceeded ? 1000 : 0;
+        ca_lanredex_flight_Text_SetCaption_SB(new FlString(fans), true, r.mProgressionBarText);
+    }
+
+    private static int FluidWidth(RBFacade facade, int fans, int width) {
+        BWTContext context = facade.mContext;
+        int level = ca_lanredex_flight_BWTContext_GetProgressionLevelIndex_SB(fans, context);
+        int count = context.mProgressionLevelList.mVector.size();
+        int low = level < 0 ? 0 : ((BWTProgressionLevel) context.mProgressionLevelList.mVector.elementAt(level)).mFansRequired;
+        int high = level + 1 < count ? ((BWTProgressionLevel) context.mProgressionLevelList.mVector.elementAt(level + 1)).mFansRequired : context.mMaxFansCount;
+        if (high <= low) {
+            return width;
+        }
+        return (int) ((long) width * (fans - low) / (high - low));
+    }
+
+    public static void ca_lanredex_flight_ProgressionBar_Start_SB(int mode, ProgressionBar r) {
+        // Mode 0 opens the bar, 1 fills it from empty, 2 fills it from the previous fans; the
+        // text swooshes in with the level name.
+        r.mAnimDone = false;
+        r.mRestartFill = mode == 1;
+        if (mode == 0) {
+            ca_lanredex_flight_Utilities_StartAnimationTimeSystem(r.mProgressionBarAnimation, 0);
+        } else {
+            r.mAnimatePreviousToCurrent = true;
+            if (mode == 1) {
+                r.mProgressionFluidSize[0][0] = 0;
+                ca_lanredex_flight_KeyFrameSequence_SetKeyFrame_SB(0, 0, r.mProgressionFluidSize[0], r.mProgressionFluidKFS);
+            }
+            ca_lanredex_flight_Utilities_StartAnimationTimeSystem(r.mProgressionBarFluidAnim, 0);
+        }
+        r.mSwooshTextIn = true;
+        ca_lanredex_flight_Utilities_StartAnimationTimeSystem(r.mProgressionBarTextAnimation, 0);
+        ca_lanredex_flight_TimeControlled_RegisterInGlobalTime_SB(r);
+    }
+
+    public static boolean ca_lanredex_flight_ProgressionBar_IsAnimOver_SB(ProgressionBar r) {
+        return r.mAnimDone;
+    }
+
+    public static void ca_lanredex_flight_ProgressionBar_Unload_SB(ProgressionBar r) {
+        ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r);
+        TimeSystem[] systems = { r.mProgressionBarAnimation, r.mProgressionBarFluidAnim, r.mProgressionBarTextAnimation };
+        for (int i = 0; i < systems.length; i++) {
+            if (systems[i] != null) {
+                ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(systems[i]);
+            }
+        }
+        if (r.mProgressionBarTextTicker != null) {
+            ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(null, r.mProgressionBarTextTicker);
+        }
+        r.mProgressionBarAnimation = null;
+        r.mProgressionBarFluidAnim = null;
+        r.mProgressionBarTextAnimation = null;
+    }
+
+    public static void ca_lanredex_flight_BaseScene_InsertProgressionBarViewport_SB(Viewport barViewport, BaseScene r) {
+        // The shared bar goes on top of the scene's view.
+        ca_lanredex_flight_Component_SetViewport_SB(r.mView, barViewport);
+        ca_lanredex_flight_Viewport_BringComponentToFront_SB(barViewport, r.mView);
+        ca_lanredex_flight_Component_SetVisible_SB(true, barViewport);
+    }
+
+    public static void ca_lanredex_flight_TSPenUtils_UpdateVScrollerOnPenMove(Component scroller, boolean movingUp, int distance) {
+        // A vertical drag scrolls the scroller's content by the dragged distance, within its
+        // bounds.
+        if (!(scroller instanceof Scroller)) {
+            return;
+        }
+        Scroller s = (Scroller) scroller;
+        Viewport viewport = s.mScrollerViewport;
+        if (viewport == null || s.mNumElements == 0) {
+            return;
+        }
+        Component last = ca_lanredex_flight_Scroller_GetLastElement_SB(s);
+        int maxOffset = Math.max(0, last.mRect_top + last.mRect_height - viewport.mRect_height);
+        int offset = viewport.mOffsetY + (movingUp ? distance : -distance);
+        offset = offset < 0 ? 0 : (offset > maxOffset ? maxOffset : offset);
+        ca_lanredex_flight_Viewport_OffsetTo_SB(viewport.mOffsetX, (short) offset, viewport);
+        s.UpdateArrowsEnabledState();
+    }
+
   public static void ca_lanredex_flight_AchievementsMenu_UpdateSelectionGraphicalComponents_SB(AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateSelectionGraphicalComponents_SB"); }
   public static void ca_lanredex_flight_AchievementsMenu_UpdateTickers_SB(int a0, AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateTickers_SB"); }
   public static void ca_lanredex_flight_AchievementsMenu_UpdateUnselectedSelectionTexts_SB(AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateUnselectedSelectionTexts_SB"); }
-  public static void ca_lanredex_flight_AutoPlayCheat_MonitorAutoplay_SB(int a0, int a1, SongData a2, AutoPlayCheat r) { throw new Error("ca_lanredex_flight_AutoPlayCheat_MonitorAutoplay_SB"); }
-  public static void ca_lanredex_flight_BaseScene_InsertProgressionBarViewport_SB(Viewport a0, BaseScene r) { throw new Error("ca_lanredex_flight_BaseScene_InsertProgressionBarViewport_SB"); }
   public static void ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB(ChallengeInfoMenu r) { throw new Error("ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB"); }
   public static BaseScene ca_lanredex_flight_CommandHandler_CreateScene_SB(int a0, CommandHandler r) { throw new Error("ca_lanredex_flight_CommandHandler_CreateScene_SB"); }
-  public static void ca_lanredex_flight_CrowdMeter_UpdateAllIndexedSpriteChildrenBMM_SB(Viewport a0, FlBitmapMap a1, CrowdMeter r) { throw new Error("ca_lanredex_flight_CrowdMeter_UpdateAllIndexedSpriteChildrenBMM_SB"); }
-  public static void ca_lanredex_flight_CrowdMeter_UpdateIcon_SB(boolean a0, CrowdMeter r) { throw new Error("ca_lanredex_flight_CrowdMeter_UpdateIcon_SB"); }
   public static int ca_lanredex_flight_FlMoreGames16_ConvertFlLangToSDKLanguage(short a0) { throw new Error("ca_lanredex_flight_FlMoreGames16_ConvertFlLangToSDKLanguage"); }
   public static FlBitmapImplementor ca_lanredex_flight_FlMoreGames16_CreateImageFromFile(String a0) { throw new Error("ca_lanredex_flight_FlMoreGames16_CreateImageFromFile"); }
-  public static void ca_lanredex_flight_GameScene_InitializeTSPenRect_SB(int a0, short a1, short a2, short a3, short a4, GameScene r) { throw new Error("ca_lanredex_flight_GameScene_InitializeTSPenRect_SB"); }
-  public static void ca_lanredex_flight_GameScene_StopAllSounds_SB(GameScene r) { throw new Error("ca_lanredex_flight_GameScene_StopAllSounds_SB"); }
-  public static void ca_lanredex_flight_HighwayNormalVisual_SetAnimation_SB(HighwayNormalVisual r) { throw new Error("ca_lanredex_flight_HighwayNormalVisual_SetAnimation_SB"); }
-  public static void ca_lanredex_flight_HighwayNormalVisual_SetHighwayOverdrivePatternVisibility_SB(boolean a0, HighwayNormalVisual r) { throw new Error("ca_lanredex_flight_HighwayNormalVisual_SetHighwayOverdrivePatternVisibility_SB"); }
-  public static void ca_lanredex_flight_HighwayNormalVisual_ShowNextAnimStep_SB(int a0, HighwayNormalVisual r) { throw new Error("ca_lanredex_flight_HighwayNormalVisual_ShowNextAnimStep_SB"); }
-  public static void ca_lanredex_flight_HighwayNormalVisual_StartHighwayOverdriveFlash_SB(boolean a0, boolean a1, HighwayNormalVisual r) { throw new Error("ca_lanredex_flight_HighwayNormalVisual_StartHighwayOverdriveFlash_SB"); }
-  public static void ca_lanredex_flight_HighwaySimpleVisual_UpdateHighwayBordersColor_SB(boolean a0, HighwaySimpleVisual r) { throw new Error("ca_lanredex_flight_HighwaySimpleVisual_UpdateHighwayBordersColor_SB"); }
-  public static void ca_lanredex_flight_HighwayVisual_SetHighwayLinesColor_SB(int a0, HighwayVisual r) { throw new Error("ca_lanredex_flight_HighwayVisual_SetHighwayLinesColor_SB"); }
-  public static void ca_lanredex_flight_Highway_AdjustAnimSpeed_SB(int a0, int a1, int a2, int a3, Highway r) { throw new Error("ca_lanredex_flight_Highway_AdjustAnimSpeed_SB"); }
-  public static void ca_lanredex_flight_Highway_Initialize_SB(GameplayEventSender a0, Highway r) { throw new Error("ca_lanredex_flight_Highway_Initialize_SB"); }
-  public static void ca_lanredex_flight_Highway_OnOverdriveAccumulated_SB(Highway r) { throw new Error("ca_lanredex_flight_Highway_OnOverdriveAccumulated_SB"); }
-  public static void ca_lanredex_flight_Highway_ResetTS_SB(Highway r) { throw new Error("ca_lanredex_flight_Highway_ResetTS_SB"); }
-  public static void ca_lanredex_flight_Highway_Unload_SB(Highway r) { throw new Error("ca_lanredex_flight_Highway_Unload_SB"); }
-  public static void ca_lanredex_flight_HitListener_OnOverdrive_SB(boolean a0, HitListener r) { throw new Error("ca_lanredex_flight_HitListener_OnOverdrive_SB"); }
-  public static void ca_lanredex_flight_HitListener_Update_SB(int a0, HitListener r) { throw new Error("ca_lanredex_flight_HitListener_Update_SB"); }
-  public static int[][] ca_lanredex_flight_HitListener_kInstrumentDifficulty;
   public static int ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB(short a0, short a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB"); }
   public static void ca_lanredex_flight_InstrumentsCalibrationScene_InitializeTSPenRect_SB(int a0, short a1, short a2, short a3, short a4, boolean a5, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_InitializeTSPenRect_SB"); }
   public static void ca_lanredex_flight_InstrumentsCalibrationScene_OnStageOver_SB(InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_OnStageOver_SB"); }
   public static void ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB(int a0, int a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB"); }
   public static void ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB(boolean a0, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB"); }
   public static void ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB(int a0, boolean a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB"); }
-  public static void ca_lanredex_flight_InstrumentsGameScene_CheckGracePeriod_SB(InstrumentsGameScene r) { throw new Error("ca_lanredex_flight_InstrumentsGameScene_CheckGracePeriod_SB"); }
-  public static int ca_lanredex_flight_InstrumentsGameScene_GetLaneIndexFromPen_SB(short a0, short a1, InstrumentsGameScene r) { throw new Error("ca_lanredex_flight_InstrumentsGameScene_GetLaneIndexFromPen_SB"); }
-  public static void ca_lanredex_flight_InstrumentsGameScene_MuteCurrentInstrument_SB(boolean a0, InstrumentsGameScene r) { throw new Error("ca_lanredex_flight_InstrumentsGameScene_MuteCurrentInstrument_SB"); }
-  public static void ca_lanredex_flight_InstrumentsGameScene_ToggleHighwayMovement_SB(boolean a0, InstrumentsGameScene r) { throw new Error("ca_lanredex_flight_InstrumentsGameScene_ToggleHighwayMovement_SB"); }
-  public static void ca_lanredex_flight_InstrumentsGameScene_UpdateTouchVisual_SB(int a0, boolean a1, InstrumentsGameScene r) { throw new Error("ca_lanredex_flight_InstrumentsGameScene_UpdateTouchVisual_SB"); }
-  public static void ca_lanredex_flight_IntroOutroAnimator_Initialize_SB(IntroOutroAnimator r) { throw new Error("ca_lanredex_flight_IntroOutroAnimator_Initialize_SB"); }
-  public static boolean ca_lanredex_flight_IntroOutroAnimator_IsIntroOver_SB(IntroOutroAnimator r) { throw new Error("ca_lanredex_flight_IntroOutroAnimator_IsIntroOver_SB"); }
-  public static boolean ca_lanredex_flight_IntroOutroAnimator_IsOutroOver_SB(IntroOutroAnimator r) { throw new Error("ca_lanredex_flight_IntroOutroAnimator_IsOutroOver_SB"); }
-  public static void ca_lanredex_flight_IntroOutroAnimator_Unload_SB(IntroOutroAnimator r) { throw new Error("ca_lanredex_flight_IntroOutroAnimator_Unload_SB"); }
-  public static void ca_lanredex_flight_LaneManager_HitLane_SB(int a0, int a1, SongData a2, OverdriveIntervalMonitor a3, LaneManager r) { throw new Error("ca_lanredex_flight_LaneManager_HitLane_SB"); }
-  public static void ca_lanredex_flight_LaneManager_Initialize_SB(SongData a0, int a1, LaneManager r) { throw new Error("ca_lanredex_flight_LaneManager_Initialize_SB"); }
-  public static void ca_lanredex_flight_LaneManager_Reset_SB(LaneManager r) { throw new Error("ca_lanredex_flight_LaneManager_Reset_SB"); }
-  public static void ca_lanredex_flight_LaneManager_UpdateTempo_SB(int a0, LaneManager r) { throw new Error("ca_lanredex_flight_LaneManager_UpdateTempo_SB"); }
-  public static void ca_lanredex_flight_LaneManager_Update_SB(int a0, int a1, SongData a2, LaneManager r) { throw new Error("ca_lanredex_flight_LaneManager_Update_SB"); }
-  public static void ca_lanredex_flight_Lane_ReleaseActiveNote_SB(Lane r) { throw new Error("ca_lanredex_flight_Lane_ReleaseActiveNote_SB"); }
-  public static int ca_lanredex_flight_MMAPISoundManagerImp_mMaxPrefetchedSounds;
-  public static void ca_lanredex_flight_MMAPISoundPlayerImp_Play_SB(MMAPISoundPlayerImp r) { throw new Error("ca_lanredex_flight_MMAPISoundPlayerImp_Play_SB"); }
   public static void ca_lanredex_flight_MainMenu_UpdateBirdsPos_SB(int a0, MainMenu r) { throw new Error("ca_lanredex_flight_MainMenu_UpdateBirdsPos_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_AddMidiEvent_SB(int a0, int a1, int a2, int a3, MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_AddMidiEvent_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_MuteChannel_SB(boolean a0, int a1, MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_MuteChannel_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_PlaySound$4870cd2e_SB(int a0, boolean a1, MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_PlaySound$4870cd2e_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_Prefetch_SB(Sound a0, MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_Prefetch_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_ResetMidiPool_SB(MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_ResetMidiPool_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_SetMenuSoundsPackage_SB(MetaPackage a0, MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_SetMenuSoundsPackage_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_StopSoundFx$1385ff_SB(MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_StopSoundFx$1385ff_SB"); }
-  public static void ca_lanredex_flight_MediaPlayer_StopSound_SB(MediaPlayer r) { throw new Error("ca_lanredex_flight_MediaPlayer_StopSound_SB"); }
-  public static void ca_lanredex_flight_MessagePopup_AddPopup(FlString a0, byte a1) { throw new Error("ca_lanredex_flight_MessagePopup_AddPopup"); }
-  public static void ca_lanredex_flight_MessagePopup_SetMultiFont_SB(MessagePopup r) { throw new Error("ca_lanredex_flight_MessagePopup_SetMultiFont_SB"); }
-  public static int ca_lanredex_flight_MidiDecoder_GetNoteDifficulty(int a0) { throw new Error("ca_lanredex_flight_MidiDecoder_GetNoteDifficulty"); }
-  public static int ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(byte[] a0, int a1, int a2) { throw new Error("ca_lanredex_flight_MidiDecoder_ReadBigEndianValue"); }
-  public static VariableLength ca_lanredex_flight_MidiDecoder_ReadVariableLength(byte[] a0, int a1, VariableLength a2) { throw new Error("ca_lanredex_flight_MidiDecoder_ReadVariableLength"); }
-  public static void ca_lanredex_flight_MidiEvent_Reset_SB(MidiEvent r) { throw new Error("ca_lanredex_flight_MidiEvent_Reset_SB"); }
-  public static void ca_lanredex_flight_MonitorCheat_SetMonitorEnabled_SB(boolean a0, MonitorCheat r) { throw new Error("ca_lanredex_flight_MonitorCheat_SetMonitorEnabled_SB"); }
-  public static Viewport ca_lanredex_flight_Monitor_GetViewport_SB(Monitor r) { throw new Error("ca_lanredex_flight_Monitor_GetViewport_SB"); }
-  public static void ca_lanredex_flight_Monitor_SetEnabled_SB(boolean a0, Monitor r) { throw new Error("ca_lanredex_flight_Monitor_SetEnabled_SB"); }
   public static FlString ca_lanredex_flight_MoreGames16Menu_AppendReportingParameters_SB(FlString a0, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_AppendReportingParameters_SB"); }
   public static void ca_lanredex_flight_MoreGames16Menu_InitializeMoreGamesSelector_SB(Selector a0, int a1, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_InitializeMoreGamesSelector_SB"); }
   public static void ca_lanredex_flight_MoreGames16Menu_SetSingleGamePanelActionSelectorViewportVisible_SB(boolean a0, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_SetSingleGamePanelActionSelectorViewportVisible_SB"); }
@@ -3524,44 +5337,8 @@ public final class StaticHost0 {
   public static int ca_lanredex_flight_MoreGames16_GetCatCommand_SB(MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_GetCatCommand_SB"); }
   public static int ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB(MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB"); }
   public static void ca_lanredex_flight_MoreGames16_Initialize_SB(int a0, MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_Initialize_SB"); }
-  public static void ca_lanredex_flight_NoteVisual_SetSkin_SB(int a0, NoteVisual r) { throw new Error("ca_lanredex_flight_NoteVisual_SetSkin_SB"); }
-  public static void ca_lanredex_flight_OverdriveIntervalMonitor_Initialize_SB(SongData a0, OverdriveIntervalMonitor r) { throw new Error("ca_lanredex_flight_OverdriveIntervalMonitor_Initialize_SB"); }
-  public static boolean ca_lanredex_flight_OverdriveIntervalMonitor_IsOverdriveIntervalValid_SB(int a0, OverdriveIntervalMonitor r) { throw new Error("ca_lanredex_flight_OverdriveIntervalMonitor_IsOverdriveIntervalValid_SB"); }
-  public static void ca_lanredex_flight_OverdriveIntervalMonitor_MonitorIntervals_SB(int a0, int a1, OverdriveIntervalMonitor r) { throw new Error("ca_lanredex_flight_OverdriveIntervalMonitor_MonitorIntervals_SB"); }
-  public static void ca_lanredex_flight_OverdriveIntervalMonitor_Unload_SB(OverdriveIntervalMonitor r) { throw new Error("ca_lanredex_flight_OverdriveIntervalMonitor_Unload_SB"); }
-  public static void ca_lanredex_flight_OverdriveMeter_DecreaseBy_SB(int a0, OverdriveMeter r) { throw new Error("ca_lanredex_flight_OverdriveMeter_DecreaseBy_SB"); }
-  public static void ca_lanredex_flight_OverdriveMeter_StartGlow_SB(OverdriveMeter r) { throw new Error("ca_lanredex_flight_OverdriveMeter_StartGlow_SB"); }
-  public static void ca_lanredex_flight_OverdriveMeter_Update_SB(int a0, boolean a1, OverdriveMeter r) { throw new Error("ca_lanredex_flight_OverdriveMeter_Update_SB"); }
-  public static void ca_lanredex_flight_PetersonCriticalSection_Enter() { throw new Error("ca_lanredex_flight_PetersonCriticalSection_Enter"); }
-  public static void ca_lanredex_flight_PetersonCriticalSection_Leave() { throw new Error("ca_lanredex_flight_PetersonCriticalSection_Leave"); }
   public static void ca_lanredex_flight_PitchLine_StopTrailExplosion_SB(int a0, PitchLine r) { throw new Error("ca_lanredex_flight_PitchLine_StopTrailExplosion_SB"); }
-  public static void ca_lanredex_flight_PlaylineButton_Explode$1385ff_SB(PlaylineButton r) { throw new Error("ca_lanredex_flight_PlaylineButton_Explode$1385ff_SB"); }
-  public static void ca_lanredex_flight_PlaylineButton_Hit_SB(PlaylineButton r) { throw new Error("ca_lanredex_flight_PlaylineButton_Hit_SB"); }
-  public static void ca_lanredex_flight_PlaylineButton_ReleaseButton_SB(PlaylineButton r) { throw new Error("ca_lanredex_flight_PlaylineButton_ReleaseButton_SB"); }
-  public static void ca_lanredex_flight_Playline_GetEntryPoints_SB(Package a0, Playline r) { throw new Error("ca_lanredex_flight_Playline_GetEntryPoints_SB"); }
-  public static void ca_lanredex_flight_Playline_Initialize_SB(Playline r) { throw new Error("ca_lanredex_flight_Playline_Initialize_SB"); }
-  public static void ca_lanredex_flight_Playline_Unload_SB(Playline r) { throw new Error("ca_lanredex_flight_Playline_Unload_SB"); }
-  public static void ca_lanredex_flight_PopupBuilder_Build_SB(PopupBuilder r) { throw new Error("ca_lanredex_flight_PopupBuilder_Build_SB"); }
-  public static void ca_lanredex_flight_PopupManager_FreePopup_SB$73332d3c(Popup a0) { throw new Error("ca_lanredex_flight_PopupManager_FreePopup_SB$73332d3c"); }
-  public static void ca_lanredex_flight_PopupManager_HidePopup_SB(PopupManager r) { throw new Error("ca_lanredex_flight_PopupManager_HidePopup_SB"); }
-  public static boolean ca_lanredex_flight_PopupManager_IsPopupPending_SB(PopupManager r) { throw new Error("ca_lanredex_flight_PopupManager_IsPopupPending_SB"); }
-  public static void ca_lanredex_flight_PopupManager_ReleaseCurrentPopup_SB(PopupManager r) { throw new Error("ca_lanredex_flight_PopupManager_ReleaseCurrentPopup_SB"); }
-  public static void ca_lanredex_flight_Popup_Hide_SB(Popup r) { throw new Error("ca_lanredex_flight_Popup_Hide_SB"); }
-  public static void ca_lanredex_flight_Popup_Initialize_SB(Popup r) { throw new Error("ca_lanredex_flight_Popup_Initialize_SB"); }
-  public static boolean ca_lanredex_flight_Popup_IsLoaded_SB(Popup r) { throw new Error("ca_lanredex_flight_Popup_IsLoaded_SB"); }
-  public static void ca_lanredex_flight_Popup_Show_SB(Popup r) { throw new Error("ca_lanredex_flight_Popup_Show_SB"); }
-  public static void ca_lanredex_flight_ProgressionBar_Initialize_SB(boolean a0, ProgressionBar r) { throw new Error("ca_lanredex_flight_ProgressionBar_Initialize_SB"); }
-  public static boolean ca_lanredex_flight_ProgressionBar_IsAnimOver_SB(ProgressionBar r) { throw new Error("ca_lanredex_flight_ProgressionBar_IsAnimOver_SB"); }
-  public static void ca_lanredex_flight_ProgressionBar_Start_SB(int a0, ProgressionBar r) { throw new Error("ca_lanredex_flight_ProgressionBar_Start_SB"); }
-  public static void ca_lanredex_flight_ProgressionBar_Unload_SB(ProgressionBar r) { throw new Error("ca_lanredex_flight_ProgressionBar_Unload_SB"); }
   public static void ca_lanredex_flight_ProgressionMenu_UpdateArrowsVisibility_SB(ProgressionMenu r) { throw new Error("ca_lanredex_flight_ProgressionMenu_UpdateArrowsVisibility_SB"); }
-  public static Note ca_lanredex_flight_RBCircularQueue_Note_Dequeue_SB(RBCircularQueue_Note r) { throw new Error("ca_lanredex_flight_RBCircularQueue_Note_Dequeue_SB"); }
-  public static Popup ca_lanredex_flight_RBCircularQueue_Popup_Dequeue_SB(RBCircularQueue_Popup r) { throw new Error("ca_lanredex_flight_RBCircularQueue_Popup_Dequeue_SB"); }
-  public static void ca_lanredex_flight_RBCircularQueue_Popup_Enqueue_SB(Popup a0, RBCircularQueue_Popup r) { throw new Error("ca_lanredex_flight_RBCircularQueue_Popup_Enqueue_SB"); }
-  public static Note ca_lanredex_flight_RBQueueIterator_Note_GetNext_SB(RBQueueIterator_Note r) { throw new Error("ca_lanredex_flight_RBQueueIterator_Note_GetNext_SB"); }
-  public static boolean ca_lanredex_flight_RBQueueIterator_Note_HasNext_SB(RBQueueIterator_Note r) { throw new Error("ca_lanredex_flight_RBQueueIterator_Note_HasNext_SB"); }
-  public static OverdriveInterval ca_lanredex_flight_RBQueueIterator_OverdriveInterval_GetNext_SB(RBQueueIterator_OverdriveInterval r) { throw new Error("ca_lanredex_flight_RBQueueIterator_OverdriveInterval_GetNext_SB"); }
-  public static boolean ca_lanredex_flight_RBQueueIterator_OverdriveInterval_HasNext_SB(RBQueueIterator_OverdriveInterval r) { throw new Error("ca_lanredex_flight_RBQueueIterator_OverdriveInterval_HasNext_SB"); }
   public static void ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB(boolean a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB"); }
   public static boolean ca_lanredex_flight_ResultsScreen_HandleProgressionPopups_SB(ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_HandleProgressionPopups_SB"); }
   public static void ca_lanredex_flight_ResultsScreen_InitializeVerticalScroller_SB(Scroller a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_InitializeVerticalScroller_SB"); }
@@ -3580,7 +5357,6 @@ public final class StaticHost0 {
   public static void ca_lanredex_flight_SDKUtils_loadStringsChunk(int a0) { throw new Error("ca_lanredex_flight_SDKUtils_loadStringsChunk"); }
   public static void ca_lanredex_flight_SDKUtils_loadTextHeader(byte[] a0) { throw new Error("ca_lanredex_flight_SDKUtils_loadTextHeader"); }
   public static void ca_lanredex_flight_SDKUtils_setCurrentLanguage(int a0) { throw new Error("ca_lanredex_flight_SDKUtils_setCurrentLanguage"); }
-  public static void ca_lanredex_flight_ScoreBox_Update_SB(int a0, ScoreBox r) { throw new Error("ca_lanredex_flight_ScoreBox_Update_SB"); }
   public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateBackground_SB(SelectPlayOptionsMenu r) { throw new Error("ca_lanredex_flight_SelectPlayOptionsMenu_UpdateBackground_SB"); }
   public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateInstrumentAvailability_SB(SelectPlayOptionsMenu r) { throw new Error("ca_lanredex_flight_SelectPlayOptionsMenu_UpdateInstrumentAvailability_SB"); }
   public static void ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB(SelectorListMenuEvents r) { throw new Error("ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB"); }
@@ -3592,59 +5368,9 @@ public final class StaticHost0 {
   public static void ca_lanredex_flight_SelectorListMenu_InitializeVerticalSelector_SB(int a0, SelectorListMenu r) { throw new Error("ca_lanredex_flight_SelectorListMenu_InitializeVerticalSelector_SB"); }
   public static void ca_lanredex_flight_SelectorListMenu_UpdateTickers_SB(SelectorListMenu r) { throw new Error("ca_lanredex_flight_SelectorListMenu_UpdateTickers_SB"); }
   public static void ca_lanredex_flight_SelectorMenu_AdjustScrollerViewportOffset_SB(Selector a0, SelectorMenu r) { throw new Error("ca_lanredex_flight_SelectorMenu_AdjustScrollerViewportOffset_SB"); }
-  public static int ca_lanredex_flight_SongData_Get4thNoteDuration_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_Get4thNoteDuration_SB"); }
-  public static int ca_lanredex_flight_SongData_GetBPS_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetBPS_SB"); }
-  public static int ca_lanredex_flight_SongData_GetIndexOfLastTempoEvent_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetIndexOfLastTempoEvent_SB"); }
-  public static Event ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB(int a0, int a1, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB"); }
-  public static int ca_lanredex_flight_SongData_GetLaneGemsCount_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetLaneGemsCount_SB"); }
-  public static int ca_lanredex_flight_SongData_GetTempoStartTime_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetTempoStartTime_SB"); }
-  public static int ca_lanredex_flight_SongData_GetTimeMSFromTicks_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetTimeMSFromTicks_SB"); }
-  public static int ca_lanredex_flight_SongData_GetTimeSignature_SB(int a0, int a1, SongData r) { throw new Error("ca_lanredex_flight_SongData_GetTimeSignature_SB"); }
-  public static boolean ca_lanredex_flight_SongData_IsInOverdriveInterval_SB(int a0, SongData r) { throw new Error("ca_lanredex_flight_SongData_IsInOverdriveInterval_SB"); }
-  public static void ca_lanredex_flight_SongData_PostBuildProcess_SB(SongData r) { throw new Error("ca_lanredex_flight_SongData_PostBuildProcess_SB"); }
-  public static void ca_lanredex_flight_SongData_Reset_SB(SongData r) { throw new Error("ca_lanredex_flight_SongData_Reset_SB"); }
-  public static byte[] ca_lanredex_flight_SongManager_ExtractBlob_SB(byte[] a0, int a1, int a2, int a3, SongManager r) { throw new Error("ca_lanredex_flight_SongManager_ExtractBlob_SB"); }
-  public static FlString ca_lanredex_flight_SongManager_ReadLine$6b1ccaac_SB(byte[] a0, int a1, SongManager r) { throw new Error("ca_lanredex_flight_SongManager_ReadLine$6b1ccaac_SB"); }
-  public static int ca_lanredex_flight_SongManager_ReadLongValue(byte[] a0, int a1) { throw new Error("ca_lanredex_flight_SongManager_ReadLongValue"); }
-  public static void ca_lanredex_flight_SongManager_ReleaseAllSongs_SB(SongManager r) { throw new Error("ca_lanredex_flight_SongManager_ReleaseAllSongs_SB"); }
-  public static Sound ca_lanredex_flight_SoundResourcesHandler_GetSound_SB(int a0, SoundResourcesHandler r) { throw new Error("ca_lanredex_flight_SoundResourcesHandler_GetSound_SB"); }
-  public static void ca_lanredex_flight_SoundsCheckBox_Synchronize_SB(SoundsCheckBox r) { throw new Error("ca_lanredex_flight_SoundsCheckBox_Synchronize_SB"); }
-  public static void ca_lanredex_flight_SoundsCheckBox_Toggle_SB(SoundsCheckBox r) { throw new Error("ca_lanredex_flight_SoundsCheckBox_Toggle_SB"); }
   public static FlString ca_lanredex_flight_StatisticsMenu_SetupInstrumentString(FlString a0, FlString a1) { throw new Error("ca_lanredex_flight_StatisticsMenu_SetupInstrumentString"); }
   public static FlString ca_lanredex_flight_StatisticsMenu_SetupMultiFontString(FlString a0, FlString a1) { throw new Error("ca_lanredex_flight_StatisticsMenu_SetupMultiFontString"); }
-  public static boolean ca_lanredex_flight_StreakMeter_IsAnimationOver_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_IsAnimationOver_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_OnDigitIncrease_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_OnDigitIncrease_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_OnDigitReset_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_OnDigitReset_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_ResetDigitGainedAnim_SB(StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_ResetDigitGainedAnim_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_ResetDigitSwitchAnim_SB(StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_ResetDigitSwitchAnim_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_SetPieSize_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_SetPieSize_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_ShowDigit_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_ShowDigit_SB"); }
-  public static void ca_lanredex_flight_StreakMeter_StopAnimation_SB(int a0, StreakMeter r) { throw new Error("ca_lanredex_flight_StreakMeter_StopAnimation_SB"); }
-  public static boolean ca_lanredex_flight_TSPenUtils_Contains(int a0, int a1, int a2, int a3, int a4, int a5) { throw new Error("ca_lanredex_flight_TSPenUtils_Contains"); }
-  public static void ca_lanredex_flight_TSPenUtils_UpdateVScrollerOnPenMove(Component a0, boolean a1, int a2) { throw new Error("ca_lanredex_flight_TSPenUtils_UpdateVScrollerOnPenMove"); }
-  public static void ca_lanredex_flight_TextField_UpdateCursorPosition_SB(int a0, TextField r) { throw new Error("ca_lanredex_flight_TextField_UpdateCursorPosition_SB"); }
-  public static void ca_lanredex_flight_TextField_UpdateDisplay_SB(TextField r) { throw new Error("ca_lanredex_flight_TextField_UpdateDisplay_SB"); }
-  public static boolean ca_lanredex_flight_TextTickerView_NeedsToTick_SB(TextTickerView r) { throw new Error("ca_lanredex_flight_TextTickerView_NeedsToTick_SB"); }
-  public static void ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(Viewport a0, TextTickerView r) { throw new Error("ca_lanredex_flight_TextTickerView_SetTickerViewport_SB"); }
-  public static boolean ca_lanredex_flight_TickerView_IsLeftVisible_SB(TickerView r) { throw new Error("ca_lanredex_flight_TickerView_IsLeftVisible_SB"); }
-  public static boolean ca_lanredex_flight_TickerView_IsRightVisible_SB(TickerView r) { throw new Error("ca_lanredex_flight_TickerView_IsRightVisible_SB"); }
-  public static void ca_lanredex_flight_TickerView_SetX_SB(short a0, TickerView r) { throw new Error("ca_lanredex_flight_TickerView_SetX_SB"); }
-  public static void ca_lanredex_flight_Ticker_CheckIfTickingForced_SB(Ticker r) { throw new Error("ca_lanredex_flight_Ticker_CheckIfTickingForced_SB"); }
-  public static void ca_lanredex_flight_Ticker_Initialize_SB(Component a0, Component a1, int a2, int a3, int a4, int a5, Ticker r) { throw new Error("ca_lanredex_flight_Ticker_Initialize_SB"); }
-  public static void ca_lanredex_flight_Ticker_PositionTickingComponent_SB(Ticker r) { throw new Error("ca_lanredex_flight_Ticker_PositionTickingComponent_SB"); }
-  public static void ca_lanredex_flight_Ticker_Reset_SB(Ticker r) { throw new Error("ca_lanredex_flight_Ticker_Reset_SB"); }
   public static void ca_lanredex_flight_TipViewerScene_UpdateTipText_SB(TipViewerScene r) { throw new Error("ca_lanredex_flight_TipViewerScene_UpdateTipText_SB"); }
-  public static void ca_lanredex_flight_Utilities_AddElement(Scroller a0, Selection a1, int a2) { throw new Error("ca_lanredex_flight_Utilities_AddElement"); }
-  public static int ca_lanredex_flight_Utilities_ChangeFixedPointPrecision(int a0, int a1, int a2) { throw new Error("ca_lanredex_flight_Utilities_ChangeFixedPointPrecision"); }
-  public static int ca_lanredex_flight_Utilities_FindMaxValueIndex(int[] a0, int a1) { throw new Error("ca_lanredex_flight_Utilities_FindMaxValueIndex"); }
-  public static int ca_lanredex_flight_Utilities_GetSelectionIndexFromCommand(Selector a0, int a1) { throw new Error("ca_lanredex_flight_Utilities_GetSelectionIndexFromCommand"); }
-  public static void ca_lanredex_flight_Utilities_ImprovedAddElement(Scroller a0, Viewport a1, int a2, int a3) { throw new Error("ca_lanredex_flight_Utilities_ImprovedAddElement"); }
-  public static void ca_lanredex_flight_Utilities_ImprovedRemoveAllElements(Scroller a0) { throw new Error("ca_lanredex_flight_Utilities_ImprovedRemoveAllElements"); }
-  public static void ca_lanredex_flight_Utilities_RemoveElement(Selector a0, int a1) { throw new Error("ca_lanredex_flight_Utilities_RemoveElement"); }
-  public static void ca_lanredex_flight_Utilities_ReplaceCharInString(FlString a0, short a1, FlString a2) { throw new Error("ca_lanredex_flight_Utilities_ReplaceCharInString"); }
-  public static void ca_lanredex_flight_Utilities_StartAnimationTimeSystem(TimeSystem a0, int a1) { throw new Error("ca_lanredex_flight_Utilities_StartAnimationTimeSystem"); }
-  public static void ca_lanredex_flight_Utilities_StartAnimationTimeSystemInverse(TimeSystem a0, short a1) { throw new Error("ca_lanredex_flight_Utilities_StartAnimationTimeSystemInverse"); }
-  public static void ca_lanredex_flight_Utilities_UpdateLongStringWithEllipsis(FlString a0, FlFont a1, int a2) { throw new Error("ca_lanredex_flight_Utilities_UpdateLongStringWithEllipsis"); }
   public static void ca_lanredex_flight_VocalGameScene_CheckGracePeriod_SB(VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_CheckGracePeriod_SB"); }
   public static int ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB(short a0, short a1, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB"); }
   public static int ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB(int a0, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB"); }
