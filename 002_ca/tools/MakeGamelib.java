@@ -119,6 +119,46 @@ public class MakeGamelib {
         }
     }
 
+    /** tag 91 in palette form: an 8-bit indexed PNG kept for repalettizing, with its palette. */
+    static final class IndexedBitmap extends O {
+        final int w, h;
+        final Palette palette;
+        IndexedBitmap(int w, int h, Palette palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
+        void body(P p) {
+            byte[] ihdr = new byte[13];
+            put32(ihdr, 0, w);
+            put32(ihdr, 4, h);
+            ihdr[8] = 8;
+            ihdr[9] = 3;
+            byte[] raw = new byte[h * (1 + w)];
+            Deflater d = new Deflater(9);
+            d.setInput(raw);
+            d.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+            byte[] idat = z.toByteArray();
+            p.i(17 + 4 + idat.length + 4 + 2);
+            p.s(palette.colors.length / 3);
+            p.s(0);
+            p.z(true);
+            p.raw(ihdr);
+            p.i(crc("IHDR", ihdr));
+            p.i(idat.length);
+            p.raw(idat);
+            p.i(crc("IDAT", idat));
+            p.b(0);
+            p.b(0);
+            p.ptr(palette, false);
+        }
+    }
+
+    static final class Repalettized extends O {
+        final IndexedBitmap source;
+        Repalettized(IndexedBitmap source) { super(43); this.source = source; }
+        void body(P p) { p.ptr(source, true); p.ptr(source.palette, false); }
+    }
+
     static final class BitmapMap extends O {
         final Cells cells;
         final O bitmap;
@@ -151,10 +191,15 @@ public class MakeGamelib {
         void body(P p) { p.ptr(blob, true); p.ptr(map, true); p.ptr(null, true); p.ptr(null, true); p.ptr(null, true); }
     }
 
+    /** tag 33: the colours and the CRC of the PLTE chunk they make. */
     static final class Palette extends O {
-        final int n;
-        Palette(int n) { super(33); this.n = n; }
-        void body(P p) { p.s(n); p.raw(new byte[4 + 3 * n]); }
+        final byte[] colors;
+        Palette(int... rgb) {
+            super(33);
+            colors = new byte[3 * rgb.length];
+            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+        }
+        void body(P p) { p.s(colors.length / 3); p.raw(colors); p.i(crc("PLTE", colors)); }
     }
 
     static final class Sound extends O {
@@ -195,6 +240,7 @@ public class MakeGamelib {
         final O caption, font;
         final int align;
         final boolean multiline;
+        int fonts = 1;
         TextO(int x, int y, int w, int h, O caption, O font, int align, boolean multiline) {
             super(71, x, y, w, h); this.caption = caption; this.font = font; this.align = align; this.multiline = multiline;
         }
@@ -203,7 +249,8 @@ public class MakeGamelib {
             p.ptr(caption, false);
             p.ptr(font, false);
             p.b(align);
-            p.s(1);
+            p.s(fonts);
+            for (int i = 1; i < fonts; i++) p.ptr(font, false);
             p.z(false);
             p.s(0);
             p.z(multiline);
@@ -238,12 +285,13 @@ public class MakeGamelib {
     static final class ScrollerO extends ViewportO {
         final List<C> elements = new ArrayList<>();
         final boolean selector;
+        C next, previous, scrollView;
         ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
         void body(P p) {
             viewport(p);
-            p.ptr(null, true);
-            p.ptr(null, true);
-            p.ptr(children.get(0), true);
+            p.ptr(next, true);
+            p.ptr(previous, true);
+            p.ptr(scrollView != null ? scrollView : children.get(0), true);
             p.z(true);
             p.z(false);
             p.i(elements.size());
@@ -567,7 +615,7 @@ public class MakeGamelib {
             new P(new int[] { 589842, 622611, 655380, 688149, 720918, 753687 }[i]).add(new SpriteO(0, 0, 80, 100, blank(80, 100))).done();
         }
         int[] full = { 819225, 851994, 884763, 917532, 950301, 983070 };
-        for (int id : full) new P(id, 131076).add(new SpriteO(0, 0, 160, 300, blank(160, 300)), new Palette(1), new Palette(1), null, new Int(0)).done();
+        for (int id : full) new P(id, 131076).add(new SpriteO(0, 0, 160, 300, blank(160, 300)), new Palette(0x808080), new Palette(0x808080), null, new Int(0)).done();
         empty(786456, full);
         empty(1015839);
         int[] weapons = { 1671219, 1703988, 1736757, 1769526, 1802295, 1835064, 1867833, 1900602, 1933371 };
@@ -704,6 +752,49 @@ public class MakeGamelib {
         for (int i = 7; i < 19; i++) statistics.add((O) null);
         for (String s : stats) statistics.add(new Str(s));
         statistics.done();
+
+        // prompts: a yes/no selector over the dialog box
+        new P(262152).add(new Bitmap(plain(8, 8, 0x80000000))).done();
+        Palette boxColors = new Palette(0x101820);
+        IndexedBitmap boxBitmap = new IndexedBitmap(470, 8, boxColors);
+        Repalettized boxBack = new Repalettized(boxBitmap), boxBottom = new Repalettized(boxBitmap);
+        TextO boxText = para(0, 0, 440, 25, "");
+        boxText.fonts = 2;
+        ViewportO textView = new ViewportO(0, 0, 440, 150, boxText);
+        SelectionO up = new SelectionO(150, 0, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)), down = new SelectionO(150, 120, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR));
+        up.visible = false;
+        down.visible = false;
+        ScrollerO dialog = new ScrollerO(false, 85, 90, 470, 230,
+                new ViewportO(0, 200, 467, 20, new SpriteO(0, 0, 467, 8, boxBottom)),
+                new ShapeO(0, 0, 470, 230, 0x101820),
+                new ShapeO(3, 0, 452, 2, SEL),
+                new ShapeO(0, 0, 2, 2, SEL).hidden(),
+                new ViewportO(9, 39, 440, 150, textView),
+                new ViewportO(289, 40, 181, 150, up, down));
+        dialog.scrollView = textView;
+        dialog.previous = up;
+        dialog.next = down;
+        dialog.elements.add(boxText);
+        P dialogPkg = new P(229383, FONT_PKG, -2134802267);
+        dialogPkg.add(dialog, boxText, boxBack, boxBottom, boxBottom,
+                new ViewportO(9, 6, 200, 30, new ShapeO(0, 0, 200, 30, BAR), text(0, 2, 200, 26, "", 0)),
+                new Str("Note"), new Str("Note"), new Str("Time stopped"), new Str("Done"), FONT, FONT, FONT, FONT);
+        for (int i = 14; i < 20; i++) dialogPkg.add((O) null);
+        for (int i = 20; i < 27; i++) dialogPkg.add(boxColors);
+        dialogPkg.done();
+
+        keys(-2, "Select", -60, "Back");
+        SelectionO yes = new SelectionO(0, 0, 150, 44, 0, text(0, 9, 150, 26, "Yes", 1));
+        SelectionO no = new SelectionO(0, 0, 150, 44, 0, text(0, 9, 150, 26, "No", 1));
+        yes.hotkey = '4';
+        no.hotkey = '5';
+        ScrollerO yesNo = new ScrollerO(true, 120, 340, 400, 44, new ViewportO(0, 0, 300, 44, new ShapeO(0, 42, 150, 2, SEL)));
+        yesNo.elements.add(yes);
+        yesNo.elements.add(no);
+        P prompt = scene(2785365, yesNo);
+        prompt.add(new Str("Are you sure?"), yesNo, yes, no, new Str("Leave the game? (4 yes, 5 no)"), new Str("Quit this case?"),
+                new Str("Go on with the saved case?"), new Str("Erase all progress? (4 yes, 5 no)"), null, null, null, new Str("Open the web page?"));
+        prompt.done();
 
         for (int id : new int[] { 1998909 }) empty(id);
 
