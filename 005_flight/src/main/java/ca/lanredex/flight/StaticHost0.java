@@ -2160,8 +2160,10 @@ public final class StaticHost0 {
         }
     }
 
-    public static void ca_lanredex_flight_TutorialManager_SetTutorialShown$25dace4_SB(int index, TutorialManager r) {
-        if (index >= 0 && index < r.mIntroTutorialStates.length) {
+    public static void ca_lanredex_flight_TutorialManager_SetTutorialShown$25dace4_SB(int sceneId, TutorialManager r) {
+        // Intro tutorial 0 belongs to the tour menu (scene 31), 1 to the calibration (scene 75).
+        int index = sceneId == 31 ? 0 : (sceneId == 75 ? 1 : -1);
+        if (index >= 0) {
             r.mIntroTutorialStates[index] = true;
         }
     }
@@ -5316,76 +5318,1022 @@ public final class StaticHost0 {
         s.UpdateArrowsEnabledState();
     }
 
-  public static void ca_lanredex_flight_AchievementsMenu_UpdateSelectionGraphicalComponents_SB(AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateSelectionGraphicalComponents_SB"); }
-  public static void ca_lanredex_flight_AchievementsMenu_UpdateTickers_SB(int a0, AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateTickers_SB"); }
-  public static void ca_lanredex_flight_AchievementsMenu_UpdateUnselectedSelectionTexts_SB(AchievementsMenu r) { throw new Error("ca_lanredex_flight_AchievementsMenu_UpdateUnselectedSelectionTexts_SB"); }
-  public static void ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB(ChallengeInfoMenu r) { throw new Error("ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB"); }
-  public static BaseScene ca_lanredex_flight_CommandHandler_CreateScene_SB(int a0, CommandHandler r) { throw new Error("ca_lanredex_flight_CommandHandler_CreateScene_SB"); }
-  public static int ca_lanredex_flight_FlMoreGames16_ConvertFlLangToSDKLanguage(short a0) { throw new Error("ca_lanredex_flight_FlMoreGames16_ConvertFlLangToSDKLanguage"); }
-  public static FlBitmapImplementor ca_lanredex_flight_FlMoreGames16_CreateImageFromFile(String a0) { throw new Error("ca_lanredex_flight_FlMoreGames16_CreateImageFromFile"); }
-  public static int ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB(short a0, short a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB"); }
-  public static void ca_lanredex_flight_InstrumentsCalibrationScene_InitializeTSPenRect_SB(int a0, short a1, short a2, short a3, short a4, boolean a5, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_InitializeTSPenRect_SB"); }
-  public static void ca_lanredex_flight_InstrumentsCalibrationScene_OnStageOver_SB(InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_OnStageOver_SB"); }
-  public static void ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB(int a0, int a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB"); }
-  public static void ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB(boolean a0, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB"); }
-  public static void ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB(int a0, boolean a1, InstrumentsCalibrationScene r) { throw new Error("ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB"); }
-  public static void ca_lanredex_flight_MainMenu_UpdateBirdsPos_SB(int a0, MainMenu r) { throw new Error("ca_lanredex_flight_MainMenu_UpdateBirdsPos_SB"); }
-  public static FlString ca_lanredex_flight_MoreGames16Menu_AppendReportingParameters_SB(FlString a0, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_AppendReportingParameters_SB"); }
-  public static void ca_lanredex_flight_MoreGames16Menu_InitializeMoreGamesSelector_SB(Selector a0, int a1, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_InitializeMoreGamesSelector_SB"); }
-  public static void ca_lanredex_flight_MoreGames16Menu_SetSingleGamePanelActionSelectorViewportVisible_SB(boolean a0, MoreGames16Menu r) { throw new Error("ca_lanredex_flight_MoreGames16Menu_SetSingleGamePanelActionSelectorViewportVisible_SB"); }
-  public static int ca_lanredex_flight_MoreGames16_GetBuyCommand_SB(MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_GetBuyCommand_SB"); }
-  public static int ca_lanredex_flight_MoreGames16_GetCatCommand_SB(MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_GetCatCommand_SB"); }
-  public static int ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB(MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB"); }
-  public static void ca_lanredex_flight_MoreGames16_Initialize_SB(int a0, MoreGames16 r) { throw new Error("ca_lanredex_flight_MoreGames16_Initialize_SB"); }
-  public static void ca_lanredex_flight_PitchLine_StopTrailExplosion_SB(int a0, PitchLine r) { throw new Error("ca_lanredex_flight_PitchLine_StopTrailExplosion_SB"); }
-  public static void ca_lanredex_flight_ProgressionMenu_UpdateArrowsVisibility_SB(ProgressionMenu r) { throw new Error("ca_lanredex_flight_ProgressionMenu_UpdateArrowsVisibility_SB"); }
-  public static void ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB(boolean a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB"); }
-  public static boolean ca_lanredex_flight_ResultsScreen_HandleProgressionPopups_SB(ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_HandleProgressionPopups_SB"); }
-  public static void ca_lanredex_flight_ResultsScreen_InitializeVerticalScroller_SB(Scroller a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_InitializeVerticalScroller_SB"); }
-  public static void ca_lanredex_flight_ResultsScreen_PlayEndGameMusic_SB(boolean a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_PlayEndGameMusic_SB"); }
-  public static void ca_lanredex_flight_ResultsScreen_UpdateAchievementRewards_SB(boolean a0, ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_UpdateAchievementRewards_SB"); }
-  public static void ca_lanredex_flight_ResultsScreen_UpdateStatistics_SB(ResultsScreen r) { throw new Error("ca_lanredex_flight_ResultsScreen_UpdateStatistics_SB"); }
-  public static void ca_lanredex_flight_SDKMoreGames_initialize_SB(SDKMoreGames r) { throw new Error("ca_lanredex_flight_SDKMoreGames_initialize_SB"); }
-  public static void ca_lanredex_flight_SDKMoreGames_setProductData_SB(byte[] a0, SDKMoreGames r) { throw new Error("ca_lanredex_flight_SDKMoreGames_setProductData_SB"); }
-  public static String ca_lanredex_flight_SDKUtils_CLASS_NAME;
-  public static boolean ca_lanredex_flight_SDKUtils_UTILS_DEBUG;
-  public static int[] ca_lanredex_flight_SDKUtils__charMapISO;
-  public static byte ca_lanredex_flight_SDKUtils__langIndex;
-  public static void ca_lanredex_flight_SDKUtils_debugLog(String a0, int a1) { throw new Error("ca_lanredex_flight_SDKUtils_debugLog"); }
-  public static void ca_lanredex_flight_SDKUtils_freeStringsChunk(int a0) { throw new Error("ca_lanredex_flight_SDKUtils_freeStringsChunk"); }
-  public static SDKString ca_lanredex_flight_SDKUtils_getString(short a0, SDKString a1) { throw new Error("ca_lanredex_flight_SDKUtils_getString"); }
-  public static void ca_lanredex_flight_SDKUtils_loadStringsChunk(int a0) { throw new Error("ca_lanredex_flight_SDKUtils_loadStringsChunk"); }
-  public static void ca_lanredex_flight_SDKUtils_loadTextHeader(byte[] a0) { throw new Error("ca_lanredex_flight_SDKUtils_loadTextHeader"); }
-  public static void ca_lanredex_flight_SDKUtils_setCurrentLanguage(int a0) { throw new Error("ca_lanredex_flight_SDKUtils_setCurrentLanguage"); }
-  public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateBackground_SB(SelectPlayOptionsMenu r) { throw new Error("ca_lanredex_flight_SelectPlayOptionsMenu_UpdateBackground_SB"); }
-  public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateInstrumentAvailability_SB(SelectPlayOptionsMenu r) { throw new Error("ca_lanredex_flight_SelectPlayOptionsMenu_UpdateInstrumentAvailability_SB"); }
-  public static void ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB(SelectorListMenuEvents r) { throw new Error("ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB"); }
-  public static void ca_lanredex_flight_SelectorListMenuEvents_OnHorizontalSelectionChanged_SB(boolean a0, SelectorListMenuEvents r) { throw new Error("ca_lanredex_flight_SelectorListMenuEvents_OnHorizontalSelectionChanged_SB"); }
-  public static FlString ca_lanredex_flight_SelectorListMenuEvents_SetupMultiFontString(FlString a0, FlString a1) { throw new Error("ca_lanredex_flight_SelectorListMenuEvents_SetupMultiFontString"); }
-  public static void ca_lanredex_flight_SelectorListMenuSongs_AddSongTitleCaption_SB(Selection a0, Song a1, boolean a2, SelectorListMenuSongs r) { throw new Error("ca_lanredex_flight_SelectorListMenuSongs_AddSongTitleCaption_SB"); }
-  public static void ca_lanredex_flight_SelectorListMenuSongs_OnHorizontalSelectionChanged_SB(boolean a0, SelectorListMenuSongs r) { throw new Error("ca_lanredex_flight_SelectorListMenuSongs_OnHorizontalSelectionChanged_SB"); }
-  public static Selector ca_lanredex_flight_SelectorListMenu_GetSelectorFromIndex_SB(int a0, SelectorListMenu r) { throw new Error("ca_lanredex_flight_SelectorListMenu_GetSelectorFromIndex_SB"); }
-  public static void ca_lanredex_flight_SelectorListMenu_InitializeVerticalSelector_SB(int a0, SelectorListMenu r) { throw new Error("ca_lanredex_flight_SelectorListMenu_InitializeVerticalSelector_SB"); }
-  public static void ca_lanredex_flight_SelectorListMenu_UpdateTickers_SB(SelectorListMenu r) { throw new Error("ca_lanredex_flight_SelectorListMenu_UpdateTickers_SB"); }
-  public static void ca_lanredex_flight_SelectorMenu_AdjustScrollerViewportOffset_SB(Selector a0, SelectorMenu r) { throw new Error("ca_lanredex_flight_SelectorMenu_AdjustScrollerViewportOffset_SB"); }
-  public static FlString ca_lanredex_flight_StatisticsMenu_SetupInstrumentString(FlString a0, FlString a1) { throw new Error("ca_lanredex_flight_StatisticsMenu_SetupInstrumentString"); }
-  public static FlString ca_lanredex_flight_StatisticsMenu_SetupMultiFontString(FlString a0, FlString a1) { throw new Error("ca_lanredex_flight_StatisticsMenu_SetupMultiFontString"); }
-  public static void ca_lanredex_flight_TipViewerScene_UpdateTipText_SB(TipViewerScene r) { throw new Error("ca_lanredex_flight_TipViewerScene_UpdateTipText_SB"); }
-  public static void ca_lanredex_flight_VocalGameScene_CheckGracePeriod_SB(VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_CheckGracePeriod_SB"); }
-  public static int ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB(short a0, short a1, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB"); }
-  public static int ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB(int a0, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB"); }
-  public static void ca_lanredex_flight_VocalGameScene_MuteVoice_SB(boolean a0, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_MuteVoice_SB"); }
-  public static void ca_lanredex_flight_VocalGameScene_UpdateTouchVisual_SB(int a0, boolean a1, VocalGameScene r) { throw new Error("ca_lanredex_flight_VocalGameScene_UpdateTouchVisual_SB"); }
-  public static void ca_lanredex_flight_VoiceCarpet_OnOverdriveEnd_SB(VoiceCarpet r) { throw new Error("ca_lanredex_flight_VoiceCarpet_OnOverdriveEnd_SB"); }
-  public static int ca_lanredex_flight_VoiceCue_GetVoiceCueBMMFrmIdx_SB(int a0, VoiceCue r) { throw new Error("ca_lanredex_flight_VoiceCue_GetVoiceCueBMMFrmIdx_SB"); }
-  public static boolean ca_lanredex_flight_VoiceCue_VoiceTrackMatchesElement_SB(int a0, VoiceCue r) { throw new Error("ca_lanredex_flight_VoiceCue_VoiceTrackMatchesElement_SB"); }
-  public static boolean ca_lanredex_flight_VoiceElement_IsHitable_SB(int a0, VoiceElement r) { throw new Error("ca_lanredex_flight_VoiceElement_IsHitable_SB"); }
-  public static boolean ca_lanredex_flight_VoiceElement_IsPresentOnScreen_SB(int a0, VoiceElement r) { throw new Error("ca_lanredex_flight_VoiceElement_IsPresentOnScreen_SB"); }
-  public static int ca_lanredex_flight_VoiceElementsManager_ComputeCarpetPos_SB(int a0, int a1, int a2, int a3, VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_ComputeCarpetPos_SB"); }
-  public static int ca_lanredex_flight_VoiceElementsManager_ComputeScrollSpeed_SB$5842d9c0(int a0) { throw new Error("ca_lanredex_flight_VoiceElementsManager_ComputeScrollSpeed_SB$5842d9c0"); }
-  public static VoiceElement ca_lanredex_flight_VoiceElementsManager_GetCurrentVoiceElement_SB(VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_GetCurrentVoiceElement_SB"); }
-  public static VoiceElement ca_lanredex_flight_VoiceElementsManager_GetNextVoiceElement_SB(VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_GetNextVoiceElement_SB"); }
-  public static int ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetMsTime_SB(int a0, VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetMsTime_SB"); }
-  public static int ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetTrack_SB(int a0, VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetTrack_SB"); }
-  public static void ca_lanredex_flight_VoiceElementsManager_MonitorContextChange_SB(VoiceElementsManager r) { throw new Error("ca_lanredex_flight_VoiceElementsManager_MonitorContextChange_SB"); }
+    // ------------------------------------------------------------------ scene factory
+    // Scene packages: slot n (not language dependent) has id n * 32769 (slot in the low 15 bits,
+    // library index in bits 15-29), as TipViewerScene's 1343529 (slot 41).
+    private static int ScenePackage(int slot) {
+        return slot * 32769;
+    }
+
+    public static BaseScene ca_lanredex_flight_CommandHandler_CreateScene_SB(int command, CommandHandler r) {
+        // Commands that open a scene; the scene ids (mId) are the ones the scenes test.
+        switch (command) {
+            case -15:
+                return new MainMenu(1, ScenePackage(9));
+            case -19:
+                return new PauseMenu(40, ScenePackage(10));
+            case -7:
+                return new EASplash(2, ScenePackage(21), 3000);
+            case -2:
+                return new HarmonixSplash(3, ScenePackage(22), 3000);
+            case -3:
+                return new GameSplash(4, ScenePackage(23), 3000);
+            case -4:
+                return new StartupPopupsSplash(5, ScenePackage(24), 0);
+            case -14:
+                return new LanguageMenu(13, ScenePackage(19));
+            case -8:
+                return new LanguageMenu(39, ScenePackage(19));
+            case 146:
+                return new InstrumentsCalibrationScene(75, ScenePackage(20));
+            case -25:
+                return new MoreGames16Menu(6, ScenePackage(25));
+            case 133:
+                return new SelectorListMenuSongs(32, ScenePackage(11), ca_lanredex_flight_SongManager_Get().mSongPool);
+            case 136:
+                return new SelectPlayOptionsMenu(33, ScenePackage(12), 0);
+            case 135:
+                return new SelectPlayOptionsMenu(34, ScenePackage(12), 1);
+            case 220:
+                return new GenericSongLoadingMenu(35, ScenePackage(13), -66);
+            case 127:
+                return new InstrumentsGameScene(73, ScenePackage(74));
+            case 128:
+                return new VocalGameScene(74, ScenePackage(75));
+            case 137:
+                return new SelectorListMenuEvents(31, ScenePackage(14));
+            case 140:
+                return new ChallengeInfoMenu(15, ScenePackage(46));
+            case 158:
+                return new BWTResultsScreen(36, ScenePackage(15));
+            case 160:
+                return new PassPlayResultsScreen(37, ScenePackage(16));
+            case 162:
+                return new QuickPlayResultsScreen(38, ScenePackage(17));
+            case 200:
+                return new OptionsMenu(7, ScenePackage(26));
+            case 201:
+                return new HelpMenu(8, ScenePackage(27));
+            case 202:
+                return new ExtrasMenu(9, ScenePackage(33));
+            case 203:
+                return new StatisticsMenu(10, ScenePackage(34));
+            case 204:
+                return new AchievementsMenu(11, ScenePackage(40));
+            case 205:
+                return new ClaimsToFameMenu(12, ScenePackage(43));
+            case 206:
+                return new ProgressionMenu(14, ScenePackage(45));
+            case 211:
+                return new HelpContentsScene(70, ScenePackage(28));
+            case 212:
+                return new HelpContentsScene(62, ScenePackage(28));
+            case 213:
+                return new HelpContentsScene(69, ScenePackage(28));
+            case 219:
+                return new TipViewerScene();
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ vocals
+    public static int ca_lanredex_flight_VoiceElementsManager_ComputeScrollSpeed_SB$5842d9c0(int sixteenthMs) {
+        // The carpet scrolls 20 pixels per sixteenth note; 16.16 pixels per millisecond.
+        return sixteenthMs <= 0 ? 0 : (20 << 16) / sixteenthMs;
+    }
+
+    public static int ca_lanredex_flight_VoiceElementsManager_ComputeCarpetPos_SB(int speed, int time, int tempoStartTime, int tempoIndex, VoiceElementsManager r) {
+        // Position at the tempo change plus the distance scrolled since, at that tempo's speed.
+        int base = 0;
+        if (tempoIndex >= 0 && r.mCumulatedCarpetPosOnTempoChanges != null && tempoIndex < r.mCumulatedCarpetPosOnTempoChanges.length) {
+            base = r.mCumulatedCarpetPosOnTempoChanges[tempoIndex];
+        }
+        return base + (int) (((long) (time - tempoStartTime) * speed) >> 16);
+    }
+
+    public static VoiceElement ca_lanredex_flight_VoiceElementsManager_GetCurrentVoiceElement_SB(VoiceElementsManager r) {
+        return r.mCurrentVoiceElementIdx < 0 ? null : (VoiceElement) r.mVoiceElements.mVector.elementAt(r.mCurrentVoiceElementIdx);
+    }
+
+    public static VoiceElement ca_lanredex_flight_VoiceElementsManager_GetNextVoiceElement_SB(VoiceElementsManager r) {
+        int next = r.mLastCurrentVoiceElementIdx + 1;
+        return next < r.mVoiceElements.mVector.size() ? (VoiceElement) r.mVoiceElements.mVector.elementAt(next) : null;
+    }
+
+    public static int ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetMsTime_SB(int index, VoiceElementsManager r) {
+        return ((VoiceElement) r.mVoiceElements.mVector.elementAt(index)).mGemEvent.mStartTime;
+    }
+
+    public static int ca_lanredex_flight_VoiceElementsManager_GetVoiceElementTargetTrack_SB(int index, VoiceElementsManager r) {
+        // The track is the vocal gem type (124-126 for the pitch rows, 96 for claps).
+        return ((VoiceElement) r.mVoiceElements.mVector.elementAt(index)).mGemEvent.mEvent;
+    }
+
+    public static void ca_lanredex_flight_VoiceElementsManager_MonitorContextChange_SB(VoiceElementsManager r) {
+        // The pitch line switches to claps (message 29 with 1) when the coming element is a
+        // clap, and back to cues (0) otherwise.
+        VoiceElement coming = ca_lanredex_flight_VoiceElementsManager_GetCurrentVoiceElement_SB(r);
+        if (coming == null || (coming.mVoiceElementState != 0 && coming.mVoiceElementState != 1)) {
+            coming = ca_lanredex_flight_VoiceElementsManager_GetNextVoiceElement_SB(r);
+        }
+        if (coming != null) {
+            SendGameplayEvent(r.mEventSender, 29, coming.IsVoiceClap() ? 1 : 0);
+        }
+    }
+
+    public static boolean ca_lanredex_flight_VoiceElement_IsHitable_SB(int time, VoiceElement r) {
+        int half = r.GetHalfHitTimeZone();
+        return time >= r.mGemEvent.mStartTime - half && time <= r.mGemEvent.mStartTime + half;
+    }
+
+    public static boolean ca_lanredex_flight_VoiceElement_IsPresentOnScreen_SB(int carpetPos, VoiceElement r) {
+        // Screen x of the element's start is mStartPxPos - carpetPos + 77 (see SetOnScreen).
+        int left = r.mStartPxPos - carpetPos + 77;
+        int right = r.mEndPxPos - carpetPos + 77;
+        int width = r.mContainerViewport == null ? 320 : r.mContainerViewport.mRect_width;
+        return right >= 0 && left < width;
+    }
+
+    public static boolean ca_lanredex_flight_VoiceCue_VoiceTrackMatchesElement_SB(int track, VoiceCue r) {
+        return track == r.mGemEvent.mEvent;
+    }
+
+    public static int ca_lanredex_flight_VoiceCue_GetVoiceCueBMMFrmIdx_SB(int frame, VoiceCue r) {
+        // Each pitch row (124, 125, 126) has its own 4 frames: head, trail start, middle, end.
+        int row = r.mGemEvent.mEvent - 124;
+        return (row < 0 ? 0 : row) * 4 + frame;
+    }
+
+    public static void ca_lanredex_flight_VoiceCarpet_OnOverdriveEnd_SB(VoiceCarpet r) {
+        if (r.mVoiceCarperBarsISprite != null) {
+            for (int i = 0; i < r.mVoiceCarperBarsISprite.length; i++) {
+                if (r.mVoiceCarperBarsISprite[i] != null) {
+                    r.mVoiceCarperBarsISprite[i].mBmpMap = r.mVoiceCarpetBarsBMM;
+                    ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(r.mVoiceCarperBarsISprite[i].mCurrentFrame, r.mVoiceCarperBarsISprite[i]);
+                }
+            }
+        }
+        if (r.mVoiceCarpetODTimerSequence != null) {
+            r.mVoiceCarpetODTimerSequence.mPaused = true;
+            ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(r.mVoiceCarpetODTimerSequence);
+        }
+    }
+
+    public static void ca_lanredex_flight_PitchLine_StopTrailExplosion_SB(int track, PitchLine r) {
+        int lane = track - 124;
+        if (lane < 0 || lane >= r.mTrailExplosionTimerSequences.length) {
+            return;
+        }
+        TimerSequence sequence = r.mTrailExplosionTimerSequences[lane];
+        if (sequence != null) {
+            sequence.mPaused = true;
+            sequence.SetTotalTimeRecursively(0);
+            ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(sequence);
+        }
+    }
+
+    public static int ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB(int key, VocalGameScene r) {
+        // Lane keys sing the rows bottom to top (124 to 126); in the clap context any lane key
+        // claps (96).
+        int lane = ca_lanredex_flight_RBUtils_GetLaneIndexFromKey(key);
+        if (lane < 0) {
+            return -1;
+        }
+        return r.mPitchLine.mPitchLineContext == 1 ? 96 : 124 + lane;
+    }
+
+    public static int ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB(short x, short y, VocalGameScene r) {
+        for (int i = 0; i < 3; i++) {
+            if (ca_lanredex_flight_TSPenUtils_Contains(r.mTSPenZoneRects_left[i], r.mTSPenZoneRects_top[i], r.mTSPenZoneRects_width[i], r.mTSPenZoneRects_height[i], x, y)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void ca_lanredex_flight_VocalGameScene_UpdateTouchVisual_SB(int lane, boolean pressed, VocalGameScene r) {
+        if (r.mTouchComponentsViewport == null || r.mTouchBitmaps == null) {
+            return;
+        }
+        Component zone = ca_lanredex_flight_Viewport_GetChild_SB(lane, r.mTouchComponentsViewport);
+        if (zone instanceof Viewport && ((Viewport) zone).m_pLastChild instanceof Sprite) {
+            zone = ((Viewport) zone).m_pLastChild;
+        }
+        if (zone instanceof Sprite) {
+            ca_lanredex_flight_Sprite_SetBitmap_SB(r.mTouchBitmaps[pressed ? 1 : 0], (Sprite) zone);
+        }
+    }
+
+    public static void ca_lanredex_flight_VocalGameScene_CheckGracePeriod_SB(VocalGameScene r) {
+        if (r.mGracePeriod && r.mPlayTotalTime >= r.mSongData.mFirstGemTime - 125) {
+            r.mGracePeriod = false;
+        }
+    }
+
+    public static void ca_lanredex_flight_VocalGameScene_MuteVoice_SB(boolean mute, VocalGameScene r) {
+        if (r.mGracePeriod || mute == r.mVoiceMuted) {
+            return;
+        }
+        r.mVoiceMuted = mute;
+        ca_lanredex_flight_MediaPlayer_MuteChannel_SB(mute, r.mSongData.mChannel, ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer);
+    }
+
+    // ------------------------------------------------------------------ calibration
+    public static void ca_lanredex_flight_InstrumentsCalibrationScene_InitializeTSPenRect_SB(int zone, short left, short top, short width, short height, boolean video, InstrumentsCalibrationScene r) {
+        if (video) {
+            r.mTSPenZoneRectsVideo_left[zone] = left;
+            r.mTSPenZoneRectsVideo_top[zone] = top;
+            r.mTSPenZoneRectsVideo_width[zone] = width;
+            r.mTSPenZoneRectsVideo_height[zone] = height;
+        } else {
+            r.mTSPenZoneRectsAudio_left[zone] = left;
+            r.mTSPenZoneRectsAudio_top[zone] = top;
+            r.mTSPenZoneRectsAudio_width[zone] = width;
+            r.mTSPenZoneRectsAudio_height[zone] = height;
+        }
+    }
+
+    public static int ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB(short x, short y, InstrumentsCalibrationScene r) {
+        // Video stages: the zones are the three lane keys '1'-'3'; audio stages: zone 0 raises
+        // the delay ('8') and zone 1 lowers it ('2').
+        if (r.mCurrentStage < 3) {
+            for (int i = 0; i < 3; i++) {
+                if (ca_lanredex_flight_TSPenUtils_Contains(r.mTSPenZoneRectsVideo_left[i], r.mTSPenZoneRectsVideo_top[i], r.mTSPenZoneRectsVideo_width[i], r.mTSPenZoneRectsVideo_height[i], x, y)) {
+                    return '1' + i;
+                }
+            }
+            return 0;
+        }
+        for (int i = 0; i < 2; i++) {
+            if (ca_lanredex_flight_TSPenUtils_Contains(r.mTSPenZoneRectsAudio_left[i], r.mTSPenZoneRectsAudio_top[i], r.mTSPenZoneRectsAudio_width[i], r.mTSPenZoneRectsAudio_height[i], x, y)) {
+                return i == 0 ? '8' : '2';
+            }
+        }
+        return 0;
+    }
+
+    public static void ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB(int index, boolean pressed, InstrumentsCalibrationScene r) {
+        if (r.mCalibrationTouchButtonsViewport == null) {
+            return;
+        }
+        FlBitmapMap[] maps = r.mCurrentStage < 3 ? r.mTouchVideoBmms : r.mTouchAudioBmms;
+        Component button = ca_lanredex_flight_Viewport_GetChild_SB(index, r.mCalibrationTouchButtonsViewport);
+        if (maps != null && button instanceof IndexedSprite) {
+            ((IndexedSprite) button).mBmpMap = maps[pressed ? 1 : 0];
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(r.mCurrentStage < 3 ? 0 : index, (IndexedSprite) button);
+        }
+    }
+
+    public static void ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB(int titleString, int descriptionString, InstrumentsCalibrationScene r) {
+        // Title and description from the calibration package; "[x]" shows the audio delay.
+        Package pkg = r.mCalibrationPackage.mPackage;
+        ca_lanredex_flight_Text_SetCaption_SB(new FlString(ca_lanredex_flight_EntryPoint_GetFlString(pkg, titleString)), true, r.mCalibrationTitle);
+        FlString description = new FlString(ca_lanredex_flight_EntryPoint_GetFlString(pkg, descriptionString));
+        FlString placeholder = new FlString("[x]");
+        int at = ca_lanredex_flight_FlString_FindSubstring_SB(placeholder, description);
+        if (at >= 0) {
+            ca_lanredex_flight_FlString_ReplaceStringAt_SB(at, new FlString(-r.mAudioCalibrationDeltaMS), 3, description);
+        }
+        ca_lanredex_flight_Text_SetCaption_SB(description, true, r.mCalibrationDescription);
+    }
+
+    public static void ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB(boolean moving, InstrumentsCalibrationScene r) {
+        r.mHighway.mHighwayAnimTS.mPaused = !moving;
+        for (int i = 0; i < r.mLaneManager.mLanes.length; i++) {
+            r.mLaneManager.mLanes[i].mTimeSystem.mPaused = !moving;
+        }
+    }
+
+    public static void ca_lanredex_flight_InstrumentsCalibrationScene_OnStageOver_SB(InstrumentsCalibrationScene r) {
+        // Stages: 1 visual instructions, 2 visual play (hits measure the visual lag), 3 audio
+        // instructions, 4 audio play (replayed until the player accepts).
+        Settings settings = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSettings;
+        switch (r.mCurrentStage) {
+            case 1:
+                r.mCurrentStage = 2;
+                break;
+            case 2:
+                r.mVisualCalibrationAccepted = true;
+                if (r.mVisualCalibrationNoteCount > 0) {
+                    settings.mVisualLagDeltaMs = r.mVisualCalibrationDeltaTotalMs / r.mVisualCalibrationNoteCount;
+                }
+                r.mCurrentStage = 3;
+                if (!r.mWasTutorialShown) {
+                    PopupBuilder builder = new PopupBuilder();
+                    builder.mString = ca_lanredex_flight_EntryPoint_GetFlString(r.mCalibrationPackage.mPackage, 11);
+                    builder.mSelectSKEnabled = true;
+                    builder.mSelectSKCmd = 167;
+                    builder.mType = 1;
+                    ca_lanredex_flight_PopupBuilder_Build_SB(builder);
+                }
+                ca_lanredex_flight_InstrumentsCalibrationScene_SetCalibrationText_SB(5, 6, r);
+                ca_lanredex_flight_Component_SetVisible_SB(true, r.mCalibrationArrowLeftViewport);
+                ca_lanredex_flight_Component_SetVisible_SB(true, r.mCalibrationArrowRightViewport);
+                break;
+            case 3:
+                r.mCurrentStage = 4;
+                r.mAudioCalibrationAudioNoteCount = 0;
+                r.mAudioCalibrationVisualNoteCount = 0;
+                break;
+            default:
+                // The audio pattern starts again from the top.
+                r.mAudioCalibrationAudioNoteCount = 0;
+                r.mAudioCalibrationVisualNoteCount = 0;
+                break;
+        }
+        r.mPlayTotalTime = 0;
+        ca_lanredex_flight_LaneManager_Reset_SB(r.mLaneManager);
+        ca_lanredex_flight_Highway_ResetTS_SB(r.mHighway);
+        boolean playing = r.mCurrentStage == 2 || r.mCurrentStage == 4;
+        ca_lanredex_flight_TimeSystem_SetTimeFlowSpeed_SB(ca_lanredex_flight_SongData_GetBPS_SB(0, r.mSongData), r.mHighway.mHighwayAnimTS);
+        ca_lanredex_flight_InstrumentsCalibrationScene_ToggleHighwayMovement_SB(playing, r);
+    }
+
+    // ------------------------------------------------------------------ menus
+    public static void ca_lanredex_flight_SelectorMenu_AdjustScrollerViewportOffset_SB(Selector selector, SelectorMenu r) {
+        int index = selector.mCurrentSelectionIndex;
+        if (index < 0 || index >= selector.mNumElements || selector.mScrollerViewport == null) {
+            return;
+        }
+        Selection selection = ca_lanredex_flight_Selector_GetSelectionAt_SB(index, selector);
+        ca_lanredex_flight_Viewport_ChangeOffsetToShow_SB(selection, false, selector.mScrollerViewport);
+        r.mLastValidSelectionTop = selection.mRect_top;
+        r.mLastValidSelectorOffsetY = selector.mScrollerViewport.mOffsetY;
+        selector.UpdateArrowsEnabledState();
+    }
+
+    public static void ca_lanredex_flight_MainMenu_UpdateBirdsPos_SB(int index, MainMenu r) {
+        // The birds hover on each side of the selected entry.
+        if (index < 0 || index >= r.mSelector.mNumElements) {
+            return;
+        }
+        Selection selection = ca_lanredex_flight_Selector_GetSelectionAt_SB(index, r.mSelector);
+        Viewport scroll = r.mSelector.mScrollerViewport;
+        int top = r.mSelector.mRect_top + (scroll == null ? 0 : scroll.mRect_top - scroll.mOffsetY) + selection.mRect_top;
+        int left = r.mSelector.mRect_left + (scroll == null ? 0 : scroll.mRect_left - scroll.mOffsetX) + selection.mRect_left;
+        int centerY = top + selection.mRect_height / 2;
+        ca_lanredex_flight_Component_SetTopLeft_SB(left - r.mLeftBirdISprite.mRect_width - 2, centerY - r.mLeftBirdISprite.mRect_height / 2, r.mLeftBirdISprite);
+        ca_lanredex_flight_Component_SetTopLeft_SB(left + selection.mRect_width + 2, centerY - r.mRightBirdISprite.mRect_height / 2, r.mRightBirdISprite);
+    }
+
+    public static void ca_lanredex_flight_ProgressionMenu_UpdateArrowsVisibility_SB(ProgressionMenu r) {
+        int index = r.mFocusedSelectionIndex;
+        ca_lanredex_flight_Component_SetVisible_SB(index > 0, ca_lanredex_flight_Viewport_GetChild_SB(0, r.mArrowsViewport));
+        ca_lanredex_flight_Component_SetVisible_SB(index < r.mSelector.mNumElements - 1, ca_lanredex_flight_Viewport_GetChild_SB(1, r.mArrowsViewport));
+    }
+
+    public static FlString ca_lanredex_flight_StatisticsMenu_SetupInstrumentString(FlString icon, FlString value) {
+        // Instrument glyph in the icon font (font 2), a space, then the value.
+        FlString result = ca_lanredex_flight_StringUtils_CreateString("<2>");
+        ca_lanredex_flight_FlString_AddAssign_SB(icon.mData, result);
+        ca_lanredex_flight_FlString_AddAssign_SB("</> ", result);
+        ca_lanredex_flight_FlString_AddAssign_SB(value.mData, result);
+        return result;
+    }
+
+    public static FlString ca_lanredex_flight_StatisticsMenu_SetupMultiFontString(FlString prefix, FlString text) {
+        // The prefix in the second font, the text in the first.
+        FlString result = ca_lanredex_flight_StringUtils_CreateString("<1>");
+        ca_lanredex_flight_FlString_AddAssign_SB(prefix.mData, result);
+        ca_lanredex_flight_FlString_AddAssign_SB("</>", result);
+        ca_lanredex_flight_FlString_AddAssign_SB(text.mData, result);
+        return result;
+    }
+
+    public static FlString ca_lanredex_flight_SelectorListMenuEvents_SetupMultiFontString(FlString prefix, FlString text) {
+        return ca_lanredex_flight_StatisticsMenu_SetupMultiFontString(prefix, text);
+    }
+
+    public static void ca_lanredex_flight_TipViewerScene_UpdateTipText_SB(TipViewerScene r) {
+        // Trivia come first, band by band (count, band name, trivia strings from entry 2); the
+        // tips follow (count at 127, strings from 128). The band name uses font 2.
+        Package pkg = ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(-2143813614);
+        FlString text = new FlString();
+        int id = r.mCurrentStringId;
+        if (id < r.mTotalTriviaStrings) {
+            int tag = 2;
+            for (int band = 0; band < r.mTotalBandCount; band++) {
+                int count = ((Integer) ca_lanredex_flight_Package_GetEntryPoint_SB(tag, pkg)).intValue();
+                if (id < count) {
+                    ca_lanredex_flight_FlString_AddAssign_SB("<2>", text);
+                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag + 1).mData, text);
+                    ca_lanredex_flight_FlString_AddAssign_SB("</>\n", text);
+                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag + 2 + id).mData, text);
+                    break;
+                }
+                id -= count;
+                tag += 2 + count;
+            }
+        } else {
+            ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, 128 + id - r.mTotalTriviaStrings).mData, text);
+        }
+        ca_lanredex_flight_Text_SetCaption_SB(text, true, r.mTipText);
+    }
+
+    public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateBackground_SB(SelectPlayOptionsMenu r) {
+        // Each option has its background colour, pattern and character.
+        int index = r.mSelector.mCurrentSelectionIndex;
+        if (index < 0 || r.mBackgroundColours == null) {
+            return;
+        }
+        if (index < r.mBackgroundColours.length && r.mBackgroundColours[index] != null) {
+            ca_lanredex_flight_Shape_SetColor_SB(r.mBackgroundColours[index], r.mBackgroundShape);
+        }
+        if (r.mBackgroundPatternBitmaps != null && index < r.mBackgroundPatternBitmaps.length && r.mBackgroundPatternBitmaps[index] != null) {
+            ca_lanredex_flight_Sprite_SetBitmap_SB(r.mBackgroundPatternBitmaps[index], r.mBackgroundPatternSprite);
+        }
+        if (r.mBackgroundCharacterBitmaps != null && index < r.mBackgroundCharacterBitmaps.length && r.mBackgroundCharacterBitmaps[index] != null) {
+            r.mBackgroundCharacterSprite.mBmpMap = r.mBackgroundCharacterBitmaps[index];
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(0, r.mBackgroundCharacterSprite);
+        }
+        r.mTimeElapsedSinceBackgroundUpdate = 0;
+    }
+
+    public static void ca_lanredex_flight_SelectPlayOptionsMenu_UpdateInstrumentAvailability_SB(SelectPlayOptionsMenu r) {
+        // On the instrument screen, bit i of the session's available instruments enables
+        // instrument i (guitar, bass, drums, vocals).
+        if (r.mSelectPlayOptionsMenuType != 0) {
+            return;
+        }
+        RBSession session = ca_lanredex_flight_RBFacade_GetCurrentSession_SB(((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mFacade);
+        for (int i = 0; i < r.mSelector.mNumElements && i < 4; i++) {
+            ca_lanredex_flight_Selection_SetEnabledState_SB((session.mAvailableInstruments & (1 << i)) != 0, ca_lanredex_flight_Selector_GetSelectionAt_SB(i, r.mSelector));
+        }
+    }
+
+    public static Selector ca_lanredex_flight_SelectorListMenu_GetSelectorFromIndex_SB(int index, SelectorListMenu r) {
+        return r.mListSelectors == null || index < 0 || index >= r.mListSelectors.length ? null : r.mListSelectors[index];
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenu_InitializeVerticalSelector_SB(int index, SelectorListMenu r) {
+        Selector list = r.mListSelectors[index];
+        ca_lanredex_flight_VerticalSelector_Initialize(list, 0, list.mCurrentSelectionIndex < 0 ? 0 : list.mCurrentSelectionIndex, 0);
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenu_UpdateTickers_SB(SelectorListMenu r) {
+        // Texts of the highlighted row that are too long scroll.
+        if (r.mTopTextTicker == null) {
+            r.mTopTextTicker = new TextTickerView(false, false, 1000, 33, 1);
+        }
+        if (r.mBottomTextTicker == null) {
+            r.mBottomTextTicker = new TextTickerView(false, false, 1000, 33, 1);
+        }
+        ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(ca_lanredex_flight_Viewport_GetChildCount_SB(r.mTopTextViewport) > 0 ? r.mTopTextViewport : null, r.mTopTextTicker);
+        ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(ca_lanredex_flight_Viewport_GetChildCount_SB(r.mBottomTextViewport) > 0 ? r.mBottomTextViewport : null, r.mBottomTextTicker);
+    }
+
+    private static void ShowCurrentList(SelectorListMenu r, boolean center) {
+        int current = r.mSelector.mCurrentSelectionIndex;
+        for (int i = 0; r.mListSelectors != null && i < r.mListSelectors.length; i++) {
+            if (r.mListSelectors[i] != null) {
+                ca_lanredex_flight_Component_SetVisible_SB(i == current, r.mListSelectors[i]);
+            }
+        }
+        Selector list = ca_lanredex_flight_SelectorListMenu_GetSelectorFromIndex_SB(current, r);
+        if (center && list != null && list.mCurrentSelectionIndex >= 0 && list.mScrollerViewport != null) {
+            ca_lanredex_flight_Viewport_ChangeOffsetToShow_SB(ca_lanredex_flight_Selector_GetSelectionAt_SB(list.mCurrentSelectionIndex, list), false, list.mScrollerViewport);
+        }
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenuSongs_OnHorizontalSelectionChanged_SB(boolean center, SelectorListMenuSongs r) {
+        // Only the list of the chosen difficulty shows.
+        ShowCurrentList(r, center);
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenuEvents_OnHorizontalSelectionChanged_SB(boolean center, SelectorListMenuEvents r) {
+        // Only the chosen city's events show, under its name.
+        ShowCurrentList(r, center);
+        int city = r.mSelector.mCurrentSelectionIndex;
+        if (city >= 0 && r.mselectorCaptionText != null) {
+            FlString name = new FlString();
+            ca_lanredex_flight_RBUtils_UpdateCityName(city, name, true);
+            ca_lanredex_flight_Text_SetCaption_SB(name, true, r.mselectorCaptionText);
+        }
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenuSongs_AddSongTitleCaption_SB(Selection selection, Song song, boolean selected, SelectorListMenuSongs r) {
+        // The highlighted row shows its title in the top text viewport (selected font, can
+        // scroll); other rows show it directly, in the normal font.
+        Text title = r.mSongTitles[song.mSongId];
+        if (selected) {
+            if (ca_lanredex_flight_Viewport_GetChildCount_SB(r.mTopTextViewport) > 0) {
+                ca_lanredex_flight_Component_SetViewport_SB(null, ca_lanredex_flight_Viewport_GetChild_SB(0, r.mTopTextViewport));
+            }
+            ca_lanredex_flight_Component_SetViewport_SB(selection, r.mTopTextViewport);
+            ca_lanredex_flight_Component_SetViewport_SB(r.mTopTextViewport, title);
+            ca_lanredex_flight_Text_SetFont_SB(r.mSelectedFont, title);
+            ca_lanredex_flight_Component_SetTopLeft_SB(0, 0, title);
+        } else {
+            ca_lanredex_flight_Component_SetViewport_SB(selection, title);
+            ca_lanredex_flight_Text_SetFont_SB(r.mUnSelectedFont, title);
+            ca_lanredex_flight_Component_SetTopLeft_SB(38, 2, title);
+        }
+        ca_lanredex_flight_Component_SetSize_SB(title.mLinesWidth == null ? title.mRect_width : title.mLinesWidth[0], (short) ca_lanredex_flight_FlFont_GetLineHeight_SB(title.mFont), title);
+    }
+
+    private static void ScatterSkyStars(IndexedSprite[] stars, int count, Viewport sky) {
+        // Stars take random places in the sky and random frames of their bitmap map.
+        for (int i = 0; stars != null && i < count && i < stars.length; i++) {
+            IndexedSprite star = stars[i];
+            int frames = star.mBmpMap == null ? 1 : Math.max(1, star.mBmpMap.mBlob.length >> 3);
+            ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(ca_lanredex_flight_FlMath_Random(0, frames - 1), star);
+            ca_lanredex_flight_Component_SetTopLeft_SB(ca_lanredex_flight_FlMath_Random(0, Math.max(0, sky.mRect_width - star.mRect_width)), ca_lanredex_flight_FlMath_Random(0, Math.max(0, sky.mRect_height - star.mRect_height)), star);
+        }
+    }
+
+    public static void ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB(SelectorListMenuEvents r) {
+        ScatterSkyStars(r.mSkyStars, r.mNbSkyStars, r.mSkyStarViewport);
+    }
+
+    public static void ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB(ChallengeInfoMenu r) {
+        ScatterSkyStars(r.mSkyStars, r.mNbSkyStars, r.mSkyStarViewport);
+    }
+
+    public static void ca_lanredex_flight_AchievementsMenu_UpdateUnselectedSelectionTexts_SB(AchievementsMenu r) {
+        // Rows other than the highlighted one use the plain fonts, or the obtained fonts for
+        // achievements already won. Child 0 of a row holds its name, child 1 its description.
+        Rewards rewards = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mRewards;
+        for (int i = 0; i < r.mSelector.mNumElements; i++) {
+            if (i == r.mSelector.mCurrentSelectionIndex) {
+                continue;
+            }
+            boolean obtained = ca_lanredex_flight_Rewards_IsAchievementRewardObtained_SB(r.mSelectionOrder[i], rewards);
+            Selection row = ca_lanredex_flight_Selector_GetSelectionAt_SB(i, r.mSelector);
+            Text name = RowText(row, 0);
+            Text description = RowText(row, 1);
+            if (name != null) {
+                ca_lanredex_flight_Text_SetFont_SB(obtained ? r.mNameTextUnselectedObtainedFont : r.mNameTextUnselectedFont, name);
+            }
+            if (description != null) {
+                ca_lanredex_flight_Text_SetFont_SB(obtained ? r.mDesTextUnselectedObtainedFont : r.mDesTextUnselectedFont, description);
+            }
+        }
+    }
+
+    private static Text RowText(Viewport row, int index) {
+        Component child = ca_lanredex_flight_Viewport_GetChildCount_SB(row) > index ? ca_lanredex_flight_Viewport_GetChild_SB(index, row) : null;
+        if (child instanceof Viewport && ((Viewport) child).m_pLastChild instanceof Text) {
+            return (Text) ((Viewport) child).m_pLastChild;
+        }
+        return child instanceof Text ? (Text) child : null;
+    }
+
+    public static void ca_lanredex_flight_AchievementsMenu_UpdateSelectionGraphicalComponents_SB(AchievementsMenu r) {
+        // Up and down arrows show when there is a row above or below.
+        int index = r.mSelector.mCurrentSelectionIndex;
+        ca_lanredex_flight_Component_SetVisible_SB(index > 0, ca_lanredex_flight_Viewport_GetChild_SB(0, r.mUpDownArrowsViewport));
+        ca_lanredex_flight_Component_SetVisible_SB(index < r.mSelector.mNumElements - 1, ca_lanredex_flight_Viewport_GetChild_SB(1, r.mUpDownArrowsViewport));
+    }
+
+    public static void ca_lanredex_flight_AchievementsMenu_UpdateTickers_SB(int index, AchievementsMenu r) {
+        // The highlighted row's name and description scroll when too long.
+        ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(null, r.mAchieveNameTicker);
+        ca_lanredex_flight_TextTickerView_SetTickerViewport_SB(null, r.mAchieveDesTicker);
+        if (index < 0 || index >= r.mSelector.mNumElements) {
+            return;
+        }
+        Selection row = ca_lanredex_flight_Selector_GetSelectionAt_SB(index, r.mSelector);
+        if (ca_lanredex_flight_Viewport_GetChildCount_SB(row) > 1 && ca_lanredex_flight_Viewport_GetChild_SB(0, row) instanceof Viewport) {
+            ca_lanredex_flight_TextTickerView_SetTickerViewport_SB((Viewport) ca_lanredex_flight_Viewport_GetChild_SB(0, row), r.mAchieveNameTicker);
+            ca_lanredex_flight_TextTickerView_SetTickerViewport_SB((Viewport) ca_lanredex_flight_Viewport_GetChild_SB(1, row), r.mAchieveDesTicker);
+        }
+    }
+
+    // ------------------------------------------------------------------ results screens
+    public static void ca_lanredex_flight_ResultsScreen_PlayEndGameMusic_SB(boolean success, ResultsScreen r) {
+        // Menu sound 1 after a success, 2 after a failure.
+        ca_lanredex_flight_MediaPlayer_PlaySound$4870cd2e_SB(success ? 1 : 2, false, ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMediaPlayer);
+    }
+
+    public static void ca_lanredex_flight_ResultsScreen_UpdateStatistics_SB(ResultsScreen r) {
+        GameAppImpl impl = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl;
+        Statistics stats = impl.mStatistics;
+        RBSession session = ca_lanredex_flight_RBFacade_GetCurrentSession_SB(impl.mFacade);
+        RBScore score = session.GetScore();
+        int instrument = session.mInstrument;
+        if (instrument >= 0 && instrument < 4) {
+            stats.mFavoriteInstrumentCount[instrument]++;
+            if (score.mStreak > stats.mLongestNoteStreak[instrument]) {
+                stats.mLongestNoteStreak[instrument] = score.mStreak;
+            }
+            if (session.mSongId >= 0 && session.mSongId < stats.mBestScore.length && score.mPoints > stats.mBestScore[session.mSongId][instrument]) {
+                stats.mBestScore[session.mSongId][instrument] = score.mPoints;
+            }
+        }
+        if (session.mDifficulty >= 0 && session.mDifficulty < 3) {
+            stats.mDifficultyChoiceCount[session.mDifficulty]++;
+        }
+        stats.mTotalPlaytime += score.mTotalPlaytime;
+        stats.mTotalNotesHit += score.mTotalNotesHit;
+        // The best score overall names its song and band.
+        int best = 0;
+        for (int song = 0; song < stats.mBestScore.length; song++) {
+            for (int i = 0; i < 4; i++) {
+                best = Math.max(best, stats.mBestScore[song][i]);
+            }
+        }
+        if (session.mSongId >= 0 && score.mPoints >= best && score.mPoints > 0) {
+            Song song = impl.mSongManager.mSongs[session.mSongId];
+            FlString name = new FlString(song.mTitle);
+            ca_lanredex_flight_FlString_AddAssign_SB(" - ", name);
+            ca_lanredex_flight_FlString_AddAssign_SB(song.mBandName.mData, name);
+            ca_lanredex_flight_FlString_Assign_SB(name, stats.mBestScoreSongNameAndBandName);
+        }
+    }
+
+    public static void ca_lanredex_flight_ResultsScreen_UpdateAchievementRewards_SB(boolean songSucceeded, ResultsScreen r) {
+        // Achievements 0-16: finishing a song; 3, 4, 5 stars; streaks of 50, 100, 200; every
+        // note hit; 50000, 100000, 200000 points; 10 s of overdrive; a comeback from the red;
+        // 1000 and 10000 notes in all; all four instruments played; every tour level.
+        GameAppImpl impl = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl;
+        Rewards rewards = impl.mRewards;
+        Statistics stats = impl.mStatistics;
+        RBSession session = ca_lanredex_flight_RBFacade_GetCurrentSession_SB(impl.mFacade);
+        RBScore score = session.GetScore();
+        boolean allInstruments = true;
+        for (int i = 0; i < 4; i++) {
+            allInstruments &= stats.mFavoriteInstrumentCount[i] > 0;
+        }
+        boolean allLevels = true;
+        for (int i = 0; i < rewards.mProgressionRewardList.length; i++) {
+            allLevels &= rewards.mProgressionRewardList[i];
+        }
+        boolean[] met = {
+            songSucceeded, score.mStars >= 3, score.mStars >= 4, score.mStars >= 5,
+            score.mStreak >= 50, score.mStreak >= 100, score.mStreak >= 200, songSucceeded && score.mGemSuccessPercent >= 100,
+            score.mPoints >= 50000, score.mPoints >= 100000, score.mPoints >= 200000, score.mLongestOverdriveMs >= 10000,
+            songSucceeded && score.mComeBackInBlack, stats.mTotalNotesHit >= 1000, stats.mTotalNotesHit >= 10000, allInstruments,
+            allLevels,
+        };
+        UnlockedData unlocked = session instanceof QuickPlaySession ? ((QuickPlaySession) session).mUnlockedData : null;
+        for (int i = 0; i < met.length && i < rewards.mAchievementRewardsList.length; i++) {
+            if (met[i] && rewards.mAchievementRewardsList[i] == 0) {
+                rewards.mAchievementRewardsList[i] = 1;
+                if (unlocked != null) {
+                    unlocked.mJustUnlockedAchievements[i] = true;
+                }
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB(boolean show, ResultsScreen r) {
+        // One popup per newly won achievement: string 205 then the achievement's name (main
+        // strings 240 + achievement).
+        RBSession session = ca_lanredex_flight_RBFacade_GetCurrentSession_SB(((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mFacade);
+        if (!(session instanceof QuickPlaySession)) {
+            return;
+        }
+        boolean[] unlocked = ((QuickPlaySession) session).mUnlockedData.mJustUnlockedAchievements;
+        Package strings = ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(-2143322008);
+        for (int i = 0; i < unlocked.length; i++) {
+            if (unlocked[i]) {
+                unlocked[i] = false;
+                if (show) {
+                    FlString message = new FlString(ca_lanredex_flight_EntryPoint_GetFlString(strings, 205));
+                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(strings, 240 + i).mData, message);
+                    ca_lanredex_flight_MessagePopup_AddPopup(message, (byte) 0);
+                }
+            }
+        }
+    }
+
+    public static boolean ca_lanredex_flight_ResultsScreen_HandleProgressionPopups_SB(ResultsScreen r) {
+        // One popup per newly reached tour level (string 206 then the level name 136 + 2n);
+        // true when there was one.
+        RBSession session = ca_lanredex_flight_RBFacade_GetCurrentSession_SB(((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mFacade);
+        if (!(session instanceof QuickPlaySession)) {
+            return false;
+        }
+        boolean[] levels = ((QuickPlaySession) session).mUnlockedData.mJustUnlockedProgression;
+        Package strings = ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(-2143322008);
+        boolean any = false;
+        for (int i = 0; i < levels.length; i++) {
+            if (levels[i]) {
+                levels[i] = false;
+                any = true;
+                FlString message = new FlString(ca_lanredex_flight_EntryPoint_GetFlString(strings, 206));
+                ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(strings, 136 + i * 2).mData, message);
+                ca_lanredex_flight_MessagePopup_AddPopup(message, (byte) 0);
+            }
+        }
+        return any;
+    }
+
+    public static void ca_lanredex_flight_ResultsScreen_InitializeVerticalScroller_SB(Scroller scroller, ResultsScreen r) {
+        // The result blocks are the children of the scroller's first child, top to bottom.
+        scroller.mIsVertical = true;
+        if (scroller.mScrollerViewport == null) {
+            scroller.mScrollerViewport = (Viewport) ca_lanredex_flight_Viewport_GetChild_SB(0, scroller);
+        }
+        Viewport content = scroller.mScrollerViewport;
+        int count = ca_lanredex_flight_Viewport_GetChildCount_SB(content);
+        if (scroller.mElements == null || scroller.mElements.length < count) {
+            ca_lanredex_flight_Scroller_SetMaxNumElements_SB(count, scroller);
+        }
+        if (scroller.mNumElements == 0) {
+            for (int i = 0; i < count; i++) {
+                scroller.mElements[i] = ca_lanredex_flight_Viewport_GetChild_SB(count - 1 - i, content);
+            }
+            scroller.mNumElements = count;
+        }
+        ca_lanredex_flight_Scroller_ResetScroller_SB(scroller);
+    }
+
+    // ------------------------------------------------------------------ more games (cross-sell)
+    public static void ca_lanredex_flight_MoreGames16_Initialize_SB(int impl, MoreGames16 r) {
+        // impl: 0 none, 1 static screens, 2 WAP, 3 WAP with static screens. The context names
+        // the implementation in the reporting parameters.
+        r.mImpl = impl;
+        ca_lanredex_flight_FlString_Assign_SB(ca_lanredex_flight_StringUtils_CreateString(impl == 1 ? "static" : (impl == 2 ? "wap" : (impl == 3 ? "wapstatic" : ""))), r.mContextString);
+    }
+
+    private static boolean ConfiguredByCheat(int cheatStatus, boolean attribute) {
+        // Cheat status 1 forces the button on, 2 off, 0 follows the configuration.
+        return cheatStatus == 1 || (cheatStatus == 0 && attribute);
+    }
+
+    public static int ca_lanredex_flight_MoreGames16_GetBuyCommand_SB(MoreGames16 r) {
+        return ConfiguredByCheat(r.mBuyUriConfigCheatStatus, r.mBuyAttributeConfigured) ? -33 : 0;
+    }
+
+    public static int ca_lanredex_flight_MoreGames16_GetCatCommand_SB(MoreGames16 r) {
+        return ConfiguredByCheat(r.mCatUriConfigCheatStatus, r.mCatAttributeConfigured) ? -34 : 0;
+    }
+
+    public static int ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB(MoreGames16 r) {
+        // A panel entry opens the buy prompt when it has a URI.
+        return ca_lanredex_flight_MoreGames16_GetBuyCommand_SB(r);
+    }
+
+    public static FlString ca_lanredex_flight_MoreGames16Menu_AppendReportingParameters_SB(FlString uri, MoreGames16Menu r) {
+        // The URI gets the implementation context as a query parameter.
+        MoreGames16 moreGames = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mMoreGames16;
+        FlString result = new FlString(uri);
+        if (ca_lanredex_flight_StringUtils_StringLen(moreGames.mContextString.mData) > 0) {
+            ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_FlString_FindChar_SB((short) '?', 0, uri) >= 0 ? "&ctx=" : "?ctx=", result);
+            ca_lanredex_flight_FlString_AddAssign_SB(moreGames.mContextString.mData, result);
+        }
+        return result;
+    }
+
+    public static void ca_lanredex_flight_MoreGames16Menu_InitializeMoreGamesSelector_SB(Selector selector, int index, MoreGames16Menu r) {
+        // The screen arrows (entry 5) show when there is a screen before or after.
+        Viewport arrows = (Viewport) ca_lanredex_flight_Package_GetEntryPoint_SB(5, r.mMetaPackage.mPackage);
+        if (arrows != null && ca_lanredex_flight_Viewport_GetChildCount_SB(arrows) >= 2) {
+            ca_lanredex_flight_Component_SetVisible_SB(index > 0, ca_lanredex_flight_Viewport_GetChild_SB(0, arrows));
+            ca_lanredex_flight_Component_SetVisible_SB(index < selector.mNumElements - 1, ca_lanredex_flight_Viewport_GetChild_SB(1, arrows));
+        }
+        if (selector.mScrollerViewport != null && index >= 0 && index < selector.mNumElements) {
+            ca_lanredex_flight_Viewport_ChangeOffsetToShow_SB(ca_lanredex_flight_Selector_GetSelectionAt_SB(index, selector), false, selector.mScrollerViewport);
+        }
+    }
+
+    public static void ca_lanredex_flight_MoreGames16Menu_SetSingleGamePanelActionSelectorViewportVisible_SB(boolean visible, MoreGames16Menu r) {
+        // The buy/catalog buttons (selector, entry 4) and the tagline (entry 10) belong to single
+        // game screens.
+        Package pkg = r.mMetaPackage.mPackage;
+        ca_lanredex_flight_Component_SetVisible_SB(visible, (Component) ca_lanredex_flight_Package_GetEntryPoint_SB(4, pkg));
+        ca_lanredex_flight_Component_SetVisible_SB(visible, r.mTagLineTicker);
+    }
+
+    public static int ca_lanredex_flight_FlMoreGames16_ConvertFlLangToSDKLanguage(short language) {
+        // The SDK header lists its languages by code; -1 when the game language is not there.
+        String code = language == 9 ? "de" : language == 11 ? "en" : language == 12 ? "es" : language == 14 ? "fr" : language == 19 ? "it" : language == 29 ? "pt" : null;
+        if (code == null || sSDKLanguages == null) {
+            return -1;
+        }
+        for (int i = 0; i < sSDKLanguages.length; i++) {
+            if (code.equals(sSDKLanguages[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static FlBitmapImplementor ca_lanredex_flight_FlMoreGames16_CreateImageFromFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        byte[] data = ca_lanredex_flight_LibraryStream_GetResourceAsByteArray("/" + path);
+        if (data == null) {
+            return null;
+        }
+        FlBitmapImplementor bitmap = new FlBitmapImplementor();
+        ca_lanredex_flight_FlBitmapImplementor_CreateImage_SB(data, null, bitmap);
+        return bitmap.mImage == null ? null : bitmap;
+    }
+
+    // SDK text header "/hdr": byte language count, then per language a 2-letter code and per
+    // strings chunk (short chunk count first) an int offset of the chunk in the header. A chunk:
+    // short string count, then per string an encoding byte, a short length and the characters
+    // (1 byte each, or 2 for UTF-16 when the encoding's low 7 bits are 0).
+    private static byte[] sSDKHeader;
+    private static String[] sSDKLanguages;
+    private static int[][] sSDKChunkOffsets;
+    private static SDKString[] sSDKStrings;
+
+    public static boolean ca_lanredex_flight_SDKUtils_UTILS_DEBUG = false;
+    public static String ca_lanredex_flight_SDKUtils_CLASS_NAME = "SDKUtils.";
+    public static byte ca_lanredex_flight_SDKUtils__langIndex;
+    public static int[] ca_lanredex_flight_SDKUtils__charMapISO = new int[128];
+
+    static {
+        // ISO-8859-1: the upper half maps to the same Unicode code points.
+        for (int i = 0; i < 128; i++) {
+            ca_lanredex_flight_SDKUtils__charMapISO[i] = 128 + i;
+        }
+    }
+
+    public static void ca_lanredex_flight_SDKUtils_debugLog(String message, int level) {
+        if (ca_lanredex_flight_SDKUtils_UTILS_DEBUG) {
+            System.out.println(level + " " + message);
+        }
+    }
+
+    public static void ca_lanredex_flight_SDKUtils_loadTextHeader(byte[] header) {
+        sSDKHeader = header;
+        sSDKLanguages = null;
+        sSDKChunkOffsets = null;
+        if (header == null || header.length < 3) {
+            return;
+        }
+        int pos = 0;
+        int languages = header[pos++] & 0xFF;
+        int chunks = ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(header, pos, 2);
+        pos += 2;
+        sSDKLanguages = new String[languages];
+        sSDKChunkOffsets = new int[languages][chunks];
+        for (int l = 0; l < languages; l++) {
+            sSDKLanguages[l] = new String(new char[] { (char) header[pos], (char) header[pos + 1] });
+            pos += 2;
+            for (int c = 0; c < chunks; c++) {
+                sSDKChunkOffsets[l][c] = ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(header, pos, 4);
+                pos += 4;
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_SDKUtils_setCurrentLanguage(int language) {
+        ca_lanredex_flight_SDKUtils__langIndex = (byte) language;
+    }
+
+    public static void ca_lanredex_flight_SDKUtils_loadStringsChunk(int chunk) {
+        sSDKStrings = null;
+        int language = ca_lanredex_flight_SDKUtils__langIndex;
+        if (sSDKChunkOffsets == null || language >= sSDKChunkOffsets.length || chunk >= sSDKChunkOffsets[language].length) {
+            return;
+        }
+        int pos = sSDKChunkOffsets[language][chunk];
+        int count = ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(sSDKHeader, pos, 2);
+        pos += 2;
+        sSDKStrings = new SDKString[count];
+        for (int i = 0; i < count; i++) {
+            SDKString s = new SDKString();
+            s.ptr = sSDKHeader;
+            s.encoding = sSDKHeader[pos++];
+            s.len = (short) ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(sSDKHeader, pos, 2);
+            pos += 2;
+            s.off = pos;
+            pos += (s.encoding & 0x7f) == 0 ? s.len * 2 : s.len;
+            sSDKStrings[i] = s;
+        }
+    }
+
+    public static void ca_lanredex_flight_SDKUtils_freeStringsChunk(int chunk) {
+        sSDKStrings = null;
+    }
+
+    public static SDKString ca_lanredex_flight_SDKUtils_getString(short id, SDKString out) {
+        if (sSDKStrings == null || id < 0 || id >= sSDKStrings.length) {
+            return null;
+        }
+        SDKString s = sSDKStrings[id];
+        if (out == null) {
+            return s;
+        }
+        out.ptr = s.ptr;
+        out.off = s.off;
+        out.len = s.len;
+        out.encoding = s.encoding;
+        return out;
+    }
+
+    // Product data "/moregames": byte mode, byte product count, per product its id (byte length
+    // + ASCII), name, category and tag string ids (shorts), buy and catalog URI (byte length +
+    // ASCII, 0 = none); byte screen count and per screen an int (product, -1 logo, or panel id
+    // with the high bit); byte panel count, per panel its title id and byte item count, per item
+    // a name id and an id; then per header language a flag byte and, when set, the overlay x and
+    // y of each product (shorts, -1 for none).
+    private static int sSDKReadPos;
+
+    private static String ReadSDKText(byte[] data) {
+        int length = data[sSDKReadPos++] & 0xFF;
+        if (length == 0) {
+            return null;
+        }
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char) (data[sSDKReadPos++] & 0xFF);
+        }
+        return new String(chars);
+    }
+
+    private static short ReadSDKShort(byte[] data) {
+        short value = (short) ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(data, sSDKReadPos, 2);
+        sSDKReadPos += 2;
+        return value;
+    }
+
+    public static void ca_lanredex_flight_SDKMoreGames_setProductData_SB(byte[] data, SDKMoreGames r) {
+        if (data == null || data.length < 3) {
+            r.productIDs = new String[0];
+            r.screenOrder = new int[0];
+            r.buyUris = new String[0];
+            r.catUris = new String[0];
+            r.panelTitles = new short[0];
+            r.panelItemNames = new short[0][];
+            r.panelItemIDs = new String[0][];
+            r.overlayX = new short[1][];
+            r.overlayY = new short[1][];
+            return;
+        }
+        sSDKReadPos = 0;
+        r.mode = data[sSDKReadPos++];
+        int products = data[sSDKReadPos++] & 0xFF;
+        r.productIDs = new String[products];
+        r.productNames = new short[products];
+        r.productCategories = new short[products];
+        r.productTags = new short[products];
+        String[] buy = new String[products];
+        String[] cat = new String[products];
+        for (int i = 0; i < products; i++) {
+            r.productIDs[i] = ReadSDKText(data);
+            r.productNames[i] = ReadSDKShort(data);
+            r.productCategories[i] = ReadSDKShort(data);
+            r.productTags[i] = ReadSDKShort(data);
+            buy[i] = ReadSDKText(data);
+            cat[i] = ReadSDKText(data);
+        }
+        int screens = data[sSDKReadPos++] & 0xFF;
+        r.screenOrder = new int[screens];
+        r.buyUris = new String[screens];
+        r.catUris = new String[screens];
+        for (int i = 0; i < screens; i++) {
+            r.screenOrder[i] = ca_lanredex_flight_MidiDecoder_ReadBigEndianValue(data, sSDKReadPos, 4);
+            sSDKReadPos += 4;
+            int product = r.screenOrder[i];
+            if (product >= 0 && product < products) {
+                r.buyUris[i] = buy[product];
+                r.catUris[i] = cat[product];
+            }
+        }
+        int panels = data[sSDKReadPos++] & 0xFF;
+        r.panelTitles = new short[panels];
+        r.panelItemNames = new short[panels][];
+        r.panelItemIDs = new String[panels][];
+        for (int p = 0; p < panels; p++) {
+            r.panelTitles[p] = ReadSDKShort(data);
+            int items = data[sSDKReadPos++] & 0xFF;
+            r.panelItemNames[p] = new short[items];
+            r.panelItemIDs[p] = new String[items];
+            for (int i = 0; i < items; i++) {
+                r.panelItemNames[p][i] = ReadSDKShort(data);
+                r.panelItemIDs[p][i] = ReadSDKText(data);
+            }
+        }
+        int languages = sSDKLanguages == null ? 1 : Math.max(1, sSDKLanguages.length);
+        r.overlayX = new short[languages][];
+        r.overlayY = new short[languages][];
+        for (int l = 0; l < languages && sSDKReadPos < data.length; l++) {
+            if (data[sSDKReadPos++] != 0) {
+                r.overlayX[l] = new short[products];
+                r.overlayY[l] = new short[products];
+                for (int i = 0; i < products; i++) {
+                    r.overlayX[l][i] = ReadSDKShort(data);
+                    r.overlayY[l][i] = ReadSDKShort(data);
+                }
+            }
+        }
+    }
+
+    public static void ca_lanredex_flight_SDKMoreGames_initialize_SB(SDKMoreGames r) {
+        // Panel work arrays sized for the largest panel; default texts (strings 1-3 of the
+        // chunk) for the logo screen.
+        int maxItems = 0;
+        for (int p = 0; r.panelItemNames != null && p < r.panelItemNames.length; p++) {
+            maxItems = Math.max(maxItems, r.panelItemNames[p].length);
+        }
+        r.currentPanelTargetNames = new SDKString[maxItems];
+        r.currentPanelIconsPath = new String[maxItems];
+        r.currentPanelTargetURIs = new String[maxItems];
+        for (int i = 0; i < r.stringIDs.length; i++) {
+            r.stringIDs[i] = (short) i;
+            r.strings[i] = ca_lanredex_flight_SDKUtils_getString((short) i, null);
+        }
+        r.currentGameID = 0;
+        r.currentPannelID = 0;
+        r.state = 0;
+    }
+
 }
