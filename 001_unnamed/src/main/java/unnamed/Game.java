@@ -69,8 +69,6 @@ final class Game {
 	static void start(int width, int height) {
 		screenWidth = width;
 		screenHeight = height;
-		buffer = Image.createImage(width, height);
-		graphics = buffer.getGraphics();
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		for (int i = 0; i < 12; i++) {
 			games[i] = new GameSettings();
@@ -78,6 +76,9 @@ final class Game {
 		loadStats();
 		hasSave = loadRecord(SAVE_STORE) != null;
 		setMode(0);
+		Image image = Image.createImage(width, height);
+		graphics = image.getGraphics();
+		buffer = image;
 	}
 
 	// ---- keys
@@ -521,7 +522,9 @@ final class Game {
 		if (mode >= 4 && game != null) {
 			game.paintOverlay();
 			if (mode == 4) {
-				drawLabel("Menu", screenWidth - 30, screenHeight - font.getHeight() - 2, 28);
+				if (!game.hasMessages()) {
+					drawLabel("Menu", screenWidth - 30, screenHeight - font.getHeight() - 2, 28);
+				}
 				return;
 			}
 		} else {
