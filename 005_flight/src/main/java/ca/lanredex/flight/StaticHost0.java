@@ -3787,7 +3787,7 @@ public final class StaticHost0 {
         // Per lane: new notes enter the highway one travel time ahead of their gem, the held
         // sustain ticks, and notes past the hit window count as missed and leave the queue once
         // off screen.
-        GameScene scene = r.mEventSender == null ? null : (GameScene) r.mEventSender.mBaseScene;
+        BaseScene scene = r.mEventSender == null ? null : r.mEventSender.mBaseScene;
         int speed = ca_lanredex_flight_SongData_GetBPS_SB(time, songData);
         int travel = (int) (((long) NOTE_TRAVEL_MS << 16) / speed);
         for (int laneIndex = 0; laneIndex < r.mLanes.length; laneIndex++) {
@@ -3814,8 +3814,10 @@ public final class StaticHost0 {
                 visual.mNoteLength = length > 0 && gem.GetLength() > ca_lanredex_flight_SongData_Get4thNoteDuration_SB(gem.mStartTime, songData) / 2 ? length : 0;
                 boolean overdrive = ca_lanredex_flight_SongData_IsInOverdriveInterval_SB(gem.mStartTime, songData) && gem.mStartTime > r.mBlockOverdriveNoteCreationEndTime;
                 ca_lanredex_flight_NoteVisual_SetSkin_SB(overdrive ? (visual.mNoteLength > 0 ? 5 : 4) : (visual.mNoteLength > 0 ? 1 : 0), visual);
-                if (scene instanceof InstrumentsGameScene) {
-                    Viewport notes = ((InstrumentsGameScene) scene).mNotesViewport;
+                if (scene != null) {
+                    // The notes viewport is entry 67 of the instruments package (the game and
+                    // the calibration share it).
+                    Viewport notes = scene instanceof InstrumentsGameScene ? ((InstrumentsGameScene) scene).mNotesViewport : ca_lanredex_flight_EntryPoint_GetViewport(scene.mPackage, 67);
                     ca_lanredex_flight_Component_SetViewport_SB(notes, note.mSustainVisual);
                     ca_lanredex_flight_Component_SetViewport_SB(notes, visual);
                 }
@@ -3898,8 +3900,10 @@ public final class StaticHost0 {
             note.mNoteVisual.mNoteLength = 0;
             note.mSustainVisual.mTrailVisible = false;
             ca_lanredex_flight_Component_Invalidate_SB(note.mSustainVisual);
-            LaneManager manager = ((InstrumentsGameScene) ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSceneTransitionController.mLoadedScene).mLaneManager;
-            for (int i = 0; i < manager.mLanes.length; i++) {
+            BaseScene scene = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mSceneTransitionController.mLoadedScene;
+            LaneManager manager = scene instanceof InstrumentsGameScene ? ((InstrumentsGameScene) scene).mLaneManager
+                    : (scene instanceof InstrumentsCalibrationScene ? ((InstrumentsCalibrationScene) scene).mLaneManager : null);
+            for (int i = 0; manager != null && i < manager.mLanes.length; i++) {
                 if (manager.mLanes[i] == r) {
                     SendGameplayEvent(manager.mEventSender, 6, i);
                 }
@@ -5345,7 +5349,8 @@ public final class StaticHost0 {
             case -8:
                 return new LanguageMenu(39, ScenePackage(19));
             case 146:
-                return new InstrumentsCalibrationScene(75, ScenePackage(20));
+                // The calibration uses the instruments game package (highway, playline, notes).
+                return new InstrumentsCalibrationScene(75, ScenePackage(74));
             case -25:
                 return new MoreGames16Menu(6, ScenePackage(25));
             case 133:
