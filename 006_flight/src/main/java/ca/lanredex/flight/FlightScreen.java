@@ -31,6 +31,7 @@ public class FlightScreen extends NavigableScreen
     public FlightScreen(final byte kind) {
         this.savedState = 0;
         this.kind = kind;
+        this.setRect(GameState.getInstance().getRect());
     }
     
     @Override
@@ -251,6 +252,9 @@ public class FlightScreen extends NavigableScreen
             GameState.toUpperCase(text);
             label.setText(text);
             ((ListMenu)this.content).layoutItems();
+        }
+        else if (this.kind == 13) {
+            instance.endGame();
         }
         // running is set before any transition starts, so onEvent drives the enter phase and
         // startExit defers until it ends.
@@ -825,11 +829,11 @@ public class FlightScreen extends NavigableScreen
                 else if (text.isEmpty()) {
                     multiTapTextInput.levelData.setText(StringBytes.encode("..."));
                 }
-                // The edit buffer is resynced to the shown text, and the cursor goes back to the
-                // start.
+                // The edit buffer is resynced to the shown text, and the cursor goes to its end.
                 multiTapTextInput.textBuffer.assign(multiTapTextInput.levelData.text);
+                multiTapTextInput.cursor = StringBytes.cstrLength(multiTapTextInput.textBuffer.bytes);
                 multiTapTextInput.refreshText();
-                multiTapTextInput.commit(-multiTapTextInput.cursor);
+                multiTapTextInput.commit(0);
             }
         }
     }

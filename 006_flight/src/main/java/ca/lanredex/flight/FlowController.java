@@ -133,13 +133,15 @@ public final class FlowController extends TrialPromptScreen {
 			controller = GameState.getInstance().getSettings();
 			item = (SettingsItem)p2;
 			if (phase == 0 && item.maxValue == 4) {
+				GameState.getInstance().clearKeys();
 				ticker.start();
 				phase = 1;
 			}
 			else if (phase == 4) {
 				// In phase 4, maxValue 1 skips the ticker wait and goes straight to phase 2.
 				if (item.maxValue == 1) {
-						controller.setState(1, -0x01);
+					GameState.getInstance().clearKeys();
+					controller.setState(1, -0x01);
 					this.setCursorAnim(true);
 					this.phase = 2;
 				}

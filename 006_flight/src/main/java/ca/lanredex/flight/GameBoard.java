@@ -164,6 +164,7 @@ public final class GameBoard {
                 int demoFlag;
                 if (passCond) {
                     levelScreen.cursorTile.setCell(5, 2);
+                    levelScreen.cursorTile.updateFocus(true);
                     demoFlag = 13;
                     levelScreen.failCount = 13;
                     levelScreen.levelIndex = demoFlag;
@@ -1278,6 +1279,13 @@ public final class GameBoard {
             if (p2ui.messageAnimator != null) {
                 p2ui.remove(p2ui.messageAnimator);
                 p2ui.messageAnimator = null;
+            }
+            p2ui.leftPanel = null;
+            p2ui.rightPanel = null;
+            p2ui.timerPanel = null;
+            p2ui.overlayPanel = null;
+            if (p2ui.comboPanels != null) {
+                p2ui.comboPanels = null;
             }
         }
         this.view = null;

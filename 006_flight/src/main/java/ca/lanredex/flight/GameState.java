@@ -462,6 +462,8 @@ public final class GameState extends FocusManager {
                 // through action 19. This reads the settings field directly, not through
                 // getSettings.
                 this.soundOn = action_id == -2;
+                SceneController set = this.settings;
+                set.footerSprite.setVisible(false);
                 handleAction(19);
                 break;
             }
@@ -623,6 +625,7 @@ public final class GameState extends FocusManager {
             if (curEvent != null) {
                 screenTransitioning = curEvent.kind == nextScreen.kind;
             }
+            nextScreen.setParent(this);
             NavigableScreen.pushTo((byte) 2, nextScreen, -2);
         }
     }

@@ -1149,6 +1149,8 @@ public final class LevelScreen extends FlightScreen {
     public final void leave() {
         GameState app = GameState.getInstance();
         app.resetLag();
+        app.getPlayer().setMediaSource(null);
+        app.releaseResource((byte) 23);
         super.leave();
     }
 

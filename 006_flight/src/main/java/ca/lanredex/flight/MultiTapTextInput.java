@@ -25,6 +25,8 @@ public final class MultiTapTextInput extends SpriteGroup {
    private int keyIndex;
    public int cursor;
    private int lastKey;
+   /** Set once readState has wired the text and the cursor widget. */
+   private boolean ready;
 
    public MultiTapTextInput() {
       this.keyMap = new ByteString();
@@ -160,6 +162,7 @@ public final class MultiTapTextInput extends SpriteGroup {
       this.level = (Widget)var1.readObject((byte)-60, true, false);
       this.levelData = (WrappedText)var1.readObject((byte)13, true, false);
       this.textBuffer.assign(this.levelData.text);
+      this.levelData.setParent(this);
       this.flags = var1.readShort();
       this.upperCase = var1.readBoolean();
       this.lockedCase = var1.readBoolean();
@@ -177,6 +180,7 @@ public final class MultiTapTextInput extends SpriteGroup {
          this.commit(0);
       }
 
+      this.ready = true;
    }
 
    private void updateFocus(boolean var1) {

@@ -47,7 +47,7 @@ public final class SplashScene extends FlightScreen {
           this.rightSprite.reset(); 
         break;
     } 
-    this.root.appendChild(this);
+    this.root.setParent(this);
     this.root.setVisible(true);
     this.phase = paramByte;
   }
@@ -55,7 +55,8 @@ public final class SplashScene extends FlightScreen {
   public final void initScene() {
     if (this.resources != null && this.resources.isDone()) {
       this.root = (SpriteGroup)this.resources.getSlot(0);
-      this.root.appendChild(this);
+      resolveFocus();
+      this.root.setParent(this);
       GameState.getInstance().addUpdatable((Subscriber)this, false);
       this.pendingTap = true;
     } 

@@ -212,12 +212,15 @@ public final class WrappedText extends Widget
 	
 	// -----------------------------------------------------------
 	
-	public final void refresh()
+	public final void onVisibilityChanged()
 	{
 		if ( this.visible && this.wrapped )
 		{
 			this.updateClip();
 		}
+	
+	
+		super.onVisibilityChanged();
 	}
 	
 	// -----------------------------------------------------------
