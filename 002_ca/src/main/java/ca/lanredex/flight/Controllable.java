@@ -4,9 +4,9 @@ public final class Controllable extends Viewport {
     public BaseController mController;
 
     /**
-     * Only the elapsed time is forwarded, and keepAlive is dropped.
+     * Only the elapsed time is forwarded, and the total time is dropped.
      */
-    public final void OnTime(int elapsedTime, int keepAlive) {
+    public final void OnTime(int totalTime, int elapsedTime) {
         mController.OnTime$255f295(elapsedTime);
     }
 
