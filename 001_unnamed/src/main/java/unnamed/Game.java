@@ -574,8 +574,8 @@ final class Game {
 
 	private static void drawMenu(String title, String[] lines, String[] items) {
 		Graphics g = graphics;
-		int lineHeight = font.getHeight() + 2;
 		int count = 1 + (lines == null ? 0 : lines.length) + items.length;
+		int lineHeight = Math.min(font.getHeight() + 2, (screenHeight - 10) / count);
 		int height = count * lineHeight + 10;
 		int top = (screenHeight - height) / 2;
 		if (top < 0) {
