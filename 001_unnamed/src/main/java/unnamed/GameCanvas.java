@@ -61,6 +61,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Game.press(maskOf(keyCode));
 	}
 
+	protected final void keyRepeated(int keyCode) {
+		Game.press(maskOf(keyCode));
+	}
+
 	protected final void keyReleased(int keyCode) {
 		Game.release(maskOf(keyCode));
 	}
