@@ -286,6 +286,7 @@ public class MakeGamelib {
         final List<C> elements = new ArrayList<>();
         final boolean selector;
         C next, previous, scrollView;
+        int current;
         ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
         void body(P p) {
             viewport(p);
@@ -298,7 +299,7 @@ public class MakeGamelib {
             p.i(elements.size());
             p.s(0);
             for (C c : elements) p.ptr(c, true);
-            if (selector) { p.i(0); p.b(0); }
+            if (selector) { p.i(current); p.b(0); }
         }
     }
 
@@ -573,7 +574,6 @@ public class MakeGamelib {
 
         // hourglass, more-games ids, sounds
         new P(0).add(new SpriteO(300, 220, 40, 40, new Bitmap(plain(40, 40, 0xFFC0C0C0)))).done();
-        new P(32769).add(new Str("")).done();
         P sounds = new P(98307);
         for (int i = 0; i < 22; i++) sounds.add(new Sound(midi(60 + i)));
         sounds.done();
@@ -795,6 +795,34 @@ public class MakeGamelib {
         prompt.add(new Str("Are you sure?"), yesNo, yes, no, new Str("Leave the game? (4 yes, 5 no)"), new Str("Quit this case?"),
                 new Str("Go on with the saved case?"), new Str("Erase all progress? (4 yes, 5 no)"), null, null, null, new Str("Open the web page?"));
         prompt.done();
+
+        // more games: product ids, the products menu (JAD MG_Impl and MG_PRODUCTS turn it on)
+        String[] products = { "GAME1", "GAME2" };
+        new P(32769).add(new Str(String.join(",", products))).done();
+        keys(-45, "Select", -60, "Back");
+        ScrollerO shelf = new ScrollerO(true, 120, 80, 400, 120, new ViewportO(0, 0, 120, 120),
+                new ViewportO(0, 0, 400, 120, new SelectionO(0, 45, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)), new SelectionO(0, 45, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR))));
+        for (int i = 0; i < products.length; i++) {
+            shelf.elements.add(new SelectionO(0, 0, 120, 120, -45, new ViewportO(10, 10, 100, 100, new SpriteO(0, 0, 100, 100, null))));
+        }
+        // nothing chosen in the data, so choosing the first product tells the menu about it
+        shelf.current = -1;
+        SelectionO buy = item("Buy", 0), see = item("See more", 0);
+        ScrollerO actions = new ScrollerO(true, 120, 300, 400, 88, new ViewportO(0, 0, 400, 88));
+        actions.elements.add(buy);
+        actions.elements.add(see);
+        TextO tagLine = text(40, 210, 560, 26, "", 1), genre = text(40, 240, 560, 26, "", 1);
+        ShapeO tag = new ShapeO(40, 270, 560, 4, SEL);
+        P shop = scene(5308578, shelf, actions, tagLine, genre, tag);
+        shop.add(new Str("More games"), shelf, actions, buy, see, null, tagLine, genre, new Int(products.length));
+        for (int i = 0; i < 4; i++) shop.add(new Str(i < products.length ? products[i] : ""));
+        for (int i = 0; i < 4; i++) shop.add(new Str("Another game"));
+        for (int i = 0; i < 4; i++) shop.add(new Str("A game to try"));
+        for (int i = 0; i < 8; i++) shop.add(new SpriteO(0, 0, 100, 100, blank(100, 100)));
+        for (int i = 0; i < 4; i++) shop.add(new Rgb(SEL));
+        shop.add(tag);
+        // its extra first dependency (524304) holds no entries, so the ids stay those of a scene
+        shop.done();
 
         for (int id : new int[] { 1998909 }) empty(id);
 

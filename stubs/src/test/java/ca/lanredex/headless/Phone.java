@@ -37,6 +37,11 @@ public final class Phone {
 
     /** Starts the MIDlet on a resizable device of w x h pixels. */
     public static Phone start(String midletClass, int width, int height) {
+        return start(midletClass, width, height, new File("src/main/resources/META-INF/MANIFEST.MF"));
+    }
+
+    /** As above, with the application properties of the given JAD or manifest. */
+    public static Phone start(String midletClass, int width, int height, File jad) {
         System.setProperty("java.awt.headless", "true");
         EmulatorContext context = new EmulatorContext() {
             private final DisplayComponent displayComponent = new NoUiDisplayComponent();
@@ -75,7 +80,6 @@ public final class Phone {
         params.add("--resizableDevice");
         params.add(String.valueOf(width));
         params.add(String.valueOf(height));
-        File jad = new File("src/main/resources/META-INF/MANIFEST.MF");
         if (jad.exists()) {
             params.add("--propertiesjad");
             params.add(jad.getAbsolutePath());
