@@ -514,26 +514,36 @@ public class MakeGamelib {
 
     /** A vertical text page: scroller with the text viewport, the arrows and the scroll bar. */
     static ScrollerO textScroller(C... elements) {
+        ScrollerO s = textScrollerWithBar(elements);
+        s.children.remove(2);
+        return s;
+    }
+
+    /** The same with the scroll bar's track and knob as child 2. */
+    static ScrollerO textScrollerWithBar(C... elements) {
         ViewportO arrows = new ViewportO(520, 0, 30, 300,
                 new SelectionO(0, 0, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)),
                 new SelectionO(0, 270, 30, 30, 0, new ShapeO(0, 0, 30, 30, BAR)));
         ViewportO track = new ViewportO(525, 30, 20, 240, new ShapeO(0, 0, 20, 40, SEL));
-        ScrollerO s = new ScrollerO(false, 40, 100, 550, 300, new ViewportO(0, 0, 520, 300), arrows, track);
+        ScrollerO s = new ScrollerO(false, 40, 100, 550, 300, new ViewportO(0, 0, 520, 300, elements), arrows, track);
         s.elements.addAll(Arrays.asList(elements));
         return s;
     }
 
     /** BaseVerticalScrollerMenu: 3 title, 4 scroller, 5 title viewport, 6 shape. */
     static P page(int id, String title, C... elements) {
-        ScrollerO s = textScroller(elements);
+        ScrollerO s = textScrollerWithBar(elements);
         ViewportO titleView = new ViewportO(40, 60, 550, 36, text(0, 4, 550, 26, title, 1));
-        ShapeO shape = new ShapeO(40, 96, 520, 2, BAR);
+        ShapeO shape = new ShapeO(40, 100, 520, 2, 0x263A5E);
         P p = scene(id, titleView, shape, s);
         p.add(new Str(title), s, titleView, shape);
         return p;
     }
 
-    /** Four checkbox frames: checked, unchecked, then both focused. */
+    /**
+     * Four checkbox frames; OptionsMenu shows frame 0 (2 when focused) while the option is off,
+     * since its "checked" is the selection that turns it on, and frame 1 (3) while it is on.
+     */
     static BitmapMap checkbox() {
         BufferedImage img = new BufferedImage(96, 24, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
@@ -541,7 +551,7 @@ public class MakeGamelib {
         for (int f = 0; f < 4; f++) {
             g.setColor(f >= 2 ? Color.YELLOW : Color.WHITE);
             g.drawRect(24 * f + 2, 2, 19, 19);
-            if (f % 2 == 0) g.fillRect(24 * f + 6, 6, 12, 12);
+            if (f % 2 == 1) g.fillRect(24 * f + 6, 6, 12, 12);
             short[] c = { (short) (24 * f), 0, 24, 24, 0, 0, 24, 24 };
             System.arraycopy(c, 0, cells, 8 * f, 8);
         }
@@ -564,7 +574,7 @@ public class MakeGamelib {
         return p;
     }
 
-    static final String[] SUSPECTS = { "Suspect One", "Suspect Two", "Suspect Three", "Suspect Four", "Suspect Five", "Suspect Six" };
+    static final String[] SUSPECTS = { "Suspect 1", "Suspect 2", "Suspect 3", "Suspect 4", "Suspect 5", "Suspect 6" };
 
     // ---------------------------------------------------------------- the library
 
@@ -604,8 +614,8 @@ public class MakeGamelib {
         TextO title = text(0, 8, 640, 30, "", 1);
         ViewportO titleView = new ViewportO(0, 10, 640, 50, title);
         SpriteO face = new SpriteO(20, 120, 80, 100, null);
-        TextO name = text(0, 0, 100, 26, "", 1);
-        ViewportO faceView = new ViewportO(0, 80, 110, 260, face, new ViewportO(0, 230, 110, 30, name));
+        TextO name = text(0, 0, 116, 26, "", 1);
+        ViewportO faceView = new ViewportO(2, 80, 116, 260, face, new ViewportO(0, 230, 116, 30, name));
         for (int i = 0; i < 15; i++) common2.add((O) null);
         common2.add(new ShapeO(0, 0, 400, 2, SEL), title, null, titleView, new TimeSystemO(), face, faceView, new TimeSystemO(), name,
                 null, null, null, new ViewportO(0, 0, 10, 10).hidden());
@@ -635,7 +645,8 @@ public class MakeGamelib {
         for (int i = 0; i < 6; i++) langMenu.add(new Str("Select"), new Str("Back"), new Str("Exit"));
         langMenu.done();
 
-        TextO soundTitle = text(40, 60, 560, 30, "", 1);
+        // entry 5 gets the title too, which the menu's title bar already shows
+        TextO soundTitle = (TextO) text(40, 60, 560, 30, "", 1).hidden();
         P sound = scene(2719827, soundTitle);
         ScrollerO soundScroller = textScroller(para(0, 0, 520, 300, ""));
         ((ViewportO) sound.entries.get(0)).add(soundScroller);
@@ -784,11 +795,12 @@ public class MakeGamelib {
         dialogPkg.done();
 
         keys(-2, "Select", -60, "Back");
-        SelectionO yes = new SelectionO(0, 0, 150, 44, 0, text(0, 9, 150, 26, "Yes", 1));
-        SelectionO no = new SelectionO(0, 0, 150, 44, 0, text(0, 9, 150, 26, "No", 1));
+        // the yes/no row is the 36 pixels under the box that its touch shields leave open
+        SelectionO yes = new SelectionO(0, 0, 150, 36, 0, text(0, 5, 150, 26, "Yes", 1));
+        SelectionO no = new SelectionO(0, 0, 150, 36, 0, text(0, 5, 150, 26, "No", 1));
         yes.hotkey = '4';
         no.hotkey = '5';
-        ScrollerO yesNo = new ScrollerO(true, 120, 340, 400, 44, new ViewportO(0, 0, 300, 44, new ShapeO(0, 42, 150, 2, SEL)));
+        ScrollerO yesNo = new ScrollerO(true, 120, 320, 400, 36, new ViewportO(0, 0, 300, 36, new ShapeO(0, 34, 150, 2, SEL)));
         yesNo.elements.add(yes);
         yesNo.elements.add(no);
         P prompt = scene(2785365, yesNo);
