@@ -1,16 +1,24 @@
 package ca.lanredex.flight;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import ca.lanredex.headless.Phone;
 
-/** With MG_Impl and MG_PRODUCTS in the JAD, the main menu keeps "More games" and opens it. */
+/**
+ * A JAD with MG_Impl and MG_PRODUCTS, and another MIDlet-Version: the main menu keeps "More
+ * games" and opens it, and About marks the version.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MoreGamesTest {
     static Phone p;
 
@@ -18,12 +26,14 @@ class MoreGamesTest {
     static void start() throws Exception {
         File jad = new File("target/more-games.jad");
         String manifest = new String(Files.readAllBytes(new File("src/main/resources/META-INF/MANIFEST.MF").toPath()), "UTF-8");
+        manifest = manifest.replace("MIDlet-Version: 1.43.48", "MIDlet-Version: 1.43.49");
         Files.write(jad.toPath(), (manifest + "MG_Impl: static\nMG_PRODUCTS: GAME2,GAME1\n").getBytes("UTF-8"));
         p = Phone.start("unnamed.clue", 640, 480, jad);
         p.waitFor(() -> GameApp.Get() != null, 10000);
     }
 
     @Test
+    @Order(1)
     void moreGamesOpensItsProductsThenTheStaticPage() {
         MainMenu menu = Clue.boot(p);
         assertTrue(Utilities.GetSelectionIndexFromCommmand(menu.mSelector, -33) >= 0);
@@ -33,5 +43,18 @@ class MoreGamesTest {
         Clue.await(p, MessageMenu.class, 21);
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, MoreGames15ProductsMenu.class, 22);
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, MainMenu.class, 8);
+    }
+
+    @Test
+    @Order(2)
+    void aboutMarksAVersionOtherThanTheJads() {
+        Clue.await(p, MainMenu.class, 8);
+        p.press(Clue.KEY_8);
+        Clue.await(p, HelpMenu.class, 17);
+        p.press(Clue.KEY_6);
+        AboutMenu about = Clue.await(p, AboutMenu.class, 9);
+        assertEquals("1.43.48-Error", Clue.caption(Text.Cast$21bacd23(about.mPackage.GetEntryPoint(7))));
     }
 }
