@@ -94,29 +94,34 @@ public class MakeGamelib {
                     raw[o++] = (byte) (c >>> 24);
                 }
             }
-            Deflater d = new Deflater(9);
-            d.setInput(raw);
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-            byte[] idat = z.toByteArray();
-            // stored: IHDR data + CRC (17), IDAT length (4), IDAT data + CRC, and the first two
-            // bytes of IEND's length; the loader adds the signature and the chunk names
-            int stored = 17 + 4 + idat.length + 4 + 2;
-            p.i(stored);
-            p.s(0);
-            p.s(0);
-            p.z(false);
-            p.raw(ihdr);
-            p.i(crc("IHDR", ihdr));
-            p.i(idat.length);
-            p.raw(idat);
-            p.i(crc("IDAT", idat));
-            p.b(0);
-            p.b(0);
+            pngPieces(p, ihdr, raw, 0, false);
             p.ptr(null, false);
         }
+    }
+
+    /**
+     * The stored pieces of a PNG: IHDR data + CRC (17), IDAT length (4), IDAT data + CRC, and the
+     * first two bytes of IEND's length; the loader adds the signature and the chunk names.
+     */
+    static void pngPieces(P p, byte[] ihdr, byte[] raw, int paletteSize, boolean indexed) {
+        Deflater d = new Deflater(9);
+        d.setInput(raw);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        byte[] idat = z.toByteArray();
+        p.i(17 + 4 + idat.length + 4 + 2);
+        p.s(paletteSize);
+        p.s(0);
+        p.z(indexed);
+        p.raw(ihdr);
+        p.i(crc("IHDR", ihdr));
+        p.i(idat.length);
+        p.raw(idat);
+        p.i(crc("IDAT", idat));
+        p.b(0);
+        p.b(0);
     }
 
     /** tag 91 in palette form: an 8-bit indexed PNG kept for repalettizing, with its palette. */
@@ -131,24 +136,7 @@ public class MakeGamelib {
             ihdr[8] = 8;
             ihdr[9] = 3;
             byte[] raw = new byte[h * (1 + w)];
-            Deflater d = new Deflater(9);
-            d.setInput(raw);
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-            byte[] idat = z.toByteArray();
-            p.i(17 + 4 + idat.length + 4 + 2);
-            p.s(palette.colors.length / 3);
-            p.s(0);
-            p.z(true);
-            p.raw(ihdr);
-            p.i(crc("IHDR", ihdr));
-            p.i(idat.length);
-            p.raw(idat);
-            p.i(crc("IDAT", idat));
-            p.b(0);
-            p.b(0);
+            pngPieces(p, ihdr, raw, palette.colors.length / 3, true);
             p.ptr(palette, false);
         }
     }
