@@ -5487,7 +5487,7 @@ public final class Element {
         }
     }
 
-    private static void initLayers(final int count, final Element element) {
+    private static void initList(final int count, final Element element) {
         resetBase(element);
         element.offsetX = -1;
         element.slots[17] = new short[20][];
@@ -9085,14 +9085,6 @@ public final class Element {
         node.active = 1;
     }
 
-    // A list of the given capacity: item array in slots[4], count in values[1], selection in values[2].
-    private static void initList(int capacity, Element list) {
-        list.slots[4] = new Element[capacity];
-        list.values[1] = 0;
-        list.values[2] = -1;
-        list.active = 1;
-    }
-
     // A menu: its entries are read later from the package into slots[4].
     private static void initMenu(Element menu) {
         menu.slots[4] = new Element[0];
@@ -9140,6 +9132,8 @@ public final class Element {
             pack.slots[0] = new Element((Element) pack.slots[1], 92);
         Element stream = (Element) pack.slots[0];
         if (pack.slots[2] == null && stream.slots[2] != null) {
+            // The table follows the two header ints.
+            seekStream(8, stream);
             int count = readInt(stream);
             int[] offsets = new int[count];
             for (int i = 0; i < count; i++)
@@ -9149,8 +9143,12 @@ public final class Element {
     }
 
     private static void readFully(byte[] buffer, int offset, int length, Element stream) {
+        // A stream's readByte reads through its own one-byte buffer (slots[0]), which may be the
+        // target: the bytes are collected first.
+        byte[] read = new byte[length];
         for (int i = 0; i < length; i++)
-            buffer[offset + i] = readByte(stream);
+            read[i] = readByte(stream);
+        System.arraycopy(read, 0, buffer, offset, length);
     }
 
     // One unsigned byte of the stream.

@@ -123,6 +123,10 @@ implements Runnable, CommandListener
 		Element.frameTable = new FrameTable();
 		Element.dirty = true;
 		Display.getDisplay(this).setCurrent(Element.frameTable);
+		// The game root's start: its sprites, tables and the package entries they need.
+		Element.lock();
+		Element.initSprites(Element.current);
+		Element.unlock();
 		// Cleared only after the canvas is shown, so pauseApp has no effect during launch.
 		this.launchPending = false;
 		while (!this.exiting)
@@ -345,7 +349,8 @@ implements Runnable, CommandListener
 	}
 
 	// Reads one object: an optional presence flag, an optional stored type, then the object.
-	// Type 1 is a text (count, bytes); any other type is a node of that kind with its fields.
+	// Type 1 is a text (count, bytes); types 2 and 3 an int or short array (count, values) held
+	// in slots[0]; any other type is a node of that kind with its fields.
 	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
 	{
 		if (optional && !readBoolean(stream))
@@ -365,6 +370,22 @@ implements Runnable, CommandListener
 				text[i] = Element.readByte(stream);
 			}
 			return new Element(text);
+		}
+		if (id == 2 || id == 3)
+		{
+			Element data = new Element(0);
+			int count = Element.readShort2(stream);
+			int[] ints = new int[count];
+			short[] shorts = new short[count];
+			for (int i = 0; i < count; i++)
+			{
+				if (id == 2)
+					ints[i] = Element.readInt(stream);
+				else
+					shorts[i] = Element.readShort2(stream);
+			}
+			data.slots = new Object[] { id == 2 ? (Object) ints : shorts };
+			return data;
 		}
 		Element node = new Element((int) id);
 		Element.copyFrom(stream, node);
@@ -415,11 +436,15 @@ implements Runnable, CommandListener
 		keys.slots[0] = map.slots[0];
 	}
 
-	// Shows a frame node (k) and takes it off (l).
+	// Shows a frame node (k) and takes it off (l). Kind 110 (the pin and ball tables) is only
+	// marked active: its slots hold tables, not a parent to repaint.
 	public static void k(Element frame)
 	{
 		frame.active = 1;
-		Element.markDirty(frame);
+		if (frame.kind != 110)
+		{
+			Element.markDirty(frame);
+		}
 	}
 
 	public static void l(Element frame)
