@@ -51,7 +51,7 @@ public abstract class Actor extends Subscriber
 	// -----------------------------------------------------------
 	// -----------------------------------------------------------
 	
-	public void load( ca.lanredex.flight.ObjectReader reader )
+	public void readState( ca.lanredex.flight.ObjectReader reader )
 	{
 		// The read order of parent, index and then the active flag is the stored layout.
 		this.parent		= (Subscriber)reader.readObject( (byte) -1, true, false );

@@ -22,19 +22,19 @@ public class EncodedImage extends ImageSource {
       i -= m + 4;
     } 
     byte[] arrayOfByte = new byte[n + (i + 4 - 21 + 10 + 4)];
-    int b1 = readBytes(paramObjectReader, 17, arrayOfByte, StringBytes.writeChars("", arrayOfByte, 0));
+    int b1 = readBytes(paramObjectReader, 17, arrayOfByte, StringBytes.writeChars("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", arrayOfByte, 0));
     int b4 = b1 + k;
     if (m > 0) {
       arrayOfByte[b4++] = 0;
       arrayOfByte[b4++] = 0;
       arrayOfByte[b4++] = (byte)(m >>> 8);
       arrayOfByte[b4++] = (byte)m;
-      b4 = readBytes(paramObjectReader, m + 4, arrayOfByte, StringBytes.writeChars("", arrayOfByte, b4));
+      b4 = readBytes(paramObjectReader, m + 4, arrayOfByte, StringBytes.writeChars("\u7452\u4e53", arrayOfByte, b4));
     } 
     int b2 = readBytes(paramObjectReader, 4, arrayOfByte, b4);
-    b2 = StringBytes.writeChars("", arrayOfByte, b2);
+    b2 = StringBytes.writeChars("\u4944\u4154", arrayOfByte, b2);
     b2 = readBytes(paramObjectReader, i - 21, arrayOfByte, b2);
-    StringBytes.writeChars("", arrayOfByte, b2);
+    StringBytes.writeChars("\u0000\u4945\u4e44\uae42\u6082", arrayOfByte, b2);
     ByteHolder byteHolder = (ByteHolder)paramObjectReader.readObject((byte)3, false, false);
     decodeImage(arrayOfByte, byteHolder.bytes);
     byte[] arrayOfByte1 = bool ? arrayOfByte : null;
@@ -56,7 +56,7 @@ public class EncodedImage extends ImageSource {
     paramArrayOfbyte1[34] = 0;
     paramArrayOfbyte1[35] = (byte)(i >>> 8);
     paramArrayOfbyte1[36] = (byte)i;
-    StringBytes.writeChars("", paramArrayOfbyte1, 37);
+    StringBytes.writeChars("\u504c\u5445", paramArrayOfbyte1, 37);
     System.arraycopy(paramArrayOfbyte2, 0, paramArrayOfbyte1, 41, paramArrayOfbyte2.length);
     Image image = Image.createImage(paramArrayOfbyte1, 0, paramArrayOfbyte1.length);
     this.width = (short)image.getWidth();

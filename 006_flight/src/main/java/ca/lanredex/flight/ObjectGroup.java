@@ -15,7 +15,7 @@ public class ObjectGroup extends ca.lanredex.flight.Subscriber
 	
 	// -----------------------------------------------------------
 	
-	public void load( ca.lanredex.flight.ObjectReader reader )
+	public void readState( ca.lanredex.flight.ObjectReader reader )
 	{
 		// The read order of time, finished, timeBase and then the member count is the stored
 		// layout.

@@ -52,9 +52,9 @@ public final class RangedGroup extends ca.lanredex.flight.ObjectGroup
 	// -----------------------------------------------------------
 	// -----------------------------------------------------------
 	
-	public final void load( ca.lanredex.flight.ObjectReader reader )
+	public final void readState( ca.lanredex.flight.ObjectReader reader )
 	{
-		super.load( reader );
+		super.readState( reader );
 	
 	
 		short rangesSize	= reader.readShort();

@@ -168,9 +168,10 @@ public final class ResourceReader extends ByteReader {
             n2 = this.blockLen = n < n2 ? this.blockSize : this.totalSize - n2 * this.blockSize;
         }
         this.blockPos = 0;
-        // each block is a separate resource named after the path plus the block number
+        // each block is a separate resource named after the path plus the block number, looked up
+        // through this class (on the host, System.out's class cannot see the MIDlet's resources)
         string = StringBytes.decodeString(this.path.copy(new ByteString(n)));
-        InputStream inputStream = System.out.getClass().getResourceAsStream(string);
+        InputStream inputStream = ResourceReader.class.getResourceAsStream(string);
         if (inputStream != null) {
             this.stream = inputStream;
             return;

@@ -7,8 +7,8 @@ public final class SpriteNode extends Actor {
         frame = null;
     }
 
-    public final void load(ObjectReader reader) {
-        super.load(reader);
+    public final void readState(ObjectReader reader) {
+        super.readState(reader);
         frame = CurveTrack.cast(reader.readObject((byte)6, false, false));
     }
 
