@@ -213,9 +213,11 @@ public class MakeGamelib {
 
     static class SpriteO extends C {
         final O bitmap;
+        /** 1 tile in X, 2 tile in Y, 4 flip X, 8 flip Y. */
+        int flags;
         SpriteO(int x, int y, int w, int h, O bitmap) { super(53, x, y, w, h); this.bitmap = bitmap; }
         SpriteO(int tag, int x, int y, int w, int h, O bitmap) { super(tag, x, y, w, h); this.bitmap = bitmap; }
-        void body(P p) { base(p); p.ptr(bitmap, true); p.b(0); }
+        void body(P p) { base(p); p.ptr(bitmap, true); p.b(flags); }
     }
 
     static final class IndexedSpriteO extends SpriteO {
@@ -579,7 +581,8 @@ public class MakeGamelib {
         // fonts: the localized font package, then one font for every font entry
         empty(1966140);
         P fonts = new P(FONT_PKG, 1966140);
-        for (int i = 0; i < 16; i++) fonts.add(font);
+        // 21 and 22 are the travel map's fonts
+        for (int i = 0; i < 24; i++) fonts.add(font);
         fonts.done();
 
         // strings, one set for every language
@@ -591,13 +594,14 @@ public class MakeGamelib {
         String[] sk = { "Menu", "Back", "Exit", "Cancel", "", "Next", "Go", "Select", "Pause", "Skip", "Tools", "Yes", "No" };
         for (int i = 0; i < sk.length; i++) soft.put(i, sk[i]);
         strings(-2134605658, soft, 40, "Key").done();
-        strings(-2134802267, new HashMap<>(), 260, "Game text").done();
+        strings(-2134802267, gameStrings(), 260, "Game text").done();
         Map<Integer, String> menuStrings = new HashMap<>();
         for (int i = 0; i < 6; i++) menuStrings.put(38 + i, SUSPECTS[i] + " is one of the six suspects. This page tells who they are.");
         strings(-2134998876, menuStrings, 120, "Menu text", -2135195485).done();
 
         // shared graphics and game data the boot takes but no menu reads
-        for (int id : new int[] { 131076, 393228, 458766, 524304, 557073 }) empty(id);
+        for (int id : new int[] { 131076, 393228, 458766 }) empty(id);
+        arrows();
         P common2 = new P(65538, -2135195485, FONT_PKG, 557073, 458766);
         TextO title = text(0, 8, 640, 30, "", 1);
         ViewportO titleView = new ViewportO(0, 10, 640, 50, title);
@@ -813,7 +817,10 @@ public class MakeGamelib {
         actions.elements.add(see);
         TextO tagLine = text(40, 210, 560, 26, "", 1), genre = text(40, 240, 560, 26, "", 1);
         ShapeO tag = new ShapeO(40, 270, 560, 4, SEL);
-        P shop = scene(5308578, shelf, actions, tagLine, genre, tag);
+        int[] shopDeps = new int[SCENE_DEPS.length + 1];
+        shopDeps[0] = 524304;
+        System.arraycopy(SCENE_DEPS, 0, shopDeps, 1, SCENE_DEPS.length);
+        P shop = caseScene(5308578, shopDeps, shelf, actions, tagLine, genre, tag);
         shop.add(new Str("More games"), shelf, actions, buy, see, null, tagLine, genre, new Int(products.length));
         for (int i = 0; i < 4; i++) shop.add(new Str(i < products.length ? products[i] : ""));
         for (int i = 0; i < 4; i++) shop.add(new Str("Another game"));
@@ -821,30 +828,37 @@ public class MakeGamelib {
         for (int i = 0; i < 8; i++) shop.add(new SpriteO(0, 0, 100, 100, blank(100, 100)));
         for (int i = 0; i < 4; i++) shop.add(new Rgb(SEL));
         shop.add(tag);
-        // its extra first dependency (524304) holds no entries, so the ids stay those of a scene
         shop.done();
 
         for (int id : new int[] { 1998909 }) empty(id);
+
+        cases();
+        caseScenes();
 
         writeLibrary(dir);
     }
 
     static void writeLibrary(File dir) throws IOException {
-        // package ids to library positions; a multilingual id takes six positions
+        writeLibrary(dir, POSITIONS, 6);
+    }
+
+    /** The same for a library of other size: positions in all, languages per multilingual id. */
+    static void writeLibrary(File dir, int positions, int languages) throws IOException {
+        // package ids to library positions; a multilingual id takes one position per language
         byte[] emptyPkg = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         List<byte[]> blobs = new ArrayList<>();
-        int[] index = new int[POSITIONS];
+        int[] index = new int[positions];
         Arrays.fill(index, -1);
         blobs.add(emptyPkg);
         for (Map.Entry<Integer, byte[]> e : packages.entrySet()) {
             int id = e.getKey();
             int at = (id & 0x3FFF8000) >> 15;
             blobs.add(e.getValue());
-            for (int l = 0; l < (id < 0 ? 6 : 1); l++) index[at + l] = blobs.size() - 1;
+            for (int l = 0; l < (id < 0 ? languages : 1); l++) index[at + l] = blobs.size() - 1;
         }
         P head = new P(1);
-        head.s(POSITIONS);
-        int headerSize = 8 + head.out.size() + 4 * POSITIONS;
+        head.s(positions);
+        int headerSize = 8 + head.out.size() + 4 * positions;
         int[] offsets = new int[blobs.size()];
         int at = headerSize;
         for (int i = 0; i < blobs.size(); i++) { offsets[i] = at; at += blobs.get(i).length; }
@@ -853,8 +867,8 @@ public class MakeGamelib {
         P w = new P(1);
         w.i(SEGMENT);
         w.i(total);
-        w.s(POSITIONS);
-        for (int i = 0; i < POSITIONS; i++) w.i(offsets[index[i] < 0 ? 0 : index[i]]);
+        w.s(positions);
+        for (int i = 0; i < positions; i++) w.i(offsets[index[i] < 0 ? 0 : index[i]]);
         lib.writeBytes(w.out.toByteArray());
         for (byte[] b : blobs) lib.writeBytes(b);
         byte[] all = lib.toByteArray();
@@ -865,5 +879,487 @@ public class MakeGamelib {
             }
         }
         System.out.println("gamelib: " + all.length + " bytes, " + packages.size() + " packages");
+    }
+
+    // ---------------------------------------------------------------- the cases
+
+    static final String[] ROOMS = { "Hall", "Library", "Kitchen", "Study", "Lounge", "Cellar", "Garden", "Attic" };
+    static final String[] WEAPONS = { "Rope", "Knife", "Poison", "Vase", "Hammer", "Pistol", "Scarf", "Statue", "Axe" };
+    static final String[] ITEMS = { "Coat", "Rug", "Book", "Lamp", "Pan", "Jar", "Desk", "Letter", "Sofa", "Cup",
+            "Barrel", "Crate", "Bench", "Pot", "Trunk", "Mirror" };
+
+    /**
+     * The cases by number: per variation the murder room, the culprit and the weapon. 0 and 1 are
+     * the tutorials (one variation); 2 to 11 have three variations.
+     */
+    static final int[][] CASES = {
+            { 1, 1, 0 },
+            { 2, 1, 5 },
+            { 3, 2, 1, 5, 4, 6, 7, 0, 2 },
+            { 0, 5, 3, 6, 1, 8, 2, 3, 4 },
+            { 4, 0, 7, 1, 3, 2, 5, 2, 0 },
+            { 7, 4, 5, 3, 0, 1, 6, 5, 8 },
+            { 2, 2, 6, 4, 5, 0, 1, 1, 3 },
+            { 5, 3, 8, 0, 4, 4, 3, 0, 7 },
+            { 6, 1, 2, 2, 0, 3, 4, 3, 5 },
+            { 1, 5, 4, 7, 2, 7, 0, 4, 1 },
+            { 3, 0, 0, 6, 3, 5, 5, 5, 6 },
+            { 4, 4, 8, 2, 1, 2, 7, 2, 3 },
+    };
+
+    /** Case start and extension time, in the clock's units (a travel step costs 1, a search 2). */
+    static final int CASE_TIME = 40, CASE_EXTENSION = 10;
+
+    /** A 5x5 grid: rooms 0-3 in rows 0-1, rooms 4-7 in rows 2-3, each one column wide and two rows tall. */
+    static final int MANSION = 5;
+
+    /** The strings of one case package, listed as they are added. */
+    static final class CaseText {
+        final List<String> s = new ArrayList<>();
+        int add(String t) { s.add(t); return s.size() - 1; }
+    }
+
+    static int roomOf(int r, int murderRoom, int culprit) {
+        int s = (culprit + r - murderRoom + 8) % 8;
+        return s < 6 ? s : 6;
+    }
+
+    static String suspectName(int s) { return SUSPECTS[s]; }
+
+    static void cases() {
+        // the story packages the case strings depend on hold no entries of their own
+        for (int id = -2134409048; id <= -2132049740; id += 196609) empty(id);
+        int[] storyDeps = { -2134212439, -2134015830, -2133819221, -2133622612, -2133426003, -2133229394, -2133032785,
+                -2132836176, -2132639567, -2132442958, -2132246349, -2132049740 };
+        for (int c = 0; c < CASES.length; c++) {
+            for (int v = 0; v < CASES[c].length / 3; v++) {
+                int room = CASES[c][3 * v], culprit = CASES[c][3 * v + 1], weapon = CASES[c][3 * v + 2];
+                caseVariation(c, v, room, culprit, weapon, storyDeps[c]);
+            }
+        }
+    }
+
+    /** The case package (ScenarioLoader's order) and its string package. */
+    static void caseVariation(int c, int v, int murderRoom, int culprit, int weapon, int storyDep) {
+        CaseText t = new CaseText();
+        List<Integer> e = new ArrayList<>();
+        e.add(CASE_TIME + 10 * (c == 0 || c == 1 ? 1 : 0));
+        e.add(CASE_EXTENSION);
+        String where = "the " + ROOMS[murderRoom], with = "the " + WEAPONS[weapon].toLowerCase(), who = suspectName(culprit);
+        e.add(t.add((c < 2 ? "Tutorial " + (c + 1) + ". " : "Case " + (c - 1) + ", file " + (v + 1) + ". ")
+                + "The owner of the house is found dead. Search the rooms, talk to the six guests, then name who did it, with what and where."));
+        // rooms: id, weapon, suspect, two items (id, clue flag, text)
+        e.add(8);
+        e.add(murderRoom);
+        for (int r = 0; r < 8; r++) {
+            e.add(r);
+            e.add((weapon + r - murderRoom + 9) % 9);
+            e.add(roomOf(r, murderRoom, culprit));
+            e.add(2);
+            for (int k = 0; k < 2; k++) {
+                e.add(2 * r + k);
+                String text;
+                boolean clue = true;
+                if (r == murderRoom && k == 0) text = "The " + ITEMS[2 * r].toLowerCase() + " is stained: " + with + " was used here.";
+                else if (r == murderRoom) text = "Signs of a struggle by the " + ITEMS[2 * r + 1].toLowerCase() + ".";
+                else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + ITEMS[2 * r].toLowerCase() + ".";
+                else if (k == 0 && (r + c) % 3 == 1) text = "The " + ITEMS[2 * r].toLowerCase() + " is clean: " + with.replace("the ", "no ") + " here.";
+                else { text = "Nothing of note by the " + ITEMS[2 * r + k].toLowerCase() + "."; clue = false; }
+                e.add(clue ? 1 : 0);
+                e.add(t.add(text));
+            }
+        }
+        // mansion: width, height, two values per cell (room id + 1, 1 door or 2 spawn)
+        e.add(MANSION);
+        e.add(MANSION);
+        int[] cells = new int[2 * MANSION * MANSION];
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < 4; x++) {
+                int at = 2 * (y * MANSION + x);
+                cells[at] = 4 * (y / 2) + x + 1;
+                cells[at + 1] = x == 0 && y == 0 ? 2 : 1;
+            }
+        }
+        e.add(Integer.MIN_VALUE);
+        // three pairs of suspects: 0-1, 2-3, 4-5
+        e.add(3);
+        for (int g = 0; g < 3; g++) {
+            e.add(2);
+            int a = 2 * g, b = 2 * g + 1;
+            for (int k = 0; k < 2; k++) {
+                int speaker = k == 0 ? a : b, other = k == 0 ? b : a;
+                e.add(t.add("I heard " + suspectName(other) + " was out of the room a long time."));
+                e.add(t.add("You caught me. " + suspectName(other) + " knows more than I do."));
+                e.add(t.add(speaker == culprit || other == culprit ? "We both stayed apart all evening." : "I saw " + who + " walk toward " + where + "."));
+                e.add(t.add("Ask " + suspectName(other) + " about the " + ROOMS[(speaker + 3) % 8] + "."));
+                e.add(t.add("That is all I know."));
+            }
+            for (int k = 0; k < 2; k++) {
+                int s = k == 0 ? a : b;
+                e.add(s);
+                e.add(t.add("I was in the " + ROOMS[(s + 2) % 8] + " when it happened."));
+                e.add(t.add("I have nothing more to say."));
+                e.add(t.add("Leave me alone now."));
+                e.add(t.add(s == culprit ? "I never went near " + where + "." : "I saw " + who + " come out of " + where + "."));
+            }
+            for (int k = 0; k < 2; k++) {
+                int s = k == 0 ? a : b;
+                e.add(t.add("You say you were in the " + ROOMS[(s + 2) % 8] + "?"));
+                e.add(t.add("Yes, all evening."));
+                e.add(t.add("Someone saw you elsewhere."));
+                e.add(t.add("Then they are wrong."));
+                e.add(t.add("Your shoes are wet."));
+                e.add(t.add("I went outside for air."));
+                e.add(t.add("Very well."));
+                e.add(t.add(s == culprit ? suspectName(s) + " admits being in " + where + " with " + with + "."
+                        : suspectName(s) + " admits seeing " + who + " hold " + with + "."));
+            }
+        }
+        P data = new P(ScenarioIds.data(c, v));
+        for (int x : e) data.add(x == Integer.MIN_VALUE ? new IntArray(cells) : new Int(x));
+        data.done();
+        P strings = new P(ScenarioIds.strings(c, v), -2134409048, storyDep);
+        for (String x : t.s) strings.add(new Str(x));
+        strings.done();
+    }
+
+    /** ScenarioUtils' package ids by case and variation. */
+    static final class ScenarioIds {
+        static int data(int c, int v) {
+            if (c < 2) return 3211362 + 65538 * c;
+            return 3342438 + 65538 * (3 * (c - 2) + v);
+        }
+        static int strings(int c, int v) {
+            if (c < 2) return -2141487005 + 196610 * c;
+            return -2141093785 + 196610 * (3 * (c - 2) + v);
+        }
+    }
+
+    static final class IntArray extends O {
+        final int[] v;
+        IntArray(int[] v) { super(93); this.v = v; }
+        void body(P p) { p.i(v.length); for (int x : v) p.i(x); }
+    }
+
+    /** The packages every in-case scene depends on (GameLibrary): font, common and game strings, softkey bar. */
+    static final int[] CASE_DEPS = { FONT_PKG, -2135195485, -2134802267, 2850903 };
+
+    /** Root viewport (entry 0) and the two softkeys (entries 1, 2) of an in-case scene. */
+    static P caseScene(int id, int[] deps, C... content) {
+        P p = new P(id, deps);
+        ViewportO root = new ViewportO(0, 0, 640, 480, new ShapeO(0, 0, 640, 480, BG));
+        for (C c : content) root.add(c);
+        SelectionO l = softkey(true, leftCmd, leftLabel), r = softkey(false, rightCmd, rightLabel);
+        root.add(l).add(r);
+        p.add(root, l, r);
+        return p;
+    }
+
+    /** The game strings the case screens read; markers are the bytes ClueUtils replaces. */
+    static Map<Integer, String> gameStrings() {
+        String suspect = "\u00B1", item = "\u00B3", room = "\u00AF", weapon = "\u00B4", element = "\u00B5", number = "\u00B8";
+        Map<Integer, String> g = new HashMap<>();
+        for (int r = 0; r < 8; r++) {
+            g.put(26 + r, ROOMS[r]);
+            g.put(34 + r, "the " + ROOMS[r]);
+            g.put(100 + r, "Items in the " + ROOMS[r] + ": ");
+        }
+        for (int i = 0; i < ITEMS.length; i++) g.put(67 + i, ITEMS[i]);
+        for (int w = 0; w < 9; w++) {
+            g.put(183 + w, WEAPONS[w]);
+            g.put(192 + w, "the " + WEAPONS[w].toLowerCase());
+        }
+        g.put(43, "The office sends you every clue of the case.");
+        g.put(44, "Time is up! The office gives you a little more time.");
+        g.put(45, "Time is up. Name who did it now.");
+        g.put(53, "Search the rooms you have not searched yet.");
+        g.put(54, "Talk to " + suspect + " again.");
+        g.put(55, "Confront the suspects who lied to you.");
+        g.put(56, "Mark your suspicions on the board.");
+        g.put(57, "Look again at " + room + " and " + element + ".");
+        g.put(58, "You know enough. Make your accusation.");
+        g.put(59, "Tip: open the actions with the left key.");
+        for (int i = 60; i <= 64; i++) g.put(i, "Tip: check the case file after each clue.");
+        for (int i = 91; i <= 97; i++) g.put(i, "Clue: " + suspect + " is linked to this.");
+        g.put(93, "Clue found: the " + item + ".");
+        g.put(95, "Clue: " + suspect + " and \u00B7 were seen together.");
+        g.put(98, "Calling the office...");
+        g.put(114, "Scroll");
+        g.put(128, number + " stars needed");
+        g.put(139, "Here");
+        g.put(140, "You cannot go there yet.");
+        String[] controls = { "Welcome. Open the actions with the left key.", "Choose Search to look around the room.",
+                "Pick a spot and search it.", "Choose Talk to question the guest here.", "Choose Travel to go to another room.",
+                "Pick a room on the map and go there.", "Well done. Now solve the case." };
+        for (int i = 0; i < controls.length; i++) g.put(142 + i, controls[i]);
+        g.put(159, "Follow the tips at the bottom of the screen.");
+        String[] tools = { "Open the map with key 1.", "The map shows what you noted per room.", "Open the case file with key 2.",
+                "The file keeps every clue and statement.", "Open the suspicions with key 3.", "Mark who, what and where.",
+                "Go back to the case.", "Call the office to accuse.", "Name who did it, with what and where." };
+        for (int i = 0; i < tools.length; i++) g.put(160 + i, tools[i]);
+        g.put(181, "Use the tools to sort out the clues.");
+        String[] controlTicker = { "Open the actions (left key) and choose Talk.", "Choose Search and search the room.",
+                "Choose Call to phone the office.", "Talk to the guest again.", "Search the room again.",
+                "Choose Travel and go to another room.", "Travel on, or call the office to accuse.",
+                "Name who did it, with what and where.", "You have learned the controls.", "Next, the tools of the case." };
+        for (int i = 0; i < controlTicker.length; i++) g.put(149 + i, controlTicker[i]);
+        String[] toolTicker = { "Open the map tab (key 1).", "Open the case file (key 2).", "Open the suspicions (key 3).",
+                "Read the clues in the file.", "Mark the suspects you doubt.", "Mark the weapons you doubt.",
+                "Mark the rooms you doubt.", "Go back and call the office.", "Accuse from the office call.",
+                "Name who did it, with what and where.", "You have learned the tools.", "Now the real cases." };
+        for (int i = 0; i < toolTicker.length; i++) g.put(169 + i, toolTicker[i]);
+        return g;
+    }
+
+    static final class KeyFrameControllerO extends O {
+        KeyFrameControllerO() { super(88); }
+        void body(P p) { p.ptr(null, true); p.i(0); p.z(false); p.ptr(null, false); }
+    }
+
+    static final class ViewportSub extends ViewportO {
+        final int subtype;
+        ViewportSub(int subtype, int x, int y, int w, int h, C... kids) { super(x, y, w, h, kids); this.subtype = subtype; }
+        void body(P p) {
+            base(p);
+            p.s(0);
+            p.s(0);
+            p.z(clip);
+            p.b(subtype);
+            p.s(children.size());
+            for (C c : children) p.ptr(c, true);
+        }
+    }
+
+    /** A plain sprite that tiles, so the screens may size it as they need. */
+    static SpriteO box(int x, int y, int w, int h, int argb) {
+        SpriteO s = new SpriteO(x, y, w, h, new Bitmap(plain(Math.min(w, 8), Math.min(h, 8), argb)));
+        s.flags = 3;
+        return s;
+    }
+
+    /** The large arrows (524304: sprites, 5 and 7 their times) and the small ones (557073: four sprites). */
+    static void arrows() {
+        P big = new P(524304);
+        for (int i = 0; i < 20; i++) big.add(i == 5 || i == 7 ? new TimeSystemO() : box(0, 0, 30, 30, 0xFF6F8FBF));
+        big.done();
+        P small = new P(557073);
+        for (int i = 0; i < 4; i++) small.add(box(0, 0, 12, 12, 0xFF6F8FBF));
+        small.done();
+    }
+
+    static final int[] ROOM_COLORS = { 0xFF5A4632, 0xFF3C5A3C, 0xFF5A5A32, 0xFF3C3C5A, 0xFF5A3C50, 0xFF403C37, 0xFF325A50, 0xFF50463C };
+
+    /** What the case screen shows: room, map, wheel, clock, tabs, ticker, pop-up, search, icons, weapons. */
+    static void caseParts() {
+        // character icons: per suspect a bitmap and two palettes
+        P icons = new P(1015839);
+        for (int i = 0; i < 6; i++) {
+            Palette a = new Palette(0xC08040 + 0x101010 * i), b = new Palette(0x606060);
+            icons.add(new Repalettized(new IndexedBitmap(24, 24, a)), a, b);
+        }
+        icons.done();
+        // weapons: per weapon a bitmap, an unused slot and two palettes
+        P weapons = new P(1638450, 1671219, 1703988, 1736757, 1769526, 1802295, 1835064, 1867833, 1900602, 1933371);
+        for (int i = 0; i < 9; i++) {
+            Palette a = new Palette(0xA0A0A0 + 0x080808 * i), b = new Palette(0x505050);
+            weapons.add(new Repalettized(new IndexedBitmap(24, 24, a)), null, a, b);
+        }
+        weapons.done();
+
+        // the rooms: 1 the room view, 2 its wide background, 3 the backdrop, 4/5 the suspect's path
+        // (percent of the width), 6 the backdrop colour, 7 the clue count, 8.. the clue spots
+        // (subtype = item number + 1)
+        int[] roomIds = { 1081377, 1146915, 1212453, 1277991, 1343529, 1409067, 1474605, 1540143 };
+        int[] roomDeps = { 2031678, 2064447, 2097216, 2129985, 2162754, 2195523, 2228292, 2261061 };
+        for (int r = 0; r < 8; r++) {
+            empty(roomDeps[r]);
+            SpriteO back = box(0, 0, 960, 385, ROOM_COLORS[r]);
+            ShapeO backdrop = new ShapeO(0, 0, 640, 385, ROOM_COLORS[r] & 0xFFFFFF);
+            ViewportSub spot1 = new ViewportSub(1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot2 = new ViewportSub(2, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportO view = new ViewportO(0, 0, 640, 385, backdrop, back, spot1, spot2);
+            new P(roomIds[r], 131076, 1114146 + 65538 * r, roomDeps[r]).add(null, view, back, backdrop, new Int(20), new Int(80),
+                    new Rgb(ROOM_COLORS[r] & 0xFFFFFF), new Int(2), spot1, spot2).done();
+        }
+
+        // search: 0 the zoom, 1 the no-entry time, 2 the glass, 3/4 arrows, 5..12 the frame, 13 no entry
+        SelectionO left = new SelectionO(0, 0, 30, 30, 0, new ShapeO(0, 0, 30, 30, SEL)), right = new SelectionO(0, 0, 30, 30, 0, new ShapeO(0, 0, 30, 30, SEL));
+        SpriteO glass = box(0, 0, 25, 25, 0xFFE0E0A0), noEntry = box(0, 0, 25, 25, 0xFFC04040);
+        ViewportO zoom = new ViewportO(0, 0, 640, 385, left, right);
+        List<O> frames = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            SpriteO fr = box(0, 0, 6, 6, 0xFFFFFF80);
+            zoom.add(fr);
+            frames.add(fr);
+        }
+        zoom.add(glass).add(noEntry);
+        P search = new P(1605681, 524304, 393228).add(zoom, new TimeSystemO(), glass, left, right);
+        for (O o : frames) search.add(o);
+        search.add(noEntry).done();
+
+        // clock: 0 view, 1 icon, 2 small time, 3 big time, 4 animation time, 5 animation view
+        SpriteO clockIcon = box(0, 6, 24, 24, 0xFFD0D0D0);
+        TextO small = text(28, 4, 70, 28, "", 0), big = text(28, 4, 70, 28, "", 0);
+        ViewportO clockAnim = new ViewportO(0, 0, 24, 36, box(0, 6, 24, 24, 0xFFF0C040));
+        new P(196614, FONT_PKG).add(new ViewportO(530, 4, 104, 36, new ShapeO(0, 0, 104, 36, BAR), clockIcon, small, big, clockAnim),
+                clockIcon, small, big, new TimeSystemO(), clockAnim).done();
+
+        // tabs: 0 the bar (child 0 its back, child 1 the tabs), 1..3 tab frames
+        BitmapMap tabFree = tabMap(0xFF2F4F7F), tabOn = tabMap(0xFF3F6FAF), tabOff = tabMap(0xFF404040);
+        String[] tabNames = { "1 Map", "2 File", "3 Suspicions", "" };
+        ViewportO tabRow = new ViewportO(0, 0, 640, 414);
+        for (int t = 0; t < 4; t++) {
+            SelectionO tab = new SelectionO(160 * t, 0, 156, 29, 18 + t);
+            for (int i = 0; i < (t == 0 || t == 2 ? 2 : 3); i++) tab.add(new IndexedSpriteO(i == 0 ? 0 : 150, 0, i == 0 ? 150 : 6, 29, tabFree));
+            tab.add(text(130, 2, 20, 26, "", 0)).add(box(140, 4, 4, 4, 0xFFFFFFFF)).add(text(8, 2, 120, 26, tabNames[t], 0));
+            if (t == 3) tab.visible = false;
+            tabRow.add(tab);
+        }
+        new P(360459, FONT_PKG, -2134802267).add(new ViewportO(0, 385, 640, 29, new ShapeO(0, 0, 640, 29, 0x14203A), tabRow), tabFree, tabOn, tabOff).done();
+
+        // ticker: the strip over the softkeys, its text as child 1
+        new P(491535, -2135195485, FONT_PKG).add(new ViewportO(0, 417, 640, 30, new ShapeO(0, 0, 640, 30, 0x101820), text(2, 2, 1200, 26, "", 0))).done();
+
+        // action wheel: 2/3 west, 4/5 north, 6/7 east, 8/9 south (choice and its frame), 10..13 the
+        // north, east, south and west marks
+        int[][] at = { { 20, 95 }, { 105, 10 }, { 190, 95 }, { 105, 180 } };
+        String[] labels = { "4 Search", "1 Talk", "2 Call", "3 Travel" };
+        int[] commands = { 10, 9, 7, 8 };
+        ViewportO wheel = new ViewportO(170, 60, 300, 260, new ShapeO(100, 100, 100, 60, 0x101820));
+        P wheelPkg = new P(163845, FONT_PKG, -2134802267, 524304);
+        List<O> choices = new ArrayList<>();
+        ShapeO[] marks = new ShapeO[4];
+        for (int d = 0; d < 4; d++) {
+            SelectionO frame = new SelectionO(at[d][0], at[d][1], 110, 70, commands[d], new ShapeO(0, 0, 110, 70, BAR));
+            SelectionO choice = new SelectionO(at[d][0], at[d][1], 110, 70, commands[d], text(4, 22, 102, 26, labels[d], 1));
+            choice.hotkey = '1' + (d + 3) % 4;
+            marks[d] = new ShapeO(at[d][0], at[d][1] - 4, 110, 4, SEL);
+            wheel.add(frame).add(choice).add(marks[d]);
+            choices.add(choice);
+            choices.add(frame);
+        }
+        wheelPkg.add(wheel, new TimeSystemO());
+        for (O o : choices) wheelPkg.add(o);
+        wheelPkg.add(marks[1], marks[2], marks[3], marks[0]).done();
+
+        // selection pop-up: 0 header (four corners, text), 1/3/5/7 separators, 2/4/6 the choices
+        // (six pieces, text), 8 the up and down arrows; 1..3 choice frames, 5/6 fonts
+        BitmapMap popFree = tabMap(0xFF2F4F7F), popOn = tabMap(0xFF3F6FAF), popOff = tabMap(0xFF404040);
+        ViewportO header = new ViewportO(0, 0, 460, 40);
+        for (int i = 0; i < 4; i++) header.add(new IndexedSpriteO(i % 2 == 0 ? 0 : 452, 0, i == 0 ? 452 : 8, i == 0 ? 40 : 8, popFree));
+        header.add(para(10, 4, 440, 30, ""));
+        ViewportO popup = new ViewportO(90, 90, 500, 250, header);
+        for (int i = 0; i < 3; i++) {
+            popup.add(box(0, 44 + 60 * i, 8, 8, 0xFF6F8FBF));
+            ViewportO choice = new ViewportO(10, 50 + 60 * i, 440, 52);
+            for (int k = 0; k < 6; k++) choice.add(new IndexedSpriteO(k % 2 == 0 ? 0 : 432, k < 2 ? 0 : k < 4 ? 8 : 44, 8, 8, popFree));
+            choice.add(para(10, 4, 420, 44, ""));
+            popup.add(choice);
+        }
+        popup.add(box(0, 230, 8, 8, 0xFF6F8FBF));
+        popup.add(new ViewportO(464, 50, 30, 180, box(0, 0, 30, 30, 0xFF6F8FBF), box(0, 150, 30, 30, 0xFF6F8FBF)));
+        new P(425997, -2135195485, FONT_PKG, 557073, 458766).add(popup, popFree, popOn, popOff, null, FONT, FONT).done();
+    }
+
+    static BitmapMap tabMap(int argb) {
+        return new BitmapMap(new Cells(new short[] { 0, 0, 8, 8, 0, 0, 8, 8 }), new Bitmap(plain(8, 8, argb)));
+    }
+
+    /**
+     * The travel map (294921): 0 its frame, 1 the map view (moved into 5's parent), 2 the whole map,
+     * 4 the selected room's colour, 6..9 arrows, 10/11 unvisited room tiles, 12..16 the items of
+     * the chosen room, 17 the room panel with 18 "move to", 19 the room name, 20 the suspect's
+     * colour, 21/22 the suspect's crop and place, 23 the speech bubble, 24 no entry, 25..30 the
+     * suspects' colours, 32..43 the room tiles, 44/45 the map and bubble times, 46 the bubble's
+     * controller, 47/48 the item fonts.
+     */
+    static void travelMap() {
+        ViewportO holder = new ViewportO(120, 10, 300, 280);
+        ViewportO place = new ViewportO(0, 0, 300, 280);
+        holder.add(place);
+        ViewportO complete = new ViewportO(0, 0, 300, 280);
+        ViewportO map = new ViewportO(0, 0, 300, 280, complete);
+        TextO moveTo = text(10, 230, 250, 26, "Fire: go there", 0), name = text(10, 10, 250, 26, "", 0);
+        TextO[] items = new TextO[5];
+        ViewportO panel = new ViewportO(440, 10, 270, 280, new ShapeO(0, 0, 270, 280, 0x14203A), name, moveTo);
+        for (int i = 0; i < 5; i++) {
+            items[i] = text(10, 40 + 28 * i, 180, 26, "", 0);
+            panel.add(items[i]);
+        }
+        ShapeO suspectColor = new ShapeO(196, 40, 64, 4, 0);
+        ViewportO crop = new ViewportO(196, 48, 64, 64), spot = new ViewportO(196, 48, 64, 64);
+        SpriteO bubble = box(240, 36, 16, 12, 0xFFFFFFFF);
+        panel.add(suspectColor).add(crop).add(spot).add(bubble);
+        ViewportO frame = new ViewportO(-80, 54, 800, 308, new ShapeO(0, 0, 800, 308, 0x0C1424), holder);
+        P p = new P(294921, 131076, FONT_PKG, 393228, -2134802267, 65538);
+        p.add(frame, map, complete, null, new Rgb(SEL), place);
+        for (int i = 0; i < 4; i++) p.add(box(0, 0, 4, 4, 0xFFFFFFFF));
+        p.add(new Bitmap(plain(16, 16, 0xFF303030)), new Bitmap(plain(16, 16, 0xFF505050)));
+        for (TextO t : items) p.add(t);
+        p.add(panel, moveTo, name, suspectColor, crop, spot, bubble, box(0, 0, 16, 16, 0xFFC04040));
+        for (int i = 0; i < 6; i++) p.add(new Rgb(0xC08040 + 0x101010 * i));
+        p.add((O) null);
+        for (int i = 0; i < 12; i++) p.add(new ShapeO(0, 0, 16, 16, i < 8 ? ROOM_COLORS[i] & 0xFFFFFF : 0x303030));
+        p.add(new TimeSystemO(), new TimeSystemO(), new KeyFrameControllerO(), FONT, FONT);
+        p.done();
+    }
+
+    /** The case list (29) and the pause menu (20). */
+    static void caseMenus() {
+        // a selector with arrows (child 1) and a scroll bar (child 2), as the scroll bar reads it
+        keys(-2, "Select", 54, "Back");
+        SelectionO[] rows = new SelectionO[12];
+        for (int c = 0; c < 12; c++) {
+            rows[c] = item(c < 2 ? "Tutorial " + (c + 1) : "Case " + (c - 1), 41 + c);
+            ViewportO stars = new ViewportO(300, 10, 96, 24);
+            for (int k = 0; k < 4; k++) stars.add(box(24 * k, 0, 20, 20, 0xFFF0C040).hidden());
+            rows[c].add(stars);
+        }
+        ScrollerO list = textScrollerWithBar();
+        ScrollerO cases = new ScrollerO(true, 80, 80, 480, 340, new ViewportO(0, 0, 400, 340), list.children.get(1), list.children.get(2));
+        ((ViewportO) cases.children.get(0)).clip = true;
+        ViewportO arrows = (ViewportO) cases.children.get(1);
+        arrows.x = 440;
+        ((ViewportO) cases.children.get(2)).x = 445;
+        cases.previous = arrows.children.get(0);
+        cases.next = arrows.children.get(1);
+        cases.elements.addAll(Arrays.asList(rows));
+        P select = scene(2818134, cases);
+        select.add(new Str("Cases"), cases, new Str("Locked: win [NB] stars to open it."), new Str("Locked case "));
+        String[] names = { "Tutorial: the controls", "Tutorial: the tools" };
+        for (int c = 0; c < 12; c++) select.add(new Str(c < 2 ? names[c] : "Case " + (c - 1)));
+        select.done();
+
+        keys(-2, "Select", 0, "");
+        menu(2752596, "Pause", item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)).done();
+    }
+
+    static void caseScenes() {
+        caseMenus();
+        caseParts();
+        travelMap();
+
+        // the case screen: 3/4 the pause transition and its time, 12..15 ticker texts, 18..21 the
+        // call pop-up, 23/24 the gossip animation (child 1 holds its shapes) and 25 its colour
+        keys(14, "Actions", -14, "Pause");
+        ViewportO transition = new ViewportO(0, 0, 640, 480, new ShapeO(0, 0, 640, 480, 0x000000));
+        ViewportO gossip = new ViewportO(200, 150, 240, 80, new ShapeO(0, 0, 240, 80, 0x101820),
+                new ViewportO(20, 30, 200, 20, new ShapeO(0, 0, 40, 20, 0), new ShapeO(80, 0, 40, 20, 0), new ShapeO(160, 0, 40, 20, 0)));
+        P rt = caseScene(3080286, CASE_DEPS, transition, gossip);
+        rt.add(transition, new TimeSystemO(), null, null, null, null, null, null, null,
+                new Str("Look around, or open the actions."), new Str("Talking to \u00B1."), new Str("Search the \u00B3."),
+                new Str("You have searched the \u00B3."), null, null,
+                new Str("Call the office"), new Str("Accuse now"), new Str("Ask for a hint"), new Str("Ask for the clues"),
+                null, gossip, new TimeSystemO(), new Rgb(0xF0C040));
+        rt.done();
+        // the editor: a note pad panel and its slide time
+        new P(1048608).add(new ViewportO(40, 60, 560, 360, new ShapeO(0, 0, 560, 360, 0x2A3F66)), new TimeSystemO()).done();
+
+        // the loading scene reads no entries
+        empty(3113055, CASE_DEPS);
+
+        // introduction: the story in the dialog box; the left key goes on
+        keys(4, "Go", 0, "");
+        caseScene(2981979, CASE_DEPS, text(0, 20, 640, 30, "The case", 1)).done();
     }
 }
