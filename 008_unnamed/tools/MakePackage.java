@@ -1,3 +1,9 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -7,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 /**
  * Writes 008's resource package /NAME.0, /NAME.1, ... in the format the loader of unnamed.Element
@@ -18,7 +25,7 @@ import java.util.regex.Pattern;
 public class MakePackage {
     static final int ENTRIES = 43;
     // Bytes per file: the loader joins the files as one stream (chunk 0 starts with the header).
-    static final int CHUNK = 1024;
+    static final int CHUNK = 16384;
 
     // ---------------------------------------------------------------- writer
 
@@ -61,25 +68,94 @@ public class MakePackage {
         void body(W w) { w.s(b.length); for (byte x : b) w.b(x); }
     }
 
-    /** Type 2: an int array (slots[0]). */
+    /** Type 150: an int array (slots[0]). Types 150.. lie past the node kinds (0..149). */
     static final class Ints extends O {
         final int[] v;
-        Ints(int... v) { super(2); this.v = v; }
+        Ints(int... v) { super(150); this.v = v; }
         void body(W w) { w.s(v.length); for (int x : v) w.i(x); }
     }
 
-    /** Type 3: a short array (slots[0]). */
+    /** Type 151: a short array (slots[0]). */
     static final class Shorts extends O {
         final short[] v;
-        Shorts(short... v) { super(3); this.v = v; }
+        Shorts(short... v) { super(151); this.v = v; }
         void body(W w) { w.s(v.length); for (short x : v) w.s(x); }
+    }
+
+    /** Type 152: an image (a PNG; the node's level and active take its width and height). */
+    static final class Png extends O {
+        final byte[] png;
+        Png(BufferedImage img) {
+            super(152);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try { ImageIO.write(img, "png", b); } catch (IOException e) { throw new RuntimeException(e); }
+            png = b.toByteArray();
+        }
+        void body(W w) { w.i(png.length); w.out.write(png, 0, png.length); }
+    }
+
+    /**
+     * Type 153: a bitmap font (a style): line spacing, the glyph lookup (first code, count, glyph
+     * per code), the glyph sheet image and 8 metrics per glyph (source x, y, w, h, left bearing,
+     * dy, advance, height).
+     */
+    static final class BitmapFont extends O {
+        static final int FIRST = 32, COUNT = 95;
+        final Png sheet;
+        final short[] metrics = new short[COUNT * 8];
+        BitmapFont(int rgb) {
+            super(153);
+            Font font = new Font(Font.SANS_SERIF, Font.BOLD, 12);
+            BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+            FontMetrics fm = probe.createGraphics().getFontMetrics(font);
+            int h = fm.getAscent() + fm.getDescent();
+            int width = 0;
+            for (int c = FIRST; c < FIRST + COUNT; c++) width += Math.max(1, fm.charWidth(c));
+            BufferedImage img = new BufferedImage(width, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+            g.setFont(font);
+            g.setColor(new Color(rgb));
+            for (int i = 0, x = 0; i < COUNT; i++) {
+                int cw = Math.max(1, fm.charWidth(FIRST + i));
+                g.drawString(String.valueOf((char) (FIRST + i)), x, fm.getAscent());
+                short[] m = { (short) x, 0, (short) cw, (short) h, 0, 0, (short) cw, (short) h };
+                System.arraycopy(m, 0, metrics, i * 8, 8);
+                x += cw;
+            }
+            sheet = new Png(img);
+        }
+        void body(W w) {
+            w.b(1);
+            w.s(FIRST); w.s(COUNT);
+            for (int i = 0; i < COUNT; i++) w.s(i);
+            sheet.body(w);
+            w.s(metrics.length);
+            for (short m : metrics) w.s(m);
+        }
+    }
+
+    /** Kind 54: a text label; after the node, the style (an object of entry 12) and the text. */
+    static final class Label extends Node {
+        final int style;
+        final Text text;
+        Label(int x, int y, int w, int h, int style, String text) {
+            super(54, x, y, w, h);
+            this.style = style;
+            this.text = new Text(text);
+        }
+        void body(W o) {
+            super.body(o);
+            o.s(style);
+            text.write(o, false);
+        }
     }
 
     /**
      * Any other type: a node of that kind, read by Element.copyFrom: x, y, width, height, the
      * shown flag, scroll x, scroll y, the clip flag, one byte, then its children.
      */
-    static final class Node extends O {
+    static class Node extends O {
         int x, y, w, h;
         boolean shown = true;
         final List<O> children = new ArrayList<>();
@@ -110,6 +186,22 @@ public class MakePackage {
     static void fill() {
         // Entries 15..20: object 0 an int pair read by loadRect.
         for (int i = 15; i <= 20; i++) entries[i].add(new Ints(0, 0));
+        // Entry 12: the styles (fonts): 5 normal, 6 highlighted, 7 pressed, 11 disabled.
+        for (int i = 0; i < 12; i++)
+            entries[12].add(new BitmapFont(i == 6 ? 0xFFFF00 : i == 7 ? 0xFF8000 : i == 11 ? 0x808080 : 0xFFFFFF));
+        // Entry 23: the first screen's page (kind 53, state 2).
+        entries[23].add(new Node(126, 0, 0, 240, 320,
+                new Label(0, 110, 240, 20, 5, "BOWLING"),
+                new Label(0, 200, 240, 20, 5, "Press a key")));
+        // Entry 24: the main menu page (kind 53, state 3) and a value node (kind 49) changeState sets.
+        entries[24].add(new Node(126, 0, 0, 240, 320,
+                new Label(20, 40, 200, 20, 6, "Play"),
+                new Label(20, 70, 200, 20, 5, "Statistics"),
+                new Label(20, 100, 200, 20, 5, "Options"),
+                new Label(20, 130, 200, 20, 5, "Help"),
+                new Label(20, 160, 200, 20, 5, "More games"),
+                new Label(20, 190, 200, 20, 5, "Exit")));
+        entries[24].add(new Node(49, 0, 0, 0, 0));
         // Entry 42: the shared texts; 147 the default player name (createLabel 12).
         for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "Player" : "Text " + i));
     }

@@ -5071,7 +5071,9 @@ public final class Element {
         }
         element.values[2] = 0;
         final String path = bytesToString(fromBytes((byte[]) new Element(index, 114).slots[0], (Element) element.slots[1]));
-        final InputStream resourceAsStream = System.out.getClass().getResourceAsStream(path);
+        // Looked up through the program's own class: System.out's class lies in java.base on a
+        // desktop VM, which holds none of the program's resources.
+        final InputStream resourceAsStream = Element.class.getResourceAsStream(path);
         // A missing resource is stored as null rather than failing, so readers of objects[2] must
         // check for it.
         if (resourceAsStream == null) {
@@ -9794,14 +9796,9 @@ public final class Element {
                 dispatchKey(((Element[]) player.slots[3])[i]);
     }
 
-    // Enter/leave messages between two nodes of one tree (as insertChild does).
-    private static void linkRange(Element from, Element to) {
-        int depth = 0;
-        for (Element walk = to; walk != null; walk = (Element) walk.slots[1])
-            depth++;
-        for (Element walk = from; walk != null; walk = (Element) walk.slots[1])
-            depth--;
-        linkRange(from, to, depth);
+    // Puts a node on one of the game root's timelines (linkSlot: root.slots[16][slot]).
+    private static void linkRange(Element node, Element timeline) {
+        addIfAbsent(node, timeline);
     }
 
     // Players (kinds 99, 129): slots[0] clip, slots[1] Player.

@@ -39,21 +39,27 @@ class PackageTest {
 
     @Test
     void objectsAreReadIntoTheirKindsAcrossTheFilesOfThePackage() {
-        // Entry 42 (an array of 21 and 13) is queued when first asked for and loaded by the loop.
-        Element.lock();
-        Element.getOrCreateChild(42, true, (Element) Element.current.slots[14]);
-        Element.unlock();
-        assertTrue(phone.waitFor(() -> loaded(42) && loaded(13), 3000));
-        Element.lock();
-        try {
-            // An int pair (loadRect's table) and, past the first 1024-byte file, the texts of
-            // entry 42 (object 147, the score sheet's name glyph).
-            assertArrayEquals(new int[] { 0, 0 }, (int[]) ((Element) Element.takeObject(0, entry(15))).slots[0]);
-            Element name = Element.createGlyph(12);
-            assertEquals(114, name.kind);
-            assertEquals("Player", Element.bytesToString(name));
-        } finally {
-            Element.unlock();
-        }
+        assertTrue(phone.waitFor(() -> loaded(24), 3000));
+        // An int pair (loadRect's table).
+        assertArrayEquals(new int[] { 0, 0 }, (int[]) ((Element) Element.takeObject(0, entry(15))).slots[0]);
+        // The styles of entry 12 run over the package's three files: a font's lookup, its glyph
+        // sheet image and 8 metrics a glyph.
+        Element font = (Element) Element.takeObject(5, entry(12));
+        short[] lookup = (short[]) ((Element) font.slots[0]).slots[1];
+        assertEquals(32, lookup[1]);
+        assertEquals(95, lookup[2]);
+        Element sheet = (Element) font.slots[1];
+        assertEquals(95 * 8, ((short[]) sheet.slots[1]).length);
+        assertTrue(((javax.microedition.lcdui.Image) ((Element) sheet.slots[0]).slots[1]).getWidth() > 300);
+        // A node (kind 126) with its children, labels (kind 54) with their style and text; the
+        // page's height 320 is a packed short of two bytes.
+        Element page = (Element) Element.takeObject(0, entry(24));
+        assertEquals(126, page.kind);
+        assertEquals(320, page.level);
+        Element first = (Element) page.slots[3];
+        assertEquals(54, first.kind);
+        assertEquals("Play", Element.bytesToString((Element) first.slots[3]));
+        assertEquals(Element.takeObject(6, entry(12)), first.slots[2]);
+        assertEquals(page, first.slots[1]);
     }
 }

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import unnamed.Element;
@@ -40,6 +41,8 @@ implements Runnable, CommandListener
 	public int eventCount;
 	public volatile boolean exiting;
 	public boolean inputLocked;
+	// The first screen after the load (kind 53): its page, then the main menu.
+	public Element firstScreen;
 	// Set to leave the rest of the queue for the next pass.
 	public static boolean holdEvents;
 	// Notified when a list dialog is answered.
@@ -126,6 +129,13 @@ implements Runnable, CommandListener
 		// The game root's start: its sprites, tables and the package entries they need.
 		Element.lock();
 		Element.initSprites(Element.current);
+		// The game root is shown with the canvas: its whole box is repainted.
+		Element.setVisible(true, Element.current);
+		// The first screen (kind 53) under the game root; its page (entry 23) is queued and shown
+		// by the loop once loaded.
+		this.firstScreen = new Element(53);
+		Element.setNext(Element.current, this.firstScreen);
+		Element.collectChildren(this.firstScreen);
 		Element.unlock();
 		// Cleared only after the canvas is shown, so pauseApp has no effect during launch.
 		this.launchPending = false;
@@ -276,6 +286,12 @@ implements Runnable, CommandListener
 						}
 						vector.removeElement(pending);
 					}
+					if (this.firstScreen.shortData[0] == 0 && Element.allReady(this.firstScreen))
+					{
+						Element.changeState((byte) 2, this.firstScreen);
+						// It takes the keys (the root's cursor).
+						Element.insertChild(this.firstScreen, Element.getCurrent());
+					}
 					Element.unlock();
 				}
 				else
@@ -317,6 +333,11 @@ implements Runnable, CommandListener
 		if (code == -122 || code == -121 || code == -120)
 		{
 			Element.handleKey(arg, code != -122, target);
+			// The first screen goes on to the main menu at a key press.
+			if (target.kind == 53 && code == -121 && target.shortData[0] == 2)
+			{
+				Element.changeState((byte) 3, target);
+			}
 		}
 		else if (code < 0)
 		{
@@ -349,8 +370,9 @@ implements Runnable, CommandListener
 	}
 
 	// Reads one object: an optional presence flag, an optional stored type, then the object.
-	// Type 1 is a text (count, bytes); types 2 and 3 an int or short array (count, values) held
-	// in slots[0]; any other type is a node of that kind with its fields.
+	// Type 1 is a text (count, bytes); past the node kinds (0..149), types 150 and 151 an int or
+	// short array (count, values) held in slots[0], 152 an image (a PNG), 153 a bitmap font; any
+	// other type is a node of that kind with its fields.
 	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
 	{
 		if (optional && !readBoolean(stream))
@@ -371,7 +393,7 @@ implements Runnable, CommandListener
 			}
 			return new Element(text);
 		}
-		if (id == 2 || id == 3)
+		if (id == 150 || id == 151)
 		{
 			Element data = new Element(0);
 			int count = Element.readShort2(stream);
@@ -379,16 +401,64 @@ implements Runnable, CommandListener
 			short[] shorts = new short[count];
 			for (int i = 0; i < count; i++)
 			{
-				if (id == 2)
+				if (id == 150)
 					ints[i] = Element.readInt(stream);
 				else
 					shorts[i] = Element.readShort2(stream);
 			}
-			data.slots = new Object[] { id == 2 ? (Object) ints : shorts };
+			data.slots = new Object[] { id == 150 ? (Object) ints : shorts };
 			return data;
+		}
+		if (id == 152)
+		{
+			byte[] png = new byte[Element.readInt(stream)];
+			for (int i = 0; i < png.length; i++)
+			{
+				png[i] = Element.readByte(stream);
+			}
+			Image image = Image.createImage(png, 0, png.length);
+			Element picture = new Element(0);
+			picture.slots = new Object[] { null, image };
+			picture.level = (short) image.getWidth();
+			picture.active = (short) image.getHeight();
+			return picture;
+		}
+		if (id == 153)
+		{
+			// A font: line spacing (active), the glyph lookup (slots[0]: first code, count,
+			// glyphs) and the sheet (slots[1]: image, 8 metrics a glyph).
+			Element font = new Element(0);
+			font.values = new int[1];
+			font.active = (short) Element.readByte(stream);
+			short[] lookup = new short[3 + 256];
+			lookup[1] = Element.readShort2(stream);
+			lookup[2] = Element.readShort2(stream);
+			for (int i = 0; i < lookup[2]; i++)
+			{
+				lookup[3 + i] = Element.readShort2(stream);
+			}
+			Element config = new Element(0);
+			config.slots = new Object[] { null, lookup };
+			Element sheet = new Element(0);
+			Element picture = (Element) readObject((short) 152, false, false, stream);
+			short[] metrics = new short[Element.readShort2(stream)];
+			for (int i = 0; i < metrics.length; i++)
+			{
+				metrics[i] = Element.readShort2(stream);
+			}
+			sheet.slots = new Object[] { picture, metrics };
+			font.slots = new Object[] { config, sheet };
+			return font;
 		}
 		Element node = new Element((int) id);
 		Element.copyFrom(stream, node);
+		if (id == 54)
+		{
+			// A label: its style (an object of entry 12, the styles) and its text.
+			Element styles = Element.getOrCreateChild(12, false, (Element) Element.getCurrent().slots[14]);
+			node.slots[2] = Element.takeObject(Element.readShort2(stream), styles);
+			Element.attachTo((Element) readObject((short) 1, true, false, stream), node);
+		}
 		return node;
 	}
 
@@ -676,6 +746,27 @@ implements Runnable, CommandListener
 	public static void a(Element surface, Element node)
 	{
 		Graphics g = (Graphics) surface.slots[7];
+		if (node.kind == 54 && node.slots[2] != null)
+		{
+			// A label: its lines (wrapText's starts in slots[4]; one line when not wrapped).
+			Element text = (Element) node.slots[3];
+			Element font = (Element) node.slots[2];
+			short[] starts = (short[]) node.slots[4];
+			int step = ((short[]) ((Element) font.slots[1]).slots[1])[3] + (byte) font.active;
+			if (node.anchor == 0 || starts == null)
+			{
+				Element.drawText(surface, text, node.mode2, node.bottom, 0, -1, font);
+			}
+			else
+			{
+				for (int i = 0; i < node.originX; i++)
+				{
+					Element.drawText(surface, text, node.mode2, (short) (node.bottom + i * step), starts[i], starts[i + 1] - starts[i], font);
+				}
+			}
+			// A label has no children: its slots[3] is the text.
+			return;
+		}
 		if (node.kind == 114)
 		{
 			g.setColor(0xFFFFFF);
