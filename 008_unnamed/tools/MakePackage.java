@@ -158,6 +158,8 @@ public class MakePackage {
     static class Node extends O {
         int x, y, w, h;
         boolean shown = true;
+        // Clips its children (a view), or wraps its text (a label).
+        boolean clip;
         final List<O> children = new ArrayList<>();
         Node(int kind, int x, int y, int w, int h, O... children) {
             super(kind);
@@ -166,7 +168,7 @@ public class MakePackage {
         }
         void body(W o) {
             o.s(x); o.s(y); o.s(w); o.s(h); o.b(shown ? 1 : 0);
-            o.s(0); o.s(0); o.bool(false); o.b(0);
+            o.s(0); o.s(0); o.bool(clip); o.b(0);
             o.s(children.size());
             for (O c : children) c.write(o, false);
         }
@@ -202,8 +204,43 @@ public class MakePackage {
                 new Label(20, 160, 200, 20, 5, "More games"),
                 new Label(20, 190, 200, 20, 5, "Exit")));
         entries[24].add(new Node(49, 0, 0, 0, 0));
+        entries[24].add(new Ints(0, 119, 25, 5, -1, -2));
+        // Sub-screens of the main menu, each its page (object 0; its second child the content), a node (1) and its two
+        // soft-key labels (2, 3): statistics (kind 119, entry 36), options (kind 25, entry 28),
+        // help (kind 5, entry 25), more games (kind 2, entry 40).
+        subScreen(36, "Statistics", new Label(10, 40, 220, 20, 5, "Games: 0   Average: 0"));
+        subScreen(28, "Options", new Node(126, 10, 40, 220, 240,
+                new Label(0, 0, 220, 20, 6, "Sound: on"),
+                new Label(0, 30, 220, 20, 5, "Volume: 255"),
+                new Label(0, 60, 220, 20, 5, "Vibration: on")));
+        Node helpView = new Node(126, 10, 40, 220, 160, wrapped(0, 0, 220, 20, 5, HELP));
+        helpView.clip = true;
+        subScreen(25, "Help", helpView);
+        subScreen(40, "More games", wrapped(10, 40, 220, 20, 5, "More games are waiting on the carrier's site."));
         // Entry 42: the shared texts; 147 the default player name (createLabel 12).
         for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "Player" : "Text " + i));
+    }
+
+    static final String HELP = "Roll the ball down the lane and knock over all ten pins. A game has ten frames of two"
+            + " balls each. All pins with the first ball are a strike (X): the next two balls count as"
+            + " a bonus. All pins with two balls are a spare (/): the next ball counts as a bonus."
+            + " The tenth frame gives the bonus balls at once. Aim with left and right, throw with"
+            + " the select key. Up and down scroll this page; the right soft key goes back.";
+
+    static Label wrapped(int x, int y, int w, int h, int style, String text) {
+        Label l = new Label(x, y, w, h, style, text);
+        l.clip = true;
+        return l;
+    }
+
+    static void subScreen(int entry, String title, Node content) {
+        entries[entry].add(new Node(126, 0, 0, 240, 320,
+                new Label(10, 10, 220, 20, 6, title),
+                content,
+                new Label(180, 300, 60, 20, 5, "Back")));
+        entries[entry].add(new Node(126, 0, 0, 0, 0));
+        entries[entry].add(new Label(0, 300, 60, 20, 5, "Select"));
+        entries[entry].add(new Label(180, 300, 60, 20, 5, "Back"));
     }
 
     // ---------------------------------------------------------------- package

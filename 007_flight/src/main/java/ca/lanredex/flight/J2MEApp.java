@@ -43,6 +43,8 @@ implements Runnable, CommandListener
 	public boolean inputLocked;
 	// The first screen after the load (kind 53): its page, then the main menu.
 	public Element firstScreen;
+	// A screen opened from the main menu, while it shows.
+	public Element subScreen;
 	// Set to leave the rest of the queue for the next pass.
 	public static boolean holdEvents;
 	// Notified when a list dialog is answered.
@@ -286,6 +288,10 @@ implements Runnable, CommandListener
 						}
 						vector.removeElement(pending);
 					}
+					if (this.subScreen != null && this.subScreen.slots[16] == null && Element.allReady(this.subScreen))
+					{
+						Element.initChildren(this.subScreen);
+					}
 					if (this.firstScreen.shortData[0] == 0 && Element.allReady(this.firstScreen))
 					{
 						Element.changeState((byte) 2, this.firstScreen);
@@ -337,7 +343,17 @@ implements Runnable, CommandListener
 			if (target.kind == 53 && code == -121 && target.shortData[0] == 2)
 			{
 				Element.changeState((byte) 3, target);
+				highlight((Element) target.slots[16], target.values[4]);
 			}
+			else if (target.kind == 53 && code == -121 && target.shortData[0] == 3)
+			{
+				menuKey(arg, target);
+			}
+			else if (target == Element.app.subScreen && code != -122)
+			{
+				subScreenKey(arg, code == -120, target);
+			}
+
 		}
 		else if (code < 0)
 		{
@@ -350,6 +366,119 @@ implements Runnable, CommandListener
 		{
 			Element.handleCommand(sender, code, arg, target);
 		}
+	}
+
+	// The main menu page (kind 53, state 3; entry 24): the screen keeps the selected item in
+	// values[4] (changeState clears it), the selected label takes style 6, the others style 5.
+	// Up (1) and down (2) move the selection; select (5) does what object 2 names for the item:
+	// a screen kind to open, 0 play, -1 more games, -2 exit.
+	private static void menuKey(int key, Element screen)
+	{
+		Element entry = (Element) screen.slots[9];
+		int[] actions = (int[]) ((Element) Element.takeObject(2, entry)).slots[0];
+		int count = actions.length;
+		if (key == 1 || key == 2)
+		{
+			screen.values[4] = (screen.values[4] + (key == 1 ? count - 1 : 1)) % count;
+			highlight((Element) screen.slots[16], screen.values[4]);
+		}
+		else if (key == 5)
+		{
+			int action = actions[screen.values[4]];
+			if (action > 0)
+			{
+				Element.app.openScreen(action, screen);
+			}
+			else if (action == -1)
+			{
+				Element.app.moreGames(screen);
+			}
+			else if (action == -2)
+			{
+				Element.quitApp(Element.app);
+			}
+		}
+	}
+
+	private static void highlight(Element page, int index)
+	{
+		Element styles = Element.getOrCreateChild(12, false, (Element) Element.getCurrent().slots[14]);
+		int i = 0;
+		for (Element item = (Element) page.slots[3]; item != null; item = (Element) item.slots[0], i++)
+		{
+			item.slots[2] = Element.takeObject(i == index ? 6 : 5, styles);
+			Element.markDirty(item);
+		}
+	}
+
+	// More games (the game root's values[3], from MoreGames_Impl): 1 static page, 2 the WAP
+	// address opened on exit, 3 both (the page, then the address on exit); 0 none.
+	private void moreGames(Element menu)
+	{
+		int mode = Element.current.values[3];
+		if (mode == 1 || mode == 3)
+		{
+			openScreen(2, menu);
+		}
+		if (mode == 2 || mode == 3)
+		{
+			this.exitUrl = getAppProperty("MoreGames_WAP_URI");
+			this.openUrlOnExit = true;
+		}
+		if (mode == 2)
+		{
+			Element.quitApp(this);
+		}
+	}
+
+	// A sub-screen of the menu: created under the game root in place of the menu and pushed as
+	// the root's top popup (sendCommand with -2), its page entry queued (collectChildren); the
+	// loop builds it (initChildren) once loaded. As the top popup it is the root's cursor.
+	private void openScreen(int kind, Element menu)
+	{
+		Element.setVisible(false, menu);
+		this.subScreen = new Element(kind);
+		Element.setNext(Element.current, this.subScreen);
+		Element.sendCommand((byte) 1, this.subScreen, -2);
+		Element.collectChildren(this.subScreen);
+	}
+
+	// Keys of a sub-screen: the right soft key (6) closes it; up and down scroll its content
+	// (the page's second child) by a line while there is more to show.
+	// A press comes as a key down (-121) and at once a repeat (-120), which comes again while the
+	// key is held: the scroll goes with the repeats.
+	private static void subScreenKey(int key, boolean repeat, Element screen)
+	{
+		Element page = (Element) screen.slots[16];
+		if (key == 6 && !repeat)
+		{
+			Element.app.closeScreen();
+		}
+		else if (page != null && repeat && (key == 1 || key == 2))
+		{
+			Element view = Element.getSibling(1, page);
+			Element last = (Element) view.slots[2];
+			int step = key == 1 ? -20 : 20;
+			int bottom = last == null ? 0 : last.bottom + last.level;
+			if (view.originX + step >= 0 && view.originX + step < bottom - view.level + 20)
+			{
+				view.originX = (short) (view.originX + step);
+				Element.markDirty(view);
+			}
+		}
+	}
+
+	// Takes the sub-screen off (the popup under it, none here, becomes the top) and gives the
+	// keys back to the menu.
+	private void closeScreen()
+	{
+		Element screen = this.subScreen;
+		this.subScreen = null;
+		Element.getCurrent().slots[5] = screen.slots[4];
+		Element.release(screen);
+		Element.setNext(null, screen);
+		Element.setVisible(true, this.firstScreen);
+		Element.insertChild(this.firstScreen, Element.getCurrent());
 	}
 
 	// Runs a command on a node; the flag is passed as the command's argument.
