@@ -211,8 +211,12 @@ public class MakePackage {
         subScreen(36, "Statistics", new Label(10, 40, 220, 20, 5, "Games: 0   Average: 0"));
         subScreen(28, "Options", new Node(126, 10, 40, 220, 240,
                 new Label(0, 0, 220, 20, 6, "Sound: on"),
-                new Label(0, 30, 220, 20, 5, "Volume: 255"),
+                new Label(0, 30, 220, 20, 5, "Volume: 4/4"),
                 new Label(0, 60, 220, 20, 5, "Vibration: on")));
+        // The options' row texts (objects 4..): sound on/off, five volumes, vibration on/off.
+        for (String t : new String[] { "Sound: on", "Sound: off", "Volume: 4/4", "Volume: 3/4", "Volume: 2/4",
+                "Volume: 1/4", "Volume: 0/4", "Vibration: on", "Vibration: off" })
+            entries[28].add(new Text(t));
         Node helpView = new Node(126, 10, 40, 220, 160, wrapped(0, 0, 220, 20, 5, HELP));
         helpView.clip = true;
         subScreen(25, "Help", helpView);

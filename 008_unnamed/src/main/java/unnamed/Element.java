@@ -7084,7 +7084,7 @@ public final class Element {
         writeBytes((byte[]) pair.slots[1], 1, pair);
     }
 
-    private static void setVolume(short arg, Element player) {
+    public static void setVolume(short arg, Element player) {
         try {
             lock();
             player.bottom = arg;

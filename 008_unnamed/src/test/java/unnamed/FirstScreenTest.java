@@ -26,6 +26,7 @@ class FirstScreenTest {
     @Test
     void theFirstScreenShowsItsPageAndAKeyLeadsToTheMainMenu() {
         J2MEApp app = (J2MEApp) phone.midlet();
+        assertTrue(phone.waitFor(() -> app.firstScreen != null, 3000));
         Element screen = app.firstScreen;
         // Once entry 23 is loaded the screen (kind 53, under the game root) shows its page
         // (state 2) and takes the keys.

@@ -291,6 +291,10 @@ implements Runnable, CommandListener
 					if (this.subScreen != null && this.subScreen.slots[16] == null && Element.allReady(this.subScreen))
 					{
 						Element.initChildren(this.subScreen);
+						if (this.subScreen.kind == 25)
+						{
+							showOptions(this.subScreen, Element.getSibling(1, (Element) this.subScreen.slots[16]));
+						}
 					}
 					if (this.firstScreen.shortData[0] == 0 && Element.allReady(this.firstScreen))
 					{
@@ -454,6 +458,10 @@ implements Runnable, CommandListener
 		{
 			Element.app.closeScreen();
 		}
+		else if (screen.kind == 25 && page != null)
+		{
+			optionsKey(key, repeat, screen, Element.getSibling(1, page));
+		}
 		else if (page != null && repeat && (key == 1 || key == 2))
 		{
 			Element view = Element.getSibling(1, page);
@@ -465,6 +473,54 @@ implements Runnable, CommandListener
 				view.originX = (short) (view.originX + step);
 				Element.markDirty(view);
 			}
+		}
+	}
+
+	// The options (kind 25, entry 28): up and down move the selection (values[4]), select (5)
+	// changes the row: sound (the manager's flag, 1 = muted), the volume of its channel (kind 40,
+	// 255 down to 0 by 64), vibration (the overlay, kind 16, vibrates only while active; it
+	// vibrates when turned on). Each row shows its state's text (entry 28's objects 4..12).
+	private static void optionsKey(int key, boolean repeat, Element screen, Element rows)
+	{
+		if (repeat && (key == 1 || key == 2))
+		{
+			screen.values[4] = (screen.values[4] + (key == 1 ? 2 : 1)) % 3;
+			highlight(rows, screen.values[4]);
+			return;
+		}
+		if (repeat || key != 5)
+		{
+			return;
+		}
+		Element manager = Element.getDefault();
+		Element channel = ((Element[]) manager.slots[0])[0];
+		Element overlay = Element.getOverlay();
+		if (screen.values[4] == 0)
+		{
+			manager.active = (short) (1 - manager.active);
+			Element.renderAll(manager);
+		}
+		else if (screen.values[4] == 1)
+		{
+			Element.setVolume((short) (channel.bottom == 0 ? 255 : Math.max(0, channel.bottom - 64)), channel);
+		}
+		else
+		{
+			overlay.active = (short) (1 - overlay.active);
+			Element.trigger(200, overlay);
+		}
+		showOptions(screen, rows);
+	}
+
+	static void showOptions(Element screen, Element rows)
+	{
+		Element entry = (Element) screen.slots[9];
+		Element manager = Element.getDefault();
+		int volume = ((Element[]) manager.slots[0])[0].bottom;
+		int[] texts = { 4 + manager.active, 6 + (255 - volume + 63) / 64, 12 - Element.getOverlay().active };
+		for (int i = 0; i < 3; i++)
+		{
+			Element.attachTo(new Element((Element) Element.takeObject(texts[i], entry), 114), Element.getSibling(i, rows));
 		}
 	}
 

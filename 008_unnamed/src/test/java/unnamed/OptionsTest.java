@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.lanredex.flight.J2MEApp;
+import ca.lanredex.headless.Phone;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class OptionsTest {
+    private static Phone phone;
+    private static J2MEApp app;
+
+    @BeforeAll
+    static void start() {
+        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
+        app = (J2MEApp) phone.midlet();
+        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.firstScreen.shortData[0] == 3, 3000), "main menu");
+    }
+
+    private static void press(int key) {
+        phone.press(key);
+        phone.waitFor(() -> false, 60);
+        phone.waitFor(() -> app.eventCount == 0, 1000);
+    }
+
+    private static String row(int index) {
+        Element rows = Element.getSibling(1, (Element) app.subScreen.slots[16]);
+        return Element.bytesToString((Element) Element.getSibling(index, rows).slots[3]);
+    }
+
+    @Test
+    void soundVolumeAndVibrationChangeTheManagerItsChannelAndTheOverlay() {
+        press(Phone.DOWN);
+        press(Phone.DOWN);
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.slots[16] != null, 3000), "options shown");
+        assertEquals(25, app.subScreen.kind);
+        Element manager = Element.getDefault();
+        Element channel = ((Element[]) manager.slots[0])[0];
+        assertEquals("Sound: on", row(0));
+        assertEquals("Volume: 4/4", row(1));
+        assertEquals("Vibration: on", row(2));
+
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> manager.active == 1, 2000), "sound off");
+        assertEquals("Sound: off", row(0));
+
+        press(Phone.DOWN);
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> channel.bottom == 191, 2000), "volume down");
+        assertEquals("Volume: 3/4", row(1));
+
+        press(Phone.DOWN);
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> Element.getOverlay().active == 0, 2000), "vibration off");
+        assertEquals("Vibration: off", row(2));
+    }
+}
