@@ -221,6 +221,13 @@ public class MakePack {
         void body(P p) { super.body(p); p.ptr(image, true); p.b(0); }
     }
 
+    /** type 17: a sprite showing one frame of a tile source. */
+    static final class Cursor extends W {
+        final Frames frames;
+        Cursor(int x, int y, int w, int h, Frames frames) { super(17, x, y, w, h); this.frames = frames; }
+        void body(P p) { super.body(p); p.ptr(null, true); p.b(0); p.ptr(frames, true); p.i(0); }
+    }
+
     /** type 13: text in a box; align 0 left, 1 centre, 2 right. */
     static final class Text extends W {
         final Str text;
@@ -454,6 +461,18 @@ public class MakePack {
     /** A two-channel curve from (dx, dy) at 0 to (0, 0) at time: a slide into place. */
     static Curve slide(int dx, int dy, int time) {
         short[] t = { 2, 2, 2, 0, 1, 0, -1, 0, (short) time, (short) dx, (short) dy, 0, 0 };
+        return new Curve(t);
+    }
+
+    /** A one-channel curve from a to b over time then holding c at end: frame numbers for a tile. */
+    static Curve frameCurve(int a, int b, int time, int end) {
+        short[] t = { 2, 1, 2, 0, 1, 0, -1, 0, (short) time, (short) a, (short) end };
+        return new Curve(t);
+    }
+
+    /** A two-channel offset curve out to (dx, dy) and back, looping every 600 ms: a hint's nudge. */
+    static Curve wiggle(int dx, int dy) {
+        short[] t = { 3, 2, 2, 0, 1, 600, -1, 0, 300, 599, 0, 0, (short) dx, (short) dy, 0, 0 };
         return new Curve(t);
     }
 
@@ -706,6 +725,108 @@ public class MakePack {
         P p22 = make(22);
         for (int i = 0; i < 20; i++) p22.slots(new Sound(midi(60 + i)));
         make(23).slots(new Sound(midi(48)));
+
+        // 6: the tutorial panel: 0 the panel, 1 and 2 its frames, 3 the text in 4, 24 the step
+        // line; 5..14 the steps, 16..19 soft key labels, 20 the closing words, 21/22 around the step.
+        Dep tipStyle = new Dep(3, 1);
+        Text tipText = new Text(0, 19, 196, 105, "", tipStyle, 1, true);
+        Text tipStep = new Text(3, 4, 196, 19, "", new Dep(3, 2), 1, false);
+        Box tipFrame = new Box(0, 0, 208, 130, new Fill(0, 0, 208, 130, BAR));
+        Box tipInner = new Box(3, 3, 202, 124);
+        Box tipTextBox = new Box(3, 19, 196, 105, tipText);
+        Box tipPanel = new Box(16, 61, 208, 130, tipFrame, tipInner, tipStep, tipTextBox).hidden();
+        P p6 = make(6, 3).slots(tipPanel, tipFrame, tipInner, tipText, tipTextBox);
+        String[] steps = {
+            "MOVE THE CURSOR WITH THE ARROWS.",
+            "PRESS FIRE ON A GEM TO PICK IT.",
+            "PRESS FIRE ON A NEIGHBOUR TO SWAP THE TWO.",
+            "A SWAP MUST LINE UP THREE OR MORE GEMS.",
+            "LINED UP GEMS CLEAR AND SCORE.",
+            "GEMS ABOVE FALL AND NEW ONES DROP IN.",
+            "A LINE MADE BY FALLING GEMS IS A CHAIN.",
+            "CHAINS SCORE MORE.",
+            "CLEARING GEMS FILLS THE GAUGE.",
+            "A FULL GAUGE ENDS THE LEVEL.",
+        };
+        for (int i = 0; i < steps.length; i++) p6.slot(5 + i, new Str(steps[i]));
+        p6.slot(16, new Str("MENU"));
+        p6.slot(17, new Str("PAUSE"));
+        p6.slot(18, new Str(""));
+        p6.slot(19, new Str("SKIP"));
+        p6.slot(20, new Str("THAT IS ALL. HAVE FUN!"));
+        p6.slot(21, new Str("TIP "));
+        p6.slot(22, new Str(""));
+        p6.slot(24, tipStep);
+
+        // 10: the board's parts: 0 the cursor's frame box, 1/2 cursor frames, 3 the popup font,
+        // 4/5 panel frames, 10..16 the gems (one colour each), curves, nodes and messages.
+        P p10 = make(10, 5);
+        Box cursorBox = new Box(0, 0, 30, 30);
+        p10.slot(0, cursorBox);
+        p10.slot(1, new Frames(same(36, 3, 3), solid(3, 3, new Pal(0, YELLOW), false)));
+        p10.slot(2, new Frames(same(36, 3, 3), solid(3, 3, new Pal(0, WHITE), false)));
+        p10.slot(3, new Dep(5, 2));
+        p10.slot(4, new Frames(same(9, 4, 4), frame));
+        p10.slot(5, new Frames(same(9, 4, 4), solid(4, 4, new Pal(0, BAR), false)));
+        int[] gems = { 0xE02020, 0x20C040, 0x3070F0, 0xF0E030, 0xC040E0, 0xF08020, 0xF0F0F0 };
+        for (int i = 0; i < gems.length; i++) p10.slot(10 + i, new Frames(same(1, 22, 22), solid(22, 22, new Pal(0, gems[i]), false)));
+        p10.slot(17, frameCurve(0, 0, 300, 0));
+        p10.slot(18, frameCurve(0, 0, 500, 0));
+        byte[] ring = new byte[26 * 26];
+        for (int y = 0; y < 26; y++) for (int x = 0; x < 26; x++) ring[y * 26 + x] = (byte) (x < 2 || y < 2 || x > 23 || y > 23 ? 1 : 0);
+        Sprite marker = new Sprite(0, 0, 26, 26, new Png(26, 26, ring, new Pal(0, WHITE), true, false)).hidden();
+        p10.slot(19, new Node(marker, 1, false, still(0)));
+        p10.slot(20, new Node(marker, 1, false, still(0)));
+        p10.slot(21, marker);
+        int[][] dirs = { { -1, -1 }, { 0, -1 }, { 1, -1 }, { -1, 0 }, { 1, 0 }, { -1, 1 }, { 0, 1 }, { 1, 1 } };
+        for (int i = 0; i < 8; i++) p10.slot(22 + i, wiggle(dirs[i][0] * 3, dirs[i][1] * 3));
+        p10.slot(30, frameCurve(0, 0, 400, 0));
+        p10.slot(32, frameCurve(0, 0, 300, 0));
+        p10.slot(33, frameCurve(0, 0, 300, 0));
+        Text popup = new Text(20, 140, 200, 40, "", new Dep(5, 2), 1, true).hidden();
+        p10.slot(35, popup);
+        String[] popups = { "GOOD!", "GREAT!", "SUPER!", "NO MORE MOVES", "LEVEL COMPLETE", "WELL DONE!", "LEVEL 88" };
+        for (int i = 0; i < popups.length; i++) p10.slot(36 + i, new Str(popups[i]));
+        Node messageNode = new Node(popup, 1, false, slide(0, 20, 300));
+        p10.slot(43, new Group(messageNode));
+        p10.slot(44, messageNode);
+        p10.slot(45, still(0, 300));
+        p10.slot(46, frameCurve(0, 0, 300, 0));
+        p10.slot(47, still(0, 300));
+        p10.slot(48, still(0, 300));
+        p10.slot(49, new Node(null, 1, false, still(0, 300)));
+        p10.slot(50, new Node(null, 1, false, still(0, 300)));
+        short[] motion = { 2, 2, 2, 0, 1, 0, -1, 0, 300, 30, 30, 30, 30 };
+        Curve cursorMotion = new Curve(motion);
+        p10.slot(51, new Group(new Node(cursorBox, 2, true, cursorMotion)));
+        p10.slot(52, cursorMotion);
+
+        // 11: the game screen: root, board box, soft keys, 4 the cells' box, 5 and 25 texts,
+        // 6 effects, 7..11 the gauge, 12..20 curves, 21..23 frame boxes, 24 a time group.
+        Box cells = new Box(0, 0, 208, 208).clip();
+        Box board = new Box(16, 61, 208, 208, new Fill(0, 0, 208, 208, 0x182C5C), cells);
+        Box effects = new Box(0, 0, 240, 320);
+        Frames gaugeFrames = new Frames(strip(42, 8, 8), solid(336, 8, new Pal(0, 0x40D060), false));
+        W[] gauge = new W[5];
+        for (int i = 0; i < 5; i++) gauge[i] = new Cursor(0, 0, 8, 8, gaugeFrames);
+        Box gaugeBox = new Box(16, 278, 208, 8, gauge);
+        Box top = new Box(8, 22, 224, 34), bottom = new Box(12, 274, 216, 16), side = new Box(200, 24, 30, 30);
+        Text scoreText = label(16, 30, 120, "SCORE", 0), levelText = label(120, 30, 104, "", 2);
+        Item l11 = softkey(true, 0, ""), r11 = softkey(false, 18, "PAUSE");
+        Box root11 = new Box(0, 0, 240, 320, top, bottom, side, scoreText, levelText, board, gaugeBox, effects, l11, r11);
+        P p11 = make(11, 5, 10, 6).slots(root11, board, l11, r11, cells, scoreText, effects);
+        for (int i = 0; i < 5; i++) p11.slot(7 + i, gauge[i]);
+        for (int i = 0; i < 8; i++) p11.slot(12 + i, frameCurve(0, 0, 300, 0));
+        p11.slot(20, slide(0, 30, 600));
+        p11.slot(21, top);
+        p11.slot(22, bottom);
+        p11.slot(23, side);
+        p11.slot(24, new Group());
+        p11.slot(25, levelText);
+
+        // 15: the pause menu.
+        Menu pause = menu(40, 100, 160, 4 * LINE_H, "RESUME", 90, "OPTIONS", 14, "HELP", 16, "MAIN MENU", 2);
+        screen(15, MENU_DEPS, "PAUSED", pause, softkey(true, 4, "SELECT"), softkey(false, 90, "RESUME"));
 
         // 24: the sound prompt on every start.
         Menu sound = menu(70, 120, 100, 2 * LINE_H, "YES", -2, "NO", -3);

@@ -1,0 +1,90 @@
+package ca.lanredex.flight;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import ca.lanredex.headless.Phone;
+
+/** Issue 14, job 1: a game of mode 1 from PLAY: the deal, the cursor, a swap that matches. */
+class PlayTest {
+    /** True when the tile at i is the third or later of a line of one colour. */
+    static boolean lineEndsAt(int[] t, int i) {
+        int x = i % 8, y = i / 8, c = t[i];
+        if (c < 0) {
+            return false;
+        }
+        return x >= 2 && t[i - 1] == c && t[i - 2] == c || y >= 2 && t[i - 8] == c && t[i - 16] == c;
+    }
+
+    static boolean anyLine(int[] t) {
+        for (int i = 0; i < 64; i++) {
+            if (lineEndsAt(t, i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A swap of a cell with its right (step 1) or lower (step 8) neighbour that makes a line. */
+    static int[] findSwap(int[] tiles) {
+        for (int a = 0; a < 64; a++) {
+            for (int step : new int[] { 1, 8 }) {
+                int b = a + step;
+                if (b >= 64 || step == 1 && a % 8 == 7) {
+                    continue;
+                }
+                int[] t = tiles.clone();
+                t[a] = tiles[b];
+                t[b] = tiles[a];
+                if (anyLine(t)) {
+                    return new int[] { a, b };
+                }
+            }
+        }
+        return null;
+    }
+
+    static void moveCursorTo(Phone p, LevelScreen level, int x, int y) {
+        Cursor c = level.cursorTile;
+        for (int n = 0; n < 20 && (c.row != x || c.col != y); n++) {
+            int key = c.row < x ? Phone.RIGHT : c.row > x ? Phone.LEFT : c.col < y ? Phone.DOWN : Phone.UP;
+            assertTrue(p.waitFor(() -> c.active, 2000));
+            p.press(key);
+            p.waitFor(() -> !c.active, 200);
+            assertTrue(p.waitFor(() -> c.active, 2000));
+        }
+        assertTrue(c.row == x && c.col == y, "cursor at " + x + "," + y);
+    }
+
+    @Test
+    void aSwapThatMatchesClearsRefillsAndScores() {
+        Phone p = Gems.start();
+        SettingsReadTest.writeSettings(-1, 2, true, true, "ZED", 20000);
+        SettingsReadTest.writeEmptySlot(1);
+        SettingsReadTest.writeEmptySlot(2);
+        // the tutorial flags written above are 0 and 1: mode 1 starts without its tutorial
+        Gems.boot(p);
+        Gems.choose(p, 0);
+        LevelScreen level = (LevelScreen) Gems.await(p, 11);
+        GameBoard game = GameState.getInstance().getGame();
+        assertTrue(p.waitFor(() -> game.state == 2, 5000), "ready for a move");
+        int[] dealt = game.tiles.clone();
+        assertFalse(anyLine(dealt), "the deal holds no line");
+        int[] swap = findSwap(dealt);
+        assertTrue(swap != null, "the deal holds a move");
+
+        moveCursorTo(p, level, swap[0] % 8, swap[0] / 8);
+        p.press(Phone.FIRE);
+        assertTrue(p.waitFor(() -> game.state == 3, 2000), "gem picked");
+        p.press(swap[1] - swap[0] == 1 ? Phone.RIGHT : Phone.DOWN);
+        assertTrue(p.waitFor(() -> game.score > 0, 5000), "the line scores");
+        assertTrue(p.waitFor(() -> game.state == 2, 10000), "ready again");
+        for (int i = 0; i < 64; i++) {
+            assertTrue(game.tiles[i] >= 0, "refilled");
+        }
+        assertFalse(java.util.Arrays.equals(dealt, game.tiles), "the board changed");
+        assertFalse(anyLine(game.tiles), "no line is left standing");
+    }
+}
