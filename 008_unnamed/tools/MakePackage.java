@@ -151,6 +151,13 @@ public class MakePackage {
         }
     }
 
+    /** Type 154: an object read before in the same entry (index), or its child (child >= 0). */
+    static final class Ref extends O {
+        final int index, child;
+        Ref(int index, int child) { super(154); this.index = index; this.child = child; }
+        void body(W w) { w.s(index); w.s(child + 1); }
+    }
+
     /**
      * Any other type: a node of that kind, read by Element.copyFrom: x, y, width, height, the
      * shown flag, scroll x, scroll y, the clip flag, one byte, then its children.
@@ -208,7 +215,16 @@ public class MakePackage {
         // Sub-screens of the main menu, each its page (object 0; its second child the content), a node (1) and its two
         // soft-key labels (2, 3): statistics (kind 119, entry 36), options (kind 25, entry 28),
         // help (kind 5, entry 25), more games (kind 2, entry 40).
-        subScreen(36, "Statistics", new Label(10, 40, 220, 20, 5, "Games: 0   Average: 0"));
+        // Statistics: a table (kind 42, its rows its items) of one row: a title and the cells
+        // (kind 42 again), names in cells 0..3, refreshStats' four counts in cells 4..7; the
+        // screen's object 1 is that table (a reference).
+        Node cells = new Node(42, 0, 30, 220, 120);
+        String[] names = { "Games", "Average", "Counter 3", "Counter 4" };
+        for (int i = 0; i < 4; i++) cells.children.add(new Label(0, i * 30, 150, 20, 5, names[i]));
+        for (int i = 0; i < 4; i++) cells.children.add(new Label(160, i * 30, 60, 20, 5, "-"));
+        Node table = new Node(42, 10, 40, 220, 160, new Node(126, 0, 0, 220, 160, new Label(0, 0, 220, 20, 5, "Player"), cells));
+        subScreen(36, "Statistics", table);
+        entries[36].set(1, new Ref(0, 1));
         subScreen(28, "Options", new Node(126, 10, 40, 220, 240,
                 new Label(0, 0, 220, 20, 6, "Sound: on"),
                 new Label(0, 30, 220, 20, 5, "Volume: 4/4"),

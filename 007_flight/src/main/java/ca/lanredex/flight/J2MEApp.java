@@ -291,6 +291,10 @@ implements Runnable, CommandListener
 					if (this.subScreen != null && this.subScreen.slots[16] == null && Element.allReady(this.subScreen))
 					{
 						Element.initChildren(this.subScreen);
+						if (this.subScreen.kind == 119)
+						{
+							Element.refreshStats(this.subScreen);
+						}
 						if (this.subScreen.kind == 25)
 						{
 							showOptions(this.subScreen, Element.getSibling(1, (Element) this.subScreen.slots[16]));
@@ -556,8 +560,9 @@ implements Runnable, CommandListener
 
 	// Reads one object: an optional presence flag, an optional stored type, then the object.
 	// Type 1 is a text (count, bytes); past the node kinds (0..149), types 150 and 151 an int or
-	// short array (count, values) held in slots[0], 152 an image (a PNG), 153 a bitmap font; any
-	// other type is a node of that kind with its fields.
+	// short array (count, values) held in slots[0], 152 an image (a PNG), 153 a bitmap font,
+	// 154 an object read before in the same entry; any other type is a node of that kind with its
+	// fields.
 	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
 	{
 		if (optional && !readBoolean(stream))
@@ -635,8 +640,31 @@ implements Runnable, CommandListener
 			font.slots = new Object[] { config, sheet };
 			return font;
 		}
+		if (id == 154)
+		{
+			// An object read before in this entry (the entry's objects, slots[3]), or its child.
+			Element earlier = (Element) ((Object[]) stream.slots[3])[Element.readShort2(stream)];
+			int child = Element.readShort2(stream) - 1;
+			return child < 0 ? earlier : Element.getSibling(child, earlier);
+		}
 		Element node = new Element((int) id);
 		Element.copyFrom(stream, node);
+		if (id == 42 || id == 94)
+		{
+			// A menu (initMenu): its items are its children.
+			int count = 0;
+			for (Element item = (Element) node.slots[3]; item != null; item = (Element) item.slots[0])
+			{
+				count++;
+			}
+			Element[] items = new Element[count];
+			Element item = (Element) node.slots[3];
+			for (int i = 0; i < count; i++, item = (Element) item.slots[0])
+			{
+				items[i] = item;
+			}
+			node.slots[4] = items;
+		}
 		if (id == 54)
 		{
 			// A label: its style (an object of entry 12, the styles) and its text.
