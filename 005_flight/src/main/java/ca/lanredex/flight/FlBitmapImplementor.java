@@ -50,7 +50,7 @@ public class FlBitmapImplementor extends FlBitmap {
         byte[] uncompressedData = new byte[filePos];
 
         filePos = StaticHost0.ca_lanredex_flight_FlBitmapImplementor_Library_loadBytes_SB$2de8e4ac(package_0, 17, uncompressedData,
-            StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("", uncompressedData, 0)) + paletteDataSize;
+            StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", uncompressedData, 0)) + paletteDataSize;
 
         if (transparencySize > 0) {
             // Transparency chunk length as a 32-bit big-endian value
@@ -60,12 +60,12 @@ public class FlBitmapImplementor extends FlBitmap {
             uncompressedData[filePos++] = (byte) transparencySize;
 
             filePos = StaticHost0.ca_lanredex_flight_FlBitmapImplementor_Library_loadBytes_SB$2de8e4ac(package_0, transparencyDataSize, uncompressedData,
-                StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("", uncompressedData, filePos));
+                StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("\u7452\u4e53", uncompressedData, filePos));
         }
 
         StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes(
-            "", uncompressedData, StaticHost0.ca_lanredex_flight_FlBitmapImplementor_Library_loadBytes_SB$2de8e4ac(package_0, uncompressedDataSize, uncompressedData,
-                StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("", uncompressedData,
+            "\u0000\u4945\u4e44\uae42\u6082", uncompressedData, StaticHost0.ca_lanredex_flight_FlBitmapImplementor_Library_loadBytes_SB$2de8e4ac(package_0, uncompressedDataSize, uncompressedData,
+                StaticHost0.ca_lanredex_flight_StringUtils_StringToBytes("\u4944\u4154", uncompressedData,
                     StaticHost0.ca_lanredex_flight_FlBitmapImplementor_Library_loadBytes_SB$2de8e4ac(package_0, 4, uncompressedData, filePos))));
 
         byte[] compressedData = 

@@ -1217,12 +1217,23 @@ public final class StaticHost0 {
                 sequence.OnSerialize(p);
                 return sequence;
             }
+            case 88: {
+                KeyFrameController controller = new KeyFrameController();
+                controller.mControllee = (TimeControlled) ca_lanredex_flight_Package_ReadObjectPointer_SB((byte) 0, true, false, p);
+                controller.mControlledValueCode = ca_lanredex_flight_LibraryStream_ReadLong_SB(s);
+                controller.mAbsolute = ca_lanredex_flight_LibraryStream_ReadByte_SB(s);
+                controller.mKeySequence = (KeyFrameSequence) ca_lanredex_flight_Package_ReadObjectPointer_SB((byte) 89, false, false, p);
+                return controller;
+            }
+            case 89: {
+                KeyFrameSequence sequence = new KeyFrameSequence();
+                sequence.mValuesArrayLength = ca_lanredex_flight_Package_SerializeShortWithEncoding_SB(p);
+                sequence.mValues = ca_lanredex_flight_Package_SerializeIntrinsicsShorts_SB(sequence.mValuesArrayLength, p);
+                return sequence;
+            }
             case 90: {
                 IndexedSprite sprite = new IndexedSprite();
                 sprite.OnSerialize(p);
-                sprite.mBmpMap = (FlBitmapMap) ca_lanredex_flight_Package_ReadObjectPointer_SB((byte) 37, true, false, p);
-                sprite.mCurrentFrame = ca_lanredex_flight_LibraryStream_ReadLong_SB(s);
-                ca_lanredex_flight_IndexedSprite_SetCurrentFrame_SB(sprite.mCurrentFrame, sprite);
                 return sprite;
             }
             case 93: {
@@ -1329,8 +1340,12 @@ public final class StaticHost0 {
     }
 
     public static Package ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(int packageId) {
+        // A package no loaded scene holds yet is loaded here and kept.
         MetaPackage mp = ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mGameLibrary.mPackages[packageId & 0x7FFF];
-        return mp == null ? null : mp.mPackage;
+        if (mp == null || !ca_lanredex_flight_MetaPackage_IsLoaded_SB(mp)) {
+            mp = ca_lanredex_flight_GameLibrary_GetPackage(packageId);
+        }
+        return mp.mPackage;
     }
 
     public static void ca_lanredex_flight_GameLibrary_ReleasePackage(MetaPackage mp) {
@@ -1641,6 +1656,7 @@ public final class StaticHost0 {
             bitmapData[offset + 1] = 0;
             bitmapData[offset + 2] = (byte) (paletteSize >>> 8);
             bitmapData[offset + 3] = (byte) paletteSize;
+            ca_lanredex_flight_StringUtils_StringToBytes("\u504c\u5445", bitmapData, offset + 4);
             System.arraycopy(palette, 0, bitmapData, offset + 8, Math.min(palette.length, bitmapData.length - offset - 8));
         }
         try {
@@ -2920,6 +2936,8 @@ public final class StaticHost0 {
         for (int key = '0'; key <= '9'; key++) {
             ca_lanredex_flight_FlApplication_MapKey_SB(key, mapping == 2 && key == '5' ? 5 : key, app);
         }
+        // The right soft key is the clear key (6) outside the cheat input.
+        ca_lanredex_flight_FlApplication_MapKey_SB(14, mapping == 0 ? 0 : 6, app);
         switch (mapping) {
             case 0:
                 ca_lanredex_flight_FlApplication_MapKey_SB(7, 7, app);
@@ -4948,9 +4966,10 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_Popup_Show_SB(Popup r) {
-        // Centred on the 320x240 screen over the scene, then the open animation runs (state 3).
+        // Centred on the 320x240 screen over the scene, in the scene's view so that its
+        // selections' messages reach the scene; then the open animation runs (state 3).
         FlApplication app = rockband2_mFrameworkGlobals.application;
-        ca_lanredex_flight_Component_SetViewport_SB(app, r.mPopupViewport);
+        ca_lanredex_flight_Component_SetViewport_SB(r.mParentScene != null && r.mParentScene.mView != null ? (Viewport) r.mParentScene.mView : app, r.mPopupViewport);
         ca_lanredex_flight_Component_SetVisible_SB(true, r.mPopupViewport);
         ca_lanredex_flight_Component_SetTopLeft_SB((320 - r.mPopupViewport.mRect_width) / 2, (240 - r.mPopupViewport.mRect_height) / 2, r.mPopupViewport);
         if (r.mContentViewport != null && r.mContentViewport.m_pViewport == null) {

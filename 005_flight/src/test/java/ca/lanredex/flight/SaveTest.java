@@ -1,8 +1,6 @@
 package ca.lanredex.flight;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,43 +12,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Starts the MIDlet and follows the boot state machine (GameApp.OnTime, BootAppProcess) to the
- * read of the resource library "/gamelib.N", which this module does not ship yet; and the save
- * files the game keeps in record stores.
+ * The save files: settings and statistics written to the record stores a1/a2 (CRC, segments)
+ * and read back, a store whose CRC fails is not taken, and of two stores the start keeps the one
+ * written more often, then saves into the other.
  */
-class BootTest {
+class SaveTest {
     private static Phone phone;
 
     @BeforeAll
     static void start() {
         phone = Phone.start("unnamed.rockband2", 320, 240);
+        new Rig(phone).skipFirstRun();
     }
 
     private static GameApp app() {
-        FrameworkGlobals globals = StaticHost0.rockband2_mFrameworkGlobals;
-        return globals == null ? null : (GameApp) globals.application;
-    }
-
-    @Test
-    void bootRunsToThePackageRead() {
-        assertTrue(phone.waitFor(() -> phone.current() instanceof J2MEScene, 5000), "the canvas is shown");
-        GameApp app = app();
-        assertNotNull(app);
-        assertEquals(320, StaticHost0.ca_lanredex_flight_DisplayManager_displayContext.mScreenRect[2]);
-        assertEquals(240, StaticHost0.ca_lanredex_flight_DisplayManager_displayContext.mScreenRect[3]);
-        // State 2 asks the library for package 0 and waits for it: the loop must have run it.
-        assertTrue(phone.waitFor(() -> app.mImpl.mBootProcess.mLoading, 5000), "boot state 2 requested package 0");
-        BootAppProcess boot = app.mImpl.mBootProcess;
-        assertEquals(2, boot.mStateStack[boot.mStateStackTopIdx]);
-        MetaPackage requested = app.mImpl.mHourglass.mMetaPackage;
-        assertNotNull(requested);
-        assertEquals(0, requested.mId);
-        // The library looked for its first segment "/gamelib.0" and found none.
-        Library library = app.mImpl.mGameLibrary.mLibrary;
-        FlString name = library.mStream.mFileName;
-        assertEquals("/gamelib.", StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(name, 0, StaticHost0.ca_lanredex_flight_StringUtils_StringLen(name.mData)));
-        assertNull(library.mFilePositions);
-        assertFalse(StaticHost0.ca_lanredex_flight_MetaPackage_IsLoaded_SB(requested));
+        return Rig.app();
     }
 
     private static String storeName(FileHandler file) {
@@ -59,7 +35,6 @@ class BootTest {
 
     @Test
     void settingsSurviveASaveAndALoad() throws Exception {
-        assertTrue(phone.waitFor(() -> app() != null && app().mImpl != null, 5000));
         GameApp app = app();
         synchronized (StaticHost0.rockband2_paintLock) {
             Settings settings = app.mImpl.mSettings;
@@ -87,6 +62,46 @@ class BootTest {
             StaticHost0.ca_lanredex_flight_FileHandler_OnSerialize_SB(0, file);
             StaticHost0.ca_lanredex_flight_FileManager_ReadObject_SB(0, files);
             assertEquals(0, settings.mAudioLagDeltaMs);
+        }
+    }
+
+    @Test
+    void theStartKeepsTheStoreWrittenMoreOftenAndSavesIntoTheOther() throws Exception {
+        GameApp app = app();
+        synchronized (StaticHost0.rockband2_paintLock) {
+            GameAppImpl impl = app.mImpl;
+            FileManager saved = impl.mFileManager;
+            FileManager files = new FileManager();
+            impl.mFileManager = files;
+            // a2 written three times with 30 notes hit, a1 once with 10
+            impl.mStatistics.mTotalNotesHit = 30;
+            FileHandler a2 = files.mFiles[1];
+            files.mFiles[0] = a2;
+            StaticHost0.ca_lanredex_flight_FileManager_WriteObject_SB(1, files);
+            a2.mWritingCount = 2;
+            StaticHost0.ca_lanredex_flight_FileHandler_OnSerialize_SB(1, a2);
+            impl.mStatistics.mTotalNotesHit = 10;
+            files = new FileManager();
+            impl.mFileManager = files;
+            StaticHost0.ca_lanredex_flight_FileManager_WriteObject_SB(1, files);
+            StaticHost0.ca_lanredex_flight_FileHandler_OnSerialize_SB(1, files.mFiles[0]);
+            impl.mStatistics.mTotalNotesHit = 0;
+
+            // the boot's loading state on fresh handlers of both stores
+            files = new FileManager();
+            impl.mFileManager = files;
+            BootAppProcess boot = new BootAppProcess();
+            impl.mBootProcess = boot;
+            boot.mStateStack[0] = 9;
+            boot.mStateStack[1] = 4;
+            boot.mStateStackTopIdx = 1;
+            app.OnTime(0, 0);
+            assertEquals(30, impl.mStatistics.mTotalNotesHit);
+            assertNull(files.mFiles[1]);
+            assertEquals(3, files.mFiles[0].mWritingCount);
+            assertEquals("a1", storeName(files.mFiles[0]));
+            assertNull(impl.mBootProcess);
+            impl.mFileManager = saved;
         }
     }
 }

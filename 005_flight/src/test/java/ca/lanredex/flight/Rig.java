@@ -1,0 +1,115 @@
+package ca.lanredex.flight;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.lanredex.headless.Phone;
+
+import java.util.function.BooleanSupplier;
+
+/** Reads the running game (under its paint lock) and drives it as a player does. */
+final class Rig {
+    final Phone phone;
+
+    Rig(Phone phone) {
+        this.phone = phone;
+    }
+
+    static GameApp app() {
+        FrameworkGlobals globals = StaticHost0.rockband2_mFrameworkGlobals;
+        return globals == null ? null : (GameApp) globals.application;
+    }
+
+    static BaseScene top() {
+        GameApp app = app();
+        if (app == null || app.mImpl == null || app.mImpl.mCommandHandler == null) {
+            return null;
+        }
+        return StaticHost0.ca_lanredex_flight_SceneStack_GetTop_SB(app.mImpl.mCommandHandler.mSceneStack);
+    }
+
+    /** The scene on top, loaded, opened and with nothing in transition. */
+    static BaseScene shown() {
+        BaseScene scene = top();
+        return scene != null && scene.mTransitionState == 5 && app().mImpl.mSceneTransitionController.mLoadedScene == scene ? scene : null;
+    }
+
+    static Popup popup() {
+        Popup popup = app().mImpl.mPopupManager.mCurrentPopup;
+        return popup != null && popup.mState == 4 ? popup : null;
+    }
+
+    boolean until(BooleanSupplier condition, long millis) {
+        return phone.waitFor(() -> {
+            synchronized (StaticHost0.rockband2_paintLock) {
+                return app() != null && app().mImpl != null && condition.getAsBoolean();
+            }
+        }, millis);
+    }
+
+    /** Waits for a scene of the class to be shown and returns it. */
+    <T extends BaseScene> T scene(Class<T> type, long millis) {
+        assertTrue(until(() -> type.isInstance(shown()), millis), type.getSimpleName() + " is shown");
+        synchronized (StaticHost0.rockband2_paintLock) {
+            return type.cast(shown());
+        }
+    }
+
+    void popupShown() {
+        assertTrue(until(() -> popup() != null, 5000), "a popup is shown");
+    }
+
+    void press(int... keys) {
+        for (int key : keys) {
+            phone.press(key);
+            pause(120);
+        }
+    }
+
+    void digits(String digits) {
+        for (char c : digits.toCharArray()) {
+            press(c);
+        }
+    }
+
+    /** A tap at the centre of the component, wherever it is on the screen. */
+    void tap(Component c) {
+        int x, y;
+        synchronized (StaticHost0.rockband2_paintLock) {
+            x = c.mRect_left + c.mRect_width / 2;
+            y = c.mRect_top + c.mRect_height / 2;
+            for (Viewport v = c.m_pViewport; v != null; v = v.m_pViewport) {
+                x += v.mRect_left - v.mOffsetX;
+                y += v.mRect_top - v.mOffsetY;
+            }
+        }
+        phone.tap(x, y);
+        pause(120);
+    }
+
+    /** Runs a command as a selection of the top scene does. */
+    void command(int command) {
+        synchronized (StaticHost0.rockband2_paintLock) {
+            app().mImpl.mCommandHandler.Execute(command);
+        }
+    }
+
+    /** From the sound prompt of the first run straight to the main menu, sound off. */
+    MainMenu skipFirstRun() {
+        scene(StartupPopupsSplash.class, 15000);
+        popupShown();
+        press(Phone.DOWN, Phone.SOFT_LEFT);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            app().mImpl.mSettings.mInitialCalibrationDone = true;
+        }
+        command(-69);
+        return scene(MainMenu.class, 5000);
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
