@@ -158,6 +158,23 @@ public class MakePackage {
         void body(W w) { w.s(index); w.s(child + 1); }
     }
 
+    /** Type 155: a sound clip (a player's bytes, slots[0]): a one-note MIDI file. */
+    static final class Midi extends O {
+        final byte[] b;
+        Midi(int note) {
+            super(155);
+            byte[] track = { 0, (byte) 0xC0, 0, 0, (byte) 0x90, (byte) note, 100, 0x60, (byte) 0x80, (byte) note, 0, 0,
+                    (byte) 0xFF, 0x2F, 0 };
+            W w = new W();
+            w.b('M'); w.b('T'); w.b('h'); w.b('d'); w.i(6);
+            w.b(0); w.b(0); w.b(0); w.b(1); w.b(0); w.b(96);
+            w.b('M'); w.b('T'); w.b('r'); w.b('k'); w.i(track.length);
+            w.out.write(track, 0, track.length);
+            b = w.bytes();
+        }
+        void body(W w) { w.s(b.length); w.out.write(b, 0, b.length); }
+    }
+
     /**
      * Any other type: a node of that kind, read by Element.copyFrom: x, y, width, height, the
      * shown flag, scroll x, scroll y, the clip flag, one byte, then its children.
@@ -198,6 +215,9 @@ public class MakePackage {
         // Entry 12: the styles (fonts): 5 normal, 6 highlighted, 7 pressed, 11 disabled.
         for (int i = 0; i < 12; i++)
             entries[12].add(new BitmapFont(i == 6 ? 0xFFFF00 : i == 7 ? 0xFF8000 : i == 11 ? 0x808080 : 0xFFFFFF));
+        // Entry 3: the sound clips the sound node (kind 58) plays by command number (3: the
+        // main menu's, changeState).
+        for (int i = 0; i < 4; i++) entries[3].add(new Midi(60 + i * 2));
         // Entry 23: the first screen's page (kind 53, state 2).
         entries[23].add(new Node(126, 0, 0, 240, 320,
                 new Label(0, 110, 240, 20, 5, "BOWLING"),

@@ -7085,8 +7085,8 @@ public final class Element {
     }
 
     public static void setVolume(short arg, Element player) {
+        lock();
         try {
-            lock();
             player.bottom = arg;
             if (((Element) player.slots[0]) != null) {
                 VolumeControl volume = (VolumeControl) (
@@ -7096,8 +7096,10 @@ public final class Element {
                     volume.setLevel((arg * 100) / 255);
                 }
             }
-            unlock();
         } catch (Exception ignore) {
+            // A clip without a player (closed, or none made) has no volume to set.
+        } finally {
+            unlock();
         }
     }
 
@@ -9762,8 +9764,13 @@ public final class Element {
         node.values[1] = 0;
     }
 
-    // Renders all of a node's subtree on the next frame.
+    // The sound manager (kind 55) stops its channels' players (pause, mute, exit); any other
+    // node is repainted with its subtree on the next frame.
     public static void renderAll(Element node) {
+        if (node.kind == 55) {
+            stopPlayback();
+            return;
+        }
         dirty = true;
         markDirty(getCurrent());
     }

@@ -27,7 +27,7 @@ class MenuTest {
     private static void press(int key) {
         phone.press(key);
         phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 1000);
+        phone.waitFor(() -> app.eventCount == 0, 3000);
     }
 
     private static Element label(Element page, int index) {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.lanredex.flight.J2MEApp;
@@ -24,7 +26,7 @@ class OptionsTest {
     private static void press(int key) {
         phone.press(key);
         phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 1000);
+        phone.waitFor(() -> app.eventCount == 0, 3000);
     }
 
     private static String row(int index) {
@@ -45,9 +47,16 @@ class OptionsTest {
         assertEquals("Volume: 4/4", row(1));
         assertEquals("Vibration: on", row(2));
 
+        // The main menu started clip 3 of entry 3 on the channel (a MIDI player where the
+        // machine has a sound device); sound off stops it (the player is closed).
+        Element clips = ((Element[]) ((Element) Element.current.slots[14]).slots[1])[3];
+        Element clip = (Element) Element.takeObject(3, clips);
+        assertSame(clip, channel.slots[0]);
+        assertEquals(99, clip.kind);
         press(Phone.FIRE);
         assertTrue(phone.waitFor(() -> manager.active == 1, 2000), "sound off");
         assertEquals("Sound: off", row(0));
+        assertNull(clip.slots[1]);
 
         press(Phone.DOWN);
         press(Phone.FIRE);

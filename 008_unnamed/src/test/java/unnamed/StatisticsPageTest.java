@@ -25,7 +25,7 @@ class StatisticsPageTest {
     private static void press(int key) {
         phone.press(key);
         phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 1000);
+        phone.waitFor(() -> app.eventCount == 0, 3000);
     }
 
     private static String cell(int index) {

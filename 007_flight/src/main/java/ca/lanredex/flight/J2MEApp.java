@@ -370,6 +370,10 @@ implements Runnable, CommandListener
 				Element.markDirty(target);
 			}
 		}
+		else if (target.kind == 58)
+		{
+			play(code, target);
+		}
 		else
 		{
 			Element.handleCommand(sender, code, arg, target);
@@ -503,6 +507,10 @@ implements Runnable, CommandListener
 		{
 			manager.active = (short) (1 - manager.active);
 			Element.renderAll(manager);
+			if (manager.active == 0)
+			{
+				runCommand(3, false, (Element) Element.getCurrent().slots[8]);
+			}
 		}
 		else if (screen.values[4] == 1)
 		{
@@ -541,6 +549,27 @@ implements Runnable, CommandListener
 		Element.insertChild(this.firstScreen, Element.getCurrent());
 	}
 
+	// The sound node (kind 58, the root's slots[8]) plays clip n of entry 3 for command n on its
+	// channel (slots[3]: the manager's kind-40 channel), unless the manager is muted.
+	private static void play(int clipIndex, Element sound)
+	{
+		Element clips = Element.getOrCreateChild(3, false, (Element) Element.getCurrent().slots[14]);
+		Element channel = ((Element[]) sound.slots[3])[0];
+		Element.attachChild((Element) Element.takeObject(clipIndex, clips), channel);
+		Element clip = (Element) channel.slots[0];
+		if (Element.getDefault().active == 0 && clip.slots[1] instanceof Player)
+		{
+			try
+			{
+				((Player) clip.slots[1]).start();
+			}
+			catch (Exception e)
+			{
+				/* no sound device: silent */
+			}
+		}
+	}
+
 	// Runs a command on a node; the flag is passed as the command's argument.
 	public static void runCommand(int code, boolean flag, Element target)
 	{
@@ -561,8 +590,8 @@ implements Runnable, CommandListener
 	// Reads one object: an optional presence flag, an optional stored type, then the object.
 	// Type 1 is a text (count, bytes); past the node kinds (0..149), types 150 and 151 an int or
 	// short array (count, values) held in slots[0], 152 an image (a PNG), 153 a bitmap font,
-	// 154 an object read before in the same entry; any other type is a node of that kind with its
-	// fields.
+	// 154 an object read before in the same entry, 155 a sound clip; any other type is a node of
+	// that kind with its fields.
 	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
 	{
 		if (optional && !readBoolean(stream))
@@ -639,6 +668,20 @@ implements Runnable, CommandListener
 			sheet.slots = new Object[] { picture, metrics };
 			font.slots = new Object[] { config, sheet };
 			return font;
+		}
+		if (id == 155)
+		{
+			// A sound clip: the bytes a player (kind 99) is made from, the player in slots[1].
+			byte[] bytes = new byte[Element.readShort2(stream)];
+			for (int i = 0; i < bytes.length; i++)
+			{
+				bytes[i] = Element.readByte(stream);
+			}
+			Element clip = new Element(0);
+			clip.kind = 99;
+			clip.slots = new Object[] { bytes, null };
+			clip.values = new int[5];
+			return clip;
 		}
 		if (id == 154)
 		{
