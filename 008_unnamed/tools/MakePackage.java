@@ -233,7 +233,7 @@ public class MakePackage {
         entries[24].add(new Node(49, 0, 0, 0, 0));
         entries[24].add(new Ints(0, 119, 25, 5, -1, -2));
         // Sub-screens of the main menu, each its page (object 0; its second child the content), a node (1) and its two
-        // soft-key labels (2, 3): statistics (kind 119, entry 36), options (kind 25, entry 28),
+        // soft-key labels (2, 3, the page's): statistics (kind 119, entry 36), options (kind 25, entry 28),
         // help (kind 5, entry 25), more games (kind 2, entry 40).
         // Statistics: a table (kind 42, its rows its items) of one row: a title and the cells
         // (kind 42 again), names in cells 0..3, refreshStats' four counts in cells 4..7; the
@@ -243,20 +243,20 @@ public class MakePackage {
         for (int i = 0; i < 4; i++) cells.children.add(new Label(0, i * 30, 150, 20, 5, names[i]));
         for (int i = 0; i < 4; i++) cells.children.add(new Label(160, i * 30, 60, 20, 5, "-"));
         Node table = new Node(42, 10, 40, 220, 160, new Node(126, 0, 0, 220, 160, new Label(0, 0, 220, 20, 5, "Player"), cells));
-        subScreen(36, "Statistics", table);
+        subScreen(36, "Statistics", table, false);
         entries[36].set(1, new Ref(0, 1));
         subScreen(28, "Options", new Node(126, 10, 40, 220, 240,
                 new Label(0, 0, 220, 20, 6, "Sound: on"),
                 new Label(0, 30, 220, 20, 5, "Volume: 4/4"),
-                new Label(0, 60, 220, 20, 5, "Vibration: on")));
+                new Label(0, 60, 220, 20, 5, "Vibration: on")), true);
         // The options' row texts (objects 4..): sound on/off, five volumes, vibration on/off.
         for (String t : new String[] { "Sound: on", "Sound: off", "Volume: 4/4", "Volume: 3/4", "Volume: 2/4",
                 "Volume: 1/4", "Volume: 0/4", "Vibration: on", "Vibration: off" })
             entries[28].add(new Text(t));
         Node helpView = new Node(126, 10, 40, 220, 160, wrapped(0, 0, 220, 20, 5, HELP));
         helpView.clip = true;
-        subScreen(25, "Help", helpView);
-        subScreen(40, "More games", wrapped(10, 40, 220, 20, 5, "More games are waiting on the carrier's site."));
+        subScreen(25, "Help", helpView, false);
+        subScreen(40, "More games", wrapped(10, 40, 220, 20, 5, "More games are waiting on the carrier's site."), false);
         // Entry 42: the shared texts; 147 the default player name (createLabel 12).
         for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "Player" : "Text " + i));
     }
@@ -273,14 +273,19 @@ public class MakePackage {
         return l;
     }
 
-    static void subScreen(int entry, String title, Node content) {
+    // The soft-key labels (objects 2 and 3, the screen's two buttons) are the page's own; the
+    // left one shows only where select does something (the options).
+    static void subScreen(int entry, String title, Node content, boolean select) {
+        Label left = new Label(10, 300, 60, 20, 5, "Select");
+        left.shown = select;
         entries[entry].add(new Node(126, 0, 0, 240, 320,
                 new Label(10, 10, 220, 20, 6, title),
                 content,
+                left,
                 new Label(180, 300, 60, 20, 5, "Back")));
         entries[entry].add(new Node(126, 0, 0, 0, 0));
-        entries[entry].add(new Label(0, 300, 60, 20, 5, "Select"));
-        entries[entry].add(new Label(180, 300, 60, 20, 5, "Back"));
+        entries[entry].add(new Ref(0, 2));
+        entries[entry].add(new Ref(0, 3));
     }
 
     // ---------------------------------------------------------------- package
