@@ -813,6 +813,7 @@ public class MakePack {
         Box top = new Box(8, 22, 224, 34), bottom = new Box(12, 274, 216, 16), side = new Box(200, 24, 30, 30);
         Text scoreText = label(16, 30, 120, "SCORE", 0), levelText = label(120, 30, 104, "", 2);
         Item l11 = softkey(true, 0, ""), r11 = softkey(false, 18, "PAUSE");
+        l11.visible = true; // the tutorial names it SKIP
         Box root11 = new Box(0, 0, 240, 320, top, bottom, side, scoreText, levelText, board, gaugeBox, effects, l11, r11);
         P p11 = make(11, 5, 10, 6).slots(root11, board, l11, r11, cells, scoreText, effects);
         for (int i = 0; i < 5; i++) p11.slot(7 + i, gauge[i]);

@@ -443,6 +443,8 @@ public final class GameState extends FocusManager {
             case 2:
                 ismenu = false;
                 closeAllScreens();
+                // as 18 and 102 do when a game is left: LevelScreen.close cleared the frames it drew
+                releaseGameResources();
                 nextScreen = new TrialPromptScreen((byte) 13, true);
                 break;
 
