@@ -418,7 +418,12 @@ public class MakeFlightLib extends MakeGamelib {
 
         // strings, one set for every language
         strings(-2143322008, 300, "Text", map(
-                83, "Controls", 84, "Up and down choose, fire or the left soft key picks, the right soft key goes back. In a song the keys 4, 5 and 6 (or a tap on a lane) hit the notes.",
+                83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
+                        + "A tap on an entry picks it too, and a drag up or down moves a long page. "
+                        + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
+                        + "The key 0 or a shake of the crowd meter starts the overdrive once its bar is full. "
+                        + "Vocals: the keys 4 to 6 follow the pitch line, the key 5 claps. "
+                        + "The right soft key pauses the song; from the pause menu you can go on, start again or leave.",
                 97, "About", 98, " version ", 99, "How to play", 100, "Rhythm game", 101, "\n(c) the makers. ", 102, "All rights reserved.",
                 103, "Hit each note as it crosses the line at the bottom of its lane. Hits in a row raise the multiplier.",
                 104, "Keep the crowd happy or the song ends early. Overdrive doubles the points.",
@@ -525,16 +530,14 @@ public class MakeFlightLib extends MakeGamelib {
         main.add(mainItems, birdL, birdR, mainLogo, new Timer(), new Kfc(), new Kfc(), new Timer());
         main.done();
 
-        // options (26) and its check box look (29)
+        // options (29): selector 3, check box frames 4, title 5, the music entry 6, animation 7
         SelectionO music = item("Music", -136);
         List5 optionItems = selector(60, 40, 200, 170, music, item("Sound on", 221), item("Sound off", 222), item("Language", -8),
                 item("Calibration", 155), item("Reset all data", -40));
-        P options = scene(26, 0, "Select", -60, "Back", text(0, 10, W, 16, "Options", 1), optionItems);
-        options.add(optionItems, null, text(0, 0, 10, 10, "", 0), null, new Timer());
+        TextO optionsTitle = text(0, 10, W, 16, "Options", 1);
+        P options = scene(29, 0, "Select", -60, "Back", optionsTitle, optionItems);
+        options.add(optionItems, frames(13, 13, 4, 0xFFC0C0C0), optionsTitle, music, new Timer());
         options.done();
-        P check = new P(950301);
-        check.add(null, null, null, null, frames(13, 13, 4, 0xFFC0C0C0), null, music);
-        check.done();
 
         // help (27) and its pages (28)
         List5 helpItems = selector(60, 60, 200, 120, item("How to play", 211), item("Controls", 212), item("About", 213));

@@ -4968,8 +4968,18 @@ public final class StaticHost0 {
     public static void ca_lanredex_flight_Popup_Show_SB(Popup r) {
         // Centred on the 320x240 screen over the scene, in the scene's view so that its
         // selections' messages reach the scene; then the open animation runs (state 3).
+        // The scene's soft keys as they are now come back when the popup is hidden.
         FlApplication app = rockband2_mFrameworkGlobals.application;
-        ca_lanredex_flight_Component_SetViewport_SB(r.mParentScene != null && r.mParentScene.mView != null ? (Viewport) r.mParentScene.mView : app, r.mPopupViewport);
+        BaseScene parent = r.mParentScene;
+        if (parent != null && parent.mSelectSoftKey != null && parent.mSelectSoftKey.mSoftkey != null) {
+            parent.mSelectSoftKeyDefaultCommand = parent.mSelectSoftKey.mSoftkey.mCommand;
+            parent.mSelectSoftKeyDefaultEnabled = parent.mSelectSoftKey.mSoftkey.mEnabled;
+        }
+        if (parent != null && parent.mClearSoftKey != null && parent.mClearSoftKey.mSoftkey != null) {
+            parent.mClearSoftKeyDefaultCommand = parent.mClearSoftKey.mSoftkey.mCommand;
+            parent.mClearSoftKeyDefaultEnabled = parent.mClearSoftKey.mSoftkey.mEnabled;
+        }
+        ca_lanredex_flight_Component_SetViewport_SB(parent != null && parent.mView != null ? (Viewport) parent.mView : app, r.mPopupViewport);
         ca_lanredex_flight_Component_SetVisible_SB(true, r.mPopupViewport);
         ca_lanredex_flight_Component_SetTopLeft_SB((320 - r.mPopupViewport.mRect_width) / 2, (240 - r.mPopupViewport.mRect_height) / 2, r.mPopupViewport);
         if (r.mContentViewport != null && r.mContentViewport.m_pViewport == null) {
@@ -5322,10 +5332,10 @@ public final class StaticHost0 {
         ca_lanredex_flight_Component_SetVisible_SB(true, barViewport);
     }
 
-    public static void ca_lanredex_flight_TSPenUtils_UpdateVScrollerOnPenMove(Component scroller, boolean movingUp, int distance) {
-        // A vertical drag scrolls the scroller's content by the dragged distance, within its
-        // bounds.
-        if (!(scroller instanceof Scroller)) {
+    public static void ca_lanredex_flight_TSPenUtils_UpdateVScrollerOnPenMove(Component scroller, boolean ready, int direction) {
+        // Each step of a vertical drag (30 pixels, direction 0 up, 1 down) moves the content
+        // with the pen, within its bounds.
+        if (!(scroller instanceof Scroller) || !ready || direction == 2) {
             return;
         }
         Scroller s = (Scroller) scroller;
@@ -5335,7 +5345,7 @@ public final class StaticHost0 {
         }
         Component last = ca_lanredex_flight_Scroller_GetLastElement_SB(s);
         int maxOffset = Math.max(0, last.mRect_top + last.mRect_height - viewport.mRect_height);
-        int offset = viewport.mOffsetY + (movingUp ? distance : -distance);
+        int offset = viewport.mOffsetY + (direction == 0 ? 30 : -30);
         offset = offset < 0 ? 0 : (offset > maxOffset ? maxOffset : offset);
         ca_lanredex_flight_Viewport_OffsetTo_SB(viewport.mOffsetX, (short) offset, viewport);
         s.UpdateArrowsEnabledState();
@@ -5395,7 +5405,8 @@ public final class StaticHost0 {
             case 162:
                 return new QuickPlayResultsScreen(38, ScenePackage(17));
             case 200:
-                return new OptionsMenu(7, ScenePackage(26));
+                // OptionsMenu reads its music entry and check box from this package by its id.
+                return new OptionsMenu(7, ScenePackage(29));
             case 201:
                 return new HelpMenu(8, ScenePackage(27));
             case 202:

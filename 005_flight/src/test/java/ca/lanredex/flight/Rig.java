@@ -58,6 +58,10 @@ final class Rig {
         assertTrue(until(() -> popup() != null, 5000), "a popup is shown");
     }
 
+    void popupGone() {
+        assertTrue(until(() -> app().mImpl.mPopupManager.mCurrentPopup == null, 5000), "the popup is gone");
+    }
+
     void press(int... keys) {
         for (int key : keys) {
             phone.press(key);
@@ -83,6 +87,19 @@ final class Rig {
             }
         }
         phone.tap(x, y);
+        pause(120);
+    }
+
+    /** A drag with the pointer from one point to another, in steps. */
+    void drag(int x, int y1, int y2) {
+        org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(x, y1);
+        pause(60);
+        for (int i = 1; i <= 8; i++) {
+            display.pointerDragged(x, y1 + (y2 - y1) * i / 8);
+            pause(60);
+        }
+        display.pointerReleased(x, y2);
         pause(120);
     }
 
