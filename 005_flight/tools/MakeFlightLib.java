@@ -95,6 +95,14 @@ public class MakeFlightLib extends MakeGamelib {
         }
     }
 
+    /** A selection that hands its focus on to another component. */
+    static final class Forward extends ViewportO {
+        final int command;
+        final C to;
+        Forward(int x, int y, int w, int h, int command, C to, C... kids) { super(97, x, y, w, h, kids); this.command = command; this.to = to; }
+        void body(P p) { viewport(p); p.ptr(to, true); p.z(true); p.b(-1); p.s(command); p.z(false); }
+    }
+
     static final class Blob extends O {
         final byte[] b;
         Blob(byte[] b) { super(94); this.b = b; }
@@ -386,6 +394,73 @@ public class MakeFlightLib extends MakeGamelib {
         p.done();
     }
 
+    /**
+     * More games (25) and its loose files: the text header "hdr" (one language, strings chunk
+     * 12), the product data "moregames" (one product on one screen, its buy and catalogue
+     * addresses), and the product picture "mgigame1.png".
+     */
+    static void moreGames(File dir) throws IOException {
+        SelectionO buy = new SelectionO(0, 0, 120, 18, -33, text(0, 2, 120, 14, "Buy", 1));
+        SelectionO catalogue = new SelectionO(0, 0, 120, 18, -34, text(0, 2, 120, 14, "More", 1));
+        List5 buttons = selector(100, 170, 120, 40, buy, catalogue);
+        TextO name = text(0, 0, 200, 14, "", 1), tag = text(0, 0, 280, 14, "", 1);
+        SelectionO title = new SelectionO(60, 30, 200, 14, 0, name), tagline = new SelectionO(20, 130, 280, 14, 0, tag);
+        TextO number = text(60, 30, 200, 14, "", 1), categories = text(20, 150, 280, 14, "", 1);
+        Forward product = new Forward(0, 0, 200, 90, 0, buttons);
+        SelectionO line = new SelectionO(0, 0, 240, 20, -47, blankSprite(0, 0, 20, 20), new ShapeO(0, 0, 240, 1, BAR), new ShapeO(0, 19, 240, 1, BAR),
+                text(30, 2, 200, 14, "", 0), new ViewportO(2, 2, 16, 16));
+        SelectionO panel = new SelectionO(0, 0, 240, 90, 0, selector(0, 0, 240, 90, line));
+        List5 screens = hselector(60, 40, 200, 90);
+        P p = scene(25, -47, "Select", -60, "Back", text(0, 10, W, 16, "More games", 1), screens, buttons, title, tagline, number, categories);
+        p.add(screens, buttons, buy, catalogue, null, number, title, tagline, categories, new Int(0), product, panel);
+        p.done();
+
+        // hdr: language count, chunk count (13), per language its code and chunk offsets
+        String[] chunk = { "", "Games to try", "All kinds", "Our games", "Game one", "Puzzle", "A puzzle to try" };
+        java.io.ByteArrayOutputStream strings = new java.io.ByteArrayOutputStream();
+        strings.write(0);
+        strings.write(chunk.length);
+        for (String t : chunk) {
+            strings.write(1);
+            strings.write(0);
+            strings.write(t.length());
+            strings.writeBytes(t.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+        int header = 1 + 2 + 2 + 4 * 13;
+        java.io.ByteArrayOutputStream hdr = new java.io.ByteArrayOutputStream();
+        hdr.write(1);
+        hdr.write(0);
+        hdr.write(13);
+        hdr.writeBytes("en".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        for (int c = 0; c < 13; c++) {
+            byte[] at = new byte[4];
+            put32(at, 0, header);
+            hdr.writeBytes(at);
+        }
+        hdr.writeBytes(strings.toByteArray());
+        // moregames: mode, products (id, name, category and tag strings, buy and catalogue
+        // addresses), screens, panels, overlays per language
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        data.write(1);
+        data.write(1);
+        sdkText(data, "GAME1");
+        for (int id : new int[] { 4, 5, 6 }) { data.write(0); data.write(id); }
+        sdkText(data, "http://example.com/buy/game1");
+        sdkText(data, "http://example.com/games");
+        data.write(1);
+        data.writeBytes(new byte[] { 0, 0, 0, 0 });
+        data.write(0);
+        data.write(0);
+        java.nio.file.Files.write(new File(dir, "hdr").toPath(), hdr.toByteArray());
+        java.nio.file.Files.write(new File(dir, "moregames").toPath(), data.toByteArray());
+        javax.imageio.ImageIO.write(plain(96, 48, 0xFF6080C0), "png", new File(dir, "mgigame1.png"));
+    }
+
+    static void sdkText(java.io.ByteArrayOutputStream out, String s) {
+        out.write(s.length());
+        out.writeBytes(s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
     // ---------------------------------------------------------------- strings
 
     static P strings(int id, int count, String prefix, Map<Integer, String> known) {
@@ -629,6 +704,8 @@ public class MakeFlightLib extends MakeGamelib {
         highway();
         background();
         calibration();
+
+        moreGames(dir);
 
         writeLibrary(dir, POSITIONS_005, LANGUAGES);
     }

@@ -996,7 +996,7 @@ public final class StaticHost0 {
     }
 
     public static byte[] ca_lanredex_flight_LibraryStream_GetResourceAsByteArray(String name) {
-        java.io.InputStream in = LibraryStream.class.getResourceAsStream(name);
+        java.io.InputStream in = LibraryStream.class.getResourceAsStream("/" + name);
         if (in == null) {
             return null;
         }
@@ -6150,7 +6150,7 @@ public final class StaticHost0 {
         if (path == null) {
             return null;
         }
-        byte[] data = ca_lanredex_flight_LibraryStream_GetResourceAsByteArray("/" + path);
+        byte[] data = ca_lanredex_flight_LibraryStream_GetResourceAsByteArray(path);
         if (data == null) {
             return null;
         }
