@@ -138,7 +138,7 @@ public class MakePackage {
     /** Kind 54: a text label; after the node, the style (an object of entry 12) and the text. */
     static final class Label extends Node {
         final int style;
-        final Text text;
+        Text text;
         Label(int x, int y, int w, int h, int style, String text) {
             super(54, x, y, w, h);
             this.style = style;
@@ -231,7 +231,7 @@ public class MakePackage {
                 new Label(20, 160, 200, 20, 5, "More games"),
                 new Label(20, 190, 200, 20, 5, "Exit")));
         entries[24].add(new Node(49, 0, 0, 0, 0));
-        entries[24].add(new Ints(0, 119, 25, 5, -1, -2));
+        entries[24].add(new Ints(90, 119, 25, 5, -1, -2));
         // Sub-screens of the main menu, each its page (object 0; its second child the content), a node (1) and its two
         // soft-key labels (2, 3, the page's): statistics (kind 119, entry 36), options (kind 25, entry 28),
         // help (kind 5, entry 25), more games (kind 2, entry 40).
@@ -239,7 +239,7 @@ public class MakePackage {
         // (kind 42 again), names in cells 0..3, refreshStats' four counts in cells 4..7; the
         // screen's object 1 is that table (a reference).
         Node cells = new Node(42, 0, 30, 220, 120);
-        String[] names = { "Games", "Average", "Counter 3", "Counter 4" };
+        String[] names = { "Games", "Average", "Best", "Strikes" };
         for (int i = 0; i < 4; i++) cells.children.add(new Label(0, i * 30, 150, 20, 5, names[i]));
         for (int i = 0; i < 4; i++) cells.children.add(new Label(160, i * 30, 60, 20, 5, "-"));
         Node table = new Node(42, 10, 40, 220, 160, new Node(126, 0, 0, 220, 160, new Label(0, 0, 220, 20, 5, "Player"), cells));
@@ -257,9 +257,39 @@ public class MakePackage {
         helpView.clip = true;
         subScreen(25, "Help", helpView, false);
         subScreen(40, "More games", wrapped(10, 40, 220, 20, 5, "More games are waiting on the carrier's site."), false);
-        // Entry 42: the shared texts; 147 the default player name (createLabel 12).
-        for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "Player" : "Text " + i));
+        // Entry 42: the shared texts; 147 the score sheet's glyph of a ball that took no pin
+        // (createGlyph 12).
+        for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "-" : "Text " + i));
+        // Entry 27: the game page (kind 73). Its title is the status line; the content holds the
+        // lane (the ten pins, numbered from the head pin row by row, then the ball) and the score
+        // sheet: twelve frame boxes (the ten frames, then the tenth's two bonus frames), each its
+        // cells (child 0: a spacer, the two balls, the running total; setSequence) and its label
+        // (child 1; appendRecord writes "F" and the number); then the bowler's name. Objects 4..:
+        // the status texts.
+        Node lane = new Node(126, 60, 28, 120, 130);
+        for (int i = 0; i < 10; i++)
+            lane.children.add(new Label(56 + PIN_X[i] * 10, 72 - PIN_ROW[i] * 24, 12, 20, 5, "I"));
+        lane.children.add(new Label(56, 110, 12, 20, 6, "O"));
+        Node sheet = new Node(126, 0, 164, 240, 132);
+        for (int f = 0; f < 12; f++)
+            sheet.children.add(new Node(126, f % 4 * 60, f / 4 * 44, 60, 44,
+                    new Node(126, 0, 14, 60, 30, new Node(126, 0, 0, 0, 0), new Label(4, 0, 24, 14, 5, ""),
+                            new Label(32, 0, 24, 14, 5, ""), new Label(4, 15, 52, 14, 6, "")),
+                    new Node(126, 0, 0, 60, 14, new Label(2, 0, 56, 14, 7, ""))));
+        subScreen(27, "Aim with left and right", new Node(126, 0, 0, 240, 296, lane, sheet, new Label(4, 30, 80, 20, 5, "")), true);
+        softKeys(27, "Throw", "Pause");
+        for (String t : new String[] { "Aim with left and right", "Strike!", "Spare!", "Split", "Game over",
+                "Paused: select goes on, Back leaves" })
+            entries[27].add(new Text(t));
+        // Entry 29: the name page (kind 90): the name as it is typed (kind 78's text) and a hint.
+        subScreen(29, "Your name", new Node(126, 10, 40, 220, 200, new Label(0, 20, 220, 20, 6, ""),
+                wrapped(0, 60, 220, 20, 5, "Keys 2 to 9 type letters by taps, # a space; select starts the game.")), true);
+        softKeys(29, "OK", "Back");
     }
+
+    // Pins: their column (in half pin widths from the middle) and row (0 = the head pin's).
+    static final int[] PIN_X = { 0, -1, 1, -2, 0, 2, -3, -1, 1, 3 };
+    static final int[] PIN_ROW = { 0, 1, 1, 2, 2, 2, 3, 3, 3, 3 };
 
     static final String HELP = "Roll the ball down the lane and knock over all ten pins. A game has ten frames of two"
             + " balls each. All pins with the first ball are a strike (X): the next two balls count as"
@@ -286,6 +316,12 @@ public class MakePackage {
         entries[entry].add(new Node(126, 0, 0, 0, 0));
         entries[entry].add(new Ref(0, 2));
         entries[entry].add(new Ref(0, 3));
+    }
+
+    static void softKeys(int entry, String left, String right) {
+        List<O> keys = ((Node) entries[entry].get(0)).children;
+        ((Label) keys.get(2)).text = new Text(left);
+        ((Label) keys.get(3)).text = new Text(right);
     }
 
     // ---------------------------------------------------------------- package

@@ -1430,7 +1430,7 @@ public final class Element {
 		refresh(this);
 	}
 
-	private Element(int param1, int param2, int param3, int param4, int param5, int param6) {
+	public Element(int param1, int param2, int param3, int param4, int param5, int param6) {
 		initNode((short) 129, 2, 0, 4, this);
 		initPlayer(param1, param2, param3, param4, param5, this);
 	}
@@ -4695,7 +4695,7 @@ public final class Element {
         return target;
     }
 
-    private static void assignNode(int type, Element target) {
+    public static void assignNode(int type, Element target) {
         if ((Element) target.slots[0] != null) {
             target.slots[0] = null;
         }
@@ -4809,15 +4809,16 @@ public final class Element {
         Element atlas = (Element) font.slots[1];
         short x = startX;
         int remaining = length;
-        // The early return is required: with a length of 0 the do-while below would still run once
-        // and pre-decrement remaining past zero, so the loop would not stop at the string's end.
-        if (length == 0) {
-            return;
-        }
         // A negative length means draw from startOffset to the terminating zero byte. Skipped
         // control bytes and glyphs still count against remaining.
         if (length < 0) {
             remaining = stringLength((byte[]) text.slots[0]) - startOffset;
+        }
+        // The early return is required: with nothing to draw (an empty text, too) the do-while
+        // below would still run once and pre-decrement remaining past zero, so the loop would not
+        // stop at the string's end.
+        if (remaining == 0) {
+            return;
         }
         int offset = startOffset;
         boolean first = true;
@@ -4944,7 +4945,7 @@ public final class Element {
         context.slots[17] = child36;
     }
 
-    private static void sendRequest(final Element element) {
+    public static void sendRequest(final Element element) {
         final Element current = getCurrent();
         final Element list = (Element) current.slots[10];
         if (!isTypeSeven((Element) list.slots[1])) {
@@ -5504,7 +5505,7 @@ public final class Element {
         setFields(viewport[0], viewport[1], viewport[2], viewport[3], element);
     }
 
-    private static void resetInput(final Element element) {
+    public static void resetInput(final Element element) {
         final short kind = element.kind;
         // Type 123 only restores defaults and type 78 only rebuilds the keypad. Every other type
         // gets the full reset below.

@@ -49,6 +49,24 @@ implements Runnable, CommandListener
 	public static boolean holdEvents;
 	// Notified when a list dialog is answered.
 	public static final Object monitor = new Object();
+	// The game (kind 73): the aim (half pin widths from the middle, -4..4), the pins standing
+	// (10 bits, bit n = pin n, from the head pin row by row), the pins (kind 83, each wrapping its
+	// label), the ball's frames on its way down the lane (0 = not rolling), the frames of rest
+	// after a ball, the balls the tenth frame still gives, the pause and the end.
+	public int aim;
+	public int standing;
+	public Element[] pins;
+	public int rolling;
+	public int resting;
+	public int bonusBalls;
+	public boolean gamePaused;
+	public boolean gameOver;
+	// The name page's multi-tap keypad (kind 78) and the time of its last tap.
+	public Element keypad;
+	public long tapTime;
+	// Pins: column (half pin widths from the middle) and row (0 = the head pin's).
+	static final int[] PIN_X = { 0, -1, 1, -2, 0, 2, -3, -1, 1, 3 };
+	static final int[] PIN_ROW = { 0, 1, 1, 2, 2, 2, 3, 3, 3, 3 };
 
 	public J2MEApp()
 	{
@@ -131,6 +149,8 @@ implements Runnable, CommandListener
 		// The game root's start: its sprites, tables and the package entries they need.
 		Element.lock();
 		Element.initSprites(Element.current);
+		// The saved state of the last game (the statistics) is read back.
+		loadState(0);
 		// The game root is shown with the canvas: its whole box is repainted.
 		Element.setVisible(true, Element.current);
 		// The first screen (kind 53) under the game root; its page (entry 23) is queued and shown
@@ -299,6 +319,18 @@ implements Runnable, CommandListener
 						{
 							showOptions(this.subScreen, Element.getSibling(1, (Element) this.subScreen.slots[16]));
 						}
+						if (this.subScreen.kind == 90)
+						{
+							startNameEntry(this.subScreen);
+						}
+						if (this.subScreen.kind == 73)
+						{
+							startGame(this.subScreen);
+						}
+					}
+					if (this.subScreen != null && this.subScreen.kind == 73 && this.pins != null && !this.gamePaused)
+					{
+						rollBall(this.subScreen);
 					}
 					if (this.firstScreen.shortData[0] == 0 && Element.allReady(this.firstScreen))
 					{
@@ -383,7 +415,7 @@ implements Runnable, CommandListener
 	// The main menu page (kind 53, state 3; entry 24): the screen keeps the selected item in
 	// values[4] (changeState clears it), the selected label takes style 6, the others style 5.
 	// Up (1) and down (2) move the selection; select (5) does what object 2 names for the item:
-	// a screen kind to open, 0 play, -1 more games, -2 exit.
+	// a screen kind to open (90: the name page before a game), -1 more games, -2 exit.
 	private static void menuKey(int key, Element screen)
 	{
 		Element entry = (Element) screen.slots[9];
@@ -462,7 +494,18 @@ implements Runnable, CommandListener
 	private static void subScreenKey(int key, boolean repeat, Element screen)
 	{
 		Element page = (Element) screen.slots[16];
-		if (key == 6 && !repeat)
+		if (screen.kind == 73 || screen.kind == 90)
+		{
+			if (page != null && screen.kind == 73)
+			{
+				Element.app.gameKey(key, repeat, screen);
+			}
+			else if (page != null)
+			{
+				Element.app.nameKey(key, repeat, screen);
+			}
+		}
+		else if (key == 6 && !repeat)
 		{
 			Element.app.closeScreen();
 		}
@@ -547,6 +590,420 @@ implements Runnable, CommandListener
 		Element.setNext(null, screen);
 		Element.setVisible(true, this.firstScreen);
 		Element.insertChild(this.firstScreen, Element.getCurrent());
+	}
+
+	// ---- The game (kind 73, entry 27) and the name page before it (kind 90, entry 29) ----
+
+	// The name page: the keypad (kind 78) starts empty (resetInput builds its multi-tap map) and
+	// its text is the one the page shows.
+	private void startNameEntry(Element screen)
+	{
+		this.keypad = new Element(78);
+		Element.resetInput(this.keypad);
+		Element.attachTo((Element) this.keypad.slots[6], nameLabel(screen));
+	}
+
+	private static Element nameLabel(Element screen)
+	{
+		return Element.getSibling(0, Element.getSibling(1, (Element) screen.slots[16]));
+	}
+
+	// Multi-tap: the engine's key (7..18: the digits, '*', '#') picks its group of the keypad's
+	// map (slots[5]) from the starts in slots[8] (the group runs to the next key's start); the same
+	// key again within a second takes the group's next letter in place of the last, another key
+	// adds its first. Select (5) starts the game under the name, the right soft key (6) goes back.
+	private void nameKey(int key, boolean repeat, Element screen)
+	{
+		if (repeat)
+		{
+			return;
+		}
+		if (key == 6)
+		{
+			closeScreen();
+			return;
+		}
+		if (key == 5)
+		{
+			closeScreen();
+			openScreen(73, this.firstScreen);
+			return;
+		}
+		if (key < 7 || key > 18)
+		{
+			return;
+		}
+		Element keypad = this.keypad;
+		int[] starts = (int[]) keypad.slots[8];
+		int from = starts[key];
+		int count = starts[key + 1] - from;
+		Element text = (Element) keypad.slots[6];
+		byte[] typed = (byte[]) text.slots[0];
+		int length = typed == null ? 0 : Element.stringLength(typed);
+		if (count == 0)
+		{
+			return;
+		}
+		long now = System.currentTimeMillis();
+		boolean again = keypad.shortData[2] == key && now - this.tapTime < 1000 && length > 0;
+		keypad.shortData[1] = (short) (again ? (keypad.shortData[1] + 1) % count : 0);
+		if (!again && length >= 12)
+		{
+			return;
+		}
+		byte[] map = (byte[]) ((Element) keypad.slots[5]).slots[0];
+		byte[] name = new byte[again ? length : length + 1];
+		System.arraycopy(typed == null ? name : typed, 0, name, 0, typed == null ? 0 : Math.min(length, name.length));
+		name[name.length - 1] = map[from + keypad.shortData[1]];
+		Element.setText(name, 0, name.length, text);
+		keypad.shortData[2] = (short) key;
+		this.tapTime = now;
+		Element.attachTo(text, nameLabel(screen));
+	}
+
+	// A new game: the bowler (kind 129, its score sheet kind 134 by assignNode) under the name typed
+	// (or its own), alone in the game's players (root.slots[10], kind 27, holds them in slots[1]:
+	// the players in slots[0], the one up in values[0], as resolveTarget reads them); the frame
+	// labels, a full rack, the statistics count the game.
+	private void startGame(Element screen)
+	{
+		Element player = new Element(1, 0, 0, 0, 0, 0);
+		Element.assignNode(1, player);
+		Element typed = this.keypad == null ? null : (Element) this.keypad.slots[6];
+		if (typed != null && typed.slots[0] != null && Element.stringLength((byte[]) typed.slots[0]) > 0)
+		{
+			player.slots[1] = new Element(typed, 114);
+		}
+		Element players = new Element(26);
+		players.slots[0] = new Element[] { player };
+		players.values[0] = 0;
+		((Element) Element.getCurrent().slots[10]).slots[1] = players;
+		Element stats = (Element) Element.getCurrent().slots[15];
+		((int[]) stats.slots[5])[0]++;
+		// The shared texts (entry 42), where the sheet's glyph of a ball of no pin is.
+		Element.getOrCreateChild(42, false, (Element) Element.getCurrent().slots[14]);
+		Element content = Element.getSibling(1, (Element) screen.slots[16]);
+		Element lane = Element.getSibling(0, content);
+		this.pins = new Element[10];
+		for (int i = 0; i < 10; i++)
+		{
+			this.pins[i] = new Element(83);
+			this.pins[i].slots[2] = Element.getSibling(i, lane);
+		}
+		for (int f = 0; f < 12; f++)
+		{
+			Element.appendRecord(Element.getSibling(f, Element.getSibling(1, content)), f);
+		}
+		Element.attachTo(new Element((Element) player.slots[1], 114), Element.getSibling(2, content));
+		this.aim = 0;
+		this.rolling = 0;
+		this.resting = 0;
+		this.bonusBalls = 0;
+		this.gamePaused = false;
+		this.gameOver = false;
+		newRack();
+		status(0, screen);
+	}
+
+	// The status line (the page's title) shows text n of entry 27 (objects 4..).
+	private static void status(int n, Element screen)
+	{
+		Element.attachTo(new Element((Element) Element.takeObject(4 + n, (Element) screen.slots[9]), 114),
+				Element.getSibling(0, (Element) screen.slots[16]));
+	}
+
+	private void newRack()
+	{
+		this.standing = 1023;
+		for (int i = 0; i < 10; i++)
+		{
+			Element.setVisible(true, this.pins[i]);
+		}
+	}
+
+	// The game's keys: left and right (3, 4) aim while the ball waits, select (5) throws it, the
+	// right soft key (6) pauses; in the pause select goes on and the right soft key leaves for the
+	// main menu, as it does after the game.
+	private void gameKey(int key, boolean repeat, Element screen)
+	{
+		if (this.gamePaused || this.gameOver)
+		{
+			if (!repeat && key == 6)
+			{
+				this.pins = null;
+				closeScreen();
+			}
+			else if (!repeat && key == 5 && this.gamePaused)
+			{
+				this.gamePaused = false;
+				status(0, screen);
+			}
+			return;
+		}
+		if (!repeat && key == 6)
+		{
+			this.gamePaused = true;
+			status(5, screen);
+		}
+		else if (repeat && (key == 3 || key == 4) && this.rolling == 0 && this.resting == 0)
+		{
+			this.aim = Math.max(-4, Math.min(4, this.aim + (key == 3 ? -1 : 1)));
+			Element ball = ball(screen);
+			Element.setPosition((short) (56 + 10 * this.aim), ball.bottom, ball);
+		}
+		else if (!repeat && key == 5 && this.rolling == 0 && this.resting == 0)
+		{
+			this.rolling = 1;
+		}
+	}
+
+	private static Element ball(Element screen)
+	{
+		return Element.getSibling(10, Element.getSibling(0, Element.getSibling(1, (Element) screen.slots[16])));
+	}
+
+	// Each frame of the loop: the ball rolls up the lane; at its end the pins it met fall; after a
+	// rest the ball comes back and, in a new frame, the pins stand again.
+	private void rollBall(Element screen)
+	{
+		Element ball = ball(screen);
+		if (this.rolling > 0)
+		{
+			short y = (short) (ball.bottom - 8);
+			Element.setPosition(ball.mode2, y, ball);
+			if (y <= 0)
+			{
+				this.rolling = 0;
+				int down = knock(this.aim, this.standing);
+				for (int i = 0; i < 10; i++)
+				{
+					if ((down >> i & 1) != 0)
+					{
+						Element.setVisible(false, this.pins[i]);
+					}
+				}
+				throwBall(down, screen);
+				this.resting = 40;
+			}
+		}
+		else if (this.resting > 0 && --this.resting == 0 && !this.gameOver)
+		{
+			if (this.standing == 1023)
+			{
+				newRack();
+			}
+			Element.setPosition((short) (56 + 10 * this.aim), (short) 110, ball);
+		}
+	}
+
+	// The pins the ball knocks: those it meets on its line (within a pin's width of the aim),
+	// then each falling pin takes the pins just behind it (the next row, one column to either
+	// side) three times in four (the context's random numbers). Returns the 10-bit mask of the
+	// pins down.
+	public static int knock(int aim, int standing)
+	{
+		int down = 0;
+		for (int i = 0; i < 10; i++)
+		{
+			if ((standing >> i & 1) != 0 && Math.abs(PIN_X[i] - aim) <= 1)
+			{
+				down |= 1 << i;
+			}
+		}
+		for (int i = 0; i < 10; i++)
+		{
+			for (int j = 0; j < 10 && (down >> i & 1) != 0; j++)
+			{
+				if ((standing >> j & 1) != 0 && PIN_ROW[j] == PIN_ROW[i] + 1 && Math.abs(PIN_X[j] - PIN_X[i]) == 1
+						&& Element.randomRange((short) 0, (short) 99) < 75)
+				{
+					down |= 1 << j;
+				}
+			}
+		}
+		return down;
+	}
+
+	// One ball on the score sheet (kind 134: values[0] the frame, values[2] the ball, setSlotValue):
+	// a first ball of all pins is a strike (10), a second that clears them a spare (11), a ball
+	// of no pin 12, else the pins it took. A frame ends after a strike or two balls; the tenth's
+	// strike gives two more balls, its spare one, in the frames after it (the bonus frames 10,
+	// 11: a strike there stands a new rack). Then the running totals and the sheet's cells.
+	public void throwBall(int down, Element screen)
+	{
+		Element sheet = sheet(screen);
+		int before = Element.countBits((short) this.standing);
+		this.standing &= ~down;
+		int left = Element.countBits((short) this.standing);
+		int frame = sheet.values[0];
+		int ball = sheet.values[2];
+		int code = before == left ? 12 : left > 0 ? before - left : ball == 0 ? 10 : 11;
+		Element.setSlotValue(code, sheet);
+		int message = code == 10 ? 1 : code == 11 ? 2 : 0;
+		if (frame < 10)
+		{
+			if (ball == 0 && code != 10)
+			{
+				sheet.values[2] = 1;
+				// The pins down before the second ball: a split of those left shows (setFrameType
+				// sets values[3] past 5).
+				Element.setFrameType((short) (1023 & ~this.standing), screen);
+				if (screen.values[3] > 5)
+				{
+					message = 3;
+				}
+			}
+			else
+			{
+				if (frame == 9)
+				{
+					this.bonusBalls = code == 10 ? 2 : code == 11 ? 1 : 0;
+				}
+				nextFrame(sheet);
+				this.gameOver = frame == 9 && this.bonusBalls == 0;
+			}
+		}
+		else if (--this.bonusBalls == 0)
+		{
+			this.gameOver = true;
+		}
+		else if (ball == 0 && code == 10)
+		{
+			nextFrame(sheet);
+		}
+		else
+		{
+			sheet.values[2] = 1;
+		}
+		score(sheet);
+		Element content = Element.getSibling(1, (Element) screen.slots[16]);
+		for (int f = 0; f < 12; f++)
+		{
+			Element row = Element.getSibling(0, Element.getSibling(f, Element.getSibling(1, content)));
+			Element.setSequence(row, f, row);
+		}
+		if (this.gameOver)
+		{
+			endGame(sheet);
+			message = 4;
+		}
+		status(message, screen);
+	}
+
+	private void nextFrame(Element sheet)
+	{
+		sheet.values[0]++;
+		sheet.values[2] = 0;
+		this.standing = 1023;
+	}
+
+	// The score sheet of the bowler up (getCurrentTarget, through the game's players).
+	public static Element sheet(Element screen)
+	{
+		return Element.getCurrentTarget(Element.getSibling(1, (Element) screen.slots[16]));
+	}
+
+	// Running totals: each of the ten frames scores its pins (nextState: a ball's pins from its
+	// cell), a strike the next two balls more, a spare the next one; a frame's total (its cell 2)
+	// is written once the balls it counts are thrown. The game's score is values[7].
+	public static void score(Element sheet)
+	{
+		int[] cells = (int[]) sheet.slots[0];
+		int[] balls = new int[24];
+		int[] first = new int[12];
+		int n = 0;
+		for (int f = 0; f < 12; f++)
+		{
+			first[f] = n;
+			for (int b = 0; b < 2; b++)
+			{
+				if (cells[f * 3 + b] != -1)
+				{
+					balls[n++] = Element.nextState(f, b, sheet);
+				}
+			}
+		}
+		int total = 0;
+		for (int f = 0; f < 10 && cells[f * 3] != -1; f++)
+		{
+			int i = first[f];
+			int need = cells[f * 3] == 10 || cells[f * 3 + 1] == 11 ? 3 : 2;
+			if (i + need > n)
+			{
+				break;
+			}
+			for (int k = 0; k < need; k++)
+			{
+				total += balls[i + k];
+			}
+			cells[f * 3 + 2] = total;
+		}
+		sheet.values[7] = total;
+	}
+
+	// The end of a game: the statistics (the root's slots[15], kind 18) count it finished, add its
+	// score to the total the average is taken from, keep the best score (values[0]) and count the
+	// strikes (values[4]); then they are saved (sendRequest: state.bin and slot 0).
+	private void endGame(Element sheet)
+	{
+		Element stats = (Element) Element.getCurrent().slots[15];
+		int[] cells = (int[]) sheet.slots[0];
+		((int[]) stats.slots[6])[0]++;
+		((int[]) stats.slots[8])[0] += sheet.values[7];
+		stats.values[0] = Math.max(stats.values[0], sheet.values[7]);
+		for (int f = 0; f < 12; f++)
+		{
+			if (cells[f * 3] == 10)
+			{
+				stats.values[4]++;
+			}
+		}
+		Element request = new Element(10);
+		request.slots[1] = new byte[] { 0 };
+		Element.sendRequest(request);
+	}
+
+	// The saved state (state.bin and the slot), read at the start: a record whose CRC-32 does not
+	// match is refused (initStore leaves it inactive); else the game's and the statistics'
+	// registers are read back in the order connect wrote them.
+	public static boolean loadState(int slot)
+	{
+		Element store = new Element(Element.createStorageFile(0, (byte) slot), (byte) 0);
+		if (store.active != 1)
+		{
+			return false;
+		}
+		short version = (short) ((Element.readByte(store) & 0xFF) << 8 | Element.readByte(store) & 0xFF);
+		if (version != 78 || Element.readInt(store) != 979317)
+		{
+			return false;
+		}
+		restore(store, (Element) Element.getCurrent().slots[10]);
+		restore(store, (Element) Element.getCurrent().slots[15]);
+		return true;
+	}
+
+	private static void restore(Element stream, Element node)
+	{
+		int count = Element.readInt(stream);
+		for (int i = 0; i < count; i++)
+		{
+			node.values[i] = Element.readInt(stream);
+		}
+		count = (Element.readByte(stream) & 0xFF) << 8 | Element.readByte(stream) & 0xFF;
+		for (int i = 0; i < count; i++)
+		{
+			node.shortData[i] = (short) ((Element.readByte(stream) & 0xFF) << 8 | Element.readByte(stream) & 0xFF);
+		}
+		count = Element.readInt(stream);
+		for (int i = 0; i < count; i++)
+		{
+			int length = Element.readInt(stream);
+			for (int j = 0; j < length; j++)
+			{
+				((int[]) node.slots[i])[j] = Element.readInt(stream);
+			}
+		}
 	}
 
 	// The sound node (kind 58, the root's slots[8]) plays clip n of entry 3 for command n on its
@@ -723,7 +1180,8 @@ implements Runnable, CommandListener
 		return Element.readByte(stream) != 0;
 	}
 
-	// Writes a node's registers to a stream (the save file): counts, then values and shorts.
+	// Writes a node's registers to a stream (the save file): counts, then values, shorts and int
+	// tables.
 	public static void connect(Element stream, Element node)
 	{
 		int[] values = node.values;
@@ -737,6 +1195,18 @@ implements Runnable, CommandListener
 		for (int i = 0; shorts != null && i < shorts.length; i++)
 		{
 			Element.writeShort(shorts[i], stream);
+		}
+		// Then its int tables (slots holding an int[]; others count as empty).
+		int count = node.slots == null ? 0 : node.slots.length;
+		Element.writeInt(count, stream);
+		for (int i = 0; i < count; i++)
+		{
+			int[] table = node.slots[i] instanceof int[] ? (int[]) node.slots[i] : new int[0];
+			Element.writeInt(table.length, stream);
+			for (int j = 0; j < table.length; j++)
+			{
+				Element.writeInt(table[j], stream);
+			}
 		}
 	}
 

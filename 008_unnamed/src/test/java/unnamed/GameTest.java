@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.lanredex.flight.J2MEApp;
+import ca.lanredex.headless.Phone;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class GameTest {
+    private static Phone phone;
+    private static J2MEApp app;
+
+    @BeforeAll
+    static void start() {
+        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
+        app = (J2MEApp) phone.midlet();
+        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.firstScreen.shortData[0] == 3, 3000), "main menu");
+        // Play, then the name page's select (no name typed: the bowler's own).
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 90 && app.keypad != null, 3000), "name page");
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 73 && app.pins != null, 3000), "game page");
+    }
+
+    private static void press(int key) {
+        phone.press(key);
+        phone.waitFor(() -> false, 60);
+        phone.waitFor(() -> app.eventCount == 0, 3000);
+    }
+
+    private static Element ball() {
+        Element content = Element.getSibling(1, (Element) app.subScreen.slots[16]);
+        return Element.getSibling(10, Element.getSibling(0, content));
+    }
+
+    // Throws and waits for the ball's rest to end.
+    private static void throwBall() {
+        press(Phone.FIRE);
+        assertTrue(phone.waitFor(() -> app.rolling > 0 || app.resting > 0, 3000), "ball rolling");
+        assertTrue(phone.waitFor(() -> app.rolling == 0 && app.resting == 0, 5000), "ball thrown");
+    }
+
+    private static void assertPinsShowTheMask() {
+        for (int i = 0; i < 10; i++)
+            assertEquals(app.standing >> i & 1, ((Element) app.pins[i].slots[2]).active, "pin " + i);
+    }
+
+    @Test
+    @Order(1)
+    void aimThrowThePinsFallTheSecondBallTakesThoseLeftAndTheNextFrameStandsThemAgain() {
+        Element sheet = J2MEApp.sheet(app.subScreen);
+        assertEquals(1023, app.standing);
+        // Left moves the aim and the ball by half a pin.
+        short x = ball().mode2;
+        press(Phone.LEFT);
+        assertEquals(-1, app.aim);
+        assertEquals(x - 10, ball().mode2);
+        press(Phone.RIGHT);
+        Element.current2.values[0] = 3;
+        throwBall();
+        // Aimed at the head pin, its line falls: the head pin, the two behind it and three more.
+        int first = ((int[]) sheet.slots[0])[0];
+        // (The context's random numbers from this seed leave four pins.)
+        assertEquals(6, first);
+        assertEquals(4, Element.countBits((short) app.standing));
+        assertEquals(0, app.standing & (1 | 2 | 4 | 16 | 128 | 256));
+        // The pins left stand for the second ball, in the same frame.
+        assertPinsShowTheMask();
+        assertEquals(0, sheet.values[0]);
+        assertEquals(1, sheet.values[2]);
+        throwBall();
+        // The next frame: a full rack shown.
+        assertEquals(1, sheet.values[0]);
+        assertEquals(0, sheet.values[2]);
+        assertEquals(1023, app.standing);
+        assertPinsShowTheMask();
+    }
+
+    @Test
+    @Order(2)
+    void theRightSoftKeyPausesTheGameSelectGoesOnAndTheRightSoftKeyLeavesForTheMenu() {
+        press(Phone.SOFT_RIGHT);
+        assertTrue(app.gamePaused);
+        // Paused, the ball is not thrown.
+        press(Phone.FIRE);
+        assertTrue(!app.gamePaused);
+        assertEquals(0, app.rolling);
+        press(Phone.SOFT_RIGHT);
+        assertTrue(app.gamePaused);
+        press(Phone.SOFT_RIGHT);
+        assertNull(app.subScreen);
+        assertEquals(3, app.firstScreen.shortData[0]);
+        assertEquals(1, app.firstScreen.active);
+    }
+}
