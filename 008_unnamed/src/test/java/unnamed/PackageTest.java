@@ -62,4 +62,17 @@ class PackageTest {
         assertEquals(Element.takeObject(6, entry(12)), first.slots[2]);
         assertEquals(page, first.slots[1]);
     }
+
+    @Test
+    void packedShortsTakeOneTwoOrThreeBytesSevenBitsEachWithTheLowBitForMore() {
+        // Read from an in-memory stream (a kind-80 buffer): 52; 320; 20000 and -1 (0xFFFF).
+        Element stream = new Element(Element.fromString("t"), (byte) 1, 16);
+        stream.slots[0] = new byte[] { 104, (byte) 0x81, 4, 0x41, 0x39, 2, (byte) 0xFF, (byte) 0xFF, 6 };
+        stream.values[1] = 0;
+        assertEquals(52, Element.readShort2(stream));
+        assertEquals(320, Element.readShort2(stream));
+        assertEquals(20000, Element.readShort2(stream));
+        assertEquals(-1, Element.readShort2(stream));
+        assertEquals(9, stream.values[1]);
+    }
 }
