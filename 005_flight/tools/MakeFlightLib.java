@@ -621,7 +621,8 @@ public class MakeFlightLib extends MakeGamelib {
         help.done();
         TextO pageTitle = text(0, 10, W, 16, "", 1), pageText = para(0, 0, 260, 200, "");
         List5 pageScroller = textScroller(20, 30, 280, 180, pageText);
-        SpriteO backL = blankSprite(0, 30, 10, 180), backR = blankSprite(310, 30, 10, 180);
+        // the title's side pieces, moved along its width
+        SpriteO backL = blankSprite(100, 14, 6, 8), backR = blankSprite(214, 14, 6, 8);
         P page = scene(28, 0, "", -60, "Back", pageTitle, pageScroller, backL, backR);
         page.add(pageScroller, pageTitle, pageText, backL, backR);
         page.done();
