@@ -228,6 +228,14 @@ public class MakePack {
         void body(P p) { super.body(p); p.ptr(null, true); p.b(0); p.ptr(frames, true); p.i(0); }
     }
 
+    /** type 20: multi-tap text entry: its cursor, its text, the most letters, upper case kept. */
+    static final class TextInput extends Box {
+        final W cursor;
+        final Text text;
+        TextInput(int x, int y, int w, int h, W cursor, Text text) { super(20, x, y, w, h); this.cursor = cursor; this.text = text; }
+        void body(P p) { super.body(p); p.ptr(cursor, true); p.ptr(text, true); p.s(10); p.z(true); p.z(true); p.z(false); }
+    }
+
     /** type 13: text in a box; align 0 left, 1 centre, 2 right. */
     static final class Text extends W {
         final Str text;
@@ -828,6 +836,25 @@ public class MakePack {
         // 15: the pause menu.
         Menu pause = menu(40, 100, 160, 4 * LINE_H, "RESUME", 90, "OPTIONS", 14, "HELP", 16, "MAIN MENU", 2);
         screen(15, MENU_DEPS, "PAUSED", pause, softkey(true, 4, "SELECT"), softkey(false, 90, "RESUME"));
+
+        // 18: the name entry: content a multi-tap text input; slots 4..6 the soft key labels.
+        Text typed = new Text(0, 0, 160, LINE_H, "", SELECTED, 1, false);
+        TextInput input = new TextInput(40, 140, 160, LINE_H, new Fill(0, 2, 2, 14, WHITE), typed);
+        screen(18, MENU_DEPS, "YOUR NAME", input, softkey(true, 13, "OK"), softkey(false, 2, "SKIP"),
+                new Fill(36, 136, 168, 27, BAR), para(20, 80, 200, 40, "PRESS THE DIGIT KEYS TO TYPE."))
+                .slots(new Str("SKIP"), new Str("OK"), new Str("DELETE"));
+
+        // 19: the stats after a game: 4 the title, 5..8 the counts, 9 the title's words.
+        Text statsTitle = label(0, 70, 240, "", 1);
+        Text[] counts = new Text[4];
+        String[] names = { "SCORE", "LINES", "CHAINS", "BEST RUN" };
+        Box statsBox = new Box(20, 100, 200, 4 * LINE_H);
+        for (int i = 0; i < 4; i++) {
+            statsBox.add(label(0, i * LINE_H, 120, names[i], 0));
+            statsBox.add(counts[i] = label(120, i * LINE_H, 80, "0", 2));
+        }
+        screen(19, MENU_DEPS, "", statsBox, softkey(true, 0, ""), softkey(false, 2, "NEXT"), statsTitle)
+                .slots(statsTitle).slots((O[]) counts).slots(new Str("GAME OVER"));
 
         // 24: the sound prompt on every start.
         Menu sound = menu(70, 120, 100, 2 * LINE_H, "YES", -2, "NO", -3);

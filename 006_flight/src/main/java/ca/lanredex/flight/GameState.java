@@ -588,7 +588,7 @@ public final class GameState extends FocusManager {
             case 90: {
                 closeAllScreens();
                 GameBoard cur_game = this.currentGame;
-                if (!cur_game.waiting) {
+                if (!cur_game.gameOver) {
                     releaseResource((byte) 7);
                     nextScreen = new LevelScreen((byte) 11);
                 } else {

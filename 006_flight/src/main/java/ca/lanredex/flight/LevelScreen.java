@@ -451,7 +451,7 @@ public final class LevelScreen extends FlightScreen {
                                 if (action == 3) {
                                     game.newLevelPending = false;
                                     game.nextLevel();
-                                } else if (game.waiting) {
+                                } else if (game.gameOver) {
                                     game.clearTiles();
                                     screen.dispatchEvent(16, game.ready, -1);
                                 } else {
