@@ -87,6 +87,13 @@ public class FocusManager extends Widget
     }
   }
   
+  /** Hands the input focus to the screen on top, or keeps it when no screen is shown. */
+  public final void release()
+  {
+    if (overlay != null) overlay.requestFocus();
+    else requestFocus();
+  }
+
   public final void mapKey(int key, int code)
   {
     // Release all held keys before remapping

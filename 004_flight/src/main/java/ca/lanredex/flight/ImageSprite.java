@@ -28,18 +28,20 @@ public class ImageSprite extends ImageResource {
         headerData = new byte[totalSize];
 
         int dataPtr = 0;
-        dataPtr = readInto(reader, 17, headerData, ByteUtils.writeChars("", headerData, 0)) + vectorSize;
+        // The PNG's own bytes, two to a char: the signature with IHDR's length and name, then the
+        // names of tRNS and IDAT, and the rest of IEND's length with its name and CRC.
+        dataPtr = readInto(reader, 17, headerData, ByteUtils.writeChars("\u8950\u4E47\u0D0A\u1A0A\0\r\u4948\u4452", headerData, 0)) + vectorSize;
         if (matrixLen > 0) {
             headerData[dataPtr++] = 0;
             headerData[dataPtr++] = 0;
             headerData[dataPtr++] = (byte) (matrixLen >>> 8);
             headerData[dataPtr++] = (byte) matrixLen;
-            dataPtr = readInto(reader, matrixLen + 4, headerData, ByteUtils.writeChars("", headerData, dataPtr));
+            dataPtr = readInto(reader, matrixLen + 4, headerData, ByteUtils.writeChars("\u7452\u4E53", headerData, dataPtr));
         }
         dataPtr = readInto(reader, 4, headerData, dataPtr);
-        dataPtr = ByteUtils.writeChars("", headerData, dataPtr);
+        dataPtr = ByteUtils.writeChars("\u4944\u4154", headerData, dataPtr);
         dataPtr = readInto(reader, headerLen - 21, headerData, dataPtr);
-        ByteUtils.writeChars("", headerData, dataPtr);
+        ByteUtils.writeChars("\0\u4945\u4E44\uAE42\u6082", headerData, dataPtr);
 
         ByteHolder holder = (ByteHolder) reader.readObject((byte) 7, false, false);
         rawData = holder.data;
@@ -73,7 +75,7 @@ public class ImageSprite extends ImageResource {
         buf[34] = 0;
         buf[35] = (byte) (chunkLen >>> 8);
         buf[36] = (byte) chunkLen;
-        ByteUtils.writeChars("", buf, 37);
+        ByteUtils.writeChars("\u504C\u5445", buf, 37);
         System.arraycopy(png, 0, buf, 41, png.length);
         Image img = Image.createImage(buf, 0, buf.length);
         this.width = (short) img.getWidth();

@@ -231,7 +231,7 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
                             final FocusManager stage = J2MEApp.game.stage;
                             final FocusManager focusManager = stage;
                             if (!stage.active) {
-                                focusManager.requestFocus();
+                                focusManager.release();
                                 focusManager.setActive(true);
                             }
                             this.pendingPause = true;
@@ -239,12 +239,12 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
                         case 4:
                             this.stopping = false;
                             if (this.paused) {
-                                J2MEApp.game.stage.requestFocus();
+                                J2MEApp.game.stage.release();
                                 final FocusManager resumedStage = J2MEApp.game.stage;
                                 final FocusManager resumedFocus = resumedStage;
                                 if (resumedStage.active) {
                                     final int now = (int) System.currentTimeMillis();
-                                    resumedFocus.requestFocus();
+                                    resumedFocus.release();
                                     resumedFocus.setActive(false);
                                 }
                                 // Restores the game's own paused flag, which was saved when the

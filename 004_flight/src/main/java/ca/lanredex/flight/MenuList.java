@@ -76,7 +76,7 @@ public final class MenuList extends ActorList{
 		tar.setSoundEnabled(true, playSound);
 
 		this.updateArrows();
-		if (grabFocus == true) { tar.reorder();
+		if (grabFocus == true) { tar.requestFocus();
 		}
 
 		this.pendingIndex = this.selectedIndex;

@@ -49,7 +49,7 @@ public final class OptionsState extends Widget
         active = focus;
         dispatchEvent(this, -126, focus ? 1 : 0);
         if(!active && hasAncestor(J2MEApp.game.stage.topWidget))
-            reorder();
+            requestFocus();
     }
 
     public final void setVibrationEnabled(boolean enable)

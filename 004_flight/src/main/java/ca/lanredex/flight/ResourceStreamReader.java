@@ -183,8 +183,8 @@ public final class ResourceStreamReader extends ByteReader {
 		
 		String fullPath = ByteUtils.decodeString(path.plus(new ByteString(chunkIndex)));
 		
-		// A system class resolves the absolute "/..." resource path.
-		Class cls = System.out.getClass();
+		// The absolute "/..." resource path resolves from the application's own classes.
+		Class cls = ResourceStreamReader.class;
 		InputStream in = cls.getResourceAsStream(fullPath);
 		if (in == null) {
 			this.input = null;

@@ -184,6 +184,11 @@ public class ScreenController extends Controller {
         release();
     }
 
+    /** The focus goes on to the screen's list, and through it to the selected item. */
+    public Widget2 resolveTarget() {
+        return rootView != null ? rootView.resolveTarget() : this;
+    }
+
     /**
      * pos must be 0 or 1, and the slots must already be loaded. A zero len or null msg shows empty
      * text and disables the item. len is stored as the item's command, cut to a byte.

@@ -47,7 +47,7 @@ public class ScreenLink extends Widget {
             }
         }
         focus.clearKeyStates();
-        reorder();
+        requestFocus();
         focus.state = 0;
     }
 

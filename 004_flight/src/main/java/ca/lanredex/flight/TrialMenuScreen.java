@@ -31,7 +31,7 @@ public final class TrialMenuScreen extends ca.lanredex.flight.ScreenController
             if (J2MEApp.instance.getMoreGamesMode() == 0)
             {
                 ActorList list = (MenuList) this.rootView;
-                // Each slot from index 5 on copies the size, position, text and mode of the slot
+                // Each slot from index 5 on copies the size, position, text and command of the slot
                 // after it, so the entry at index 5 drops out and the rest close the gap.
                 int count = list.count - 1;
                 OptionsState next = null;
@@ -46,7 +46,7 @@ public final class TrialMenuScreen extends ca.lanredex.flight.ScreenController
                     ShortPair position = tb.getPosition();
                     ta.setPosition(position.values[0], position.values[1]);
                     ta.setText(new ByteString(tb.text));
-                    current.mode = next.mode;
+                    current.flags = next.flags;
                 }
                 // next stays null when the list has six or fewer entries, and then nothing is
                 // hidden, but count still shrinks by one.
