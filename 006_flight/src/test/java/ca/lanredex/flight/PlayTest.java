@@ -1,13 +1,20 @@
 package ca.lanredex.flight;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import ca.lanredex.headless.Phone;
 
-/** Issue 14, job 1: a game of mode 1 from PLAY: the deal, the cursor, a swap that matches. */
+/** Issue 14, job 1: a game of mode 1 from PLAY: the deal, the cursor, swaps; the scoring rule. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayTest {
     /** True when the tile at i is the third or later of a line of one colour. */
     static boolean lineEndsAt(int[] t, int i) {
@@ -58,17 +65,26 @@ class PlayTest {
         assertTrue(c.row == x && c.col == y, "cursor at " + x + "," + y);
     }
 
-    @Test
-    void aSwapThatMatchesClearsRefillsAndScores() {
-        Phone p = Gems.start();
+    static Phone p;
+    static LevelScreen level;
+    static GameBoard game;
+
+    @BeforeAll
+    static void start() {
+        p = Gems.start();
         SettingsReadTest.writeSettings(-1, 2, true, true, "ZED", 20000);
         SettingsReadTest.writeEmptySlot(1);
         SettingsReadTest.writeEmptySlot(2);
         // the tutorial flags written above are 0 and 1: mode 1 starts without its tutorial
         Gems.boot(p);
         Gems.choose(p, 0);
-        LevelScreen level = (LevelScreen) Gems.await(p, 11);
-        GameBoard game = GameState.getInstance().getGame();
+        level = (LevelScreen) Gems.await(p, 11);
+        game = GameState.getInstance().getGame();
+    }
+
+    @Test
+    @Order(1)
+    void aSwapThatMatchesClearsRefillsAndScores() {
         assertTrue(p.waitFor(() -> game.state == 2, 5000), "ready for a move");
         int[] dealt = game.tiles.clone();
         assertFalse(anyLine(dealt), "the deal holds no line");
@@ -86,5 +102,42 @@ class PlayTest {
         }
         assertFalse(java.util.Arrays.equals(dealt, game.tiles), "the board changed");
         assertFalse(anyLine(game.tiles), "no line is left standing");
+    }
+
+    @Test
+    @Order(2)
+    void aSwapThatMatchesNothingGoesBack() {
+        assertTrue(p.waitFor(() -> game.state == 2 && !game.view.isBusy(), 10000), "ready for a move");
+        int[] before = game.tiles.clone();
+        int score = game.score;
+        int a = -1;
+        for (int i = 0; i < 63 && a < 0; i++) {
+            int[] t = before.clone();
+            if (i % 8 != 7 && t[i] != t[i + 1]) {
+                t[i] = before[i + 1];
+                t[i + 1] = before[i];
+                if (!anyLine(t)) {
+                    a = i;
+                }
+            }
+        }
+        moveCursorTo(p, level, a % 8, a / 8);
+        p.press(Phone.FIRE);
+        assertTrue(p.waitFor(() -> game.state == 3, 2000), "gem picked");
+        p.press(Phone.RIGHT);
+        assertTrue(p.waitFor(() -> game.view.isBusy(), 2000), "the swap plays");
+        assertTrue(p.waitFor(() -> game.state == 2 && !game.view.isBusy(), 5000));
+        assertArrayEquals(before, game.tiles, "swapped back");
+        assertEquals(score, game.score);
+    }
+
+    @Test
+    @Order(3)
+    void chainsScoreMore() {
+        assertEquals(1, game.level);
+        assertEquals(10, game.calcScore(3, 1));
+        assertEquals(20, game.calcScore(3, 2), "second link of a chain");
+        assertEquals(30, game.calcScore(3, 3));
+        assertEquals(20, game.calcScore(4, 1), "a longer line");
     }
 }
