@@ -763,7 +763,7 @@ public class MakePack {
         p6.slot(19, new Str("SKIP"));
         p6.slot(20, new Str("THAT IS ALL. HAVE FUN!"));
         p6.slot(21, new Str("TIP "));
-        p6.slot(22, new Str(""));
+        p6.slot(22, new Str(" (OF "));
         p6.slot(24, tipStep);
 
         // 10: the board's parts: 0 the cursor's frame box, 1/2 cursor frames, 3 the popup font,

@@ -177,7 +177,7 @@ public final class GameBoard {
 
                 levelScreen.moveCount = 0;
                 levelScreen.stepTimer = -1;
-                levelScreen.tutorialProgress.setVisible(true);
+                levelScreen.tutorialPanel.setVisible(true);
 
                 Gauge progress = GameState.getInstance().getProgress();
                 progress.paused = false;

@@ -33,6 +33,7 @@ class GameMenusTest {
         Gems.choose(p, 0);
         LevelScreen level = (LevelScreen) Gems.await(p, 11);
         assertTrue(level.demoMode, "the tutorial plays");
+        assertTrue(p.waitFor(() -> level.tutorialPanel.visible, 5000), "its panel shows");
         GameBoard game = app.getGame();
         // SKIP acts on a dealt board at rest
         assertTrue(p.waitFor(() -> level.leftPanel.maxValue == 99 && game.state != 0 && !game.view.isBusy(), 10000));
