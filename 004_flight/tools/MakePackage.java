@@ -22,8 +22,8 @@ import java.util.zip.Deflater;
  * Run from the repository root: java 004_flight/tools/MakePackage.java 004_flight/src/main/resources
  */
 public class MakePackage {
-    /** The package name: the literal TetrisGameScreen opens. */
-    static final String NAME = "Tetris";
+    /** The package name: the literal TetrisGameScreen opens, read from its source. */
+    static String NAME;
     static final int CHUNK = 4096;
     static final int SLOTS = 37;
 
@@ -563,6 +563,10 @@ public class MakePackage {
 
     public static void main(String[] args) throws IOException {
         File dir = new File(args.length > 0 ? args[0] : ".");
+        String screen = new String(java.nio.file.Files.readAllBytes(new File(dir, "../java/ca/lanredex/flight/TetrisGameScreen.java").toPath()));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("title = ByteUtils.toByteString\\(\"([^\"]+)\"\\)").matcher(screen);
+        if (!m.find()) throw new IllegalStateException("no package name in TetrisGameScreen");
+        NAME = m.group(1);
         makeFonts();
 
         // 32: the views shown while a screen loads, and the background behind them

@@ -139,7 +139,9 @@ class MenuJobsTest {
         Flight.choose(p, 1);
         assertTrue(p.waitFor(() -> TetrisGameScreen.quitRequested, 5000), "the licence is not ready");
         // the phone's next paint of the game canvas takes the request (headless, the test paints)
-        GameCanvas.instance.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        synchronized (J2MEApp.lock) {
+            GameCanvas.instance.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        }
         assertTrue(p.waitFor(() -> Flight.top() != menu && Flight.top().type == 19 && Flight.top().state == 5, 8000),
                 "back on a new main menu");
         assertFalse(TrialScreen.instance.activation.isReady());
