@@ -176,6 +176,27 @@ public class MakePackage {
     }
 
     /**
+     * Type 138: a recorded throw, as the kind-138 node of Element(int rate, Element owner) holds it:
+     * the rate (ms a frame, doubled: computeCount), the last frame (values[8]), the frame after
+     * which the pins move (values[10]), the ball's x, y, z per frame (slots[1]) and, for each
+     * frame after values[10], x, y, z, heading and tilt of the ten pins (slots[3]). Lane
+     * coordinates in inches, angles in radians, both 16.16 fixed point.
+     */
+    static final class Throw extends O {
+        final int last, still;
+        final int[] ball, pins;
+        Throw(int last, int still, int[] ball, int[] pins) {
+            super(138);
+            this.last = last; this.still = still; this.ball = ball; this.pins = pins;
+        }
+        void body(W w) {
+            w.i(RATE); w.i(last); w.i(still);
+            w.i(ball.length); for (int v : ball) w.i(v);
+            w.i(pins.length); for (int v : pins) w.i(v);
+        }
+    }
+
+    /**
      * Any other type: a node of that kind, read by Element.copyFrom: x, y, width, height, the
      * shown flag, scroll x, scroll y, the clip flag, one byte, then its children.
      */
@@ -267,6 +288,7 @@ public class MakePackage {
         // (child 1; appendRecord writes "F" and the number); then the bowler's name. Objects 4..:
         // the status texts.
         Node lane = new Node(126, 60, 28, 120, 130);
+        lane.clip = true;
         for (int i = 0; i < 10; i++)
             lane.children.add(new Label(56 + PIN_X[i] * 10, 72 - PIN_ROW[i] * 24, 12, 20, 5, "I"));
         lane.children.add(new Label(56, 110, 12, 20, 6, "O"));
@@ -281,6 +303,8 @@ public class MakePackage {
         for (String t : new String[] { "Aim with left and right", "Strike!", "Spare!", "Split", "Game over",
                 "Paused: select goes on, Back leaves" })
             entries[27].add(new Text(t));
+        // Objects 10..18: the recorded throws from aims -4..4 (kind 138).
+        for (int aim = -4; aim <= 4; aim++) entries[27].add(record(aim));
         // Entry 29: the name page (kind 90): the name as it is typed (kind 78's text) and a hint.
         subScreen(29, "Your name", new Node(126, 10, 40, 220, 200, new Label(0, 20, 220, 20, 6, ""),
                 wrapped(0, 60, 220, 20, 5, "Keys 2 to 9 type letters by taps, # a space; select starts the game.")), true);
@@ -290,6 +314,83 @@ public class MakePackage {
     // Pins: their column (in half pin widths from the middle) and row (0 = the head pin's).
     static final int[] PIN_X = { 0, -1, 1, -2, 0, 2, -3, -1, 1, 3 };
     static final int[] PIN_ROW = { 0, 1, 1, 2, 2, 2, 3, 3, 3, 3 };
+
+    // ---------------------------------------------------------------- throws
+
+    // The kind-138 table's shape (Element(int rate, Element owner)): a frame every 25 ms (rate 50,
+    // computeCount), at most 188 ball frames (564 ints), 125 pin rows (6250 ints) from frame 63.
+    static final int RATE = 50, FRAMES = 188, STILL = 63;
+    // Lane in inches: the head pin 60 feet from the foul line, rows 10.392 apart, pins 12 apart
+    // in a row, the lane 41.5 wide; past the last row the pit.
+    static final double HEAD = 720, ROW = 10.392, LANE = 20.75, PIT = HEAD + 3 * ROW + 20;
+    static final double BALL_R = 4.3, PIN_R = 2.4, DOWN_R = 4.0, BALL_M = 7.0, PIN_M = 1.5;
+
+    /**
+     * A throw straight up the lane from aim half pin widths (6 inches) off the middle into a full
+     * rack, stepped 8 times a frame: ball and pins are discs that bounce off each other (restitution
+     * 0.6); a pin struck at more than an inch a frame falls (tilts to 90 degrees in 4 frames,
+     * heading where it was sent, lying it spans 4 inches); a pin off the lane's side or in the pit
+     * is down (the ball only in the pit); pins slow by 15 % a frame, the ball by 0.1 %; a ball in the gutter meets no pin.
+     * Recorded until all is still.
+     */
+    static Throw record(int aim) {
+        int n = 11, ball = 10;
+        double[] x = new double[n], y = new double[n], vx = new double[n], vy = new double[n];
+        double[] tilt = new double[n], heading = new double[n];
+        boolean[] falling = new boolean[n], out = new boolean[n];
+        for (int i = 0; i < 10; i++) { x[i] = PIN_X[i] * 6; y[i] = HEAD + PIN_ROW[i] * ROW; }
+        x[ball] = aim * 6; vy[ball] = 11.2;
+        boolean gutter = Math.abs(x[ball]) > LANE;
+        List<Integer> balls = new ArrayList<>(), pins = new ArrayList<>();
+        int last = FRAMES - 1;
+        for (int f = 0; f < FRAMES; f++) {
+            if (f > 0) {
+                for (int step = 0; step < 8; step++) {
+                    for (int i = 0; i < n; i++) if (!out[i]) { x[i] += vx[i] / 8; y[i] += vy[i] / 8; }
+                    for (int i = 0; i < n; i++)
+                        for (int j = i + 1; j < n; j++) {
+                            if (out[i] || out[j] || gutter && j == ball) continue;
+                            double ri = falling[i] ? DOWN_R : PIN_R, rj = j == ball ? BALL_R : falling[j] ? DOWN_R : PIN_R;
+                            double dx = x[j] - x[i], dy = y[j] - y[i], d = Math.sqrt(dx * dx + dy * dy);
+                            if (d >= ri + rj || d == 0) continue;
+                            double nx = dx / d, ny = dy / d, mi = PIN_M, mj = j == ball ? BALL_M : PIN_M;
+                            double vn = (vx[j] - vx[i]) * nx + (vy[j] - vy[i]) * ny;
+                            double push = (ri + rj - d) / 2;
+                            x[i] -= nx * push; y[i] -= ny * push; x[j] += nx * push; y[j] += ny * push;
+                            if (vn >= 0) continue;
+                            double k = -1.6 * vn / (1 / mi + 1 / mj);
+                            vx[i] -= k * nx / mi; vy[i] -= k * ny / mi; vx[j] += k * nx / mj; vy[j] += k * ny / mj;
+                            for (int p : new int[] { i, j })
+                                if (p != ball && !falling[p] && -vn > 1) { falling[p] = true; heading[p] = Math.atan2(vy[p], vx[p]); }
+                        }
+                }
+                for (int i = 0; i < n; i++) {
+                    double slow = i == ball ? 0.999 : 0.85;
+                    vx[i] *= slow; vy[i] *= slow;
+                    if (i != ball && falling[i]) tilt[i] = Math.min(Math.PI / 2, tilt[i] + Math.PI / 8);
+                    if (!out[i] && (i != ball && Math.abs(x[i]) > LANE + 2 || y[i] > PIT)) {
+                        out[i] = true;
+                        vx[i] = vy[i] = 0;
+                        if (i != ball) { falling[i] = true; tilt[i] = Math.PI / 2; }
+                    }
+                }
+            }
+            balls.add(fixed(x[ball])); balls.add(fixed(y[ball])); balls.add(0);
+            if (f >= STILL)
+                for (int i = 0; i < 10; i++) {
+                    pins.add(fixed(x[i])); pins.add(fixed(y[i])); pins.add(0);
+                    pins.add(fixed(heading[i])); pins.add(fixed(tilt[i]));
+                }
+            boolean still = out[ball];
+            for (int i = 0; i < 10; i++)
+                still &= Math.abs(vx[i]) + Math.abs(vy[i]) < 0.02 && (!falling[i] || tilt[i] == Math.PI / 2);
+            if (f > STILL && still) { last = f; break; }
+        }
+        return new Throw(last, STILL, balls.stream().mapToInt(Integer::intValue).toArray(),
+                pins.stream().mapToInt(Integer::intValue).toArray());
+    }
+
+    static int fixed(double v) { return (int) Math.round(v * 65536); }
 
     static final String HELP = "Roll the ball down the lane and knock over all ten pins. A game has ten frames of two"
             + " balls each. All pins with the first ball are a strike (X): the next two balls count as"

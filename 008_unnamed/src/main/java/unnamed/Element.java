@@ -325,6 +325,9 @@ public final class Element {
 
          Element slot4 = new Element(64);
          slots[4] = slot4;
+         // The frame seekFrame loads (loadFrame): a place (slots[6]) and a turn (slots[5]).
+         slots[6] = new Element(49);
+         slots[5] = new Element(49);
          break;
       }
 

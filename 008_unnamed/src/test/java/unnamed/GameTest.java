@@ -65,14 +65,14 @@ class GameTest {
         assertEquals(-1, app.aim);
         assertEquals(x - 10, ball().mode2);
         press(Phone.RIGHT);
-        Element.current2.values[0] = 3;
         throwBall();
-        // Aimed at the head pin, its line falls: the head pin, the two behind it and three more.
-        int first = ((int[]) sheet.slots[0])[0];
-        // (The context's random numbers from this seed leave four pins.)
-        assertEquals(6, first);
-        assertEquals(4, Element.countBits((short) app.standing));
-        assertEquals(0, app.standing & (1 | 2 | 4 | 16 | 128 | 256));
+        // Aimed at the head pin, the recorded throw (entry 27's object 14) lays seven pins down:
+        // the first two rows, the middle pin and three of the back row; 4, 6 and 10 are left.
+        assertEquals(7, ((int[]) sheet.slots[0])[0]);
+        assertEquals(8 | 32 | 512, app.standing);
+        // The rack's ball is where the table's last frame has it: past the pins, in the pit.
+        Element rack = Element.getSubNode(Element.getCurrent());
+        assertTrue(((Element) ((Element) rack.slots[4]).slots[1]).values[1] > 752 << 16);
         // The pins left stand for the second ball, in the same frame.
         assertPinsShowTheMask();
         assertEquals(0, sheet.values[0]);

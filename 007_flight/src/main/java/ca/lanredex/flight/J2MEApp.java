@@ -50,13 +50,15 @@ implements Runnable, CommandListener
 	// Notified when a list dialog is answered.
 	public static final Object monitor = new Object();
 	// The game (kind 73): the aim (half pin widths from the middle, -4..4), the pins standing
-	// (10 bits, bit n = pin n, from the head pin row by row), the pins (kind 83, each wrapping its
-	// label), the ball's frames on its way down the lane (0 = not rolling), the frames of rest
-	// after a ball, the balls the tenth frame still gives, the pause and the end.
+	// (10 bits, bit n = pin n, from the head pin row by row), the rack's pins (kind 83, each
+	// wrapping its label), the ball's time on its way down the lane in ms (0 = not rolling) and
+	// the clock it was last counted at, the frames of rest after a ball, the balls the tenth frame
+	// still gives, the pause and the end.
 	public int aim;
 	public int standing;
 	public Element[] pins;
 	public int rolling;
+	public long rollTime;
 	public int resting;
 	public int bonusBalls;
 	public boolean gamePaused;
@@ -684,12 +686,14 @@ implements Runnable, CommandListener
 		Element.getOrCreateChild(42, false, (Element) Element.getCurrent().slots[14]);
 		Element content = Element.getSibling(1, (Element) screen.slots[16]);
 		Element lane = Element.getSibling(0, content);
-		this.pins = new Element[10];
+		// The rack (getSubNode): its ten pins and its ball (slots[4]) wrap the lane's labels.
+		Element rack = Element.getSubNode(Element.getCurrent());
+		this.pins = (Element[]) rack.slots[7];
 		for (int i = 0; i < 10; i++)
 		{
-			this.pins[i] = new Element(83);
 			this.pins[i].slots[2] = Element.getSibling(i, lane);
 		}
+		((Element) rack.slots[4]).slots[2] = Element.getSibling(10, lane);
 		for (int f = 0; f < 12; f++)
 		{
 			Element.appendRecord(Element.getSibling(f, Element.getSibling(1, content)), f);
@@ -753,6 +757,12 @@ implements Runnable, CommandListener
 		}
 		else if (!repeat && key == 5 && this.rolling == 0 && this.resting == 0)
 		{
+			// The throw from this aim (entry 27's objects 10..18) is played from its start: the game's
+			// node (kind 8) holds it in slots[9], where seekFrame reads it.
+			Element recording = (Element) Element.takeObject(14 + this.aim, (Element) screen.slots[9]);
+			recording.values[15] = -1;
+			((Element) ((Element) Element.getCurrent().slots[10]).slots[0]).slots[9] = recording;
+			this.rollTime = System.currentTimeMillis();
 			this.rolling = 1;
 		}
 	}
@@ -762,23 +772,31 @@ implements Runnable, CommandListener
 		return Element.getSibling(10, Element.getSibling(0, Element.getSibling(1, (Element) screen.slots[16])));
 	}
 
-	// Each frame of the loop: the ball rolls up the lane; at its end the pins it met fall; after a
-	// rest the ball comes back and, in a new frame, the pins stand again.
+	// Each frame of the loop: the recorded throw goes on by the time rolled (computeCount gives
+	// its frame, seekFrame moves the rack's ball and pins to it); at its last frame the pins lying
+	// (tilted 45 degrees or more) that stood are down. After a rest the ball comes back, the pins
+	// left stand on their spots and, in a new frame, all pins stand again.
 	private void rollBall(Element screen)
 	{
 		Element ball = ball(screen);
 		if (this.rolling > 0)
 		{
-			short y = (short) (ball.bottom - 8);
-			Element.setPosition(ball.mode2, y, ball);
-			if (y <= 0)
+			Element recording = (Element) ((Element) ((Element) Element.getCurrent().slots[10]).slots[0]).slots[9];
+			long now = System.currentTimeMillis();
+			this.rolling += (int) (now - this.rollTime);
+			this.rollTime = now;
+			int frame = Element.computeCount(this.rolling, recording);
+			Element.seekFrame(frame, Element.getSubNode(Element.getCurrent()));
+			recording.values[15] = frame;
+			if (frame >= recording.values[8])
 			{
 				this.rolling = 0;
-				int down = knock(this.aim, this.standing);
+				int down = 0;
 				for (int i = 0; i < 10; i++)
 				{
-					if ((down >> i & 1) != 0)
+					if (((Element) this.pins[i].slots[0]).values[2] >= 51472 && (this.standing >> i & 1) != 0)
 					{
+						down |= 1 << i;
 						Element.setVisible(false, this.pins[i]);
 					}
 				}
@@ -792,36 +810,12 @@ implements Runnable, CommandListener
 			{
 				newRack();
 			}
+			for (int i = 0; i < 10; i++)
+			{
+				Element.setPosition((short) (56 + 10 * PIN_X[i]), (short) (72 - 24 * PIN_ROW[i]), (Element) this.pins[i].slots[2]);
+			}
 			Element.setPosition((short) (56 + 10 * this.aim), (short) 110, ball);
 		}
-	}
-
-	// The pins the ball knocks: those it meets on its line (within a pin's width of the aim),
-	// then each falling pin takes the pins just behind it (the next row, one column to either
-	// side) three times in four (the context's random numbers). Returns the 10-bit mask of the
-	// pins down.
-	public static int knock(int aim, int standing)
-	{
-		int down = 0;
-		for (int i = 0; i < 10; i++)
-		{
-			if ((standing >> i & 1) != 0 && Math.abs(PIN_X[i] - aim) <= 1)
-			{
-				down |= 1 << i;
-			}
-		}
-		for (int i = 0; i < 10; i++)
-		{
-			for (int j = 0; j < 10 && (down >> i & 1) != 0; j++)
-			{
-				if ((standing >> j & 1) != 0 && PIN_ROW[j] == PIN_ROW[i] + 1 && Math.abs(PIN_X[j] - PIN_X[i]) == 1
-						&& Element.randomRange((short) 0, (short) 99) < 75)
-				{
-					down |= 1 << j;
-				}
-			}
-		}
-		return down;
 	}
 
 	// One ball on the score sheet (kind 134: values[0] the frame, values[2] the ball, setSlotValue):
@@ -1047,8 +1041,8 @@ implements Runnable, CommandListener
 	// Reads one object: an optional presence flag, an optional stored type, then the object.
 	// Type 1 is a text (count, bytes); past the node kinds (0..149), types 150 and 151 an int or
 	// short array (count, values) held in slots[0], 152 an image (a PNG), 153 a bitmap font,
-	// 154 an object read before in the same entry, 155 a sound clip; any other type is a node of
-	// that kind with its fields.
+	// 154 an object read before in the same entry, 155 a sound clip; 138 a recorded throw; any
+	// other type is a node of that kind with its fields.
 	public static Object readObject(short type, boolean typed, boolean optional, Element stream)
 	{
 		if (optional && !readBoolean(stream))
@@ -1140,6 +1134,24 @@ implements Runnable, CommandListener
 			clip.values = new int[5];
 			return clip;
 		}
+		if (id == 138)
+		{
+			// A recorded throw (Element(int rate, Element owner)): its last frame, the frame after
+			// which the pins move, the ball's table (slots[1]) and the pins' (slots[3]).
+			Element recording = new Element(Element.readInt(stream), (Element) null);
+			recording.values[8] = Element.readInt(stream);
+			recording.values[10] = Element.readInt(stream);
+			for (int slot = 1; slot <= 3; slot += 2)
+			{
+				int[] table = (int[]) recording.slots[slot];
+				int count = Element.readInt(stream);
+				for (int i = 0; i < count; i++)
+				{
+					table[i] = Element.readInt(stream);
+				}
+			}
+			return recording;
+		}
 		if (id == 154)
 		{
 			// An object read before in this entry (the entry's objects, slots[3]), or its child.
@@ -1212,18 +1224,25 @@ implements Runnable, CommandListener
 
 	public static void copyText(Element source, Element target)
 	{
+		if (source.kind == 49)
+		{
+			// A value node (a recorded place or turn: x, y, z or -, heading, tilt) value by value.
+			System.arraycopy(source.values, 0, target.values, 0, 3);
+			return;
+		}
 		byte[] text = (byte[]) source.slots[0];
 		Element.setText(text, 0, Element.stringLength(text), target);
 	}
 
-	// Copies a loaded frame's geometry onto a slot.
+	// A recorded frame's place (lane inches, 16.16) onto a ball or pin (slots[1]) and its label
+	// (slots[2]) on the lane: 6 inches across are 10 pixels; up the lane the 60 feet to the head
+	// pin take 38 pixels, the pin deck 24 pixels a row (10.392 inches).
 	public static void f(Element frame, Element slot)
 	{
-		slot.mode2 = frame.mode2;
-		slot.bottom = frame.bottom;
-		slot.height = frame.height;
-		slot.level = frame.level;
-		Element.markDirty(slot);
+		System.arraycopy(frame.values, 0, ((Element) slot.slots[1]).values, 0, 3);
+		long y = frame.values[1];
+		int top = y <= 720 << 16 ? 110 - (int) (y * 38 / 720 >> 16) : 72 - (int) ((y - (720 << 16)) * 24000 / 10392 >> 16);
+		Element.setPosition((short) (56 + (int) ((long) frame.values[0] * 10 / 6 >> 16)), (short) top, (Element) slot.slots[2]);
 	}
 
 	// The multi-tap map of a keypad: one text, groups led by their digit.
