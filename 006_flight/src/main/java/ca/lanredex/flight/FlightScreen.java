@@ -632,7 +632,7 @@ public class FlightScreen extends NavigableScreen
                 levelScreen.demoMode = false;
                 // The new seed lies in 0..32767.
                 game.rng.seed = MathUtil.randomShort((short)0, (short)32767);
-                levelScreen.tutorialProgress.setParent(null);
+                levelScreen.tutorialPanel.setParent(null);
                 // Progress is unpaused just for the reset and then paused again.
                 instance2.getProgress().paused = false;
                 instance2.getProgress().reset(game.mode, 1);
