@@ -740,6 +740,7 @@ implements Runnable, CommandListener
 			else if (!repeat && key == 5 && this.gamePaused)
 			{
 				this.gamePaused = false;
+				this.rollTime = System.currentTimeMillis();
 				status(0, screen);
 			}
 			return;
