@@ -648,7 +648,7 @@ public class MakePackage {
 
         // 7: help
         new Screen("HELP", list(270, option(0, "OK", 1)), 4, "SELECT", 1, "BACK").add(page(
-                "LEFT, RIGHT: MOVE", "UP: ROTATE", "DOWN: DROP FASTER", "FIRE: DROP",
+                "MOVE AND TURN THE PIECES", "AS THEY FALL.", "",
                 "FILL A ROW TO CLEAR IT.", "THE GAME ENDS WHEN", "THE STACK REACHES THE TOP."))
                 .write(7).done();
 
@@ -673,7 +673,7 @@ public class MakePackage {
         Item start = option(0, "START", 39);
         start.children.add(new Box(0, 0, 0, 0));
         Screen intro = new Screen("NEW MODE", list(250, start, option(22, "MENU", 3)), 4, "SELECT", 3, "MENU");
-        intro.add(introName).add(page("", "", "CLEAR LINES TO SCORE."));
+        intro.add(introName).add(page("", "", "", "", "CLEAR LINES TO SCORE."));
         intro.write(21, concat(new O[] { new Int(0), introName }, modes())).done();
 
         writePackage(dir);
