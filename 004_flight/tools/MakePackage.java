@@ -15,9 +15,10 @@ import java.util.zip.Deflater;
 /**
  * Writes 004's resource package (the files NAME.0, NAME.1, ... of one stream cut in chunks) in
  * the format FrameTable, ResourceStreamReader and ObjectReader read: the slots that
- * TetrisGameScreen.loadSlot and the screens outside a round load. Art is plain placeholders,
- * text is short plain words, the fonts are drawn from a system font, sounds are one-note MIDI
- * files.
+ * TetrisGameScreen.loadSlot and the screens outside a round (and on the way into one) load. Art
+ * is plain placeholders, text is short plain words, the fonts are drawn from a system font,
+ * sounds are one-note MIDI files. The output folder must be the module's src/main/resources:
+ * the package name is read from the source beside it.
  *
  * Run from the repository root: java 004_flight/tools/MakePackage.java 004_flight/src/main/resources
  */
@@ -373,24 +374,19 @@ public class MakePackage {
             return this;
         }
 
+        /** The entry: flag 0 (loaded at once), no child map, slot and object counts, the slots. */
         void done() {
             for (int d : deps) if (slotLists.get(d) == null) throw new IllegalStateException(id + " before its dependency " + d);
+            out.reset();
+            for (O o : slots) obj(o, true);
+            ByteArrayOutputStream entry = new ByteArrayOutputStream();
+            entry.write(0);
+            entry.writeBytes(int32(0));
+            entry.writeBytes(int32(slots.size()));
+            entry.writeBytes(int32(globals));
+            entry.writeBytes(out.toByteArray());
+            entries[id] = entry.toByteArray();
             slotLists.set(id, slots);
-            ByteArrayOutputStream body = out;
-            byte[] objects;
-            {
-                ByteArrayOutputStream keep = new ByteArrayOutputStream();
-                body.reset();
-                for (O o : slots) obj(o, true);
-                objects = body.toByteArray();
-                body.reset();
-                keep.write(0);
-                keep.writeBytes(int32(0));
-                keep.writeBytes(int32(slots.size()));
-                keep.writeBytes(int32(globals));
-                keep.writeBytes(objects);
-                entries[id] = keep.toByteArray();
-            }
         }
     }
 
