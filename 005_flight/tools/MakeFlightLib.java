@@ -290,7 +290,7 @@ public class MakeFlightLib extends MakeGamelib {
     static P menu(int slot, String title, int back, SelectionO... items) {
         List5 s = selector(60, 40, 200, 170, items);
         TextO t = text(0, 10, W, 16, title, 1);
-        P p = scene(slot, 0, "Select", back, back == 0 ? "" : "Back", t, s);
+        P p = scene(slot, -76, "Select", back, back == 0 ? "" : "Back", t, s);
         p.add(s);
         return p;
     }
@@ -338,7 +338,118 @@ public class MakeFlightLib extends MakeGamelib {
         }
         at(p, 66, playlineParent);
         at(p, 67, notes);
+        // the song's parts: background 73 (under the touch buttons), HUD holders 104..109
+        // (crowd, streak wheel, streak box, score, stars, overdrive), 65 over them
+        ViewportO background = new ViewportO(0, 0, W, H);
+        ViewportO top = new ViewportO(0, 0, W, 20);
+        ViewportO[] holders = { new ViewportO(250, 40, 60, 120), new ViewportO(250, 170, 40, 40), new ViewportO(290, 170, 30, 20),
+                new ViewportO(240, 0, 80, 20), new ViewportO(0, 0, 80, 20), new ViewportO(10, 40, 20, 120) };
+        ViewportO root = (ViewportO) p.entries.get(0);
+        root.children.add(1, background);
+        for (ViewportO h : holders) root.add(h);
+        root.add(top);
+        at(p, 65, top);
+        at(p, 73, background);
+        for (int i = 0; i < 6; i++) at(p, 104 + i, holders[i]);
+        // the lanes' touch zones (left, top, width, height)
+        for (int i = 0; i < 3; i++) {
+            at(p, 115 + 4 * i, new Int(40 + 80 * i));
+            at(p, 116 + 4 * i, new Int(120));
+            at(p, 117 + 4 * i, new Int(80));
+            at(p, 118 + 4 * i, new Int(120));
+        }
         p.done();
+    }
+
+    /**
+     * A results screen: the next-step selector (3), message 4, song name 5 in its view 6,
+     * instrument icon back 7 and icon 8, difficulty 9, completion 10, the content views 11
+     * (results) and 13 (choices) in the global view 14 with the bottom line 12, the side
+     * pieces 15..22, the results scroller 23 holding score 24, stars 25 and streak 26 (each
+     * with its text as child 0); the red background (42: 4).
+     */
+    static void results(int slot) {
+        List5 next = selector(60, 0, 200, 60, item("Play again", 171), item("Other song", 172), item("Main menu", -69));
+        TextO message = text(0, 30, W, 14, "", 1), song = text(0, 0, 280, 14, "", 1);
+        ViewportO songView = new ViewportO(20, 50, 280, 14, song);
+        ISprite iconBack = framesSprite(20, 70, 32, 32, 1), icon = framesSprite(20, 70, 32, 32, 6);
+        TextO difficulty = text(60, 72, 200, 14, "", 0), completion = text(60, 88, 200, 14, "", 0);
+        ViewportO score = new ViewportO(0, 0, 280, 16, text(0, 0, 280, 14, "", 0)), stars = new ViewportO(0, 16, 280, 16, text(0, 0, 280, 14, "", 0)),
+                streak = new ViewportO(0, 32, 280, 16, text(0, 0, 280, 14, "", 0));
+        List5 scroller = new List5(false, 20, 110, 280, 60, new ViewportO(0, 0, 280, 60, score, stars, streak));
+        ViewportO content = new ViewportO(0, 0, W, 200, songView, iconBack, icon, difficulty, completion, scroller);
+        ViewportO choices = new ViewportO(0, 60, W, 80, next);
+        choices.visible = false;
+        ViewportO bottom = new ViewportO(0, 200, W, 20);
+        ViewportO global = new ViewportO(0, 0, W, 220, message, content, choices, bottom);
+        P p = scene(slot, -76, "Next", 0, "", global);
+        p.add(next, message, song, songView, iconBack, icon, difficulty, completion, content, bottom, choices, global);
+        for (int i = 0; i < 8; i++) at(p, 15 + i, blankSprite(0, 0, 4, 4));
+        at(p, 23, scroller);
+        at(p, 24, score);
+        at(p, 25, stars);
+        at(p, 26, streak);
+        p.done();
+        if (slot == 17) new P(1376298).add(null, null, null, null, new Bitmap(plain(8, 8, 0xFF802020))).done();
+    }
+
+    /**
+     * The song HUD: crowd meter (81: bars 1, 2, icon 3, bar colours 6..8), score (82), streak
+     * (83: wheel 0 with its sprite, box 1, digit 2, box maps 3..5, levels 6..15, animations
+     * 16..19, wheel effects 20..22), overdrive (84: sprite 1, glow 2, glow key frames 3..7),
+     * stars (85: stars 0..4 in 5, gain animation 6 with its controllers 7, 8), the venues
+     * (86..91: background 0) and the drum pads (78) beside the background and touch look (79).
+     */
+    static void hud() {
+        ISprite crowdIcon = framesSprite(0, 0, 20, 20, 6);
+        // the icon: its normal and red frames (child 0), the instrument (child 1)
+        ViewportO full = new ViewportO(0, 20, 20, 100), empty = new ViewportO(0, 20, 20, 100), icon = new ViewportO(0, 0, 20, 20, crowdIcon, framesSprite(0, 0, 20, 20, 4));
+        for (int i = 0; i < 5; i++) full.add(new ISprite(0, 20 * i, 20, 20, frames(20, 20, 1, 0xFF40C040)));
+        empty.add(new ShapeO(0, 0, 20, 100, 0x303030));
+        P crowd = new P(2654289);
+        crowd.add(new ViewportO(0, 0, 60, 120, empty, full, icon), full, empty, icon);
+        at(crowd, 6, frames(20, 20, 1, 0xFF40C040));
+        at(crowd, 7, frames(20, 20, 1, 0xFFC04040));
+        at(crowd, 8, frames(20, 20, 1, 0xFFC0C040));
+        crowd.done();
+
+        TextO score = text(0, 2, 80, 14, "0", 2);
+        new P(2687058).add(new ViewportO(0, 0, 80, 20, score), score).done();
+
+        ISprite wheel = framesSprite(0, 0, 40, 40, 4);
+        TextO digit = text(0, 2, 30, 14, "1", 1);
+        P streak = new P(2719827);
+        // the box shows the multiplier with its tens and units digits (ten frames each)
+        streak.add(new ViewportO(0, 0, 40, 40, wheel), new ViewportO(0, 0, 30, 20, framesSprite(0, 0, 15, 20, 10), framesSprite(15, 0, 15, 20, 10)), digit);
+        for (int i = 0; i < 3; i++) streak.add(frames(15, 20, 10, 0xFF404080 + 0x202000 * i));
+        for (int i = 0; i < 10; i++) streak.add(framesSprite(4 * i, 0, 4, 4, 2));
+        for (int i = 0; i < 4; i++) streak.add(new Timer());
+        for (int i = 0; i < 3; i++) streak.add(frames(40, 40, 4, 0xFF806040));
+        streak.done();
+
+        SpriteO bar = new SpriteO(0, 0, 20, 120, new Bitmap(plain(20, 120, 0xFF4080FF)));
+        P overdrive = new P(2752596);
+        overdrive.add(new ViewportO(0, 0, 20, 120, bar), bar, new Timer());
+        for (int i = 0; i < 5; i++) overdrive.add(kfs(2, 2));
+        overdrive.done();
+
+        P stars = new P(2785365);
+        ISprite[] starSprites = new ISprite[5];
+        for (int i = 0; i < 5; i++) stars.add(starSprites[i] = framesSprite(16 * i, 2, 14, 14, 3));
+        stars.add(new ViewportO(0, 0, 80, 20, starSprites), new Timer(), new Kfc(), new Kfc());
+        stars.done();
+
+        for (int v = 0; v < 6; v++) new P((86 + v) * 32769).add(frames(W, H, 1, 0xFF201828 + 0x000800 * v)).done();
+
+        for (int id : new int[] { 2555982, 2588751 }) {
+            ISprite picture = framesSprite(0, 0, W, H, 1);
+            ViewportO touch = new ViewportO(0, 200, W, 40);
+            for (int i = 0; i < 4; i++) touch.add(framesSprite(40 + 80 * i, 0, 40, 40, 3));
+            P look = new P(id);
+            look.add(touch, picture);
+            for (int i = 0; i < 6; i++) look.add(frames(40, 40, 3, 0xFF606060 + 0x101010 * (i % 2)));
+            look.done();
+        }
     }
 
     /** The highway look (77): arrows 1, 2; overdrive map 6, maps 7..31, colours 32..57. */
@@ -350,15 +461,15 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 6, bands(70, 20, 10, 0xFF4080FF));
         for (int i = 0; i < 25; i++) at(p, 7 + i, bands(70, 20, 10, 0xFF303030));
         for (int i = 0; i < 26; i++) at(p, 32 + i, new Rgb(0x808080));
-        p.done();
-    }
-
-    /** The game background (79): viewport 0, background 1, touch maps 2 and 5. */
-    static void background() {
-        ISprite picture = framesSprite(0, 0, W, H, 1);
-        P p = new P(79 * 32769);
-        p.add(new ViewportO(0, 0, W, H, picture), picture, frames(40, 40, 3, 0xFF606060));
-        at(p, 5, frames(40, 40, 3, 0xFFA0A0A0));
+        // the song's intro: title 74 in 75, band 76 in 77, instrument icon 78, intro 79, outro 145
+        TextO title = text(0, 0, 200, 14, "", 1), band = text(0, 0, 200, 14, "", 1);
+        at(p, 74, title);
+        at(p, 75, new ViewportO(60, 80, 200, 14, title));
+        at(p, 76, band);
+        at(p, 77, new ViewportO(60, 100, 200, 14, band));
+        at(p, 78, framesSprite(144, 120, 32, 32, 6));
+        at(p, 79, new Timer(0, 1500));
+        at(p, 145, new Timer(0, 1500));
         p.done();
     }
 
@@ -461,6 +572,184 @@ public class MakeFlightLib extends MakeGamelib {
         out.writeBytes(s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
+    /** A vertical selector with its arrows as child 1 (previous, next), as the song lists. */
+    static List5 vlist(int x, int y, int w, int h, SelectionO... items) {
+        SelectionO previous = new SelectionO(w - 16, 0, 16, 16, -80, blankSprite(0, 0, 16, 16)), next = new SelectionO(w - 16, h - 16, 16, 16, -79, blankSprite(0, 0, 16, 16));
+        List5 s = new List5(true, x, y, w, h, new ViewportO(0, 0, w, h), new ViewportO(0, 0, w, h, previous, next));
+        s.elements.addAll(Arrays.asList(items));
+        return s;
+    }
+
+    /**
+     * Quick play's menus: the song list (31) with its line colour (30), the instrument and
+     * difficulty choice (32) with the instrument icons (7), the loading screen (41).
+     */
+    static void songMenus() {
+        // song list: difficulty groups (3), the highlight (8), one list per group (10..16)
+        String[] groups = { "Warm up", "Apprentice", "Solid", "Moderate", "Challenging", "Nightmare", "Impossible" };
+        SpriteO highlight = new SpriteO(0, 0, 320, 52, new Bitmap(plain(320, 52, 0xFF503878)));
+        List5[] lists = new List5[7];
+        for (int i = 0; i < 7; i++) {
+            lists[i] = vlist(0, 50, 320, 159);
+            if (i == 0) lists[i].add(new ViewportO(0, 0, 320, 52, new ViewportO(0, 0, 320, 52, highlight)));
+        }
+        // a group hands its focus on to its list
+        Forward[] groupItems = new Forward[7];
+        for (int i = 0; i < 7; i++) groupItems[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, groups[i], 1));
+        List5 groupSelector = new List5(true, 60, 26, 200, 16, new ViewportO(0, 0, 200, 16),
+                new ViewportO(0, 0, 200, 16, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
+        groupSelector.elements.addAll(Arrays.asList(groupItems));
+        C[] content = new C[9];
+        content[0] = text(0, 8, W, 16, "Songs", 1);
+        content[1] = groupSelector;
+        System.arraycopy(lists, 0, content, 2, 7);
+        P songs = scene(31, -76, "Select", -60, "Back", content);
+        songs.add(groupSelector);
+        at(songs, 8, highlight);
+        for (int i = 0; i < 7; i++) at(songs, 10 + i, lists[i]);
+        songs.done();
+        new P(30 * 32769).add(new Rgb(0x404050)).done();
+
+        // play options: selector 3, song text 4 in its view 5, icon view 7 (icon at child 1),
+        // difficulty title 8, background shape 11 and pattern 12, colours 13..16, characters
+        // 17..20 on sprite 21 with the eyes 22, instruments 23..26, difficulties 27..29, blinking 30
+        TextO songInfo = text(0, 0, 300, 14, "", 0);
+        ViewportO songView = new ViewportO(10, 24, 300, 14, songInfo);
+        ISprite icon = framesSprite(0, 0, 32, 32, 5);
+        ViewportO iconView = new ViewportO(144, 50, 32, 32, blankSprite(0, 0, 32, 32), icon);
+        TextO difficultyTitle = text(0, 44, W, 14, "", 1);
+        ShapeO backShape = new ShapeO(0, 0, W, H, BG);
+        SpriteO pattern = new SpriteO(0, 0, W, 16, null);
+        pattern.visible = true;
+        ISprite character = framesSprite(250, 120, 60, 80, 1), eyes = framesSprite(270, 130, 20, 8, 2);
+        List5 choices = selector(60, 90, 200, 120);
+        String[] instruments = { "Guitar", "Bass", "Drums", "Vocals" }, difficulties = { "Easy", "Medium", "Hard" };
+        SelectionO[] options = new SelectionO[7];
+        for (int i = 0; i < 7; i++) {
+            String label = i < 4 ? instruments[i] : difficulties[i - 4];
+            options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? 147 + i : 151 + i - 4,
+                    new ViewportO(0, 0, 200, 24, text(4, 5, 100, 14, label, 0), text(104, 5, 92, 14, "", 2)),
+                    new Look(1, 200, 24, new ShapeO(0, 0, 200, 24, SEL)));
+        }
+        P play = scene(32, -76, "Select", -60, "Back", backShape, pattern, character, eyes, text(0, 8, W, 14, "Play", 1), songView, iconView, difficultyTitle, choices);
+        play.add(choices, songInfo, songView, null, iconView, difficultyTitle);
+        at(play, 11, backShape);
+        at(play, 12, pattern);
+        for (int i = 0; i < 4; i++) at(play, 13 + i, new Rgb(new int[] { 0x201830, 0x182030, 0x302018, 0x183020 }[i]));
+        for (int i = 0; i < 4; i++) at(play, 17 + i, frames(60, 80, 1, 0xFF806040 + 0x10 * i));
+        at(play, 21, character);
+        at(play, 22, eyes);
+        for (int i = 0; i < 7; i++) at(play, 23 + i, options[i]);
+        at(play, 30, new Timer());
+        play.done();
+        new P(229383).add(frames(32, 32, 5, 0xFFFFFFFF), frames(32, 32, 5, 0xFF808080)).done();
+    }
+
+    // ---------------------------------------------------------------- songs
+
+    /** A note of a chart: start and length in ticks, MIDI channel, note number. */
+    static final class Note {
+        final int tick, length, channel, note;
+        Note(int tick, int length, int channel, int note) { this.tick = tick; this.length = length; this.channel = channel; this.note = note; }
+    }
+
+    static final int DIVISION = 480;
+
+    /**
+     * A standard MIDI file of format 0: tempo (120 beats a minute) and time signature, then the
+     * notes as note-on / note-off (note-on with velocity 0) pairs, in running status where the
+     * status repeats.
+     */
+    static byte[] smf(List<Note> notes, int endTick) {
+        List<int[]> events = new ArrayList<>();
+        for (Note n : notes) {
+            events.add(new int[] { n.tick, 1, 0x90 | n.channel, n.note, 100 });
+            events.add(new int[] { n.tick + n.length, 0, 0x90 | n.channel, n.note, 0 });
+        }
+        events.sort((a, b) -> a[0] != b[0] ? a[0] - b[0] : a[1] - b[1]);
+        java.io.ByteArrayOutputStream t = new java.io.ByteArrayOutputStream();
+        t.writeBytes(new byte[] { 0, (byte) 0xFF, 0x51, 3, 0x07, (byte) 0xA1, 0x20 });
+        t.writeBytes(new byte[] { 0, (byte) 0xFF, 0x58, 4, 4, 2, 24, 8 });
+        int last = 0, status = -1;
+        for (int[] e : events) {
+            varLength(t, e[0] - last);
+            last = e[0];
+            if (e[2] != status) t.write(e[2]);
+            status = e[2];
+            t.write(e[3]);
+            t.write(e[4]);
+        }
+        varLength(t, Math.max(0, endTick - last));
+        t.writeBytes(new byte[] { (byte) 0xFF, 0x2F, 0 });
+        byte[] track = t.toByteArray();
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        o.writeBytes(new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, DIVISION >> 8, (byte) DIVISION });
+        o.writeBytes(new byte[] { 'M', 'T', 'r', 'k' });
+        byte[] length = new byte[4];
+        put32(length, 0, track.length);
+        o.writeBytes(length);
+        o.writeBytes(track);
+        return o.toByteArray();
+    }
+
+    static void varLength(java.io.ByteArrayOutputStream o, int v) {
+        int buffer = v & 0x7F;
+        while ((v >>= 7) > 0) buffer = (buffer << 8) | 0x80 | (v & 0x7F);
+        while (true) {
+            o.write(buffer & 0xFF);
+            if ((buffer & 0x80) != 0) buffer >>= 8; else break;
+        }
+    }
+
+    /** The songs of the catalogue: file name, title, band, difficulty group, lane pattern. */
+    static final String[][] SONGS = {
+        { "song0", "First Light", "The Placeholders", "0", "0120210" },
+        { "song1", "Grey Boxes", "Blank Canvas", "0", "0011220" },
+        { "song2", "Test Pattern", "The Placeholders", "1", "0212101" },
+    };
+
+    /**
+     * The song catalogue (50) and the songs (51, 52, 53). A song blob holds the audio offset
+     * (bytes 4-7) and the total size (bytes 8-11), then from byte 12 the chart and the audio, both
+     * standard MIDI files. The chart has on each instrument channel (drums 0, bass 1, guitar 2)
+     * the lane notes of the three difficulties (60-62 easy every second beat, 72-74 medium and
+     * 84-86 hard every beat; a long note at the end of medium and hard), an overdrive phrase
+     * (note 116, beats 8 to 12) and on channel 3 the vocal phrases (notes 48-56).
+     */
+    static void songs() {
+        StringBuilder catalogue = new StringBuilder("# song list\r\n");
+        for (String[] song : SONGS) catalogue.append(song[0]).append("\r\n").append(song[1]).append("\r\n").append(song[2]).append("\r\n").append(song[3]).append("\r\n");
+        catalogue.append("@\r\n");
+        new P(1638450).add(new Blob(catalogue.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1))).done();
+        for (int i = 0; i < SONGS.length; i++) {
+            String pattern = SONGS[i][4];
+            List<Note> chart = new ArrayList<>();
+            int first = 4, beats = 16;
+            for (int channel = 0; channel < 3; channel++) {
+                for (int d = 0; d < 3; d++) {
+                    for (int b = first; b < first + beats; b++) {
+                        if (d == 0 && b % 2 == 1) continue;
+                        int lane = pattern.charAt((b + channel) % pattern.length()) - '0';
+                        boolean held = d > 0 && b == first + beats - 1;
+                        chart.add(new Note(b * DIVISION, held ? 2 * DIVISION : DIVISION / 4, channel, 60 + 12 * d + lane));
+                    }
+                }
+                chart.add(new Note(8 * DIVISION, 4 * DIVISION, channel, 116));
+            }
+            for (int b = first; b < first + beats; b += 2) chart.add(new Note(b * DIVISION, DIVISION, 3, 48 + (b % 9)));
+            byte[] midi = smf(chart, (first + beats + 3) * DIVISION);
+            List<Note> tune = new ArrayList<>();
+            for (int b = 0; b < first + beats; b++) tune.add(new Note(b * DIVISION, DIVISION / 2, 0, 60 + pattern.charAt(b % pattern.length()) - '0'));
+            byte[] audio = smf(tune, (first + beats + 3) * DIVISION);
+            byte[] blob = new byte[12 + midi.length + audio.length];
+            put32(blob, 4, midi.length);
+            put32(blob, 8, midi.length + audio.length);
+            System.arraycopy(midi, 0, blob, 12, midi.length);
+            System.arraycopy(audio, 0, blob, 12 + midi.length, audio.length);
+            new P((51 + i) * 32769).add(new Blob(blob)).done();
+        }
+    }
+
     // ---------------------------------------------------------------- strings
 
     static P strings(int id, int count, String prefix, Map<Integer, String> known) {
@@ -513,11 +802,17 @@ public class MakeFlightLib extends MakeGamelib {
                 9, "Deutsch", 10, "English", 11, "Espanol", 12, "Francais", 13, "Italiano")).done();
         strings(-2143485849, 20, "Game", map()).done();
         strings(-2143158167, 20, "Cheer", map()).done();
-        // trivia and tips: band count 0, one band (trivia count, name, trivia), tip count 127, tips 128..
+        // trivia and tips: band count (0), per band its name, trivia count and trivia (from 1);
+        // tip count (127) and the tips (from 128, the first fifteen shown in turn while loading)
         P tips = new P(-2143813614);
-        tips.add(new Int(1), null, new Int(2), new S("The band"), new S("They met at school."), new S("Their first show had four people in it."));
-        at(tips, 127, new Int(3));
-        tips.add(new S("Hold a sustained note until its tail ends."), new S("Overdrive comes from the blue notes."), new S("A miss resets the multiplier."));
+        tips.add(new Int(1), new S("The Placeholders"), new Int(2), new S("They met at school."), new S("Their first show had four people in it."));
+        at(tips, 127, new Int(15));
+        String[] tipTexts = { "Hold a long note until its tail ends.", "Overdrive comes from the blue notes.", "A miss resets the multiplier.",
+                "Ten hits in a row raise the multiplier.", "Keep the crowd meter out of the red.", "Calibrate the lag in the options.",
+                "Easy songs have fewer notes.", "Stars come from the score.", "The tour unlocks cities with fans.", "Each event has three targets.",
+                "Pass and play: two players, one phone.", "Vocals follow the pitch line.", "Drums hit on the beat.", "Bass keeps the groove.",
+                "Pause with the right soft key." };
+        for (String t : tipTexts) tips.add(new S(t));
         tips.done();
 
         // the tour table (99): levels and their fans, then cities with their events (15 values
@@ -543,8 +838,9 @@ public class MakeFlightLib extends MakeGamelib {
         P sounds = new P(98307);
         for (int i = 0; i < 24; i++) sounds.add(new Sound5(midi(60 + i)));
         sounds.done();
+        // menu shared (1): the play options' background patterns at 310..313
         P shared = new P(32769);
-        for (int i = 0; i < 8; i++) shared.add(blank(16, 16));
+        for (int i = 0; i < 4; i++) at(shared, 310 + i, new Bitmap(plain(16, 16, new int[] { 0xFF402860, 0xFF284060, 0xFF604028, 0xFF286040 }[i])));
         shared.done();
         new P(3539052).add(blank(8, 8)).done();
 
@@ -601,7 +897,7 @@ public class MakeFlightLib extends MakeGamelib {
         ISprite birdL = framesSprite(10, 80, 30, 20, 1), birdR = framesSprite(280, 80, 30, 20, 1), mainLogo = framesSprite(110, 4, 100, 30, 2);
         List5 mainItems = selector(80, 40, 160, 170, item("Quick play", 124), item("Tour", 125), item("Pass and play", 126),
                 item("Options", 200), item("Extras", 202), item("Help", 201), item("More games", -25), item("Exit", -23));
-        P main = scene(9, 0, "Select", -23, "Exit", birdL, birdR, mainLogo, mainItems);
+        P main = scene(9, -76, "Select", -23, "Exit", birdL, birdR, mainLogo, mainItems);
         main.add(mainItems, birdL, birdR, mainLogo, new Timer(), new Kfc(), new Kfc(), new Timer());
         main.done();
 
@@ -610,13 +906,13 @@ public class MakeFlightLib extends MakeGamelib {
         List5 optionItems = selector(60, 40, 200, 170, music, item("Sound on", 221), item("Sound off", 222), item("Language", -8),
                 item("Calibration", 155), item("Reset all data", -40));
         TextO optionsTitle = text(0, 10, W, 16, "Options", 1);
-        P options = scene(29, 0, "Select", -60, "Back", optionsTitle, optionItems);
+        P options = scene(29, -76, "Select", -60, "Back", optionsTitle, optionItems);
         options.add(optionItems, frames(13, 13, 4, 0xFFC0C0C0), optionsTitle, music, new Timer());
         options.done();
 
         // help (27) and its pages (28)
         List5 helpItems = selector(60, 60, 200, 120, item("How to play", 211), item("Controls", 212), item("About", 213));
-        P help = scene(27, 0, "Select", -60, "Back", text(0, 10, W, 16, "Help", 1), helpItems);
+        P help = scene(27, -76, "Select", -60, "Back", text(0, 10, W, 16, "Help", 1), helpItems);
         help.add(helpItems, text(0, 0, 10, 10, "", 0), new Timer());
         help.done();
         TextO pageTitle = text(0, 10, W, 16, "", 1), pageText = para(0, 0, 260, 200, "");
@@ -629,11 +925,11 @@ public class MakeFlightLib extends MakeGamelib {
 
         // extras (33), claims to fame (43)
         List5 extraItems = selector(60, 60, 200, 120, item("Statistics", 203), item("Claims to fame", 205));
-        P extras = scene(33, 0, "Select", -60, "Back", text(0, 10, W, 16, "Extras", 1), extraItems);
+        P extras = scene(33, -76, "Select", -60, "Back", text(0, 10, W, 16, "Extras", 1), extraItems);
         extras.add(extraItems, text(0, 0, 10, 10, "", 0), new Timer());
         extras.done();
         List5 claimItems = selector(60, 60, 200, 120, item("Achievements", 204), item("Progression", 206));
-        P claims = scene(43, 0, "Select", -60, "Back", text(0, 10, W, 16, "Claims to fame", 1), claimItems);
+        P claims = scene(43, -76, "Select", -60, "Back", text(0, 10, W, 16, "Claims to fame", 1), claimItems);
         claims.add(claimItems, text(0, 0, 10, 10, "", 0), new Timer());
         claims.done();
 
@@ -695,18 +991,23 @@ public class MakeFlightLib extends MakeGamelib {
         prog.done();
 
         // tip viewer (41): the tip text at 3
-        TextO tipText = para(20, 40, 280, 160, "");
+        // tip viewer and song loading (41): the tip text 3 in its view 4
+        TextO tipText = para(0, 0, 280, 100, "");
         tipText.fonts = 3;
-        P tipViewer = scene(41, 0, "", -60, "Back", text(0, 10, W, 16, "Tips", 1), tipText);
-        tipViewer.add(tipText);
+        ViewportO tipView = new ViewportO(20, 60, 280, 100, tipText);
+        P tipViewer = scene(41, 0, "", -60, "Back", text(0, 10, W, 16, "Tips", 1), tipView);
+        tipViewer.add(tipText, tipView);
         tipViewer.done();
 
         instruments();
         highway();
-        background();
+        hud();
+        results(17);
         calibration();
 
         moreGames(dir);
+        songMenus();
+        songs();
 
         writeLibrary(dir, POSITIONS_005, LANGUAGES);
     }

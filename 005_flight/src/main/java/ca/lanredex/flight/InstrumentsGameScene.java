@@ -586,7 +586,7 @@ public final class InstrumentsGameScene extends GameScene {
 		// Bitmap maps come from entries 1 to 6 of the package. Entry 0 is the viewport.
 		for (int k = 0; k < 6; k++) {
 			mTouchBmms[k] = StaticHost0.ca_lanredex_flight_EntryPoint_GetFlBitmapMap(
-					StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(touchPackageId), k + 1);
+					StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(touchPackageId), k + 2);
 		}
 
 		StaticHost0.ca_lanredex_flight_Component_SetViewport_SB(GetAnimatedBackgroundViewport().m_pViewport,

@@ -2453,26 +2453,16 @@ public final class StaticHost0 {
 
     // ------------------------------------------------------------------ RBUtils (no class; its static functions)
     public static void ca_lanredex_flight_RBUtils_UpdateSongStatus(BWTCity city) {
-        // The songs of the unlocked events of an unlocked city join the quick-play pool.
+        // The unlocked events of an unlocked city get their songs. The quick-play pool is the
+        // song list's own: it reads the whole catalogue into it while it is empty.
         BWTContext context = city.mContext;
         if (!ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(city, context)) {
             return;
         }
-        SongPool pool = ca_lanredex_flight_SongManager_Get().mSongPool;
         for (int i = 0; i < city.mEventList.mVector.size(); i++) {
             BWTEvent event = (BWTEvent) city.mEventList.mVector.elementAt(i);
             if (ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(event, context)) {
                 event.mSongId = event.mInfo.mSongId;
-                boolean present = false;
-                for (int j = 0; j < pool.mPool.mElementCount; j++) {
-                    if (pool.mPool.mElements[j] == event.mSongId) {
-                        present = true;
-                    }
-                }
-                if (!present && event.mSongId >= 0) {
-                    ca_lanredex_flight_Array_int_EnsureCapacity_SB(pool.mPool.mElementCount + 1, pool.mPool);
-                    pool.mPool.mElements[pool.mPool.mElementCount++] = event.mSongId;
-                }
             }
         }
     }
@@ -5383,13 +5373,15 @@ public final class StaticHost0 {
             case -25:
                 return new MoreGames16Menu(6, ScenePackage(25));
             case 133:
-                return new SelectorListMenuSongs(32, ScenePackage(11), ca_lanredex_flight_SongManager_Get().mSongPool);
+                // The song list, the play options and the loading screen read parts of their
+                // packages by these ids.
+                return new SelectorListMenuSongs(32, ScenePackage(31), ca_lanredex_flight_SongManager_Get().mSongPool);
             case 136:
-                return new SelectPlayOptionsMenu(33, ScenePackage(12), 0);
+                return new SelectPlayOptionsMenu(33, ScenePackage(32), 0);
             case 135:
-                return new SelectPlayOptionsMenu(34, ScenePackage(12), 1);
+                return new SelectPlayOptionsMenu(34, ScenePackage(32), 1);
             case 220:
-                return new GenericSongLoadingMenu(35, ScenePackage(13), -66);
+                return new GenericSongLoadingMenu(35, ScenePackage(41), -66);
             case 127:
                 return new InstrumentsGameScene(73, ScenePackage(74));
             case 128:
@@ -5741,7 +5733,7 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_TipViewerScene_UpdateTipText_SB(TipViewerScene r) {
-        // Trivia come first, band by band (count, band name, trivia strings from entry 2); the
+        // Trivia come first, band by band from entry 1 (band name, count, trivia strings); the
         // tips follow (count at 127, strings from 128). The band name uses font 2.
         Package pkg = ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(-2143813614);
         FlString text = new FlString();
@@ -5752,9 +5744,9 @@ public final class StaticHost0 {
                 int count = ((Integer) ca_lanredex_flight_Package_GetEntryPoint_SB(tag, pkg)).intValue();
                 if (id < count) {
                     ca_lanredex_flight_FlString_AddAssign_SB("<2>", text);
-                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag + 1).mData, text);
+                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag - 1).mData, text);
                     ca_lanredex_flight_FlString_AddAssign_SB("</>\n", text);
-                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag + 2 + id).mData, text);
+                    ca_lanredex_flight_FlString_AddAssign_SB(ca_lanredex_flight_EntryPoint_GetFlString(pkg, tag + 1 + id).mData, text);
                     break;
                 }
                 id -= count;

@@ -219,7 +219,7 @@ class MenusTest {
         String first;
         synchronized (StaticHost0.rockband2_paintLock) {
             first = caption(tips.mTipText);
-            assertTrue(first.contains("The band"), first);
+            assertTrue(first.contains("The Placeholders") && first.contains("They met at school."), first);
         }
         rig.press(Phone.RIGHT, Phone.RIGHT);
         synchronized (StaticHost0.rockband2_paintLock) {
