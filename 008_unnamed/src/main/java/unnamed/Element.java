@@ -9650,18 +9650,9 @@ public final class Element {
         track.slots[0] = node.slots[7];
     }
 
-    // Links a player (kind 66) to the node it animates: the player keeps the node in slots[0]
-    // and every animator of its timelines targets it.
+    // A player (kind 66) sends command 14 with the code to the node at its end (flush).
     private static void setLink(Element node, int code, Element player) {
-        player.slots[0] = node;
-        for (int i = 0; i < player.values[2]; i++) {
-            Vector animators = (Vector) ((Element[]) player.slots[3])[i].slots[0];
-            for (int j = 0; j < animators.size(); j++) {
-                Element animator = (Element) animators.elementAt(j);
-                if (animator != null && animator.kind == 21)
-                    bindIndex(node, animator.values[0], animator);
-            }
-        }
+        setTarget(node, code, player);
     }
 
     private static void setLink(Element node, byte index, Element target) {
