@@ -233,6 +233,8 @@ public class MakePackage {
     static void fill() {
         // Entries 15..20: object 0 an int pair read by loadRect.
         for (int i = 15; i <= 20; i++) entries[i].add(new Ints(0, 0));
+        // Entry 21: texts; objects 29..31 are kept by the statistics' kind 109 (resetInput).
+        for (int i = 0; i < 32; i++) entries[21].add(new Text("Text " + i));
         // Entry 12: the styles (fonts): 5 normal, 6 highlighted, 7 pressed, 11 disabled.
         for (int i = 0; i < 12; i++)
             entries[12].add(new BitmapFont(i == 6 ? 0xFFFF00 : i == 7 ? 0xFF8000 : i == 11 ? 0x808080 : 0xFFFFFF));

@@ -359,7 +359,7 @@ public final class Element {
          slots[2] = new boolean[3];
          slots[0] = new boolean[4];
          slots[1] = new boolean[4];
-         resetState3(this);
+         resetInput(this);
          break;
       }
 
@@ -9117,16 +9117,6 @@ public final class Element {
     private static void clearRef(Element node) {
         node.slots[0] = null;
         node.slots[1] = null;
-    }
-
-    private static void resetState3(Element node) {
-        int[] counters = (int[]) node.slots[7];
-        for (int i = 0; i < counters.length; i++)
-            counters[i] = 0;
-        for (int i = 0; i < 4; i++) {
-            ((boolean[]) node.slots[0])[i] = false;
-            ((boolean[]) node.slots[1])[i] = false;
-        }
     }
 
     private static void applyFlag(boolean flag, Element node) {
