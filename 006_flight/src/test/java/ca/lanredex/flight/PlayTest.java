@@ -63,6 +63,7 @@ class PlayTest {
             assertTrue(p.waitFor(() -> c.active, 2000));
         }
         assertTrue(c.row == x && c.col == y, "cursor at " + x + "," + y);
+        p.waitFor(() -> false, 200); // the screen takes up the cursor's last step on its next tick
     }
 
     static Phone p;
