@@ -522,14 +522,14 @@ public class MakePackage {
     }
 
     static Item option(int y, String label, int command) {
-        return new Item(0, y, 200, 20, 1, command, new Label(0, 2, 200, 16, label, plain, 1));
+        return new Item(0, y, 220, 20, 1, command, new Label(0, 2, 220, 16, label, plain, 1));
     }
 
     /** A vertical list of options in a board that scrolls. */
     static Menu list(int y, Item... items) {
-        Box board = new Box(0, 0, 200, 240 - y + 50, items);
+        Box board = new Box(0, 0, 220, 240 - y + 50, items);
         board.clipped = true;
-        return new Menu(20, y, 200, 240 - y + 50, true, board, items);
+        return new Menu(10, y, 220, 240 - y + 50, true, board, items);
     }
 
     static Menu emptyList() {
@@ -683,14 +683,14 @@ public class MakePackage {
         }
         Box board = new Box(20, 0, 80, 20, items);
         board.clipped = true;
-        Menu choice = new Menu(80, 0, 120, 20, false, board, items);
+        Menu choice = new Menu(100, 0, 120, 20, false, board, items);
         choice.looping = true;
         choice.left = new Item(0, 0, 20, 20, 2, command, new Label(0, 2, 20, 16, "<", plain, 1));
         choice.right = new Item(100, 0, 20, 20, 2, command, new Label(0, 2, 20, 16, ">", plain, 1));
         // the screen reads the choices as child 2 of the list
         choice.children.add(0, choice.left);
         choice.children.add(1, choice.right);
-        Item row = new Item(0, y, 200, 20, 7, 5, new Label(0, 2, 80, 16, label, plain, 0), choice);
+        Item row = new Item(0, y, 220, 20, 7, 5, new Label(4, 2, 96, 16, label, plain, 0), choice);
         row.target = choice;
         return row;
     }
