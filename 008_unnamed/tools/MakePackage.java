@@ -281,8 +281,10 @@ public class MakePackage {
         subScreen(25, "Help", helpView, false);
         subScreen(40, "More games", wrapped(10, 40, 220, 20, 5, "More games are waiting on the carrier's site."), false);
         // Entry 42: the shared texts; 147 the score sheet's glyph of a ball that took no pin
-        // (createGlyph 12).
-        for (int i = 0; i < 148; i++) entries[42].add(new Text(i == 147 ? "-" : "Text " + i));
+        // (createGlyph 12); 16 and 17 the banners' timelines (kind 76, stopped: level 1), which
+        // buildEntry plays for a message banner.
+        for (int i = 0; i < 148; i++)
+            entries[42].add(i == 16 || i == 17 ? new Node(76, 0, 0, 0, 1) : new Text(i == 147 ? "-" : "Text " + i));
         // Entry 27: the game page (kind 73). Its title is the status line; the content holds the
         // lane (the ten pins, numbered from the head pin row by row, then the ball) and the score
         // sheet: twelve frame boxes (the ten frames, then the tenth's two bonus frames), each its

@@ -1353,6 +1353,14 @@ implements Runnable, CommandListener
 			{
 				advance(now, dt, ((Element[]) timeline.slots[3])[i]);
 			}
+			// A player of a length (values[1], ms; -1 open) ends when its first timeline has run
+			// that long: its timelines go back to the start, flush stops it and sends its command.
+			Element first = ((Element[]) timeline.slots[3])[0];
+			if (timeline.values[1] >= 0 && first.kind == 76 && first.level == 0 && first.values[0] >= timeline.values[1])
+			{
+				applyRange(first.values[0], 0, timeline);
+				Element.flush(timeline);
+			}
 			return;
 		}
 		if (timeline.kind != 76 || timeline.level != 0)
