@@ -627,7 +627,8 @@ public class MakeFlightLib extends MakeGamelib {
         SelectionO[] options = new SelectionO[7];
         for (int i = 0; i < 7; i++) {
             String label = i < 4 ? instruments[i] : difficulties[i - 4];
-            options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? 147 + i : 151 + i - 4,
+            // the instruments in their score order (guitar, bass, drums, vocals) with their commands
+            options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
                     new ViewportO(0, 0, 200, 24, text(4, 5, 100, 14, label, 0), text(104, 5, 92, 14, "", 2)),
                     new Look(1, 200, 24, new ShapeO(0, 0, 200, 24, SEL)));
         }
@@ -714,7 +715,7 @@ public class MakeFlightLib extends MakeGamelib {
      * standard MIDI files. The chart has on each instrument channel (drums 0, bass 1, guitar 2)
      * the lane notes of the three difficulties (60-62 easy every second beat, 72-74 medium and
      * 84-86 hard every beat; a long note at the end of medium and hard), an overdrive phrase
-     * (note 116, beats 8 to 12) and on channel 3 the vocal phrases (notes 48-56).
+     * (note 116, beats 14 to 18) and on channel 3 the vocal phrases (notes 48-56).
      */
     static void songs() {
         StringBuilder catalogue = new StringBuilder("# song list\r\n");
@@ -724,7 +725,7 @@ public class MakeFlightLib extends MakeGamelib {
         for (int i = 0; i < SONGS.length; i++) {
             String pattern = SONGS[i][4];
             List<Note> chart = new ArrayList<>();
-            int first = 4, beats = 16;
+            int first = 10, beats = 16;
             for (int channel = 0; channel < 3; channel++) {
                 for (int d = 0; d < 3; d++) {
                     for (int b = first; b < first + beats; b++) {
@@ -734,7 +735,7 @@ public class MakeFlightLib extends MakeGamelib {
                         chart.add(new Note(b * DIVISION, held ? 2 * DIVISION : DIVISION / 4, channel, 60 + 12 * d + lane));
                     }
                 }
-                chart.add(new Note(8 * DIVISION, 4 * DIVISION, channel, 116));
+                chart.add(new Note(14 * DIVISION, 4 * DIVISION, channel, 116));
             }
             for (int b = first; b < first + beats; b += 2) chart.add(new Note(b * DIVISION, DIVISION, 3, 48 + (b % 9)));
             byte[] midi = smf(chart, (first + beats + 3) * DIVISION);
