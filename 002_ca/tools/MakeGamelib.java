@@ -610,7 +610,7 @@ public class MakeGamelib {
         ViewportO faceView = new ViewportO(2, 80, 116, 260, face, new ViewportO(0, 230, 116, 30, name));
         for (int i = 0; i < 15; i++) common2.add((O) null);
         common2.add(new ShapeO(0, 0, 400, 2, SEL), title, null, titleView, new TimeSystemO(), face, faceView, new TimeSystemO(), name,
-                null, null, null, new ViewportO(0, 0, 10, 10).hidden());
+                null, null, null, new ViewportO(0, 0, 10, 10, new ShapeO(0, 0, 10, 4, SEL), new ShapeO(0, 6, 10, 4, SEL)).hidden());
         common2.done();
         empty(2850903, FONT_PKG, -2134605658);
         for (int i = 0; i < 6; i++) {
@@ -910,8 +910,11 @@ public class MakeGamelib {
     /** Case start and extension time, in the clock's units (a travel step costs 1, a search 2). */
     static final int CASE_TIME = 40, CASE_EXTENSION = 10;
 
-    /** A 5x5 grid: rooms 0-3 in rows 0-1, rooms 4-7 in rows 2-3, each one column wide and two rows tall. */
-    static final int MANSION = 5;
+    /**
+     * The mansion grid: rooms 0-3 side by side above rooms 4-7, each 3x3 cells with a door in the
+     * middle of each side, and an empty last row and column (the graph scan stops before them).
+     */
+    static final int MANSION_X = 13, MANSION_Y = 7;
 
     /** The strings of one case package, listed as they are added. */
     static final class CaseText {
@@ -969,15 +972,18 @@ public class MakeGamelib {
                 e.add(t.add(text));
             }
         }
-        // mansion: width, height, two values per cell (room id + 1, 1 door or 2 spawn)
-        e.add(MANSION);
-        e.add(MANSION);
-        int[] cells = new int[2 * MANSION * MANSION];
-        for (int y = 0; y < 4; y++) {
-            for (int x = 0; x < 4; x++) {
-                int at = 2 * (y * MANSION + x);
-                cells[at] = 4 * (y / 2) + x + 1;
-                cells[at + 1] = x == 0 && y == 0 ? 2 : 1;
+        // mansion: two values per cell (room id + 1; 1 a door, 2 the spawn), rows of MANSION_X
+        // cells; the loader hands its first size to the mansion as the height, so the row count
+        // comes first
+        e.add(MANSION_Y);
+        e.add(MANSION_X);
+        int[] cells = new int[2 * MANSION_X * MANSION_Y];
+        for (int y = 0; y < 6; y++) {
+            for (int x = 0; x < 12; x++) {
+                int at = 2 * (y * MANSION_X + x), cx = x % 3, cy = y % 3;
+                cells[at] = 4 * (y / 3) + x / 3 + 1;
+                boolean door = (cx == 1) != (cy == 1);
+                cells[at + 1] = x == 1 && y == 1 ? 2 : door ? 1 : 0;
             }
         }
         e.add(Integer.MIN_VALUE);
@@ -1069,7 +1075,7 @@ public class MakeGamelib {
             g.put(183 + w, WEAPONS[w]);
             g.put(192 + w, "the " + WEAPONS[w].toLowerCase());
         }
-        g.put(43, "The office sends you every clue of the case.");
+        g.put(43, "Give up this case? The office will close it.");
         g.put(44, "Time is up! The office gives you a little more time.");
         g.put(45, "Time is up. Name who did it now.");
         g.put(53, "Search the rooms you have not searched yet.");
@@ -1168,15 +1174,15 @@ public class MakeGamelib {
 
         // the rooms: 1 the room view, 2 its wide background, 3 the backdrop, 4/5 the suspect's path
         // (percent of the width), 6 the backdrop colour, 7 the clue count, 8.. the clue spots
-        // (subtype = item number + 1)
+        // (subtype = item id + 1; room r holds items 2r and 2r + 1)
         int[] roomIds = { 1081377, 1146915, 1212453, 1277991, 1343529, 1409067, 1474605, 1540143 };
         int[] roomDeps = { 2031678, 2064447, 2097216, 2129985, 2162754, 2195523, 2228292, 2261061 };
         for (int r = 0; r < 8; r++) {
             empty(roomDeps[r]);
             SpriteO back = box(0, 0, 960, 385, ROOM_COLORS[r]);
             ShapeO backdrop = new ShapeO(0, 0, 640, 385, ROOM_COLORS[r] & 0xFFFFFF);
-            ViewportSub spot1 = new ViewportSub(1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
-            ViewportSub spot2 = new ViewportSub(2, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot1 = new ViewportSub(2 * r + 1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot2 = new ViewportSub(2 * r + 2, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
             ViewportO view = new ViewportO(0, 0, 640, 385, backdrop, back, spot1, spot2);
             new P(roomIds[r], 131076, 1114146 + 65538 * r, roomDeps[r]).add(null, view, back, backdrop, new Int(20), new Int(80),
                     new Rgb(ROOM_COLORS[r] & 0xFFFFFF), new Int(2), spot1, spot2).done();
@@ -1206,12 +1212,12 @@ public class MakeGamelib {
 
         // tabs: 0 the bar (child 0 its back, child 1 the tabs), 1..3 tab frames
         BitmapMap tabFree = tabMap(0xFF2F4F7F), tabOn = tabMap(0xFF3F6FAF), tabOff = tabMap(0xFF404040);
-        String[] tabNames = { "1 Map", "2 File", "3 Suspicions", "" };
+        String[] tabNames = { "Map", "File", "Suspicions", "" };
         ViewportO tabRow = new ViewportO(0, 0, 640, 414);
         for (int t = 0; t < 4; t++) {
             SelectionO tab = new SelectionO(160 * t, 0, 156, 29, 18 + t);
             for (int i = 0; i < (t == 0 || t == 2 ? 2 : 3); i++) tab.add(new IndexedSpriteO(i == 0 ? 0 : 150, 0, i == 0 ? 150 : 6, 29, tabFree));
-            tab.add(text(130, 2, 20, 26, "", 0)).add(box(140, 4, 4, 4, 0xFFFFFFFF)).add(text(8, 2, 120, 26, tabNames[t], 0));
+            tab.add(text(136, 2, 16, 26, "", 0)).add(box(150, 4, 4, 4, 0xFFFFFFFF)).add(text(8, 2, 120, 26, tabNames[t], 0));
             if (t == 3) tab.visible = false;
             tabRow.add(tab);
         }
@@ -1223,7 +1229,8 @@ public class MakeGamelib {
         // action wheel: 2/3 west, 4/5 north, 6/7 east, 8/9 south (choice and its frame), 10..13 the
         // north, east, south and west marks
         int[][] at = { { 20, 95 }, { 105, 10 }, { 190, 95 }, { 105, 180 } };
-        String[] labels = { "4 Search", "1 Talk", "2 Call", "3 Travel" };
+        // the arrows the wheel answers are mapped away (InputMapper), so it is worked by pointer
+        String[] labels = { "Search", "Talk", "Call", "Travel" };
         int[] commands = { 10, 9, 7, 8 };
         ViewportO wheel = new ViewportO(170, 60, 300, 260, new ShapeO(100, 100, 100, 60, 0x101820));
         P wheelPkg = new P(163845, FONT_PKG, -2134802267, 524304);
@@ -1232,7 +1239,6 @@ public class MakeGamelib {
         for (int d = 0; d < 4; d++) {
             SelectionO frame = new SelectionO(at[d][0], at[d][1], 110, 70, commands[d], new ShapeO(0, 0, 110, 70, BAR));
             SelectionO choice = new SelectionO(at[d][0], at[d][1], 110, 70, commands[d], text(4, 22, 102, 26, labels[d], 1));
-            choice.hotkey = '1' + (d + 3) % 4;
             marks[d] = new ShapeO(at[d][0], at[d][1] - 4, 110, 4, SEL);
             wheel.add(frame).add(choice).add(marks[d]);
             choices.add(choice);
@@ -1324,6 +1330,11 @@ public class MakeGamelib {
         cases.previous = arrows.children.get(0);
         cases.next = arrows.children.get(1);
         cases.elements.addAll(Arrays.asList(rows));
+        // this menu lays out no selector of its own, so the rows sit in the scrolling view
+        for (int c = 0; c < 12; c++) {
+            rows[c].y = 44 * c;
+            ((ViewportO) cases.children.get(0)).add(rows[c]);
+        }
         P select = scene(2818134, cases);
         select.add(new Str("Cases"), cases, new Str("Locked: win [NB] stars to open it."), new Str("Locked case "));
         String[] names = { "Tutorial: the controls", "Tutorial: the tools" };
@@ -1349,7 +1360,7 @@ public class MakeGamelib {
         rt.add(transition, new TimeSystemO(), null, null, null, null, null, null, null,
                 new Str("Look around, or open the actions."), new Str("Talking to \u00B1."), new Str("Search the \u00B3."),
                 new Str("You have searched the \u00B3."), null, null,
-                new Str("Call the office"), new Str("Accuse now"), new Str("Ask for a hint"), new Str("Ask for the clues"),
+                new Str("Call the office"), new Str("Accuse now"), new Str("Ask for a hint"), new Str("Give up the case"),
                 null, gossip, new TimeSystemO(), new Rgb(0xF0C040));
         rt.done();
         // the editor: a note pad panel and its slide time

@@ -1,0 +1,232 @@
+package ca.lanredex.flight;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ca.lanredex.headless.Phone;
+
+/** Play, the case list, the case screen and its actions, pause, and a case kept over a restart. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CaseTest {
+    static Phone p;
+
+    @BeforeAll
+    static void start() {
+        p = Clue.start();
+        Clue.boot(p);
+    }
+
+    static ScenarioContext context() {
+        return GameApp.Get().GetScenarioContext();
+    }
+
+    static RTActionScene caseScreen() {
+        return Clue.await(p, RTActionScene.class, 35);
+    }
+
+    static String state() {
+        RTActionSceneState s = ((RTActionScene) Clue.top()).mRTActionSceneState;
+        return s == null ? "" : s.getClass().getSimpleName();
+    }
+
+    /** Waits for the case screen in this state, ready for input, closing the dialogs that come. */
+    static RTActionScene awaitState(String name) {
+        long end = System.currentTimeMillis() + 15000, pressed = 0;
+        while (System.currentTimeMillis() < end) {
+            BaseScene top = Clue.top();
+            if (top instanceof RTActionScene && top.mTransitionState == 5) {
+                RTActionScene scene = (RTActionScene) top;
+                RTActionSceneState s = scene.mRTActionSceneState;
+                if (s != null && s.mSubState == 3 && state().equals(name)) {
+                    return scene;
+                } else if (s != null && scene.mDialogBox.mIsActive && s.mSubState >= 2
+                        && System.currentTimeMillis() - pressed > 600) {
+                    p.press(Phone.SOFT_LEFT);
+                    pressed = System.currentTimeMillis();
+                }
+            }
+            p.waitFor(() -> false, 100);
+        }
+        RTActionScene last = (RTActionScene) Clue.top();
+        throw new AssertionError("no " + name + ", state " + state() + " sub " + last.mRTActionSceneState.mSubState + " dialog " + last.mDialogBox.mIsActive);
+    }
+
+    static void tap(Component c) {
+        p.tap(c.GetAbsoluteLeft() + c.mRect_width / 2, c.GetAbsoluteTop() + c.mRect_height / 2);
+    }
+
+    /** Opens the action wheel and taps its choice: 2 search, 4 talk or confront, 6 call, 8 travel. */
+    static void wheel(int entry) {
+        RTActionScene scene = awaitState("RTA_FreeRoamingState");
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> scene.mActionWheel.IsVisible(), 5000));
+        tap(Selection.Cast(scene.mActionWheel.mPackage.mPackage.GetEntryPoint(entry)));
+    }
+
+    @Test
+    @Order(1)
+    void playWithNoCaseStartsTheTutorial() {
+        p.press(Clue.KEY_4);
+        IntroductionScene intro = Clue.await(p, IntroductionScene.class, 32);
+        assertEquals(0, GameApp.Get().GetScenarioProcess().mMediator.mCurrentId);
+        assertTrue(intro.mDialogBox.mIsActive);
+        p.press(Phone.SOFT_LEFT);
+        caseScreen();
+        assertEquals(4, context().mState);
+        assertEquals(0, context().mScenario.mInspectorRoom);
+    }
+
+    @Test
+    @Order(2)
+    void pauseResumesOptionsAndQuitsTheCase() {
+        awaitState("RTA_FreeRoamingState");
+        p.press(Phone.SOFT_RIGHT);
+        PauseMenu pause = Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_5);
+        OptionsMenu options = Clue.await(p, OptionsMenu.class, 18);
+        assertEquals(-1, Utilities.GetSelectionIndexFromCommmand(options.mSelector, -43));
+        assertEquals(-1, Utilities.GetSelectionIndexFromCommmand(options.mSelector, -7));
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_4);
+        awaitState("RTA_FreeRoamingState");
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_7);
+        Clue.await(p, PromptMenu.class, 26);
+        p.press(Clue.KEY_4);
+        Clue.await(p, MainMenu.class, 8);
+        assertEquals(0, GameApp.Get().GetScenarioProcess().mState);
+    }
+
+    @Test
+    @Order(3)
+    void caseListLockedNotificationCancelAndAnUnlockedCase() {
+        // a player who won the tutorial's stars and the first tier
+        GameApp.Get().GetSettings().mStarReward.SetStars(0, 3);
+        GameApp.Get().GetSettings().mProgress.Unlock(1);
+        p.press(Clue.KEY_5);
+        ScenarioSelectMenu list = Clue.await(p, ScenarioSelectMenu.class, 29);
+        Clue.tapItem(p, 5);
+        assertTrue(p.waitFor(() -> list.mDialogBox.mIsActive, 3000));
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> !list.mDialogBox.mIsActive, 3000));
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, MainMenu.class, 8);
+        p.press(Clue.KEY_5);
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        Clue.tapItem(p, 2);
+        Clue.await(p, IntroductionScene.class, 32);
+        ScenarioMediator mediator = GameApp.Get().GetScenarioProcess().mMediator;
+        assertEquals(2, mediator.mCurrentId);
+        int variation = mediator.GetVariation();
+        assertTrue(variation >= 0 && variation < 3);
+        p.press(Phone.SOFT_LEFT);
+        caseScreen();
+    }
+
+    @Test
+    @Order(4)
+    void searchTalkGossipConfrontCallAndTravel() {
+        int time = context().GetCurrentTime();
+        wheel(2);
+        RTActionScene scene = awaitState("RTA_SearchingState");
+        int start = context().mScenario.mInspectorRoom;
+        p.press(Phone.SOFT_LEFT);
+        awaitState("RTA_FreeRoamingState");
+        assertTrue(context().GetCurrentTime() < time);
+        assertTrue(context().IsItemInSelectedRoomSearched(start, 0) || context().IsItemInSelectedRoomSearched(start, 1));
+        wheel(4);
+        awaitState("RTA_TalkingState");
+        p.press(Phone.SOFT_LEFT);
+        // a guest whose intro is over gossips, then one put to confront is confronted
+        awaitState("RTA_FreeRoamingState");
+        CO_Suspect guest = context().mScenario.GetSuspect().mSuspect;
+        guest.mIntroSpeech = 2;
+        guest.mSpeechState = 1;
+        guest.mGossipSpeech = 2;
+        wheel(4);
+        awaitState("RTA_GossipState");
+        p.press(Phone.SOFT_LEFT);
+        awaitState("RTA_FreeRoamingState");
+        assertTrue(guest.mGossipSpeech > 2);
+        guest.mSpeechState = 2;
+        guest.mConfrontSpeech = 2;
+        wheel(4);
+        awaitState("RTA_ConfrontState");
+        assertEquals(2, context().mState);
+        p.press(Phone.SOFT_RIGHT);
+        awaitState("RTA_FreeRoamingState");
+        wheel(6);
+        awaitState("RTA_CallState");
+        p.press(Phone.SOFT_RIGHT);
+        wheel(8);
+        awaitState("RTA_TravellingState");
+        // the room above or below: a neighbour, where an unvisited room may be entered
+        int target = start < 4 ? start + 4 : start - 4;
+        tap(scene.mMovementMap.mViewportRoom[target]);
+        assertTrue(p.waitFor(() -> scene.mMovementMap.mCurrentSelectedRoom == target, 3000));
+        // the map slides to the chosen room before the second tap sends the inspector there
+        p.waitFor(() -> false, 800);
+        tap(scene.mMovementMap.mViewportRoom[target]);
+        assertTrue(p.waitFor(() -> context().mScenario.mInspectorRoom == target, 8000));
+        awaitState("RTA_FreeRoamingState");
+    }
+
+    @Test
+    @Order(5)
+    void aCaseLeftOpenIsOfferedAgainAfterARestart() {
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        int id = GameApp.Get().GetScenarioProcess().mMediator.mCurrentId;
+        int room = context().mScenario.mInspectorRoom, time = context().GetCurrentTime();
+        p = Clue.start();
+        Clue.await(p, EnableSoundMenu.class, 5);
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, GameSplash.class, 3);
+        p.tap(320, 240);
+        Clue.await(p, MainMenu.class, 8);
+        p.press(Clue.KEY_4);
+        Clue.await(p, PromptMenu.class, 27);
+        p.press(Clue.KEY_4);
+        caseScreen();
+        assertEquals(id, GameApp.Get().GetScenarioProcess().mMediator.mCurrentId);
+        assertEquals(room, context().mScenario.mInspectorRoom);
+        assertEquals(time, context().GetCurrentTime());
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_7);
+        Clue.await(p, PromptMenu.class, 26);
+        p.press(Clue.KEY_5);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_4);
+        caseScreen();
+    }
+
+    @Test
+    @Order(6)
+    void newInsteadOfContinueDropsTheSavedCase() {
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p = Clue.start();
+        Clue.await(p, EnableSoundMenu.class, 5);
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, GameSplash.class, 3);
+        p.tap(320, 240);
+        Clue.await(p, MainMenu.class, 8);
+        p.press(Clue.KEY_4);
+        Clue.await(p, PromptMenu.class, 27);
+        p.press(Clue.KEY_5);
+        // with stars won, a new game starts on the case list
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        assertEquals(1, GameApp.Get().GetScenarioProcess().mState);
+        assertFalse(GameApp.Get().GetFileManager().GetOutputSegmentStream(4).mValidData);
+    }
+}
