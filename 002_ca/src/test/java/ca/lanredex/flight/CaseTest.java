@@ -27,6 +27,8 @@ class CaseTest {
         return GameApp.Get().GetScenarioContext();
     }
 
+    static int searchedRoom = -1, gossipSpeech = -1, gossipGuest = -1;
+
     static RTActionScene caseScreen() {
         return Clue.await(p, RTActionScene.class, 35);
     }
@@ -157,6 +159,8 @@ class CaseTest {
         p.press(Phone.SOFT_LEFT);
         awaitState("RTA_FreeRoamingState");
         assertTrue(guest.mGossipSpeech > 2);
+        searchedRoom = start;
+        gossipGuest = guest.mSuspectId;
         guest.mSpeechState = 2;
         guest.mConfrontSpeech = 2;
         wheel(4);
@@ -185,6 +189,7 @@ class CaseTest {
     void aCaseLeftOpenIsOfferedAgainAfterARestart() {
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, PauseMenu.class, 20);
+        gossipSpeech = context().mScenario.GetSuspect(gossipGuest).mSuspect.mGossipSpeech;
         int id = GameApp.Get().GetScenarioProcess().mMediator.mCurrentId;
         int room = context().mScenario.mInspectorRoom, time = context().GetCurrentTime();
         p = Clue.start();
@@ -200,6 +205,9 @@ class CaseTest {
         assertEquals(id, GameApp.Get().GetScenarioProcess().mMediator.mCurrentId);
         assertEquals(room, context().mScenario.mInspectorRoom);
         assertEquals(time, context().GetCurrentTime());
+        // what was searched and said before is kept too
+        assertTrue(context().IsItemInSelectedRoomSearched(searchedRoom, 0) || context().IsItemInSelectedRoomSearched(searchedRoom, 1));
+        assertEquals(gossipSpeech, context().mScenario.GetSuspect(gossipGuest).mSuspect.mGossipSpeech);
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, PauseMenu.class, 20);
         p.press(Clue.KEY_7);
@@ -228,5 +236,52 @@ class CaseTest {
         Clue.await(p, ScenarioSelectMenu.class, 29);
         assertEquals(1, GameApp.Get().GetScenarioProcess().mState);
         assertFalse(GameApp.Get().GetFileManager().GetOutputSegmentStream(4).mValidData);
+    }
+
+    static String text(MetaPackage strings, int id) {
+        return StringUtils.CreateJavaString(FlString.Cast$50263e8f(strings.mPackage.GetEntryPoint(id)));
+    }
+
+    @Test
+    @Order(7)
+    void everyGeneratedCaseLoadsAndItsCluesNameTheSolution() {
+        GameLibrary library = GameApp.Get().GetLibrary();
+        boolean mode = library.SetImmediateLoadModeEnabled(true);
+        try {
+            for (int c = 0; c < 12; c++) {
+                for (int v = 0; v < (c < 2 ? 1 : 3); v++) {
+                    ScenarioLoader loader = new ScenarioLoader(c, v);
+                    loader.Load();
+                    MetaPackage strings = GameLibrary.GetPackage(ScenarioUtils.GetStringPackageId(c, v));
+                    assertTrue(loader.IsLoaded() && strings.IsLoaded());
+                    Scenario scenario = loader.GetScenario();
+                    assertEquals(8, scenario.mRooms.Size());
+                    assertEquals(6, scenario.mSuspects.Size());
+                    assertTrue(scenario.GetInspectorRoom().mVisited);
+                    for (int r = 0; r < 8; r++) {
+                        CO_Room room = scenario.GetRoom(r);
+                        // the room's search spots are its two items, ids 2r and 2r + 1
+                        assertEquals(2, room.mItems.Size());
+                        assertTrue(room.GetItem(2 * r) != null && room.GetItem(2 * r + 1) != null);
+                        assertTrue(scenario.mMansion.DistanceShortestPath(scenario.mMansion.mIdSpawnRoom, r) >= 0);
+                    }
+                    CO_Room murder = scenario.GetMurderRoom();
+                    String weapon = StringUtils.CreateJavaString(ClueUtils.GetStringForWeapon(murder.mMurderAnnotation.mWeaponId)).toLowerCase();
+                    String culprit = StringUtils.CreateJavaString(ClueUtils.GetStringForSuspect(murder.mMurderAnnotation.mSuspectId));
+                    String place = StringUtils.CreateJavaString(ClueUtils.GetStringForRoom(murder.mRoomId));
+                    assertTrue(text(strings, murder.GetItem(2 * murder.mRoomId).mStringId).contains(weapon), c + "/" + v);
+                    int witnesses = 0;
+                    for (int i = 0; i < 6; i++) {
+                        String seen = text(strings, scenario.mSuspects.Get(i).mSuspect.GetStringId(3));
+                        if (seen.contains(culprit) && seen.contains(place)) witnesses++;
+                    }
+                    assertTrue(witnesses >= 5, c + "/" + v);
+                    GameLibrary.ReleasePackage(strings);
+                    loader.Unload();
+                }
+            }
+        } finally {
+            library.SetImmediateLoadModeEnabled(mode);
+        }
     }
 }
