@@ -9270,7 +9270,7 @@ public final class Element {
     }
 
     private static Element currentItem(Element list) {
-        return ((Element[]) list.slots[4])[list.values[0]];
+        return ((Element[]) list.slots[0])[list.values[0]];
     }
 
     private static boolean hasItems(Element list) {
@@ -9527,8 +9527,9 @@ public final class Element {
         owner.values[0] = kind;
     }
 
+    // The holder's first side is up (values[0], as resolveTarget and advanceCursor read it).
     private static void initBounds(Element node) {
-        setFields((short) 0, (short) 0, (short) node.values[2], (short) node.values[1], node);
+        node.values[0] = 0;
     }
 
     private static void initScreen(Element screen) {
