@@ -309,7 +309,8 @@ public class MakeFlightLib extends MakeGamelib {
         ViewportO playline = new ViewportO(0, 0, 140, 20);
         ViewportO playlineParent = new ViewportO(50, 190, 140, 20, playline);
         ShapeO back = new ShapeO(0, 0, W, H, BG);
-        P p = scene(74, 0, "", -60, "Back", back, highway, notes, playlineParent);
+        // in a song the right soft key pauses it (-64); the calibration sets its own commands
+        P p = scene(74, 0, "", -64, "Pause", back, highway, notes, playlineParent);
         at(p, 3, back);
         at(p, 4, highway);
         at(p, 5, new Timer());
@@ -362,6 +363,20 @@ public class MakeFlightLib extends MakeGamelib {
     }
 
     /**
+     * The pause menu (10): selector 3 (play the song again, another difficulty, back to the
+     * city, the main menu), the city text 4, the content view 5 (title view as child 0, the
+     * selector's view as child 1).
+     */
+    static void pause() {
+        List5 choices = selector(0, 0, 200, 90, item("Play again", -71), item("Difficulty", 135), item("Back to the city", 170), item("Main menu", -69));
+        TextO city = text(0, 2, 200, 14, "", 1);
+        ViewportO content = new ViewportO(60, 60, 200, 120, new ViewportO(0, 0, 200, 20, text(0, 2, 200, 14, "Paused", 1), city), new ViewportO(0, 22, 200, 90, choices));
+        P p = scene(10, -76, "Select", 0, "", content);
+        p.add(choices, city, content);
+        p.done();
+    }
+
+    /**
      * A results screen: the next-step selector (3), message 4, song name 5 in its view 6,
      * instrument icon back 7 and icon 8, difficulty 9, completion 10, the content views 11
      * (results) and 13 (choices) in the global view 14 with the bottom line 12, the side
@@ -389,6 +404,31 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 24, score);
         at(p, 25, stars);
         at(p, 26, streak);
+        if (slot == 16) {
+            // pass and play: the two players' views 27, 28, the second player's score 29, stars
+            // 30, icons 31, 32, difficulty 33, completion 34, streak 35, bottom line 36; the
+            // messages 44..46
+            ViewportO score2 = new ViewportO(0, 0, 140, 16, text(0, 0, 140, 14, "", 0)), stars2 = new ViewportO(0, 16, 140, 16, text(0, 0, 140, 14, "", 0)),
+                    streak2 = new ViewportO(0, 32, 140, 16, text(0, 0, 140, 14, "", 0));
+            ISprite iconBack2 = framesSprite(170, 70, 32, 32, 1), icon2 = framesSprite(170, 70, 32, 32, 6);
+            TextO difficulty2 = text(170, 104, 140, 14, "", 0), completion2 = text(170, 120, 140, 14, "", 0);
+            ViewportO player1 = new ViewportO(0, 60, 160, 140), player2 = new ViewportO(160, 60, 160, 140, score2, stars2, streak2);
+            ViewportO bottom2 = new ViewportO(160, 200, 160, 20);
+            content.add(player1).add(player2).add(iconBack2).add(icon2).add(difficulty2).add(completion2).add(bottom2);
+            at(p, 27, player1);
+            at(p, 28, player2);
+            at(p, 29, score2);
+            at(p, 30, stars2);
+            at(p, 31, iconBack2);
+            at(p, 32, icon2);
+            at(p, 33, difficulty2);
+            at(p, 34, completion2);
+            at(p, 35, streak2);
+            at(p, 36, bottom2);
+            at(p, 44, new S("Player 1 wins!"));
+            at(p, 45, new S("Player 2 wins!"));
+            at(p, 46, new S("A draw!"));
+        }
         p.done();
         if (slot == 17) new P(1376298).add(null, null, null, null, new Bitmap(plain(8, 8, 0xFF802020))).done();
     }
@@ -725,7 +765,7 @@ public class MakeFlightLib extends MakeGamelib {
         for (int i = 0; i < SONGS.length; i++) {
             String pattern = SONGS[i][4];
             List<Note> chart = new ArrayList<>();
-            int first = 10, beats = 16;
+            int first = 10, beats = 10;
             for (int channel = 0; channel < 3; channel++) {
                 for (int d = 0; d < 3; d++) {
                     for (int b = first; b < first + beats; b++) {
@@ -738,10 +778,10 @@ public class MakeFlightLib extends MakeGamelib {
                 chart.add(new Note(14 * DIVISION, 4 * DIVISION, channel, 116));
             }
             for (int b = first; b < first + beats; b += 2) chart.add(new Note(b * DIVISION, DIVISION, 3, 48 + (b % 9)));
-            byte[] midi = smf(chart, (first + beats + 3) * DIVISION);
+            byte[] midi = smf(chart, (first + beats + 2) * DIVISION);
             List<Note> tune = new ArrayList<>();
             for (int b = 0; b < first + beats; b++) tune.add(new Note(b * DIVISION, DIVISION / 2, 0, 60 + pattern.charAt(b % pattern.length()) - '0'));
-            byte[] audio = smf(tune, (first + beats + 3) * DIVISION);
+            byte[] audio = smf(tune, (first + beats + 2) * DIVISION);
             byte[] blob = new byte[12 + midi.length + audio.length];
             put32(blob, 4, midi.length);
             put32(blob, 8, midi.length + audio.length);
@@ -1004,6 +1044,8 @@ public class MakeFlightLib extends MakeGamelib {
         highway();
         hud();
         results(17);
+        results(16);
+        pause();
         calibration();
 
         moreGames(dir);

@@ -2185,8 +2185,9 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_RBScore_Reset_SB(RBScore r) {
+        // Stars -1: not played yet (GameScene.Load gives the song to the first such player).
         r.mComeBackInBlack = false;
-        r.mStars = 0;
+        r.mStars = -1;
         r.mSongCompletePercent = 0;
         r.mGemSuccessPercent = 0;
         r.mStreak = 0;

@@ -1,0 +1,138 @@
+package ca.lanredex.flight;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.lanredex.headless.Phone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
+ * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
+ * the results with the score kept), then pass and play (two players one after the other, then
+ * their results).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SongsTest {
+    private static Rig rig;
+
+    @BeforeAll
+    static void start() {
+        rig = new Rig(Phone.start("unnamed.rockband2", 320, 240));
+        rig.skipFirstRun();
+    }
+
+    /** From the main menu entry: the first song, guitar, easy, up to its game scene. */
+    private static InstrumentsGameScene chooseFirstSong(int menuDowns) {
+        MainMenu main = rig.scene(MainMenu.class, 5000);
+        for (int i = 0; i < menuDowns; i++) {
+            rig.press(Phone.DOWN);
+        }
+        rig.press(Phone.SOFT_LEFT);
+        SelectorListMenuSongs songs = rig.scene(SelectorListMenuSongs.class, 5000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
+            assertEquals(2, songs.mListSelectors[0].mNumElements);
+        }
+        rig.press(Phone.SOFT_LEFT);
+        rig.scene(SelectPlayOptionsMenu.class, 5000);
+        rig.press(Phone.SOFT_LEFT);
+        assertTrue(rig.until(() -> Rig.shown() instanceof SelectPlayOptionsMenu && Rig.shown().mId == 34, 5000), "the difficulties");
+        rig.press(Phone.SOFT_LEFT);
+        return rig.scene(InstrumentsGameScene.class, 10000);
+    }
+
+    private static List<int[]> gems(InstrumentsGameScene game) {
+        List<int[]> gems = new ArrayList<>();
+        synchronized (StaticHost0.rockband2_paintLock) {
+            for (int lane = 0; lane < 3; lane++) {
+                for (int i = 0; i < StaticHost0.ca_lanredex_flight_SongData_GetLaneGemsCount_SB(lane, game.mSongData); i++) {
+                    gems.add(new int[] { StaticHost0.ca_lanredex_flight_SongData_GetInstrumentGemEvent_SB(lane, i, game.mSongData).mStartTime, lane });
+                }
+            }
+        }
+        gems.sort((a, b) -> a[0] - b[0]);
+        return gems;
+    }
+
+    /** Each note's lane key (4, 5, 6) at its time, except the note numbered skip. */
+    private static void play(InstrumentsGameScene game, List<int[]> gems, int skip) {
+        for (int n = 0; n < gems.size(); n++) {
+            int[] gem = gems.get(n);
+            assertTrue(rig.until(() -> game.mPlayTotalTime >= gem[0] - 30, 15000), "the song reaches note " + n);
+            if (n != skip) {
+                rig.phone.press('4' + gem[1]);
+            }
+        }
+    }
+
+    @Test
+    @Order(1)
+    void quickPlayPausedPlayedAgainScored() {
+        InstrumentsGameScene game = chooseFirstSong(0);
+        RBSession session;
+        synchronized (StaticHost0.rockband2_paintLock) {
+            session = StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade);
+            assertEquals(0, session.mInstrument);
+            assertEquals(0, session.mDifficulty);
+            assertEquals(2, game.mSongData.mChannel, "the guitar channel");
+        }
+        // the pause soft key: the pause menu, and its first entry plays the song again
+        rig.tap(game.mClearSoftKey.mSoftkey);
+        PauseMenu pause = rig.scene(PauseMenu.class, 5000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(-71, StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(0, pause.mSelector).mCommand);
+        }
+        rig.press(Phone.SOFT_LEFT);
+        InstrumentsGameScene again = rig.scene(InstrumentsGameScene.class, 10000);
+        List<int[]> gems = gems(again);
+        assertEquals(5, gems.size(), "easy has a note every second beat");
+        // two hits, a note let pass (the streak ends), two hits
+        play(again, gems, 2);
+        assertTrue(rig.until(() -> again.mHitListener.mPoints == 100, 2000), "four hits of 25 points: " + again.mHitListener.mPoints);
+        assertEquals(2, again.mHitListener.mMaxConsecutiveHits);
+        rig.scene(QuickPlayResultsScreen.class, 20000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(100, session.GetScore().mPoints);
+            assertEquals(100, Rig.app().mImpl.mStatistics.mBestScore[session.mSongId][0]);
+        }
+        // the results' choices: the main menu
+        rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.scene(MainMenu.class, 5000);
+    }
+
+    @Test
+    @Order(2)
+    void passAndPlayTakesTwoPlayersToTheirResults() {
+        InstrumentsGameScene first = chooseFirstSong(2);
+        RBSession session;
+        synchronized (StaticHost0.rockband2_paintLock) {
+            session = StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade);
+            assertEquals(2, session.GetPlayerCount());
+            assertEquals(0, first.mCurrentPlayer);
+        }
+        // each player is told it is their turn
+        rig.popupShown();
+        rig.press(Phone.SOFT_LEFT);
+        play(first, gems(first), -1);
+        assertTrue(rig.until(() -> Rig.top() != first && Rig.top() instanceof InstrumentsGameScene, 20000), "the second player's turn");
+        InstrumentsGameScene second = rig.scene(InstrumentsGameScene.class, 10000);
+        assertEquals(1, second.mCurrentPlayer);
+        rig.popupShown();
+        rig.press(Phone.SOFT_LEFT);
+        play(second, gems(second), 0);
+        rig.scene(PassPlayResultsScreen.class, 20000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(125, session.GetScore(0).mPoints);
+            assertEquals(100, session.GetScore(1).mPoints);
+        }
+    }
+}
