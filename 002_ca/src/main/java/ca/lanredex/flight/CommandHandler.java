@@ -336,10 +336,10 @@ public class CommandHandler
             pNewScene = new MainMenu(8, 2654289);
             pSceneStack.Push(pNewScene);
             int baum = 0;
-            // The scenario is stepped before ScenarioSelectMenu is built from the process's
-            // mMediator.
+            // The scenario is stepped first: with stars it waits on the select menu, and with
+            // none it has already chosen case 0 and is loading it, so the select menu is skipped.
             pScenarioProcess.Step(baum);
-            pNewScene = new ScenarioSelectMenu(pScenarioProcess.mMediator);
+            pNewScene = pScenarioProcess.GetNextScene();
             break;
         }
         case -13:

@@ -111,6 +111,17 @@ class CaseTest {
     @Test
     @Order(3)
     void caseListLockedNotificationCancelAndAnUnlockedCase() {
+        // with no stars won the list is skipped for the tutorial
+        p.press(Clue.KEY_5);
+        Clue.await(p, IntroductionScene.class, 32);
+        p.press(Phone.SOFT_LEFT);
+        awaitState("RTA_FreeRoamingState");
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_7);
+        Clue.await(p, PromptMenu.class, 26);
+        p.press(Clue.KEY_4);
+        Clue.await(p, MainMenu.class, 8);
         // a player who won the tutorial's stars and the first tier
         GameApp.Get().GetSettings().mStarReward.SetStars(0, 3);
         GameApp.Get().GetSettings().mProgress.Unlock(1);
