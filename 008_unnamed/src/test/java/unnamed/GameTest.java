@@ -46,7 +46,15 @@ class GameTest {
     private static void throwBall() {
         press(Phone.FIRE);
         assertTrue(phone.waitFor(() -> app.rolling > 0 || app.resting > 0, 3000), "ball rolling");
-        assertTrue(phone.waitFor(() -> app.rolling == 0 && app.resting == 0, 5000), "ball thrown");
+        // Read under the lock the frame loop holds while it rolls the ball, so not between its steps.
+        assertTrue(phone.waitFor(() -> {
+            Element.lock();
+            try {
+                return app.rolling == 0 && app.resting == 0;
+            } finally {
+                Element.unlock();
+            }
+        }, 5000), "ball thrown");
     }
 
     private static void assertPinsShowTheMask() {
