@@ -262,6 +262,20 @@ public class MakePackage {
         void body(P p) { base(p); p.obj(null, true); p.b(0); p.obj(null, true); p.i(0); }
     }
 
+    /** Type 12: a widget showing an image. */
+    static final class Image extends W {
+        final O image;
+        Image(int x, int y, int w, int h, O image) { super(12, x, y, w, h); this.image = image; }
+        void body(P p) { base(p); p.obj(image, true); p.b(0); }
+    }
+
+    /** Type 13: a widget showing one frame of a frame set. */
+    static final class Sprite extends W {
+        final Sheet frames;
+        Sprite(int x, int y, Sheet frames) { super(13, x, y, 0, 0); this.frames = frames; }
+        void body(P p) { base(p); p.obj(null, true); p.b(0); p.obj(frames, true); p.i(0); }
+    }
+
     /** Type 20: a menu item or soft key: kind, enabled, selected, hot key and command. */
     static final class Item extends Box {
         O target;
@@ -555,6 +569,182 @@ public class MakePackage {
         return new O[] { gear, slide, reply, warm, chill, new Anim(null, 1, slide), marker, s.root };
     }
 
+
+    // ---------------------------------------------------------------- a round
+
+    /** Colours of the block frames 0..8: the seven kinds, the filled-row grey, the hidden preview. */
+    static final int[] BLOCKS = { 0x00C0C0, 0xC0C000, 0xA000C0, 0x00C000, 0xC00000, 0x0000C0, 0xC08000, 0x808080, 0x303840 };
+
+    /** One square image of a colour. */
+    static Picture square(int size, int rgb) {
+        return square(size, rgb, false);
+    }
+
+    /** kept: its bytes stay for a palette swap. */
+    static Picture square(int size, int rgb, boolean kept) {
+        byte[] px = new byte[size * size];
+        for (int i = 0; i < px.length; i++) {
+            int x = i % size, y = i / size;
+            px[i] = (byte) (x == 0 || y == 0 || x == size - 1 || y == size - 1 ? 2 : 1);
+        }
+        return new Picture(size, size, px, new Palette(0x000000, rgb, 0x000000), false, kept);
+    }
+
+    /** A frame set of n frames, each the whole image at no offset. */
+    static Sheet frames(int n, int size, O image) {
+        short[] f = new short[n * 8];
+        for (int i = 0; i < n; i++) {
+            f[i * 8 + 2] = (short) size;
+            f[i * 8 + 3] = (short) size;
+            f[i * 8 + 6] = (short) size;
+            f[i * 8 + 7] = (short) size;
+        }
+        return new Sheet(new Frames(f), image);
+    }
+
+    /**
+     * A board pack: header int 0 the cell size, 1..9 the block frames (the seven parts a block
+     * draws are the whole cell), 10..16 the piece frame sets, 17 the overlay frames (8 a layout
+     * mode, modes 0..2), 18..20 the overlay spacing, row step and column step of modes 0..2.
+     */
+    static void boardPack(int id, int cell, int... deps) {
+        P p = new P(id, deps);
+        p.slot(new Int(cell));
+        Picture[] kinds = new Picture[BLOCKS.length];
+        for (int k = 0; k < BLOCKS.length; k++) {
+            kinds[k] = square(cell, BLOCKS[k]);
+            p.slot(frames(7, cell, kinds[k]));
+        }
+        for (int k = 0; k < 7; k++) p.slot(frames(1, cell, kinds[k]));
+        p.slot(frames(24, cell, kinds[7]));
+        p.slot(new Ints(0, 0, 0), new Ints(0, 0, 0), new Ints(0, 0, 0));
+        p.done();
+    }
+
+    static Curve still() { return new Curve(2, new int[] { 0 }, new int[] { 0, 0 }); }
+
+    static Anim anim() { return new Anim(null, 1, still()); }
+
+    static Label text(int x, int y, int w, String s) { return new Label(x, y, w, 16, s, plain, 0); }
+
+    static Box hidden(int x, int y, int w, int h, W... children) {
+        Box b = new Box(x, y, w, h, children);
+        b.visible = false;
+        return b;
+    }
+
+    /**
+     * Slot 16, the round: 262 entries at the numbers RaceScreen and Runner read them (see the
+     * README); widgets sit in the screen's tree, timelines and animators stand alone.
+     */
+    static void round() {
+        boardPack(27, 14);
+        boardPack(28, 14, 27);
+        boardPack(29, 7);
+        boardPack(30, 14);
+        boardPack(31, 14, 27);
+        // 25: the CPU's weights (0 for most modes, 1 for the shared board)
+        new P(25).slot(new Ints(-510, 760, -360, -180, -50, 40, 300), new Ints(-510, 760, -360, -180, -50, 40, 300)).done();
+
+        O[] e = new O[262];
+        Box root = new Box(0, 0, 240, 320, new Fill(0, 0, 240, 320, BACK));
+        Box main = new Box(4, 4, 152, 292);
+        e[1] = main;
+        e[2] = new Item(0, 300, 110, 20, 2, 0, new Label(4, 3, 100, 16, "", plain, 0));
+        e[3] = new Item(130, 300, 110, 20, 2, 21, new Label(6, 3, 100, 16, "MENU", plain, 2));
+        e[4] = text(162, 186, 78, "");
+        e[5] = hidden(0, 0, 0, 0);
+        e[6] = new Box(162, 4, 76, 150);
+        e[7] = new Box(172, 4, 60, 186);
+        e[8] = new Box(172, 160, 60, 186);
+        e[9] = new Box(100, 4, 55, 55);
+        e[10] = text(162, 170, 78, "");
+        String[] messages = { "LEVEL UP", "SINGLE", "DOUBLE", "TRIPLE", "FOUR LINES", "SPIN", "BONUS", "COMBO", "GAME OVER" };
+        for (int i = 0; i < 9; i++) e[11 + i] = new Str(messages[i]);
+        e[24] = new Group(new short[0]);
+        e[25] = new Group(new short[0]);
+        e[39] = new Box(0, 0, 0, 0);
+        e[40] = new Box(0, 0, 0, 0);
+        e[50] = hidden(20, 120, 200, 60);
+        e[51] = new Box(20, 120, 100, 60);
+        e[52] = new Box(120, 120, 100, 60);
+        e[53] = text(162, 186, 78, "");
+        for (int i = 0; i < 3; i++) {
+            e[57 + i * 2] = new Label(0, 0, 76, 16, "", dim, 0);
+            e[58 + i * 2] = new Label(0, 16, 76, 16, "", bright, 0);
+            e[54 + i] = hidden(162, 196 + i * 34, 76, 32, (W) e[57 + i * 2], (W) e[58 + i * 2]);
+        }
+        String[] labels = { "LINES", "GOAL", "SCORE", "LEVEL", "CPU", "BEST" };
+        for (int i = 0; i < 6; i++) e[63 + i] = new Str(labels[i]);
+        for (int i = 69; i <= 72; i++) e[i] = text(162, 150, 78, "");
+        for (int i = 85; i <= 87; i++) e[i] = text(162, 150, 78, "");
+        for (int i = 88; i <= 93; i++) e[i] = hidden(0, 0, 0, 0);
+        e[95] = text(162, 150, 78, "");
+        Picture spark = square(8, 0xFFFFFF);
+        e[96] = new Sprite(0, 0, frames(1, 8, spark));
+        e[99] = new Label(4, 140, 152, 16, "", bright, 1);
+        e[101] = new Str("PAUSE");
+        e[102] = new Str("READY");
+        e[110] = new Box(0, 0, 240, 300);
+        e[111] = new Sprite(0, 0, frames(1, 8, spark));
+        // the danger look: images 113..118 and their palettes 119..126 and 142..145 (calm, danger)
+        Palette calm = new Palette(0x000000, 0x203060, 0x000000), alarm = new Palette(0x000000, 0x802020, 0x000000);
+        Palette[] looks = { calm, alarm, calm, alarm, calm, alarm, calm, alarm, calm, alarm, calm, alarm };
+        for (int i = 0; i < 6; i++) e[113 + i] = square(8, 0x203060, true);
+        for (int i = 0; i < 8; i++) e[119 + i] = looks[i];
+        for (int i = 0; i < 4; i++) e[142 + i] = looks[8 + i];
+        for (int i = 0; i < 6; i++) e[136 + i] = new Box(0, 0, 8, 8, new Image(0, 0, 8, 8, square(8, 0x203060, true)));
+        for (int i = 146; i <= 149; i++) e[i] = hidden(0, 0, 0, 0);
+        for (int i = 157; i <= 160; i++) e[i] = new Box(0, 0, 0, 0);
+        e[166] = new Group(new short[0]);
+        e[167] = new Group(new short[0]);
+        for (int i = 0; i < 4; i++) e[169 + i] = new Image(0, 0, 8, 8, square(8, BLOCKS[i]));
+        for (int i = 0; i < 7; i++) e[177 + i] = square(14, BLOCKS[i]);
+        e[185] = hidden(20, 100, 200, 60);
+        String[] banners = { "LEVEL UP", "WELL DONE", "TIME UP", "GOAL", "YOU WIN", "YOU LOSE", "DRAW", "NEW ROUND" };
+        for (int i = 0; i < 8; i++) e[186 + i] = new Str(banners[i]);
+        e[194] = new Label(20, 110, 200, 16, "", bright, 1);
+        e[195] = new Label(20, 130, 200, 16, "", plain, 1);
+        for (int i = 203; i <= 208; i++) e[i] = hidden(0, 0, 0, 0);
+        e[211] = frames(1, 14, square(14, 0xFFFFFF));
+        e[212] = frames(1, 14, square(14, 0x808080));
+        e[213] = new Box(0, 0, 152, 292);
+        e[220] = new Box(0, 0, 152, 292);
+        e[228] = new Box(0, 0, 152, 292);
+        e[233] = new Box(0, 0, 152, 292);
+        e[234] = new Box(0, 0, 152, 292);
+        e[235] = new Group(new short[0]);
+        for (int i = 246; i <= 249; i++) e[i] = still();
+        e[251] = new Box(0, 0, 152, 292);
+        e[252] = new Curve(2, new int[] { 0, 111 }, new int[] { 0, 0, 0, 0 });
+        e[253] = new Curve(2, new int[] { 0, 50, 111, 166, 250, 333 }, new int[12]);
+        e[255] = new Curve(2, new int[] { 0, 50, 166 }, new int[6]);
+        // timelines
+        int[] groups = { 30, 32, 41, 42, 43, 44, 45, 48, 81, 82, 83, 84, 94, 97, 100, 112, 127, 128, 129, 150, 151, 152,
+                161, 162, 163, 164, 168, 184, 200, 201, 202, 214, 221, 229, 236, 241, 250, 261 };
+        for (int g : groups) e[g] = new Group();
+        for (int i = 0; i < 262; i++) {
+            boolean animator = i >= 26 && i <= 38 && i != 30 && i != 32 || i == 46 || i == 47 || i == 49 || i >= 73 && i <= 80
+                    || i >= 106 && i <= 109 || i >= 130 && i <= 135 || i >= 153 && i <= 156 || i == 165 || i >= 173 && i <= 176
+                    || i == 198 || i == 199 || i >= 215 && i <= 219 || i >= 222 && i <= 227 || i >= 230 && i <= 232
+                    || i >= 237 && i <= 240 || i >= 242 && i <= 245 || i == 254 || i >= 256 && i <= 260;
+            if (animator) e[i] = anim();
+            else if (e[i] == null && i > 0) e[i] = new Int(0);
+        }
+        for (int i = 1; i < 262; i++) if (e[i] instanceof W && i != 2 && i != 3 && !inside(e, (W) e[i])) root.children.add((W) e[i]);
+        root.children.add(new Fill(0, 300, 240, 20, BAR));
+        root.children.add((W) e[2]);
+        root.children.add((W) e[3]);
+        e[0] = root;
+        new P(16, 1, 33, 36, 28, 29, 30, 31).slot(e).done();
+    }
+
+    /** Whether a widget is a child of another widget of the entries. */
+    static boolean inside(O[] e, W w) {
+        for (O o : e) if (o instanceof Box && o != w && ((Box) o).children.contains(w)) return true;
+        return false;
+    }
+
     // ---------------------------------------------------------------- the package
 
     public static void main(String[] args) throws IOException {
@@ -625,6 +815,12 @@ public class MakePackage {
                 option(132, "EXIT", 25)), 4, "SELECT", 25, "EXIT");
         main.write(19, hud(main)).done();
 
+        // 23: the menu of a round (the back key): resume, restart, options, quit
+        Screen paused = new Screen("PAUSED", list(50,
+                option(0, "RESUME", 1), option(22, "RESTART", 46), option(44, "OPTIONS", 43), option(66, "QUIT", 24)),
+                4, "SELECT", 1, "BACK");
+        paused.write(23, hud(paused)).done();
+
         // 22: the options; rows 1..4 hold a left/right list whose arrows carry the command
         Item[] rows = {
                 option(0, "CHOOSE MODE", 32),
@@ -671,6 +867,8 @@ public class MakePackage {
         Screen intro = new Screen("NEW MODE", list(250, start, option(22, "MENU", 3)), 4, "SELECT", 3, "MENU");
         intro.add(introName).add(page("", "", "", "", "CLEAR LINES TO SCORE."));
         intro.write(21, concat(new O[] { new Int(0), introName }, modes())).done();
+
+        round();
 
         writePackage(dir);
     }

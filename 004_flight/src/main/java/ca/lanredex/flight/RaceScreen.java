@@ -151,6 +151,11 @@ public final class RaceScreen extends ScreenController {
         }
     }
 
+    /** The round has no world root or menu timelines: entries 4 and 6..8 are its own. */
+    public final boolean isTwoPart() {
+        return false;
+    }
+
     /**
      * Builds the HUD. Later steps depend on tutorialMode (set below) and on how many counter slots
      * were used, so keep that order.
@@ -2336,9 +2341,10 @@ public final class RaceScreen extends ScreenController {
             for (int i = 0; i < 2; ++i) {
                 ByteHolder palette = (ByteHolder) this.resources.getSlot(142 + (i << 1) + variant);
 
-                // 136 + i*6/2 + j is 136 + 3i + j. For example, i 1, j 2 gives 141.
+                // 136 + i*6/2 + j is 136 + 3i + j, the tile nodes; each shows its image as its
+                // first child.
                 for (int j = 0; j < 3; ++j) {
-                    ((ImageSprite) this.resources.getSlot(136 + i * 6 / 2 + j)).setPalette(palette);
+                    ((ImageSprite) ((DrawableItem) ((Widget) this.resources.getSlot(136 + i * 6 / 2 + j)).childAt(0)).sprite).setPalette(palette);
                 }
             }
 

@@ -33,6 +33,17 @@ final class Flight {
         return await(p, 19);
     }
 
+    /** From the main menu: START TRIAL, BACK on the full-version screen, the countdown, START. */
+    static RaceScreen toRound(Phone p) {
+        choose(p, 0);
+        assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
+        p.press(Phone.SOFT_RIGHT);
+        await(p, 15);
+        await(p, 21);
+        p.press(Phone.FIRE);
+        return (RaceScreen) await(p, 16);
+    }
+
     static ScreenController top() {
         if (J2MEApp.game == null || J2MEApp.game.stage == null) {
             return null;

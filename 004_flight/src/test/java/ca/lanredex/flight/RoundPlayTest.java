@@ -1,0 +1,105 @@
+package ca.lanredex.flight;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ca.lanredex.headless.Phone;
+
+/** A round as a trial user plays it: START TRIAL, BACK on the full-version screen, the countdown, START. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RoundPlayTest {
+    static Phone p;
+
+    @BeforeAll
+    static void start() {
+        p = Flight.start();
+        Flight.toMainMenu(p);
+    }
+
+    static BlockGame game() {
+        return Flight.session().players[0].clock;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Order(1)
+    void thePiecesFallMoveTurnAndDropAndTheNextShows() {
+        Flight.toRound(p);
+        assertTrue(p.waitFor(() -> game().getState() == 2, 5000), "the first piece");
+        Piece piece = game().getCurrentPiece();
+        int row = piece.row;
+        assertTrue(p.waitFor(() -> game().getCurrentPiece() == piece && piece.row > row, 3000), "falls");
+        int column = piece.column;
+        p.press(Phone.LEFT);
+        assertTrue(p.waitFor(() -> piece.column == column - 1, 1000), "left");
+        p.press(Phone.RIGHT);
+        p.press(Phone.RIGHT);
+        assertTrue(p.waitFor(() -> piece.column == column + 1, 1000), "right");
+        int direction = piece.direction;
+        p.press(Phone.FIRE);
+        assertTrue(p.waitFor(() -> piece.direction != direction, 1000), "turn");
+        // soft drop: held down, the piece falls 18 times as fast
+        GameCanvas canvas = (GameCanvas) p.current();
+        canvas.keyPressed(Phone.DOWN);
+        assertTrue(p.waitFor(() -> piece.paused, 1000), "soft drop");
+        canvas.keyReleased(Phone.DOWN);
+        assertTrue(p.waitFor(() -> !piece.paused, 1000));
+        // hard drop: the piece lands at once, its cells are on the board and the score grows
+        Piece next = game().peekPiece(0);
+        RaceScreen round = (RaceScreen) Flight.top();
+        PieceTray[][] queue = (PieceTray[][]) field(round, "slotSprites");
+        assertSame(next, queue[0][0].board, "the next piece shows");
+        p.press(Phone.UP);
+        assertTrue(p.waitFor(() -> game().getCurrentPiece() == next, 2000), "the next piece comes");
+        int cells = 0;
+        for (int r = 20; r < 40; r++) for (int c = 0; c < 10; c++) if (game().getBoard().rows[r].isSet(c)) cells++;
+        assertEquals(4, cells);
+        assertTrue(game().getScore() > 0);
+        assertTrue(p.waitFor(() -> ((TextBox) round.resources.getSlot(58)).text != null
+                && ByteUtils.decodeString(((TextBox) round.resources.getSlot(58)).text).equals(String.valueOf(game().getScore())), 2000), "score shown");
+    }
+
+    @Test
+    @Order(2)
+    void everyFifteenthPieceShowsTheTrialScreenWhoseBackLeadsToTheMainMenu() {
+        // the round of the test before has taken some pieces; each drop takes one more
+        int drops = 0;
+        while (!(p.current() instanceof TrialScreen) && drops < 15) {
+            BlockGame g = game();
+            assertTrue(p.waitFor(() -> g.getState() == 2, 3000), "a piece falls");
+            Piece now = g.getCurrentPiece();
+            // spread the pieces over the board, so the stack stays low
+            for (int i = 0; i < Math.abs(drops % 5 - 2) * 2; i++) {
+                p.press(drops % 5 < 2 ? Phone.LEFT : Phone.RIGHT);
+                Flight.sleep(60);
+            }
+            p.press(Phone.UP);
+            assertTrue(p.waitFor(() -> g.getCurrentPiece() != now || p.current() instanceof TrialScreen, 2000), "drop " + drops + " state " + g.getState() + " locked " + g.getBoard().locked + " cur " + p.current());
+            drops++;
+        }
+        assertTrue(p.current() instanceof TrialScreen, "trial screen");
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> p.current() instanceof javax.microedition.lcdui.Alert, 3000), "BUY asks the licence, which refuses");
+        assertTrue(p.waitFor(() -> p.current() instanceof TrialScreen, 5000));
+        p.press(Phone.SOFT_RIGHT);
+        Flight.await(p, 19);
+        assertTrue(p.current() instanceof GameCanvas);
+    }
+}
