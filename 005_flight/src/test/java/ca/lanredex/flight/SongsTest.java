@@ -17,7 +17,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
  * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
- * the results with the score kept), then pass and play (two players one after the other, then
+ * the results with the score kept, shown in the statistics and saved), then pass and play (two players one after the other, then
  * their results).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -32,7 +32,8 @@ class SongsTest {
 
     /** From the main menu entry: the first song, guitar, easy, up to its game scene. */
     private static InstrumentsGameScene chooseFirstSong(int menuDowns) {
-        MainMenu main = rig.scene(MainMenu.class, 5000);
+        rig.scene(MainMenu.class, 5000);
+        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
         for (int i = 0; i < menuDowns; i++) {
             rig.press(Phone.DOWN);
         }
@@ -100,13 +101,41 @@ class SongsTest {
         assertTrue(rig.until(() -> again.mHitListener.mPoints == 100, 2000), "four hits of 25 points: " + again.mHitListener.mPoints);
         assertEquals(2, again.mHitListener.mMaxConsecutiveHits);
         rig.scene(QuickPlayResultsScreen.class, 20000);
+        int songId = session.mSongId;
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(100, session.GetScore().mPoints);
             assertEquals(100, Rig.app().mImpl.mStatistics.mBestScore[session.mSongId][0]);
         }
         // the results' choices: the main menu
         rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
-        rig.scene(MainMenu.class, 5000);
+        MainMenu main = rig.scene(MainMenu.class, 5000);
+        // the statistics in the extras show the song's score and notes; the store keeps them
+        rig.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.scene(ExtrasMenu.class, 5000);
+        rig.press(Phone.SOFT_LEFT);
+        StatisticsMenu stats = rig.scene(StatisticsMenu.class, 5000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertTrue(caption(stats.mHighestScore).contains("100"), caption(stats.mHighestScore));
+            assertTrue(caption(stats.mHighestScoreSongName).contains("First Light"), caption(stats.mHighestScoreSongName));
+            assertEquals("4", caption(stats.mTotalNotesHit));
+            FileManager files = Rig.app().mImpl.mFileManager;
+            Statistics saved = Rig.app().mImpl.mStatistics;
+            saved.mBestScore[songId][0] = 0;
+            saved.mTotalNotesHit = 0;
+            StaticHost0.ca_lanredex_flight_FileHandler_OnSerialize_SB(0, files.mFiles[0]);
+            StaticHost0.ca_lanredex_flight_FileManager_ReadObject_SB(1, files);
+            assertEquals(100, saved.mBestScore[songId][0]);
+            assertEquals(4, saved.mTotalNotesHit);
+        }
+        rig.press(Phone.SOFT_RIGHT);
+        rig.scene(ExtrasMenu.class, 5000);
+        rig.press(Phone.SOFT_RIGHT);
+        assertEquals(main.mId, rig.scene(MainMenu.class, 5000).mId);
+    }
+
+    private static String caption(Text text) {
+        FlString s = StaticHost0.ca_lanredex_flight_Text_GetCaption_SB(text);
+        return StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(s, 0, StaticHost0.ca_lanredex_flight_StringUtils_StringLen(s.mData));
     }
 
     @Test
