@@ -1345,7 +1345,47 @@ public class MakeGamelib {
         menu(2752596, "Pause", item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)).done();
     }
 
+    /** A selector of rows, each a selection whose child 0 is its text, laid in its view. */
+    static ScrollerO rows(int x, int y, int w, int n) {
+        ScrollerO sel = new ScrollerO(true, x, y, w, 28, new ViewportO(0, 0, w, 28));
+        for (int i = 0; i < n; i++) {
+            SelectionO row = new SelectionO(0, 28 * i, w, 28, 0, text(4, 1, w - 8, 26, "", 1));
+            sel.elements.add(row);
+            ((ViewportO) sel.children.get(0)).add(row);
+        }
+        return sel;
+    }
+
+    /**
+     * The crime map (327690: 0 the selection colour, 1 the wind rose, 3..5 corridor, room and
+     * cleared room tiles, 6 the outside) and the crime scene (2916441: 3 the box to change a
+     * room's suspect and weapon, 4/5 their marks, 6/7 their arrows, 8/9 their selectors, 10 the
+     * room's name, 20..23 the selector labels), then the publish screen (3047517).
+     */
+    static void crimeScreens() {
+        new P(327690, 294921).add(new Rgb(SEL), box(0, 0, 24, 24, 0xFFD0D0D0), null, new Bitmap(plain(16, 16, 0xFF303848)),
+                new Bitmap(plain(16, 16, 0xFF485878)), new Bitmap(plain(16, 16, 0xFF587858)), box(0, 0, 640, 385, 0xFF101820)).done();
+
+        keys(7, "Select", -60, "Back");
+        ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
+        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28), arrowsWeapon = new ViewportO(220, 50, 220, 28);
+        ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
+        TextO roomName = text(10, 4, 420, 26, "", 1);
+        ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,
+                arrowsSuspect, arrowsWeapon, suspects, weapons);
+        change.visible = false;
+        P crime = caseScene(2916441, new int[] { 557073, FONT_PKG, -2135195485, -2134802267, 2850903 });
+        crime.add(change, markSuspect, markWeapon, arrowsSuspect, arrowsWeapon, suspects, weapons, roomName);
+        for (int i = 11; i < 20; i++) crime.add((O) null);
+        crime.add(new Str("Who?"), new Str("Who was here"), new Str("With what?"), new Str("Weapon here"));
+        crime.done();
+
+        keys(81, "Accuse", 87, "Back");
+        caseScene(3047517, CASE_DEPS, text(0, 8, 640, 26, "Who did it, with what and where?", 1)).done();
+    }
+
     static void caseScenes() {
+        crimeScreens();
         caseMenus();
         caseParts();
         travelMap();
