@@ -670,7 +670,7 @@ public class MakeFlightLib extends MakeGamelib {
             // the instruments in their score order (guitar, bass, drums, vocals) with their commands
             options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
                     new ViewportO(0, 0, 200, 24, text(4, 5, 100, 14, label, 0), text(104, 5, 92, 14, "", 2)),
-                    new Look(1, 200, 24, new ShapeO(0, 0, 200, 24, SEL)));
+                    new Look(1, 200, 24, new ShapeO(0, 0, 6, 24, SEL), new ShapeO(0, 22, 200, 2, SEL)));
         }
         P play = scene(32, -76, "Select", -60, "Back", backShape, pattern, character, eyes, text(0, 8, W, 14, "Play", 1), songView, iconView, difficultyTitle, choices);
         play.add(choices, songInfo, songView, null, iconView, difficultyTitle);

@@ -15,8 +15,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The jobs outside a song, one after the other in one run with the sound off: the main menu by
- * keys and by pointer, the options, help and about, the extras, the debug cheats, a pause by
- * the phone, and the exit.
+ * keys and by pointer, the options, help and about, the extras, the debug cheats (language,
+ * tip viewer, unlock songs, complete tour), a pause by the phone, and the exit.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenusTest {
@@ -231,6 +231,28 @@ class MenusTest {
 
     @Test
     @Order(6)
+    void unlockCheatsUnlockTheSongsAndCompleteTheTour() {
+        rig.scene(MainMenu.class, 5000);
+        // 2, 5, 5: unlock all songs; 2, 9, 8: the tour complete (five stars everywhere, every
+        // progression reward), back to the main menu
+        rig.digits("0123255");
+        assertTrue(rig.until(() -> Rig.app().mImpl.mCheatContainer[22].IsActivated(), 3000), "unlock songs cheat");
+        rig.digits("0123298");
+        assertTrue(rig.until(() -> Rig.app().mImpl.mRewards.mProgressionRewardList[5], 3000), "complete tour cheat");
+        rig.scene(MainMenu.class, 5000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            BWTContext tour = Rig.app().mImpl.mFacade.mContext;
+            for (int c = 0; c < tour.mCityList.mVector.size(); c++) {
+                RBArray_BWTEvent events = ((BWTCity) tour.mCityList.mVector.elementAt(c)).mEventList;
+                for (int e = 0; e < events.mVector.size(); e++) {
+                    assertEquals(5, ((BWTEvent) events.mVector.elementAt(e)).mStars);
+                }
+            }
+        }
+    }
+
+    @Test
+    @Order(7)
     void thePhonesPauseSuspendsAndTheResumeGoesOn() throws Exception {
         MainMenu main = rig.scene(MainMenu.class, 5000);
         unnamed.rockband2 midlet = (unnamed.rockband2) rig.phone.midlet();
@@ -246,7 +268,7 @@ class MenusTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void exitAsksThenSavesAndEnds() throws Exception {
         MainMenu main = rig.scene(MainMenu.class, 5000);
         synchronized (StaticHost0.rockband2_paintLock) {
