@@ -815,10 +815,11 @@ public class MakePackage {
                 option(132, "EXIT", 25)), 4, "SELECT", 25, "EXIT");
         main.write(19, hud(main)).done();
 
-        // 23: the menu of a round (the back key): resume, restart, options, quit
+        // 23: the menu of a round (the back key): resume (15 opens the round again on the session
+        // as it stands), restart, options, quit
         Screen paused = new Screen("PAUSED", list(50,
-                option(0, "RESUME", 1), option(22, "RESTART", 46), option(44, "OPTIONS", 43), option(66, "QUIT", 24)),
-                4, "SELECT", 1, "BACK");
+                option(0, "RESUME", 15), option(22, "RESTART", 46), option(44, "OPTIONS", 43), option(66, "QUIT", 24)),
+                4, "SELECT", 15, "BACK");
         paused.write(23, hud(paused)).done();
 
         // 22: the options; rows 1..4 hold a left/right list whose arrows carry the command

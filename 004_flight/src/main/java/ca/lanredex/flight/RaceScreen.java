@@ -651,14 +651,15 @@ public final class RaceScreen extends ScreenController {
     }
 
     /**
-     * On a resumed session the goal counts as reached once elapsed time is at or past targetTime.
-     * The clock and danger look then follow that.
+     * On a resumed session of the time-limit mode the goal counts as reached once elapsed time is
+     * at or past the limit, as BlockGame.tick decides it. The clock and danger look then follow
+     * that.
      */
     public final void initVisuals() {
         super.initVisuals();
         this.setSlot(0, null, 0);
         if (this.settings.players[0].clock.getElapsedTime() != 0) {
-            this.reachedGoal = this.settings.players[0].clock.getElapsedTime() >= this.settings.timeLimit;
+            this.reachedGoal = this.settings.isState1() && this.settings.players[0].clock.getElapsedTime() >= this.settings.timeLimit;
             if (this.reachedGoal) {
                 this.updateTime();
             }

@@ -33,14 +33,15 @@ final class Flight {
         return await(p, 19);
     }
 
-    /** From the main menu: START TRIAL, BACK on the full-version screen, the countdown, START. */
+    /** From the main menu: START TRIAL, BACK on the full-version screen, the countdown, START on the mode's page. */
     static RaceScreen toRound(Phone p) {
         choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
         p.press(Phone.SOFT_RIGHT);
         await(p, 15);
-        await(p, 21);
-        p.press(Phone.FIRE);
+        // the mode's page shows before its first round only (option "mode info": once)
+        assertTrue(p.waitFor(() -> top() != null && (top().type == 21 || top().type == 16) && top().state == 5, 10000));
+        if (top().type == 21) p.press(Phone.FIRE);
         return (RaceScreen) await(p, 16);
     }
 
@@ -54,7 +55,7 @@ final class Flight {
 
     /** Waits for the screen of the type to be on top and ready for keys. */
     static ScreenController await(Phone p, int type) {
-        assertTrue(p.waitFor(() -> top() != null && top().type == type && top().state == 5, 8000), "screen " + type);
+        assertTrue(p.waitFor(() -> top() != null && top().type == type && top().state == 5, 8000), () -> "screen " + type + ", on top: " + (top() == null ? "none" : top().type + " state " + top().state));
         return top();
     }
 

@@ -102,4 +102,41 @@ class RoundPlayTest {
         Flight.await(p, 19);
         assertTrue(p.current() instanceof GameCanvas);
     }
+
+    @Test
+    @Order(3)
+    void theMenuOfARoundResumesRestartsAndQuits() {
+        RaceScreen round = Flight.toRound(p);
+        assertTrue(p.waitFor(() -> game().getState() == 2, 5000));
+        p.press(Phone.UP);
+        assertTrue(p.waitFor(() -> game().getScore() > 0, 2000));
+        int score = game().getScore();
+        p.press(Phone.SOFT_RIGHT);
+        Flight.await(p, 23);
+        // RESUME: the same round goes on
+        Flight.choose(p, 0);
+        Flight.await(p, 16);
+        assertEquals(score, game().getScore());
+        // RESTART, YES (chosen first): a new round of the same mode
+        p.press(Phone.SOFT_RIGHT);
+        Flight.await(p, 23);
+        Flight.choose(p, 1);
+        Flight.await(p, 24);
+        assertEquals(1, Flight.list().selectedIndex);
+        p.press(Phone.FIRE);
+        Flight.await(p, 16);
+        assertEquals(0, game().getScore());
+        assertEquals(0, Flight.session().mode);
+        // OPTIONS, then back to the menu; QUIT, YES: the main menu
+        p.press(Phone.SOFT_RIGHT);
+        Flight.await(p, 23);
+        Flight.choose(p, 2);
+        Flight.await(p, 22);
+        p.press(Phone.SOFT_RIGHT);
+        Flight.await(p, 23);
+        Flight.choose(p, 3);
+        Flight.await(p, 24);
+        p.press(Phone.FIRE);
+        Flight.await(p, 19);
+    }
 }
