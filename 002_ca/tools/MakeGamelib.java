@@ -1376,7 +1376,10 @@ public class MakeGamelib {
         change.visible = false;
         P crime = caseScene(2916441, new int[] { 557073, FONT_PKG, -2135195485, -2134802267, 2850903 });
         crime.add(change, markSuspect, markWeapon, arrowsSuspect, arrowsWeapon, suspects, weapons, roomName);
-        for (int i = 11; i < 20; i++) crime.add((O) null);
+        for (int i = 11; i < 15; i++) crime.add((O) null);
+        // 15..19: the ticker over the crime map (suspect, weapon, room and the two questions)
+        crime.add(new Str("You note \u00B1 here."), new Str("You note \u00B4 here."), new Str("The \u00AF."),
+                new Str("Who was in the \u00AF?"), new Str("What was in the \u00AF?"));
         crime.add(new Str("Who?"), new Str("Who was here"), new Str("With what?"), new Str("Weapon here"));
         crime.done();
 
@@ -1384,7 +1387,109 @@ public class MakeGamelib {
         caseScene(3047517, CASE_DEPS, text(0, 8, 640, 26, "Who did it, with what and where?", 1)).done();
     }
 
+    /**
+     * The case file (2949210): 3 the suspects' tabs (six and the general page, subtype 7), 4 the
+     * clue scroller (view, arrows, bar), 5 the clue text's size, 6 its time, 7..13 the colours,
+     * 14..19 the icon places, 20 the front, 21 the portrait place, 22 the coloured shapes' count
+     * and 23.. the shapes, 28/29 the paper, 30/31 the ticker, 32/33 the clue fonts, 35/36 the
+     * texts with no clue yet.
+     */
+    static void fileScreen() {
+        keys(-60, "Back", 0, "");
+        SelectionO back = new SelectionO(0, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR)), on = new SelectionO(584, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR));
+        ScrollerO tabs = new ScrollerO(true, 20, 40, 600, 40, new ViewportO(0, 0, 600, 40), new ViewportO(0, 0, 600, 40, back, on));
+        tabs.previous = back;
+        tabs.next = on;
+        for (int i = 0; i < 7; i++) {
+            SelectionO tab = new SelectionO(84 * i, 0, 80, 40, 0, text(2, 7, 76, 26, i < 6 ? SUSPECTS[i].replace("Suspect ", "S") : "All", 1));
+            tab.hotkey = 0;
+            tabs.elements.add(tab);
+            ((ViewportO) tabs.children.get(0)).add(tab);
+        }
+        ScrollerO clues = textScrollerWithBar();
+        clues.x = 220;
+        clues.y = 90;
+        clues.w = 400;
+        clues.h = 300;
+        ((ViewportO) clues.children.get(0)).w = 360;
+        ((ViewportO) clues.children.get(1)).x = 365;
+        ((ViewportO) clues.children.get(2)).x = 370;
+        ViewportO portrait = new ViewportO(20, 90, 180, 300);
+        ViewportO front = new ViewportO(20, 392, 600, 4, new ShapeO(0, 0, 600, 4, SEL));
+        ShapeO[] shapes = { new ShapeO(20, 84, 600, 4, SEL), new ShapeO(20, 398, 600, 2, SEL) };
+        P file = caseScene(2949210, new int[] { 131076, FONT_PKG, -2135195485, -2134802267, 2850903, 557073, 524304, 65538 },
+                tabs, clues, portrait, front, shapes[0], shapes[1]);
+        file.add(tabs, clues, text(0, 0, 360, 26, "", 0), new TimeSystemO());
+        for (int i = 0; i < 7; i++) file.add(new Rgb(0xC08040 + 0x101010 * i));
+        for (int i = 0; i < 6; i++) {
+            ViewportO place = new ViewportO(20 + 30 * i, 360, 24, 24);
+            portrait.add(place);
+            file.add(place);
+        }
+        file.add(front, portrait, new Int(2), shapes[0], shapes[1], null, null, null);
+        BitmapMap light = paper(0xFFE8E0C8), dark = paper(0xFFD0C8B0);
+        file.add(light, dark, new Str("What \u00B1 told you"), new Str("Everything you found"), FONT, FONT, null,
+                new Str("Nothing from \u00B1 yet."), new Str("No clue found yet."));
+        file.done();
+    }
+
+    /** Paper: left, middle and right frames of one line each. */
+    static BitmapMap paper(int argb) {
+        return new BitmapMap(new Cells(new short[] { 0, 0, 8, 26, 0, 0, 8, 26, 8, 0, 8, 26, 0, 0, 8, 26, 16, 0, 8, 26, 0, 0, 8, 26 }),
+                new Bitmap(plain(24, 26, argb)));
+    }
+
+    /**
+     * The suspicions (3145824): 3 a selector whose view holds the suspects' back (1), the weapons'
+     * header and back (2, 3), the rooms' header and back (4, 5), the 23 rows (suspects, commands
+     * 56.., weapons 62.., rooms 71..; each a tab, its name and a checkbox) and the weapons' and
+     * rooms' title shields (30, 31); 8..13 the ticker texts.
+     */
+    static void suspicionsScreen() {
+        keys(-2, "Mark", -60, "Back");
+        ViewportO view = new ViewportO(0, 0, 520, 340);
+        view.clip = true;
+        view.add(new ShapeO(0, 0, 520, 2, SEL));
+        view.add(new ViewportO(0, 0, 520, 52, new ShapeO(0, 0, 520, 52, 0x14203A)));
+        view.add(new ViewportO(0, 0, 520, 30, text(4, 2, 500, 26, "Weapons", 0)));
+        view.add(new ViewportO(0, 0, 520, 52, new ShapeO(0, 0, 520, 52, 0x14203A)));
+        view.add(new ViewportO(0, 0, 520, 30, text(4, 2, 500, 26, "Rooms", 0)));
+        view.add(new ViewportO(0, 0, 520, 52, new ShapeO(0, 0, 520, 52, 0x14203A)));
+        BitmapMap box = checkbox();
+        List<SelectionO> marks = new ArrayList<>();
+        String[] names = new String[23];
+        for (int i = 0; i < 6; i++) names[i] = SUSPECTS[i];
+        for (int i = 0; i < 9; i++) names[6 + i] = WEAPONS[i];
+        for (int i = 0; i < 8; i++) names[15 + i] = ROOMS[i];
+        int[] commands = new int[23];
+        for (int i = 0; i < 23; i++) commands[i] = i < 6 ? 56 + i : i < 15 ? 62 + i - 6 : 71 + i - 15;
+        int y = 0;
+        for (int i = 0; i < 23; i++) {
+            if (i == 6 || i == 15) y += 66 + 30;
+            SelectionO row = new SelectionO(0, y, 520, 52, commands[i], new ViewportO(0, 0, 520, 52, new ShapeO(0, 50, 520, 2, BAR)),
+                    text(10, 13, 420, 26, names[i], 0), new IndexedSpriteO(470, 14, 24, 24, box));
+            view.add(row);
+            marks.add(row);
+            y += 52;
+        }
+        view.add(new ShapeO(0, 0, 520, 2, SEL));
+        view.add(new SelectionO(0, 0, 520, 30, 0).hidden());
+        view.add(new SelectionO(0, 0, 520, 30, 0).hidden());
+        ScrollerO list = textScrollerWithBar();
+        ScrollerO board = new ScrollerO(true, 40, 60, 570, 340, view, list.children.get(1), list.children.get(2));
+        board.previous = ((ViewportO) list.children.get(1)).children.get(0);
+        board.next = ((ViewportO) list.children.get(1)).children.get(1);
+        board.elements.addAll(marks);
+        P p = caseScene(3145824, new int[] { 557073, FONT_PKG, -2135195485, -2134802267, 2850903, 458766, 65538 }, board);
+        p.add(board, null, null, null, null,
+                new Str("You do not doubt \u00B1."), new Str("You doubt \u00B1."), new Str("You do not doubt the \u00B4."),
+                new Str("You doubt the \u00B4."), new Str("You do not doubt the \u00AF."), new Str("You doubt the \u00AF."));
+        p.done();
+    }
+
     static void caseScenes() {
+        suspicionsScreen();
+        fileScreen();
         crimeScreens();
         caseMenus();
         caseParts();

@@ -196,7 +196,39 @@ class CaseTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
+    void toolScreensSwapMarkAndReturn() {
+        awaitState("RTA_FreeRoamingState");
+        tap(tab(0));
+        closeDialog(Clue.await(p, CrimeScene.class, 30));
+        tap(tab(1));
+        closeDialog(Clue.await(p, FileScene.class, 31));
+        tap(tab(2));
+        SuspicionsScene board = Clue.await(p, SuspicionsScene.class, 37);
+        closeDialog(board);
+        Selection row = board.mVerticalSelector.GetSelectionAt(board.mVerticalSelector.mCurrentSelectionIndex);
+        boolean marked = Utilities.IsSelectionChecked(row);
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> Utilities.IsSelectionChecked(row) != marked, 3000));
+        p.press(Phone.SOFT_RIGHT);
+        awaitState("RTA_FreeRoamingState");
+    }
+
+    /** Closes the tip a tool screen may open first. */
+    static void closeDialog(ClueBaseScene tool) {
+        for (int i = 0; i < 5 && p.waitFor(() -> tool.mDialogBox.mIsActive, 600); i++) {
+            p.press(Phone.SOFT_LEFT);
+            p.waitFor(() -> !tool.mDialogBox.mIsActive, 1000);
+        }
+    }
+
+    /** Tab t (0 map, 1 file, 2 suspicions) of the screen on top. */
+    static Component tab(int t) {
+        return ((Viewport) ((ClueBaseScene) Clue.top()).mNavTab.mComponentViewport.GetChild(1)).GetChild(t);
+    }
+
+    @Test
+    @Order(7)
     void aCaseLeftOpenIsOfferedAgainAfterARestart() {
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, PauseMenu.class, 20);
@@ -230,7 +262,7 @@ class CaseTest {
     }
 
     @Test
-    @Order(6)
+    @Order(8)
     void newInsteadOfContinueDropsTheSavedCase() {
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, PauseMenu.class, 20);
@@ -254,7 +286,7 @@ class CaseTest {
     }
 
     @Test
-    @Order(7)
+    @Order(9)
     void everyGeneratedCaseLoadsAndItsCluesNameTheSolution() {
         GameLibrary library = GameApp.Get().GetLibrary();
         boolean mode = library.SetImmediateLoadModeEnabled(true);
