@@ -438,6 +438,12 @@ public class MakePackage {
 
     static Group timer() { return new Group(); }
 
+    /** (x, y) pairs with y turned over. */
+    static int[] down(int... xy) {
+        for (int i = 1; i < xy.length; i += 2) xy[i] = -xy[i];
+        return xy;
+    }
+
     static O[] concat(O[] a, O[] b) {
         O[] r = java.util.Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, r, a.length, b.length);
@@ -643,8 +649,10 @@ public class MakePackage {
         boardPack(29, 7);
         boardPack(30, 14);
         boardPack(31, 14, 27);
-        // 25: the CPU's weights (0 for most modes, 1 for the shared board)
-        new P(25).slot(new Ints(-510, 760, -360, -180, -50, 40, 300), new Ints(-510, 760, -360, -180, -50, 40, 300)).done();
+        // 25: the CPU's weights (0 for most modes, 1 for the shared board); PuzzleTrack takes the
+        // placement of the lowest cost: a hole (0), each row of landing height (1), each step of
+        // added bumpiness (2), less each cleared row (3) and the patterns it credits (4..6)
+        new P(25).slot(new Ints(600, 10, 30, 100, 50, 100, 200), new Ints(600, 10, 30, 150, 80, 160, 320)).done();
 
         O[] e = new O[262];
         Box root = new Box(0, 0, 240, 320, new Fill(0, 0, 240, 320, BACK));
@@ -779,17 +787,18 @@ public class MakePackage {
 
         // 26: the rotation tables a piece reads when it is made: per direction (0, right, 2, left)
         // five (x, y) offsets; a turn tries offset(now) - offset(next) for each in turn (entry 0
-        // for six kinds, entry 1 for the long piece)
-        new P(26).slot(new Ints(
+        // for six kinds, entry 1 for the long piece). The offsets are those of the common rotation
+        // system, written with y up; rows here grow downwards, so y is turned over.
+        new P(26).slot(new Ints(down(
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 1, 0, 1, -1, 0, 2, 1, 2,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, -1, 0, -1, -1, 0, 2, -1, 2),
-                new Ints(
+                0, 0, -1, 0, -1, -1, 0, 2, -1, 2)),
+                new Ints(down(
                 0, 0, -1, 0, 2, 0, -1, 0, 2, 0,
                 -1, 0, 0, 0, 0, 0, 0, 1, 0, -2,
                 -1, 1, 1, 1, -2, 1, 1, 0, -2, 0,
-                0, 1, 0, 1, 0, 1, 0, -1, 0, 2)).done();
+                0, 1, 0, 1, 0, 1, 0, -1, 0, 2))).done();
 
         // 4: shared menu parts (none are read by name)
         new P(4).slot(new Int(0)).done();
@@ -821,6 +830,17 @@ public class MakePackage {
                 option(0, "RESUME", 15), option(22, "RESTART", 46), option(44, "OPTIONS", 43), option(66, "QUIT", 24)),
                 4, "SELECT", 15, "BACK");
         paused.write(23, hud(paused)).done();
+
+        // 8: the results of a classic round: score, lines, level (9..11), the new-record line
+        // (12, shown when the score is a record), the pulse (13)
+        Label[] values = { new Label(120, 0, 100, 16, "", bright, 0), new Label(120, 20, 100, 16, "", bright, 0),
+                new Label(120, 40, 100, 16, "", bright, 0) };
+        Label record = new Label(0, 70, 220, 16, "NEW RECORD", bright, 1);
+        record.visible = false;
+        Box table = new Box(10, 80, 220, 100, new Label(0, 0, 110, 16, "SCORE", plain, 0), new Label(0, 20, 110, 16, "LINES", plain, 0),
+                new Label(0, 40, 110, 16, "LEVEL", plain, 0), values[0], values[1], values[2], record);
+        Screen results = new Screen("GAME OVER", list(250, option(0, "MAIN MENU", 3)), 4, "SELECT", 0, "");
+        results.add(table).write(8, values[0], values[1], values[2], record, anim()).done();
 
         // 22: the options; rows 1..4 hold a left/right list whose arrows carry the command
         Item[] rows = {

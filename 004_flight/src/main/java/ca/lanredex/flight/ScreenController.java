@@ -296,7 +296,8 @@ public class ScreenController extends Controller {
             MenuList shifter = (MenuList) resources.getSlot(1);
             shifter.select(0, false, false);
         } else if (type == 8) {
-            Animator pulse = (Animator) resources.getSlot(1);
+            // Entry 1 is the screen's list (load reads it as the root view); the pulse is entry 13.
+            Animator pulse = (Animator) resources.getSlot(13);
             pulse.register();
         } else if (type == 18) {
             boolean isActive = type == 18;

@@ -104,10 +104,10 @@ class RoundPlayTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void theMenuOfARoundResumesRestartsAndQuits() {
         RaceScreen round = Flight.toRound(p);
-        assertTrue(p.waitFor(() -> game().getState() == 2, 5000));
+        assertTrue(p.waitFor(() -> game().getState() == 2, 5000), () -> "state " + game().getState() + " " + p.current());
         p.press(Phone.UP);
         assertTrue(p.waitFor(() -> game().getScore() > 0, 2000));
         int score = game().getScore();
@@ -137,6 +137,31 @@ class RoundPlayTest {
         Flight.choose(p, 3);
         Flight.await(p, 24);
         p.press(Phone.FIRE);
+        Flight.await(p, 19);
+    }
+
+    @Test
+    @Order(3)
+    void aLostRoundEndsInTheResultsAndItsRecordsReachTheStatistics() {
+        Flight.toRound(p);
+        assertTrue(p.waitFor(() -> game().getState() == 2, 5000));
+        p.press(Phone.UP);
+        assertTrue(p.waitFor(() -> game().getState() == 2 && game().getScore() > 0, 3000));
+        // a stack up to row 21 with a hole in the left column: the next piece cannot come in
+        PlayField board = game().getBoard();
+        for (int r = 21; r < 40; r++) {
+            for (int c = 1; c < 10; c++) {
+                board.rows[r].setSlot(c, (byte) 7, (byte) 0);
+                board.raiseColumn(c, r);
+            }
+        }
+        p.press(Phone.UP);
+        ScreenController results = Flight.await(p, 8);
+        int score = game().getScore();
+        assertEquals(String.valueOf(score), ByteUtils.decodeString(((TextBox) results.resources.getSlot(9)).text));
+        assertEquals(score, Flight.session().slotFlags[0], "the best score");
+        assertEquals(1, Flight.session().slotFlags[2], "the best level");
+        Flight.choose(p, 0);
         Flight.await(p, 19);
     }
 }
