@@ -157,6 +157,25 @@ public class MakeFlightLib extends MakeGamelib {
         void body(P p) { p.s(v.length); for (short x : v) p.s(x); }
     }
 
+    /** A time system running the given objects (key frame controllers). */
+    static final class Clock extends O {
+        final O[] kids;
+        Clock(O... kids) { super(85); this.kids = kids; }
+        void body(P p) { p.i(0); p.z(false); p.i(65536); p.i(kids.length); for (O k : kids) p.ptr(k, true); }
+    }
+
+    /** A timer sequence over key frame controllers, one (start, duration) pair each. */
+    static final class Sequence extends O {
+        final int count;
+        Sequence(int count) { super(86); this.count = count; }
+        void body(P p) {
+            p.i(0); p.z(false); p.i(65536); p.i(count);
+            for (int i = 0; i < count; i++) p.ptr(new Kfc(), true);
+            p.s(2 * count);
+            for (int i = 0; i < count; i++) { p.s(100 * i); p.s(100); }
+        }
+    }
+
     /** An empty sequence of count key frames of dataCount short values each. */
     static Kfs kfs(int count, int dataCount) {
         short[] v = new short[8 + count + count * dataCount];
@@ -404,6 +423,37 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 24, score);
         at(p, 25, stars);
         at(p, 26, streak);
+        if (slot == 15) {
+            // the tour: fans gained 27 in 29, back-to-city 28, target reached 30, top 31 and
+            // second bottom 32 views, record texts 33..35 and icons 36..38, success and failure
+            // animations 39, 40, the records' sequence 41, the choices 42, the fans' pulse 43
+            TextO fansGained = text(0, 0, 280, 14, "", 1), city = text(0, 0, 200, 14, "", 1), reached = text(0, 16, 280, 14, "", 1);
+            ViewportO fanView = new ViewportO(20, 150, 280, 32, fansGained, reached), top = new ViewportO(20, 40, 280, 20), bottom2 = new ViewportO(0, 200, W, 20);
+            TextO[] recordTexts = new TextO[3];
+            ISprite[] recordIcons = new ISprite[3];
+            for (int i = 0; i < 3; i++) {
+                recordTexts[i] = text(20 + 100 * i, 110, 80, 14, "", 0);
+                recordIcons[i] = framesSprite(20 + 100 * i, 126, 16, 16, 4);
+                content.add(recordTexts[i]).add(recordIcons[i]);
+            }
+            List5 cityChoices = selector(60, 0, 200, 60, item("Back to the city", 170), item("Play again", 173), item("Main menu", -69));
+            content.add(fanView).add(top).add(bottom2).add(new ViewportO(0, 60, W, 80, cityChoices));
+            at(p, 27, fansGained);
+            at(p, 28, city);
+            at(p, 29, fanView);
+            at(p, 30, reached);
+            at(p, 31, top);
+            at(p, 32, bottom2);
+            for (int i = 0; i < 3; i++) {
+                at(p, 33 + i, recordTexts[i]);
+                at(p, 36 + i, recordIcons[i]);
+            }
+            at(p, 39, new Timer());
+            at(p, 40, new Timer());
+            at(p, 41, new Sequence(13));
+            at(p, 42, cityChoices);
+            at(p, 43, kfs(2, 2));
+        }
         if (slot == 16) {
             // pass and play: the two players' views 27, 28, the second player's score 29, stars
             // 30, icons 31, 32, difficulty 33, completion 34, streak 35, bottom line 36; the
@@ -686,6 +736,119 @@ public class MakeFlightLib extends MakeGamelib {
         new P(229383).add(frames(32, 32, 5, 0xFFFFFFFF), frames(32, 32, 5, 0xFF808080)).done();
     }
 
+    /**
+     * The tour's city screen (48): cities selector 3 (each city hands its focus on to its event
+     * list), locked city picture 4, locked text 5, caption 6, separator 7, unlock text 8, the
+     * record totals 12..14, the highlight 15 (three levels inside the first list), the event
+     * lists 16..25, the animations 26..28, 32..34, 39, city details 29, sky stars 30 in 31,
+     * fireworks 38 with their pictures 35..37.
+     */
+    static void tourMenus() {
+        SpriteO highlight = new SpriteO(0, 0, 224, 23, new Bitmap(plain(224, 23, 0xFF503878)));
+        List5[] lists = new List5[10];
+        for (int i = 0; i < 10; i++) {
+            lists[i] = vlist(48, 80, 224, 110);
+            if (i == 0) lists[i].add(new ViewportO(0, 0, 224, 23, new ViewportO(0, 0, 224, 23, highlight)));
+        }
+        Forward[] cities = new Forward[10];
+        for (int i = 0; i < 10; i++) cities[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, "City " + (i + 1), 1));
+        List5 citySelector = new List5(true, 60, 26, 200, 16, new ViewportO(0, 0, 200, 16),
+                new ViewportO(0, 0, 200, 16, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
+        citySelector.elements.addAll(Arrays.asList(cities));
+        TextO locked = text(40, 44, 240, 14, "", 1), caption = text(40, 60, 240, 14, "", 1), unlock = text(40, 196, 240, 14, "", 1);
+        TextO bronze = text(20, 212, 40, 14, "", 0), silver = text(70, 212, 40, 14, "", 0), gold = text(120, 212, 40, 14, "", 0);
+        SpriteO separator = blankSprite(40, 76, 240, 1);
+        ISprite details = framesSprite(280, 30, 32, 32, 10), fireworks = framesSprite(262, 50, 16, 16, 1);
+        ViewportO sky = new ViewportO(0, 0, W, 40);
+        C[] content = new C[20];
+        int n = 0;
+        content[n++] = text(0, 8, W, 14, "Tour", 1);
+        content[n++] = citySelector;
+        for (List5 l : lists) content[n++] = l;
+        for (C c : new C[] { locked, caption, unlock, bronze, silver, gold, separator, sky }) content[n++] = c;
+        P p = scene(48, -76, "Select", -60, "Back", Arrays.copyOf(content, n));
+        p.add(citySelector, blank(196, 14), locked, caption, separator, unlock);
+        at(p, 12, bronze);
+        at(p, 13, silver);
+        at(p, 14, gold);
+        at(p, 15, highlight);
+        for (int i = 0; i < 10; i++) at(p, 16 + i, lists[i]);
+        at(p, 26, new Timer());
+        at(p, 27, new Timer());
+        at(p, 28, new Timer());
+        at(p, 29, details);
+        at(p, 30, frames(4, 4, 2, 0xFFFFFFFF));
+        at(p, 31, sky);
+        at(p, 32, new Timer());
+        at(p, 33, new Timer());
+        at(p, 34, new Clock(new Kfc()));
+        for (int i = 0; i < 3; i++) at(p, 35 + i, blank(16, 16));
+        at(p, 38, fireworks);
+        at(p, 39, new Timer());
+        p.done();
+
+        // an event's challenge (46): the scroller 3 over its texts (its view child 0, the arrows
+        // child 1), city details 5, animations 6..8, record totals 9..11, event name 12 in 18,
+        // song 13 in 19, band 14 in 20, difficulty 15, instrument 17, record icons 21..23,
+        // targets 24..26 and their fans 27..29, fans icon 30, sky stars 31 in 32 with their
+        // animations 33..35, fireworks 39 with pictures 36..38 and animation 40
+        TextO name = text(0, 0, 260, 14, "", 1), song = text(0, 0, 260, 14, "", 0), band = text(0, 0, 260, 14, "", 0);
+        ViewportO nameView = new ViewportO(0, 0, 260, 14, name), songView = new ViewportO(0, 16, 260, 14, song), bandView = new ViewportO(0, 32, 260, 14, band);
+        TextO level = text(0, 48, 200, 14, "", 0);
+        ISprite instrument = framesSprite(230, 48, 24, 24, 6);
+        ISprite[] records = new ISprite[3];
+        TextO[] targets = new TextO[3], fans = new TextO[3];
+        List<C> rows = new ArrayList<>(Arrays.asList(nameView, songView, bandView, level, instrument));
+        for (int i = 0; i < 3; i++) {
+            records[i] = framesSprite(0, 72 + 18 * i, 16, 16, 4);
+            targets[i] = text(20, 72 + 18 * i, 160, 14, "", 0);
+            fans[i] = text(190, 72 + 18 * i, 70, 14, "", 2);
+            rows.add(records[i]);
+            rows.add(targets[i]);
+            rows.add(fans[i]);
+        }
+        ViewportO challengeView = new ViewportO(0, 0, 260, 140, rows.toArray(new C[0]));
+        SelectionO next = new SelectionO(244, 0, 16, 14, 0, blankSprite(0, 0, 16, 14)), previous = new SelectionO(224, 0, 16, 14, 0, blankSprite(0, 0, 16, 14));
+        ViewportO footer = new ViewportO(0, 146, 260, 14, next, previous);
+        List5 scroller = new List5(false, 30, 40, 260, 160, challengeView, footer);
+        scroller.elements.add(challengeView);
+        TextO b = text(20, 212, 40, 14, "", 0), sv = text(70, 212, 40, 14, "", 0), g = text(120, 212, 40, 14, "", 0);
+        ViewportO stars = new ViewportO(0, 0, W, 40);
+        ISprite cityDetails = framesSprite(280, 4, 32, 32, 10), boom = framesSprite(262, 50, 16, 16, 1);
+        P c = scene(46, 220, "Play", -60, "Back", text(0, 8, W, 14, "Challenge", 1), scroller, b, sv, g, stars, cityDetails, boom);
+        c.add(scroller);
+        at(c, 5, cityDetails);
+        at(c, 6, new Timer());
+        at(c, 7, new Timer());
+        at(c, 8, new Timer());
+        at(c, 9, b);
+        at(c, 10, sv);
+        at(c, 11, g);
+        at(c, 12, name);
+        at(c, 13, song);
+        at(c, 14, band);
+        at(c, 15, level);
+        at(c, 17, instrument);
+        at(c, 18, nameView);
+        at(c, 19, songView);
+        at(c, 20, bandView);
+        for (int i = 0; i < 3; i++) {
+            at(c, 21 + i, records[i]);
+            at(c, 24 + i, targets[i]);
+            at(c, 27 + i, fans[i]);
+        }
+        at(c, 30, blankSprite(0, 0, 12, 12));
+        at(c, 31, frames(4, 4, 2, 0xFFFFFFFF));
+        at(c, 32, stars);
+        at(c, 33, new Timer());
+        at(c, 34, new Timer());
+        at(c, 35, new Clock(new Kfc()));
+        for (int i = 0; i < 3; i++) at(c, 36 + i, blank(16, 16));
+        at(c, 39, boom);
+        at(c, 40, new Timer());
+        c.done();
+    }
+
     // ---------------------------------------------------------------- songs
 
     /** A note of a chart: start and length in ticks, MIDI channel, note number. */
@@ -832,10 +995,12 @@ public class MakeFlightLib extends MakeGamelib {
                 97, "About", 98, " version ", 99, "How to play", 100, "Rhythm game", 101, "\n(c) the makers. ", 102, "All rights reserved.",
                 103, "Hit each note as it crosses the line at the bottom of its lane. Hits in a row raise the multiplier.",
                 104, "Keep the crowd happy or the song ends early. Overdrive doubles the points.",
-                130, "Garage band", 131, "Local act", 132, "Headliner", 133, "Legend",
-                136, "Garage band", 138, "Local act", 140, "Headliner", 142, "Legend",
+                130, "Garage band", 131, "Local act", 132, "Club band", 133, "Headliner", 134, "Star", 135, "Legend",
+                136, "Garage band", 138, "Local act", 140, "Club band", 142, "Headliner", 144, "Star", 146, "Legend",
                 195, "Points", 196, "Streak", 197, "Notes hit %", 198, "Stars", 199, "Overdrive s",
-                212, "Springfield", 213, "Rivertown", 222, "Opening night", 223, "Club show", 224, "Stadium",
+                212, "Springfield", 213, "Rivertown", 214, "Harbour", 215, "Old Town", 219, "Hilltop", 220, "Lakeside", 221, "Capital",
+                222, "Opening night", 223, "Club show", 224, "Stadium", 225, "Festival", 226, "Arena", 227, "Radio show",
+                228, "Street party", 229, "Theatre", 230, "Boat party", 231, "Final show",
                 153, "Easy", 154, "Medium", 155, "Hard", 185, "Guitar", 186, "Bass", 187, "Drums", 188, "Vocals",
                 201, "Pick a city, then an event.", 216, "Not available.", 217, "Open the web page?", 218, "The web page could not open.")).done();
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();
@@ -856,21 +1021,23 @@ public class MakeFlightLib extends MakeGamelib {
         for (String t : tipTexts) tips.add(new S(t));
         tips.done();
 
-        // the tour table (99): levels and their fans, then cities with their events (15 values
+        // the tour table (99): six levels and their fans, then cities with their events (15 values
         // each: song, instrument, difficulty, venue, requirement type and count, then type, value
         // and fans of the easy, medium and hard targets); level names at 778, event names at 784
-        int[] table = {
-            4, 0, 60, 150, 300,
-            2,
-            0, 2,
-            0, 0, 0, 0, 0, 0, 0, 500, 10, 1, 20, 20, 3, 4, 30,
-            1, 1, 0, 1, 1, 1, 2, 50, 10, 1, 30, 20, 3, 4, 30,
-            2, 1,
-            2, 2, 1, 2, 2, 1, 0, 1000, 20, 2, 70, 40, 3, 5, 60,
-        };
+        // ten cities (the tour screen shows ten), each with one event on one of the three songs;
+        // the first two need no level, the others the levels in turn; every event but the
+        // first needs easy records (points 100 easy, a streak of 3 medium, 4 stars hard)
+        List<Integer> tourValues = new ArrayList<>(Arrays.asList(6, 0, 25, 150, 300, 500, 800, 10));
+        for (int c = 0; c < 10; c++) {
+            tourValues.addAll(Arrays.asList(c < 2 ? 0 : Math.min(6, c / 2 + 1), 1));
+            tourValues.addAll(Arrays.asList(c % 3, c % 2, c % 3 == 2 ? 1 : 0, c % 6, c == 0 ? 0 : 1, c == 0 ? 0 : Math.max(1, c / 2), 0, 100, 10, 1, 3, 20, 3, 4, 30));
+        }
+        int[] table = new int[tourValues.size()];
+        for (int i = 0; i < table.length; i++) table[i] = tourValues.get(i);
         P tour = new P(-2143649693);
         for (int v : table) tour.add(new Int(v));
-        String[] levels = { "Garage band", "Local act", "Headliner", "Legend" }, events = { "Opening night", "Club show", "Stadium" };
+        String[] levels = { "Garage band", "Local act", "Club band", "Headliner", "Star", "Legend" }, events = { "Opening night", "Club show", "Stadium", "Festival", "Arena",
+                "Radio show", "Street party", "Theatre", "Boat party", "Final show" };
         for (int i = 0; i < levels.length; i++) at(tour, 778 + i, new S(levels[i]));
         for (int i = 0; i < events.length; i++) at(tour, 784 + i, new S(events[i]));
         tour.done();
@@ -1045,11 +1212,13 @@ public class MakeFlightLib extends MakeGamelib {
         hud();
         results(17);
         results(16);
+        results(15);
         pause();
         calibration();
 
         moreGames(dir);
         songMenus();
+        tourMenus();
         songs();
 
         writeLibrary(dir, POSITIONS_005, LANGUAGES);

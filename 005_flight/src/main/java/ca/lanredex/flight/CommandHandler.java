@@ -480,9 +480,13 @@ public class CommandHandler {
                     Execute(133);
                     break;
                 }
-                case 125:
+                case 125: {
+                    // The tour's session type, as 124 and 126 set theirs.
+                    RBFacade facade = ((GameApp) StaticHost0.rockband2_mFrameworkGlobals.application).mImpl.mFacade;
+                    facade.mSessionMgr.mCurrentType = StaticHost0.ca_lanredex_flight_RBUtils_GetSessionTypeFromCommand(command);
                     Execute(137);
                     break;
+                }
                 case 126: {
                     RBFacade facade = ((GameApp) StaticHost0.rockband2_mFrameworkGlobals.application).mImpl.mFacade;
                     int sessionType = StaticHost0.ca_lanredex_flight_RBUtils_GetSessionTypeFromCommand(command);

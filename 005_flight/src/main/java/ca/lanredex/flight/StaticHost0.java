@@ -5388,7 +5388,8 @@ public final class StaticHost0 {
             case 128:
                 return new VocalGameScene(74, ScenePackage(75));
             case 137:
-                return new SelectorListMenuEvents(31, ScenePackage(14));
+                // The city screen reads its parts from this package by its id.
+                return new SelectorListMenuEvents(31, ScenePackage(48));
             case 140:
                 return new ChallengeInfoMenu(15, ScenePackage(46));
             case 158:
@@ -5871,10 +5872,13 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_SelectorListMenuEvents_GenerateNewSkyStars_SB(SelectorListMenuEvents r) {
+        // A new sky: 1 to 15 of the stars.
+        r.mNbSkyStars = ca_lanredex_flight_FlMath_Random(1, SelectorListMenuEvents.MAX_SKY_STARS);
         ScatterSkyStars(r.mSkyStars, r.mNbSkyStars, r.mSkyStarViewport);
     }
 
     public static void ca_lanredex_flight_ChallengeInfoMenu_GenerateNewSkyStars_SB(ChallengeInfoMenu r) {
+        r.mNbSkyStars = ca_lanredex_flight_FlMath_Random(1, r.mSkyStars == null ? 1 : r.mSkyStars.length);
         ScatterSkyStars(r.mSkyStars, r.mNbSkyStars, r.mSkyStarViewport);
     }
 

@@ -18,7 +18,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
  * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then pass and play (two players one after the other, then
- * their results).
+ * their results), then the tour (a city's event, its song, its results: targets reached, fans
+ * gained, the next event and city unlocked).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SongsTest {
@@ -162,6 +163,43 @@ class SongsTest {
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(125, session.GetScore(0).mPoints);
             assertEquals(100, session.GetScore(1).mPoints);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void theTourPlaysAnEventAndUnlocksTheNext() {
+        // from the pass-and-play results to the main menu, then the tour
+        rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.scene(MainMenu.class, 5000);
+        BWTContext tour;
+        synchronized (StaticHost0.rockband2_paintLock) {
+            tour = Rig.app().mImpl.mFacade.mContext;
+            assertEquals(10, tour.mCityList.mVector.size());
+            assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade), tour));
+            assertTrue(!StaticHost0.ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade)), tour), "the second event waits for a record");
+            assertTrue(!StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(2, Rig.app().mImpl.mFacade), tour), "the third city waits for fans");
+        }
+        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.scene(SelectorListMenuEvents.class, 5000);
+        rig.popupShown();
+        rig.press(Phone.SOFT_LEFT);
+        rig.popupGone();
+        // the first city's event: its challenge, then its song
+        rig.press(Phone.SOFT_LEFT);
+        rig.scene(ChallengeInfoMenu.class, 5000);
+        rig.press(Phone.SOFT_LEFT);
+        InstrumentsGameScene game = rig.scene(InstrumentsGameScene.class, 10000);
+        play(game, gems(game), -1);
+        rig.scene(BWTResultsScreen.class, 20000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            BWTEvent event = StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(0, Rig.app().mImpl.mFacade));
+            assertTrue(event.mIsEasyTargetAchieved, "125 points reach the easy target");
+            assertTrue(event.mIsMediumTargetAchieved, "a streak of five reaches the medium target");
+            assertTrue(event.mIsHardTargetAchieved, "every note hit gives the stars of the hard target");
+            assertEquals(10 + 20 + 30, StaticHost0.ca_lanredex_flight_BWTContext_GetFansAchieved_SB(tour));
+            assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade)), tour), "the next event");
+            assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(2, Rig.app().mImpl.mFacade), tour), "the next city");
         }
     }
 }
