@@ -196,6 +196,27 @@ class CaseTest {
     }
 
     @Test
+    @Order(5)
+    void timeCheatThenTimeUpGivesTheExtension() throws InterruptedException {
+        awaitState("RTA_FreeRoamingState");
+        // 9876 opens the cheat input, 4545 kills the time limit, 4 its parameter
+        for (char c : "987645454".toCharArray()) {
+            p.press(c);
+            Thread.sleep(150);
+        }
+        assertTrue(p.waitFor(() -> context().GetCurrentTime() == 0, 3000));
+        wheel(2);
+        awaitState("RTA_SearchingState");
+        p.press(Phone.SOFT_LEFT);
+        awaitState("RTA_FreeRoamingState");
+        assertTrue(context().IsInOverTime());
+        assertEquals(CASE_EXTENSION, context().GetCurrentTime());
+    }
+
+    /** The extension the generated cases give when their time first runs out. */
+    static final int CASE_EXTENSION = 10;
+
+    @Test
     @Order(6)
     void toolScreensSwapMarkAndReturn() {
         awaitState("RTA_FreeRoamingState");
