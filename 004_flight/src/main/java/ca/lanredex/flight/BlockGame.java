@@ -761,14 +761,16 @@ public final class BlockGame {
     }
 
     /**
-     * Hard drop: the piece falls as far as it can and locks at once.
+     * Hard drop: the piece falls as far as it can and locks on the next tick (state 3 with no
+     * countdown left), inside the tick as every lock is, so the board view sees the lock state.
      */
     public final void hardDrop() {
         while (currentPiece.advance()) {
             checkFloorRow();
         }
         hardDropped = true;
-        lockPiece();
+        state = 3;
+        lockCountdown = 0;
     }
 
     /**
