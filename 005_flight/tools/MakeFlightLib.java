@@ -563,6 +563,110 @@ public class MakeFlightLib extends MakeGamelib {
         p.done();
     }
 
+    /** An 8-bit palette (33) as 005 reads it: its length, the PLTE data and its CRC. */
+    static final class Pal5 extends O {
+        final byte[] colors;
+        Pal5(int... rgb) {
+            super(33);
+            colors = new byte[3 * rgb.length];
+            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+        }
+        void body(P p) { p.i(colors.length + 4); p.raw(colors); p.i(crc("PLTE", colors)); }
+    }
+
+    /** An indexed bitmap (91) of one colour, kept for repalettizing, with its palette. */
+    static final class Indexed5 extends O {
+        final int w, h;
+        final Pal5 palette;
+        Indexed5(int w, int h, Pal5 palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
+        void body(P p) {
+            byte[] ihdr = new byte[13];
+            put32(ihdr, 0, w);
+            put32(ihdr, 4, h);
+            ihdr[8] = 8;
+            ihdr[9] = 3;
+            pngPieces(p, ihdr, new byte[h * (1 + w)], palette.colors.length / 3, true);
+            p.ptr(palette, false);
+        }
+    }
+
+    /** A repalettized bitmap (43): its source and the palette put in. */
+    static final class Repal5 extends O {
+        final Indexed5 source;
+        final Pal5 palette;
+        Repal5(Indexed5 source, Pal5 palette) { super(43); this.source = source; this.palette = palette; }
+        void body(P p) { p.ptr(source, true); p.ptr(palette, false); }
+    }
+
+    /**
+     * The vocal scene: its package (92: elements view 3, background 4, HUD holders 5..10, view
+     * 11, touch zones 13..24), the song's intro and the cue tips (71), the pitch line (72), the
+     * voice carpet (73), the cue and clap looks (75), the streak banner (76), the touch look (80).
+     */
+    static void vocals() {
+        ViewportO elements = new ViewportO(0, 60, W, 120), background = new ViewportO(0, 0, W, H), extra = new ViewportO(0, 0, W, 20);
+        ViewportO[] holders = { new ViewportO(250, 40, 60, 120), new ViewportO(290, 170, 30, 20), new ViewportO(250, 170, 40, 40),
+                new ViewportO(240, 0, 80, 20), new ViewportO(0, 0, 80, 20), new ViewportO(10, 40, 20, 120) };
+        P p = scene(92, 0, "", -64, "Pause", background, elements);
+        ViewportO root = (ViewportO) p.entries.get(0);
+        for (ViewportO h : holders) root.add(h);
+        root.add(extra);
+        p.add(elements, background);
+        for (ViewportO h : holders) p.add(h);
+        p.add(extra, new Int(0));
+        for (int i = 0; i < 3; i++) p.add(new Int(40 + 80 * i), new Int(60), new Int(80), new Int(120));
+        p.done();
+
+        TextO title = text(0, 0, 200, 14, "", 1), band = text(0, 0, 200, 14, "", 1), trail = text(0, 0, 20, 4, "", 0);
+        ViewportO tips = new ViewportO(0, 0, 20, 20, framesSprite(0, 0, 4, 8, 1), framesSprite(16, 0, 4, 8, 1), trail);
+        P intro = new P(2326599);
+        at(intro, 1, tips);
+        at(intro, 12, title);
+        at(intro, 13, new ViewportO(60, 80, 200, 14, title));
+        at(intro, 14, band);
+        at(intro, 15, new ViewportO(60, 100, 200, 14, band));
+        at(intro, 16, framesSprite(144, 120, 32, 32, 6));
+        at(intro, 17, new Timer(0, 1500));
+        at(intro, 23, new Timer(0, 1500));
+        intro.done();
+
+        // the pitch line: cue track sprites 0..2, clap zone 3, tip explosions 5..10, clap
+        // explosion 11, line looks 12..17, trail explosions 18..20, explosion map 21 with its two
+        // palettes 22, 23, the cue and clap views 24, 25
+        P line = new P(2359368);
+        SpriteO[] tracks = new SpriteO[3];
+        for (int i = 0; i < 3; i++) tracks[i] = blankSprite(0, 20 + 30 * i, W, 2);
+        SpriteO clapZone = blankSprite(0, 50, W, 20);
+        line.add(tracks[0], tracks[1], tracks[2], clapZone, new Int(0));
+        for (int i = 0; i < 6; i++) line.add(new Timer());
+        line.add(new Timer(0, 300));
+        int[] looks = { 0xFF40A0FF, 0xFF80C0FF, 0xFFC04040, 0xFF808080, 0xFFC0C040, 0xFFFFFF80 };
+        for (int c : looks) line.add(new Bitmap(plain(8, 8, c)));
+        for (int i = 0; i < 3; i++) line.add(new Timer(0, 300));
+        Pal5 normal = new Pal5(0x40A0FF), overdrive = new Pal5(0xFFFFFF);
+        line.add(frames(16, 16, 4, 0xFFFFFFFF), new Repal5(new Indexed5(16, 16, normal), normal), new Repal5(new Indexed5(16, 16, overdrive), overdrive));
+        line.add(new ViewportO(0, 60, W, 100, tracks[0], tracks[1], tracks[2]), new ViewportO(0, 60, W, 100, clapZone));
+        line.done();
+
+        P carpet = new P(2392137);
+        carpet.add(new Timer(0, 500));
+        for (int i = 0; i < 6; i++) carpet.add(framesSprite(0, 60, W, 4, 2));
+        carpet.add(frames(W, 4, 2, 0xFF303060), frames(W, 4, 2, 0xFF6060C0));
+        carpet.done();
+
+        // the cues (normal, missed, overdrive, aborted: 4 frames for each pitch row) and claps
+        P cues = new P(2457675);
+        for (int c : new int[] { 0xFF40A0FF, 0xFF808080, 0xFFFFFF80, 0xFF604040 }) cues.add(frames(8, 8, 12, c));
+        cues.add(new Bitmap(plain(12, 12, 0xFFC0C040)), new Bitmap(plain(12, 12, 0xFFC04040)));
+        cues.done();
+
+        new P(2490444).add(text(0, 100, W, 14, "", 1)).done();
+
+        ViewportO touch = new ViewportO(0, 0, 288, 40);
+        for (int i = 0; i < 3; i++) touch.add(blankSprite(96 * i, 0, 80, 40));
+        new P(2621520).add(touch, new Bitmap(plain(80, 40, 0xFF606060)), new Bitmap(plain(80, 40, 0xFFA0A0A0))).done();
+    }
+
     /** The calibration package (44): texts, views, touch zones, touch maps. */
     static void calibration() {
         P p = new P(1441836);
@@ -918,7 +1022,9 @@ public class MakeFlightLib extends MakeGamelib {
      * standard MIDI files. The chart has on each instrument channel (drums 0, bass 1, guitar 2)
      * the lane notes of the three difficulties (60-62 easy every second beat, 72-74 medium and
      * 84-86 hard every beat; a long note at the end of medium and hard), an overdrive phrase
-     * (note 116, beats 14 to 18) and on channel 3 the vocal phrases (notes 48-56).
+     * (note 116, beats 14 to 18) and on channel 3 the vocal cues on the same
+     * pitch rows and difficulties (half a beat each, the last two beats left out) and two claps
+     * (note 96) at the end.
      */
     static void songs() {
         StringBuilder catalogue = new StringBuilder("# song list\r\n");
@@ -940,7 +1046,13 @@ public class MakeFlightLib extends MakeGamelib {
                 }
                 chart.add(new Note(14 * DIVISION, 4 * DIVISION, channel, 116));
             }
-            for (int b = first; b < first + beats; b += 2) chart.add(new Note(b * DIVISION, DIVISION, 3, 48 + (b % 9)));
+            for (int d = 0; d < 3; d++) {
+                for (int b = first; b < first + beats - 2; b++) {
+                    if (d == 0 && b % 2 == 1) continue;
+                    chart.add(new Note(b * DIVISION, DIVISION / 2, 3, 60 + 12 * d + pattern.charAt((b + 3) % pattern.length()) - '0'));
+                }
+            }
+            for (int b = first + beats - 2; b < first + beats; b++) chart.add(new Note(b * DIVISION, DIVISION / 4, 3, 96));
             byte[] midi = smf(chart, (first + beats + 2) * DIVISION);
             List<Note> tune = new ArrayList<>();
             for (int b = 0; b < first + beats; b++) tune.add(new Note(b * DIVISION, DIVISION / 2, 0, 60 + pattern.charAt(b % pattern.length()) - '0'));
@@ -1210,6 +1322,7 @@ public class MakeFlightLib extends MakeGamelib {
         instruments();
         highway();
         hud();
+        vocals();
         results(17);
         results(16);
         results(15);

@@ -5386,7 +5386,7 @@ public final class StaticHost0 {
             case 127:
                 return new InstrumentsGameScene(73, ScenePackage(74));
             case 128:
-                return new VocalGameScene(74, ScenePackage(75));
+                return new VocalGameScene(74, ScenePackage(92));
             case 137:
                 // The city screen reads its parts from this package by its id.
                 return new SelectorListMenuEvents(31, ScenePackage(48));

@@ -265,7 +265,7 @@ public final class VocalGameScene extends GameScene {
         // from it.
         StaticHost0.ca_lanredex_flight_VoiceElementsManager_MonitorContextChange_SB(vm);
         
-        Package vocalCuesPkg = StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(2785365);
+        Package vocalCuesPkg = StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(2326599);
         Viewport vocalCuesViewport = StaticHost0.ca_lanredex_flight_EntryPoint_GetViewport(vocalCuesPkg, 1);
         boolean isTipFlipped = true;
         Sprite cueStartTip = (Sprite) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, vocalCuesViewport);
