@@ -164,6 +164,8 @@ public final class RaceScreen extends ScreenController {
         TetrisGameScreen engine = TetrisGameScreen.getInstance();
         engine.suspendRendering();
         super.load();
+        // the round's sound effects (slot 5) take the place of the title music
+        engine.getEffects().loadItems();
         FocusManager keyMapper = J2MEApp.game.stage;
         keyMapper.clearKeyStates();
 

@@ -120,4 +120,22 @@ class RoundRulesTest {
             }
         }, 3000), "falls faster than " + slow);
     }
+
+    @Test
+    @Order(4)
+    void aPieceLandingPlaysASoundOnlyWithMusicOn() {
+        ScreenHolder sound = TetrisGameScreen.getInstance().getEffects().view;
+        java.util.List<Object> effects = new java.util.ArrayList<>();
+        for (int i = 0; i < 15; i++) effects.add(TetrisGameScreen.getInstance().loadSlot((byte) 5, false).getSlot(i));
+        BlockGame g = game();
+        sound.view = null;
+        Piece falling = g.getCurrentPiece();
+        assertTrue(p.waitFor(() -> g.getCurrentPiece() != falling, 20000));
+        assertTrue(sound.view != null && effects.contains(sound.view), "a sound of slot 5");
+        Flight.session().optionEnabled = false;
+        sound.view = null;
+        Piece next = g.getCurrentPiece();
+        assertTrue(p.waitFor(() -> g.getCurrentPiece() != next, 20000));
+        assertTrue(sound.view == null, "silent with music off");
+    }
 }
