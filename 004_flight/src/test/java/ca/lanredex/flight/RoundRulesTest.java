@@ -138,4 +138,15 @@ class RoundRulesTest {
         assertTrue(p.waitFor(() -> g.getCurrentPiece() != next, 20000));
         assertTrue(sound.view == null, "silent with music off");
     }
+
+    @Test
+    @Order(5)
+    void zeroHoldsThePieceAndTheNextComesIn() {
+        BlockGame g = game();
+        assertTrue(p.waitFor(() -> g.getState() == 2, 5000));
+        Piece falling = g.getCurrentPiece();
+        p.press('0');
+        assertTrue(p.waitFor(() -> g.getHeldPiece() != null && g.getCurrentPiece() != falling, 2000));
+        assertEquals(falling.getType(), g.getHeldPiece().getType());
+    }
 }
