@@ -1487,7 +1487,59 @@ public class MakeGamelib {
         p.done();
     }
 
+    /**
+     * The validation (3178593): 3 the palette of 4, the suspect, room and weapon results (4..6)
+     * and their names (7..9), 10 the time, 11..14 the stars, 15 a won star, 17/18 the wrong
+     * suspect and weapon, 19..21 the closing words, 22 the result tag's pieces, 23/24 its fonts,
+     * 25..28 the suspect, room, weapon and time tags; its graphics (1998909) and strings. Then the
+     * progression (3014748).
+     */
+    static void validationScreen() {
+        empty(1998909);
+        Map<Integer, String> words = new HashMap<>();
+        String[] w = { "Case closed.", "You named the culprit.", "Well done.", "Case closed in time.", "You were fast.",
+                "Well done." };
+        for (int i = 0; i < w.length; i++) words.put(i, w[i]);
+        words.put(17, "Right");
+        words.put(18, "Wrong");
+        strings(-2131853131, words, 20, "Result text").done();
+
+        keys(4, "Next", 0, "");
+        Palette palette = new Palette(0xC0C0C0);
+        SpriteO[] results = new SpriteO[3];
+        TextO[] names = new TextO[3];
+        ViewportO[] tags = new ViewportO[4];
+        BitmapMap pieces = paper(0xFFE8E0C8);
+        for (int i = 0; i < 3; i++) {
+            results[i] = new SpriteO(40, 60 + 90 * i, 60, 60, i == 0 ? new Repalettized(new IndexedBitmap(60, 60, palette)) : blank(60, 60));
+            names[i] = text(120, 70 + 90 * i, 300, 26, "", 0);
+        }
+        for (int i = 0; i < 4; i++) {
+            tags[i] = new ViewportO(440, 70 + 90 * i, 120, 26, new IndexedSpriteO(0, 0, 8, 26, pieces), new IndexedSpriteO(8, 0, 8, 26, pieces),
+                    new IndexedSpriteO(16, 0, 8, 26, pieces), text(8, 0, 100, 26, "", 0));
+        }
+        SpriteO[] stars = new SpriteO[4];
+        for (int i = 0; i < 4; i++) stars[i] = new SpriteO(180 + 70 * i, 380, 40, 40, new Bitmap(plain(40, 40, 0xFF404040)));
+        TextO[] closing = { text(0, 10, 640, 26, "", 1), text(0, 330, 640, 26, "", 1), text(0, 350, 640, 26, "", 1) };
+        List<C> content = new ArrayList<>(Arrays.asList(results));
+        content.addAll(Arrays.asList(names));
+        content.addAll(Arrays.asList(tags));
+        content.addAll(Arrays.asList(stars));
+        content.addAll(Arrays.asList(closing));
+        P v = caseScene(3178593, new int[] { FONT_PKG, -2135195485, -2134802267, 2850903, -2131853131, 1998909, 884763, 1671219, 1114146 },
+                content.toArray(new C[0]));
+        v.add(palette, results[0], results[1], results[2], names[0], names[1], names[2], new TimeSystemO(),
+                stars[0], stars[1], stars[2], stars[3], new Bitmap(plain(40, 40, 0xFFF0C040)), null, blank(60, 60), blank(60, 60),
+                closing[0], closing[1], closing[2], pieces, FONT, FONT, tags[0], tags[1], tags[2], tags[3]);
+        v.done();
+
+        // the progression: the editor's pages in the dialog box; the left key turns them
+        keys(96, "Next", 0, "");
+        caseScene(3014748, CASE_DEPS, text(0, 8, 640, 26, "Case report", 1)).done();
+    }
+
     static void caseScenes() {
+        validationScreen();
         suspicionsScreen();
         fileScreen();
         crimeScreens();
