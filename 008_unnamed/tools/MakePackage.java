@@ -327,13 +327,13 @@ public class MakePackage {
     // Lane in inches: the head pin 60 feet from the foul line, rows 10.392 apart, pins 12 apart
     // in a row, the lane 41.5 wide; past the last row the pit.
     static final double HEAD = 720, ROW = 10.392, LANE = 20.75, PIT = HEAD + 3 * ROW + 20;
-    static final double BALL_R = 4.3, PIN_R = 2.4, DOWN_R = 4.0, BALL_M = 7.0, PIN_M = 1.5;
+    static final double BALL_R = 4.3, PIN_R = 2.4, DOWN_R = 6.0, BALL_M = 7.0, PIN_M = 1.5;
 
     /**
      * A throw straight up the lane from aim half pin widths (6 inches) off the middle into a full
      * rack, stepped 8 times a frame: ball and pins are discs that bounce off each other (restitution
      * 0.6); a pin struck at more than an inch a frame falls (tilts to 90 degrees in 4 frames,
-     * heading where it was sent, lying it spans 4 inches); a pin off the lane's side or in the pit
+     * heading where it was sent, lying it spans 6 inches); a pin off the lane's side or in the pit
      * is down (the ball only in the pit); pins slow by 15 % a frame, the ball by 0.1 %; a ball in the gutter meets no pin.
      * Recorded until all is still.
      */

@@ -72,12 +72,11 @@ class GameTest {
         press(Phone.LEFT);
         assertEquals(-1, app.aim);
         assertEquals(x - 10, ball().mode2);
-        press(Phone.RIGHT);
         throwBall();
-        // Aimed at the head pin, the recorded throw (entry 27's object 14) lays seven pins down:
-        // the first two rows, the middle pin and three of the back row; 4, 6 and 10 are left.
+        // Aimed half a pin left of the head pin, the recorded throw (entry 27's object 13) lays
+        // seven pins down; 3, 6 and 8 are left.
         assertEquals(7, ((int[]) sheet.slots[0])[0]);
-        assertEquals(8 | 32 | 512, app.standing);
+        assertEquals(4 | 32 | 128, app.standing);
         // The rack's ball is where the table's last frame has it: past the pins, in the pit.
         Element rack = Element.getSubNode(Element.getCurrent());
         assertTrue(((Element) ((Element) rack.slots[4]).slots[1]).values[1] > 752 << 16);
