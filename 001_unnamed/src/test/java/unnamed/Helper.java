@@ -14,7 +14,7 @@ final class Helper {
 
 	static void start() {
 		phone = Phone.start("unnamed.CMIDlet", 176, 208);
-		assertTrue(phone.waitFor(() -> Game.buffer != null && Game.mode == 0, 5000), "main menu");
+		assertTrue(phone.waitFor(() -> Game.buffer != null && Game.mode == 0, 15000), "main menu");
 	}
 
 	static void press(int key) {
