@@ -37,6 +37,8 @@ final class Flight {
     static RaceScreen toRound(Phone p) {
         choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
+        // the game canvas's hideNotify comes after the trial screen shows: let it land first
+        p.waitFor(() -> false, 300);
         p.press(Phone.SOFT_RIGHT);
         await(p, 15);
         // the mode's page shows before its first round only (option "mode info": once)

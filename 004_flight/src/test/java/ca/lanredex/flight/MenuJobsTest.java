@@ -48,6 +48,8 @@ class MenuJobsTest {
     void fullVersionScreensAndTheirBack() {
         Flight.choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000), "mode choice is for the full version");
+        // the game canvas's hideNotify comes after the trial screen shows: let it land first
+        p.waitFor(() -> false, 300);
         p.press(Phone.SOFT_RIGHT);
         assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas, 3000));
         assertTrue(Flight.await(p, 15) instanceof TimedScreen, "BACK counts down to a round");
@@ -58,10 +60,14 @@ class MenuJobsTest {
         Flight.await(p, 22);
         Flight.choose(p, 5);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000), "reset statistics is for the full version");
+        // the game canvas's hideNotify comes after the trial screen shows: let it land first
+        p.waitFor(() -> false, 300);
         p.press(Phone.SOFT_RIGHT);
         Flight.await(p, 22);
         Flight.choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
+        // the game canvas's hideNotify comes after the trial screen shows: let it land first
+        p.waitFor(() -> false, 300);
         p.press(Phone.SOFT_RIGHT);
         Flight.await(p, 22);
         p.press(Phone.SOFT_RIGHT);

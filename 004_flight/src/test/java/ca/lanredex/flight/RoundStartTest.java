@@ -25,6 +25,8 @@ class RoundStartTest {
     static void toCountdown() {
         Flight.choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
+        // the game canvas's hideNotify comes after the trial screen shows: let it land first
+        p.waitFor(() -> false, 300);
         p.press(Phone.SOFT_RIGHT);
         Flight.await(p, 15);
     }
