@@ -6631,7 +6631,7 @@ public final class Element {
 
     public static void tickNode(Element node) {
         Element target = (Element) node.slots[0];
-        sliceFrom(getPaletteEntry(node), getLength(node), target);
+        setLocation((short) getPaletteEntry(node), getLength(node), target);
 
         Element cursor = getCurrent();
         Element child = (Element) node.slots[1];

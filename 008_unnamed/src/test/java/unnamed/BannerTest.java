@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Start.phone;
 
 import ca.lanredex.flight.J2MEApp;
-import ca.lanredex.headless.Phone;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -16,14 +16,9 @@ import org.junit.jupiter.api.Test;
 // which closes all its pages; command 14/0 closes the page and plays the next banner, or, on a
 // focused host, goes on to 14/1.
 class BannerTest {
-    private static Phone phone;
-    private static J2MEApp app;
-
     @BeforeAll
     static void start() {
-        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
-        app = (J2MEApp) phone.midlet();
-        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
+        Start.firstPage();
         // The banners are of entry 42, which the frame loop loads.
         Element.lock();
         Element texts = Element.getOrCreateChild(42, false, (Element) Element.getCurrent().slots[14]);

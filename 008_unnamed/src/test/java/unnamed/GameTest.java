@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Start.app;
+import static unnamed.Start.phone;
+import static unnamed.Start.press;
 
 import ca.lanredex.flight.J2MEApp;
 import ca.lanredex.headless.Phone;
@@ -14,27 +17,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameTest {
-    private static Phone phone;
-    private static J2MEApp app;
-
     @BeforeAll
     static void start() {
-        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
-        app = (J2MEApp) phone.midlet();
-        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.firstScreen.shortData[0] == 3, 3000), "main menu");
-        // Play, then the name page's select (no name typed: the bowler's own).
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 90 && app.keypad != null, 3000), "name page");
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 73 && app.pins != null, 3000), "game page");
-    }
-
-    private static void press(int key) {
-        phone.press(key);
-        phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 3000);
+        Start.game();
     }
 
     private static Element ball() {

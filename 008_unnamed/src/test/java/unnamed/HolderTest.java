@@ -2,44 +2,28 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ca.lanredex.flight.J2MEApp;
-import ca.lanredex.headless.Phone;
 import org.junit.jupiter.api.Test;
 
-// The holder of the sides that reset2 (the code's new game) builds for the game (root.slots[10],
-// kind 27) by createByType: a kind 139 with the bowler (kind 129) and a kind 99, the first side up;
-// advanceCursor, on a game of one bowler, keeps that side up and sets it going (level from mode2).
+// Play starts the code's new game, reset2: the game (root.slots[10], kind 27) gets the holder of
+// its sides that createByType builds (kind 139: the bowler, kind 129, and a kind 99; values[1] =
+// the game's size, 1), the first side up; its recalculate runs tickNode, which places the game's
+// node (kind 8) and, the side up being active, takes the game to state 9 (from state 1).
 class HolderTest {
     @Test
-    void theHolderOfANewGameHasItsFirstSideUpAndAdvanceCursorKeepsItInAGameOfOne() {
-        Phone phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
-        J2MEApp app = (J2MEApp) phone.midlet();
-        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
-        Element.lock();
-        try {
-            Element game = (Element) Element.getCurrent().slots[10];
-            Element holder = Element.createByType(game.values[4], game.values[5], (int[]) game.slots[2], (int[]) game.slots[3]);
-            assertEquals(139, holder.kind);
-            Element[] sides = (Element[]) holder.slots[0];
-            assertEquals(129, sides[0].kind);
-            assertEquals(99, sides[1].kind);
-            assertEquals(1, holder.values[1], "sides in turn: the game's size");
-
-            Element kept = (Element) game.slots[1];
-            game.slots[1] = holder;
-            try {
-                assertSame(sides[0], Element.resolveTarget(game), "the first side is up");
-                sides[0].mode2 = 3;
-                Element.advanceCursor(holder);
-                assertSame(sides[0], Element.resolveTarget(game));
-                assertEquals(3, sides[0].level);
-            } finally {
-                game.slots[1] = kept;
-            }
-        } finally {
-            Element.unlock();
-        }
+    void playStartsTheCodesNewGameWithTheBowlerUp() {
+        Start.game();
+        Element game = (Element) Element.getCurrent().slots[10];
+        Element holder = (Element) game.slots[1];
+        assertEquals(139, holder.kind);
+        Element[] sides = (Element[]) holder.slots[0];
+        assertEquals(129, sides[0].kind);
+        assertEquals(99, sides[1].kind);
+        assertEquals(1, holder.values[1], "sides in turn: the game's size");
+        assertSame(sides[0], Element.resolveTarget(game), "the first side is up");
+        assertEquals(134, ((Element) sides[0].slots[0]).kind, "its score sheet");
+        assertEquals(9, game.values[0]);
+        assertEquals(1, game.values[1]);
+        assertEquals(1023, game.values[2], "a full rack");
     }
 }

@@ -4,29 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Start.app;
+import static unnamed.Start.phone;
+import static unnamed.Start.press;
 
-import ca.lanredex.flight.J2MEApp;
 import ca.lanredex.headless.Phone;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class OptionsTest {
-    private static Phone phone;
-    private static J2MEApp app;
-
     @BeforeAll
     static void start() {
-        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
-        app = (J2MEApp) phone.midlet();
-        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.firstScreen.shortData[0] == 3, 3000), "main menu");
-    }
-
-    private static void press(int key) {
-        phone.press(key);
-        phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 3000);
+        Start.menu();
     }
 
     private static String row(int index) {

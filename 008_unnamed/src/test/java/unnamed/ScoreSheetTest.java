@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Start.app;
+import static unnamed.Start.phone;
+import static unnamed.Start.press;
 
 import ca.lanredex.flight.J2MEApp;
 import ca.lanredex.headless.Phone;
@@ -17,29 +20,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScoreSheetTest {
-    private static Phone phone;
-    private static J2MEApp app;
-
     @BeforeAll
     static void start() {
-        phone = Phone.start("ca.lanredex.flight.J2MEApp", 240, 320);
-        app = (J2MEApp) phone.midlet();
-        assertTrue(phone.waitFor(() -> app.firstScreen != null && app.firstScreen.shortData[0] == 2, 5000), "first page");
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.firstScreen.shortData[0] == 3, 3000), "main menu");
-    }
-
-    private static void press(int key) {
-        phone.press(key);
-        phone.waitFor(() -> false, 60);
-        phone.waitFor(() -> app.eventCount == 0, 3000);
-    }
-
-    private static void newGame() {
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 90 && app.keypad != null, 3000), "name page");
-        press(Phone.FIRE);
-        assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 73 && app.pins != null, 3000), "game page");
+        Start.menu();
     }
 
     // Balls as the pins they knock (10-bit masks of pins down), thrown as the ball's end does.
@@ -84,7 +67,7 @@ class ScoreSheetTest {
     @Test
     @Order(1)
     void strikesSparesMissesAndTheTenthFramesBonusBallsMakeTheSheetAndItsRunningTotals() {
-        newGame();
+        Start.play();
         Element stats = (Element) Element.current.slots[15];
         int games = ((int[]) stats.slots[5])[0];
         // Frame 1 a strike; 2 seven then a spare; 3 nine then a miss; 4..9 misses.
@@ -168,7 +151,7 @@ class ScoreSheetTest {
         // Back to the menu and a new game.
         press(Phone.SOFT_RIGHT);
         assertEquals(3, app.firstScreen.shortData[0]);
-        newGame();
+        Start.play();
         // The 7-10 split (pins 6 and 9 left) shows on the status line.
         balls(ALL & ~(1 << 6 | 1 << 9));
         assertEquals("Split", status());

@@ -663,23 +663,20 @@ implements Runnable, CommandListener
 		Element.attachTo(text, nameLabel(screen));
 	}
 
-	// A new game: the bowler (kind 129, its score sheet kind 134 by assignNode) under the name typed
-	// (or its own), alone in the game's players (root.slots[10], kind 27, holds them in slots[1]:
-	// the players in slots[0], the one up in values[0], as resolveTarget reads them); the frame
-	// labels, a full rack, the statistics count the game.
+	// A new game: reset2, the code's new game, gives the game (root.slots[10], kind 27) its holder
+	// of sides (slots[1], kind 139); the side up (resolveTarget), the bowler (kind 129), takes its
+	// score sheet (kind 134 by assignNode) and the name typed (or its own); the frame labels, a
+	// full rack, the statistics count the game.
 	private void startGame(Element screen)
 	{
-		Element player = new Element(1, 0, 0, 0, 0, 0);
+		Element.reset2((Element) Element.getCurrent().slots[10]);
+		Element player = Element.resolveTarget((Element) Element.getCurrent().slots[10]);
 		Element.assignNode(1, player);
 		Element typed = this.keypad == null ? null : (Element) this.keypad.slots[6];
 		if (typed != null && typed.slots[0] != null && Element.stringLength((byte[]) typed.slots[0]) > 0)
 		{
 			player.slots[1] = new Element(typed, 114);
 		}
-		Element players = new Element(26);
-		players.slots[0] = new Element[] { player };
-		players.values[0] = 0;
-		((Element) Element.getCurrent().slots[10]).slots[1] = players;
 		Element stats = (Element) Element.getCurrent().slots[15];
 		((int[]) stats.slots[5])[0]++;
 		// The shared texts (entry 42), where the sheet's glyph of a ball of no pin is.
