@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
@@ -20,9 +19,11 @@ import java.util.zip.Deflater;
  * sounds are one-note MIDI files. The output folder must be the module's src/main/resources:
  * the package name is read from the source beside it.
  *
- * Run from the repository root: java 004_flight/tools/MakePackage.java 004_flight/src/main/resources
+ * Run from the repository root:
+ *   javac -d 004_flight/target/gen 002_ca/tools/MakeGamelib.java 004_flight/tools/MakePackage.java
+ *   java -cp 004_flight/target/gen MakePackage 004_flight/src/main/resources
  */
-public class MakePackage {
+public class MakePackage extends MakeGamelib {
     /** The package name: the literal TetrisGameScreen opens, read from its source. */
     static String NAME;
     static final int CHUNK = 4096;
@@ -408,15 +409,6 @@ public class MakePackage {
 
     static byte[] int32(int v) { return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v }; }
 
-    static int put32(byte[] a, int o, int v) { a[o] = (byte) (v >> 24); a[o + 1] = (byte) (v >> 16); a[o + 2] = (byte) (v >> 8); a[o + 3] = (byte) v; return o + 4; }
-
-    static int crc(String type, byte[] data) {
-        CRC32 c = new CRC32();
-        c.update(type.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        c.update(data);
-        return (int) c.getValue();
-    }
-
     static byte[] deflate(byte[] raw) {
         Deflater d = new Deflater(9);
         d.setInput(raw);
@@ -425,15 +417,6 @@ public class MakePackage {
         byte[] buf = new byte[4096];
         while (!d.finished()) z.write(buf, 0, d.deflate(buf));
         return z.toByteArray();
-    }
-
-    static byte[] midi(int note) {
-        byte[] track = { 0, (byte) 0x90, (byte) note, 100, 0x60, (byte) 0x80, (byte) note, 0, 0, (byte) 0xFF, 0x2F, 0 };
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.writeBytes(new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 0x60 });
-        o.writeBytes(new byte[] { 'M', 'T', 'r', 'k', 0, 0, 0, (byte) track.length });
-        o.writeBytes(track);
-        return o.toByteArray();
     }
 
     static Group timer() { return new Group(); }

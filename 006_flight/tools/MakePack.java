@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
@@ -27,7 +26,9 @@ import java.util.zip.Deflater;
  * packages of the boot, the menus and the other jobs outside a game. Art is plain coloured
  * placeholders, text short plain words drawn from a system font, sounds one-note MIDI files.
  *
- * Run from the repository root: java 006_flight/tools/MakePack.java 006_flight/src/main/resources
+ * Run from the repository root:
+ *   javac -d 006_flight/target/gen 002_ca/tools/MakeGamelib.java 006_flight/tools/MakePack.java
+ *   java -cp 006_flight/target/gen MakePack 006_flight/src/main/resources
  */
 public class MakePack {
     static final int BLOCK = 4096;
@@ -74,7 +75,7 @@ public class MakePack {
                 colors[3 * i + 2] = (byte) rgb[i];
             }
         }
-        void body(P p) { p.s(colors.length / 3); p.raw(colors); p.i(crc("PLTE", colors)); }
+        void body(P p) { p.s(colors.length / 3); p.raw(colors); p.i(MakeGamelib.crc("PLTE", colors)); }
     }
 
     /**
@@ -92,8 +93,8 @@ public class MakePack {
         }
         void body(P p) {
             byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
+            MakeGamelib.put32(ihdr, 0, w);
+            MakeGamelib.put32(ihdr, 4, h);
             ihdr[8] = 8;
             ihdr[9] = 3;
             byte[] raw = new byte[h * (1 + w)];
@@ -112,14 +113,14 @@ public class MakePack {
             p.s(clear ? trns.length : 0);
             p.z(keep);
             p.raw(ihdr);
-            p.i(crc("IHDR", ihdr));
+            p.i(MakeGamelib.crc("IHDR", ihdr));
             if (clear) {
                 p.raw(trns);
-                p.i(crc("tRNS", trns));
+                p.i(MakeGamelib.crc("tRNS", trns));
             }
             p.i(idat.length);
             p.raw(idat);
-            p.i(crc("IDAT", idat));
+            p.i(MakeGamelib.crc("IDAT", idat));
             p.b(0);
             p.b(0);
             p.ptr(pal, false);
@@ -415,15 +416,6 @@ public class MakePack {
 
     // ---------------------------------------------------------------- helpers
 
-    static int put32(byte[] a, int o, int v) { a[o] = (byte) (v >> 24); a[o + 1] = (byte) (v >> 16); a[o + 2] = (byte) (v >> 8); a[o + 3] = (byte) v; return o + 4; }
-
-    static int crc(String type, byte[] data) {
-        CRC32 c = new CRC32();
-        c.update(type.getBytes(StandardCharsets.ISO_8859_1));
-        c.update(data);
-        return (int) c.getValue();
-    }
-
     /** A w x h image of palette index 1 (index 0 transparent when clear). */
     static Png solid(int w, int h, Pal pal, boolean keep) {
         byte[] px = new byte[w * h];
@@ -482,15 +474,6 @@ public class MakePack {
     static Curve wiggle(int dx, int dy) {
         short[] t = { 3, 2, 2, 0, 1, 600, -1, 0, 300, 599, 0, 0, (short) dx, (short) dy, 0, 0 };
         return new Curve(t);
-    }
-
-    static byte[] midi(int note) {
-        byte[] track = { 0, (byte) 0x90, (byte) note, 100, 0x60, (byte) 0x80, (byte) note, 0, 0, (byte) 0xFF, 0x2F, 0 };
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.writeBytes(new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 0x60 });
-        o.writeBytes(new byte[] { 'M', 'T', 'r', 'k', 0, 0, 0, (byte) track.length });
-        o.writeBytes(track);
-        return o.toByteArray();
     }
 
     // ---------------------------------------------------------------- colours and text
@@ -731,8 +714,8 @@ public class MakePack {
 
         // 22: the sound effects; 23: the music.
         P p22 = make(22);
-        for (int i = 0; i < 20; i++) p22.slots(new Sound(midi(60 + i)));
-        make(23).slots(new Sound(midi(48)));
+        for (int i = 0; i < 20; i++) p22.slots(new Sound(MakeGamelib.midi(60 + i)));
+        make(23).slots(new Sound(MakeGamelib.midi(48)));
 
         // 6: the tutorial panel: 0 the panel, 1 and 2 its frames, 3 the text in 4, 24 the step
         // line; 5..14 the steps, 16..19 soft key labels, 20 the closing words, 21/22 around the step.
@@ -906,11 +889,11 @@ public class MakePack {
         }
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         byte[] head = new byte[8];
-        put32(head, 0, BLOCK);
-        put32(head, 4, at);
+        MakeGamelib.put32(head, 0, BLOCK);
+        MakeGamelib.put32(head, 4, at);
         all.write(head, 0, 8);
         all.writeBytes(index.out.toByteArray());
-        for (int o : offsets) { byte[] b = new byte[4]; put32(b, 0, o); all.writeBytes(b); }
+        for (int o : offsets) { byte[] b = new byte[4]; MakeGamelib.put32(b, 0, o); all.writeBytes(b); }
         for (byte[] b : bodies) if (b != null) all.writeBytes(b);
         byte[] data = all.toByteArray();
         for (File old : dir.listFiles()) if (old.getName().startsWith(base + ".")) old.delete();
