@@ -14,7 +14,7 @@ import java.util.zip.Deflater;
 /**
  * Writes 004's resource package (the files NAME.0, NAME.1, ... of one stream cut in chunks) in
  * the format FrameTable, ResourceStreamReader and ObjectReader read: the slots that
- * TetrisGameScreen.loadSlot and the screens outside a round (and on the way into one) load. Art
+ * the game screen's loadSlot and the screens outside a round (and on the way into one) load. Art
  * is plain placeholders, text is short plain words, the fonts are drawn from a system font,
  * sounds are one-note MIDI files. The output folder must be the module's src/main/resources:
  * the package name is read from the source beside it.
@@ -24,7 +24,7 @@ import java.util.zip.Deflater;
  *   java -cp 004_flight/target/gen MakePackage 004_flight/src/main/resources
  */
 public class MakePackage extends MakeGamelib {
-    /** The package name: the literal TetrisGameScreen opens, read from its source. */
+    /** The package name: the literal that the game screen class opens, read from its source. */
     static String NAME;
     static final int CHUNK = 4096;
     static final int SLOTS = 37;
@@ -742,7 +742,7 @@ public class MakePackage extends MakeGamelib {
         File dir = new File(args.length > 0 ? args[0] : ".");
         String screen = new String(java.nio.file.Files.readAllBytes(new File(dir, "../java/ca/lanredex/flight/TetrisGameScreen.java").toPath()));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("title = ByteUtils.toByteString\\(\"([^\"]+)\"\\)").matcher(screen);
-        if (!m.find()) throw new IllegalStateException("no package name in TetrisGameScreen");
+        if (!m.find()) throw new IllegalStateException("no package name in the game screen class");
         NAME = m.group(1);
         makeFonts();
 
