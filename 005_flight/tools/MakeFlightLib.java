@@ -403,7 +403,9 @@ public class MakeFlightLib extends MakeGamelib {
      * with its text as child 0); the red background (42: 4).
      */
     static void results(int slot) {
-        List5 next = selector(60, 0, 200, 60, item("Play again", 171), item("Other song", 172), item("Main menu", -69));
+        // the tour's choices (3 on success, 42 on failure) lead back to its city
+        List5 next = slot == 15 ? selector(60, 0, 200, 60, item("Back to the city", 170), item("Play again", 173), item("Main menu", -69))
+                : selector(60, 0, 200, 60, item("Play again", 171), item("Other song", 172), item("Main menu", -69));
         TextO message = text(0, 30, W, 14, "", 1), song = text(0, 0, 280, 14, "", 1);
         ViewportO songView = new ViewportO(20, 50, 280, 14, song);
         ISprite iconBack = framesSprite(20, 70, 32, 32, 1), icon = framesSprite(20, 70, 32, 32, 6);
@@ -436,8 +438,7 @@ public class MakeFlightLib extends MakeGamelib {
                 recordIcons[i] = framesSprite(20 + 100 * i, 126, 16, 16, 4);
                 content.add(recordTexts[i]).add(recordIcons[i]);
             }
-            List5 cityChoices = selector(60, 0, 200, 60, item("Back to the city", 170), item("Play again", 173), item("Main menu", -69));
-            content.add(fanView).add(top).add(bottom2).add(new ViewportO(0, 60, W, 80, cityChoices));
+            content.add(fanView).add(top).add(bottom2);
             at(p, 27, fansGained);
             at(p, 28, city);
             at(p, 29, fanView);
@@ -451,7 +452,7 @@ public class MakeFlightLib extends MakeGamelib {
             at(p, 39, new Timer());
             at(p, 40, new Timer());
             at(p, 41, new Sequence(13));
-            at(p, 42, cityChoices);
+            at(p, 42, next);
             at(p, 43, kfs(2, 2));
         }
         if (slot == 16) {

@@ -5297,6 +5297,10 @@ public final class StaticHost0 {
     }
 
     public static boolean ca_lanredex_flight_ProgressionBar_IsAnimOver_SB(ProgressionBar r) {
+        // Closing, the bar is over once its animation has played back to its start.
+        if (r.mIsClosingAnim) {
+            return r.mProgressionBarAnimation == null || r.mProgressionBarAnimation.mTotalTime <= 0;
+        }
         return r.mAnimDone;
     }
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then pass and play (two players one after the other, then
  * their results), then the tour (a city's event, its song, its results: targets reached, fans
- * gained, the next event and city unlocked).
+ * gained, the next event and city unlocked; back to the city, which saves them).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SongsTest {
@@ -191,7 +191,7 @@ class SongsTest {
         rig.press(Phone.SOFT_LEFT);
         InstrumentsGameScene game = rig.scene(InstrumentsGameScene.class, 10000);
         play(game, gems(game), -1);
-        rig.scene(BWTResultsScreen.class, 20000);
+        BWTResultsScreen results = rig.scene(BWTResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             BWTEvent event = StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(0, Rig.app().mImpl.mFacade));
             assertTrue(event.mIsEasyTargetAchieved, "125 points reach the easy target");
@@ -200,6 +200,28 @@ class SongsTest {
             assertEquals(10 + 20 + 30, StaticHost0.ca_lanredex_flight_BWTContext_GetFansAchieved_SB(tour));
             assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade)), tour), "the next event");
             assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(2, Rig.app().mImpl.mFacade), tour), "the next city");
+        }
+        // 5 takes each popup of the new level, records and unlocks away, then shows the choices;
+        // back to the city closes the results, which saves the tour
+        PopupManager popups = Rig.app().mImpl.mPopupManager;
+        for (int i = 0; i < 40 && !rig.until(() -> results.mAnimState == 4 && popups.mCurrentPopup == null && popups.mPendingPopupQueue.mSize == 0, 3000); i++) {
+            if (rig.until(() -> Rig.popup() != null, 1000)) {
+                rig.press('5');
+            }
+        }
+        rig.press('5');
+        assertTrue(rig.until(() -> Rig.app().mComponentWithFocus instanceof Selection, 5000), "the choices");
+        rig.press(Phone.SOFT_LEFT);
+        rig.scene(SelectorListMenuEvents.class, 10000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            BWTEvent event = StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(0, Rig.app().mImpl.mFacade));
+            event.mIsEasyTargetAchieved = event.mIsMediumTargetAchieved = event.mIsHardTargetAchieved = false;
+            FileManager files = Rig.app().mImpl.mFileManager;
+            StaticHost0.ca_lanredex_flight_FileHandler_OnSerialize_SB(0, files.mFiles[0]);
+            StaticHost0.ca_lanredex_flight_FileManager_ReadObject_SB(5, files);
+            assertTrue(event.mIsHardTargetAchieved, "the records read back from the store");
+            assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade)), tour), "the next event kept");
+            assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(2, Rig.app().mImpl.mFacade), tour), "the next city kept");
         }
     }
 }
