@@ -1139,11 +1139,12 @@ public class MakeFlightLib extends MakeGamelib {
         // and fans of the easy, medium and hard targets); level names at 778, event names at 784
         // ten cities (the tour screen shows ten), each with one event on one of the three songs;
         // the first two need no level, the others the levels in turn; every event but the
-        // first needs easy records (points 100 easy, a streak of 3 medium, 4 stars hard)
+        // first needs easy records (points 100 easy, a streak of 3 medium, 4 stars hard); the
+        // instruments in turn: guitar, vocals, drums, bass
         List<Integer> tourValues = new ArrayList<>(Arrays.asList(6, 0, 25, 150, 300, 500, 800, 10));
         for (int c = 0; c < 10; c++) {
             tourValues.addAll(Arrays.asList(c < 2 ? 0 : Math.min(6, c / 2 + 1), 1));
-            tourValues.addAll(Arrays.asList(c % 3, c % 2, c % 3 == 2 ? 1 : 0, c % 6, c == 0 ? 0 : 1, c == 0 ? 0 : Math.max(1, c / 2), 0, 100, 10, 1, 3, 20, 3, 4, 30));
+            tourValues.addAll(Arrays.asList(c % 3, c * 3 % 4, c % 3 == 2 ? 1 : 0, c % 6, c == 0 ? 0 : 1, c == 0 ? 0 : Math.max(1, c / 2), 0, 100, 10, 1, 3, 20, 3, 4, 30));
         }
         int[] table = new int[tourValues.size()];
         for (int i = 0; i < table.length; i++) table[i] = tourValues.get(i);

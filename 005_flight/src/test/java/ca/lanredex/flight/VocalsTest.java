@@ -8,48 +8,146 @@ import ca.lanredex.headless.Phone;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Quick play with the vocals: the first song, vocals, easy, up to the vocal scene; the lane keys
- * at the cues' times and a key at each clap; the quick-play results with the notes hit, the
- * streak and the score.
+ * The vocals, one run: quick play (the first song, vocals, easy, up to the vocal scene; the lane
+ * keys at the cues' times and a key at each clap; the results with the notes hit, the streak and
+ * the score), the same song again with a wrong pitch and a cue let pass, then pass and play with
+ * two singers.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VocalsTest {
-    @Test
-    void vocalsPlayTheSongWithItsCuesAndClaps() {
-        Rig rig = new Rig(Phone.start("unnamed.rockband2", 320, 240));
+    private static Rig rig;
+
+    @BeforeAll
+    static void start() {
+        rig = new Rig(Phone.start("unnamed.rockband2", 320, 240));
         rig.skipFirstRun();
+    }
+
+    /** From the main menu entry: the first song, vocals, easy, up to the vocal scene. */
+    private static VocalGameScene chooseVocals(int menuDowns) {
         rig.scene(MainMenu.class, 5000);
-        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.SOFT_LEFT);
+        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        for (int i = 0; i < menuDowns; i++) {
+            rig.press(Phone.DOWN);
+        }
+        rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectorListMenuSongs.class, 5000);
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
         assertTrue(rig.until(() -> Rig.shown() instanceof SelectPlayOptionsMenu && Rig.shown().mId == 34, 5000), "the difficulties");
         rig.press(Phone.SOFT_LEFT);
-        VocalGameScene game = rig.scene(VocalGameScene.class, 10000);
+        return rig.scene(VocalGameScene.class, 10000);
+    }
+
+    /** The cues' and claps' times and pitch rows (124..126, a clap 96). */
+    private static List<int[]> cues(VocalGameScene game) {
         List<int[]> cues = new ArrayList<>();
         synchronized (StaticHost0.rockband2_paintLock) {
-            assertEquals(3, StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade).mInstrument, "the vocals");
-            assertEquals(3, game.mSongData.mChannel, "the vocal channel");
             for (int i = 0; i < game.mSongData.mGems.mVector.size(); i++) {
                 GemEvent gem = (GemEvent) game.mSongData.mGems.mVector.elementAt(i);
                 cues.add(new int[] { gem.mStartTime, gem.mEvent });
             }
         }
+        return cues;
+    }
+
+    /** Sings each cue on its row at its time; the cue numbered wrong a row higher, skip not at all. */
+    private static void sing(VocalGameScene game, List<int[]> cues, int wrong, int skip) {
+        for (int n = 0; n < cues.size(); n++) {
+            int[] cue = cues.get(n);
+            assertTrue(rig.until(() -> game.mPlayTotalTime >= cue[0] + 20, 15000), "the song reaches the cue at " + cue[0]);
+            int row = cue[1] == 96 ? 1 : cue[1] - 124;
+            if (n != skip) {
+                rig.phone.press('4' + (n == wrong ? (row + 1) % 3 : row));
+            }
+        }
+    }
+
+    private static RBSession session() {
+        return StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade);
+    }
+
+    @Test
+    @Order(1)
+    void vocalsPlayTheSongWithItsCuesAndClaps() {
+        VocalGameScene game = chooseVocals(0);
+        List<int[]> cues = cues(game);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(3, session().mInstrument, "the vocals");
+            assertEquals(3, game.mSongData.mChannel, "the vocal channel");
+        }
         assertEquals(6, cues.size(), "four cues every second beat and two claps");
         assertEquals(96, cues.get(5)[1], "a clap");
-        for (int[] cue : cues) {
-            assertTrue(rig.until(() -> game.mPlayTotalTime >= cue[0] + 20, 15000), "the song reaches the cue at " + cue[0]);
-            rig.phone.press(cue[1] == 96 ? '5' : '4' + cue[1] - 124);
-        }
+        sing(game, cues, -1, -1);
         rig.scene(QuickPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
-            RBScore score = StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade).GetScore();
+            RBScore score = session().GetScore();
             assertEquals(6, score.mTotalNotesHit, "every cue and clap sung");
             assertEquals(6, score.mStreak);
             assertEquals(150, score.mPoints);
+        }
+    }
+
+    @Test
+    @Order(2)
+    void aWrongPitchCountsOnceTheGraceIsOverAndACueLetPassIsMissed() {
+        // the results' first choice plays the song again
+        rig.press(Phone.SOFT_LEFT, Phone.SOFT_LEFT);
+        assertTrue(rig.until(() -> Rig.shown() instanceof SelectPlayOptionsMenu && Rig.shown().mId == 34, 5000), "the difficulties");
+        rig.press(Phone.SOFT_LEFT);
+        VocalGameScene game = rig.scene(VocalGameScene.class, 10000);
+        List<int[]> cues = cues(game);
+        HitListener hits = game.mHitListener;
+        // a key long before the first cue falls in the grace period
+        assertTrue(rig.until(() -> game.mPlayTotalTime >= 500, 10000), "the song plays");
+        rig.phone.press('4');
+        assertTrue(rig.until(() -> game.mPlayTotalTime >= 1000, 5000), "the song plays on");
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(0, hits.mHitCount[6], "no wrong note in the grace period");
+        }
+        // the first cue a row higher (a wrong note, then the cue passes), the second cue not sung
+        sing(game, cues, 0, 1);
+        rig.scene(QuickPlayResultsScreen.class, 20000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(1, hits.mHitCount[6], "the wrong pitch");
+            assertEquals(2, hits.mHitCount[7], "the two cues missed");
+            RBScore score = session().GetScore();
+            assertEquals(4, score.mTotalNotesHit);
+            assertEquals(4, score.mStreak);
+            assertEquals(100, score.mPoints);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void passAndPlaySingsTwoPlayersToTheirResults() {
+        rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        VocalGameScene first = chooseVocals(2);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(2, session().GetPlayerCount());
+            assertEquals(0, first.mCurrentPlayer);
+        }
+        rig.popupShown();
+        rig.press(Phone.SOFT_LEFT);
+        sing(first, cues(first), -1, -1);
+        assertTrue(rig.until(() -> Rig.top() != first && Rig.top() instanceof VocalGameScene, 20000), "the second singer's turn");
+        VocalGameScene second = rig.scene(VocalGameScene.class, 10000);
+        assertEquals(1, second.mCurrentPlayer);
+        rig.popupShown();
+        rig.press(Phone.SOFT_LEFT);
+        sing(second, cues(second), -1, 5);
+        rig.scene(PassPlayResultsScreen.class, 20000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(150, session().GetScore(0).mPoints);
+            assertEquals(125, session().GetScore(1).mPoints);
         }
     }
 }
