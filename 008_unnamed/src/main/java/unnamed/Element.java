@@ -524,7 +524,7 @@ public final class Element {
       case 42:
       {
          initNode((short)42, 7, 0, 0, this);
-         initMenu(this);
+         initTrack(this);
          break;
       }
 
@@ -886,7 +886,7 @@ public final class Element {
       case 94:
       {
          initNode((short)94, 7, 0, 0, this);
-         initMenu(this);
+         initTrack(this);
          break;
       }
 
@@ -9091,13 +9091,6 @@ public final class Element {
             node.shortData[i] = 0;
         node.focused = 0;
         node.active = 1;
-    }
-
-    // A menu: its entries are read later from the package into slots[4].
-    private static void initMenu(Element menu) {
-        menu.slots[4] = new Element[0];
-        menu.slots[5] = null;
-        menu.active = 1;
     }
 
     // Registered nodes are advanced every frame through the current root's timeline (slots[6]).

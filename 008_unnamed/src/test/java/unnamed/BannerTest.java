@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Start.phone;
 
@@ -11,14 +12,15 @@ import ca.lanredex.flight.J2MEApp;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The message-banner host (kind 39): buildEntry plays a banner (a kind-66 player of entry 42)
-// linked to the host by setLink; at the banner's end flush sends the host its command 14/1,
-// which closes all its pages; command 14/0 closes the page and plays the next banner, or, on a
-// focused host, goes on to 14/1.
+// The message-banner host (kind 39, slot 21 of the game screen, kind 67): buildEntry plays a
+// banner (a kind-66 player of entry 42) linked to the host by setLink; at the banner's end flush
+// sends the host its command 14/1, which closes all its pages; command 14/0 closes the page and
+// plays the next banner, or, on a focused host, goes on to 14/1.
 class BannerTest {
     @BeforeAll
     static void start() {
-        Start.firstPage();
+        // The game screen's build reads the holder of sides a new game makes.
+        Start.game();
         // The banners are of entry 42, which the frame loop loads.
         Element.lock();
         Element texts = Element.getOrCreateChild(42, false, (Element) Element.getCurrent().slots[14]);
@@ -30,7 +32,14 @@ class BannerTest {
     void aBannerClosesTheHostsPagesAtItsEndAndCommand14Slash0ClosesAPage() {
         Element.lock();
         try {
-            Element host = new Element(39);
+            // The game screen collects its parts' children: its host's (kind 38) and its slot 25's
+            // (kind 94, whose initTrack child is kind 126) take the rack.
+            Element screen = new Element(27, 67);
+            Element.collectChildren(screen);
+            Element rack = Element.getSubNode(Element.getCurrent());
+            assertSame(rack, ((Element) ((Element) screen.slots[25]).slots[4]).slots[4]);
+            Element host = (Element) screen.slots[21];
+            assertSame(rack, ((Element) host.slots[4]).slots[4]);
             host.mode = 0;
             Element.buildEntry(host);
             Element banner = (Element) host.slots[10];

@@ -1159,9 +1159,10 @@ implements Runnable, CommandListener
 		}
 		Element node = new Element((int) id);
 		Element.copyFrom(stream, node);
-		if (id == 42 || id == 94)
+		if (id == 42)
 		{
-			// A menu (initMenu): its items are its children.
+			// A list of the package (the statistics' table and row, read by getChild2 and
+			// refreshStats): its items are its children.
 			int count = 0;
 			for (Element item = (Element) node.slots[3]; item != null; item = (Element) item.slots[0])
 			{
