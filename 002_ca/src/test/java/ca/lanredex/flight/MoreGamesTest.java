@@ -16,7 +16,7 @@ import ca.lanredex.headless.Phone;
 
 /**
  * A JAD with MG_Impl and MG_PRODUCTS, and another MIDlet-Version: the main menu keeps "More
- * games" and opens it, and About marks the version.
+ * games" and opens it, About marks the version, and the fifth finished case opens it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MoreGamesTest {
@@ -56,5 +56,22 @@ class MoreGamesTest {
         p.press(Clue.KEY_6);
         AboutMenu about = Clue.await(p, AboutMenu.class, 9);
         assertEquals("1.43.48-Error", Clue.caption(Text.Cast$21bacd23(about.mPackage.GetEntryPoint(7))));
+    }
+
+    @Test
+    @Order(3)
+    void aFifthFinishedCaseOpensTheProducts() {
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, HelpMenu.class, 17);
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, MainMenu.class, 8);
+        GameApp.Get().GetSettings().mStarReward.SetStars(0, 3);
+        GameApp.Get().GetSettings().mProgress.Unlock(1);
+        GameApp.Get().GetSettings().mPublishCount = 4;
+        AccuseTest.p = p;
+        AccuseTest.accuse(2, true);
+        AccuseTest.progress();
+        // command -35 in place of -12
+        Clue.await(p, MoreGames15ProductsMenu.class, 22);
     }
 }
