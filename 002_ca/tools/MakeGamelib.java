@@ -747,8 +747,9 @@ public class MakeGamelib {
         for (C c : achTexts) ach.add(c);
         ach.done();
 
-        // statistics: eight rows, labels at 19..26
-        String[] stats = { "Cases played: ", "Stars: ", "Average stars: ", "Time played: ", "Best time: ", "Clues found: ", "Suspects accused: ", "Cases solved: " };
+        // statistics: eight rows, labels at 19..26, named after what Statistics counts (0: stars in
+        // percent of 48, 4: case time used, 5: searches, 6: talks and confrontations, 7: event 4)
+        String[] stats = { "Progress (%): ", "Stars: ", "Average stars: ", "Time played: ", "Case time used: ", "Searches: ", "Talks: ", "Other: " };
         C[] statRows = new C[8];
         for (int i = 0; i < 8; i++) statRows[i] = text(0, 0, 520, 30, "", 0);
         P statistics = page(2883672, "Statistics", statRows);

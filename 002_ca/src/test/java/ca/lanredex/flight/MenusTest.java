@@ -94,7 +94,7 @@ class MenusTest {
         Clue.await(p, ExtraMenu.class, 12);
         p.press(Clue.KEY_6);
         StatisticsMenu stats = Clue.await(p, StatisticsMenu.class, 16);
-        assertTrue(Clue.caption((Text) stats.mScroller.GetElementAt(0)).startsWith("Cases played: "));
+        assertTrue(Clue.caption((Text) stats.mScroller.GetElementAt(0)).startsWith("Progress (%): "));
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, ExtraMenu.class, 12);
         p.press(Phone.SOFT_RIGHT);
