@@ -426,19 +426,24 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 25, stars);
         at(p, 26, streak);
         if (slot == 15) {
-            // the tour: fans gained 27 in 29, back-to-city 28, target reached 30, top 31 and
-            // second bottom 32 views, record texts 33..35 and icons 36..38, success and failure
-            // animations 39, 40, the records' sequence 41, the choices 42, the fans' pulse 43
-            TextO fansGained = text(0, 0, 280, 14, "", 1), city = text(0, 0, 200, 14, "", 1), reached = text(0, 16, 280, 14, "", 1);
-            ViewportO fanView = new ViewportO(20, 150, 280, 32, fansGained, reached), top = new ViewportO(20, 40, 280, 20), bottom2 = new ViewportO(0, 200, W, 20);
+            // the tour: fans gained 27 and targets reached 30 in 29, the back-to-city caption 28
+            // (the first choice's), top 31, the records 32 (texts 33..35 beside icons 36..38, a
+            // row each; the scroller, at the top of the content, takes 32 and 29), success and
+            // failure animations 39, 40, the records' sequence 41, the choices 42 (as 3, at the
+            // top of 13), the fans' pulse 43; the results' rows go into the scroller by the code
+            scroller.x = scroller.y = choices.y = 0;
+            scroller.w = W;
+            ((ViewportO) scroller.children.get(0)).children.clear();
+            TextO fansGained = text(0, 0, W, 14, "", 1), city = (TextO) ((SelectionO) next.elements.get(0)).children.get(3), reached = text(0, 16, W, 14, "", 1);
+            ViewportO fanView = new ViewportO(0, 0, W, 32, fansGained, reached), top = new ViewportO(0, 40, W, 20), bottom2 = new ViewportO(0, 0, 200, 48);
             TextO[] recordTexts = new TextO[3];
             ISprite[] recordIcons = new ISprite[3];
             for (int i = 0; i < 3; i++) {
-                recordTexts[i] = text(20 + 100 * i, 110, 80, 14, "", 0);
-                recordIcons[i] = framesSprite(20 + 100 * i, 126, 16, 16, 4);
-                content.add(recordTexts[i]).add(recordIcons[i]);
+                recordTexts[i] = text(13, 16 * i, 180, 14, "", 0);
+                recordIcons[i] = framesSprite(0, 16 * i + 2, 11, 11, 4);
+                bottom2.add(recordTexts[i]).add(recordIcons[i]);
             }
-            content.add(fanView).add(top).add(bottom2);
+            global.add(top);
             at(p, 27, fansGained);
             at(p, 28, city);
             at(p, 29, fanView);
@@ -1098,7 +1103,7 @@ public class MakeFlightLib extends MakeGamelib {
         new P(3604590).add(white, yellow).done();
 
         // strings, one set for every language
-        strings(-2143322008, 300, "Text", map(
+        Map<Integer, String> texts = map(
                 83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
                         + "A tap on an entry picks it too, and a drag up or down moves a long page. "
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
@@ -1110,12 +1115,18 @@ public class MakeFlightLib extends MakeGamelib {
                 104, "Keep the crowd happy or the song ends early. Overdrive doubles the points.",
                 130, "Garage band", 131, "Local act", 132, "Club band", 133, "Headliner", 134, "Star", 135, "Legend",
                 136, "Garage band", 138, "Local act", 140, "Club band", 142, "Headliner", 144, "Star", 146, "Legend",
-                195, "Points", 196, "Streak", 197, "Notes hit %", 198, "Stars", 199, "Overdrive s",
+                195, "[x] points", 196, "A streak of [x]", 197, "[x] % of the notes", 198, "[x] stars", 199, "[x] s of overdrive",
                 212, "Springfield", 213, "Rivertown", 214, "Harbour", 215, "Old Town", 219, "Hilltop", 220, "Lakeside", 221, "Capital",
                 222, "Opening night", 223, "Club show", 224, "Stadium", 225, "Festival", 226, "Arena", 227, "Radio show",
                 228, "Street party", 229, "Theatre", 230, "Boat party", 231, "Final show",
                 153, "Easy", 154, "Medium", 155, "Hard", 185, "Guitar", 186, "Bass", 187, "Drums", 188, "Vocals",
-                201, "Pick a city, then an event.", 216, "Not available.", 217, "Open the web page?", 218, "The web page could not open.")).done();
+                201, "Pick a city, then an event.", 216, "Not available.", 217, "Open the web page?", 218, "The web page could not open.",
+                // the results: message, streak, completion, a star, fans and targets (175 stands
+                // for the number), the popups of a new event, award and level
+                151, "Song complete!", 152, "Song failed", 156, " streak", 157, " played", 163, "*", 161, "\u00AF fans", 22, "\u00AF targets reached",
+                204, "New event in ", 205, "New award: ", 206, "New level: ", 169, "Back to ", 165, "Best score! ");
+        for (int i = 0; i < 17; i++) texts.put(240 + i, "Award " + (i + 1));
+        strings(-2143322008, 300, "Text", texts).done();
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();
         strings(-2142994326, 20, "Choice", map(0, "Yes", 1, "No", 5, "No", 6, "Yes",
                 9, "Deutsch", 10, "English", 11, "Espanol", 12, "Francais", 13, "Italiano")).done();
