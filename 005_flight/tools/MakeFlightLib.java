@@ -848,7 +848,8 @@ public class MakeFlightLib extends MakeGamelib {
 
     /**
      * The tour's city screen (48): cities selector 3 (each city hands its focus on to its event
-     * list), locked city picture 4, locked text 5, caption 6, separator 7, unlock text 8, the
+     * list; its arrows, beside the city and above the sky, step the city), locked city picture
+     * 4, locked text 5, caption 6, separator 7, unlock text 8, the
      * record totals 12..14, the highlight 15 (three levels inside the first list), the event
      * lists 16..25, the animations 26..28, 32..34, 39, city details 29, sky stars 30 in 31,
      * fireworks 38 with their pictures 35..37.
@@ -862,8 +863,8 @@ public class MakeFlightLib extends MakeGamelib {
         }
         Forward[] cities = new Forward[10];
         for (int i = 0; i < 10; i++) cities[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, "City " + (i + 1), 1));
-        List5 citySelector = new List5(true, 60, 26, 200, 16, new ViewportO(0, 0, 200, 16),
-                new ViewportO(0, 0, 200, 16, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
+        List5 citySelector = new List5(true, 40, 26, 240, 16, new ViewportO(0, 0, 240, 16),
+                new ViewportO(0, 0, 240, 16, new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16))));
         citySelector.elements.addAll(Arrays.asList(cities));
         TextO locked = text(40, 44, 240, 14, "", 1), caption = text(40, 60, 240, 14, "", 1), unlock = text(40, 196, 240, 14, "", 1);
         TextO bronze = text(20, 212, 40, 14, "", 0), silver = text(70, 212, 40, 14, "", 0), gold = text(120, 212, 40, 14, "", 0);
@@ -872,10 +873,11 @@ public class MakeFlightLib extends MakeGamelib {
         ViewportO sky = new ViewportO(0, 0, W, 40);
         C[] content = new C[20];
         int n = 0;
+        content[n++] = sky;
         content[n++] = text(0, 8, W, 14, "Tour", 1);
         content[n++] = citySelector;
         for (List5 l : lists) content[n++] = l;
-        for (C c : new C[] { locked, caption, unlock, bronze, silver, gold, separator, sky }) content[n++] = c;
+        for (C c : new C[] { locked, caption, unlock, bronze, silver, gold, separator }) content[n++] = c;
         P p = scene(48, -76, "Select", -60, "Back", Arrays.copyOf(content, n));
         p.add(citySelector, blank(196, 14), locked, caption, separator, unlock);
         at(p, 12, bronze);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then pass and play (two players one after the other, then
  * their results), then the tour (a city's event, its song, its results: targets reached, fans
- * gained, the next event and city unlocked; back to the city, which saves them).
+ * gained, the next event and city unlocked; back to the city, which saves them; the next city).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SongsTest {
@@ -212,7 +212,7 @@ class SongsTest {
         rig.press('5');
         assertTrue(rig.until(() -> Rig.app().mComponentWithFocus instanceof Selection, 5000), "the choices");
         rig.press(Phone.SOFT_LEFT);
-        rig.scene(SelectorListMenuEvents.class, 10000);
+        SelectorListMenuEvents city = rig.scene(SelectorListMenuEvents.class, 10000);
         synchronized (StaticHost0.rockband2_paintLock) {
             BWTEvent event = StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(0, Rig.app().mImpl.mFacade));
             event.mIsEasyTargetAchieved = event.mIsMediumTargetAchieved = event.mIsHardTargetAchieved = false;
@@ -223,5 +223,8 @@ class SongsTest {
             assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsEventUnlocked_SB(StaticHost0.ca_lanredex_flight_BWTCity_GetEvent_SB(0, StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(1, Rig.app().mImpl.mFacade)), tour), "the next event kept");
             assertTrue(StaticHost0.ca_lanredex_flight_BWTContext_IsCityUnlocked_SB(StaticHost0.ca_lanredex_flight_RBFacade_GetCity_SB(2, Rig.app().mImpl.mFacade), tour), "the next city kept");
         }
+        // a tap on the arrow beside the city steps to the next one and its events
+        rig.tap(city.mSelector.mNextArrow);
+        assertTrue(rig.until(() -> city.mSelector.mCurrentSelectionIndex == 1 && city.mListSelectors[1].mVisible, 5000), "the second city");
     }
 }
