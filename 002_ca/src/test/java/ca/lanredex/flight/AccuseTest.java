@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.IntSupplier;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -28,6 +29,7 @@ import ca.lanredex.headless.Phone;
 class AccuseTest {
     static Phone p;
     static final List<Integer> vibrations = Collections.synchronizedList(new ArrayList<>());
+    static volatile boolean watching = true;
     static final Set<Sound> played = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     /** Boots with sound on; records the vibrations that reach the device and the sounds set on the channel. */
@@ -40,7 +42,7 @@ class AccuseTest {
             return m.invoke(device, a);
         }));
         Thread watch = new Thread(() -> {
-            while (true) {
+            while (watching) {
                 try {
                     Sound s = GameApp.Get().GetMediaPlayer().mSoundPlayer.GetSound();
                     if (s != null) played.add(s);
@@ -51,6 +53,11 @@ class AccuseTest {
         });
         watch.setDaemon(true);
         watch.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        watching = false;
     }
 
     static Phone boot() {
