@@ -1126,7 +1126,7 @@ public class MakeFlightLib extends MakeGamelib {
                 // the results: message, streak, completion, a star, fans and targets (175 stands
                 // for the number), the popups of a new event, award and level
                 151, "Song complete!", 152, "Song failed", 156, " streak", 157, " played", 163, "*", 161, "\u00AF fans", 22, "\u00AF targets reached",
-                204, "New event in ", 205, "New award: ", 206, "New level: ", 169, "Back to ", 165, "Best score! ");
+                204, "New event in ", 205, "New award: ", 206, "New level: ", 169, "Back to ", 165, "Best score! ", 21, "[x] more to unlock");
         for (int i = 0; i < 17; i++) texts.put(240 + i, "Award " + (i + 1));
         strings(-2143322008, 300, "Text", texts).done();
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();
