@@ -250,6 +250,7 @@ public class MakeGamelib {
     static class ViewportO extends C {
         final List<C> children = new ArrayList<>();
         boolean clip;
+        int subtype = -1;
         ViewportO(int x, int y, int w, int h, C... kids) { this(68, x, y, w, h, kids); }
         ViewportO(int tag, int x, int y, int w, int h, C... kids) { super(tag, x, y, w, h); children.addAll(Arrays.asList(kids)); }
         ViewportO add(C c) { children.add(c); return this; }
@@ -258,7 +259,7 @@ public class MakeGamelib {
             p.s(0);
             p.s(0);
             p.z(clip);
-            p.b(-1);
+            p.b(subtype);
             p.s(children.size());
             for (C c : children) p.ptr(c, true);
         }
@@ -556,6 +557,32 @@ public class MakeGamelib {
         return v;
     }
 
+    /**
+     * Entries that show their state (SubtypeHandler): the subtype, and as child 0 a tab of width w
+     * (six tiled pieces in three rows, the frames the common package's 11..13; child 6 the line
+     * under it) in place of the line.
+     */
+    static SelectionO[] tabbed(int subtype, int w, SelectionO... items) {
+        for (SelectionO s : items) {
+            ViewportO v = new ViewportO(0, 0, w, 44);
+            for (int i = 0; i < 6; i++) {
+                IndexedSpriteO piece = new IndexedSpriteO(i % 2 == 0 ? 0 : w - 8, 15 * (i / 2), i % 2 == 0 ? w - 8 : 8, i < 4 ? 15 : 12, null);
+                piece.flags = 3;
+                v.add(piece);
+            }
+            v.add(box(0, 42, w, 2, 0xFF2F4F7F));
+            s.subtype = subtype;
+            s.children.set(0, v);
+        }
+        return items;
+    }
+
+    /** The scene's root as its scene viewport (subtype -12), where the focused entry's marks go. */
+    static P marked(P p) {
+        ((ViewportO) p.entries.get(0)).subtype = -12;
+        return p;
+    }
+
     // ---------------------------------------------------------------- strings
 
     static P strings(int id, Map<Integer, String> known, int count, String prefix, int... deps) {
@@ -608,9 +635,12 @@ public class MakeGamelib {
         SpriteO face = new SpriteO(20, 120, 80, 100, null);
         TextO name = text(0, 0, 116, 26, "", 1);
         ViewportO faceView = new ViewportO(2, 80, 116, 260, face, new ViewportO(0, 230, 116, 30, name));
-        for (int i = 0; i < 15; i++) common2.add((O) null);
-        common2.add(new ShapeO(0, 0, 400, 2, SEL), title, null, titleView, new TimeSystemO(), face, faceView, new TimeSystemO(), name,
-                null, null, null, new ViewportO(0, 0, 10, 10, new ShapeO(0, 0, 10, 4, SEL), new ShapeO(0, 6, 10, 4, SEL)).hidden());
+        // 11..13 the menu entries' tab frames (chosen, plain, disabled), 15 the line over the
+        // chosen entry, 27 the arrows beside the focused one
+        for (int i = 0; i < 11; i++) common2.add((O) null);
+        common2.add(tabMap(0xFF3F6FAF), tabMap(0xFF1E2D4A), tabMap(0xFF404040), null);
+        common2.add(new ShapeO(0, 0, 640, 2, SEL), title, null, titleView, new TimeSystemO(), face, faceView, new TimeSystemO(), name,
+                null, null, null, new ViewportO(0, 0, 36, 62, new ShapeO(12, 0, 12, 6, 0xF0C040), new ShapeO(12, 56, 12, 6, 0xF0C040)).hidden());
         common2.done();
         empty(2850903, FONT_PKG, -2134605658);
         for (int i = 0; i < 6; i++) {
@@ -633,7 +663,7 @@ public class MakeGamelib {
         SelectionO[] langItems = new SelectionO[6];
         for (int i = 0; i < 6; i++) langItems[i] = item(langs[i], langCmds[i]);
         keys(-2, "Select", 0, "");
-        P langMenu = menu(2359368, "Language", langItems);
+        P langMenu = marked(menu(2359368, "Language", tabbed(-4, 350, langItems)));
         for (int i = 0; i < 6; i++) langMenu.add(new Str("Select"), new Str("Back"), new Str("Exit"));
         langMenu.done();
 
@@ -685,11 +715,10 @@ public class MakeGamelib {
 
         // menus
         keys(-2, "Select", -30, "Exit");
-        menu(2654289, "Main menu", item("Play", -81), item("Cases", -12), item("Options", -15), item("Extras", -16),
-                item("Help", -26), item("More games", -33), item("Exit", -30)).done();
+        marked(menu(2654289, "Main menu", tabbed(-4, 350, item("Play", -81), item("Cases", -12), item("Options", -15), item("Extras", -16),
+                item("Help", -26), item("More games", -33), item("Exit", -30)))).done();
         keys(-2, "Select", -60, "Back");
-        menu(2621520, "Help", item("How to play", -27), item("Controls", -28), item("About", -29)).done();
-        menu(2588751, "Extras", item("Biographies", -17), item("Achievements", -25), item("Statistics", -24)).done();
+        marked(menu(2621520, "Help", tabbed(-4, 350, item("How to play", -27), item("Controls", -28), item("About", -29)))).done();
 
         keys(0, "", -60, "Back");
         page(2424906, "How to play", para(0, 0, 520, 200, "Walk the rooms, talk to the suspects, find the clues, then name who did it, with what and where.")).done();
@@ -704,15 +733,15 @@ public class MakeGamelib {
         BitmapMap box = checkbox();
         SelectionO[] opts = { item("Sound", -48), item("Vibration", -55), item("Tips", -57), item("Language", -7), item("Reset progress", -43) };
         for (int i = 0; i < 3; i++) opts[i].add(new IndexedSpriteO(350, 10, 24, 24, box));
-        P options = menu(2687058, "Options", opts);
+        P options = marked(menu(2687058, "Options", tabbed(-4, 350, opts)));
         options.add(opts[0], opts[1], opts[2]);
         options.done();
 
         // extras
-        menu(2588751, "Extras", item("Biographies", -17), item("Achievements", -25), item("Statistics", -24)).done();
+        marked(menu(2588751, "Extras", tabbed(-4, 350, item("Biographies", -17), item("Achievements", -25), item("Statistics", -24)))).done();
         SelectionO[] bios = new SelectionO[6];
         for (int i = 0; i < 6; i++) bios[i] = item(SUSPECTS[i], -18 - i);
-        P biographies = menu(2555982, "Biographies", bios);
+        P biographies = marked(menu(2555982, "Biographies", tabbed(-4, 350, bios)));
         ViewportO bioTitle = new ViewportO(120, 60, 400, 10);
         ((ViewportO) biographies.entries.get(0)).add(bioTitle);
         biographies.add(bioTitle);
@@ -1251,7 +1280,7 @@ public class MakeGamelib {
 
         // selection pop-up: 0 header (four corners, text), 1/3/5/7 separators, 2/4/6 the choices
         // (six pieces, text), 8 the up and down arrows; 1..3 choice frames, 5/6 fonts
-        BitmapMap popFree = tabMap(0xFF2F4F7F), popOn = tabMap(0xFF3F6FAF), popOff = tabMap(0xFF404040);
+        BitmapMap popFree = tabMap(0xFF1E2D4A), popOn = tabMap(0xFF3F6FAF), popOff = tabMap(0xFF404040);
         ViewportO header = new ViewportO(0, 0, 460, 40);
         for (int i = 0; i < 4; i++) header.add(new IndexedSpriteO(i % 2 == 0 ? 0 : 452, 0, i == 0 ? 452 : 8, i == 0 ? 40 : 8, popFree));
         header.add(para(10, 4, 440, 30, ""));
@@ -1259,7 +1288,12 @@ public class MakeGamelib {
         for (int i = 0; i < 3; i++) {
             popup.add(box(0, 44 + 60 * i, 8, 8, 0xFF6F8FBF));
             ViewportO choice = new ViewportO(10, 50 + 60 * i, 440, 52);
-            for (int k = 0; k < 6; k++) choice.add(new IndexedSpriteO(k % 2 == 0 ? 0 : 432, k < 2 ? 0 : k < 4 ? 8 : 44, 8, 8, popFree));
+            // tiled, so the pieces keep the size the pop-up gives them: the choice's frame fills it
+            for (int k = 0; k < 6; k++) {
+                IndexedSpriteO piece = new IndexedSpriteO(k % 2 == 0 ? 0 : 432, k < 2 ? 0 : k < 4 ? 8 : 44, 8, k == 2 || k == 3 ? 36 : 8, popFree);
+                piece.flags = 3;
+                choice.add(piece);
+            }
             choice.add(para(10, 4, 420, 44, ""));
             popup.add(choice);
         }
@@ -1316,12 +1350,21 @@ public class MakeGamelib {
         // a selector with arrows (child 1) and a scroll bar (child 2), as the scroll bar reads it
         keys(-2, "Select", 54, "Back");
         SelectionO[] rows = new SelectionO[12];
+        // the stars: frame 1 on the chosen row
+        BufferedImage starImg = plain(16, 8, 0xFFB09030);
+        starImg.createGraphics().drawImage(plain(8, 8, 0xFFF0C040), 8, 0, null);
+        BitmapMap starMap = new BitmapMap(new Cells(new short[] { 0, 0, 8, 8, 0, 0, 8, 8, 8, 0, 8, 8, 0, 0, 8, 8 }), new Bitmap(starImg));
         for (int c = 0; c < 12; c++) {
             rows[c] = item(c < 2 ? "Tutorial " + (c + 1) : "Case " + (c - 1), 41 + c);
             ViewportO stars = new ViewportO(300, 10, 96, 24);
-            for (int k = 0; k < 4; k++) stars.add(box(24 * k, 0, 20, 20, 0xFFF0C040).hidden());
+            for (int k = 0; k < 4; k++) {
+                IndexedSpriteO star = new IndexedSpriteO(24 * k, 0, 20, 20, starMap);
+                star.flags = 3;
+                stars.add(star.hidden());
+            }
             rows[c].add(stars);
         }
+        tabbed(-11, 502, rows);
         ScrollerO list = textScrollerWithBar();
         ScrollerO cases = new ScrollerO(true, 80, 80, 480, 340, new ViewportO(0, 0, 400, 340), list.children.get(1), list.children.get(2));
         ((ViewportO) cases.children.get(0)).clip = true;
@@ -1336,14 +1379,14 @@ public class MakeGamelib {
             rows[c].y = 44 * c;
             ((ViewportO) cases.children.get(0)).add(rows[c]);
         }
-        P select = scene(2818134, cases);
+        P select = marked(scene(2818134, cases));
         select.add(new Str("Cases"), cases, new Str("Locked: win [NB] stars to open it."), new Str("Locked case "));
         String[] names = { "Tutorial: the controls", "Tutorial: the tools" };
         for (int c = 0; c < 12; c++) select.add(new Str(c < 2 ? names[c] : "Case " + (c - 1)));
         select.done();
 
         keys(-2, "Select", 0, "");
-        menu(2752596, "Pause", item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)).done();
+        marked(menu(2752596, "Pause", tabbed(-4, 350, item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)))).done();
     }
 
     /** A selector of rows, each a selection whose child 0 is its text, laid in its view. */
@@ -1369,7 +1412,9 @@ public class MakeGamelib {
 
         keys(7, "Select", -60, "Back");
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
-        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28), arrowsWeapon = new ViewportO(220, 50, 220, 28);
+        // the arrows show on the box the keys change: marks either side of its choice
+        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28, new ShapeO(0, 8, 6, 12, 0xF0C040), new ShapeO(214, 8, 6, 12, 0xF0C040));
+        ViewportO arrowsWeapon = new ViewportO(220, 50, 220, 28, new ShapeO(0, 8, 6, 12, 0xF0C040), new ShapeO(214, 8, 6, 12, 0xF0C040));
         ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
         TextO roomName = text(10, 4, 420, 26, "", 1);
         ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,
