@@ -277,7 +277,7 @@ public class MakeGamelib {
         final List<C> elements = new ArrayList<>();
         final boolean selector;
         C next, previous, scrollView;
-        int current;
+        int current, flags;
         ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
         void body(P p) {
             viewport(p);
@@ -290,7 +290,7 @@ public class MakeGamelib {
             p.i(elements.size());
             p.s(0);
             for (C c : elements) p.ptr(c, true);
-            if (selector) { p.i(current); p.b(0); }
+            if (selector) { p.i(current); p.b(flags); }
         }
     }
 
@@ -734,6 +734,8 @@ public class MakeGamelib {
         SelectionO[] opts = { item("Sound", -48), item("Vibration", -55), item("Tips", -57), item("Language", -7), item("Reset progress", -43) };
         for (int i = 0; i < 3; i++) opts[i].add(new IndexedSpriteO(350, 10, 24, 24, box));
         P options = marked(menu(2687058, "Options", tabbed(-4, 350, opts)));
+        // the entry the keys reach takes the focus before the menu draws the boxes' focus frames
+        ((ScrollerO) options.entries.get(4)).flags = 4;
         options.add(opts[0], opts[1], opts[2]);
         options.done();
 
@@ -1279,7 +1281,8 @@ public class MakeGamelib {
         wheelPkg.add(marks[1], marks[2], marks[3], marks[0]).done();
 
         // selection pop-up: 0 header (four corners, text), 1/3/5/7 separators, 2/4/6 the choices
-        // (six pieces, text), 8 the up and down arrows; 1..3 choice frames, 5/6 fonts
+        // (six pieces, text), 8 the up and down arrows; 1..3 choice frames (chosen, plain,
+        // locked), 5/6 fonts
         BitmapMap popFree = tabMap(0xFF1E2D4A), popOn = tabMap(0xFF3F6FAF), popOff = tabMap(0xFF404040);
         ViewportO header = new ViewportO(0, 0, 460, 40);
         for (int i = 0; i < 4; i++) header.add(new IndexedSpriteO(i % 2 == 0 ? 0 : 452, 0, i == 0 ? 452 : 8, i == 0 ? 40 : 8, popFree));
@@ -1299,7 +1302,7 @@ public class MakeGamelib {
         }
         popup.add(box(0, 230, 8, 8, 0xFF6F8FBF));
         popup.add(new ViewportO(464, 50, 30, 180, box(0, 0, 30, 30, 0xFF6F8FBF), box(0, 150, 30, 30, 0xFF6F8FBF)));
-        new P(425997, -2135195485, FONT_PKG, 557073, 458766).add(popup, popFree, popOn, popOff, null, FONT, FONT).done();
+        new P(425997, -2135195485, FONT_PKG, 557073, 458766).add(popup, popOn, popFree, popOff, null, FONT, FONT).done();
     }
 
     static BitmapMap tabMap(int argb) {
@@ -1413,8 +1416,8 @@ public class MakeGamelib {
         keys(7, "Select", -60, "Back");
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
         // the arrows show on the box the keys change: marks either side of its choice
-        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28, new ShapeO(0, 8, 6, 12, 0xF0C040), new ShapeO(214, 8, 6, 12, 0xF0C040));
-        ViewportO arrowsWeapon = new ViewportO(220, 50, 220, 28, new ShapeO(0, 8, 6, 12, 0xF0C040), new ShapeO(214, 8, 6, 12, 0xF0C040));
+        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28, new ShapeO(8, 8, 6, 12, 0xF0C040), new ShapeO(200, 8, 6, 12, 0xF0C040));
+        ViewportO arrowsWeapon = new ViewportO(220, 50, 220, 28, new ShapeO(8, 8, 6, 12, 0xF0C040), new ShapeO(200, 8, 6, 12, 0xF0C040));
         ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
         TextO roomName = text(10, 4, 420, 26, "", 1);
         ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,
@@ -1518,6 +1521,8 @@ public class MakeGamelib {
             marks.add(row);
             y += 52;
         }
+        // the rows show their state (subtype -10): the chosen one wider, a marked one grey
+        tabbed(-10, 428, marks.toArray(new SelectionO[0]));
         view.add(new ShapeO(0, 0, 520, 2, SEL));
         view.add(new SelectionO(0, 0, 520, 30, 0).hidden());
         view.add(new SelectionO(0, 0, 520, 30, 0).hidden());
