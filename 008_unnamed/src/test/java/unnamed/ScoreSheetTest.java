@@ -152,6 +152,8 @@ class ScoreSheetTest {
         press(Phone.SOFT_RIGHT);
         assertEquals(3, app.firstScreen.shortData[0]);
         Start.play();
+        // The new game's sheet starts blank (the first game's strike is gone).
+        assertEquals(" ", cell(0, 2));
         // The 7-10 split (pins 6 and 9 left) shows on the status line.
         balls(ALL & ~(1 << 6 | 1 << 9));
         assertEquals("Split", status());

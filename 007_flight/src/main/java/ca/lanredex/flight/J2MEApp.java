@@ -665,8 +665,9 @@ implements Runnable, CommandListener
 
 	// A new game: reset2, the code's new game, gives the game (root.slots[10], kind 27) its holder
 	// of sides (slots[1], kind 139); the side up (resolveTarget), the bowler (kind 129), takes its
-	// score sheet (kind 134 by assignNode) and the name typed (or its own); the frame labels, a
-	// full rack, the statistics count the game.
+	// score sheet (kind 134 by assignNode) and the name typed (or its own); the frame labels and
+	// the new sheet's cells (setSequence: the page, loaded once, keeps the last game's), a full
+	// rack, the statistics count the game.
 	private void startGame(Element screen)
 	{
 		Element.reset2((Element) Element.getCurrent().slots[10]);
@@ -694,6 +695,8 @@ implements Runnable, CommandListener
 		for (int f = 0; f < 12; f++)
 		{
 			Element.appendRecord(Element.getSibling(f, Element.getSibling(1, content)), f);
+			Element row = Element.getSibling(0, Element.getSibling(f, Element.getSibling(1, content)));
+			Element.setSequence(row, f, row);
 		}
 		Element.attachTo(new Element((Element) player.slots[1], 114), Element.getSibling(2, content));
 		this.aim = 0;
