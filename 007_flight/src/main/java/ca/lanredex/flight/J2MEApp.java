@@ -701,7 +701,9 @@ implements Runnable, CommandListener
 		Element.attachTo(new Element((Element) player.slots[1], 114), Element.getSibling(2, content));
 		this.aim = 0;
 		this.rolling = 0;
-		this.resting = 0;
+		// A frame's rest: its end stands the pins and the ball on their spots (rollBall), where
+		// the last game's last ball left them lying.
+		this.resting = 1;
 		this.bonusBalls = 0;
 		this.gamePaused = false;
 		this.gameOver = false;
