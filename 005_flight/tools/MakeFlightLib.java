@@ -460,6 +460,31 @@ public class MakeFlightLib extends MakeGamelib {
             at(p, 42, next);
             at(p, 43, kfs(2, 2));
         }
+        if (slot == 17) {
+            // quick play as the code lays it out: the message at the top of 14, the song name
+            // view in 14 below it, then the content (the scroller at its top, its rows placed by
+            // the code, centred); icon back, icon, difficulty and completion (below the
+            // difficulty, as high as the icon together) in the bottom line 12, which the code
+            // adds to the scroller; the choices below the message
+            message.y = scroller.x = scroller.y = difficulty.y = iconBack.x = icon.x = iconBack.y = icon.y = 0;
+            choices.y = 17;
+            scroller.w = W;
+            ViewportO rows = (ViewportO) scroller.children.get(0);
+            rows.children.clear();
+            rows.w = W;
+            rows.h = 200;
+            for (ViewportO row : new ViewportO[] { score, stars, streak }) {
+                row.w = W;
+                row.children.set(0, text(0, 0, W, 14, "", 1));
+            }
+            difficulty.x = completion.x = 36;
+            difficulty.h = completion.h = completion.y = 16;
+            content.children.clear();
+            content.add(scroller);
+            global.children.remove(bottom);
+            global.add(songView);
+            bottom.add(iconBack).add(icon).add(difficulty).add(completion);
+        }
         if (slot == 16) {
             // pass and play: the two players' views 27, 28, the second player's score 29, stars
             // 30, icons 31, 32, difficulty 33, completion 34, streak 35, bottom line 36; the
@@ -777,6 +802,8 @@ public class MakeFlightLib extends MakeGamelib {
         SelectionO previous = new SelectionO(w - 16, 0, 16, 16, -80, blankSprite(0, 0, 16, 16)), next = new SelectionO(w - 16, h - 16, 16, 16, -79, blankSprite(0, 0, 16, 16));
         List5 s = new List5(true, x, y, w, h, new ViewportO(0, 0, w, h), new ViewportO(0, 0, w, h, previous, next));
         s.elements.addAll(Arrays.asList(items));
+        // nothing chosen in a list the code leaves empty (a locked city, a group without songs)
+        s.current = -1;
         return s;
     }
 
@@ -847,9 +874,10 @@ public class MakeFlightLib extends MakeGamelib {
     }
 
     /**
-     * The tour's city screen (48): cities selector 3 (each city hands its focus on to its event
-     * list; its arrows, beside the city and above the sky, step the city), locked city picture
-     * 4, locked text 5, caption 6, separator 7, unlock text 8, the
+     * The tour's city screen (48): cities selector 3 (each city a page holding its event list,
+     * to which it hands its focus on, so the keys left and right reach the selector; its arrows,
+     * beside the page and above the sky, step the city; the locked city picture 4 is placed in
+     * it below the list's top), locked text 5, caption 6, separator 7, unlock text 8, the
      * record totals 12..14, the highlight 15 (three levels inside the first list), the event
      * lists 16..25, the animations 26..28, 32..34, 39, city details 29, sky stars 30 in 31,
      * fireworks 38 with their pictures 35..37.
@@ -858,13 +886,15 @@ public class MakeFlightLib extends MakeGamelib {
         SpriteO highlight = new SpriteO(0, 0, 224, 23, new Bitmap(plain(224, 23, 0xFF503878)));
         List5[] lists = new List5[10];
         for (int i = 0; i < 10; i++) {
-            lists[i] = vlist(48, 80, 224, 110);
+            lists[i] = vlist(0, 54, 224, 110);
             if (i == 0) lists[i].add(new ViewportO(0, 0, 224, 23, new ViewportO(0, 0, 224, 23, highlight)));
         }
         Forward[] cities = new Forward[10];
-        for (int i = 0; i < 10; i++) cities[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, "City " + (i + 1), 1));
-        List5 citySelector = new List5(true, 40, 26, 240, 16, new ViewportO(0, 0, 240, 16),
-                new ViewportO(0, 0, 240, 16, new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16))));
+        for (int i = 0; i < 10; i++) cities[i] = new Forward(0, 0, 224, 164, 0, lists[i], lists[i], text(12, 0, 200, 14, "City " + (i + 1), 1));
+        ViewportO pages = new ViewportO(0, 0, 256, 164);
+        pages.clip = true;
+        List5 citySelector = new List5(true, 32, 26, 256, 164, pages,
+                new ViewportO(0, 0, 256, 164, new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, 0, blankSprite(0, 0, 16, 16))));
         citySelector.elements.addAll(Arrays.asList(cities));
         TextO locked = text(40, 44, 240, 14, "", 1), caption = text(40, 60, 240, 14, "", 1), unlock = text(40, 196, 240, 14, "", 1);
         TextO bronze = text(20, 212, 40, 14, "", 0), silver = text(70, 212, 40, 14, "", 0), gold = text(120, 212, 40, 14, "", 0);
@@ -876,7 +906,6 @@ public class MakeFlightLib extends MakeGamelib {
         content[n++] = sky;
         content[n++] = text(0, 8, W, 14, "Tour", 1);
         content[n++] = citySelector;
-        for (List5 l : lists) content[n++] = l;
         for (C c : new C[] { locked, caption, unlock, bronze, silver, gold, separator }) content[n++] = c;
         P p = scene(48, -76, "Select", -60, "Back", Arrays.copyOf(content, n));
         p.add(citySelector, blank(196, 14), locked, caption, separator, unlock);
@@ -1126,7 +1155,9 @@ public class MakeFlightLib extends MakeGamelib {
                 // the results: message, streak, completion, a star, fans and targets (175 stands
                 // for the number), the popups of a new event, award and level
                 151, "Song complete!", 152, "Song failed", 156, " streak", 157, " played", 163, "*", 161, "\u00AF fans", 22, "\u00AF targets reached",
-                204, "New event in ", 205, "New award: ", 206, "New level: ", 169, "Back to ", 165, "Best score! ", 21, "[x] more to unlock");
+                204, "New event in ", 205, "New award: ", 206, "New level: ", 169, "Back to ", 165, "Best score! ", 21, "[x] more to unlock",
+                // a locked city: its level ([x]) and the fans it still needs
+                79, "Opens at [x], \u00AF more fans");
         for (int i = 0; i < 17; i++) texts.put(240 + i, "Award " + (i + 1));
         strings(-2143322008, 300, "Text", texts).done();
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();

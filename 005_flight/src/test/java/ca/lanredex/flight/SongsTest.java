@@ -226,5 +226,9 @@ class SongsTest {
         // a tap on the arrow beside the city steps to the next one and its events
         rig.tap(city.mSelector.mNextArrow);
         assertTrue(rig.until(() -> city.mSelector.mCurrentSelectionIndex == 1 && city.mListSelectors[1].mVisible, 5000), "the second city");
+        // the left key steps back to the first city, its events in focus
+        rig.press(Phone.LEFT);
+        assertTrue(rig.until(() -> city.mSelector.mCurrentSelectionIndex == 0 && city.mListSelectors[0].mVisible
+                && StaticHost0.ca_lanredex_flight_Component_IsSelfOrAncestorOf_SB(Rig.app().mComponentWithFocus, city.mListSelectors[0]), 5000), "the first city by key");
     }
 }
