@@ -3031,13 +3031,13 @@ public final class StaticHost0 {
     // ------------------------------------------------------------------ save files
     // Store "a1"/"a2": CRC (4), magic, writing count, then per segment its length and bytes.
     // Segments: 0 settings, 1 statistics, 2 best stars and scores, 3 rewards, 5 tour events,
-    // 7 fans and song pool, 8 languages and tutorials (4 and 6 unused).
+    // 7 fans (the song list reads the catalogue), 8 languages and tutorials (4 and 6 unused).
     public static FileManager ca_lanredex_flight_FileManager_Get() {
         return ((GameApp) rockband2_mFrameworkGlobals.application).mImpl.mFileManager;
     }
 
     public static FileSegmentStream[] ca_lanredex_flight_FileManager_AllocateSegments_SB(FileManager r) {
-        int[] sizes = { 24, 560, 100, 80, 0, 400, 0, 96, 8 };
+        int[] sizes = { 24, 560, 100, 80, 0, 400, 0, 4, 8 };
         FileSegmentStream[] segments = new FileSegmentStream[9];
         for (int i = 0; i < 9; i++) {
             segments[i] = new FileSegmentStream(sizes[i]);
@@ -3133,12 +3133,6 @@ public final class StaticHost0 {
             }
             case 7: {
                 PutInt(s, impl.mFacade.mPrevFanCount);
-                Array_int pool = impl.mSongManager.mSongPool.mPool;
-                int count = Math.min(pool.mElementCount, 20);
-                PutInt(s, count);
-                for (int i = 0; i < count; i++) {
-                    PutInt(s, pool.mElements[i]);
-                }
                 break;
             }
             case 8:
@@ -3228,13 +3222,6 @@ public final class StaticHost0 {
             }
             case 7: {
                 impl.mFacade.mPrevFanCount = GetInt(s);
-                Array_int pool = impl.mSongManager.mSongPool.mPool;
-                int count = GetInt(s);
-                ca_lanredex_flight_Array_int_EnsureCapacity_SB(count, pool);
-                for (int i = 0; i < count; i++) {
-                    pool.mElements[i] = GetInt(s);
-                }
-                pool.mElementCount = count;
                 break;
             }
             case 8:

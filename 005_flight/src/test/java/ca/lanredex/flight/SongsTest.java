@@ -17,8 +17,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
  * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
- * the results with the score kept, shown in the statistics and saved), then pass and play (two players one after the other, then
- * their results), then the tour (a city's event, its song, its results: targets reached, fans
+ * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
+ * the store, pass and play (the song list, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -127,6 +127,9 @@ class SongsTest {
             StaticHost0.ca_lanredex_flight_FileManager_ReadObject_SB(1, files);
             assertEquals(100, saved.mBestScore[songId][0]);
             assertEquals(4, saved.mTotalNotesHit);
+            // a restart on this store: a new song manager and the saved object 7 (the next song list holds the catalogue)
+            Rig.app().mImpl.mSongManager = new SongManager();
+            StaticHost0.ca_lanredex_flight_FileManager_ReadObject_SB(7, files);
         }
         rig.press(Phone.SOFT_RIGHT);
         rig.scene(ExtrasMenu.class, 5000);
