@@ -1403,6 +1403,11 @@ public class MakeGamelib {
         return sel;
     }
 
+    /** Near the box's middle (over the room, inside the map) and clear of the room arrow there. */
+    static ViewportO arrows(int x) {
+        return new ViewportO(x, 78, 60, 22, new SelectionO(0, 0, 60, 22, 101, new ShapeO(27, 5, 6, 12, 0xF0C040)));
+    }
+
     /**
      * The crime map (327690: 0 the selection colour, 1 the wind rose, 3..5 corridor, room and
      * cleared room tiles, 6 the outside) and the crime scene (2916441: 3 the box to change a
@@ -1415,9 +1420,8 @@ public class MakeGamelib {
 
         keys(7, "Select", -60, "Back");
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
-        // the arrows show on the box the keys change: marks either side of its choice
-        ViewportO arrowsSuspect = new ViewportO(0, 50, 220, 28, new ShapeO(8, 8, 6, 12, 0xF0C040), new ShapeO(200, 8, 6, 12, 0xF0C040));
-        ViewportO arrowsWeapon = new ViewportO(220, 50, 220, 28, new ShapeO(8, 8, 6, 12, 0xF0C040), new ShapeO(200, 8, 6, 12, 0xF0C040));
+        // an arrow shows under the box the keys change; a tap on it sends 101 (steps the choice as up does)
+        ViewportO arrowsSuspect = arrows(150), arrowsWeapon = arrows(230);
         ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
         TextO roomName = text(10, 4, 420, 26, "", 1);
         ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,

@@ -88,8 +88,9 @@ class AccuseTest {
     }
 
     /**
-     * Opens case c from the case list, Call, Accuse; locks the room, steps to the culprit (up), to
-     * the weapon box (right) and to the murder weapon or another one (up), publishes and confirms.
+     * Opens case c from the case list, Call, Accuse; locks the room, steps the suspect by a tap on
+     * its arrow, then to the culprit (up), to the weapon box (right)
+     * and to the murder weapon or another one (up), publishes and confirms.
      */
     static ValidationScene accuse(int c, boolean rightWeapon) {
         CaseTest.p = p;
@@ -113,6 +114,16 @@ class AccuseTest {
             for (weapon = (weapon + 1) % 9; !context.IsWeaponExist(weapon); weapon = (weapon + 1) % 9);
         }
         GE_CrimeRoomContents box = publish.mMap.mCrimeRoomContents[publish.mMap.mCurrentSelectedRoom];
+        // once the note pad and the map have slid into place, a tap on the box's arrow (command 101)
+        // steps its choice as up does
+        assertTrue(p.waitFor(() -> box.mItemSelection == 1 && box.IsAnimationFinished() && !publish.mEditor.mComponentViewport.mVisible, 5000));
+        Component arrow = box.mArrowsSuspect.GetChild(0);
+        for (int at = -1; at != arrow.GetAbsoluteLeft() + 1000 * arrow.GetAbsoluteTop(); p.waitFor(() -> false, 300)) {
+            at = arrow.GetAbsoluteLeft() + 1000 * arrow.GetAbsoluteTop();
+        }
+        int was = box.GetSuspect();
+        CaseTest.tap(arrow);
+        assertTrue(p.waitFor(() -> box.GetSuspect() != was, 5000));
         press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
         press(Phone.RIGHT, () -> box.mItemSelection, 2);
         press(Phone.UP, box::GetWeapon, weapon);
