@@ -694,8 +694,9 @@ implements Runnable, CommandListener
 		((Element) rack.slots[4]).slots[2] = Element.getSibling(10, lane);
 		for (int f = 0; f < 12; f++)
 		{
-			Element.appendRecord(Element.getSibling(f, Element.getSibling(1, content)), f);
-			Element row = Element.getSibling(0, Element.getSibling(f, Element.getSibling(1, content)));
+			Element frame = Element.getSibling(f, Element.getSibling(1, content));
+			Element.appendRecord(frame, f);
+			Element row = Element.getSibling(0, frame);
 			Element.setSequence(row, f, row);
 		}
 		Element.attachTo(new Element((Element) player.slots[1], 114), Element.getSibling(2, content));
