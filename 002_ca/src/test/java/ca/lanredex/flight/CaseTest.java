@@ -39,6 +39,16 @@ class CaseTest {
     }
 
     /** Waits for the case screen in this state, ready for input, closing the dialogs that come. */
+    /** Pause, Quit the case, yes: back to the main menu. */
+    static void quitCase() {
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, PauseMenu.class, 20);
+        p.press(Clue.KEY_7);
+        Clue.await(p, PromptMenu.class, 26);
+        p.press(Clue.KEY_4);
+        Clue.await(p, MainMenu.class, 8);
+    }
+
     static RTActionScene awaitState(String name) {
         long end = System.currentTimeMillis() + 15000, pressed = 0;
         while (System.currentTimeMillis() < end) {
@@ -99,12 +109,7 @@ class CaseTest {
         Clue.await(p, PauseMenu.class, 20);
         p.press(Clue.KEY_4);
         awaitState("RTA_FreeRoamingState");
-        p.press(Phone.SOFT_RIGHT);
-        Clue.await(p, PauseMenu.class, 20);
-        p.press(Clue.KEY_7);
-        Clue.await(p, PromptMenu.class, 26);
-        p.press(Clue.KEY_4);
-        Clue.await(p, MainMenu.class, 8);
+        quitCase();
         assertEquals(0, GameApp.Get().GetScenarioProcess().mState);
     }
 
@@ -116,12 +121,7 @@ class CaseTest {
         Clue.await(p, IntroductionScene.class, 32);
         p.press(Phone.SOFT_LEFT);
         awaitState("RTA_FreeRoamingState");
-        p.press(Phone.SOFT_RIGHT);
-        Clue.await(p, PauseMenu.class, 20);
-        p.press(Clue.KEY_7);
-        Clue.await(p, PromptMenu.class, 26);
-        p.press(Clue.KEY_4);
-        Clue.await(p, MainMenu.class, 8);
+        quitCase();
         // a player who won the tutorial's stars and the first tier
         GameApp.Get().GetSettings().mStarReward.SetStars(0, 3);
         GameApp.Get().GetSettings().mProgress.Unlock(1);

@@ -122,6 +122,17 @@ final class Rig {
         return scene(MainMenu.class, 5000);
     }
 
+    /** From the main menu entry menuDowns below the top to the song list. */
+    SelectorListMenuSongs songList(int menuDowns) {
+        scene(MainMenu.class, 5000);
+        press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        for (int i = 0; i < menuDowns; i++) {
+            press(Phone.DOWN);
+        }
+        press(Phone.SOFT_LEFT);
+        return scene(SelectorListMenuSongs.class, 5000);
+    }
+
     static void pause(long millis) {
         try {
             Thread.sleep(millis);

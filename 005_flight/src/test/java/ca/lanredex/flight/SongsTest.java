@@ -33,13 +33,7 @@ class SongsTest {
 
     /** From the main menu entry: the first song, guitar, easy, up to its game scene. */
     private static InstrumentsGameScene chooseFirstSong(int menuDowns) {
-        rig.scene(MainMenu.class, 5000);
-        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        for (int i = 0; i < menuDowns; i++) {
-            rig.press(Phone.DOWN);
-        }
-        rig.press(Phone.SOFT_LEFT);
-        SelectorListMenuSongs songs = rig.scene(SelectorListMenuSongs.class, 5000);
+        SelectorListMenuSongs songs = rig.songList(menuDowns);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
             assertEquals(2, songs.mListSelectors[0].mNumElements);

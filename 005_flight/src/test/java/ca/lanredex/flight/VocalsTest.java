@@ -32,13 +32,7 @@ class VocalsTest {
 
     /** From the main menu entry: the first song, vocals, easy, up to the vocal scene. */
     private static VocalGameScene chooseVocals(int menuDowns) {
-        rig.scene(MainMenu.class, 5000);
-        rig.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        for (int i = 0; i < menuDowns; i++) {
-            rig.press(Phone.DOWN);
-        }
-        rig.press(Phone.SOFT_LEFT);
-        rig.scene(SelectorListMenuSongs.class, 5000);
+        rig.songList(menuDowns);
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
