@@ -1261,7 +1261,7 @@ public class MakeGamelib {
         // action wheel: 2/3 west, 4/5 north, 6/7 east, 8/9 south (choice and its frame), 10..13 the
         // north, east, south and west marks
         int[][] at = { { 20, 95 }, { 105, 10 }, { 190, 95 }, { 105, 180 } };
-        // the arrows the wheel answers are mapped away (InputMapper), so it is worked by pointer
+        // the wheel answers the keys 1-4 (GE_ActionWheel.OnKeyUp) and the pointer
         String[] labels = { "Search", "Talk", "Call", "Travel" };
         int[] commands = { 10, 9, 7, 8 };
         ViewportO wheel = new ViewportO(170, 60, 300, 260, new ShapeO(100, 100, 100, 60, 0x101820));
