@@ -240,6 +240,8 @@ implements Runnable, CommandListener
 							{
 								this.elapsedTime = System.currentTimeMillis();
 							}
+							// A roll goes on from where the pause stopped it, as after the game's own pause.
+							this.rollTime = System.currentTimeMillis();
 							Element.refresh((Element)Element.current2.slots[0]);
 							Element engine = (Element)Element.current2.slots[0];
 							System.currentTimeMillis();
