@@ -305,7 +305,7 @@ public class MakePackage {
         subScreen(27, "Aim with left and right", new Node(126, 0, 0, 240, 296, lane, sheet, new Label(4, 30, 80, 20, 5, "")), true);
         softKeys(27, "Throw", "Pause");
         for (String t : new String[] { "Aim with left and right", "Strike!", "Spare!", "Split", "Game over",
-                "Paused: select goes on, Back leaves" })
+                "Throw goes on, Pause leaves" })
             entries[27].add(new Text(t));
         // Objects 10..18: the recorded throws from aims -4..4 (kind 138).
         for (int aim = -4; aim <= 4; aim++) entries[27].add(record(aim));
