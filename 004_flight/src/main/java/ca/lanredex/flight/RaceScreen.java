@@ -1748,12 +1748,13 @@ public final class RaceScreen extends ScreenController {
         if (running || this.players[index].isBusy()) {
             Runner view = this.players[index];
             int mode = logicState;
-            // While busy the view keeps its own state. A pause (logic state 2) is remembered, and
-            // on the next state 3 the view rebuilds and takes over that state.
+            // While busy the view keeps its own state. A new falling piece (logic state 2) is
+            // remembered, and when that piece locks (state 3, or 6, as a hard drop locks in the
+            // tick that finds it in 3) the view rebuilds and takes over that state.
             if (view.isBusy()) {
                 if (mode == 2) {
                     view.pending = true;
-                } else if (mode == 3 && view.pending) {
+                } else if ((mode == 3 || mode == 6) && view.pending) {
                     view.finishPhase();
                     view.pending = false;
                     view.moves = mode;

@@ -255,7 +255,9 @@ public final class Runner extends Widget {
     }
 
     public final boolean isBusy() {
-        if (this.running || this.pending || this.phase != 0) {
+        // pending only remembers that a new piece came while the view was busy (RaceScreen's
+        // updateBoard): it keeps no view busy, or the view would never follow the game again.
+        if (this.running || this.phase != 0) {
             return true;
         }
         return false;

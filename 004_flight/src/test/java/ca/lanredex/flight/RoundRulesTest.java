@@ -149,4 +149,25 @@ class RoundRulesTest {
         assertTrue(p.waitFor(() -> g.getHeldPiece() != null && g.getCurrentPiece() != falling, 2000));
         assertEquals(falling.getType(), g.getHeldPiece().getType());
     }
+
+    /**
+     * As in the window: the piece before the clearing one lands without a clear, so the board
+     * view is still busy with that landing when the next piece comes; the clearing piece is
+     * dropped at once, then once more a while later.
+     */
+    @Test
+    @Order(6)
+    void aRowFilledAfterALandingClearsAndTheNextPieceComes() {
+        BlockGame g = game();
+        for (int wait : new int[] { 0, 800 }) {
+            assertTrue(p.waitFor(() -> g.getState() == 2, 5000));
+            Piece landing = g.getCurrentPiece();
+            p.press(Phone.UP);
+            assertTrue(p.waitFor(() -> g.getCurrentPiece() != landing && g.getState() == 2, 3000));
+            Flight.sleep(wait);
+            int lines = g.getCombo();
+            dropIntoAWell();
+            assertEquals(lines + 1, g.getCombo(), "the row clears, " + wait + " ms after the landing");
+        }
+    }
 }
