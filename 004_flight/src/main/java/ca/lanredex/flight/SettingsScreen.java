@@ -94,6 +94,12 @@ public final class SettingsScreen extends ScreenController
             	break;
             }
             
+            case 20:
+                // BACK leaves the options: the full-version screen's BACK leads here no more
+                running = false;
+                handled = false;
+                break;
+
             default:
                 handled = false;
                 break;

@@ -141,6 +141,17 @@ class RoundPlayTest {
     }
 
     @Test
+    @Order(5)
+    void afterTheOptionsStartTrialAndBackStillStartARound() {
+        // the test before opened the options from the menu of a round
+        Flight.toRound(p);
+        assertTrue(p.waitFor(() -> game().getState() == 2, 5000));
+        Piece piece = game().getCurrentPiece();
+        p.press(Phone.UP);
+        assertTrue(p.waitFor(() -> game().getCurrentPiece() != piece && game().getState() == 2, 3000), "the next piece comes");
+    }
+
+    @Test
     @Order(3)
     void aLostRoundEndsInTheResultsAndItsRecordsReachTheStatistics() {
         Flight.toRound(p);
