@@ -648,9 +648,9 @@ public class MakePackage extends MakeGamelib {
         e[6] = new Box(162, 4, 76, 150);
         e[7] = new Box(172, 4, 60, 186);
         e[8] = new Box(172, 160, 60, 186);
-        e[9] = new Box(100, 4, 55, 55);
+        e[9] = new Box(100, 4, 65, 55);
         e[10] = text(162, 170, 78, "");
-        String[] messages = { "LEVEL UP", "SINGLE", "DOUBLE", "TRIPLE", "FOUR LINES", "SPIN", "BONUS", "COMBO", "GAME OVER" };
+        String[] messages = { "GAME OVER", "SINGLE", "DOUBLE", "TRIPLE", "FOUR LINES", "SPIN", "BONUS", "COMBO", "GAME OVER" };
         for (int i = 0; i < 9; i++) e[11 + i] = new Str(messages[i]);
         e[24] = new Group(new short[0]);
         e[25] = new Group(new short[0]);
@@ -665,7 +665,7 @@ public class MakePackage extends MakeGamelib {
             e[58 + i * 2] = new Label(0, 16, 76, 16, "", bright, 0);
             e[54 + i] = hidden(162, 196 + i * 34, 76, 32, (W) e[57 + i * 2], (W) e[58 + i * 2]);
         }
-        String[] labels = { "LINES", "GOAL", "SCORE", "LEVEL", "CPU", "BEST" };
+        String[] labels = { "LINES", "GOAL", "SCORE", "LEVEL", "CPU", "PIECES" };
         for (int i = 0; i < 6; i++) e[63 + i] = new Str(labels[i]);
         for (int i = 69; i <= 72; i++) e[i] = text(162, 150, 78, "");
         for (int i = 85; i <= 87; i++) e[i] = text(162, 150, 78, "");
