@@ -619,9 +619,9 @@ public class FlightScreen extends NavigableScreen
                 game.cascadeTotal = zero;
                 gameBoard.longestRun = zero;
                 game.matchCount = zero;
-                // The counters are reset even when the board is busy or in state 0. Only the rest
-                // of the restart is skipped.
-                if (game.view.isBusy()) {
+                // The counters are reset even while the board is dealt or in state 0. Only the
+                // rest of the restart is skipped.
+                if (game.isIntroPlaying()) {
                     break;
                 }
                 if (game.state == 0) {
@@ -632,7 +632,7 @@ public class FlightScreen extends NavigableScreen
                 levelScreen.demoMode = false;
                 // The new seed lies in 0..32767.
                 game.rng.seed = MathUtil.randomShort((short)0, (short)32767);
-                levelScreen.tutorialPanel.setParent(null);
+                levelScreen.tutorialPanel.setVisible(false);
                 // Progress is unpaused just for the reset and then paused again.
                 instance2.getProgress().paused = false;
                 instance2.getProgress().reset(game.mode, 1);

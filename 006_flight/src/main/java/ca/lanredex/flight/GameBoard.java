@@ -69,7 +69,6 @@ public final class GameBoard {
      */
     public boolean locked;
     public boolean newLevelPending;
-    public int introStep;
     public int introTime;
 
     public GameBoard(int mode, boolean init, boolean demoMode) {

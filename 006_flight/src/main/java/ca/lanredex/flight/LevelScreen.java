@@ -407,15 +407,17 @@ public final class LevelScreen extends FlightScreen {
                 Gauge gauge = state.getProgress();
                 LevelScreen screen = (LevelScreen) state.getCurrentScreen();
                 if (game.state == 1) {
-                    if (game.introStep != 2) {
+                    // endLevel sets failState 0 when the gauge runs out: the gauge bursts away,
+                    // then the message and, once it expires, the board breaks (action 5).
+                    if (game.failState != 2) {
                         game.introTime += deltaTime;
-                        if (game.introTime >= 1500 && game.introStep == 0) {
+                        if (game.introTime >= 1500 && game.failState == 0) {
                             gauge.setVisible(false, true, false);
-                            game.introStep = 1;
-                        } else if (game.introTime >= 3000 && game.introStep == 1) {
+                            game.failState = 1;
+                        } else if (game.introTime >= 3000 && game.failState == 1) {
                             screen.dispatchEvent(5, game.ready, 5);
                             game.introTime = 0;
-                            game.introStep = 2;
+                            game.failState = 2;
                         }
                     }
 
@@ -1438,7 +1440,7 @@ public final class LevelScreen extends FlightScreen {
 
         GameState app = GameState.getInstance();
         GameBoard game = app.getGame();
-        if (!game.view.isBusy()) {
+        if (!game.isIntroPlaying()) {
             if (game.state != 0) {
                 moveCount -= deltaTime;
                 // While a one-shot step has fired and its time has not run out, return before the

@@ -13,7 +13,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import ca.lanredex.headless.Phone;
 
-/** Issue 14, jobs 3 to 5 in trial: the tutorial of a first game, pause, the timed game's gate. */
+/**
+ * Issue 14, jobs 3 to 5 in trial: the tutorial of a first game, pause, the timed game's gate;
+ * issue 26: SKIP at a tip, then a full gauge ends the level.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameMenusTest {
     static Phone p;
@@ -28,19 +31,20 @@ class GameMenusTest {
 
     @Test
     @Order(1)
-    void firstGameRunsItsTutorialWhichSkipGivesAFreshBoard() {
+    void firstGameRunsItsTutorialToItsEndThenAFreshBoard() {
         assertTrue(app.isTutorialOn(1));
         Gems.choose(p, 0);
         LevelScreen level = (LevelScreen) Gems.await(p, 11);
         assertTrue(level.demoMode, "the tutorial plays");
         assertTrue(p.waitFor(() -> level.tutorialPanel.visible, 5000), "its panel shows");
         GameBoard game = app.getGame();
-        // SKIP acts on a dealt board at rest
-        assertTrue(p.waitFor(() -> level.leftPanel.maxValue == 99 && game.state != 0 && !game.view.isBusy(), 10000));
         int[] tutorialBoard = game.tiles.clone();
-        p.press(Phone.SOFT_LEFT); // SKIP
+        // the script plays its six tips to its end, which turns the tutorial off
+        assertTrue(p.waitFor(() -> !app.isTutorialOn(1), 60000), "the tutorial ends at tip " + level.tutorialStep);
+        assertEquals(6, level.tutorialStep);
+        assertTrue(level.demoMode && level.leftPanel.maxValue == 99);
+        p.press(Phone.SOFT_LEFT); // its closing key skips to a game
         assertTrue(p.waitFor(() -> !level.demoMode, 5000), "tutorial left");
-        assertFalse(app.isTutorialOn(1));
         assertTrue(p.waitFor(() -> game.state == 2, 10000), "ready for a move");
         assertFalse(java.util.Arrays.equals(tutorialBoard, game.tiles), "a fresh board");
         assertEquals(0, game.score);
@@ -84,5 +88,29 @@ class GameMenusTest {
         p.press(Phone.SOFT_RIGHT);
         assertTrue(p.waitFor(() -> app.isTutorialOn(1), 5000));
         Gems.await(p, 14);
+    }
+
+    @Test
+    @Order(5)
+    void skipAtATipThenAFullGaugeEndsTheLevel() {
+        p.press(Phone.SOFT_RIGHT); // BACK
+        Gems.await(p, 13);
+        Gems.choose(p, 0);
+        LevelScreen level = (LevelScreen) Gems.await(p, 11);
+        GameBoard game = app.getGame();
+        // tip 4 shows while the script holds a picked gem
+        assertTrue(p.waitFor(() -> level.tutorialStep == 4, 30000), "tip 4, at tip " + level.tutorialStep);
+        p.press(Phone.SOFT_LEFT); // SKIP
+        assertTrue(p.waitFor(() -> !level.demoMode, 5000), "tutorial left");
+        assertTrue(p.waitFor(() -> game.state == 2 && !game.view.isBusy(), 10000), "ready for a move");
+        synchronized (J2MEApp.lock) {
+            app.getProgress().position = 99; // one match short of level 1's full gauge
+        }
+        int[] swap = PlayTest.findSwap(game.tiles);
+        PlayTest.moveCursorTo(p, level, swap[0] % 8, swap[0] / 8);
+        p.press(Phone.FIRE);
+        assertTrue(p.waitFor(() -> game.state == 3, 2000), "gem picked");
+        p.press(swap[1] - swap[0] == 1 ? Phone.RIGHT : Phone.DOWN);
+        assertTrue(p.waitFor(() -> p.current() instanceof TrialScreen2, 30000), "the level ends in the trial screen");
     }
 }

@@ -84,6 +84,18 @@ class PlayTest {
     }
 
     @Test
+    @Order(0)
+    void aGameLeftToRunKeepsItsBoardAndGauge() {
+        assertTrue(p.waitFor(() -> game.state == 2 && !game.view.isBusy(), 10000), "dealt");
+        int[] dealt = game.tiles.clone();
+        Gauge gauge = GameState.getInstance().getProgress();
+        p.waitFor(() -> false, 5000);
+        assertArrayEquals(dealt, game.tiles, "not dealt again");
+        assertEquals(2, game.state);
+        assertTrue(gauge.fillSprite.visible && gauge.markerSprite.visible, "the gauge shows");
+    }
+
+    @Test
     @Order(1)
     void aSwapThatMatchesClearsRefillsAndScores() {
         assertTrue(p.waitFor(() -> game.state == 2, 5000), "ready for a move");
