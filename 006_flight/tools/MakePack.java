@@ -770,7 +770,9 @@ public class MakePack {
         p10.slot(20, new Node(marker, 1, false, still(0)));
         p10.slot(21, marker);
         int[][] dirs = { { -1, -1 }, { 0, -1 }, { 1, -1 }, { -1, 0 }, { 1, 0 }, { -1, 1 }, { 0, 1 }, { 1, 1 } };
-        for (int i = 0; i < 8; i++) p10.slot(22 + i, wiggle(dirs[i][0] * 3, dirs[i][1] * 3));
+        // 22..29: the paths of a swap and the nudges around a burst: out 3 px in a direction and
+        // back within 200 ms, not looping, so that a path stopped at its end leaves the gem on its cell.
+        for (int i = 0; i < 8; i++) p10.slot(22 + i, new Curve(new short[] { 3, 2, 2, 0, 1, 0, -1, 0, 100, 200, 0, 0, (short) (dirs[i][0] * 3), (short) (dirs[i][1] * 3), 0, 0 }));
         p10.slot(30, frameCurve(0, 0, 400, 0));
         p10.slot(32, frameCurve(0, 0, 300, 0));
         p10.slot(33, frameCurve(0, 0, 300, 0));

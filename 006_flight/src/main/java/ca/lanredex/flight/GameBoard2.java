@@ -337,7 +337,6 @@ public final class GameBoard2 extends ObjectGroup {
         if (hintCell != -1) {
             cellStates[hintCell].deactivate();
             hintCell = -1;
-            activeCell = -1;
             reset();
             refreshActive();
         }

@@ -144,8 +144,50 @@ class PlayTest {
         assertEquals(score, game.score);
     }
 
+    /** True when the tile at i is part of a line of three or more of one colour. */
+    static boolean inLine(int[] t, int i) {
+        int x = i % 8, y = i / 8;
+        for (int k = 0; k < 3; k++) {
+            if (x - k >= 0 && x - k + 2 < 8 && t[i - k] == t[i] && t[i - k + 1] == t[i] && t[i - k + 2] == t[i]
+                    || y - k >= 0 && y - k + 2 < 8 && t[i - 8 * k] == t[i] && t[i - 8 * k + 8] == t[i] && t[i - 8 * k + 16] == t[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     @Order(3)
+    void aMoveAwayFromAShownHintEndsReady() {
+        assertTrue(p.waitFor(() -> game.view.hintCell != -1, 20000), "a hint after a while without a score");
+        int hint = game.view.hintCell;
+        int[] swap = null;
+        for (int a = 0; a < 64 && swap == null; a++) {
+            for (int b : new int[] { a + 1, a + 8 }) {
+                if (b >= 64 || b == a + 1 && a % 8 == 7 || a == hint || b == hint || game.tiles[a] == game.tiles[b]) {
+                    continue;
+                }
+                int[] t = game.tiles.clone();
+                t[a] = game.tiles[b];
+                t[b] = game.tiles[a];
+                if (anyLine(t) && !inLine(t, hint)) {
+                    swap = new int[] { a, b };
+                    break;
+                }
+            }
+        }
+        assertTrue(swap != null, "a move that leaves the hinted gem");
+        moveCursorTo(p, level, swap[0] % 8, swap[0] / 8);
+        p.press(Phone.FIRE);
+        assertTrue(p.waitFor(() -> game.state == 3, 2000), "gem picked");
+        int score = game.score;
+        p.press(swap[1] - swap[0] == 1 ? Phone.RIGHT : Phone.DOWN);
+        assertTrue(p.waitFor(() -> game.score > score, 5000), "the line scores");
+        assertTrue(p.waitFor(() -> game.state == 2, 10000), "ready again, state " + game.state);
+    }
+
+    @Test
+    @Order(4)
     void chainsScoreMore() {
         assertEquals(1, game.level);
         assertEquals(10, game.calcScore(3, 1));
