@@ -671,13 +671,15 @@ public class MakePack {
         Menu messageList = new Menu(20, 80, 200, 90, new Box(0, 0, 200, 90).clip()).list();
         messageList.item(message);
         messageList.buttons(new Item(96, 90, 8, 4, 3, 0), new Item(96, -6, 8, 4, 3, 0));
-        Text no = label(0, 0, 60, "NO", 1), yes = label(0, 0, 60, "YES", 1);
-        Item noItem = new Item(0, 0, 60, LINE_H, 1, 1, no), yesItem = new Item(60, 0, 60, LINE_H, 1, 1, yes);
-        Menu answers = new Menu(60, 200, 120, LINE_H, new Box(0, 0, 120, LINE_H));
+        // The answers turn like an options choice: one shows at a time in the middle of the
+        // 206 px wide row, between the arrows that ResultScreen places around it.
+        Text no = label(0, 0, 40, "NO", 1), yes = label(0, 0, 40, "YES", 1);
+        Item noItem = new Item(0, 0, 40, LINE_H, 1, 1, no), yesItem = new Item(40, 0, 40, LINE_H, 1, 1, yes);
+        Menu answers = new Menu(17, 200, 206, LINE_H, new Box(83, 0, 40, LINE_H).clip());
         answers.vertical = false;
         answers.circular = true;
         answers.item(noItem).item(yesItem);
-        answers.buttons(new Item(0, 0, 8, LINE_H, 3, 0, label(0, 0, 8, ">", 0)), new Item(0, 0, 8, LINE_H, 3, 0, label(0, 0, 8, "<", 0)));
+        answers.buttons(new Item(0, 0, 10, LINE_H, 3, 0, label(0, 0, 10, "<", 0)), new Item(0, 0, 10, LINE_H, 3, 0, label(0, 0, 10, ">", 0)));
         Box promptPanel = new Box(12, 70, 216, 160, new Fill(0, 0, 216, 160, BAR));
         Text title = label(0, 44, 240, "", 1);
         Box root16 = new Box(0, 0, 240, 320, promptPanel, title, messageList, answers);
@@ -718,7 +720,8 @@ public class MakePack {
         make(23).slots(new Sound(MakeGamelib.midi(48)));
 
         // 6: the tutorial panel: 0 the panel, 1 and 2 its frames, 3 the text in 4, 24 the step
-        // line; 5..14 the steps, 16..19 soft key labels, 20 the closing words, 21/22 around the step.
+        // line; 5..14 the steps, 16..19 soft key labels, 20 the left soft key's label after the
+        // last step, 21/22 around the step.
         Dep tipStyle = new Dep(3, 1);
         Text tipText = new Text(0, 19, 196, 105, "", tipStyle, 1, true);
         Text tipStep = new Text(3, 4, 196, 19, "", new Dep(3, 2), 1, false);
@@ -744,7 +747,7 @@ public class MakePack {
         p6.slot(17, new Str("PAUSE"));
         p6.slot(18, new Str(""));
         p6.slot(19, new Str("SKIP"));
-        p6.slot(20, new Str("THAT IS ALL. HAVE FUN!"));
+        p6.slot(20, new Str("PLAY"));
         p6.slot(21, new Str("TIP "));
         p6.slot(22, new Str(" (OF "));
         p6.slot(24, tipStep);

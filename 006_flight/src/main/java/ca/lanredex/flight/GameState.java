@@ -485,7 +485,8 @@ public final class GameState extends FocusManager {
                 break;
 
             case 10:
-                nextScreen = new ResultScreen((byte) 16, 28, 29, 4, 0, 6, 98, false, 0, 0, 0);
+                // Its one key turns the tutorials on again and reads OK (word 4 of package 7).
+                nextScreen = new ResultScreen((byte) 16, 28, 29, 4, 0, 4, 98, false, 0, 0, 0);
                 break;
 
             case 14:

@@ -26,7 +26,7 @@ public final class ResultScreen extends FlightScreen {
 		this.listIndex2 = p3;
 		this.msgIndex1 = p4;
 		this.x1 = p5;
-		this.msgIndex2 = 6;
+		this.msgIndex2 = p6;
 		this.x2 = p7;
 		this.continueScreen = continueScreen;
 		this.btnCount = p9;
@@ -140,7 +140,7 @@ public final class ResultScreen extends FlightScreen {
 			this.paused = true;
 			
 			int x = FlightScreen.layoutItems(pM, FlightScreen.measureWidth(pM), 206, 0);
-			this.ticker.placeBoxes(pM.downButton, null, x, -1, false);
+			this.ticker.placeBoxes(pM.upButton, null, x, -1, false);
 			pL.layoutItems();
 			pM.setVisible(this.continueScreen);
 		} else {
