@@ -637,7 +637,7 @@ public class MakePack {
             { "MOVING", "MOVE THE CURSOR WITH THE ARROWS OR 2, 4, 6, 8. PRESS FIRE OR 5 ON A GEM, THEN ON A NEIGHBOUR TO SWAP THEM." },
             { "CHAINS", "GEMS FALL INTO THE GAPS AND NEW ONES DROP IN. A LINE MADE BY FALLING GEMS IS A CHAIN AND SCORES MORE." },
             { "LEVELS", "CLEARING GEMS FILLS THE GAUGE. WHEN IT IS FULL THE NEXT LEVEL BEGINS." },
-            { "HINTS", "WAIT A WHILE AND A HINT SHOWS A MOVE. WITH NO MOVE LEFT THE BOARD IS DEALT AGAIN." },
+            { "HINTS", "WAIT A WHILE AND A HINT SHOWS A MOVE. WITH NO MOVE LEFT THE GAME ENDS; IN THE TIMED GAME THE BOARD IS DEALT AGAIN." },
             { "TIMED GAME", "IN THE TIMED GAME THE GAUGE DRAINS. KEEP CLEARING GEMS TO KEEP IT UP." },
             { "PAUSE", "THE RIGHT SOFT KEY PAUSES A GAME. A GAME LEFT UNFINISHED IS KEPT FOR LATER." },
         };
@@ -781,7 +781,7 @@ public class MakePack {
         p10.slot(33, frameCurve(0, 0, 300, 0));
         Text popup = new Text(20, 140, 200, 40, "", new Dep(5, 2), 1, true).hidden();
         p10.slot(35, popup);
-        String[] popups = { "GOOD!", "GREAT!", "SUPER!", "NO MORE MOVES", "LEVEL COMPLETE", "WELL DONE!", "LEVEL 88" };
+        String[] popups = { "GOOD!", "GREAT!", "SUPER!", "NO MORE MOVES", "LEVEL COMPLETE", "TIME IS UP", "LEVEL 88" };
         for (int i = 0; i < popups.length; i++) p10.slot(36 + i, new Str(popups[i]));
         Node messageNode = new Node(popup, 1, false, slide(0, 20, 300));
         p10.slot(43, new Group(messageNode));
