@@ -637,7 +637,7 @@ public class MakePack {
             { "MOVING", "MOVE THE CURSOR WITH THE ARROWS OR 2, 4, 6, 8. PRESS FIRE OR 5 ON A GEM, THEN ON A NEIGHBOUR TO SWAP THEM." },
             { "CHAINS", "GEMS FALL INTO THE GAPS AND NEW ONES DROP IN. A LINE MADE BY FALLING GEMS IS A CHAIN AND SCORES MORE." },
             { "LEVELS", "CLEARING GEMS FILLS THE GAUGE. WHEN IT IS FULL THE NEXT LEVEL BEGINS." },
-            { "HINTS", "WAIT A WHILE AND A HINT SHOWS A MOVE. WITH NO MOVE LEFT THE BOARD IS DEALT AGAIN." },
+            { "HINTS", "WAIT A WHILE AND A HINT SHOWS A MOVE. WITH NO MOVE LEFT THE GAME ENDS; IN THE TIMED GAME THE BOARD IS DEALT AGAIN." },
             { "TIMED GAME", "IN THE TIMED GAME THE GAUGE DRAINS. KEEP CLEARING GEMS TO KEEP IT UP." },
             { "PAUSE", "THE RIGHT SOFT KEY PAUSES A GAME. A GAME LEFT UNFINISHED IS KEPT FOR LATER." },
         };
@@ -671,13 +671,15 @@ public class MakePack {
         Menu messageList = new Menu(20, 80, 200, 90, new Box(0, 0, 200, 90).clip()).list();
         messageList.item(message);
         messageList.buttons(new Item(96, 90, 8, 4, 3, 0), new Item(96, -6, 8, 4, 3, 0));
-        Text no = label(0, 0, 60, "NO", 1), yes = label(0, 0, 60, "YES", 1);
-        Item noItem = new Item(0, 0, 60, LINE_H, 1, 1, no), yesItem = new Item(60, 0, 60, LINE_H, 1, 1, yes);
-        Menu answers = new Menu(60, 200, 120, LINE_H, new Box(0, 0, 120, LINE_H));
+        // The answers turn like an options choice: one shows at a time in the middle of the
+        // 206 px wide row, between the arrows that ResultScreen places around it.
+        Text no = label(0, 0, 40, "NO", 1), yes = label(0, 0, 40, "YES", 1);
+        Item noItem = new Item(0, 0, 40, LINE_H, 1, 1, no), yesItem = new Item(40, 0, 40, LINE_H, 1, 1, yes);
+        Menu answers = new Menu(17, 200, 206, LINE_H, new Box(83, 0, 40, LINE_H).clip());
         answers.vertical = false;
         answers.circular = true;
         answers.item(noItem).item(yesItem);
-        answers.buttons(new Item(0, 0, 8, LINE_H, 3, 0, label(0, 0, 8, ">", 0)), new Item(0, 0, 8, LINE_H, 3, 0, label(0, 0, 8, "<", 0)));
+        answers.buttons(new Item(0, 0, 10, LINE_H, 3, 0, label(0, 0, 10, "<", 0)), new Item(0, 0, 10, LINE_H, 3, 0, label(0, 0, 10, ">", 0)));
         Box promptPanel = new Box(12, 70, 216, 160, new Fill(0, 0, 216, 160, BAR));
         Text title = label(0, 44, 240, "", 1);
         Box root16 = new Box(0, 0, 240, 320, promptPanel, title, messageList, answers);
@@ -718,7 +720,8 @@ public class MakePack {
         make(23).slots(new Sound(MakeGamelib.midi(48)));
 
         // 6: the tutorial panel: 0 the panel, 1 and 2 its frames, 3 the text in 4, 24 the step
-        // line; 5..14 the steps, 16..19 soft key labels, 20 the closing words, 21/22 around the step.
+        // line; 5..14 the steps, 16..19 soft key labels, 20 the left soft key's label after the
+        // last step, 21/22 around the step.
         Dep tipStyle = new Dep(3, 1);
         Text tipText = new Text(0, 19, 196, 105, "", tipStyle, 1, true);
         Text tipStep = new Text(3, 4, 196, 19, "", new Dep(3, 2), 1, false);
@@ -744,7 +747,7 @@ public class MakePack {
         p6.slot(17, new Str("PAUSE"));
         p6.slot(18, new Str(""));
         p6.slot(19, new Str("SKIP"));
-        p6.slot(20, new Str("THAT IS ALL. HAVE FUN!"));
+        p6.slot(20, new Str("PLAY"));
         p6.slot(21, new Str("TIP "));
         p6.slot(22, new Str(" (OF "));
         p6.slot(24, tipStep);
@@ -770,13 +773,15 @@ public class MakePack {
         p10.slot(20, new Node(marker, 1, false, still(0)));
         p10.slot(21, marker);
         int[][] dirs = { { -1, -1 }, { 0, -1 }, { 1, -1 }, { -1, 0 }, { 1, 0 }, { -1, 1 }, { 0, 1 }, { 1, 1 } };
-        for (int i = 0; i < 8; i++) p10.slot(22 + i, wiggle(dirs[i][0] * 3, dirs[i][1] * 3));
+        // 22..29: the paths of a swap and the nudges around a burst: out 3 px in a direction and
+        // back within 200 ms, not looping, so that a path stopped at its end leaves the gem on its cell.
+        for (int i = 0; i < 8; i++) p10.slot(22 + i, new Curve(new short[] { 3, 2, 2, 0, 1, 0, -1, 0, 100, 200, 0, 0, (short) (dirs[i][0] * 3), (short) (dirs[i][1] * 3), 0, 0 }));
         p10.slot(30, frameCurve(0, 0, 400, 0));
         p10.slot(32, frameCurve(0, 0, 300, 0));
         p10.slot(33, frameCurve(0, 0, 300, 0));
         Text popup = new Text(20, 140, 200, 40, "", new Dep(5, 2), 1, true).hidden();
         p10.slot(35, popup);
-        String[] popups = { "GOOD!", "GREAT!", "SUPER!", "NO MORE MOVES", "LEVEL COMPLETE", "WELL DONE!", "LEVEL 88" };
+        String[] popups = { "GOOD!", "GREAT!", "SUPER!", "NO MORE MOVES", "LEVEL COMPLETE", "TIME IS UP", "LEVEL 88" };
         for (int i = 0; i < popups.length; i++) p10.slot(36 + i, new Str(popups[i]));
         Node messageNode = new Node(popup, 1, false, slide(0, 20, 300));
         p10.slot(43, new Group(messageNode));
