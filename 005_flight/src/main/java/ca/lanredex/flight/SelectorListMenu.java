@@ -38,6 +38,11 @@ public class SelectorListMenu extends SelectorMenu{
                     opResult = true;
                 }
             }
+            // The inner selector's -105 after a move lays the rows out again; the base class then
+            // scrolls to the selection.
+            if (sender == selector && msgId == -105){
+                UpdateVisual();
+            }
         }
         // Returns true when the message was handled here or by the base class.
         if (!opResult){

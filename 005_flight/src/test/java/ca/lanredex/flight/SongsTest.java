@@ -38,6 +38,11 @@ class SongsTest {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
             assertEquals(2, songs.mListSelectors[0].mNumElements);
         }
+        // the highlight follows Down and Up
+        rig.press(Phone.DOWN);
+        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
+        rig.press(Phone.UP);
+        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[0], 2000), "the first row focused");
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.SOFT_LEFT);
