@@ -1223,7 +1223,8 @@ public class MakeFlightLib extends MakeGamelib {
         new P(262152).add(new ViewportO(40, H - 36, 240, 12, new ShapeO(20, 2, 160, 8, BAR), fluid, fan, level),
                 new Timer(), new Timer(), new Timer(), kfs(2, 2), kfs(2, 2), fluid, fan, level).done();
 
-        // popups: common frame (35), menu popup look (36), message (38), prompt (39) contents
+        // popups: common frame (35), menu popup look (36), message (38), prompt (39) contents (the
+        // prompt's: text 1, choices 2, font 3, the focused choice's colour 4)
         ViewportO frame = new ViewportO(0, 0, 300, 120);
         ShapeO bg = new ShapeO(0, 0, 300, 120, BAR);
         SpriteO trim = blankSprite(0, 0, 300, 6);
@@ -1239,9 +1240,9 @@ public class MakeFlightLib extends MakeGamelib {
         look.done();
         TextO messageText = para(10, 10, 280, 60, "");
         new P(1245222).add(new ViewportO(0, 6, 300, 100, messageText), messageText, text(0, 0, 20, 14, "...", 0)).done();
-        TextO promptText = para(10, 10, 280, 30, "");
+        TextO promptText = para(10, 0, 280, 30, "");
         List5 promptChoices = selector(10, 44, 280, 60);
-        new P(1277991).add(new ViewportO(0, 6, 300, 110, promptText, promptChoices), promptText, promptChoices, white).done();
+        new P(1277991).add(new ViewportO(0, 6, 300, 110, promptText, promptChoices), promptText, promptChoices, white, new Rgb(SEL)).done();
 
         // splashes: studio (21), band (22), game (23: logo at 4), startup prompts (24)
         scene(21, 0, "", 0, "", text(0, 110, W, 16, "Studio", 1)).done();

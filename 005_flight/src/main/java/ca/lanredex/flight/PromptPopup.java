@@ -79,6 +79,17 @@ public final class PromptPopup extends MenuPopup {
 			mSelections[i].mCommand = (short)mSelectionCmds[i];
 			StaticHost0.ca_lanredex_flight_Component_SetSize_SB((short)312, (short)17, mSelections[i]);
 			mSelections[i].mClipChildren = true;
+			// The focused choice shows a bar of colour 4 behind its text: a viewport of subtype 1,
+			// which the subtype handler shows while the choice is selected.
+			Viewport focusLook = new Viewport();
+			focusLook.mSubtype = 1;
+			Shape focusBar = new Shape();
+			StaticHost0.ca_lanredex_flight_Shape_SetColor_SB(StaticHost0.ca_lanredex_flight_EntryPoint_GetFlColor(mContentMetaPackage.mPackage, 4), focusBar);
+			StaticHost0.ca_lanredex_flight_Component_SetSize_SB((short)312, (short)17, focusBar);
+			StaticHost0.ca_lanredex_flight_Component_SetSize_SB((short)312, (short)17, focusLook);
+			StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, focusLook);
+			StaticHost0.ca_lanredex_flight_Component_SetViewport_SB(focusLook, focusBar);
+			StaticHost0.ca_lanredex_flight_Component_SetViewport_SB(mSelections[i], focusLook);
 			Text uiText = new Text();
 			int stringEP = mSelectionStrEPs[i];
 			FlString fls = StaticHost0.ca_lanredex_flight_EntryPoint_GetFlString(StaticHost0.ca_lanredex_flight_GameLibrary_GetPreLoadedPackage(-2142994326), stringEP);

@@ -2920,7 +2920,7 @@ public final class StaticHost0 {
 
     public static int ca_lanredex_flight_InputMapper_ChangeMapping_SB(int mapping, InputMapper r) {
         // Mapping 0: raw keys (cheat input); 1: game scenes, digits and arrows reach the game;
-        // 2: menus, fire and 5 select; 3: menus with the softkeys only. Returns the previous one.
+        // 2: menus, fire and 5 select; 3: splashes, fire selects, 5 stays a digit. Returns the previous one.
         FlApplication app = rockband2_mFrameworkGlobals.application;
         int previous = r.mCurrentMapping;
         r.mCurrentMapping = mapping;
@@ -2936,10 +2936,6 @@ public final class StaticHost0 {
                 break;
             case 1:
                 ca_lanredex_flight_FlApplication_MapKey_SB(7, 7, app);
-                ca_lanredex_flight_FlApplication_MapKey_SB(13, 5, app);
-                break;
-            case 3:
-                ca_lanredex_flight_FlApplication_MapKey_SB(7, 0, app);
                 ca_lanredex_flight_FlApplication_MapKey_SB(13, 5, app);
                 break;
             default:

@@ -19,6 +19,10 @@ import org.junit.jupiter.api.Test;
  * the start list of a later run without the language menu and the calibration.
  */
 class FirstRunTest {
+    private static boolean focusShown(PromptPopup prompt, int choice) {
+        return StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, prompt.mSelections[choice]).mVisible;
+    }
+
     @Test
     void splashesPromptLanguageAndCalibrationLeadToTheMainMenu() {
         Rig rig = new Rig(Phone.start("unnamed.rockband2", 320, 240));
@@ -33,10 +37,16 @@ class FirstRunTest {
             assertTrue(Rig.app().mImpl.mFacade.mContext.mInitialized, "the tour table is read");
         }
 
-        // the sound prompt (popup 142): yes turns the sound on
+        // the sound prompt (popup 142): the focus look follows down and up; fire on yes turns the sound on
         rig.scene(StartupPopupsSplash.class, 6000);
         rig.popupShown();
-        rig.press(Phone.SOFT_LEFT);
+        PromptPopup prompt = (PromptPopup) Rig.popup();
+        rig.press(Phone.DOWN);
+        assertTrue(rig.until(() -> !focusShown(prompt, 0) && focusShown(prompt, 1), 2000), "no in focus");
+        rig.press(Phone.UP);
+        assertTrue(rig.until(() -> focusShown(prompt, 0) && !focusShown(prompt, 1), 2000), "yes in focus");
+        rig.press(Phone.FIRE);
+        rig.popupGone();
         synchronized (StaticHost0.rockband2_paintLock) {
             assertTrue(StaticHost0.ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b());
         }
