@@ -1274,7 +1274,12 @@ public class MakeFlightLib extends MakeGamelib {
                 item("Calibration", 155), item("Reset all data", -40));
         TextO optionsTitle = text(0, 10, W, 16, "Options", 1);
         P options = scene(29, -76, "Select", -60, "Back", optionsTitle, optionItems);
-        options.add(optionItems, frames(13, 13, 4, 0xFFC0C0C0), optionsTitle, music, new Timer());
+        // the check box: frame 0 empty (music off), frame 1 with a green mark inside (music on)
+        Map5 checkBox = frames(13, 13, 4, 0xFFC0C0C0);
+        Graphics2D mark = ((Bitmap) checkBox.bitmap).img.createGraphics();
+        mark.setColor(new Color(0x30A030));
+        mark.fillRect(13 + 3, 3, 7, 7);
+        options.add(optionItems, checkBox, optionsTitle, music, new Timer());
         options.done();
 
         // help (27) and its pages (28)

@@ -94,6 +94,10 @@ public final class OptionsMenu extends SelectorMenu {
                 return false;
             }
         }
+        // Sound on and off (221, 222) change the setting the check box shows.
+        if (command == 221 || command == 222) {
+            StaticHost0.ca_lanredex_flight_SoundsCheckBox_Synchronize_SB(this.mMusicCheckBox);
+        }
         
         return true;
     }

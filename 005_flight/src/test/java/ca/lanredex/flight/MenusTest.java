@@ -72,10 +72,11 @@ class MenusTest {
         MainMenu main = rig.scene(MainMenu.class, 5000);
         rig.tap(entry(main, 200));
         OptionsMenu options = rig.scene(OptionsMenu.class, 5000);
-        // sound on, then the music check box toggles it off
+        // sound on checks the music box, then the box toggles it off
         rig.tap(entry(options, 221));
         synchronized (StaticHost0.rockband2_paintLock) {
             assertTrue(StaticHost0.ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b());
+            assertEquals(1, options.mMusicCheckBox.mCheckBoxIndexedSprite.mCurrentFrame);
         }
         rig.tap(entry(options, -136));
         synchronized (StaticHost0.rockband2_paintLock) {
