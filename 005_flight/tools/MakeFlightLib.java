@@ -292,6 +292,11 @@ public class MakeFlightLib extends MakeGamelib {
         return new Map5(new Cells5(cells), new Bitmap(plain(w, h * count, argb)));
     }
 
+    static Map5 bands(BufferedImage img, int h, int count) {
+        Map5 map = bands(img.getWidth(), h, count, 0);
+        return new Map5(map.cells, new Bitmap(img));
+    }
+
     static ISprite framesSprite(int x, int y, int w, int h, int count) { return new ISprite(x, y, w, h, frames(w, h, count, 0xFF806040)); }
 
     /** A scene package: root viewport (0) over a plain background, the soft keys (1, 2). */
@@ -323,10 +328,13 @@ public class MakeFlightLib extends MakeGamelib {
 
     /** The instruments package (74), which the calibration shares: highway, playline, notes. */
     static void instruments() {
-        ViewportO highway = new ViewportO(0, 20, 240, 200);
-        ViewportO notes = new ViewportO(0, 20, 240, 200);
-        ViewportO playline = new ViewportO(0, 0, 140, 20);
-        ViewportO playlineParent = new ViewportO(50, 190, 140, 20, playline);
+        // the highway and the notes over the screen's width (the code centres them at x 160),
+        // 120 rows as the code draws them; a note's bottom edge reaches row 68 at its hit time,
+        // where the playline's buttons stand under the lanes (x 49, 124, 198, 71 wide)
+        ViewportO highway = new ViewportO(0, 20, W, 120);
+        ViewportO notes = new ViewportO(0, 20, W, 120);
+        ViewportO playline = new ViewportO(0, 0, 220, 20);
+        ViewportO playlineParent = new ViewportO(49, 20 + 68 - 16, 220, 20, playline);
         ShapeO back = new ShapeO(0, 0, W, H, BG);
         // in a song the right soft key pauses it (-64); the calibration sets its own commands
         P p = scene(74, 0, "", -64, "Pause", back, highway, notes, playlineParent);
@@ -334,7 +342,7 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 4, highway);
         at(p, 5, new Timer());
         for (int b = 0; b < 3; b++) {
-            ISprite button = framesSprite(8 + 44 * b, 0, 36, 16, 2);
+            ISprite button = framesSprite(new int[] { 0, 75, 149 }[b], 0, 71, 16, 2);
             playline.add(button);
             at(p, 6 + 8 * b, button);
             p.entries.add(new Timer());
@@ -359,10 +367,11 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 66, playlineParent);
         at(p, 67, notes);
         // the song's parts: background 73 (under the touch buttons), HUD holders 104..109
-        // (crowd, streak wheel, streak box, score, stars, overdrive), 65 over them
+        // (crowd, at the right edge beside the highway, streak wheel, streak box, score, stars,
+        // overdrive), 65 over them
         ViewportO background = new ViewportO(0, 0, W, H);
         ViewportO top = new ViewportO(0, 0, W, 20);
-        ViewportO[] holders = { new ViewportO(250, 40, 60, 120), new ViewportO(250, 170, 40, 40), new ViewportO(290, 170, 30, 20),
+        ViewportO[] holders = { new ViewportO(298, 30, 60, 120), new ViewportO(250, 170, 40, 40), new ViewportO(290, 170, 30, 20),
                 new ViewportO(240, 0, 80, 20), new ViewportO(0, 0, 80, 20), new ViewportO(10, 40, 20, 120) };
         ViewportO root = (ViewportO) p.entries.get(0);
         root.children.add(1, background);
@@ -578,9 +587,12 @@ public class MakeFlightLib extends MakeGamelib {
         P p = new P(77 * 32769);
         at(p, 1, new SelectionO(0, 100, 20, 20, 0, blankSprite(0, 0, 20, 20)));
         at(p, 2, new SelectionO(300, 100, 20, 20, 0, blankSprite(0, 0, 20, 20)));
-        // the lanes: the left half of the highway in ten bands, mirrored for the right half
+        // the lanes: the left half of the highway (placed at x 3, its edge where the notes' first
+        // lane runs, x 96 at the top to 15 at row 120) in ten bands, mirrored for the right half
         at(p, 6, bands(70, 20, 10, 0xFF4080FF));
-        for (int i = 0; i < 25; i++) at(p, 7 + i, bands(70, 20, 10, 0xFF303030));
+        BufferedImage half = new BufferedImage(157, 120, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 120; y++) for (int x = Math.max(0, 93 - y * 81 / 120); x < 157; x++) half.setRGB(x, y, 0xFF303030);
+        for (int i = 0; i < 25; i++) at(p, 7 + i, bands(half, 12, 10));
         for (int i = 0; i < 26; i++) at(p, 32 + i, new Rgb(0x808080));
         // the song's intro: title 74 in 75, band 76 in 77, instrument icon 78, intro 79, outro 145
         TextO title = text(0, 0, 200, 14, "", 1), band = text(0, 0, 200, 14, "", 1);

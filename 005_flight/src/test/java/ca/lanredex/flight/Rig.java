@@ -75,18 +75,23 @@ final class Rig {
         }
     }
 
+    /** The component's left, top, width and height on the screen. */
+    static int[] screenRect(Component c) {
+        int[] r = { c.mRect_left, c.mRect_top, c.mRect_width, c.mRect_height };
+        for (Viewport v = c.m_pViewport; v != null; v = v.m_pViewport) {
+            r[0] += v.mRect_left - v.mOffsetX;
+            r[1] += v.mRect_top - v.mOffsetY;
+        }
+        return r;
+    }
+
     /** A tap at the centre of the component, wherever it is on the screen. */
     void tap(Component c) {
-        int x, y;
+        int[] r;
         synchronized (StaticHost0.rockband2_paintLock) {
-            x = c.mRect_left + c.mRect_width / 2;
-            y = c.mRect_top + c.mRect_height / 2;
-            for (Viewport v = c.m_pViewport; v != null; v = v.m_pViewport) {
-                x += v.mRect_left - v.mOffsetX;
-                y += v.mRect_top - v.mOffsetY;
-            }
+            r = screenRect(c);
         }
-        phone.tap(x, y);
+        phone.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
         pause(120);
     }
 

@@ -69,10 +69,26 @@ class SongsTest {
         for (int n = 0; n < gems.size(); n++) {
             int[] gem = gems.get(n);
             assertTrue(rig.until(() -> game.mPlayTotalTime >= gem[0] - 30, 15000), "the song reaches note " + n);
+            atPlayLine(game, gem);
             if (n != skip) {
                 rig.phone.press('4' + gem[1]);
             }
         }
+    }
+
+    /** The lane's note due now stands on its playline button: its bottom edge on the button's, across it. */
+    private static void atPlayLine(InstrumentsGameScene game, int[] gem) {
+        synchronized (StaticHost0.rockband2_paintLock) {
+            for (Note note : game.mLaneManager.mLanes[gem[1]].mNoteQueue.mElements) {
+                if (note != null && note.mGemEvent != null && note.mGemEvent.mStartTime == gem[0] && note.mNoteVisual.m_pViewport != null) {
+                    int[] n = Rig.screenRect(note.mNoteVisual), b = Rig.screenRect(game.mPlayline.mButtons[gem[1]].mButtonSprite);
+                    assertTrue(Math.abs(n[1] + n[3] - b[1] - b[3]) <= 4 && n[0] < b[0] + b[2] && b[0] < n[0] + n[2],
+                            "the note " + java.util.Arrays.toString(n) + " on its button " + java.util.Arrays.toString(b));
+                    return;
+                }
+            }
+        }
+        org.junit.jupiter.api.Assertions.fail("the note is on the highway");
     }
 
     @Test
