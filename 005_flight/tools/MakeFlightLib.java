@@ -469,9 +469,9 @@ public class MakeFlightLib extends MakeGamelib {
             at(p, 42, next);
             at(p, 43, kfs(2, 2));
         }
-        if (slot == 17) {
-            // quick play as the code lays it out: the message at the top of 14, the song name
-            // view in 14 below it, then the content (the scroller at its top, its rows placed by
+        if (slot == 17 || slot == 16) {
+            // quick play (and pass and play) as the code lays it out: the message at the top of
+            // 14, the song name view in 14 below it, then the content (the scroller at its top, its rows placed by
             // the code, centred); icon back, icon, difficulty and completion (below the
             // difficulty, as high as the icon together) in the bottom line 12, which the code
             // adds to the scroller; the choices below the message
@@ -495,16 +495,17 @@ public class MakeFlightLib extends MakeGamelib {
             bottom.add(iconBack).add(icon).add(difficulty).add(completion);
         }
         if (slot == 16) {
-            // pass and play: the two players' views 27, 28, the second player's score 29, stars
-            // 30, icons 31, 32, difficulty 33, completion 34, streak 35, bottom line 36; the
-            // messages 44..46
-            ViewportO score2 = new ViewportO(0, 0, 140, 16, text(0, 0, 140, 14, "", 0)), stars2 = new ViewportO(0, 16, 140, 16, text(0, 0, 140, 14, "", 0)),
-                    streak2 = new ViewportO(0, 32, 140, 16, text(0, 0, 140, 14, "", 0));
-            ISprite iconBack2 = framesSprite(170, 70, 32, 32, 1), icon2 = framesSprite(170, 70, 32, 32, 6);
-            TextO difficulty2 = text(170, 104, 140, 14, "", 0), completion2 = text(170, 120, 140, 14, "", 0);
-            ViewportO player1 = new ViewportO(0, 60, 160, 140), player2 = new ViewportO(160, 60, 160, 140, score2, stars2, streak2);
-            ViewportO bottom2 = new ViewportO(160, 200, 160, 20);
-            content.add(player1).add(player2).add(iconBack2).add(icon2).add(difficulty2).add(completion2).add(bottom2);
+            // pass and play, as quick play above: each player's rows under a header (27, 28) in
+            // the scroller; the second player's score 29, stars 30, streak 35 and bottom line 36
+            // holding icons 31, 32, difficulty 33 and completion 34; the messages 44..46; rows a
+            // line high, so that both players' rows fit under the song name
+            score.h = stars.h = streak.h = 14;
+            ViewportO score2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1)), stars2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1)),
+                    streak2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1));
+            ISprite iconBack2 = framesSprite(0, 0, 32, 32, 1), icon2 = framesSprite(0, 0, 32, 32, 6);
+            TextO difficulty2 = text(36, 0, 140, 16, "", 0), completion2 = text(36, 16, 140, 16, "", 0);
+            ViewportO player1 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "Player 1", 1)), player2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "Player 2", 1));
+            ViewportO bottom2 = new ViewportO(0, 0, W, 20, iconBack2, icon2, difficulty2, completion2);
             at(p, 27, player1);
             at(p, 28, player2);
             at(p, 29, score2);
@@ -1175,7 +1176,8 @@ public class MakeFlightLib extends MakeGamelib {
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();
         strings(-2142994326, 20, "Choice", map(0, "Yes", 1, "No", 5, "No", 6, "Yes",
                 9, "Deutsch", 10, "English", 11, "Espanol", 12, "Francais", 13, "Italiano")).done();
-        strings(-2143485849, 20, "Game", map()).done();
+        // the game's strings: 2 tells a pass-and-play player it is their turn (176 stands for the number)
+        strings(-2143485849, 20, "Game", map(2, "Player \u00B0, your turn")).done();
         strings(-2143158167, 20, "Cheer", map()).done();
         // trivia and tips: band count (0), per band its name, trivia count and trivia (from 1);
         // tip count (127) and the tips (from 128, the first fifteen shown in turn while loading)

@@ -152,6 +152,13 @@ class SongsTest {
         assertEquals(main.mId, rig.scene(MainMenu.class, 5000).mId);
     }
 
+    /** The text's line is on the screen, within the viewport that clips it. */
+    private static boolean shows(Text text, Component clip) {
+        int[] t = Rig.screenRect(text), c = Rig.screenRect(clip);
+        int middle = t[1] + t[3] / 2;
+        return text.mVisible && middle > Math.max(0, c[1]) && middle < Math.min(240, c[1] + c[3]);
+    }
+
     private static String caption(Text text) {
         FlString s = StaticHost0.ca_lanredex_flight_Text_GetCaption_SB(text);
         return StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(s, 0, StaticHost0.ca_lanredex_flight_StringUtils_StringLen(s.mData));
@@ -177,10 +184,18 @@ class SongsTest {
         rig.popupShown();
         rig.press(Phone.SOFT_LEFT);
         play(second, gems(second), 0);
-        rig.scene(PassPlayResultsScreen.class, 20000);
+        PassPlayResultsScreen results = rig.scene(PassPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(125, session.GetScore(0).mPoints);
             assertEquals(100, session.GetScore(1).mPoints);
+            // the winner and both players' scores show on the screen, none cut off
+            Text score1 = (Text) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, results.mResultsScreenScoreViewport);
+            Text score2 = (Text) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, results.mScorePlayer2Viewport);
+            assertEquals("Player 1 wins!", caption(results.mMessageText));
+            assertEquals("125", caption(score1));
+            assertEquals("100", caption(score2));
+            assertTrue(shows(results.mMessageText, results.mMessageText.m_pViewport), "the winner");
+            assertTrue(shows(score1, results.mResultsScreenScroller) && shows(score2, results.mResultsScreenScroller), "both scores");
         }
     }
 
