@@ -38,6 +38,16 @@ class SongsTest {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
             assertEquals(2, songs.mListSelectors[0].mNumElements);
         }
+        // the right key shows the next group, the third song in focus; the left key goes back
+        rig.press(Phone.RIGHT);
+        assertTrue(rig.until(() -> songs.mSelector.mCurrentSelectionIndex == 1 && songs.mListSelectors[1].mVisible
+                && Rig.app().mComponentWithFocus == songs.mListSelectors[1].mElements[0], 2000), "the second group's song");
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[1].mElements[0]).mCommand - 1]));
+        }
+        rig.press(Phone.LEFT);
+        assertTrue(rig.until(() -> songs.mSelector.mCurrentSelectionIndex == 0 && songs.mListSelectors[0].mVisible
+                && StaticHost0.ca_lanredex_flight_Component_IsSelfOrAncestorOf_SB(Rig.app().mComponentWithFocus, songs.mListSelectors[0]), 2000), "the first group");
         // the highlight follows Down and Up
         rig.press(Phone.DOWN);
         assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
