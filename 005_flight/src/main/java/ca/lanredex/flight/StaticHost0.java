@@ -2947,10 +2947,10 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_InputMapper_MapSoftKeys_SB(boolean enabled, InputMapper r) {
-        // With the softkeys off, accept and decline reach the scene unmapped (no select/back).
+        // With the softkeys off, accept reaches the scene unmapped (no select); the right soft
+        // key stays the clear key (6), whose soft key pauses a song.
         FlApplication app = rockband2_mFrameworkGlobals.application;
         ca_lanredex_flight_FlApplication_MapKey_SB(13, enabled ? 5 : 13, app);
-        ca_lanredex_flight_FlApplication_MapKey_SB(14, enabled ? 6 : 14, app);
     }
 
     // ------------------------------------------------------------------ settings and languages

@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
- * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
+ * Songs from the main menu, one run with the sound off: quick play (the song list's groups and
+ * rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
  * the store, pass and play (the song list, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
@@ -112,8 +112,8 @@ class SongsTest {
             assertEquals(0, session.mDifficulty);
             assertEquals(2, game.mSongData.mChannel, "the guitar channel");
         }
-        // the pause soft key: the pause menu, and its first entry plays the song again
-        rig.tap(game.mClearSoftKey.mSoftkey);
+        // the pause soft key (the right soft key): the pause menu, and its first entry plays the song again
+        rig.press(Phone.SOFT_RIGHT);
         PauseMenu pause = rig.scene(PauseMenu.class, 5000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(-71, StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(0, pause.mSelector).mCommand);
