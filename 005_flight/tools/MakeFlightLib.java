@@ -825,24 +825,24 @@ public class MakeFlightLib extends MakeGamelib {
      * difficulty choice (32) with the instrument icons (7), the loading screen (41).
      */
     static void songMenus() {
-        // song list: difficulty groups (3), the highlight (8), one list per group (10..16); as
-        // the tour's cities, each group is a page holding its list, to which it hands its focus
-        // on, so the keys left and right (and its arrows beside the page) step the group
+        // song list: difficulty groups (3), the highlight (8), one list per group (10..16)
         String[] groups = { "Warm up", "Apprentice", "Solid", "Moderate", "Challenging", "Nightmare", "Impossible" };
         SpriteO highlight = new SpriteO(0, 0, 320, 52, new Bitmap(plain(320, 52, 0xFF503878)));
         List5[] lists = new List5[7];
         for (int i = 0; i < 7; i++) {
-            lists[i] = vlist(0, 24, 320, 159);
+            lists[i] = vlist(0, 50, 320, 159);
             if (i == 0) lists[i].add(new ViewportO(0, 0, 320, 52, new ViewportO(0, 0, 320, 52, highlight)));
         }
+        // a group hands its focus on to its list
         Forward[] groupItems = new Forward[7];
-        for (int i = 0; i < 7; i++) groupItems[i] = new Forward(0, 0, 288, 184, 0, lists[i], lists[i], text(0, 2, 288, 14, groups[i], 1));
-        ViewportO pages = new ViewportO(0, 0, W, 184);
-        pages.clip = true;
-        List5 groupSelector = new List5(true, 0, 26, W, 184, pages,
-                new ViewportO(0, 0, W, 184, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
+        for (int i = 0; i < 7; i++) groupItems[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, groups[i], 1));
+        List5 groupSelector = new List5(true, 60, 26, 200, 16, new ViewportO(0, 0, 200, 16),
+                new ViewportO(0, 0, 200, 16, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
         groupSelector.elements.addAll(Arrays.asList(groupItems));
-        C[] content = { text(0, 8, W, 16, "Songs", 1), groupSelector };
+        C[] content = new C[9];
+        content[0] = text(0, 8, W, 16, "Songs", 1);
+        content[1] = groupSelector;
+        System.arraycopy(lists, 0, content, 2, 7);
         P songs = scene(31, -76, "Select", -60, "Back", content);
         songs.add(groupSelector);
         at(songs, 8, highlight);
@@ -867,10 +867,13 @@ public class MakeFlightLib extends MakeGamelib {
         SelectionO[] options = new SelectionO[7];
         for (int i = 0; i < 7; i++) {
             String label = i < 4 ? instruments[i] : difficulties[i - 4];
-            // the instruments in their score order (guitar, bass, drums, vocals) with their commands
-            options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
-                    new ViewportO(0, 0, 200, 24, text(4, 5, 100, 14, label, 0), text(104, 5, 92, 14, "", 2)),
-                    new Look(1, 200, 24, new ShapeO(0, 0, 6, 24, SEL), new ShapeO(0, 22, 200, 2, SEL)));
+            // the instruments in their score order (guitar, bass, drums, vocals) with their
+            // commands; the difficulties 15 high, as the code's 58-high selector (its first row
+            // at 1, 5 between rows) takes three
+            int h = i < 4 ? 24 : 15;
+            options[i] = new SelectionO(0, 0, 200, h, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
+                    new ViewportO(0, 0, 200, h, text(4, h / 2 - 7, 100, 14, label, 0), text(104, h / 2 - 7, 92, 14, "", 2)),
+                    new Look(1, 200, h, new ShapeO(0, 0, 6, h, SEL), new ShapeO(0, h - 2, 200, 2, SEL)));
         }
         P play = scene(32, -76, "Select", -60, "Back", backShape, pattern, character, eyes, text(0, 8, W, 14, "Play", 1), songView, iconView, difficultyTitle, choices);
         play.add(choices, songInfo, songView, null, iconView, difficultyTitle);
@@ -1059,11 +1062,14 @@ public class MakeFlightLib extends MakeGamelib {
         }
     }
 
-    /** The songs of the catalogue: file name, title, band, difficulty group, lane pattern. */
+    /**
+     * The songs of the catalogue: file name, title, band, difficulty group, lane pattern. All are
+     * in the first group, the one the song list opens on (its other groups are not reached).
+     */
     static final String[][] SONGS = {
         { "song0", "First Light", "The Placeholders", "0", "0120210" },
         { "song1", "Grey Boxes", "Blank Canvas", "0", "0011220" },
-        { "song2", "Test Pattern", "The Placeholders", "1", "0212101" },
+        { "song2", "Test Pattern", "The Placeholders", "0", "0212101" },
     };
 
     /**
@@ -1148,7 +1154,7 @@ public class MakeFlightLib extends MakeGamelib {
 
         // strings, one set for every language
         Map<Integer, String> texts = map(
-                83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
+                3, "Choose the difficulty", 83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
                         + "A tap on an entry picks it too, and a drag up or down moves a long page. "
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
                         + "The key 0 or a shake of the crowd meter starts the overdrive once its bar is full. "
