@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Songs from the main menu, one run with the sound off: quick play (the song list's groups and
- * rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
+ * Songs from the main menu, one run with the sound off: quick play (the song list's three songs,
+ * its rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
  * the store, pass and play (the song list, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
@@ -36,18 +36,10 @@ class SongsTest {
         SelectorListMenuSongs songs = rig.songList(menuDowns);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
-            assertEquals(2, songs.mListSelectors[0].mNumElements);
+            // the list shows the catalogue's three songs
+            assertEquals(3, songs.mListSelectors[0].mNumElements);
+            assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[0].mElements[2]).mCommand - 1]));
         }
-        // the right key shows the next group, the third song in focus; the left key goes back
-        rig.press(Phone.RIGHT);
-        assertTrue(rig.until(() -> songs.mSelector.mCurrentSelectionIndex == 1 && songs.mListSelectors[1].mVisible
-                && Rig.app().mComponentWithFocus == songs.mListSelectors[1].mElements[0], 2000), "the second group's song");
-        synchronized (StaticHost0.rockband2_paintLock) {
-            assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[1].mElements[0]).mCommand - 1]));
-        }
-        rig.press(Phone.LEFT);
-        assertTrue(rig.until(() -> songs.mSelector.mCurrentSelectionIndex == 0 && songs.mListSelectors[0].mVisible
-                && StaticHost0.ca_lanredex_flight_Component_IsSelfOrAncestorOf_SB(Rig.app().mComponentWithFocus, songs.mListSelectors[0]), 2000), "the first group");
         // the highlight follows Down and Up
         rig.press(Phone.DOWN);
         assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
