@@ -2920,7 +2920,7 @@ public final class StaticHost0 {
 
     public static int ca_lanredex_flight_InputMapper_ChangeMapping_SB(int mapping, InputMapper r) {
         // Mapping 0: raw keys (cheat input); 1: game scenes, digits and arrows reach the game;
-        // 2: menus, fire and 5 select; 3: menus with the softkeys only. Returns the previous one.
+        // 2: menus, fire and 5 select; 3: splashes, fire selects, 5 stays a digit. Returns the previous one.
         FlApplication app = rockband2_mFrameworkGlobals.application;
         int previous = r.mCurrentMapping;
         r.mCurrentMapping = mapping;
@@ -2938,10 +2938,6 @@ public final class StaticHost0 {
                 ca_lanredex_flight_FlApplication_MapKey_SB(7, 7, app);
                 ca_lanredex_flight_FlApplication_MapKey_SB(13, 5, app);
                 break;
-            case 3:
-                ca_lanredex_flight_FlApplication_MapKey_SB(7, 0, app);
-                ca_lanredex_flight_FlApplication_MapKey_SB(13, 5, app);
-                break;
             default:
                 ca_lanredex_flight_FlApplication_MapKey_SB(7, 5, app);
                 ca_lanredex_flight_FlApplication_MapKey_SB(13, 5, app);
@@ -2951,10 +2947,10 @@ public final class StaticHost0 {
     }
 
     public static void ca_lanredex_flight_InputMapper_MapSoftKeys_SB(boolean enabled, InputMapper r) {
-        // With the softkeys off, accept and decline reach the scene unmapped (no select/back).
+        // With the softkeys off, accept reaches the scene unmapped (no select); the right soft
+        // key stays the clear key (6), whose soft key pauses a song.
         FlApplication app = rockband2_mFrameworkGlobals.application;
         ca_lanredex_flight_FlApplication_MapKey_SB(13, enabled ? 5 : 13, app);
-        ca_lanredex_flight_FlApplication_MapKey_SB(14, enabled ? 6 : 14, app);
     }
 
     // ------------------------------------------------------------------ settings and languages
