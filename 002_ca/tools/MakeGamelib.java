@@ -77,11 +77,7 @@ public class MakeGamelib {
         final BufferedImage img;
         Bitmap(BufferedImage img) { super(91); this.img = img; w = img.getWidth(); h = img.getHeight(); }
         void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 6;
+            byte[] ihdr = ihdr(w, h, 6);
             byte[] raw = new byte[h * (1 + 4 * w)];
             int o = 0;
             for (int y = 0; y < h; y++) {
@@ -94,34 +90,50 @@ public class MakeGamelib {
                     raw[o++] = (byte) (c >>> 24);
                 }
             }
-            pngPieces(p, ihdr, raw, 0, false);
+            pngPieces(p, ihdr, raw, 0, null, false);
             p.ptr(null, false);
         }
     }
 
     /**
-     * The stored pieces of a PNG: IHDR data + CRC (17), IDAT length (4), IDAT data + CRC, and the
-     * first two bytes of IEND's length; the loader adds the signature and the chunk names.
+     * The stored pieces of a PNG: IHDR data + CRC (17), the tRNS data + CRC where there is one,
+     * IDAT length (4), IDAT data + CRC, and the first two bytes of IEND's length; the loader adds
+     * the signature and the chunk names.
      */
-    static void pngPieces(P p, byte[] ihdr, byte[] raw, int paletteSize, boolean indexed) {
-        Deflater d = new Deflater(9);
-        d.setInput(raw);
-        d.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-        byte[] idat = z.toByteArray();
-        p.i(17 + 4 + idat.length + 4 + 2);
+    static void pngPieces(Out p, byte[] ihdr, byte[] raw, int paletteSize, byte[] trns, boolean keep) {
+        byte[] idat = deflate(raw);
+        p.i(17 + 4 + idat.length + 4 + 2 + (trns != null ? trns.length + 4 : 0));
         p.s(paletteSize);
-        p.s(0);
-        p.z(indexed);
+        p.s(trns != null ? trns.length : 0);
+        p.z(keep);
         p.raw(ihdr);
         p.i(crc("IHDR", ihdr));
+        if (trns != null) {
+            p.raw(trns);
+            p.i(crc("tRNS", trns));
+        }
         p.i(idat.length);
         p.raw(idat);
         p.i(crc("IDAT", idat));
         p.b(0);
         p.b(0);
+    }
+
+    /** The pieces of an 8-bit indexed PNG of w x h palette indices (a row after another). */
+    static void indexedPng(Out p, int w, int h, byte[] pixels, int paletteSize, byte[] trns, boolean keep) {
+        byte[] raw = new byte[h * (1 + w)];
+        for (int y = 0; y < h; y++) System.arraycopy(pixels, y * w, raw, y * (1 + w) + 1, w);
+        pngPieces(p, ihdr(w, h, 3), raw, paletteSize, trns, keep);
+    }
+
+    /** IHDR data: width, height, 8 bits, the colour type, no interlace. */
+    static byte[] ihdr(int w, int h, int colorType) {
+        byte[] ihdr = new byte[13];
+        put32(ihdr, 0, w);
+        put32(ihdr, 4, h);
+        ihdr[8] = 8;
+        ihdr[9] = (byte) colorType;
+        return ihdr;
     }
 
     /** tag 91 in palette form: an 8-bit indexed PNG kept for repalettizing, with its palette. */
@@ -130,13 +142,7 @@ public class MakeGamelib {
         final Palette palette;
         IndexedBitmap(int w, int h, Palette palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
         void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            byte[] raw = new byte[h * (1 + w)];
-            pngPieces(p, ihdr, raw, palette.colors.length / 3, true);
+            indexedPng(p, w, h, new byte[w * h], palette.colors.length / 3, null, true);
             p.ptr(palette, false);
         }
     }
@@ -184,8 +190,7 @@ public class MakeGamelib {
         final byte[] colors;
         Palette(int... rgb) {
             super(33);
-            colors = new byte[3 * rgb.length];
-            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+            colors = rgbBytes(rgb);
         }
         void body(P p) { p.s(colors.length / 3); p.raw(colors); p.i(crc("PLTE", colors)); }
     }
@@ -304,21 +309,9 @@ public class MakeGamelib {
     static final Map<Integer, Integer> entryCounts = new HashMap<>();
     static final Map<Integer, byte[]> packages = new HashMap<>();
 
-    /** One package being written. */
-    static final class P {
-        final int id;
-        final int[] deps;
-        final List<O> entries = new ArrayList<>();
-        final IdentityHashMap<O, Integer> slots = new IdentityHashMap<>();
+    /** The bytes being written: ints big-endian, bytes, booleans as a byte, compact shorts. */
+    static class Out {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int next;
-        int depTotal;
-
-        P(int id, int... deps) {
-            this.id = id;
-            this.deps = deps;
-            for (int d : deps) depTotal += count(d);
-        }
 
         void i(int v) { b(v >> 24); b(v >> 16); b(v >> 8); b(v); }
         void b(int v) { out.write(v & 0xFF); }
@@ -337,6 +330,22 @@ public class MakeGamelib {
                 b(((v >> 7) << 1) | 1);
                 b((v >> 14) << 1);
             }
+        }
+    }
+
+    /** One package being written. */
+    static final class P extends Out {
+        final int id;
+        final int[] deps;
+        final List<O> entries = new ArrayList<>();
+        final IdentityHashMap<O, Integer> slots = new IdentityHashMap<>();
+        int next;
+        int depTotal;
+
+        P(int id, int... deps) {
+            this.id = id;
+            this.deps = deps;
+            for (int d : deps) depTotal += count(d);
         }
 
         void ptr(O o, boolean typed) {
@@ -393,6 +402,23 @@ public class MakeGamelib {
         return (int) c.getValue();
     }
 
+    static byte[] deflate(byte[] raw) {
+        Deflater d = new Deflater(9);
+        d.setInput(raw);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        return z.toByteArray();
+    }
+
+    /** The PLTE data of the colours 0xRRGGBB. */
+    static byte[] rgbBytes(int... rgb) {
+        byte[] d = new byte[3 * rgb.length];
+        for (int i = 0; i < rgb.length; i++) { d[3 * i] = (byte) (rgb[i] >> 16); d[3 * i + 1] = (byte) (rgb[i] >> 8); d[3 * i + 2] = (byte) rgb[i]; }
+        return d;
+    }
+
     static BufferedImage plain(int w, int h, int argb) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, argb);
@@ -410,6 +436,75 @@ public class MakeGamelib {
         return o.toByteArray();
     }
 
+    static FontMetrics metrics(Font f) {
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(f);
+    }
+
+    /**
+     * The characters first, first + 1, ... (one for each entry of widths) of a font drawn side by
+     * side in one colour without anti-aliasing, each as wide as the font has it (at least 1);
+     * widths gets those widths.
+     */
+    static BufferedImage glyphStrip(Font f, Color color, int first, int[] widths) {
+        FontMetrics fm = metrics(f);
+        int total = 0;
+        for (int i = 0; i < widths.length; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
+        BufferedImage atlas = new BufferedImage(total, fm.getAscent() + fm.getDescent(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = atlas.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(f);
+        g.setColor(color);
+        for (int i = 0, x = 0; i < widths.length; x += widths[i++]) g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
+        return atlas;
+    }
+
+    /** Eight shorts a glyph of such a strip: x, 0, width, height, 0, 0, width + extra, the character code. */
+    static short[] glyphCells(int first, int[] widths, int height, int extra) {
+        short[] cells = new short[8 * widths.length];
+        for (int i = 0, x = 0; i < widths.length; x += widths[i++]) {
+            short[] c = { (short) x, 0, (short) widths[i], (short) height, 0, 0, (short) (widths[i] + extra), (short) (first + i) };
+            System.arraycopy(c, 0, cells, 8 * i, 8);
+        }
+        return cells;
+    }
+
+    /** Palette indices of an image: 1 where its alpha is 128 or more, else 0. */
+    static byte[] mask(BufferedImage img) {
+        int w = img.getWidth(), h = img.getHeight();
+        byte[] px = new byte[w * h];
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) px[y * w + x] = (byte) ((img.getRGB(x, y) >>> 24) >= 128 ? 1 : 0);
+        return px;
+    }
+
+    /**
+     * A package stream: the chunk size, the total size, the count of entries (a compact short),
+     * each entry's offset (0 for a missing one), then the entries.
+     */
+    static byte[] stream(int chunk, byte[][] entries) {
+        Out count = new Out();
+        count.s(entries.length);
+        int at = 8 + count.out.size() + 4 * entries.length;
+        int[] offsets = new int[entries.length];
+        for (int i = 0; i < entries.length; i++) if (entries[i] != null) { offsets[i] = at; at += entries[i].length; }
+        Out w = new Out();
+        w.i(chunk);
+        w.i(at);
+        w.s(entries.length);
+        for (int o : offsets) w.i(o);
+        for (byte[] e : entries) if (e != null) w.raw(e);
+        return w.out.toByteArray();
+    }
+
+    /** Writes data in files name.0, name.1, ... of size bytes (the last one shorter), the old ones deleted. */
+    static void writeChunks(File dir, String name, byte[] data, int size) throws IOException {
+        for (File old : dir.listFiles()) if (old.getName().startsWith(name + ".")) old.delete();
+        for (int n = 0; n * size < data.length; n++) {
+            try (FileOutputStream f = new FileOutputStream(new File(dir, name + "." + n))) {
+                f.write(data, n * size, Math.min(size, data.length - n * size));
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- the font
 
     static final int FONT_PKG = 5472423;
@@ -418,28 +513,12 @@ public class MakeGamelib {
 
     static void makeFont() {
         Font f = new Font(Font.SANS_SERIF, Font.BOLD, 18);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D pg = probe.createGraphics();
-        FontMetrics fm = pg.getFontMetrics(f);
+        FontMetrics fm = metrics(f);
         int first = 32, last = 126, n = last - first + 1;
         int cellH = fm.getAscent() + fm.getDescent();
         int[] widths = new int[n];
-        int total = 0;
-        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
-        BufferedImage atlas = new BufferedImage(total, cellH, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = atlas.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(f);
-        g.setColor(Color.WHITE);
-        short[] cells = new short[8 * n];
-        int x = 0;
-        for (int i = 0; i < n; i++) {
-            g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
-            short[] c = { (short) x, 0, (short) widths[i], (short) cellH, 0, 0, (short) widths[i], (short) (first + i) };
-            System.arraycopy(c, 0, cells, 8 * i, 8);
-            x += widths[i];
-        }
-        Cells cellObj = new Cells(cells);
+        BufferedImage atlas = glyphStrip(f, Color.WHITE, first, widths);
+        Cells cellObj = new Cells(glyphCells(first, widths, cellH, 0));
         font = new FlFontO(new FontBlob(cellObj, 2 + n, cellH + 2, fm.getAscent()), new BitmapMap(null, new Bitmap(atlas)));
     }
 
@@ -904,12 +983,7 @@ public class MakeGamelib {
         lib.writeBytes(w.out.toByteArray());
         for (byte[] b : blobs) lib.writeBytes(b);
         byte[] all = lib.toByteArray();
-        for (File old : dir.listFiles((d, n) -> n.startsWith("gamelib."))) old.delete();
-        for (int s = 0; s * SEGMENT < all.length; s++) {
-            try (FileOutputStream o = new FileOutputStream(new File(dir, "gamelib." + s))) {
-                o.write(all, s * SEGMENT, Math.min(SEGMENT, all.length - s * SEGMENT));
-            }
-        }
+        writeChunks(dir, "gamelib", all, SEGMENT);
         System.out.println("gamelib: " + all.length + " bytes, " + packages.size() + " packages");
     }
 

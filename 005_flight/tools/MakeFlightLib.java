@@ -1,8 +1,6 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -198,27 +196,12 @@ public class MakeFlightLib extends MakeGamelib {
 
     static Font5 font(Color color) {
         Font f = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        FontMetrics fm = metrics(f);
         int first = 32, last = 126, n = last - first + 1;
         int cellH = fm.getAscent() + fm.getDescent();
         int[] widths = new int[n];
-        int total = 0;
-        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
-        BufferedImage atlas = new BufferedImage(total, cellH, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = atlas.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(f);
-        g.setColor(color);
-        short[] cells = new short[8 * n];
-        int x = 0;
-        for (int i = 0; i < n; i++) {
-            g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
-            short[] c = { (short) x, 0, (short) widths[i], (short) cellH, 0, 0, (short) widths[i], (short) (first + i) };
-            System.arraycopy(c, 0, cells, 8 * i, 8);
-            x += widths[i];
-        }
-        Cells5 cellObj = new Cells5(cells);
+        BufferedImage atlas = glyphStrip(f, color, first, widths);
+        Cells5 cellObj = new Cells5(glyphCells(first, widths, cellH, 0));
         return new Font5(new FontBlob5(cellObj, cellH + 1, fm.getAscent()), new Map5(null, new Bitmap(atlas)));
     }
 
@@ -599,8 +582,7 @@ public class MakeFlightLib extends MakeGamelib {
         final byte[] colors;
         Pal5(int... rgb) {
             super(33);
-            colors = new byte[3 * rgb.length];
-            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+            colors = rgbBytes(rgb);
         }
         void body(P p) { p.i(colors.length + 4); p.raw(colors); p.i(crc("PLTE", colors)); }
     }
@@ -611,12 +593,7 @@ public class MakeFlightLib extends MakeGamelib {
         final Pal5 palette;
         Indexed5(int w, int h, Pal5 palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
         void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            pngPieces(p, ihdr, new byte[h * (1 + w)], palette.colors.length / 3, true);
+            indexedPng(p, w, h, new byte[w * h], palette.colors.length / 3, null, true);
             p.ptr(palette, false);
         }
     }
