@@ -318,7 +318,7 @@ public class MakeGamelib {
         void z(boolean v) { b(v ? 1 : 0); }
         void raw(byte[] v) { out.write(v, 0, v.length); }
 
-        /** The variable-length short of Package.SerializeShortWithEncoding. */
+        /** The variable-length short of Package.SerializeShortWithEncoding (006's ObjectReader.readShort reads the same). */
         void s(int v) {
             if (v >= -64 && v < 64) {
                 b(v << 1);

@@ -1,11 +1,8 @@
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,7 +14,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.Deflater;
 
 /**
  * Writes 006's resource pack in the format DataLoader, ResourceReader and ObjectReader read:
@@ -68,12 +64,7 @@ public class MakePack {
         final byte[] colors;
         Pal(int... rgb) {
             super(3);
-            colors = new byte[3 * rgb.length];
-            for (int i = 0; i < rgb.length; i++) {
-                colors[3 * i] = (byte) (rgb[i] >> 16);
-                colors[3 * i + 1] = (byte) (rgb[i] >> 8);
-                colors[3 * i + 2] = (byte) rgb[i];
-            }
+            colors = MakeGamelib.rgbBytes(rgb);
         }
         void body(P p) { p.s(colors.length / 3); p.raw(colors); p.i(MakeGamelib.crc("PLTE", colors)); }
     }
@@ -92,37 +83,7 @@ public class MakePack {
             super(2); this.w = w; this.h = h; this.pixels = pixels; this.pal = pal; this.clear = clear; this.keep = keep;
         }
         void body(P p) {
-            byte[] ihdr = new byte[13];
-            MakeGamelib.put32(ihdr, 0, w);
-            MakeGamelib.put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            byte[] raw = new byte[h * (1 + w)];
-            for (int y = 0; y < h; y++) System.arraycopy(pixels, y * w, raw, y * (1 + w) + 1, w);
-            Deflater d = new Deflater(9);
-            d.setInput(raw);
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-            byte[] idat = z.toByteArray();
-            byte[] trns = { 0 };
-            int len = 17 + 4 + idat.length + 4 + 2 + (clear ? trns.length + 4 : 0);
-            p.i(len);
-            p.s(pal.colors.length / 3);
-            p.s(clear ? trns.length : 0);
-            p.z(keep);
-            p.raw(ihdr);
-            p.i(MakeGamelib.crc("IHDR", ihdr));
-            if (clear) {
-                p.raw(trns);
-                p.i(MakeGamelib.crc("tRNS", trns));
-            }
-            p.i(idat.length);
-            p.raw(idat);
-            p.i(MakeGamelib.crc("IDAT", idat));
-            p.b(0);
-            p.b(0);
+            MakeGamelib.indexedPng(p, w, h, pixels, pal.colors.length / 3, clear ? new byte[] { 0 } : null, keep);
             p.ptr(pal, false);
         }
     }
@@ -324,37 +285,17 @@ public class MakePack {
     static final Map<Integer, P> written = new TreeMap<>();
 
     /** One package: its dependencies (as GameState.getResource fixes them) and its slots. */
-    static final class P {
+    static final class P extends MakeGamelib.Out {
         final int id;
         final int[] deps;
         final List<O> slots = new ArrayList<>();
         final Map<O, Integer> inline = new IdentityHashMap<>();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int depTotal;
 
         P(int id, int... deps) {
             this.id = id;
             this.deps = deps;
             for (int d : deps) depTotal += pkg(d).slots.size();
-        }
-
-        void b(int v) { out.write(v); }
-        void z(boolean v) { b(v ? 1 : 0); }
-        void i(int v) { b(v >> 24); b(v >> 16); b(v >> 8); b(v); }
-        void raw(byte[] a) { out.write(a, 0, a.length); }
-
-        /** ObjectReader.readShort: one to three bytes, the low bit of each saying another follows. */
-        void s(int v) {
-            if (v >= -64 && v < 64) {
-                b(v << 1);
-            } else if (v >= -8192 && v < 8192) {
-                b((v << 1) | 1);
-                b((v >> 7) << 1);
-            } else {
-                b((v << 1) | 1);
-                b(((v >> 7) << 1) | 1);
-                b((v >> 14) << 1);
-            }
         }
 
         /**
@@ -492,34 +433,15 @@ public class MakePack {
     /** Draws the glyphs 32..122 from a system font into one image, palette index 1 on index 0. */
     static void makeFont() {
         Font f = new Font(Font.SANS_SERIF, Font.BOLD, 12);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        FontMetrics fm = MakeGamelib.metrics(f);
         fontFirst = 32;
         fontLast = 122;
         int n = fontLast - fontFirst + 1;
         fontHeight = fm.getAscent() + fm.getDescent();
         int[] widths = new int[n];
-        int total = 0;
-        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (fontFirst + i))); total += widths[i]; }
-        BufferedImage atlas = new BufferedImage(total, fontHeight, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = atlas.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(f);
-        g.setColor(java.awt.Color.WHITE);
-        short[] cells = new short[8 * n];
-        int x = 0;
-        for (int i = 0; i < n; i++) {
-            g.drawString(String.valueOf((char) (fontFirst + i)), x, fm.getAscent());
-            short[] c = { (short) x, 0, (short) widths[i], (short) fontHeight, 0, 0, (short) (widths[i] + 1), (short) (fontFirst + i) };
-            System.arraycopy(c, 0, cells, 8 * i, 8);
-            x += widths[i];
-        }
-        byte[] px = new byte[total * fontHeight];
-        for (int yy = 0; yy < fontHeight; yy++)
-            for (int xx = 0; xx < total; xx++)
-                px[yy * total + xx] = (byte) ((atlas.getRGB(xx, yy) >>> 24) > 127 ? 1 : 0);
-        fontImage = new Png(total, fontHeight, px, new Pal(0, WHITE), true, true);
-        fontTable = new Table(cells);
+        BufferedImage atlas = MakeGamelib.glyphStrip(f, java.awt.Color.WHITE, fontFirst, widths);
+        fontImage = new Png(atlas.getWidth(), fontHeight, MakeGamelib.mask(atlas), new Pal(0, WHITE), true, true);
+        fontTable = new Table(MakeGamelib.glyphCells(fontFirst, widths, fontHeight, 1));
     }
 
     static Text label(int x, int y, int w, String s, int align) { return new Text(x, y, w, LINE_H, s, NORMAL, align, false); }
@@ -878,30 +800,8 @@ public class MakePack {
             P p = written.get(id);
             if (p != null) bodies[id] = p.bytes();
         }
-        P index = new P(-1);
-        index.s(PACKAGES);
-        int headerLen = 8 + index.out.size() + 4 * PACKAGES;
-        int[] offsets = new int[PACKAGES];
-        int at = headerLen;
-        for (int id = 0; id < PACKAGES; id++) {
-            offsets[id] = bodies[id] == null ? 0 : at;
-            if (bodies[id] != null) at += bodies[id].length;
-        }
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        byte[] head = new byte[8];
-        MakeGamelib.put32(head, 0, BLOCK);
-        MakeGamelib.put32(head, 4, at);
-        all.write(head, 0, 8);
-        all.writeBytes(index.out.toByteArray());
-        for (int o : offsets) { byte[] b = new byte[4]; MakeGamelib.put32(b, 0, o); all.writeBytes(b); }
-        for (byte[] b : bodies) if (b != null) all.writeBytes(b);
-        byte[] data = all.toByteArray();
-        for (File old : dir.listFiles()) if (old.getName().startsWith(base + ".")) old.delete();
-        for (int n = 0; n * BLOCK < data.length; n++) {
-            try (FileOutputStream f = new FileOutputStream(new File(dir, base + "." + n))) {
-                f.write(data, n * BLOCK, Math.min(BLOCK, data.length - n * BLOCK));
-            }
-        }
+        byte[] data = MakeGamelib.stream(BLOCK, bodies);
+        MakeGamelib.writeChunks(dir, base, data, BLOCK);
         System.out.println(data.length + " bytes in " + ((data.length + BLOCK - 1) / BLOCK) + " blocks");
     }
 }
