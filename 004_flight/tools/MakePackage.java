@@ -1,15 +1,12 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.Deflater;
 
 /**
  * Writes 004's resource package (the files NAME.0, NAME.1, ... of one stream cut in chunks) in
@@ -74,15 +71,7 @@ public class MakePackage extends MakeGamelib {
     static final class Palette extends O {
         final int[] rgb;
         Palette(int... rgb) { super(7); this.rgb = rgb; }
-        byte[] data() {
-            byte[] d = new byte[rgb.length * 3];
-            for (int i = 0; i < rgb.length; i++) {
-                d[i * 3] = (byte) (rgb[i] >> 16);
-                d[i * 3 + 1] = (byte) (rgb[i] >> 8);
-                d[i * 3 + 2] = (byte) rgb[i];
-            }
-            return d;
-        }
+        byte[] data() { return rgbBytes(rgb); }
         void body(P p) { p.s(rgb.length); p.raw(data()); p.i(crc("PLTE", data())); }
     }
 
@@ -103,32 +92,8 @@ public class MakePackage extends MakeGamelib {
             this.transparent = transparent; this.keep = keep;
         }
         void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            byte[] raw = new byte[h * (1 + w)];
-            for (int y = 0; y < h; y++) System.arraycopy(pixels, y * w, raw, y * (1 + w) + 1, w);
-            byte[] idat = deflate(raw);
             // palette entry 0 is see-through
-            byte[] trns = { 0 };
-            boolean alpha = transparent;
-            p.i(17 + 4 + idat.length + 4 + 2 + (alpha ? trns.length + 4 : 0));
-            p.s(palette.rgb.length);
-            p.s(alpha ? trns.length : 0);
-            p.z(keep);
-            p.raw(ihdr);
-            p.i(crc("IHDR", ihdr));
-            if (alpha) {
-                p.raw(trns);
-                p.i(crc("tRNS", trns));
-            }
-            p.i(idat.length);
-            p.raw(idat);
-            p.i(crc("IDAT", idat));
-            p.b(0);
-            p.b(0);
+            indexedPng(p, w, h, pixels, palette.rgb.length, transparent ? new byte[] { 0 } : null, keep);
             p.obj(palette, false);
         }
     }
@@ -327,19 +292,13 @@ public class MakePackage extends MakeGamelib {
     static { for (int i = 0; i < SLOTS; i++) slotLists.add(null); }
 
     /** One entry of the package: its dependencies (whose slots come first in reference numbers). */
-    static final class P {
+    static final class P extends Out {
         final int id;
         final int[] deps;
         final List<O> slots = new ArrayList<>();
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         int globals;
 
         P(int id, int... deps) { this.id = id; this.deps = deps; }
-
-        void b(int v) { out.write(v); }
-        void z(boolean v) { out.write(v ? 1 : 0); }
-        void i(int v) { out.write(v >> 24); out.write(v >> 16); out.write(v >> 8); out.write(v); }
-        void raw(byte[] v) { out.writeBytes(v); }
 
         /** A compact short: 1 to 3 bytes, bit 0 of each saying that another follows. */
         void s(int v) {
@@ -409,16 +368,6 @@ public class MakePackage extends MakeGamelib {
 
     static byte[] int32(int v) { return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v }; }
 
-    static byte[] deflate(byte[] raw) {
-        Deflater d = new Deflater(9);
-        d.setInput(raw);
-        d.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-        return z.toByteArray();
-    }
-
     static Group timer() { return new Group(); }
 
     /** (x, y) pairs with y turned over. */
@@ -450,40 +399,13 @@ public class MakePackage extends MakeGamelib {
     /** One strip of glyphs 32..126 drawn from the system font; three colours of one image. */
     static void makeFonts() {
         Font f = new Font(Font.SANS_SERIF, Font.BOLD, 12);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        FontMetrics fm = metrics(f);
         lineHeight = fm.getAscent() + fm.getDescent();
-        int total = 0;
         int[] widths = new int[LAST - FIRST + 1];
-        for (int c = FIRST; c <= LAST; c++) {
-            widths[c - FIRST] = Math.max(1, fm.charWidth((char) c));
-            total += widths[c - FIRST];
-        }
-        BufferedImage img = new BufferedImage(total, lineHeight, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setFont(f);
-        g.setColor(Color.WHITE);
-        short[] frames = new short[(LAST - FIRST + 1) * 8];
-        int x = 0;
-        for (int c = FIRST; c <= LAST; c++) {
-            int k = (c - FIRST) * 8;
-            int w = widths[c - FIRST];
-            g.drawString(String.valueOf((char) c), x, fm.getAscent());
-            frames[k] = (short) x;
-            frames[k + 1] = 0;
-            frames[k + 2] = (short) w;
-            frames[k + 3] = (short) lineHeight;
-            frames[k + 6] = (short) (w + 1);
-            // the loader takes the character code from the low byte of the frame's last short
-            frames[k + 7] = (short) c;
-            x += w;
-        }
-        byte[] pixels = new byte[total * lineHeight];
-        for (int py = 0; py < lineHeight; py++)
-            for (int px = 0; px < total; px++)
-                pixels[py * total + px] = (byte) ((img.getRGB(px, py) >>> 24) >= 128 ? 1 : 0);
-        Picture white = new Picture(total, lineHeight, pixels, new Palette(0x000000, 0xFFFFFF), true, true);
-        Frames table = new Frames(frames);
+        BufferedImage img = glyphStrip(f, Color.WHITE, FIRST, widths);
+        Picture white = new Picture(img.getWidth(), lineHeight, mask(img), new Palette(0x000000, 0xFFFFFF), true, true);
+        // the loader takes the character code from the low byte of the frame's last short
+        Frames table = new Frames(glyphCells(FIRST, widths, lineHeight, 1));
         Glyphs glyphs = new Glyphs(table, 3 + LAST - FIRST + 1, lineHeight);
         plain = new TextFont(glyphs, new Sheet(table, white));
         bright = new TextFont(glyphs, new Sheet(table, new Repaint(white, new Palette(0x000000, 0xFFD040))));
@@ -947,27 +869,6 @@ public class MakePackage extends MakeGamelib {
     /** The index (chunk size, total size, count, offsets) and the entries, cut in CHUNK-byte files. */
     static void writePackage(File dir) throws IOException {
         for (int i = 0; i < SLOTS; i++) if (entries[i] == null) new P(i).done();
-        P count = new P(-1);
-        count.s(SLOTS);
-        int header = 8 + count.out.size() + SLOTS * 4;
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        int[] offsets = new int[SLOTS];
-        int at = header;
-        for (int i = 0; i < SLOTS; i++) {
-            offsets[i] = at;
-            at += entries[i].length;
-        }
-        all.writeBytes(int32(CHUNK));
-        all.writeBytes(int32(at));
-        all.writeBytes(count.out.toByteArray());
-        for (int o : offsets) all.writeBytes(int32(o));
-        for (byte[] e : entries) all.writeBytes(e);
-        byte[] data = all.toByteArray();
-        for (File old : dir.listFiles()) if (old.getName().startsWith(NAME + ".")) old.delete();
-        for (int n = 0; n * CHUNK < data.length; n++) {
-            try (FileOutputStream f = new FileOutputStream(new File(dir, NAME + "." + n))) {
-                f.write(data, n * CHUNK, Math.min(CHUNK, data.length - n * CHUNK));
-            }
-        }
+        writeChunks(dir, NAME, stream(CHUNK, entries), CHUNK);
     }
 }
