@@ -1,12 +1,9 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,7 +17,9 @@ import javax.imageio.ImageIO;
  * reads (kind 92 stream, kind 91 offsets table, kind 113 entries, J2MEApp.readObject objects).
  * NAME is the game-id literal of kind 131, read from Element.java. Texts are short plain words.
  *
- * Run from the repository root: java 008_unnamed/tools/MakePackage.java 008_unnamed/src/main/resources
+ * Run from the repository root:
+ *   javac -d 008_unnamed/target/gen 002_ca/tools/MakeGamelib.java 008_unnamed/tools/MakePackage.java
+ *   java -cp 008_unnamed/target/gen MakePackage 008_unnamed/src/main/resources
  */
 public class MakePackage {
     static final int ENTRIES = 43;
@@ -106,22 +105,13 @@ public class MakePackage {
         BitmapFont(int rgb) {
             super(153);
             Font font = new Font(Font.SANS_SERIF, Font.BOLD, 12);
-            BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-            FontMetrics fm = probe.createGraphics().getFontMetrics(font);
+            FontMetrics fm = MakeGamelib.metrics(font);
             int h = fm.getAscent() + fm.getDescent();
-            int width = 0;
-            for (int c = FIRST; c < FIRST + COUNT; c++) width += Math.max(1, fm.charWidth(c));
-            BufferedImage img = new BufferedImage(width, h, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = img.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-            g.setFont(font);
-            g.setColor(new Color(rgb));
-            for (int i = 0, x = 0; i < COUNT; i++) {
-                int cw = Math.max(1, fm.charWidth(FIRST + i));
-                g.drawString(String.valueOf((char) (FIRST + i)), x, fm.getAscent());
-                short[] m = { (short) x, 0, (short) cw, (short) h, 0, 0, (short) cw, (short) h };
+            int[] widths = new int[COUNT];
+            BufferedImage img = MakeGamelib.glyphStrip(font, new Color(rgb), FIRST, widths);
+            for (int i = 0, x = 0; i < COUNT; x += widths[i++]) {
+                short[] m = { (short) x, 0, (short) widths[i], (short) h, 0, 0, (short) widths[i], (short) h };
                 System.arraycopy(m, 0, metrics, i * 8, 8);
-                x += cw;
             }
             sheet = new Png(img);
         }
@@ -464,12 +454,7 @@ public class MakePackage {
         h.i(total);
         System.arraycopy(h.bytes(), 0, all, 0, 8);
         System.arraycopy(data, 0, all, 8, data.length);
-        for (File old : dir.listFiles()) if (old.getName().startsWith(name + ".")) old.delete();
-        for (int n = 0, at = 0; at < total; n++, at += CHUNK) {
-            try (FileOutputStream f = new FileOutputStream(new File(dir, name + "." + n))) {
-                f.write(all, at, Math.min(CHUNK, total - at));
-            }
-        }
+        MakeGamelib.writeChunks(dir, name, all, CHUNK);
         System.out.println(name + ": " + total + " bytes, " + ((total + CHUNK - 1) / CHUNK) + " files");
     }
 }
