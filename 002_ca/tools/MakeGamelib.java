@@ -153,17 +153,17 @@ public class MakeGamelib {
         void body(P p) { p.ptr(source, true); p.ptr(source.palette, false); }
     }
 
-    static final class BitmapMap extends O {
-        final Cells cells;
+    static class BitmapMap extends O {
+        final O cells;
         final O bitmap;
-        BitmapMap(Cells cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
+        BitmapMap(O cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
         void body(P p) { p.ptr(cells, false); p.ptr(bitmap, true); }
     }
 
-    static final class FontBlob extends O {
-        final Cells cells;
+    static class FontBlob extends O {
+        final O cells;
         final int index, lineHeight, ascent;
-        FontBlob(Cells cells, int index, int lineHeight, int ascent) {
+        FontBlob(O cells, int index, int lineHeight, int ascent) {
             super(51); this.cells = cells; this.index = index; this.lineHeight = lineHeight; this.ascent = ascent;
         }
         void body(P p) {
@@ -178,7 +178,7 @@ public class MakeGamelib {
         }
     }
 
-    static final class FlFontO extends O {
+    static class FlFontO extends O {
         final FontBlob blob;
         final BitmapMap map;
         FlFontO(FontBlob blob, BitmapMap map) { super(36); this.blob = blob; this.map = map; }
@@ -225,7 +225,7 @@ public class MakeGamelib {
         void body(P p) { base(p); p.ptr(bitmap, true); p.b(flags); }
     }
 
-    static final class IndexedSpriteO extends SpriteO {
+    static class IndexedSpriteO extends SpriteO {
         final BitmapMap map;
         IndexedSpriteO(int x, int y, int w, int h, BitmapMap map) { super(90, x, y, w, h, null); this.map = map; }
         void body(P p) { super.body(p); p.ptr(map, true); p.i(0); }

@@ -42,40 +42,22 @@ public class MakeFlightLib extends MakeGamelib {
         void body(P p) { p.s(v.length); for (short x : v) p.s(x); }
     }
 
-    static final class Map5 extends O {
-        final Cells5 cells;
-        final O bitmap;
-        Map5(Cells5 cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
-        void body(P p) { p.ptr(cells, false); p.ptr(bitmap, true); }
+    /** 002's forms over 005's cell tables. */
+    static final class Map5 extends BitmapMap {
+        Map5(Cells5 cells, O bitmap) { super(cells, bitmap); }
     }
 
     /** Font blob (51): the glyph cells, an unused int, the 17 metric bytes (line height at 1). */
-    static final class FontBlob5 extends O {
-        final Cells5 cells;
-        final int lineHeight, ascent;
-        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(51); this.cells = cells; this.lineHeight = lineHeight; this.ascent = ascent; }
-        void body(P p) {
-            p.ptr(cells, false);
-            p.i(0);
-            byte[] m = new byte[17];
-            m[0] = 3;
-            m[1] = (byte) lineHeight;
-            m[3] = (byte) ascent;
-            p.raw(m);
-        }
+    static final class FontBlob5 extends FontBlob {
+        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(cells, 0, lineHeight, ascent); }
     }
 
-    static final class Font5 extends O {
-        final FontBlob5 blob;
-        final Map5 map;
-        Font5(FontBlob5 blob, Map5 map) { super(36); this.blob = blob; this.map = map; }
-        void body(P p) { p.ptr(blob, true); p.ptr(map, true); p.ptr(null, true); p.ptr(null, true); p.ptr(null, true); }
+    static final class Font5 extends FlFontO {
+        Font5(FontBlob5 blob, Map5 map) { super(blob, map); }
     }
 
-    static final class ISprite extends SpriteO {
-        final Map5 map;
-        ISprite(int x, int y, int w, int h, Map5 map) { super(90, x, y, w, h, null); this.map = map; }
-        void body(P p) { super.body(p); p.ptr(map, true); p.i(0); }
+    static final class ISprite extends IndexedSpriteO {
+        ISprite(int x, int y, int w, int h, Map5 map) { super(x, y, w, h, map); }
     }
 
     /** A viewport a selection shows only in one state (subtype: 0 idle, 1 selected, 2 pushed). */
