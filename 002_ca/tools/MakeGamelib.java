@@ -137,12 +137,13 @@ public class MakeGamelib {
     }
 
     /** tag 91 in palette form: an 8-bit indexed PNG kept for repalettizing, with its palette. */
-    static final class IndexedBitmap extends O {
-        final int w, h;
-        final Palette palette;
-        IndexedBitmap(int w, int h, Palette palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
+    static class IndexedBitmap extends O {
+        final int w, h, colors;
+        final O palette;
+        IndexedBitmap(int w, int h, Palette palette) { this(w, h, palette, palette.colors.length / 3); }
+        IndexedBitmap(int w, int h, O palette, int colors) { super(91); this.w = w; this.h = h; this.palette = palette; this.colors = colors; }
         void body(P p) {
-            indexedPng(p, w, h, new byte[w * h], palette.colors.length / 3, null, true);
+            indexedPng(p, w, h, new byte[w * h], colors, null, true);
             p.ptr(palette, false);
         }
     }

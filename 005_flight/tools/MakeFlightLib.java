@@ -570,14 +570,8 @@ public class MakeFlightLib extends MakeGamelib {
     }
 
     /** An indexed bitmap (91) of one colour, kept for repalettizing, with its palette. */
-    static final class Indexed5 extends O {
-        final int w, h;
-        final Pal5 palette;
-        Indexed5(int w, int h, Pal5 palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
-        void body(P p) {
-            indexedPng(p, w, h, new byte[w * h], palette.colors.length / 3, null, true);
-            p.ptr(palette, false);
-        }
+    static final class Indexed5 extends IndexedBitmap {
+        Indexed5(int w, int h, Pal5 palette) { super(w, h, palette, palette.colors.length / 3); }
     }
 
     /** A repalettized bitmap (43): its source and the palette put in. */
