@@ -1,8 +1,6 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -44,40 +42,22 @@ public class MakeFlightLib extends MakeGamelib {
         void body(P p) { p.s(v.length); for (short x : v) p.s(x); }
     }
 
-    static final class Map5 extends O {
-        final Cells5 cells;
-        final O bitmap;
-        Map5(Cells5 cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
-        void body(P p) { p.ptr(cells, false); p.ptr(bitmap, true); }
+    /** 002's forms over 005's cell tables. */
+    static final class Map5 extends BitmapMap {
+        Map5(Cells5 cells, O bitmap) { super(cells, bitmap); }
     }
 
     /** Font blob (51): the glyph cells, an unused int, the 17 metric bytes (line height at 1). */
-    static final class FontBlob5 extends O {
-        final Cells5 cells;
-        final int lineHeight, ascent;
-        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(51); this.cells = cells; this.lineHeight = lineHeight; this.ascent = ascent; }
-        void body(P p) {
-            p.ptr(cells, false);
-            p.i(0);
-            byte[] m = new byte[17];
-            m[0] = 3;
-            m[1] = (byte) lineHeight;
-            m[3] = (byte) ascent;
-            p.raw(m);
-        }
+    static final class FontBlob5 extends FontBlob {
+        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(cells, 0, lineHeight, ascent); }
     }
 
-    static final class Font5 extends O {
-        final FontBlob5 blob;
-        final Map5 map;
-        Font5(FontBlob5 blob, Map5 map) { super(36); this.blob = blob; this.map = map; }
-        void body(P p) { p.ptr(blob, true); p.ptr(map, true); p.ptr(null, true); p.ptr(null, true); p.ptr(null, true); }
+    static final class Font5 extends FlFontO {
+        Font5(FontBlob5 blob, Map5 map) { super(blob, map); }
     }
 
-    static final class ISprite extends SpriteO {
-        final Map5 map;
-        ISprite(int x, int y, int w, int h, Map5 map) { super(90, x, y, w, h, null); this.map = map; }
-        void body(P p) { super.body(p); p.ptr(map, true); p.i(0); }
+    static final class ISprite extends IndexedSpriteO {
+        ISprite(int x, int y, int w, int h, Map5 map) { super(x, y, w, h, map); }
     }
 
     /** A viewport a selection shows only in one state (subtype: 0 idle, 1 selected, 2 pushed). */
@@ -198,27 +178,12 @@ public class MakeFlightLib extends MakeGamelib {
 
     static Font5 font(Color color) {
         Font f = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        FontMetrics fm = metrics(f);
         int first = 32, last = 126, n = last - first + 1;
         int cellH = fm.getAscent() + fm.getDescent();
         int[] widths = new int[n];
-        int total = 0;
-        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
-        BufferedImage atlas = new BufferedImage(total, cellH, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = atlas.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(f);
-        g.setColor(color);
-        short[] cells = new short[8 * n];
-        int x = 0;
-        for (int i = 0; i < n; i++) {
-            g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
-            short[] c = { (short) x, 0, (short) widths[i], (short) cellH, 0, 0, (short) widths[i], (short) (first + i) };
-            System.arraycopy(c, 0, cells, 8 * i, 8);
-            x += widths[i];
-        }
-        Cells5 cellObj = new Cells5(cells);
+        BufferedImage atlas = glyphStrip(f, color, first, widths);
+        Cells5 cellObj = new Cells5(glyphCells(first, widths, cellH, 0));
         return new Font5(new FontBlob5(cellObj, cellH + 1, fm.getAscent()), new Map5(null, new Bitmap(atlas)));
     }
 
@@ -612,26 +577,14 @@ public class MakeFlightLib extends MakeGamelib {
         final byte[] colors;
         Pal5(int... rgb) {
             super(33);
-            colors = new byte[3 * rgb.length];
-            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+            colors = rgbBytes(rgb);
         }
         void body(P p) { p.i(colors.length + 4); p.raw(colors); p.i(crc("PLTE", colors)); }
     }
 
     /** An indexed bitmap (91) of one colour, kept for repalettizing, with its palette. */
-    static final class Indexed5 extends O {
-        final int w, h;
-        final Pal5 palette;
-        Indexed5(int w, int h, Pal5 palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
-        void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            pngPieces(p, ihdr, new byte[h * (1 + w)], palette.colors.length / 3, true);
-            p.ptr(palette, false);
-        }
+    static final class Indexed5 extends IndexedBitmap {
+        Indexed5(int w, int h, Pal5 palette) { super(w, h, palette, palette.colors.length / 3); }
     }
 
     /** A repalettized bitmap (43): its source and the palette put in. */
