@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -259,7 +260,7 @@ public class MakeFlightLib extends MakeGamelib {
 
     static Map5 bands(BufferedImage img, int h, int count) {
         Map5 map = bands(img.getWidth(), h, count, 0);
-        return new Map5(map.cells, new Bitmap(img));
+        return new Map5((Cells5) map.cells, new Bitmap(img));
     }
 
     static ISprite framesSprite(int x, int y, int w, int h, int count) { return new ISprite(x, y, w, h, frames(w, h, count, 0xFF806040)); }
