@@ -825,24 +825,24 @@ public class MakeFlightLib extends MakeGamelib {
      * difficulty choice (32) with the instrument icons (7), the loading screen (41).
      */
     static void songMenus() {
-        // song list: difficulty groups (3), the highlight (8), one list per group (10..16)
+        // song list: difficulty groups (3), the highlight (8), one list per group (10..16); as
+        // the tour's cities, each group is a page holding its list, to which it hands its focus
+        // on, so the keys left and right (and its arrows beside the page) step the group
         String[] groups = { "Warm up", "Apprentice", "Solid", "Moderate", "Challenging", "Nightmare", "Impossible" };
         SpriteO highlight = new SpriteO(0, 0, 320, 52, new Bitmap(plain(320, 52, 0xFF503878)));
         List5[] lists = new List5[7];
         for (int i = 0; i < 7; i++) {
-            lists[i] = vlist(0, 50, 320, 159);
+            lists[i] = vlist(0, 24, 320, 159);
             if (i == 0) lists[i].add(new ViewportO(0, 0, 320, 52, new ViewportO(0, 0, 320, 52, highlight)));
         }
-        // a group hands its focus on to its list
         Forward[] groupItems = new Forward[7];
-        for (int i = 0; i < 7; i++) groupItems[i] = new Forward(0, 0, 200, 16, 0, lists[i], text(0, 0, 200, 14, groups[i], 1));
-        List5 groupSelector = new List5(true, 60, 26, 200, 16, new ViewportO(0, 0, 200, 16),
-                new ViewportO(0, 0, 200, 16, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
+        for (int i = 0; i < 7; i++) groupItems[i] = new Forward(0, 0, 288, 184, 0, lists[i], lists[i], text(0, 2, 288, 14, groups[i], 1));
+        ViewportO pages = new ViewportO(0, 0, W, 184);
+        pages.clip = true;
+        List5 groupSelector = new List5(true, 0, 26, W, 184, pages,
+                new ViewportO(0, 0, W, 184, new SelectionO(0, 0, 16, 16, -77, blankSprite(0, 0, 16, 16)), new SelectionO(0, 0, 16, 16, -78, blankSprite(0, 0, 16, 16))));
         groupSelector.elements.addAll(Arrays.asList(groupItems));
-        C[] content = new C[9];
-        content[0] = text(0, 8, W, 16, "Songs", 1);
-        content[1] = groupSelector;
-        System.arraycopy(lists, 0, content, 2, 7);
+        C[] content = { text(0, 8, W, 16, "Songs", 1), groupSelector };
         P songs = scene(31, -76, "Select", -60, "Back", content);
         songs.add(groupSelector);
         at(songs, 8, highlight);
@@ -1062,14 +1062,11 @@ public class MakeFlightLib extends MakeGamelib {
         }
     }
 
-    /**
-     * The songs of the catalogue: file name, title, band, difficulty group, lane pattern. All are
-     * in the first group, the one the song list opens on (its other groups are not reached).
-     */
+    /** The songs of the catalogue: file name, title, band, difficulty group, lane pattern. */
     static final String[][] SONGS = {
         { "song0", "First Light", "The Placeholders", "0", "0120210" },
         { "song1", "Grey Boxes", "Blank Canvas", "0", "0011220" },
-        { "song2", "Test Pattern", "The Placeholders", "0", "0212101" },
+        { "song2", "Test Pattern", "The Placeholders", "1", "0212101" },
     };
 
     /**

@@ -20,9 +20,9 @@ public class SelectorListMenu extends SelectorMenu{
         // without a check.
         Selector selector = StaticHost0.ca_lanredex_flight_SelectorListMenu_GetSelectorFromIndex_SB(mSelector.mCurrentSelectionIndex, this);
         if (sender != null){
-            if (sender.m_pViewport == mSelector){
-                // -127 from a child of the outer selector moves focus onto the inner selection, if
-                // there is one.
+            if (sender.m_pViewport != null && sender.m_pViewport.m_pViewport == mSelector){
+                // -127 from an entry of the outer selector (in its scroll viewport) moves focus
+                // onto the inner selection, if there is one.
                 if (msgId == -127 && selector.mCurrentSelectionIndex >= 0){
                     StaticHost0.ca_lanredex_flight_FlApplication_SetCurrentFocus_SB(StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(selector.mCurrentSelectionIndex, selector), StaticHost0.rockband2_mFrameworkGlobals.application);
                 }

@@ -15,10 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Songs from the main menu, one run with the sound off: quick play (the song list's three songs,
+ * Songs from the main menu, one run with the sound off: quick play (the song list's first group,
  * its rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
- * the store, pass and play (the song list, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
+ * the store, pass and play (the song list's next group by the right key, its song, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -31,20 +31,30 @@ class SongsTest {
         rig.skipFirstRun();
     }
 
-    /** From the main menu entry: the first song, guitar, easy, up to its game scene. */
-    private static InstrumentsGameScene chooseFirstSong(int menuDowns) {
+    /** From the main menu entry: the first song of the group groupRights to the right, guitar, easy, up to its game scene. */
+    private static InstrumentsGameScene chooseFirstSong(int menuDowns, int groupRights) {
         SelectorListMenuSongs songs = rig.songList(menuDowns);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
-            // the list shows the catalogue's three songs
-            assertEquals(3, songs.mListSelectors[0].mNumElements);
-            assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[0].mElements[2]).mCommand - 1]));
+            assertEquals(2, songs.mListSelectors[0].mNumElements);
         }
-        // the highlight follows Down and Up
-        rig.press(Phone.DOWN);
-        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
-        rig.press(Phone.UP);
-        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[0], 2000), "the first row focused");
+        // the right key steps the group: its list shows, its first song in focus
+        for (int i = 0; i < groupRights; i++) {
+            rig.press(Phone.RIGHT);
+        }
+        assertTrue(rig.until(() -> songs.mSelector.mCurrentSelectionIndex == groupRights && songs.mListSelectors[groupRights].mVisible
+                && Rig.app().mComponentWithFocus == songs.mListSelectors[groupRights].mElements[0], 2000), "the group's first song");
+        if (groupRights > 0) {
+            synchronized (StaticHost0.rockband2_paintLock) {
+                assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[1].mElements[0]).mCommand - 1]));
+            }
+        } else {
+            // the highlight follows Down and Up
+            rig.press(Phone.DOWN);
+            assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
+            rig.press(Phone.UP);
+            assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[0], 2000), "the first row focused");
+        }
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.SOFT_LEFT);
@@ -96,7 +106,7 @@ class SongsTest {
     @Test
     @Order(1)
     void quickPlayPausedPlayedAgainScored() {
-        InstrumentsGameScene game = chooseFirstSong(0);
+        InstrumentsGameScene game = chooseFirstSong(0, 0);
         RBSession session;
         synchronized (StaticHost0.rockband2_paintLock) {
             session = StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade);
@@ -169,11 +179,13 @@ class SongsTest {
     @Test
     @Order(2)
     void passAndPlayTakesTwoPlayersToTheirResults() {
-        InstrumentsGameScene first = chooseFirstSong(2);
+        InstrumentsGameScene first = chooseFirstSong(2, 1);
         RBSession session;
         synchronized (StaticHost0.rockband2_paintLock) {
             session = StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(Rig.app().mImpl.mFacade);
             assertEquals(2, session.GetPlayerCount());
+            FlString title = StaticHost0.ca_lanredex_flight_SongManager_Get().mSongs[session.mSongId].mTitle;
+            assertEquals("Test Pattern", StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(title, 0, StaticHost0.ca_lanredex_flight_StringUtils_StringLen(title.mData)), "the next group's song started");
             assertEquals(0, first.mCurrentPlayer);
         }
         // each player is told it is their turn
