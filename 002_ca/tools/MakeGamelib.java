@@ -961,6 +961,13 @@ public class MakeGamelib {
 
     static String suspectName(int s) { return SUSPECTS[s]; }
 
+    /**
+     * The items (ids; 67 + id names one) of each room's two search spots. The first tutorial's two
+     * search steps (TutorialControlSteps) wait for item 9, the first in the Hall, where it starts,
+     * the second in the Library, where its travel step leads: both rooms hold it first.
+     */
+    static final int[][] ROOM_ITEMS = { { 9, 1 }, { 9, 3 }, { 4, 5 }, { 6, 7 }, { 8, 0 }, { 10, 11 }, { 12, 13 }, { 14, 15 } };
+
     static void cases() {
         // the story packages the case strings depend on hold no entries of their own
         for (int id = -2134409048; id <= -2132049740; id += 196609) empty(id);
@@ -992,14 +999,14 @@ public class MakeGamelib {
             e.add(roomOf(r, murderRoom, culprit));
             e.add(2);
             for (int k = 0; k < 2; k++) {
-                e.add(2 * r + k);
-                String text;
+                e.add(ROOM_ITEMS[r][k]);
+                String text, item = ITEMS[ROOM_ITEMS[r][k]].toLowerCase();
                 boolean clue = true;
-                if (r == murderRoom && k == 0) text = "The " + ITEMS[2 * r].toLowerCase() + " is stained: " + with + " was used here.";
-                else if (r == murderRoom) text = "Signs of a struggle by the " + ITEMS[2 * r + 1].toLowerCase() + ".";
-                else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + ITEMS[2 * r].toLowerCase() + ".";
-                else if (k == 0 && (r + c) % 3 == 1) text = "The " + ITEMS[2 * r].toLowerCase() + " is clean: " + with.replace("the ", "no ") + " here.";
-                else { text = "Nothing of note by the " + ITEMS[2 * r + k].toLowerCase() + "."; clue = false; }
+                if (r == murderRoom && k == 0) text = "The " + item + " is stained: " + with + " was used here.";
+                else if (r == murderRoom) text = "Signs of a struggle by the " + item + ".";
+                else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + item + ".";
+                else if (k == 0 && (r + c) % 3 == 1) text = "The " + item + " is clean: " + with.replace("the ", "no ") + " here.";
+                else { text = "Nothing of note by the " + item + "."; clue = false; }
                 e.add(clue ? 1 : 0);
                 e.add(t.add(text));
             }
@@ -1126,9 +1133,10 @@ public class MakeGamelib {
         g.put(128, number + " stars needed");
         g.put(139, "Here");
         g.put(140, "You cannot go there yet.");
-        String[] controls = { "Welcome. Open the actions with the left key.", "Choose Search to look around the room.",
-                "Pick a spot and search it.", "Choose Talk to question the guest here.", "Choose Travel to go to another room.",
-                "Pick a room on the map and go there.", "Well done. Now solve the case." };
+        // the first tutorial's tips (TutorialControlSteps): each says what its next step waits for
+        String[] controls = { "Welcome. Open the actions with the left key and choose Talk.", "Now choose Search and search the room.",
+                "A clue. Now choose Travel and go to the Library.", "Choose Talk to question the guest here.",
+                "Choose Search and search this room too.", "Choose Call to phone the office.", "Well done. Now accuse from the call." };
         for (int i = 0; i < controls.length; i++) g.put(142 + i, controls[i]);
         g.put(159, "Follow the tips at the bottom of the screen.");
         String[] tools = { "Open the map with key 1.", "The map shows what you noted per room.", "Open the case file with key 2.",
@@ -1137,8 +1145,8 @@ public class MakeGamelib {
         for (int i = 0; i < tools.length; i++) g.put(160 + i, tools[i]);
         g.put(181, "Use the tools to sort out the clues.");
         String[] controlTicker = { "Open the actions (left key) and choose Talk.", "Choose Search and search the room.",
-                "Choose Call to phone the office.", "Talk to the guest again.", "Search the room again.",
-                "Choose Travel and go to another room.", "Travel on, or call the office to accuse.",
+                "Choose Travel and go to the Library.", "Choose Talk and question the guest here.", "Choose Search and search this room.",
+                "Choose Call to phone the office.", "Call the office and accuse.",
                 "Name who did it, with what and where.", "You have learned the controls.", "Next, the tools of the case." };
         for (int i = 0; i < controlTicker.length; i++) g.put(149 + i, controlTicker[i]);
         String[] toolTicker = { "Open the map tab (key 1).", "Open the case file (key 2).", "Open the suspicions (key 3).",
@@ -1206,15 +1214,15 @@ public class MakeGamelib {
 
         // the rooms: 1 the room view, 2 its wide background, 3 the backdrop, 4/5 the suspect's path
         // (percent of the width), 6 the backdrop colour, 7 the clue count, 8.. the clue spots
-        // (subtype = item id + 1; room r holds items 2r and 2r + 1)
+        // (subtype = item id + 1; room r holds the items ROOM_ITEMS[r])
         int[] roomIds = { 1081377, 1146915, 1212453, 1277991, 1343529, 1409067, 1474605, 1540143 };
         int[] roomDeps = { 2031678, 2064447, 2097216, 2129985, 2162754, 2195523, 2228292, 2261061 };
         for (int r = 0; r < 8; r++) {
             empty(roomDeps[r]);
             SpriteO back = box(0, 0, 960, 385, ROOM_COLORS[r]);
             ShapeO backdrop = new ShapeO(0, 0, 640, 385, ROOM_COLORS[r] & 0xFFFFFF);
-            ViewportSub spot1 = new ViewportSub(2 * r + 1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
-            ViewportSub spot2 = new ViewportSub(2 * r + 2, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot1 = new ViewportSub(ROOM_ITEMS[r][0] + 1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot2 = new ViewportSub(ROOM_ITEMS[r][1] + 1, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
             ViewportO view = new ViewportO(0, 0, 640, 385, backdrop, back, spot1, spot2);
             new P(roomIds[r], 131076, 1114146 + 65538 * r, roomDeps[r]).add(null, view, back, backdrop, new Int(20), new Int(80),
                     new Rgb(ROOM_COLORS[r] & 0xFFFFFF), new Int(2), spot1, spot2).done();
@@ -1258,12 +1266,12 @@ public class MakeGamelib {
         // ticker: the strip over the softkeys, its text as child 1
         new P(491535, -2135195485, FONT_PKG).add(new ViewportO(0, 417, 640, 30, new ShapeO(0, 0, 640, 30, 0x101820), text(2, 2, 1200, 26, "", 0))).done();
 
-        // action wheel: 2/3 west, 4/5 north, 6/7 east, 8/9 south (choice and its frame), 10..13 the
-        // north, east, south and west marks
-        int[][] at = { { 20, 95 }, { 105, 10 }, { 190, 95 }, { 105, 180 } };
-        // the wheel answers the keys 1-4 (GE_ActionWheel.OnKeyUp) and the pointer
-        String[] labels = { "Search", "Talk", "Call", "Travel" };
-        int[] commands = { 10, 9, 7, 8 };
+        // action wheel: 2/3 top, 4/5 right, 6/7 bottom, 8/9 left (choice and its frame), drawn
+        // where the arrow that GE_ActionWheel.OnKeyUp gives them points (up, right, down, left);
+        // 10..13 the marks of 4, 6, 8 and 2; the tutorial unlocks 6 to travel and 8 to call
+        int[][] at = { { 105, 10 }, { 190, 95 }, { 105, 180 }, { 20, 95 } };
+        String[] labels = { "Search", "Talk", "Travel", "Call" };
+        int[] commands = { 10, 9, 8, 7 };
         ViewportO wheel = new ViewportO(170, 60, 300, 260, new ShapeO(100, 100, 100, 60, 0x101820));
         P wheelPkg = new P(163845, FONT_PKG, -2134802267, 524304);
         List<O> choices = new ArrayList<>();

@@ -171,7 +171,7 @@ public final class GE_ActionWheel extends GE_GameEntity
 		Selection northButton = Selection.Cast(mPackage.mPackage.GetEntryPoint(4));
 		Selection westButton = Selection.Cast(mPackage.mPackage.GetEntryPoint(5));
 
-		// locked direction indexes: 1 talk/confront, 2 east, 3 south, 0 west
+		// locked direction indexes: 1 talk/confront (entry 4), 2 entry 6, 3 entry 8, 0 entry 2
 		boolean showConfront = GameApp.Get().GetScenarioContext().CanConfront() && !mLockedDirection[1];
 		boolean showTalk = (GameApp.Get().GetScenarioContext().CanTalk() && !mLockedDirection[1]);
 		
@@ -217,8 +217,8 @@ public final class GE_ActionWheel extends GE_GameEntity
 		if (IsVisible()) 
 		{
 			int BN_ACTION_WHEEL_SELECT = -1;
-			// Keys 1-4 select west, east, south and north. A command is sent only when fully open
-			// and the entry is enabled.
+			// Keys 1-4 (up, down, left, right) select the entries 2, 6, 8 and 4, which the package
+			// draws on those sides. A command is sent only when fully open and the entry is enabled.
 			switch (keysym) 
 			{
 			case 1:

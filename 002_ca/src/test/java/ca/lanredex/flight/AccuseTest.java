@@ -100,7 +100,7 @@ class AccuseTest {
         Clue.await(p, IntroductionScene.class, 32);
         p.press(Phone.SOFT_LEFT);
         CaseTest.awaitState("RTA_FreeRoamingState");
-        CaseTest.wheel(6);
+        CaseTest.wheel(8);
         CaseTest.awaitState("RTA_CallState");
         p.press(Phone.SOFT_LEFT);
         PublishScene publish = Clue.await(p, PublishScene.class, 34);

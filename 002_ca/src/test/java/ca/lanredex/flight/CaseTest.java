@@ -74,7 +74,7 @@ class CaseTest {
         p.tap(c.GetAbsoluteLeft() + c.mRect_width / 2, c.GetAbsoluteTop() + c.mRect_height / 2);
     }
 
-    /** Opens the action wheel and taps its choice: 2 search, 4 talk or confront, 6 call, 8 travel. */
+    /** Opens the action wheel and taps its choice: 2 search, 4 talk or confront, 6 travel, 8 call. */
     static void wheel(int entry) {
         RTActionScene scene = awaitState("RTA_FreeRoamingState");
         p.press(Phone.SOFT_LEFT);
@@ -179,10 +179,10 @@ class CaseTest {
         assertEquals(2, context().mState);
         p.press(Phone.SOFT_RIGHT);
         awaitState("RTA_FreeRoamingState");
-        wheel(6);
+        wheel(8);
         awaitState("RTA_CallState");
         p.press(Phone.SOFT_RIGHT);
-        wheel(8);
+        wheel(6);
         awaitState("RTA_TravellingState");
         // the room above or below: a neighbour, where an unvisited room may be entered
         int target = start < 4 ? start + 4 : start - 4;
@@ -324,16 +324,14 @@ class CaseTest {
                     assertTrue(scenario.GetInspectorRoom().mVisited);
                     for (int r = 0; r < 8; r++) {
                         CO_Room room = scenario.GetRoom(r);
-                        // the room's search spots are its two items, ids 2r and 2r + 1
                         assertEquals(2, room.mItems.Size());
-                        assertTrue(room.GetItem(2 * r) != null && room.GetItem(2 * r + 1) != null);
                         assertTrue(scenario.mMansion.DistanceShortestPath(scenario.mMansion.mIdSpawnRoom, r) >= 0);
                     }
                     CO_Room murder = scenario.GetMurderRoom();
                     String weapon = StringUtils.CreateJavaString(ClueUtils.GetStringForWeapon(murder.mMurderAnnotation.mWeaponId)).toLowerCase();
                     String culprit = StringUtils.CreateJavaString(ClueUtils.GetStringForSuspect(murder.mMurderAnnotation.mSuspectId));
                     String place = StringUtils.CreateJavaString(ClueUtils.GetStringForRoom(murder.mRoomId));
-                    assertTrue(text(strings, murder.GetItem(2 * murder.mRoomId).mStringId).contains(weapon), c + "/" + v);
+                    assertTrue(text(strings, murder.mItems.Get(0).mStringId).contains(weapon), c + "/" + v);
                     int witnesses = 0;
                     for (int i = 0; i < 6; i++) {
                         String seen = text(strings, scenario.mSuspects.Get(i).mSuspect.GetStringId(3));
@@ -347,5 +345,100 @@ class CaseTest {
         } finally {
             library.SetImmediateLoadModeEnabled(mode);
         }
+    }
+
+    @Test
+    @Order(10)
+    void eachArrowOpensTheActionDrawnOnItsSide() {
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        Clue.tapItem(p, 2);
+        Clue.await(p, IntroductionScene.class, 32);
+        p.press(Phone.SOFT_LEFT);
+        // the arrow, the side it points to (x, y) and the state of the action it opens
+        int[][] sides = { { Phone.UP, 0, -1 }, { Phone.RIGHT, 1, 0 }, { Phone.DOWN, 0, 1 }, { Phone.LEFT, -1, 0 } };
+        for (int[] side : sides) {
+            RTActionScene scene = awaitState("RTA_FreeRoamingState");
+            p.press(Phone.SOFT_LEFT);
+            assertTrue(p.waitFor(() -> scene.mActionWheel.IsVisible(), 5000));
+            Viewport wheel = scene.mActionWheel.mComponentViewport;
+            int cx = wheel.GetAbsoluteLeft() + wheel.mRect_width / 2, cy = wheel.GetAbsoluteTop() + wheel.mRect_height / 2;
+            p.press(side[0]);
+            assertTrue(p.waitFor(() -> !state().equals("RTA_FreeRoamingState"), 5000));
+            String opened = state();
+            // the entry drawn on that side: its middle lies past the wheel's middle that way
+            Selection drawn = null;
+            for (int e = 2; e <= 8; e += 2) {
+                Selection s = Selection.Cast(scene.mActionWheel.mPackage.mPackage.GetEntryPoint(e));
+                int dx = s.GetAbsoluteLeft() + s.mRect_width / 2 - cx, dy = s.GetAbsoluteTop() + s.mRect_height / 2 - cy;
+                if (dx * side[1] > Math.abs(dy) || dy * side[2] > Math.abs(dx)) drawn = s;
+            }
+            // commands 7 call, 8 travel, 9 talk, 10 search
+            String[] states = { "RTA_CallState", "RTA_TravellingState", "RTA_TalkingState", "RTA_SearchingState" };
+            assertEquals(states[drawn.mCommand - 7], opened);
+            awaitState(opened);
+            if (!opened.equals("RTA_TalkingState")) p.press(Phone.SOFT_RIGHT);
+        }
+        awaitState("RTA_FreeRoamingState");
+        quitCase();
+    }
+
+    /** A tutorial's step: the wheel's only enabled choice is this entry; taps it. */
+    static RTActionScene step(int entry, String state) {
+        RTActionScene scene = awaitState("RTA_FreeRoamingState");
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> scene.mActionWheel.IsVisible(), 5000));
+        for (int e = 2; e <= 8; e += 2) {
+            assertEquals(e == entry, Selection.Cast(scene.mActionWheel.mPackage.mPackage.GetEntryPoint(e)).mEnabled, "entry " + e);
+        }
+        tap(Selection.Cast(scene.mActionWheel.mPackage.mPackage.GetEntryPoint(entry)));
+        awaitState(state);
+        return scene;
+    }
+
+    @Test
+    @Order(11)
+    void playFollowsTheFirstTutorialToItsEnd() {
+        // a player with no stars: Play loads the first tutorial
+        GameApp.Get().GetSettings().mStarReward.mStars[0] = 0;
+        // the case quit before is offered again: No starts anew
+        p.press(Clue.KEY_4);
+        Clue.await(p, PromptMenu.class, 27);
+        p.press(Clue.KEY_5);
+        Clue.await(p, IntroductionScene.class, 32);
+        p.press(Phone.SOFT_LEFT);
+        caseScreen();
+        // talk, search the Hall, travel to the Library, talk, search it, call, accuse
+        step(4, "RTA_TalkingState");
+        step(2, "RTA_SearchingState");
+        p.press(Phone.SOFT_LEFT);
+        RTActionScene scene = step(6, "RTA_TravellingState");
+        tap(scene.mMovementMap.mViewportRoom[1]);
+        assertTrue(p.waitFor(() -> scene.mMovementMap.mCurrentSelectedRoom == 1, 3000));
+        p.waitFor(() -> false, 800);
+        tap(scene.mMovementMap.mViewportRoom[1]);
+        assertTrue(p.waitFor(() -> context().mScenario.mInspectorRoom == 1, 8000));
+        step(4, "RTA_TalkingState");
+        step(2, "RTA_SearchingState");
+        p.press(Phone.SOFT_LEFT);
+        step(8, "RTA_CallState");
+        p.press(Phone.SOFT_LEFT);
+        PublishScene publish = Clue.await(p, PublishScene.class, 34);
+        closeDialog(publish);
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> publish.mMap.mRoomLocked, 3000));
+        CO_Room murder = context().mScenario.GetMurderRoom();
+        assertEquals(murder.mRoomId, publish.mMap.mCurrentSelectedRoom);
+        GE_CrimeRoomContents box = publish.mMap.mCrimeRoomContents[publish.mMap.mCurrentSelectedRoom];
+        assertTrue(p.waitFor(() -> box.mItemSelection == 1 && box.IsAnimationFinished() && !publish.mEditor.mComponentViewport.mVisible, 5000));
+        AccuseTest.p = p;
+        AccuseTest.press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
+        AccuseTest.press(Phone.RIGHT, () -> box.mItemSelection, 2);
+        AccuseTest.press(Phone.UP, box::GetWeapon, murder.mMurderAnnotation.mWeaponId);
+        p.press(Phone.SOFT_LEFT);
+        // the tutorial's right accusation goes to the case report, with no validation screen
+        Clue.await(p, ProgressionScene.class, 33);
+        AccuseTest.progress();
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(0) > 0);
     }
 }
