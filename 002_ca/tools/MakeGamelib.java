@@ -199,9 +199,9 @@ public class MakeGamelib {
     /** Component base: rect and flags. */
     abstract static class C extends O {
         int x, y, w, h;
-        boolean visible = true;
+        boolean visible = true, passThrough;
         C(int tag, int x, int y, int w, int h) { super(tag); this.x = x; this.y = y; this.w = w; this.h = h; }
-        void base(P p) { p.s(x); p.s(y); p.s(w); p.s(h); p.b(visible ? 1 : 0); }
+        void base(P p) { p.s(x); p.s(y); p.s(w); p.s(h); p.b((visible ? 1 : 0) | (passThrough ? 2 : 0)); }
         C hidden() { visible = false; return this; }
     }
 
@@ -276,6 +276,7 @@ public class MakeGamelib {
     static final class ScrollerO extends ViewportO {
         final List<C> elements = new ArrayList<>();
         final boolean selector;
+        boolean vertical = true;
         C next, previous, scrollView;
         int current, flags;
         ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
@@ -284,7 +285,7 @@ public class MakeGamelib {
             p.ptr(next, true);
             p.ptr(previous, true);
             p.ptr(scrollView != null ? scrollView : children.get(0), true);
-            p.z(true);
+            p.z(vertical);
             p.z(false);
             p.i(elements.size());
             p.i(elements.size());
@@ -1261,7 +1262,11 @@ public class MakeGamelib {
             if (t == 3) tab.visible = false;
             tabRow.add(tab);
         }
-        new P(360459, FONT_PKG, -2134802267).add(new ViewportO(0, 385, 640, 29, new ShapeO(0, 0, 640, 29, 0x14203A), tabRow), tabFree, tabOn, tabOff).done();
+        // the bar and its row let taps through to the tool screen under them: the bar grows to 414
+        // high there (GE_NavTab)
+        ViewportO bar = new ViewportO(0, 385, 640, 29, new ShapeO(0, 0, 640, 29, 0x14203A), tabRow);
+        bar.passThrough = tabRow.passThrough = true;
+        new P(360459, FONT_PKG, -2134802267).add(bar, tabFree, tabOn, tabOff).done();
 
         // ticker: the strip over the softkeys, its text as child 1
         new P(491535, -2135195485, FONT_PKG).add(new ViewportO(0, 417, 640, 30, new ShapeO(0, 0, 640, 30, 0x101820), text(2, 2, 1200, 26, "", 0))).done();
@@ -1458,12 +1463,15 @@ public class MakeGamelib {
     static void fileScreen() {
         keys(-60, "Back", 0, "");
         SelectionO back = new SelectionO(0, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR)), on = new SelectionO(584, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR));
-        ScrollerO tabs = new ScrollerO(true, 20, 40, 600, 40, new ViewportO(0, 0, 600, 40), new ViewportO(0, 0, 600, 40, back, on));
+        ScrollerO tabs = new ScrollerO(true, 20, 40, 600, 40, new ViewportO(0, 0, 600, 40), back, on);
         tabs.previous = back;
         tabs.next = on;
+        // a row: left and right step it (Scroller); the general page is the one of subtype 7 (FileScene)
+        tabs.vertical = false;
         for (int i = 0; i < 7; i++) {
             SelectionO tab = new SelectionO(84 * i, 0, 80, 40, 0, text(2, 7, 76, 26, i < 6 ? SUSPECTS[i].replace("Suspect ", "S") : "All", 1));
             tab.hotkey = 0;
+            tab.subtype = i < 6 ? -1 : 7;
             tabs.elements.add(tab);
             ((ViewportO) tabs.children.get(0)).add(tab);
         }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -223,7 +228,32 @@ class CaseTest {
         tap(tab(0));
         closeDialog(Clue.await(p, CrimeScene.class, 30));
         tap(tab(1));
-        closeDialog(Clue.await(p, FileScene.class, 31));
+        FileScene file = Clue.await(p, FileScene.class, 31);
+        closeDialog(file);
+        // what was said (the guest's statement) and found (the clues among the items searched in
+        // the rooms of the two tests before: one at least, as the generator lays them out)
+        List<String> said = new ArrayList<>(), found = new ArrayList<>();
+        said.add(scenarioText(context().mScenario.GetSuspect(gossipGuest).mSuspect.GetStringId(3)));
+        for (CO_Room room : new CO_Room[] { context().mScenario.GetRoom(searchedRoom), context().GetCurrentRoom() }) {
+            for (int i = 0; i < room.mItems.Size(); i++) {
+                CO_Item item = room.mItems.Get(i);
+                if (item.mSearched && item.mClueItem) found.add(scenarioText(item.mStringId));
+            }
+        }
+        assertFalse(found.isEmpty());
+        // the pages: from the general one (the last) to the first by the left key, then one by a tap
+        Selector pages = file.mHorizontalSelector;
+        Set<String> listed = new HashSet<>();
+        for (int page = 6; page >= 0; page--) {
+            int at = page;
+            assertTrue(p.waitFor(() -> pages.mCurrentSelectionIndex == at, 3000));
+            p.waitFor(() -> false, 300);
+            for (Text t : file.mFileClues) listed.add(Clue.caption(t));
+            if (page > 0) p.press(Phone.LEFT);
+        }
+        tap(pages.GetSelectionAt(3));
+        assertTrue(p.waitFor(() -> pages.mCurrentSelectionIndex == 3, 3000));
+        assertTrue(listed.containsAll(said) && listed.containsAll(found), listed + " lacks " + said + found);
         tap(tab(2));
         SuspicionsScene board = Clue.await(p, SuspicionsScene.class, 37);
         closeDialog(board);
@@ -300,6 +330,10 @@ class CaseTest {
         Clue.await(p, ScenarioSelectMenu.class, 29);
         assertEquals(1, GameApp.Get().GetScenarioProcess().mState);
         assertFalse(GameApp.Get().GetFileManager().GetOutputSegmentStream(4).mValidData);
+    }
+
+    static String scenarioText(int id) {
+        return StringUtils.CreateJavaString(ClueUtils.GetScenarioString(id));
     }
 
     static String text(MetaPackage strings, int id) {
