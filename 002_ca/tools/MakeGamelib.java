@@ -617,6 +617,9 @@ public class MakeGamelib {
         Map<Integer, String> common = new HashMap<>();
         for (int i = 0; i < 6; i++) common.put(22 + i, SUSPECTS[i]);
         common.put(28, "Nobody");
+        // the job titles of the tiers 1-4 (ProgressionScene: 17 + tier - 1)
+        String[] titles = { "Detective", "Senior detective", "Inspector", "Chief inspector" };
+        for (int i = 0; i < titles.length; i++) common.put(17 + i, titles[i]);
         strings(-2135195485, common, 200, "Common text").done();
         Map<Integer, String> soft = new HashMap<>();
         String[] sk = { "Menu", "Back", "Exit", "Cancel", "", "Next", "Go", "Select", "Pause", "Skip", "Tools", "Yes", "No" };
@@ -723,7 +726,7 @@ public class MakeGamelib {
 
         keys(0, "", -60, "Back");
         page(2424906, "How to play", para(0, 0, 520, 200, "Walk the rooms, talk to the suspects, find the clues, then name who did it, with what and where.")).done();
-        page(2457675, "Controls", para(0, 0, 520, 200, "Up and down choose. Fire or a tap picks. The left key selects, the right key goes back.")).done();
+        page(2457675, "Controls", para(0, 0, 520, 200, "Up and down choose. The left key or a tap picks, the right key goes back.")).done();
         TextO version = text(0, 40, 520, 30, "", 0);
         P about = page(2392137, "About", text(0, 0, 520, 30, "Version", 0), version);
         about.add(version);
@@ -1115,9 +1118,15 @@ public class MakeGamelib {
             g.put(183 + w, WEAPONS[w]);
             g.put(192 + w, "the " + WEAPONS[w].toLowerCase());
         }
+        g.put(2, "The office checks your accusation.");
         g.put(43, "Give up this case? The office will close it.");
         g.put(44, "Time is up! The office gives you a little more time.");
         g.put(45, "Time is up. Name who did it now.");
+        // the publish screen: its introduction, the confirmation, a choice missing, its ticker
+        g.put(46, "Lock the room with the left key, then choose the suspect and the weapon.");
+        g.put(47, "Publish: " + suspect + ", with the " + weapon + ", in the " + room + "?");
+        g.put(48, "Choose a suspect and a weapon first.");
+        g.put(99, "Lock the room, choose who and with what, then publish.");
         g.put(53, "Search the rooms you have not searched yet.");
         g.put(54, "Talk to " + suspect + " again.");
         g.put(55, "Confront the suspects who lied to you.");
@@ -1125,12 +1134,20 @@ public class MakeGamelib {
         g.put(57, "Look again at " + room + " and " + element + ".");
         g.put(58, "You know enough. Make your accusation.");
         g.put(59, "Tip: open the actions with the left key.");
-        for (int i = 60; i <= 64; i++) g.put(i, "Tip: check the case file after each clue.");
+        for (int i = 60; i <= 66; i++) g.put(i, "Tip: check the case file after each clue.");
         for (int i = 91; i <= 97; i++) g.put(i, "Clue: " + suspect + " is linked to this.");
         g.put(93, "Clue found: the " + item + ".");
         g.put(95, "Clue: " + suspect + " and \u00B7 were seen together.");
         g.put(98, "Calling the office...");
         g.put(114, "Scroll");
+        // the case report (ProgressionScene): 119 + the outcome (6 shares 124), then the tier
+        String[] outcomes = { "Nothing you named was right.", "One part of your accusation was right.",
+                "The room and the weapon were right, the suspect wrong.", "The suspect and the room were right, the weapon wrong.",
+                "The suspect and the weapon were right, the room wrong.", "Case solved." };
+        for (int i = 0; i < outcomes.length; i++) g.put(119 + i, outcomes[i]);
+        g.put(125, "You are promoted: \u00B2.");
+        g.put(126, "Every case of this tier is played.");
+        g.put(127, "Every case is played.");
         g.put(128, number + " stars needed");
         g.put(139, "Here");
         g.put(140, "You cannot go there yet.");
@@ -1140,9 +1157,12 @@ public class MakeGamelib {
                 "Choose Search and search this room too.", "Choose Call to phone the office.", "Well done. Now accuse from the call." };
         for (int i = 0; i < controls.length; i++) g.put(142 + i, controls[i]);
         g.put(159, "Follow the tips at the bottom of the screen.");
-        String[] tools = { "Open the map with key 1.", "The map shows what you noted per room.", "Open the case file with key 2.",
-                "The file keeps every clue and statement.", "Open the suspicions with key 3.", "Mark who, what and where.",
-                "Go back to the case.", "Call the office to accuse.", "Name who did it, with what and where." };
+        // the second tutorial's tips and ticker (TutorialToolSteps): each names the tab its step
+        // unlocks (first the map; the suspicions with it; the case file from the eighth step)
+        String[] tools = { "Open the map with key 1.", "The map keeps your notes. Note Suspect 4 in the Kitchen.",
+                "Open the suspicions with key 3.", "The file keeps every clue and statement.", "Open the suspicions with key 3.",
+                "Mark who, what and where.", "Open the case file with key 2.", "Call the office to accuse.",
+                "Name who did it, with what and where." };
         for (int i = 0; i < tools.length; i++) g.put(160 + i, tools[i]);
         g.put(181, "Use the tools to sort out the clues.");
         String[] controlTicker = { "Open the actions (left key) and choose Talk.", "Choose Search and search the room.",
@@ -1150,9 +1170,9 @@ public class MakeGamelib {
                 "Choose Call to phone the office.", "Call the office and accuse.",
                 "Name who did it, with what and where.", "You have learned the controls.", "Next, the tools of the case." };
         for (int i = 0; i < controlTicker.length; i++) g.put(149 + i, controlTicker[i]);
-        String[] toolTicker = { "Open the map tab (key 1).", "Open the case file (key 2).", "Open the suspicions (key 3).",
-                "Read the clues in the file.", "Mark the suspects you doubt.", "Mark the weapons you doubt.",
-                "Mark the rooms you doubt.", "Go back and call the office.", "Accuse from the office call.",
+        String[] toolTicker = { "Open the map tab (key 1).", "On the map, note Suspect 4 in the Kitchen.", "Open the suspicions (key 3).",
+                "Mark the suspects you doubt.", "Mark the weapons you doubt.", "Mark the rooms you doubt.",
+                "Open the case file (key 2).", "Go back and call the office.", "Accuse from the office call.",
                 "Name who did it, with what and where.", "You have learned the tools.", "Now the real cases." };
         for (int i = 0; i < toolTicker.length; i++) g.put(169 + i, toolTicker[i]);
         return g;
@@ -1336,7 +1356,7 @@ public class MakeGamelib {
         holder.add(place);
         ViewportO complete = new ViewportO(0, 0, 300, 280);
         ViewportO map = new ViewportO(0, 0, 300, 280, complete);
-        TextO moveTo = text(10, 230, 250, 26, "Fire: go there", 0), name = text(10, 10, 250, 26, "", 0);
+        TextO moveTo = text(10, 230, 250, 26, "Left key: go there", 0), name = text(10, 10, 250, 26, "", 0);
         TextO[] items = new TextO[5];
         ViewportO panel = new ViewportO(440, 10, 270, 280, new ShapeO(0, 0, 270, 280, 0x14203A), name, moveTo);
         for (int i = 0; i < 5; i++) {
