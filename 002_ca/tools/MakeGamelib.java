@@ -1354,7 +1354,9 @@ public class MakeGamelib {
         ViewportO holder = new ViewportO(120, 10, 300, 280);
         ViewportO place = new ViewportO(0, 0, 300, 280);
         holder.add(place);
-        ViewportO complete = new ViewportO(0, 0, 300, 280);
+        // the whole map holds the mansion at the crime map's tiles too (13 x 7 cells of 40 in its
+        // 640 x 365 view, GE_MapAnnotation): what it draws lies in it, so its slide repaints it all
+        ViewportO complete = new ViewportO(0, 0, 640, 365);
         ViewportO map = new ViewportO(0, 0, 300, 280, complete);
         TextO moveTo = text(10, 230, 250, 26, "Left key: go there", 0), name = text(10, 10, 250, 26, "", 0);
         TextO[] items = new TextO[5];
@@ -1368,6 +1370,7 @@ public class MakeGamelib {
         SpriteO bubble = box(240, 36, 16, 12, 0xFFFFFFFF);
         panel.add(suspectColor).add(crop).add(spot).add(bubble);
         ViewportO frame = new ViewportO(-80, 54, 800, 308, new ShapeO(0, 0, 800, 308, 0x0C1424), holder);
+        frame.clip = true;
         P p = new P(294921, 131076, FONT_PKG, 393228, -2134802267, 65538);
         p.add(frame, map, complete, null, new Rgb(SEL), place);
         for (int i = 0; i < 4; i++) p.add(box(0, 0, 4, 4, 0xFFFFFFFF));
@@ -1448,8 +1451,11 @@ public class MakeGamelib {
      * room's name, 20..23 the selector labels), then the publish screen (3047517).
      */
     static void crimeScreens() {
+        // the outside (6) tiles the crime map's view (640 x 365) and moves up to two tiles of 40 up
+        // and left with the map (GE_MapAnnotation.ChangeMapPosition): it is that much larger, and
+        // the view (the travel map's frame) clips it
         new P(327690, 294921).add(new Rgb(SEL), box(0, 0, 24, 24, 0xFFD0D0D0), null, new Bitmap(plain(16, 16, 0xFF303848)),
-                new Bitmap(plain(16, 16, 0xFF485878)), new Bitmap(plain(16, 16, 0xFF587858)), box(0, 0, 640, 385, 0xFF101820)).done();
+                new Bitmap(plain(16, 16, 0xFF485878)), new Bitmap(plain(16, 16, 0xFF587858)), box(0, 0, 720, 445, 0xFF101820)).done();
 
         keys(7, "Select", -60, "Back");
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
