@@ -205,9 +205,9 @@ public class MakeGamelib {
     /** Component base: rect and flags. */
     abstract static class C extends O {
         int x, y, w, h;
-        boolean visible = true;
+        boolean visible = true, passThrough;
         C(int tag, int x, int y, int w, int h) { super(tag); this.x = x; this.y = y; this.w = w; this.h = h; }
-        void base(P p) { p.s(x); p.s(y); p.s(w); p.s(h); p.b(visible ? 1 : 0); }
+        void base(P p) { p.s(x); p.s(y); p.s(w); p.s(h); p.b((visible ? 1 : 0) | (passThrough ? 2 : 0)); }
         C hidden() { visible = false; return this; }
     }
 
@@ -282,6 +282,7 @@ public class MakeGamelib {
     static final class ScrollerO extends ViewportO {
         final List<C> elements = new ArrayList<>();
         final boolean selector;
+        boolean vertical = true;
         C next, previous, scrollView;
         int current, flags;
         ScrollerO(boolean selector, int x, int y, int w, int h, C... kids) { super(selector ? 96 : 98, x, y, w, h, kids); this.selector = selector; clip = true; }
@@ -290,7 +291,7 @@ public class MakeGamelib {
             p.ptr(next, true);
             p.ptr(previous, true);
             p.ptr(scrollView != null ? scrollView : children.get(0), true);
-            p.z(true);
+            p.z(vertical);
             p.z(false);
             p.i(elements.size());
             p.i(elements.size());
@@ -696,6 +697,9 @@ public class MakeGamelib {
         Map<Integer, String> common = new HashMap<>();
         for (int i = 0; i < 6; i++) common.put(22 + i, SUSPECTS[i]);
         common.put(28, "Nobody");
+        // the job titles of the tiers 1-4 (ProgressionScene: 17 + tier - 1)
+        String[] titles = { "Detective", "Senior detective", "Inspector", "Chief inspector" };
+        for (int i = 0; i < titles.length; i++) common.put(17 + i, titles[i]);
         strings(-2135195485, common, 200, "Common text").done();
         Map<Integer, String> soft = new HashMap<>();
         String[] sk = { "Menu", "Back", "Exit", "Cancel", "", "Next", "Go", "Select", "Pause", "Skip", "Tools", "Yes", "No" };
@@ -802,7 +806,7 @@ public class MakeGamelib {
 
         keys(0, "", -60, "Back");
         page(2424906, "How to play", para(0, 0, 520, 200, "Walk the rooms, talk to the suspects, find the clues, then name who did it, with what and where.")).done();
-        page(2457675, "Controls", para(0, 0, 520, 200, "Up and down choose. Fire or a tap picks. The left key selects, the right key goes back.")).done();
+        page(2457675, "Controls", para(0, 0, 520, 200, "Up and down choose. The left key or a tap picks, the right key goes back.")).done();
         TextO version = text(0, 40, 520, 30, "", 0);
         P about = page(2392137, "About", text(0, 0, 520, 30, "Version", 0), version);
         about.add(version);
@@ -1036,6 +1040,13 @@ public class MakeGamelib {
 
     static String suspectName(int s) { return SUSPECTS[s]; }
 
+    /**
+     * The items (ids; 67 + id names one) of each room's two search spots. The first tutorial's two
+     * search steps (TutorialControlSteps) wait for item 9, the first in the Hall, where it starts,
+     * the second in the Library, where its travel step leads: both rooms hold it first.
+     */
+    static final int[][] ROOM_ITEMS = { { 9, 1 }, { 9, 3 }, { 4, 5 }, { 6, 7 }, { 8, 0 }, { 10, 11 }, { 12, 13 }, { 14, 15 } };
+
     static void cases() {
         // the story packages the case strings depend on hold no entries of their own
         for (int id = -2134409048; id <= -2132049740; id += 196609) empty(id);
@@ -1067,14 +1078,14 @@ public class MakeGamelib {
             e.add(roomOf(r, murderRoom, culprit));
             e.add(2);
             for (int k = 0; k < 2; k++) {
-                e.add(2 * r + k);
-                String text;
+                e.add(ROOM_ITEMS[r][k]);
+                String text, item = ITEMS[ROOM_ITEMS[r][k]].toLowerCase();
                 boolean clue = true;
-                if (r == murderRoom && k == 0) text = "The " + ITEMS[2 * r].toLowerCase() + " is stained: " + with + " was used here.";
-                else if (r == murderRoom) text = "Signs of a struggle by the " + ITEMS[2 * r + 1].toLowerCase() + ".";
-                else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + ITEMS[2 * r].toLowerCase() + ".";
-                else if (k == 0 && (r + c) % 3 == 1) text = "The " + ITEMS[2 * r].toLowerCase() + " is clean: " + with.replace("the ", "no ") + " here.";
-                else { text = "Nothing of note by the " + ITEMS[2 * r + k].toLowerCase() + "."; clue = false; }
+                if (r == murderRoom && k == 0) text = "The " + item + " is stained: " + with + " was used here.";
+                else if (r == murderRoom) text = "Signs of a struggle by the " + item + ".";
+                else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + item + ".";
+                else if (k == 0 && (r + c) % 3 == 1) text = "The " + item + " is clean: " + with.replace("the ", "no ") + " here.";
+                else { text = "Nothing of note by the " + item + "."; clue = false; }
                 e.add(clue ? 1 : 0);
                 e.add(t.add(text));
             }
@@ -1182,9 +1193,15 @@ public class MakeGamelib {
             g.put(183 + w, WEAPONS[w]);
             g.put(192 + w, "the " + WEAPONS[w].toLowerCase());
         }
+        g.put(2, "The office checks your accusation.");
         g.put(43, "Give up this case? The office will close it.");
         g.put(44, "Time is up! The office gives you a little more time.");
         g.put(45, "Time is up. Name who did it now.");
+        // the publish screen: its introduction, the confirmation, a choice missing, its ticker
+        g.put(46, "Lock the room with the left key, then choose the suspect and the weapon.");
+        g.put(47, "Publish: " + suspect + ", with the " + weapon + ", in the " + room + "?");
+        g.put(48, "Choose a suspect and a weapon first.");
+        g.put(99, "Lock the room, choose who and with what, then publish.");
         g.put(53, "Search the rooms you have not searched yet.");
         g.put(54, "Talk to " + suspect + " again.");
         g.put(55, "Confront the suspects who lied to you.");
@@ -1192,33 +1209,45 @@ public class MakeGamelib {
         g.put(57, "Look again at " + room + " and " + element + ".");
         g.put(58, "You know enough. Make your accusation.");
         g.put(59, "Tip: open the actions with the left key.");
-        for (int i = 60; i <= 64; i++) g.put(i, "Tip: check the case file after each clue.");
+        for (int i = 60; i <= 66; i++) g.put(i, "Tip: check the case file after each clue.");
         for (int i = 91; i <= 97; i++) g.put(i, "Clue: " + suspect + " is linked to this.");
         g.put(93, "Clue found: the " + item + ".");
         g.put(95, "Clue: " + suspect + " and \u00B7 were seen together.");
         g.put(98, "Calling the office...");
         g.put(114, "Scroll");
+        // the case report (ProgressionScene): 119 + the outcome (6 shares 124), then the tier
+        String[] outcomes = { "Nothing you named was right.", "One part of your accusation was right.",
+                "The room and the weapon were right, the suspect wrong.", "The suspect and the room were right, the weapon wrong.",
+                "The suspect and the weapon were right, the room wrong.", "Case solved." };
+        for (int i = 0; i < outcomes.length; i++) g.put(119 + i, outcomes[i]);
+        g.put(125, "You are promoted: \u00B2.");
+        g.put(126, "Every case of this tier is played.");
+        g.put(127, "Every case is played.");
         g.put(128, number + " stars needed");
         g.put(139, "Here");
         g.put(140, "You cannot go there yet.");
-        String[] controls = { "Welcome. Open the actions with the left key.", "Choose Search to look around the room.",
-                "Pick a spot and search it.", "Choose Talk to question the guest here.", "Choose Travel to go to another room.",
-                "Pick a room on the map and go there.", "Well done. Now solve the case." };
+        // the first tutorial's tips (TutorialControlSteps): each says what its next step waits for
+        String[] controls = { "Welcome. Open the actions with the left key and choose Talk.", "Now choose Search and search the room.",
+                "A clue. Now choose Travel and go to the Library.", "Choose Talk to question the guest here.",
+                "Choose Search and search this room too.", "Choose Call to phone the office.", "Well done. Now accuse from the call." };
         for (int i = 0; i < controls.length; i++) g.put(142 + i, controls[i]);
         g.put(159, "Follow the tips at the bottom of the screen.");
-        String[] tools = { "Open the map with key 1.", "The map shows what you noted per room.", "Open the case file with key 2.",
-                "The file keeps every clue and statement.", "Open the suspicions with key 3.", "Mark who, what and where.",
-                "Go back to the case.", "Call the office to accuse.", "Name who did it, with what and where." };
+        // the second tutorial's tips and ticker (TutorialToolSteps): each names the tab its step
+        // unlocks (first the map; the suspicions with it; the case file from the eighth step)
+        String[] tools = { "Open the map with key 1.", "The map keeps your notes. Note Suspect 4 in the Kitchen.",
+                "Open the suspicions with key 3.", "The file keeps every clue and statement.", "Open the suspicions with key 3.",
+                "Mark who, what and where.", "Open the case file with key 2.", "Call the office to accuse.",
+                "Name who did it, with what and where." };
         for (int i = 0; i < tools.length; i++) g.put(160 + i, tools[i]);
         g.put(181, "Use the tools to sort out the clues.");
         String[] controlTicker = { "Open the actions (left key) and choose Talk.", "Choose Search and search the room.",
-                "Choose Call to phone the office.", "Talk to the guest again.", "Search the room again.",
-                "Choose Travel and go to another room.", "Travel on, or call the office to accuse.",
+                "Choose Travel and go to the Library.", "Choose Talk and question the guest here.", "Choose Search and search this room.",
+                "Choose Call to phone the office.", "Call the office and accuse.",
                 "Name who did it, with what and where.", "You have learned the controls.", "Next, the tools of the case." };
         for (int i = 0; i < controlTicker.length; i++) g.put(149 + i, controlTicker[i]);
-        String[] toolTicker = { "Open the map tab (key 1).", "Open the case file (key 2).", "Open the suspicions (key 3).",
-                "Read the clues in the file.", "Mark the suspects you doubt.", "Mark the weapons you doubt.",
-                "Mark the rooms you doubt.", "Go back and call the office.", "Accuse from the office call.",
+        String[] toolTicker = { "Open the map tab (key 1).", "On the map, note Suspect 4 in the Kitchen.", "Open the suspicions (key 3).",
+                "Mark the suspects you doubt.", "Mark the weapons you doubt.", "Mark the rooms you doubt.",
+                "Open the case file (key 2).", "Go back and call the office.", "Accuse from the office call.",
                 "Name who did it, with what and where.", "You have learned the tools.", "Now the real cases." };
         for (int i = 0; i < toolTicker.length; i++) g.put(169 + i, toolTicker[i]);
         return g;
@@ -1281,15 +1310,15 @@ public class MakeGamelib {
 
         // the rooms: 1 the room view, 2 its wide background, 3 the backdrop, 4/5 the suspect's path
         // (percent of the width), 6 the backdrop colour, 7 the clue count, 8.. the clue spots
-        // (subtype = item id + 1; room r holds items 2r and 2r + 1)
+        // (subtype = item id + 1; room r holds the items ROOM_ITEMS[r])
         int[] roomIds = { 1081377, 1146915, 1212453, 1277991, 1343529, 1409067, 1474605, 1540143 };
         int[] roomDeps = { 2031678, 2064447, 2097216, 2129985, 2162754, 2195523, 2228292, 2261061 };
         for (int r = 0; r < 8; r++) {
             empty(roomDeps[r]);
             SpriteO back = box(0, 0, 960, 385, ROOM_COLORS[r]);
             ShapeO backdrop = new ShapeO(0, 0, 640, 385, ROOM_COLORS[r] & 0xFFFFFF);
-            ViewportSub spot1 = new ViewportSub(2 * r + 1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
-            ViewportSub spot2 = new ViewportSub(2 * r + 2, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot1 = new ViewportSub(ROOM_ITEMS[r][0] + 1, 150 + 40 * r, 200, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
+            ViewportSub spot2 = new ViewportSub(ROOM_ITEMS[r][1] + 1, 620 - 20 * r, 160, 120, 90, new ShapeO(0, 80, 120, 10, 0x202020));
             ViewportO view = new ViewportO(0, 0, 640, 385, backdrop, back, spot1, spot2);
             new P(roomIds[r], 131076, 1114146 + 65538 * r, roomDeps[r]).add(null, view, back, backdrop, new Int(20), new Int(80),
                     new Rgb(ROOM_COLORS[r] & 0xFFFFFF), new Int(2), spot1, spot2).done();
@@ -1328,17 +1357,21 @@ public class MakeGamelib {
             if (t == 3) tab.visible = false;
             tabRow.add(tab);
         }
-        new P(360459, FONT_PKG, -2134802267).add(new ViewportO(0, 385, 640, 29, new ShapeO(0, 0, 640, 29, 0x14203A), tabRow), tabFree, tabOn, tabOff).done();
+        // the bar and its row let taps through to the tool screen under them: the bar grows to 414
+        // high there (GE_NavTab)
+        ViewportO bar = new ViewportO(0, 385, 640, 29, new ShapeO(0, 0, 640, 29, 0x14203A), tabRow);
+        bar.passThrough = tabRow.passThrough = true;
+        new P(360459, FONT_PKG, -2134802267).add(bar, tabFree, tabOn, tabOff).done();
 
         // ticker: the strip over the softkeys, its text as child 1
         new P(491535, -2135195485, FONT_PKG).add(new ViewportO(0, 417, 640, 30, new ShapeO(0, 0, 640, 30, 0x101820), text(2, 2, 1200, 26, "", 0))).done();
 
-        // action wheel: 2/3 west, 4/5 north, 6/7 east, 8/9 south (choice and its frame), 10..13 the
-        // north, east, south and west marks
-        int[][] at = { { 20, 95 }, { 105, 10 }, { 190, 95 }, { 105, 180 } };
-        // the wheel answers the keys 1-4 (GE_ActionWheel.OnKeyUp) and the pointer
-        String[] labels = { "Search", "Talk", "Call", "Travel" };
-        int[] commands = { 10, 9, 7, 8 };
+        // action wheel: 2/3 top, 4/5 right, 6/7 bottom, 8/9 left (choice and its frame), drawn
+        // where the arrow that GE_ActionWheel.OnKeyUp gives them points (up, right, down, left);
+        // 10..13 the marks of 4, 6, 8 and 2; the tutorial unlocks 6 to travel and 8 to call
+        int[][] at = { { 105, 10 }, { 190, 95 }, { 105, 180 }, { 20, 95 } };
+        String[] labels = { "Search", "Talk", "Travel", "Call" };
+        int[] commands = { 10, 9, 8, 7 };
         ViewportO wheel = new ViewportO(170, 60, 300, 260, new ShapeO(100, 100, 100, 60, 0x101820));
         P wheelPkg = new P(163845, FONT_PKG, -2134802267, 524304);
         List<O> choices = new ArrayList<>();
@@ -1396,9 +1429,11 @@ public class MakeGamelib {
         ViewportO holder = new ViewportO(120, 10, 300, 280);
         ViewportO place = new ViewportO(0, 0, 300, 280);
         holder.add(place);
-        ViewportO complete = new ViewportO(0, 0, 300, 280);
+        // the whole map holds the mansion at the crime map's tiles too (13 x 7 cells of 40 in its
+        // 640 x 365 view, GE_MapAnnotation): what it draws lies in it, so its slide repaints it all
+        ViewportO complete = new ViewportO(0, 0, 640, 365);
         ViewportO map = new ViewportO(0, 0, 300, 280, complete);
-        TextO moveTo = text(10, 230, 250, 26, "Fire: go there", 0), name = text(10, 10, 250, 26, "", 0);
+        TextO moveTo = text(10, 230, 250, 26, "Left key: go there", 0), name = text(10, 10, 250, 26, "", 0);
         TextO[] items = new TextO[5];
         ViewportO panel = new ViewportO(440, 10, 270, 280, new ShapeO(0, 0, 270, 280, 0x14203A), name, moveTo);
         for (int i = 0; i < 5; i++) {
@@ -1410,6 +1445,7 @@ public class MakeGamelib {
         SpriteO bubble = box(240, 36, 16, 12, 0xFFFFFFFF);
         panel.add(suspectColor).add(crop).add(spot).add(bubble);
         ViewportO frame = new ViewportO(-80, 54, 800, 308, new ShapeO(0, 0, 800, 308, 0x0C1424), holder);
+        frame.clip = true;
         P p = new P(294921, 131076, FONT_PKG, 393228, -2134802267, 65538);
         p.add(frame, map, complete, null, new Rgb(SEL), place);
         for (int i = 0; i < 4; i++) p.add(box(0, 0, 4, 4, 0xFFFFFFFF));
@@ -1490,8 +1526,11 @@ public class MakeGamelib {
      * room's name, 20..23 the selector labels), then the publish screen (3047517).
      */
     static void crimeScreens() {
+        // the outside (6) tiles the crime map's view (640 x 365) and moves up to two tiles of 40 up
+        // and left with the map (GE_MapAnnotation.ChangeMapPosition): it is that much larger, and
+        // the view (the travel map's frame) clips it
         new P(327690, 294921).add(new Rgb(SEL), box(0, 0, 24, 24, 0xFFD0D0D0), null, new Bitmap(plain(16, 16, 0xFF303848)),
-                new Bitmap(plain(16, 16, 0xFF485878)), new Bitmap(plain(16, 16, 0xFF587858)), box(0, 0, 640, 385, 0xFF101820)).done();
+                new Bitmap(plain(16, 16, 0xFF485878)), new Bitmap(plain(16, 16, 0xFF587858)), box(0, 0, 720, 445, 0xFF101820)).done();
 
         keys(7, "Select", -60, "Back");
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
@@ -1525,12 +1564,15 @@ public class MakeGamelib {
     static void fileScreen() {
         keys(-60, "Back", 0, "");
         SelectionO back = new SelectionO(0, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR)), on = new SelectionO(584, 5, 16, 30, 0, new ShapeO(0, 0, 16, 30, BAR));
-        ScrollerO tabs = new ScrollerO(true, 20, 40, 600, 40, new ViewportO(0, 0, 600, 40), new ViewportO(0, 0, 600, 40, back, on));
+        ScrollerO tabs = new ScrollerO(true, 20, 40, 600, 40, new ViewportO(0, 0, 600, 40), back, on);
         tabs.previous = back;
         tabs.next = on;
+        // a row: left and right step it (Scroller); the general page is the one of subtype 7 (FileScene)
+        tabs.vertical = false;
         for (int i = 0; i < 7; i++) {
             SelectionO tab = new SelectionO(84 * i, 0, 80, 40, 0, text(2, 7, 76, 26, i < 6 ? SUSPECTS[i].replace("Suspect ", "S") : "All", 1));
             tab.hotkey = 0;
+            tab.subtype = i < 6 ? -1 : 7;
             tabs.elements.add(tab);
             ((ViewportO) tabs.children.get(0)).add(tab);
         }
