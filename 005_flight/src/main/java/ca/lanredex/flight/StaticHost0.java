@@ -5845,6 +5845,9 @@ public final class StaticHost0 {
             ca_lanredex_flight_Text_SetFont_SB(r.mUnSelectedFont, title);
             ca_lanredex_flight_Component_SetTopLeft_SB(38, 2, title);
         }
+        // The row's caption stays its child 0, before its line, as the song list lays rows out by
+        // child index.
+        ca_lanredex_flight_Viewport_SendComponentToBack_SB(selected ? r.mTopTextViewport : title, selection);
         ca_lanredex_flight_Component_SetSize_SB(title.mLinesWidth == null ? title.mRect_width : title.mLinesWidth[0], (short) ca_lanredex_flight_FlFont_GetLineHeight_SB(title.mFont), title);
     }
 
