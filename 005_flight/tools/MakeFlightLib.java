@@ -362,9 +362,10 @@ public class MakeFlightLib extends MakeGamelib {
      * selector's view as child 1).
      */
     static void pause() {
-        List5 choices = selector(0, 0, 200, 90, item("Play again", -71), item("Difficulty", 135), item("Back to the city", 170), item("Main menu", -69));
-        TextO city = text(0, 2, 200, 14, "", 1);
-        ViewportO content = new ViewportO(60, 60, 200, 120, new ViewportO(0, 0, 200, 20, text(0, 2, 200, 14, "Paused", 1), city), new ViewportO(0, 22, 200, 90, choices));
+        // the content as wide as the screen: the menu centres it and sets child 1 at its left
+        List5 choices = selector(60, 0, 200, 90, item("Play again", -71), item("Difficulty", 135), item("Back to the city", 170), item("Main menu", -69));
+        TextO city = text(0, 2, W, 14, "", 1);
+        ViewportO content = new ViewportO(0, 60, W, 120, new ViewportO(0, 0, W, 20, text(0, 2, W, 14, "Paused", 1), city), new ViewportO(0, 22, W, 90, choices));
         P p = scene(10, -76, "Select", 0, "", content);
         p.add(choices, city, content);
         p.done();
