@@ -568,7 +568,7 @@ public class MakePackage extends MakeGamelib {
         e[4] = text(162, 186, 78, "");
         e[5] = hidden(0, 0, 0, 0);
         e[6] = new Box(162, 4, 76, 150);
-        e[7] = new Box(172, 4, 60, 186);
+        e[7] = new Box(172, 4, 65, 186);
         e[8] = new Box(172, 160, 60, 186);
         e[9] = new Box(100, 4, 65, 55);
         e[10] = text(162, 170, 78, "");
