@@ -183,11 +183,12 @@ public class MakePack {
         void body(P p) { super.body(p); p.ptr(image, true); p.b(0); }
     }
 
-    /** type 17: a sprite showing one frame of a tile source. */
+    /** type 17: a sprite showing one frame of a tile source; flags 1 tiles it across its width. */
     static final class Cursor extends W {
         final Frames frames;
+        int flags;
         Cursor(int x, int y, int w, int h, Frames frames) { super(17, x, y, w, h); this.frames = frames; }
-        void body(P p) { super.body(p); p.ptr(null, true); p.b(0); p.ptr(frames, true); p.i(0); }
+        void body(P p) { super.body(p); p.ptr(null, true); p.b(flags); p.ptr(frames, true); p.i(0); }
     }
 
     /** type 20: multi-tap text entry: its cursor, its text, the most letters, upper case kept. */
@@ -722,11 +723,13 @@ public class MakePack {
         // 11: the game screen: root, board box, soft keys, 4 the cells' box, 5 and 25 texts,
         // 6 effects, 7..11 the gauge, 12..20 curves, 21..23 frame boxes, 24 a time group.
         Box cells = new Box(0, 0, 208, 208).clip();
-        Box board = new Box(16, 61, 208, 208, new Fill(0, 0, 208, 208, 0x182C5C), cells);
+        // The board clips: the tutorial makes it a window of three rows over its fill and cells.
+        Box board = new Box(16, 61, 208, 208, new Fill(0, 0, 208, 208, 0x182C5C), cells).clip();
         Box effects = new Box(0, 0, 240, 320);
         Frames gaugeFrames = new Frames(strip(42, 8, 8), solid(336, 8, new Pal(0, 0x40D060), false));
         W[] gauge = new W[5];
         for (int i = 0; i < 5; i++) gauge[i] = new Cursor(0, 0, 8, 8, gaugeFrames);
+        ((Cursor) gauge[0]).flags = 1; // the fill: Gauge sets its width and tiles its frame along it
         Box gaugeBox = new Box(16, 278, 208, 8, gauge);
         Box top = new Box(8, 22, 224, 34), bottom = new Box(12, 274, 216, 16), side = new Box(200, 24, 30, 30);
         Text scoreText = label(16, 30, 120, "SCORE", 0), levelText = label(120, 30, 104, "", 2);
