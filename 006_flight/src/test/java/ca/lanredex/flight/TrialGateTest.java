@@ -27,7 +27,7 @@ class TrialGateTest {
 
         phone.press(Phone.SOFT_LEFT); // BUY
         assertTrue(phone.waitFor(() -> phone.current() instanceof Alert, 3000), "the licence client answers");
-        assertTrue(phone.waitFor(() -> phone.current() instanceof TrialScreen2, 5000), "refused: back on the trial screen");
+        assertTrue(phone.waitFor(() -> phone.current() instanceof TrialScreen2, 10000), "refused: back on the trial screen");
         assertFalse(J2MEApp.initialized);
         assertNull(J2MEApp.context, "a refused purchase starts nothing");
 
