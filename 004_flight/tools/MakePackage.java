@@ -550,7 +550,7 @@ public class MakePackage extends MakeGamelib {
      */
     static void round() {
         boardPack(27, 14);
-        boardPack(28, 14, 27);
+        boardPack(28, 11, 27);
         boardPack(29, 7);
         boardPack(30, 14);
         boardPack(31, 14, 27);
@@ -568,9 +568,9 @@ public class MakePackage extends MakeGamelib {
         e[4] = text(162, 186, 78, "");
         e[5] = hidden(0, 0, 0, 0);
         e[6] = new Box(162, 4, 76, 150);
-        e[7] = new Box(172, 4, 65, 186);
+        e[7] = new Box(172, 4, 60, 186);
         e[8] = new Box(172, 160, 60, 186);
-        e[9] = new Box(100, 4, 65, 55);
+        e[9] = new Box(100, 4, 55, 55);
         e[10] = text(162, 170, 78, "");
         String[] messages = { "GAME OVER", "SINGLE", "DOUBLE", "TRIPLE", "FOUR LINES", "SPIN", "BONUS", "COMBO", "GAME OVER" };
         for (int i = 0; i < 9; i++) e[11 + i] = new Str(messages[i]);
