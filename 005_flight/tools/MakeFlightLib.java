@@ -2,7 +2,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -44,40 +43,22 @@ public class MakeFlightLib extends MakeGamelib {
         void body(P p) { p.s(v.length); for (short x : v) p.s(x); }
     }
 
-    static final class Map5 extends O {
-        final Cells5 cells;
-        final O bitmap;
-        Map5(Cells5 cells, O bitmap) { super(37); this.cells = cells; this.bitmap = bitmap; }
-        void body(P p) { p.ptr(cells, false); p.ptr(bitmap, true); }
+    /** 002's forms over 005's cell tables. */
+    static final class Map5 extends BitmapMap {
+        Map5(Cells5 cells, O bitmap) { super(cells, bitmap); }
     }
 
     /** Font blob (51): the glyph cells, an unused int, the 17 metric bytes (line height at 1). */
-    static final class FontBlob5 extends O {
-        final Cells5 cells;
-        final int lineHeight, ascent;
-        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(51); this.cells = cells; this.lineHeight = lineHeight; this.ascent = ascent; }
-        void body(P p) {
-            p.ptr(cells, false);
-            p.i(0);
-            byte[] m = new byte[17];
-            m[0] = 3;
-            m[1] = (byte) lineHeight;
-            m[3] = (byte) ascent;
-            p.raw(m);
-        }
+    static final class FontBlob5 extends FontBlob {
+        FontBlob5(Cells5 cells, int lineHeight, int ascent) { super(cells, 0, lineHeight, ascent); }
     }
 
-    static final class Font5 extends O {
-        final FontBlob5 blob;
-        final Map5 map;
-        Font5(FontBlob5 blob, Map5 map) { super(36); this.blob = blob; this.map = map; }
-        void body(P p) { p.ptr(blob, true); p.ptr(map, true); p.ptr(null, true); p.ptr(null, true); p.ptr(null, true); }
+    static final class Font5 extends FlFontO {
+        Font5(FontBlob5 blob, Map5 map) { super(blob, map); }
     }
 
-    static final class ISprite extends SpriteO {
-        final Map5 map;
-        ISprite(int x, int y, int w, int h, Map5 map) { super(90, x, y, w, h, null); this.map = map; }
-        void body(P p) { super.body(p); p.ptr(map, true); p.i(0); }
+    static final class ISprite extends IndexedSpriteO {
+        ISprite(int x, int y, int w, int h, Map5 map) { super(x, y, w, h, map); }
     }
 
     /** A viewport a selection shows only in one state (subtype: 0 idle, 1 selected, 2 pushed). */
@@ -198,27 +179,12 @@ public class MakeFlightLib extends MakeGamelib {
 
     static Font5 font(Color color) {
         Font f = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
-        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        FontMetrics fm = metrics(f);
         int first = 32, last = 126, n = last - first + 1;
         int cellH = fm.getAscent() + fm.getDescent();
         int[] widths = new int[n];
-        int total = 0;
-        for (int i = 0; i < n; i++) { widths[i] = Math.max(1, fm.charWidth((char) (first + i))); total += widths[i]; }
-        BufferedImage atlas = new BufferedImage(total, cellH, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = atlas.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(f);
-        g.setColor(color);
-        short[] cells = new short[8 * n];
-        int x = 0;
-        for (int i = 0; i < n; i++) {
-            g.drawString(String.valueOf((char) (first + i)), x, fm.getAscent());
-            short[] c = { (short) x, 0, (short) widths[i], (short) cellH, 0, 0, (short) widths[i], (short) (first + i) };
-            System.arraycopy(c, 0, cells, 8 * i, 8);
-            x += widths[i];
-        }
-        Cells5 cellObj = new Cells5(cells);
+        BufferedImage atlas = glyphStrip(f, color, first, widths);
+        Cells5 cellObj = new Cells5(glyphCells(first, widths, cellH, 0));
         return new Font5(new FontBlob5(cellObj, cellH + 1, fm.getAscent()), new Map5(null, new Bitmap(atlas)));
     }
 
@@ -292,6 +258,11 @@ public class MakeFlightLib extends MakeGamelib {
         return new Map5(new Cells5(cells), new Bitmap(plain(w, h * count, argb)));
     }
 
+    static Map5 bands(BufferedImage img, int h, int count) {
+        Map5 map = bands(img.getWidth(), h, count, 0);
+        return new Map5((Cells5) map.cells, new Bitmap(img));
+    }
+
     static ISprite framesSprite(int x, int y, int w, int h, int count) { return new ISprite(x, y, w, h, frames(w, h, count, 0xFF806040)); }
 
     /** A scene package: root viewport (0) over a plain background, the soft keys (1, 2). */
@@ -323,10 +294,13 @@ public class MakeFlightLib extends MakeGamelib {
 
     /** The instruments package (74), which the calibration shares: highway, playline, notes. */
     static void instruments() {
-        ViewportO highway = new ViewportO(0, 20, 240, 200);
-        ViewportO notes = new ViewportO(0, 20, 240, 200);
-        ViewportO playline = new ViewportO(0, 0, 140, 20);
-        ViewportO playlineParent = new ViewportO(50, 190, 140, 20, playline);
+        // the highway and the notes over the screen's width (the code centres them at x 160),
+        // 120 rows as the code draws them; a note's bottom edge reaches row 68 at its hit time,
+        // where the playline's buttons stand under the lanes (x 49, 124, 198, 71 wide)
+        ViewportO highway = new ViewportO(0, 20, W, 120);
+        ViewportO notes = new ViewportO(0, 20, W, 120);
+        ViewportO playline = new ViewportO(0, 0, 220, 20);
+        ViewportO playlineParent = new ViewportO(49, 20 + 68 - 16, 220, 20, playline);
         ShapeO back = new ShapeO(0, 0, W, H, BG);
         // in a song the right soft key pauses it (-64); the calibration sets its own commands
         P p = scene(74, 0, "", -64, "Pause", back, highway, notes, playlineParent);
@@ -334,7 +308,7 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 4, highway);
         at(p, 5, new Timer());
         for (int b = 0; b < 3; b++) {
-            ISprite button = framesSprite(8 + 44 * b, 0, 36, 16, 2);
+            ISprite button = framesSprite(new int[] { 0, 75, 149 }[b], 0, 71, 16, 2);
             playline.add(button);
             at(p, 6 + 8 * b, button);
             p.entries.add(new Timer());
@@ -359,10 +333,11 @@ public class MakeFlightLib extends MakeGamelib {
         at(p, 66, playlineParent);
         at(p, 67, notes);
         // the song's parts: background 73 (under the touch buttons), HUD holders 104..109
-        // (crowd, streak wheel, streak box, score, stars, overdrive), 65 over them
+        // (crowd, at the right edge beside the highway, streak wheel, streak box, score, stars,
+        // overdrive), 65 over them
         ViewportO background = new ViewportO(0, 0, W, H);
         ViewportO top = new ViewportO(0, 0, W, 20);
-        ViewportO[] holders = { new ViewportO(250, 40, 60, 120), new ViewportO(250, 170, 40, 40), new ViewportO(290, 170, 30, 20),
+        ViewportO[] holders = { new ViewportO(298, 30, 60, 120), new ViewportO(250, 170, 40, 40), new ViewportO(290, 170, 30, 20),
                 new ViewportO(240, 0, 80, 20), new ViewportO(0, 0, 80, 20), new ViewportO(10, 40, 20, 120) };
         ViewportO root = (ViewportO) p.entries.get(0);
         root.children.add(1, background);
@@ -460,9 +435,9 @@ public class MakeFlightLib extends MakeGamelib {
             at(p, 42, next);
             at(p, 43, kfs(2, 2));
         }
-        if (slot == 17) {
-            // quick play as the code lays it out: the message at the top of 14, the song name
-            // view in 14 below it, then the content (the scroller at its top, its rows placed by
+        if (slot == 17 || slot == 16) {
+            // quick play (and pass and play) as the code lays it out: the message at the top of
+            // 14, the song name view in 14 below it, then the content (the scroller at its top, its rows placed by
             // the code, centred); icon back, icon, difficulty and completion (below the
             // difficulty, as high as the icon together) in the bottom line 12, which the code
             // adds to the scroller; the choices below the message
@@ -486,16 +461,17 @@ public class MakeFlightLib extends MakeGamelib {
             bottom.add(iconBack).add(icon).add(difficulty).add(completion);
         }
         if (slot == 16) {
-            // pass and play: the two players' views 27, 28, the second player's score 29, stars
-            // 30, icons 31, 32, difficulty 33, completion 34, streak 35, bottom line 36; the
-            // messages 44..46
-            ViewportO score2 = new ViewportO(0, 0, 140, 16, text(0, 0, 140, 14, "", 0)), stars2 = new ViewportO(0, 16, 140, 16, text(0, 0, 140, 14, "", 0)),
-                    streak2 = new ViewportO(0, 32, 140, 16, text(0, 0, 140, 14, "", 0));
-            ISprite iconBack2 = framesSprite(170, 70, 32, 32, 1), icon2 = framesSprite(170, 70, 32, 32, 6);
-            TextO difficulty2 = text(170, 104, 140, 14, "", 0), completion2 = text(170, 120, 140, 14, "", 0);
-            ViewportO player1 = new ViewportO(0, 60, 160, 140), player2 = new ViewportO(160, 60, 160, 140, score2, stars2, streak2);
-            ViewportO bottom2 = new ViewportO(160, 200, 160, 20);
-            content.add(player1).add(player2).add(iconBack2).add(icon2).add(difficulty2).add(completion2).add(bottom2);
+            // pass and play, as quick play above: each player's rows under a header (27, 28) in
+            // the scroller; the second player's score 29, stars 30, streak 35 and bottom line 36
+            // holding icons 31, 32, difficulty 33 and completion 34; the messages 44..46; rows a
+            // line high, so that both players' rows fit under the song name
+            score.h = stars.h = streak.h = 14;
+            ViewportO score2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1)), stars2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1)),
+                    streak2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "", 1));
+            ISprite iconBack2 = framesSprite(0, 0, 32, 32, 1), icon2 = framesSprite(0, 0, 32, 32, 6);
+            TextO difficulty2 = text(36, 0, 140, 16, "", 0), completion2 = text(36, 16, 140, 16, "", 0);
+            ViewportO player1 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "Player 1", 1)), player2 = new ViewportO(0, 0, W, 14, text(0, 0, W, 14, "Player 2", 1));
+            ViewportO bottom2 = new ViewportO(0, 0, W, 20, iconBack2, icon2, difficulty2, completion2);
             at(p, 27, player1);
             at(p, 28, player2);
             at(p, 29, score2);
@@ -578,9 +554,12 @@ public class MakeFlightLib extends MakeGamelib {
         P p = new P(77 * 32769);
         at(p, 1, new SelectionO(0, 100, 20, 20, 0, blankSprite(0, 0, 20, 20)));
         at(p, 2, new SelectionO(300, 100, 20, 20, 0, blankSprite(0, 0, 20, 20)));
-        // the lanes: the left half of the highway in ten bands, mirrored for the right half
+        // the lanes: the left half of the highway (placed at x 3, its edge where the notes' first
+        // lane runs, x 96 at the top to 15 at row 120) in ten bands, mirrored for the right half
         at(p, 6, bands(70, 20, 10, 0xFF4080FF));
-        for (int i = 0; i < 25; i++) at(p, 7 + i, bands(70, 20, 10, 0xFF303030));
+        BufferedImage half = new BufferedImage(157, 120, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 120; y++) for (int x = Math.max(0, 93 - y * 81 / 120); x < 157; x++) half.setRGB(x, y, 0xFF303030);
+        for (int i = 0; i < 25; i++) at(p, 7 + i, bands(half, 12, 10));
         for (int i = 0; i < 26; i++) at(p, 32 + i, new Rgb(0x808080));
         // the song's intro: title 74 in 75, band 76 in 77, instrument icon 78, intro 79, outro 145
         TextO title = text(0, 0, 200, 14, "", 1), band = text(0, 0, 200, 14, "", 1);
@@ -599,26 +578,14 @@ public class MakeFlightLib extends MakeGamelib {
         final byte[] colors;
         Pal5(int... rgb) {
             super(33);
-            colors = new byte[3 * rgb.length];
-            for (int i = 0; i < rgb.length; i++) { colors[3 * i] = (byte) (rgb[i] >> 16); colors[3 * i + 1] = (byte) (rgb[i] >> 8); colors[3 * i + 2] = (byte) rgb[i]; }
+            colors = rgbBytes(rgb);
         }
         void body(P p) { p.i(colors.length + 4); p.raw(colors); p.i(crc("PLTE", colors)); }
     }
 
     /** An indexed bitmap (91) of one colour, kept for repalettizing, with its palette. */
-    static final class Indexed5 extends O {
-        final int w, h;
-        final Pal5 palette;
-        Indexed5(int w, int h, Pal5 palette) { super(91); this.w = w; this.h = h; this.palette = palette; }
-        void body(P p) {
-            byte[] ihdr = new byte[13];
-            put32(ihdr, 0, w);
-            put32(ihdr, 4, h);
-            ihdr[8] = 8;
-            ihdr[9] = 3;
-            pngPieces(p, ihdr, new byte[h * (1 + w)], palette.colors.length / 3, true);
-            p.ptr(palette, false);
-        }
+    static final class Indexed5 extends IndexedBitmap {
+        Indexed5(int w, int h, Pal5 palette) { super(w, h, palette, palette.colors.length / 3); }
     }
 
     /** A repalettized bitmap (43): its source and the palette put in. */
@@ -854,10 +821,13 @@ public class MakeFlightLib extends MakeGamelib {
         SelectionO[] options = new SelectionO[7];
         for (int i = 0; i < 7; i++) {
             String label = i < 4 ? instruments[i] : difficulties[i - 4];
-            // the instruments in their score order (guitar, bass, drums, vocals) with their commands
-            options[i] = new SelectionO(0, 0, 200, 24, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
-                    new ViewportO(0, 0, 200, 24, text(4, 5, 100, 14, label, 0), text(104, 5, 92, 14, "", 2)),
-                    new Look(1, 200, 24, new ShapeO(0, 0, 6, 24, SEL), new ShapeO(0, 22, 200, 2, SEL)));
+            // the instruments in their score order (guitar, bass, drums, vocals) with their
+            // commands; the difficulties 15 high, as the code's 58-high selector (its first row
+            // at 1, 5 between rows) takes three
+            int h = i < 4 ? 24 : 15;
+            options[i] = new SelectionO(0, 0, 200, h, i < 4 ? new int[] { 148, 147, 149, 150 }[i] : 151 + i - 4,
+                    new ViewportO(0, 0, 200, h, text(4, h / 2 - 7, 100, 14, label, 0), text(104, h / 2 - 7, 92, 14, "", 2)),
+                    new Look(1, 200, h, new ShapeO(0, 0, 6, h, SEL), new ShapeO(0, h - 2, 200, 2, SEL)));
         }
         P play = scene(32, -76, "Select", -60, "Back", backShape, pattern, character, eyes, text(0, 8, W, 14, "Play", 1), songView, iconView, difficultyTitle, choices);
         play.add(choices, songInfo, songView, null, iconView, difficultyTitle);
@@ -1046,11 +1016,14 @@ public class MakeFlightLib extends MakeGamelib {
         }
     }
 
-    /** The songs of the catalogue: file name, title, band, difficulty group, lane pattern. */
+    /**
+     * The songs of the catalogue: file name, title, band, difficulty group, lane pattern. All are
+     * in the first group, the one the song list opens on (its other groups are not reached).
+     */
     static final String[][] SONGS = {
         { "song0", "First Light", "The Placeholders", "0", "0120210" },
         { "song1", "Grey Boxes", "Blank Canvas", "0", "0011220" },
-        { "song2", "Test Pattern", "The Placeholders", "1", "0212101" },
+        { "song2", "Test Pattern", "The Placeholders", "0", "0212101" },
     };
 
     /**
@@ -1135,7 +1108,7 @@ public class MakeFlightLib extends MakeGamelib {
 
         // strings, one set for every language
         Map<Integer, String> texts = map(
-                83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
+                3, "Choose the difficulty", 83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
                         + "A tap on an entry picks it too, and a drag up or down moves a long page. "
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
                         + "The key 0 or a shake of the crowd meter starts the overdrive once its bar is full. "
@@ -1163,7 +1136,8 @@ public class MakeFlightLib extends MakeGamelib {
         strings(-2142830485, 10, "Prompt", map(1, "Play with sound?", 4, "Leave the game?", 6, "Erase all data?")).done();
         strings(-2142994326, 20, "Choice", map(0, "Yes", 1, "No", 5, "No", 6, "Yes",
                 9, "Deutsch", 10, "English", 11, "Espanol", 12, "Francais", 13, "Italiano")).done();
-        strings(-2143485849, 20, "Game", map()).done();
+        // the game's strings: 2 tells a pass-and-play player it is their turn (176 stands for the number)
+        strings(-2143485849, 20, "Game", map(2, "Player \u00B0, your turn")).done();
         strings(-2143158167, 20, "Cheer", map()).done();
         // trivia and tips: band count (0), per band its name, trivia count and trivia (from 1);
         // tip count (127) and the tips (from 128, the first fifteen shown in turn while loading)
@@ -1223,7 +1197,8 @@ public class MakeFlightLib extends MakeGamelib {
         new P(262152).add(new ViewportO(40, H - 36, 240, 12, new ShapeO(20, 2, 160, 8, BAR), fluid, fan, level),
                 new Timer(), new Timer(), new Timer(), kfs(2, 2), kfs(2, 2), fluid, fan, level).done();
 
-        // popups: common frame (35), menu popup look (36), message (38), prompt (39) contents
+        // popups: common frame (35), menu popup look (36), message (38), prompt (39) contents (the
+        // prompt's: text 1, choices 2, font 3, the focused choice's colour 4)
         ViewportO frame = new ViewportO(0, 0, 300, 120);
         ShapeO bg = new ShapeO(0, 0, 300, 120, BAR);
         SpriteO trim = blankSprite(0, 0, 300, 6);
@@ -1239,9 +1214,9 @@ public class MakeFlightLib extends MakeGamelib {
         look.done();
         TextO messageText = para(10, 10, 280, 60, "");
         new P(1245222).add(new ViewportO(0, 6, 300, 100, messageText), messageText, text(0, 0, 20, 14, "...", 0)).done();
-        TextO promptText = para(10, 10, 280, 30, "");
+        TextO promptText = para(10, 0, 280, 30, "");
         List5 promptChoices = selector(10, 44, 280, 60);
-        new P(1277991).add(new ViewportO(0, 6, 300, 110, promptText, promptChoices), promptText, promptChoices, white).done();
+        new P(1277991).add(new ViewportO(0, 6, 300, 110, promptText, promptChoices), promptText, promptChoices, white, new Rgb(SEL)).done();
 
         // splashes: studio (21), band (22), game (23: logo at 4), startup prompts (24)
         scene(21, 0, "", 0, "", text(0, 110, W, 16, "Studio", 1)).done();
@@ -1273,7 +1248,12 @@ public class MakeFlightLib extends MakeGamelib {
                 item("Calibration", 155), item("Reset all data", -40));
         TextO optionsTitle = text(0, 10, W, 16, "Options", 1);
         P options = scene(29, -76, "Select", -60, "Back", optionsTitle, optionItems);
-        options.add(optionItems, frames(13, 13, 4, 0xFFC0C0C0), optionsTitle, music, new Timer());
+        // the check box: frame 0 empty (music off), frame 1 with a green mark inside (music on)
+        Map5 checkBox = frames(13, 13, 4, 0xFFC0C0C0);
+        Graphics2D mark = ((Bitmap) checkBox.bitmap).img.createGraphics();
+        mark.setColor(new Color(0x30A030));
+        mark.fillRect(13 + 3, 3, 7, 7);
+        options.add(optionItems, checkBox, optionsTitle, music, new Timer());
         options.done();
 
         // help (27) and its pages (28)

@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Songs from the main menu, one run with the sound off: quick play (a song, the guitar, easy; a
- * pause by its soft key and the song again; the lane keys at the notes' times, a note let pass;
+ * Songs from the main menu, one run with the sound off: quick play (the song list's three songs,
+ * its rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
  * the store, pass and play (the song list, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
@@ -36,8 +36,15 @@ class SongsTest {
         SelectorListMenuSongs songs = rig.songList(menuDowns);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(3, StaticHost0.ca_lanredex_flight_SongManager_Get().mSongPool.mPool.mElementCount, "the catalogue's songs");
-            assertEquals(2, songs.mListSelectors[0].mNumElements);
+            // the list shows the catalogue's three songs
+            assertEquals(3, songs.mListSelectors[0].mNumElements);
+            assertEquals("Test Pattern", caption(songs.mSongTitles[((Selection) songs.mListSelectors[0].mElements[2]).mCommand - 1]));
         }
+        // the highlight follows Down and Up
+        rig.press(Phone.DOWN);
+        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[1], 2000), "the second row focused");
+        rig.press(Phone.UP);
+        assertTrue(rig.until(() -> songs.mYellowSelectionSprite.m_pViewport == songs.mListSelectors[0].mElements[0], 2000), "the first row focused");
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.SOFT_LEFT);
@@ -64,10 +71,26 @@ class SongsTest {
         for (int n = 0; n < gems.size(); n++) {
             int[] gem = gems.get(n);
             assertTrue(rig.until(() -> game.mPlayTotalTime >= gem[0] - 30, 15000), "the song reaches note " + n);
+            atPlayLine(game, gem);
             if (n != skip) {
                 rig.phone.press('4' + gem[1]);
             }
         }
+    }
+
+    /** The lane's note due now stands on its playline button: its bottom edge on the button's, across it. */
+    private static void atPlayLine(InstrumentsGameScene game, int[] gem) {
+        synchronized (StaticHost0.rockband2_paintLock) {
+            for (Note note : game.mLaneManager.mLanes[gem[1]].mNoteQueue.mElements) {
+                if (note != null && note.mGemEvent != null && note.mGemEvent.mStartTime == gem[0] && note.mNoteVisual.m_pViewport != null) {
+                    int[] n = Rig.screenRect(note.mNoteVisual), b = Rig.screenRect(game.mPlayline.mButtons[gem[1]].mButtonSprite);
+                    assertTrue(Math.abs(n[1] + n[3] - b[1] - b[3]) <= 4 && n[0] < b[0] + b[2] && b[0] < n[0] + n[2],
+                            "the note " + java.util.Arrays.toString(n) + " on its button " + java.util.Arrays.toString(b));
+                    return;
+                }
+            }
+        }
+        org.junit.jupiter.api.Assertions.fail("the note is on the highway");
     }
 
     @Test
@@ -81,8 +104,8 @@ class SongsTest {
             assertEquals(0, session.mDifficulty);
             assertEquals(2, game.mSongData.mChannel, "the guitar channel");
         }
-        // the pause soft key: the pause menu, and its first entry plays the song again
-        rig.tap(game.mClearSoftKey.mSoftkey);
+        // the pause soft key (the right soft key): the pause menu, and its first entry plays the song again
+        rig.press(Phone.SOFT_RIGHT);
         PauseMenu pause = rig.scene(PauseMenu.class, 5000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(-71, StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(0, pause.mSelector).mCommand);
@@ -131,6 +154,13 @@ class SongsTest {
         assertEquals(main.mId, rig.scene(MainMenu.class, 5000).mId);
     }
 
+    /** The text's line is on the screen, within the viewport that clips it. */
+    private static boolean shows(Text text, Component clip) {
+        int[] t = Rig.screenRect(text), c = Rig.screenRect(clip);
+        int middle = t[1] + t[3] / 2;
+        return text.mVisible && middle > Math.max(0, c[1]) && middle < Math.min(240, c[1] + c[3]);
+    }
+
     private static String caption(Text text) {
         FlString s = StaticHost0.ca_lanredex_flight_Text_GetCaption_SB(text);
         return StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(s, 0, StaticHost0.ca_lanredex_flight_StringUtils_StringLen(s.mData));
@@ -156,10 +186,18 @@ class SongsTest {
         rig.popupShown();
         rig.press(Phone.SOFT_LEFT);
         play(second, gems(second), 0);
-        rig.scene(PassPlayResultsScreen.class, 20000);
+        PassPlayResultsScreen results = rig.scene(PassPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(125, session.GetScore(0).mPoints);
             assertEquals(100, session.GetScore(1).mPoints);
+            // the winner and both players' scores show on the screen, none cut off
+            Text score1 = (Text) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, results.mResultsScreenScoreViewport);
+            Text score2 = (Text) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, results.mScorePlayer2Viewport);
+            assertEquals("Player 1 wins!", caption(results.mMessageText));
+            assertEquals("125", caption(score1));
+            assertEquals("100", caption(score2));
+            assertTrue(shows(results.mMessageText, results.mMessageText.m_pViewport), "the winner");
+            assertTrue(shows(score1, results.mResultsScreenScroller) && shows(score2, results.mResultsScreenScroller), "both scores");
         }
     }
 
