@@ -1232,12 +1232,12 @@ public class MakeGamelib {
                 "Choose Search and search this room too.", "Choose Call to phone the office.", "Well done. Now accuse from the call." };
         for (int i = 0; i < controls.length; i++) g.put(142 + i, controls[i]);
         g.put(159, "Follow the tips at the bottom of the screen.");
-        // the second tutorial's tips and ticker (TutorialToolSteps): each names the tab its step
-        // unlocks (first the map; the suspicions with it; the case file from the eighth step)
+        // the second tutorial's tips and ticker (TutorialToolSteps): each says what its next step
+        // waits for (the Scarf is weapon 6, Suspect 2 suspect 1, the Library room 1)
         String[] tools = { "Open the map with key 1.", "The map keeps your notes. Note Suspect 4 in the Kitchen.",
-                "Open the suspicions with key 3.", "The file keeps every clue and statement.", "Open the suspicions with key 3.",
-                "Mark who, what and where.", "Open the case file with key 2.", "Call the office to accuse.",
-                "Name who did it, with what and where." };
+                "Open the suspicions with key 3.", "The board keeps your doubts. Mark the Scarf.",
+                "Back on the map (key 1), note the Scarf in the Library.", "Now note Suspect 2 in the Library.",
+                "Open the case file with key 2.", "Call the office to accuse.", "Name who did it, with what and where." };
         for (int i = 0; i < tools.length; i++) g.put(160 + i, tools[i]);
         g.put(181, "Use the tools to sort out the clues.");
         String[] controlTicker = { "Open the actions (left key) and choose Talk.", "Choose Search and search the room.",
@@ -1246,7 +1246,7 @@ public class MakeGamelib {
                 "Name who did it, with what and where.", "You have learned the controls.", "Next, the tools of the case." };
         for (int i = 0; i < controlTicker.length; i++) g.put(149 + i, controlTicker[i]);
         String[] toolTicker = { "Open the map tab (key 1).", "On the map, note Suspect 4 in the Kitchen.", "Open the suspicions (key 3).",
-                "Mark the suspects you doubt.", "Mark the weapons you doubt.", "Mark the rooms you doubt.",
+                "Mark the Scarf on the board.", "On the map, note the Scarf in the Library.", "On the map, note Suspect 2 in the Library.",
                 "Open the case file (key 2).", "Go back and call the office.", "Accuse from the office call.",
                 "Name who did it, with what and where.", "You have learned the tools.", "Now the real cases." };
         for (int i = 0; i < toolTicker.length; i++) g.put(169 + i, toolTicker[i]);

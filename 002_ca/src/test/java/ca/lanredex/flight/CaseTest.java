@@ -475,4 +475,78 @@ class CaseTest {
         Clue.await(p, ScenarioSelectMenu.class, 29);
         assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(0) > 0);
     }
+
+    /** On the crime map: the room chosen by the arrows, locked, its suspect or weapon box stepped to the note, saved. */
+    static void note(CrimeScene map, int room, boolean weapon, int id) {
+        AccuseTest.press(room > map.mMap.mCurrentSelectedRoom ? Phone.RIGHT : Phone.LEFT, () -> map.mMap.mCurrentSelectedRoom, room);
+        p.waitFor(() -> false, 800);
+        p.press(Phone.SOFT_LEFT);
+        GE_CrimeRoomContents box = map.mMap.mCrimeRoomContents[room];
+        assertTrue(p.waitFor(() -> map.mMap.mRoomLocked && box.IsAnimationFinished(), 5000));
+        AccuseTest.press(weapon ? Phone.RIGHT : Phone.LEFT, () -> box.mItemSelection, weapon ? 2 : 1);
+        AccuseTest.press(Phone.UP, weapon ? box::GetWeapon : box::GetSuspect, id);
+        p.press(Phone.SOFT_LEFT);
+        assertTrue(p.waitFor(() -> !map.mMap.mRoomLocked, 3000));
+    }
+
+    /** The tip of the tutorial's next step comes over the tool screen; closes it. */
+    static void tip(ClueBaseScene tool) {
+        assertTrue(p.waitFor(() -> tool.mDialogBox.mIsActive, 5000));
+        closeDialog(tool);
+    }
+
+    @Test
+    @Order(12)
+    void theSecondTutorialIsFollowedToItsEnd() {
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        Clue.tapItem(p, 1);
+        Clue.await(p, IntroductionScene.class, 32);
+        p.press(Phone.SOFT_LEFT);
+        awaitState("RTA_FreeRoamingState");
+        // the map: Suspect 4 noted in the Kitchen; the board: the Scarf (weapon 6) marked; the
+        // map: the Scarf, then Suspect 2, noted in the Library; the case file; call, accuse
+        tap(tab(0));
+        CrimeScene map = Clue.await(p, CrimeScene.class, 30);
+        tip(map);
+        note(map, 2, false, 3);
+        tip(map);
+        tap(tab(2));
+        SuspicionsScene board = Clue.await(p, SuspicionsScene.class, 37);
+        tip(board);
+        Selector rows = board.mVerticalSelector;
+        AccuseTest.press(Phone.DOWN, () -> rows.mCurrentSelectionIndex, Utilities.GetSelectionIndexFromCommmand(rows, 62 + 6));
+        p.press(Phone.SOFT_LEFT);
+        tip(board);
+        tap(tab(0));
+        map = Clue.await(p, CrimeScene.class, 30);
+        note(map, 1, true, 6);
+        tip(map);
+        note(map, 1, false, 1);
+        tip(map);
+        tap(tab(1));
+        tip(Clue.await(p, FileScene.class, 31));
+        p.press(Phone.SOFT_RIGHT);
+        step(8, "RTA_CallState");
+        p.press(Phone.SOFT_LEFT);
+        PublishScene publish = Clue.await(p, PublishScene.class, 34);
+        closeDialog(publish);
+        // the room you stand in (the Hall) first; the arrows move to the murder room, the Kitchen
+        assertEquals(context().mScenario.mInspectorRoom, publish.mMap.mCurrentSelectedRoom);
+        CO_Room murder = context().mScenario.GetMurderRoom();
+        p.waitFor(() -> false, 800);
+        AccuseTest.press(Phone.RIGHT, () -> publish.mMap.mCurrentSelectedRoom, murder.mRoomId);
+        p.waitFor(() -> false, 800);
+        p.press(Phone.SOFT_LEFT);
+        GE_CrimeRoomContents box = publish.mMap.mCrimeRoomContents[murder.mRoomId];
+        assertTrue(p.waitFor(() -> publish.mMap.mRoomLocked && box.IsAnimationFinished() && !publish.mEditor.mComponentViewport.mVisible, 5000));
+        AccuseTest.press(Phone.LEFT, () -> box.mItemSelection, 1);
+        AccuseTest.press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
+        AccuseTest.press(Phone.RIGHT, () -> box.mItemSelection, 2);
+        AccuseTest.press(Phone.UP, box::GetWeapon, murder.mMurderAnnotation.mWeaponId);
+        p.press(Phone.SOFT_LEFT);
+        Clue.await(p, ProgressionScene.class, 33);
+        AccuseTest.progress();
+        Clue.await(p, ScenarioSelectMenu.class, 29);
+        assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(1) > 0);
+    }
 }
