@@ -201,9 +201,11 @@ public class MakeFlightLib extends MakeGamelib {
     }
 
     /** A menu entry: a highlight shown while selected or pushed, a line, its label. */
-    static SelectionO item(String label, int command) {
-        return new SelectionO(0, 0, 200, 18, command, new Look(1, 200, 18, new ShapeO(0, 0, 200, 18, SEL)),
-                new Look(2, 200, 18, new ShapeO(0, 0, 200, 18, 0xA080E0)), new ShapeO(0, 17, 200, 1, BAR), text(4, 2, 192, 14, label, 1));
+    static SelectionO item(String label, int command) { return item(label, command, 18); }
+
+    static SelectionO item(String label, int command, int h) {
+        return new SelectionO(0, 0, 200, h, command, new Look(1, 200, h, new ShapeO(0, 0, 200, h, SEL)),
+                new Look(2, 200, h, new ShapeO(0, 0, 200, h, 0xA080E0)), new ShapeO(0, h - 1, 200, 1, BAR), text(4, 2, 192, 14, label, 1));
     }
 
     static List5 selector(int x, int y, int w, int h, SelectionO... items) {
@@ -363,9 +365,12 @@ public class MakeFlightLib extends MakeGamelib {
      */
     static void pause() {
         // the content as wide as the screen: the menu centres it and sets child 1 at its left
-        List5 choices = selector(60, 0, 200, 90, item("Play again", -71), item("Difficulty", 135), item("Back to the city", 170), item("Main menu", -69));
-        TextO city = text(0, 2, W, 14, "", 1);
-        ViewportO content = new ViewportO(0, 60, W, 120, new ViewportO(0, 0, W, 20, text(0, 2, W, 14, "Paused", 1), city), new ViewportO(0, 22, W, 90, choices));
+        // rows 16 high, as the menu sizes the selector for them; the city text 4 is the label of
+        // the back-to-city choice (as the tour results' caption 28)
+        SelectionO back = item("Back to the city", 170, 16);
+        List5 choices = selector(60, 0, 200, 90, item("Play again", -71, 16), item("Difficulty", 135, 16), back, item("Main menu", -69, 16));
+        TextO city = (TextO) back.children.get(3);
+        ViewportO content = new ViewportO(0, 60, W, 120, new ViewportO(0, 0, W, 20, text(0, 2, W, 14, "Paused", 1)), new ViewportO(0, 22, W, 90, choices));
         P p = scene(10, -76, "Select", 0, "", content);
         p.add(choices, city, content);
         p.done();
@@ -787,7 +792,7 @@ public class MakeFlightLib extends MakeGamelib {
         SpriteO highlight = new SpriteO(0, 0, 320, 52, new Bitmap(plain(320, 52, 0xFF503878)));
         List5[] lists = new List5[7];
         for (int i = 0; i < 7; i++) {
-            lists[i] = vlist(0, 24, 320, 159);
+            lists[i] = vlist(0, 24, 288, 159);
             if (i == 0) lists[i].add(new ViewportO(0, 0, 320, 52, new ViewportO(0, 0, 320, 52, highlight)));
         }
         Forward[] groupItems = new Forward[7];
