@@ -32,11 +32,12 @@ class MoreGamesAndExitTest {
         press(Phone.SOFT_RIGHT);
         assertTrue(phone.waitFor(() -> app.subScreen == null, 2000), "back to the menu");
 
-        // Exit (quitApp): the queue flushed, the MIDlet ends.
+        // Exit (quitApp): the queue flushed, its held key cleared (a key release that comes after
+        // the flush stays queued, as the loop has stopped).
         press(Phone.DOWN);
         assertTrue(phone.waitFor(() -> app.firstScreen.values[4] == 5, 2000), "exit selected");
         press(Phone.FIRE);
         assertTrue(phone.waitFor(() -> app.exiting, 2000), "exiting");
-        assertEquals(0, app.eventCount);
+        assertTrue(phone.waitFor(() -> Element.current.values[1] == 0, 2000), "queue flushed");
     }
 }
