@@ -465,15 +465,23 @@ class CaseTest {
         GE_CrimeRoomContents box = publish.mMap.mCrimeRoomContents[publish.mMap.mCurrentSelectedRoom];
         assertTrue(p.waitFor(() -> box.mItemSelection == 1 && box.IsAnimationFinished() && !publish.mEditor.mComponentViewport.mVisible, 5000));
         AccuseTest.p = p;
+        publishTutorial(box, murder, 0);
+    }
+
+    /**
+     * The locked room's box on the publish screen: the murder's suspect and weapon chosen, then
+     * published; a tutorial's right accusation goes to the case report, with no validation
+     * screen, then to the case list with the tutorial's stars won.
+     */
+    static void publishTutorial(GE_CrimeRoomContents box, CO_Room murder, int tutorial) {
         AccuseTest.press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
         AccuseTest.press(Phone.RIGHT, () -> box.mItemSelection, 2);
         AccuseTest.press(Phone.UP, box::GetWeapon, murder.mMurderAnnotation.mWeaponId);
         p.press(Phone.SOFT_LEFT);
-        // the tutorial's right accusation goes to the case report, with no validation screen
         Clue.await(p, ProgressionScene.class, 33);
         AccuseTest.progress();
         Clue.await(p, ScenarioSelectMenu.class, 29);
-        assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(0) > 0);
+        assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(tutorial) > 0);
     }
 
     /** On the crime map: the room chosen by the arrows, locked, its suspect or weapon box stepped to the note, saved. */
@@ -540,13 +548,6 @@ class CaseTest {
         GE_CrimeRoomContents box = publish.mMap.mCrimeRoomContents[murder.mRoomId];
         assertTrue(p.waitFor(() -> publish.mMap.mRoomLocked && box.IsAnimationFinished() && !publish.mEditor.mComponentViewport.mVisible, 5000));
         AccuseTest.press(Phone.LEFT, () -> box.mItemSelection, 1);
-        AccuseTest.press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
-        AccuseTest.press(Phone.RIGHT, () -> box.mItemSelection, 2);
-        AccuseTest.press(Phone.UP, box::GetWeapon, murder.mMurderAnnotation.mWeaponId);
-        p.press(Phone.SOFT_LEFT);
-        Clue.await(p, ProgressionScene.class, 33);
-        AccuseTest.progress();
-        Clue.await(p, ScenarioSelectMenu.class, 29);
-        assertTrue(GameApp.Get().GetSettings().mStarReward.GetStars(1) > 0);
+        publishTutorial(box, murder, 1);
     }
 }
