@@ -516,9 +516,14 @@ public class MakePackage extends MakeGamelib {
     /**
      * A board pack: header int 0 the cell size, 1..9 the block frames (the seven parts a block
      * draws are the whole cell), 10..16 the piece frame sets, 17 the overlay frames (8 a layout
-     * mode, modes 0..2), 18..20 the overlay spacing, row step and column step of modes 0..2.
+     * mode, modes 0..2, squares of the side overlay), 18..20 the overlay spacing, row step and
+     * column step of modes 0..2.
      */
     static void boardPack(int id, int cell, int... deps) {
+        boardPack(id, cell, cell, deps);
+    }
+
+    static void boardPack(int id, int cell, int overlay, int[] deps) {
         P p = new P(id, deps);
         p.slot(new Int(cell));
         Picture[] kinds = new Picture[BLOCKS.length];
@@ -527,7 +532,7 @@ public class MakePackage extends MakeGamelib {
             p.slot(frames(7, cell, kinds[k]));
         }
         for (int k = 0; k < 7; k++) p.slot(frames(1, cell, kinds[k]));
-        p.slot(frames(24, cell, kinds[7]));
+        p.slot(frames(24, overlay, overlay == cell ? kinds[7] : square(overlay, BLOCKS[7])));
         p.slot(new Ints(0, 0, 0), new Ints(0, 0, 0), new Ints(0, 0, 0));
         p.done();
     }
@@ -550,7 +555,7 @@ public class MakePackage extends MakeGamelib {
      */
     static void round() {
         boardPack(27, 14);
-        boardPack(28, 11, 27);
+        boardPack(28, 14, 11, new int[] { 27 });
         boardPack(29, 7);
         boardPack(30, 14);
         boardPack(31, 14, 27);

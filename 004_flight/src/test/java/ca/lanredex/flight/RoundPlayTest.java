@@ -66,11 +66,27 @@ class RoundPlayTest {
         RaceScreen round = (RaceScreen) Flight.top();
         PieceTray[][] queue = (PieceTray[][]) field(round, "slotSprites");
         assertSame(next, queue[0][0].board, "the next piece shows");
+        // the falling piece and its ghost as drawn: the piece's columns, the ghost's cells
+        Flight.sleep(200);
+        java.util.Set<String> falling = new java.util.TreeSet<>(), ghost = new java.util.TreeSet<>(), locked = new java.util.TreeSet<>();
+        synchronized (J2MEApp.lock) {
+            for (BlockView cell : (BlockView[]) field(field(round, "leftSprite"), "cells")) falling.add(cell.getAbsoluteX() + "+" + cell.width);
+            for (BlockView cell : (BlockView[]) field(field(round, "rightSprite"), "cells")) ghost.add(cell.getAbsoluteX() + "+" + cell.width + "," + cell.getAbsoluteY() + "+" + cell.height);
+        }
         p.press(Phone.UP);
         assertTrue(p.waitFor(() -> game().getCurrentPiece() == next, 2000), "the next piece comes");
         int cells = 0;
-        for (int r = 20; r < 40; r++) for (int c = 0; c < 10; c++) if (game().getBoard().rows[r].isSet(c)) cells++;
+        Runner board = ((Runner[]) field(round, "players"))[0];
+        for (int r = 20; r < 40; r++) for (int c = 0; c < 10; c++) if (game().getBoard().rows[r].isSet(c)) {
+            cells++;
+            BlockView cell = board.columns[r - 20].rows[c];
+            locked.add(cell.getAbsoluteX() + "+" + cell.width + "," + cell.getAbsoluteY() + "+" + cell.height);
+        }
         assertEquals(4, cells);
+        assertEquals(locked, ghost, "the ghost shows the cells where the piece locks");
+        java.util.Set<String> columns = new java.util.TreeSet<>();
+        for (String c : locked) columns.add(c.substring(0, c.indexOf(',')));
+        assertEquals(columns, falling, "the falling piece lies on the board's columns");
         assertTrue(game().getScore() > 0);
         assertTrue(p.waitFor(() -> ((TextBox) round.resources.getSlot(58)).text != null
                 && ByteUtils.decodeString(((TextBox) round.resources.getSlot(58)).text).equals(String.valueOf(game().getScore())), 2000), "score shown");
