@@ -1,8 +1,8 @@
 /*
  * Stand-in for the carrier licence client, which talks to a licence server that cannot be had
  * here. It always refuses: the copy is never activated, and a purchase prompt buys nothing (it
- * shows the refusal and goes back to the screen it was called from). No setting, key or date
- * turns it on.
+ * shows the refusal and goes back to the screen it was called from), nor does attaching it to a
+ * canvas (it shows the refusal and gives the canvas back). No setting, key or date turns it on.
  */
 package unnamed;
 
@@ -31,6 +31,7 @@ public class LicenseChecker {
 
     public void attach(Canvas canvas) {
         this.canvas = canvas;
+        prompt();
     }
 
     public void detach() {

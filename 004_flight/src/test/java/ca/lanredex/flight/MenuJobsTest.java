@@ -144,7 +144,9 @@ class MenuJobsTest {
         ScreenController menu = Flight.await(p, 19);
         Flight.choose(p, 1);
         assertTrue(p.waitFor(() -> TetrisGameScreen.quitRequested, 5000), "the licence is not ready");
-        // the phone's next paint of the game canvas takes the request (headless, the test paints)
+        assertTrue(p.waitFor(() -> p.current() instanceof javax.microedition.lcdui.Alert, 3000), "the licence shows its refusal");
+        assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas, 5000), "and gives the game canvas back");
+        // the phone paints the canvas it shows again, which takes the request (headless, the test paints)
         synchronized (J2MEApp.lock) {
             GameCanvas.instance.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         }
@@ -152,6 +154,10 @@ class MenuJobsTest {
                 "back on a new main menu");
         assertFalse(TrialScreen.instance.activation.isReady());
         assertFalse(TetrisGameScreen.quitRequested);
+        MenuList list = Flight.list();
+        int from = list.selectedIndex;
+        p.press(Phone.DOWN);
+        assertTrue(p.waitFor(() -> list.selectedIndex == from + 1, 1000), "the menu takes the next key");
     }
 
     @Test
