@@ -567,15 +567,23 @@ public class MakePackage extends MakeGamelib {
         O[] e = new O[262];
         Box root = new Box(0, 0, 240, 320, new Fill(0, 0, 240, 320, BACK));
         Box main = new Box(4, 4, 152, 292);
+        // the falling piece's rows above the board are drawn no further than the box redraws
+        main.clipped = true;
         e[1] = main;
         e[2] = new Item(0, 300, 110, 20, 2, 0, new Label(4, 3, 100, 16, "", plain, 0));
         e[3] = new Item(130, 300, 110, 20, 2, 21, new Label(6, 3, 100, 16, "MENU", plain, 2));
         e[4] = text(162, 186, 78, "");
         e[5] = hidden(0, 0, 0, 0);
         e[6] = new Box(162, 4, 76, 150);
-        e[7] = new Box(172, 4, 60, 186);
+        // the queue and the hold box cut a piece at the 55 px of the trays PieceTray makes and
+        // redraws: an I piece (cells of 14) loses the end of its last cell but leaves no stale end
+        Box queue = new Box(172, 4, 55, 186);
+        queue.clipped = true;
+        e[7] = queue;
         e[8] = new Box(172, 160, 60, 186);
-        e[9] = new Box(100, 4, 55, 55);
+        Box hold = new Box(100, 4, 55, 55);
+        hold.clipped = true;
+        e[9] = hold;
         e[10] = text(162, 170, 78, "");
         String[] messages = { "GAME OVER", "SINGLE", "DOUBLE", "TRIPLE", "FOUR LINES", "SPIN", "BONUS", "COMBO", "GAME OVER" };
         for (int i = 0; i < 9; i++) e[11 + i] = new Str(messages[i]);
