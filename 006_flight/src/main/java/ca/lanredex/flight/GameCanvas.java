@@ -55,6 +55,12 @@ public final class GameCanvas extends Canvas {
       game.queueEvent(var1, 0);
    }
 
+   // MicroEmulator sends a key whose release came under another code ('#' released as '3') as a
+   // repeat from then on; keyDown drops the repeats of a key still held.
+   protected final void keyRepeated(int var1) {
+      game.queueEvent(var1, 0);
+   }
+
    protected final void keyReleased(int var1) {
       game.queueEvent(var1, 1);
    }
