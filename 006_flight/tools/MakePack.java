@@ -728,7 +728,9 @@ public class MakePack {
         Box effects = new Box(0, 0, 240, 320);
         Frames gaugeFrames = new Frames(strip(42, 8, 8), solid(336, 8, new Pal(0, 0x40D060), false));
         W[] gauge = new W[5];
-        for (int i = 0; i < 5; i++) gauge[i] = new Cursor(0, 0, 8, 8, gaugeFrames);
+        // the fill (7) at 3 and the square (11) at -10, where Gauge.reset puts them in mode 1, as
+        // the game screen built again after RESUME takes them as they lie here
+        for (int i = 0; i < 5; i++) gauge[i] = new Cursor(i == 0 ? 3 : i == 4 ? -10 : 0, 0, 8, 8, gaugeFrames);
         ((Cursor) gauge[0]).flags = 1; // the fill: Gauge sets its width and tiles its frame along it
         Box gaugeBox = new Box(16, 278, 208, 8, gauge);
         Box top = new Box(8, 22, 224, 34), bottom = new Box(12, 274, 216, 16), side = new Box(200, 24, 30, 30);
