@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 import ca.lanredex.headless.Phone;
 
 /**
@@ -55,17 +58,29 @@ class GameMenusTest {
     void pauseResumesTheSameBoardOrLeavesForTheMenu() {
         GameBoard game = app.getGame();
         int[] board = game.tiles.clone();
+        String gauge = gaugePieces();
         p.press(Phone.SOFT_RIGHT); // PAUSE
         Gems.await(p, 15);
         p.press(Phone.FIRE); // RESUME
         Gems.await(p, 11);
         assertTrue(app.getGame() == game);
         assertArrayEquals(board, game.tiles);
+        assertEquals(gauge, gaugePieces(), "the gauge's pieces (RESUME reloads them)");
 
         p.press(Phone.SOFT_RIGHT);
         Gems.await(p, 15);
         Gems.choose(p, 3); // MAIN MENU
         Gems.await(p, 13);
+    }
+
+    /** Where the gauge's fill, marker and square lie on the screen, and which show. */
+    private static String gaugePieces() {
+        Gauge g = app.getProgress();
+        String s = "";
+        for (Widget w : new Widget[] { g.fillSprite, g.markerSprite, g.indicatorSprite }) {
+            s += w.getScreenX() + "," + w.getScreenY() + "," + w.visible + " ";
+        }
+        return s;
     }
 
     @Test
@@ -83,10 +98,19 @@ class GameMenusTest {
     void theTutorialCanBeTurnedOnAgain() {
         Gems.choose(p, 3);
         Gems.await(p, 14);
-        p.press('#');
+        // '#' as the window sends it (shift and 3): its release comes as '3', so MicroEmulator
+        // keeps '#' held and sends the next '#' as a repeat
+        DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        keys.keyPressed('#');
+        keys.keyReleased('3');
         Gems.await(p, 16);
         p.press(Phone.SOFT_RIGHT);
         assertTrue(p.waitFor(() -> app.isTutorialOn(1), 5000));
+        Gems.await(p, 14);
+        keys.keyRepeated('#'); // asks again
+        keys.keyReleased('3');
+        Gems.await(p, 16);
+        p.press(Phone.SOFT_RIGHT);
         Gems.await(p, 14);
     }
 
