@@ -918,7 +918,7 @@ public final class LevelScreen extends FlightScreen {
         ObjectReader soundEffects = GameState.getInstance().loadResource((byte) 11);
         render.cellSize = 26;
         render.dropMargin = 10;
-        render.originX = 58;
+        render.originY = 58;
         render.selectedCell = -1;
         SpriteGroup rightButton = (SpriteGroup) soundEffects.getSlot(0);
         SpriteGroup centerButton = (SpriteGroup) soundEffects.getSlot(4);
