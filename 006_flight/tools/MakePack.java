@@ -557,7 +557,7 @@ public class MakePack {
         // and left label of the menu, 7..13 the part titles, 14..20 the part texts.
         String[][] parts = {
             { "THE GOAL", "LINE UP THREE OR MORE GEMS OF ONE COLOUR IN A ROW OR A COLUMN. THEY CLEAR AND SCORE." },
-            { "MOVING", "MOVE THE CURSOR WITH THE ARROWS OR 2, 4, 6, 8. PRESS FIRE OR 5 ON A GEM, THEN ON A NEIGHBOUR TO SWAP THEM." },
+            { "MOVING", "MOVE THE CURSOR WITH THE ARROWS OR 2, 4, 6, 8. PRESS FIRE OR 5 ON A GEM, THEN AN ARROW TO SWAP IT WITH THAT NEIGHBOUR. FIRE AGAIN LETS IT GO." },
             { "CHAINS", "GEMS FALL INTO THE GAPS AND NEW ONES DROP IN. A LINE MADE BY FALLING GEMS IS A CHAIN AND SCORES MORE." },
             { "LEVELS", "CLEARING GEMS FILLS THE GAUGE. WHEN IT IS FULL THE NEXT LEVEL BEGINS." },
             { "HINTS", "WAIT A WHILE AND A HINT SHOWS A MOVE. WITH NO MOVE LEFT THE GAME ENDS; IN THE TIMED GAME THE BOARD IS DEALT AGAIN." },
@@ -656,7 +656,7 @@ public class MakePack {
         String[] steps = {
             "MOVE THE CURSOR WITH THE ARROWS.",
             "PRESS FIRE ON A GEM TO PICK IT.",
-            "PRESS FIRE ON A NEIGHBOUR TO SWAP THE TWO.",
+            "PRESS AN ARROW TO SWAP IT WITH THAT NEIGHBOUR.",
             "A SWAP MUST LINE UP THREE OR MORE GEMS.",
             "LINED UP GEMS CLEAR AND SCORE.",
             "GEMS ABOVE FALL AND NEW ONES DROP IN.",
@@ -728,7 +728,9 @@ public class MakePack {
         Box effects = new Box(0, 0, 240, 320);
         Frames gaugeFrames = new Frames(strip(42, 8, 8), solid(336, 8, new Pal(0, 0x40D060), false));
         W[] gauge = new W[5];
-        for (int i = 0; i < 5; i++) gauge[i] = new Cursor(0, 0, 8, 8, gaugeFrames);
+        // the fill (7) at 3 and the square (11) at -10, where Gauge.reset puts them in mode 1, as
+        // the game screen built again after RESUME takes them as they lie here
+        for (int i = 0; i < 5; i++) gauge[i] = new Cursor(i == 0 ? 3 : i == 4 ? -10 : 0, 0, 8, 8, gaugeFrames);
         ((Cursor) gauge[0]).flags = 1; // the fill: Gauge sets its width and tiles its frame along it
         Box gaugeBox = new Box(16, 278, 208, 8, gauge);
         Box top = new Box(8, 22, 224, 34), bottom = new Box(12, 274, 216, 16), side = new Box(200, 24, 30, 30);
