@@ -1503,11 +1503,14 @@ public class MakeGamelib {
         marked(menu(2752596, "Pause", tabbed(-4, 350, item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)))).done();
     }
 
-    /** A selector of rows, each a selection whose child 0 is its text, laid in its view. */
-    static ScrollerO rows(int x, int y, int w, int n) {
+    /**
+     * A selector of rows, each a selection whose child 0 is its text, laid in its view: row 0 is
+     * none (GE_CrimeRoomContents writes its label), row i + 1 names names[i].
+     */
+    static ScrollerO rows(int x, int y, int w, String[] names) {
         ScrollerO sel = new ScrollerO(true, x, y, w, 28, new ViewportO(0, 0, w, 28));
-        for (int i = 0; i < n; i++) {
-            SelectionO row = new SelectionO(0, 28 * i, w, 28, 0, text(4, 1, w - 8, 26, "", 1));
+        for (int i = 0; i <= names.length; i++) {
+            SelectionO row = new SelectionO(0, 28 * i, w, 28, 0, text(4, 1, w - 8, 26, i == 0 ? "" : names[i - 1], 1));
             sel.elements.add(row);
             ((ViewportO) sel.children.get(0)).add(row);
         }
@@ -1536,7 +1539,7 @@ public class MakeGamelib {
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
         // an arrow shows under the box the keys change; a tap on it sends 101 (steps the choice as up does)
         ViewportO arrowsSuspect = arrows(150), arrowsWeapon = arrows(230);
-        ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
+        ScrollerO suspects = rows(10, 50, 200, SUSPECTS), weapons = rows(230, 50, 200, WEAPONS);
         TextO roomName = text(10, 4, 420, 26, "", 1);
         ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,
                 arrowsSuspect, arrowsWeapon, suspects, weapons);

@@ -127,6 +127,11 @@ class AccuseTest {
         press(Phone.UP, box::GetSuspect, murder.mMurderAnnotation.mSuspectId);
         press(Phone.RIGHT, () -> box.mItemSelection, 2);
         press(Phone.UP, box::GetWeapon, weapon);
+        // the box shows the chosen suspect and weapon by name (their slots 1.. of the selectors)
+        assertEquals(StringUtils.CreateJavaString(ClueUtils.GetSuspectStringForParser(box.GetSuspect())),
+                Clue.caption((Text) box.mSelectorSuspect.GetSelectionAt(box.mCurrentSuspect).GetChild(0)));
+        assertEquals(StringUtils.CreateJavaString(ClueUtils.GetStringForWeapon(weapon)),
+                Clue.caption((Text) box.mSelectorWeapon.GetSelectionAt(box.mCurrentWeapon).GetChild(0)));
         p.press(Phone.SOFT_LEFT);
         assertTrue(p.waitFor(() -> publish.mDialogBox.mIsActive, 3000));
         p.press(Phone.SOFT_LEFT);
