@@ -1601,8 +1601,9 @@ public class MakeGamelib {
         }
         file.add(front, portrait, new Int(2), shapes[0], shapes[1], null, null, null);
         BitmapMap light = paper(0xFFE8E0C8), dark = paper(0xFFD0C8B0);
-        file.add(light, dark, new Str("What \u00B1 told you"), new Str("Everything you found"), FONT, FONT, null,
-                new Str("Nothing from \u00B1 yet."), new Str("No clue found yet."));
+        // a suspect's page lists what names them (ClueParser) and the gossip about them, All what names no suspect
+        file.add(light, dark, new Str("Clues about \u00B1"), new Str("Clues that name no suspect"), FONT, FONT, null,
+                new Str("Nothing about \u00B1 yet."), new Str("Nothing yet that names no suspect."));
         file.done();
     }
 
