@@ -1041,6 +1041,13 @@ public class MakeGamelib {
     static String suspectName(int s) { return SUSPECTS[s]; }
 
     /**
+     * Where suspect s says they were (rooms 2..7 by suspect): the one whose room is the murder room
+     * says the Hall, which no other claims, so no one says they were where they saw the culprit
+     * come out of.
+     */
+    static String alibi(int s, int murderRoom) { return ROOMS[(s + 2) % 8 == murderRoom ? 0 : (s + 2) % 8]; }
+
+    /**
      * The items (ids; 67 + id names one) of each room's two search spots. The first tutorial's two
      * search steps (TutorialControlSteps) wait for item 9, the first in the Hall, where it starts,
      * the second in the Library, where its travel step leads: both rooms hold it first.
@@ -1081,6 +1088,8 @@ public class MakeGamelib {
                 e.add(ROOM_ITEMS[r][k]);
                 String text, item = ITEMS[ROOM_ITEMS[r][k]].toLowerCase();
                 boolean clue = true;
+                // each text names its room: the Hall and the Library both hold the cup
+                item += " in the " + ROOMS[r];
                 if (r == murderRoom && k == 0) text = "The " + item + " is stained: " + with + " was used here.";
                 else if (r == murderRoom) text = "Signs of a struggle by the " + item + ".";
                 else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + item + ".";
@@ -1121,14 +1130,14 @@ public class MakeGamelib {
             for (int k = 0; k < 2; k++) {
                 int s = k == 0 ? a : b;
                 e.add(s);
-                e.add(t.add("I was in the " + ROOMS[(s + 2) % 8] + " when it happened."));
+                e.add(t.add("I was in the " + alibi(s, murderRoom) + " when it happened."));
                 e.add(t.add("I have nothing more to say."));
                 e.add(t.add("Leave me alone now."));
                 e.add(t.add(s == culprit ? "I never went near " + where + "." : "I saw " + who + " come out of " + where + "."));
             }
             for (int k = 0; k < 2; k++) {
                 int s = k == 0 ? a : b;
-                e.add(t.add("You say you were in the " + ROOMS[(s + 2) % 8] + "?"));
+                e.add(t.add("You say you were in the " + alibi(s, murderRoom) + "?"));
                 e.add(t.add("Yes, all evening."));
                 e.add(t.add("Someone saw you elsewhere."));
                 e.add(t.add("Then they are wrong."));
