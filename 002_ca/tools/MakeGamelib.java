@@ -1041,6 +1041,13 @@ public class MakeGamelib {
     static String suspectName(int s) { return SUSPECTS[s]; }
 
     /**
+     * Where suspect s says they were (rooms 2..7 by suspect): the one whose room is the murder room
+     * says the Hall, which no other claims, so no one says they were where they saw the culprit
+     * come out of.
+     */
+    static String alibi(int s, int murderRoom) { return ROOMS[(s + 2) % 8 == murderRoom ? 0 : (s + 2) % 8]; }
+
+    /**
      * The items (ids; 67 + id names one) of each room's two search spots. The first tutorial's two
      * search steps (TutorialControlSteps) wait for item 9, the first in the Hall, where it starts,
      * the second in the Library, where its travel step leads: both rooms hold it first.
@@ -1081,6 +1088,8 @@ public class MakeGamelib {
                 e.add(ROOM_ITEMS[r][k]);
                 String text, item = ITEMS[ROOM_ITEMS[r][k]].toLowerCase();
                 boolean clue = true;
+                // each text names its room: the Hall and the Library both hold the cup
+                item += " in the " + ROOMS[r];
                 if (r == murderRoom && k == 0) text = "The " + item + " is stained: " + with + " was used here.";
                 else if (r == murderRoom) text = "Signs of a struggle by the " + item + ".";
                 else if (k == 0 && (r + c) % 3 == 0) text = "A glove of " + who + " lies by the " + item + ".";
@@ -1121,14 +1130,14 @@ public class MakeGamelib {
             for (int k = 0; k < 2; k++) {
                 int s = k == 0 ? a : b;
                 e.add(s);
-                e.add(t.add("I was in the " + ROOMS[(s + 2) % 8] + " when it happened."));
+                e.add(t.add("I was in the " + alibi(s, murderRoom) + " when it happened."));
                 e.add(t.add("I have nothing more to say."));
                 e.add(t.add("Leave me alone now."));
                 e.add(t.add(s == culprit ? "I never went near " + where + "." : "I saw " + who + " come out of " + where + "."));
             }
             for (int k = 0; k < 2; k++) {
                 int s = k == 0 ? a : b;
-                e.add(t.add("You say you were in the " + ROOMS[(s + 2) % 8] + "?"));
+                e.add(t.add("You say you were in the " + alibi(s, murderRoom) + "?"));
                 e.add(t.add("Yes, all evening."));
                 e.add(t.add("Someone saw you elsewhere."));
                 e.add(t.add("Then they are wrong."));
@@ -1503,11 +1512,14 @@ public class MakeGamelib {
         marked(menu(2752596, "Pause", tabbed(-4, 350, item("Resume", 4), item("Options", -15), item("Help", -26), item("Quit the case", -31)))).done();
     }
 
-    /** A selector of rows, each a selection whose child 0 is its text, laid in its view. */
-    static ScrollerO rows(int x, int y, int w, int n) {
+    /**
+     * A selector of rows, each a selection whose child 0 is its text, laid in its view: row 0 is
+     * none (GE_CrimeRoomContents writes its label), row i + 1 names names[i].
+     */
+    static ScrollerO rows(int x, int y, int w, String[] names) {
         ScrollerO sel = new ScrollerO(true, x, y, w, 28, new ViewportO(0, 0, w, 28));
-        for (int i = 0; i < n; i++) {
-            SelectionO row = new SelectionO(0, 28 * i, w, 28, 0, text(4, 1, w - 8, 26, "", 1));
+        for (int i = 0; i <= names.length; i++) {
+            SelectionO row = new SelectionO(0, 28 * i, w, 28, 0, text(4, 1, w - 8, 26, i == 0 ? "" : names[i - 1], 1));
             sel.elements.add(row);
             ((ViewportO) sel.children.get(0)).add(row);
         }
@@ -1536,7 +1548,7 @@ public class MakeGamelib {
         ShapeO markSuspect = new ShapeO(10, 40, 200, 4, SEL), markWeapon = new ShapeO(230, 40, 200, 4, SEL);
         // an arrow shows under the box the keys change; a tap on it sends 101 (steps the choice as up does)
         ViewportO arrowsSuspect = arrows(150), arrowsWeapon = arrows(230);
-        ScrollerO suspects = rows(10, 50, 200, 7), weapons = rows(230, 50, 200, 10);
+        ScrollerO suspects = rows(10, 50, 200, SUSPECTS), weapons = rows(230, 50, 200, WEAPONS);
         TextO roomName = text(10, 4, 420, 26, "", 1);
         ViewportO change = new ViewportO(100, 120, 440, 100, new ShapeO(0, 0, 440, 100, 0x14203A), roomName, markSuspect, markWeapon,
                 arrowsSuspect, arrowsWeapon, suspects, weapons);
@@ -1598,8 +1610,9 @@ public class MakeGamelib {
         }
         file.add(front, portrait, new Int(2), shapes[0], shapes[1], null, null, null);
         BitmapMap light = paper(0xFFE8E0C8), dark = paper(0xFFD0C8B0);
-        file.add(light, dark, new Str("What \u00B1 told you"), new Str("Everything you found"), FONT, FONT, null,
-                new Str("Nothing from \u00B1 yet."), new Str("No clue found yet."));
+        // a suspect's page lists what names them (ClueParser) and the gossip about them, All what names no suspect
+        file.add(light, dark, new Str("Clues about \u00B1"), new Str("Clues that name no suspect"), FONT, FONT, null,
+                new Str("Nothing about \u00B1 yet."), new Str("Nothing yet that names no suspect."));
         file.done();
     }
 
