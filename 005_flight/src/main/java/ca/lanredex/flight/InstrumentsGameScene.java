@@ -471,9 +471,11 @@ public final class InstrumentsGameScene extends GameScene {
 
 	public final boolean OnPenDown(byte penID, short x, short y) {
 		int laneIndex = StaticHost0.ca_lanredex_flight_InstrumentsGameScene_GetLaneIndexFromPen_SB(x, y, this);
-		// Touches outside every lane zone, and indices of 3 or more, are ignored.
+		// Touches outside every lane zone, and indices of 3 or more, are ignored. A touch in a zone
+		// presses the zone's key, as the lane key does.
 		if (laneIndex != -1 && laneIndex < 3) {
 			StaticHost0.ca_lanredex_flight_InstrumentsGameScene_UpdateTouchVisual_SB(laneIndex, true, this);
+			OnKeyDown(GetKeyFromPen(x, y));
 		}
 		return super.OnPenDown(penID, x, y);
 	}
@@ -489,9 +491,14 @@ public final class InstrumentsGameScene extends GameScene {
 	}
 
 	public final boolean OnPenUp(byte penID, short x, short y) {
-		// Lifting the pen clears the highlight on all three lanes, wherever it was lifted.
+		// Lifting the pen clears the highlight on all three lanes, wherever it was lifted; lifted
+		// in a zone, it releases the zone's key.
 		for (int i = 0; i < 3; i++) {
 			StaticHost0.ca_lanredex_flight_InstrumentsGameScene_UpdateTouchVisual_SB(i, false, this);
+		}
+		int key = GetKeyFromPen(x, y);
+		if (key != 0) {
+			OnKeyUp(key);
 		}
 
 		return super.OnPenUp(penID, x, y);

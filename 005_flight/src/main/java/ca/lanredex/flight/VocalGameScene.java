@@ -1043,10 +1043,11 @@ public final class VocalGameScene extends GameScene {
     public final boolean OnPenDown(byte pointerId, short x, short y) {
         int laneIdx = StaticHost0.ca_lanredex_flight_VocalGameScene_GetLaneIndexFromPen_SB(x, y, this);
         // Only lanes 0 to 2 have a touch visual. Other results are still forwarded to the base
-        // handler.
+        // handler. A touch in a zone presses the zone's key.
         if (laneIdx != -1 && laneIdx < 3)
         {
             StaticHost0.ca_lanredex_flight_VocalGameScene_UpdateTouchVisual_SB(laneIdx, true, this);
+            OnKeyDown(GetKeyFromPen(x, y));
         }
         return super.OnPenDown(pointerId, x, y);
     }
@@ -1067,6 +1068,7 @@ public final class VocalGameScene extends GameScene {
         if (laneIdx != -1 && laneIdx < 3)
         {
             StaticHost0.ca_lanredex_flight_VocalGameScene_UpdateTouchVisual_SB(laneIdx, false, this);
+            OnKeyUp(GetKeyFromPen(x, y));
         }
         return super.OnPenUp(pointerId, x, y);
     }

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * Songs from the main menu, one run with the sound off: quick play (the song list's first group,
  * its rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
  * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
- * the store, pass and play (the song list's next group by the right key, its song, two players one after the other, then their results), then the tour (a city's event, its song, its results: targets reached, fans
+ * the store, pass and play (the song list's next group by the right key, its song, two players one after the other, the second tapping the lanes, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -78,11 +78,18 @@ class SongsTest {
 
     /** Each note's lane key (4, 5, 6) at its time, except the note numbered skip. */
     private static void play(InstrumentsGameScene game, List<int[]> gems, int skip) {
+        play(game, gems, skip, false);
+    }
+
+    /** As play, with a tap in the lane's touch zone (below the highway, x 80, 160, 240) for a key when byTaps. */
+    private static void play(InstrumentsGameScene game, List<int[]> gems, int skip, boolean byTaps) {
         for (int n = 0; n < gems.size(); n++) {
             int[] gem = gems.get(n);
             assertTrue(rig.until(() -> game.mPlayTotalTime >= gem[0] - 30, 15000), "the song reaches note " + n);
             atPlayLine(game, gem);
-            if (n != skip) {
+            if (n != skip && byTaps) {
+                rig.phone.tap(80 + 80 * gem[1], 180);
+            } else if (n != skip) {
                 rig.phone.press('4' + gem[1]);
             }
         }
@@ -197,7 +204,8 @@ class SongsTest {
         assertEquals(1, second.mCurrentPlayer);
         rig.popupShown();
         rig.press(Phone.SOFT_LEFT);
-        play(second, gems(second), 0);
+        // the second player taps the lanes
+        play(second, gems(second), 0, true);
         PassPlayResultsScreen results = rig.scene(PassPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(125, session.GetScore(0).mPoints);
