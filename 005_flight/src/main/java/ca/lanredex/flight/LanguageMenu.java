@@ -60,7 +60,9 @@ public final class LanguageMenu extends SelectorMenu
 		}
 		
 		FlString message = new FlString();
-		Popup popup = new PromptPopup( message, 5, idArray, commandArray, (byte) 0);
+		PromptPopup popup = new PromptPopup( message, 5, idArray, commandArray, (byte) 0);
+		// The popup opens on the selection of the current language, as the menu's selector does.
+		popup.mFocusedSelectionIndex = mFocusedSelectionIndex;
 		
 		popup.mClearSKCmd = mClearSoftKey.mSoftkey.mCommand;
 		

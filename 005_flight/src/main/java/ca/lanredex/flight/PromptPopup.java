@@ -107,7 +107,7 @@ public final class PromptPopup extends MenuPopup {
 			StaticHost0.ca_lanredex_flight_Selector_SetSelectionAt_SB(i, mSelections[i], mSelector);
 		}
 
-		StaticHost0.ca_lanredex_flight_VerticalSelector_Initialize(mSelector, 5, 0, 1);
+		StaticHost0.ca_lanredex_flight_VerticalSelector_Initialize(mSelector, 5, mFocusedSelectionIndex, 1);
 		// The content height is the prompt height plus the selector height plus 2.
 		StaticHost0.ca_lanredex_flight_Component_SetSize_SB(mContentViewport.mRect_width, (short)(yPos + mSelector.mRect_height + 2), mContentViewport);
 		StaticHost0.ca_lanredex_flight_Component_SetViewport_SB(mPopupViewport, mFrameViewport);
@@ -115,14 +115,15 @@ public final class PromptPopup extends MenuPopup {
 
 	/**
 	 * This replaces the base focus change. Instead of focusing the popup viewport, it deselects
-	 * the current entry and selects entry 0.
+	 * the current entry and selects entry mFocusedSelectionIndex (0 unless the opener set it).
 	 */
 	public final void TakeFocus()
 	{
 		StaticHost0.ca_lanredex_flight_Selection_SetSelectedState_SB(false, false, true, StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(mSelector.mCurrentSelectionIndex, mSelector));
-		StaticHost0.ca_lanredex_flight_Selector_SetSingleSelection_SB(0, true, true, true, mSelector);
+		StaticHost0.ca_lanredex_flight_Selector_SetSingleSelection_SB(mFocusedSelectionIndex, true, true, true, mSelector);
 	}
 
+	public int mFocusedSelectionIndex;
 	public int mNumSelections;
 	public int mSelectionCmds[];
 	public FlString mPromptString;

@@ -83,12 +83,28 @@ class MenusTest {
             assertFalse(StaticHost0.ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b());
             assertEquals(0, options.mMusicCheckBox.mCheckBoxIndexedSprite.mCurrentFrame);
         }
-        // the language menu: the first language, back in the options
+        // the language menu: the third language (Espanol), back in the options; opened again it
+        // shows that one in focus, and up twice chooses the first
         rig.tap(entry(options, -8));
         LanguageMenu languages = rig.scene(LanguageMenu.class, 5000);
         assertEquals(39, languages.mId);
         rig.popupShown();
+        for (int i = ((PromptPopup) Rig.popup()).mSelector.mCurrentSelectionIndex; i != 2; i += i < 2 ? 1 : -1) {
+            rig.press(i < 2 ? Phone.DOWN : Phone.UP);
+        }
         rig.press(Phone.SOFT_LEFT);
+        options = rig.scene(OptionsMenu.class, 5000);
+        synchronized (StaticHost0.rockband2_paintLock) {
+            assertEquals(12, StaticHost0.ca_lanredex_flight_Settings_GetApplicationLanguage_SB$8d45444());
+        }
+        rig.tap(entry(options, -8));
+        rig.scene(LanguageMenu.class, 5000);
+        rig.popupShown();
+        PromptPopup prompt = (PromptPopup) Rig.popup();
+        assertTrue(rig.until(() -> prompt.mSelector.mCurrentSelectionIndex == 2
+                && StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, prompt.mSelections[2]).mVisible
+                && !StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, prompt.mSelections[0]).mVisible, 2000), "Espanol in focus");
+        rig.press(Phone.UP, Phone.UP, Phone.SOFT_LEFT);
         options = rig.scene(OptionsMenu.class, 5000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(9, StaticHost0.ca_lanredex_flight_Settings_GetApplicationLanguage_SB$8d45444());
