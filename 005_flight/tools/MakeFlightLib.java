@@ -304,8 +304,9 @@ public class MakeFlightLib extends MakeGamelib {
         ViewportO playline = new ViewportO(0, 0, 220, 20);
         ViewportO playlineParent = new ViewportO(49, 20 + 68 - 16, 220, 20, playline);
         ShapeO back = new ShapeO(0, 0, W, H, BG);
-        // in a song the right soft key pauses it (-64); the calibration sets its own commands
-        P p = scene(74, 0, "", -64, "Pause", back, highway, notes, playlineParent);
+        // in a song the right soft key pauses it (-64); the calibration sets its own commands;
+        // the left soft key, hidden by the scenes, shows its label over their popups, which it closes
+        P p = scene(74, 0, "OK", -64, "Pause", back, highway, notes, playlineParent);
         at(p, 3, back);
         at(p, 4, highway);
         at(p, 5, new Timer());
@@ -611,7 +612,7 @@ public class MakeFlightLib extends MakeGamelib {
         ViewportO elements = new ViewportO(0, 60, W, 120), background = new ViewportO(0, 0, W, H), extra = new ViewportO(0, 0, W, 20);
         ViewportO[] holders = { new ViewportO(250, 40, 60, 120), new ViewportO(290, 170, 30, 20), new ViewportO(250, 170, 40, 40),
                 new ViewportO(240, 0, 80, 20), new ViewportO(0, 0, 80, 20), new ViewportO(10, 40, 20, 120) };
-        P p = scene(92, 0, "", -64, "Pause", background, elements);
+        P p = scene(92, 0, "OK", -64, "Pause", background, elements);
         ViewportO root = (ViewportO) p.entries.get(0);
         for (ViewportO h : holders) root.add(h);
         root.add(extra);
@@ -911,11 +912,14 @@ public class MakeFlightLib extends MakeGamelib {
         // animations 33..35, fireworks 39 with pictures 36..38 and animation 40
         TextO name = text(0, 0, 260, 14, "", 1), song = text(0, 0, 260, 14, "", 0), band = text(0, 0, 260, 14, "", 0);
         ViewportO nameView = new ViewportO(0, 0, 260, 14, name), songView = new ViewportO(0, 16, 260, 14, song), bandView = new ViewportO(0, 32, 260, 14, band);
-        TextO level = text(0, 48, 200, 14, "", 0);
-        ISprite instrument = framesSprite(230, 48, 24, 24, 6);
+        // the difficulty in a row of its own after the instrument icon: the menu widens the
+        // difficulty's parent to the icon, a 5-px gap and the text, and centres it
+        TextO level = text(29, 5, 200, 14, "", 0);
+        ISprite instrument = framesSprite(0, 0, 24, 24, 6);
+        ViewportO levelView = new ViewportO(0, 48, 260, 24, instrument, level);
         ISprite[] records = new ISprite[3];
         TextO[] targets = new TextO[3], fans = new TextO[3];
-        List<C> rows = new ArrayList<>(Arrays.asList(nameView, songView, bandView, level, instrument));
+        List<C> rows = new ArrayList<>(Arrays.asList(nameView, songView, bandView, levelView));
         for (int i = 0; i < 3; i++) {
             records[i] = framesSprite(0, 72 + 18 * i, 16, 16, 4);
             targets[i] = text(20, 72 + 18 * i, 160, 14, "", 0);
@@ -924,6 +928,9 @@ public class MakeFlightLib extends MakeGamelib {
             rows.add(targets[i]);
             rows.add(fans[i]);
         }
+        // the fans icon after the fans column: the menu sets each fans text to end 6 px before it
+        SpriteO fansIcon = blankSprite(246, 73, 12, 12);
+        rows.add(fansIcon);
         ViewportO challengeView = new ViewportO(0, 0, 260, 140, rows.toArray(new C[0]));
         SelectionO next = new SelectionO(244, 0, 16, 14, 0, blankSprite(0, 0, 16, 14)), previous = new SelectionO(224, 0, 16, 14, 0, blankSprite(0, 0, 16, 14));
         ViewportO footer = new ViewportO(0, 146, 260, 14, next, previous);
@@ -954,7 +961,7 @@ public class MakeFlightLib extends MakeGamelib {
             at(c, 24 + i, targets[i]);
             at(c, 27 + i, fans[i]);
         }
-        at(c, 30, blankSprite(0, 0, 12, 12));
+        at(c, 30, fansIcon);
         at(c, 31, frames(4, 4, 2, 0xFFFFFFFF));
         at(c, 32, stars);
         at(c, 33, new Timer());
@@ -1264,10 +1271,11 @@ public class MakeFlightLib extends MakeGamelib {
         P help = scene(27, -76, "Select", -60, "Back", text(0, 10, W, 16, "Help", 1), helpItems);
         help.add(helpItems, text(0, 0, 10, 10, "", 0), new Timer());
         help.done();
-        TextO pageTitle = text(0, 10, W, 16, "", 1), pageText = para(0, 0, 260, 200, "");
+        TextO pageTitle = text(20, 10, 280, 16, "", 0), pageText = para(0, 0, 260, 200, "");
         List5 pageScroller = textScroller(20, 30, 280, 180, pageText);
-        // the title's side pieces, moved along its width
-        SpriteO backL = blankSprite(100, 14, 6, 8), backR = blankSprite(214, 14, 6, 8);
+        // the title's side pieces: the page moves both right by the title's width and narrows
+        // the second by it, so they lie after the title, the second up to x 300
+        SpriteO backL = blankSprite(24, 14, 6, 8), backR = blankSprite(32, 14, 268, 8);
         P page = scene(28, 0, "", -60, "Back", pageTitle, pageScroller, backL, backR);
         page.add(pageScroller, pageTitle, pageText, backL, backR);
         page.done();
@@ -1282,7 +1290,8 @@ public class MakeFlightLib extends MakeGamelib {
         claims.add(claimItems, text(0, 0, 10, 10, "", 0), new Timer());
         claims.done();
 
-        // statistics (34): scroller 3, value texts 4..20 beside their labels, song name view 21
+        // statistics (34): scroller 3, value texts 4..20 beside their labels, song name view 21 (it clips
+        // the name that ticks in it)
         String[] statLabels = { "Bronze records", "Silver records", "Gold records", "Tour completion", "Popularity", "Fans",
                 "Time played", "Favourite difficulty", "Achievements", "Notes hit", "Best streak guitar", "Best streak bass",
                 "Best streak drums", "Best streak vocals", "High score", "High score song", "High score instrument" };
@@ -1292,7 +1301,7 @@ public class MakeFlightLib extends MakeGamelib {
         for (int i = 0; i < 17; i++) {
             values[i] = text(150, 0, 130, 14, "", 0);
             ViewportO row = new ViewportO(0, 16 * i, 280, 16, text(0, 0, 146, 14, statLabels[i], 0));
-            if (i == 15) { songName = new ViewportO(150, 0, 130, 14, values[i]); values[i].x = 0; row.add(songName); } else row.add(values[i]);
+            if (i == 15) { songName = new ViewportO(150, 0, 130, 14, values[i]); songName.clip = true; values[i].x = 0; row.add(songName); } else row.add(values[i]);
             rows.add(row);
         }
         List5 statScroller = textScroller(20, 30, 280, 180, rows.toArray(new C[0]));
