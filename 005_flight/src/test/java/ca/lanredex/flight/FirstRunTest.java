@@ -51,11 +51,12 @@ class FirstRunTest {
             assertTrue(StaticHost0.ca_lanredex_flight_Settings_IsSoundEnabled_SB$8d4544b());
         }
 
-        // the language menu (the phone names no language the game has): down twice, the third
+        // the language menu (the phone names no language the game has), opening on the second
+        // (English, the game's language until one is chosen): down once, the third
         LanguageMenu languages = rig.scene(LanguageMenu.class, 5000);
         assertEquals(13, languages.mId);
         rig.popupShown();
-        rig.press(Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.press(Phone.DOWN, Phone.SOFT_LEFT);
 
         // the calibration: the tutorial, the picture stage, then the sound stage moved one step
         InstrumentsCalibrationScene calibration = rig.scene(InstrumentsCalibrationScene.class, 5000);
