@@ -619,7 +619,8 @@ public class MakeFlightLib extends MakeGamelib {
         p.add(elements, background);
         for (ViewportO h : holders) p.add(h);
         p.add(extra, new Int(0));
-        for (int i = 0; i < 3; i++) p.add(new Int(40 + 80 * i), new Int(60), new Int(80), new Int(120));
+        // touch zone i lies over the pitch row that track 124 + i's cues run on (y 150, 109, 68)
+        for (int i = 0; i < 3; i++) p.add(new Int(0), new Int(134 - 41 * i), new Int(W), new Int(40));
         p.done();
 
         TextO title = text(0, 0, 200, 14, "", 1), band = text(0, 0, 200, 14, "", 1), trail = text(0, 0, 20, 4, "", 0);
@@ -640,7 +641,7 @@ public class MakeFlightLib extends MakeGamelib {
         // palettes 22, 23, the cue and clap views 24, 25
         P line = new P(2359368);
         SpriteO[] tracks = new SpriteO[3];
-        for (int i = 0; i < 3; i++) tracks[i] = blankSprite(0, 20 + 30 * i, W, 2);
+        for (int i = 0; i < 3; i++) tracks[i] = blankSprite(0, 93 - 41 * i, W, 2);
         SpriteO clapZone = blankSprite(0, 50, W, 20);
         line.add(tracks[0], tracks[1], tracks[2], clapZone, new Int(0));
         for (int i = 0; i < 6; i++) line.add(new Timer());
@@ -667,9 +668,10 @@ public class MakeFlightLib extends MakeGamelib {
 
         new P(2490444).add(text(0, 100, W, 14, "", 1)).done();
 
+        // the scene puts the touch view at (16, 101): a mark at the left end of each touch zone
         ViewportO touch = new ViewportO(0, 0, 288, 40);
-        for (int i = 0; i < 3; i++) touch.add(blankSprite(96 * i, 0, 80, 40));
-        new P(2621520).add(touch, new Bitmap(plain(80, 40, 0xFF606060)), new Bitmap(plain(80, 40, 0xFFA0A0A0))).done();
+        for (int i = 0; i < 3; i++) touch.add(blankSprite(-16, 33 - 41 * i, 6, 40));
+        new P(2621520).add(touch, new Bitmap(plain(6, 40, 0xFF606060)), new Bitmap(plain(6, 40, 0xFFA0A0A0))).done();
     }
 
     /** The calibration package (44): texts, views, touch zones, touch maps. */
@@ -1041,10 +1043,10 @@ public class MakeFlightLib extends MakeGamelib {
      * (bytes 4-7) and the total size (bytes 8-11), then from byte 12 the chart and the audio, both
      * standard MIDI files. The chart has on each instrument channel (drums 0, bass 1, guitar 2)
      * the lane notes of the three difficulties (60-62 easy every second beat, 72-74 medium and
-     * 84-86 hard every beat; a long note at the end of medium and hard), an overdrive phrase
-     * (note 116, beats 14 to 18) and on channel 3 the vocal cues on the same
-     * pitch rows and difficulties (half a beat each, the last two beats left out) and two claps
-     * (note 96) at the end.
+     * 84-86 hard every beat; a long note at the end of medium and hard), and on channel 3 the
+     * vocal cues on the same pitch rows and difficulties (half a beat each, the last two beats
+     * left out) and two claps (note 96) at the end; every channel two overdrive phrases (note 116,
+     * beats 10 to 11 and 12 to 13), whose notes all hit make the overdrive ready.
      */
     static void songs() {
         StringBuilder catalogue = new StringBuilder("# song list\r\n");
@@ -1064,7 +1066,9 @@ public class MakeFlightLib extends MakeGamelib {
                         chart.add(new Note(b * DIVISION, held ? 2 * DIVISION : DIVISION / 4, channel, 60 + 12 * d + lane));
                     }
                 }
-                chart.add(new Note(14 * DIVISION, 4 * DIVISION, channel, 116));
+            }
+            for (int channel = 0; channel < 4; channel++) {
+                for (int b = first; b < first + 4; b += 2) chart.add(new Note(b * DIVISION, DIVISION, channel, 116));
             }
             for (int d = 0; d < 3; d++) {
                 for (int b = first; b < first + beats - 2; b++) {
@@ -1121,8 +1125,8 @@ public class MakeFlightLib extends MakeGamelib {
                 3, "Choose the difficulty", 83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
                         + "A tap on an entry picks it too, and a drag up or down moves a long page. "
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
-                        + "The key 0 or a shake of the crowd meter starts the overdrive once its bar is full. "
-                        + "Vocals: the keys 4 to 6 follow the pitch line, the key 5 claps. "
+                        + "The key * or # starts the overdrive once its bar is half full and glows. "
+                        + "Vocals: the keys 7, 4 and 1 (or their keypad rows, or a tap on a row) sing the bottom, middle and top row; any of them claps. "
                         + "The right soft key pauses the song; from the pause menu you can go on, start again or leave.",
                 97, "About", 98, " version ", 99, "How to play", 100, "Rhythm game", 101, "\n(c) the makers. ", 102, "All rights reserved.",
                 103, "Hit each note as it crosses the line at the bottom of its lane. Hits in a row raise the multiplier.",

@@ -434,8 +434,8 @@ public final class J2MEScene extends Canvas
   private int TranslateKey(int javaKey_)
   {
 	  if (javaKey_ >= KEY_NUM0 && javaKey_ <= KEY_NUM9) { return '0' + (javaKey_ - KEY_NUM0); }
-	  if (javaKey_ == KEY_STAR)  { return 42; }
-	  if (javaKey_ == KEY_POUND) { return 35; }
+	  if (javaKey_ == KEY_STAR)  { return 16; }
+	  if (javaKey_ == KEY_POUND) { return 15; }
 	  if (javaKey_ == -6)        { return 13; }
 	  if (javaKey_ == -7)        { return 14; }
 	  if (javaKey_ == -8)        { return 10; }

@@ -4060,7 +4060,7 @@ public final class StaticHost0 {
         GameApp app = (GameApp) rockband2_mFrameworkGlobals.application;
         if (songData.mChannel == 3) {
             if (r.mVocalProcessedGemCount < songData.mGems.mVector.size() && ((Event) songData.mGems.mVector.elementAt(r.mVocalProcessedGemCount)).mStartTime <= time) {
-                r.mVocalLastKey = '1' + (r.mVocalProcessedGemCount % 3);
+                r.mVocalLastKey = '7' - 3 * (r.mVocalProcessedGemCount % 3);
                 ca_lanredex_flight_FlApplication_OnKeyFromOS_SB(r.mVocalLastKey, false, app);
                 r.mVocalProcessedGemCount++;
             }
@@ -5510,9 +5510,10 @@ public final class StaticHost0 {
     }
 
     public static int ca_lanredex_flight_VocalGameScene_GetVoiceTrackFromKey_SB(int key, VocalGameScene r) {
-        // Lane keys sing the rows bottom to top (124 to 126); in the clap context any lane key
-        // claps (96).
-        int lane = ca_lanredex_flight_RBUtils_GetLaneIndexFromKey(key);
+        // The keypad rows sing the pitch rows as the touch zones press them: 7-9 the bottom row
+        // (124), 4-6 the middle, 1-3 the top (126); the arrows and fire by their lane. In the
+        // clap context any of them claps (96).
+        int lane = key >= '1' && key <= '9' ? 2 - (key - '1') / 3 : ca_lanredex_flight_RBUtils_GetLaneIndexFromKey(key);
         if (lane < 0) {
             return -1;
         }

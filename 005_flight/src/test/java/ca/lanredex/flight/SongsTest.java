@@ -17,7 +17,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Songs from the main menu, one run with the sound off: quick play (the song list's first group,
  * its rows by the keys; a song, the guitar, easy; a pause by the right soft key and the song again; the lane keys at the notes' times, a note let pass;
- * the results with the score kept, shown in the statistics and saved), then, after a restart's read of
+ * the results with the score kept, shown in the statistics and saved), the overdrive (the song's phrases
+ * hit make it ready, * starts it, the next note scores double), then, after a restart's read of
  * the store, pass and play (the song list's next group by the right key, its song, two players one after the other, the second tapping the lanes, then their results), then the tour (a city's event, its song, its results: targets reached, fans
  * gained, the next event and city unlocked; back to the city, which saves them; the next city).
  */
@@ -185,6 +186,23 @@ class SongsTest {
 
     @Test
     @Order(2)
+    void theSongsPhrasesMakeTheOverdriveReadyAndStarDoublesTheNextNote() {
+        InstrumentsGameScene game = chooseFirstSong(0, 0);
+        List<int[]> gems = gems(game);
+        // the notes of the song's two phrases (beats 10 and 12 on easy), then the key *
+        play(game, gems.subList(0, 2), -1);
+        assertTrue(rig.until(() -> game.mOverdriveMeter.mValue >= 5000 && game.mHitListener.mPoints == 50, 2000), "the overdrive ready");
+        rig.phone.press('*');
+        assertTrue(rig.until(() -> game.mOverdriveMeter.mActivated && game.mHitListener.mOverdriveMultiplier == 2, 2000), "the overdrive on");
+        play(game, gems.subList(2, 3), -1);
+        assertTrue(rig.until(() -> game.mHitListener.mPoints == 100, 2000), "the next note doubled: " + game.mHitListener.mPoints);
+        rig.scene(QuickPlayResultsScreen.class, 20000);
+        rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        rig.scene(MainMenu.class, 5000);
+    }
+
+    @Test
+    @Order(3)
     void passAndPlayTakesTwoPlayersToTheirResults() {
         InstrumentsGameScene first = chooseFirstSong(2, 1);
         RBSession session;
@@ -222,7 +240,7 @@ class SongsTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void theTourPlaysAnEventAndUnlocksTheNext() {
         // from the pass-and-play results to the main menu, then the tour
         rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);

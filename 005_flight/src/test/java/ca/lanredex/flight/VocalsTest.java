@@ -15,10 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The vocals, one run: quick play (the first song, vocals, easy, up to the vocal scene; the lane
+ * The vocals, one run: quick play (the first song, vocals, easy, up to the vocal scene; the rows'
  * keys at the cues' times and a key at each clap; the results with the notes hit, the streak and
  * the score), the same song again with a wrong pitch and a cue let pass, then pass and play with
- * two singers.
+ * two singers, the first tapping the rows.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VocalsTest {
@@ -30,9 +30,12 @@ class VocalsTest {
         rig.skipFirstRun();
     }
 
-    /** From the main menu entry: the first song, vocals, easy, up to the vocal scene. */
-    private static VocalGameScene chooseVocals(int menuDowns) {
+    /** From the main menu entry: the song songDowns below the first, vocals, easy, up to the vocal scene. */
+    private static VocalGameScene chooseVocals(int menuDowns, int songDowns) {
         rig.songList(menuDowns);
+        for (int i = 0; i < songDowns; i++) {
+            rig.press(Phone.DOWN);
+        }
         rig.press(Phone.SOFT_LEFT);
         rig.scene(SelectPlayOptionsMenu.class, 5000);
         rig.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
@@ -53,14 +56,19 @@ class VocalsTest {
         return cues;
     }
 
-    /** Sings each cue on its row at its time; the cue numbered wrong a row higher, skip not at all. */
-    private static void sing(VocalGameScene game, List<int[]> cues, int wrong, int skip) {
+    /**
+     * Sings each cue on its row at its time, by the row's key (7, 4, 1 from the bottom) or a tap in
+     * the row's touch zone; the cue numbered wrong a row higher, skip not at all.
+     */
+    private static void sing(VocalGameScene game, List<int[]> cues, int wrong, int skip, boolean byTaps) {
         for (int n = 0; n < cues.size(); n++) {
             int[] cue = cues.get(n);
             assertTrue(rig.until(() -> game.mPlayTotalTime >= cue[0] + 20, 15000), "the song reaches the cue at " + cue[0]);
-            int row = cue[1] == 96 ? 1 : cue[1] - 124;
-            if (n != skip) {
-                rig.phone.press('4' + (n == wrong ? (row + 1) % 3 : row));
+            int row = (cue[1] == 96 ? 1 : cue[1] - 124 + (n == wrong ? 1 : 0)) % 3;
+            if (n != skip && byTaps) {
+                rig.phone.tap(160, 154 - 41 * row);
+            } else if (n != skip) {
+                rig.phone.press('7' - 3 * row);
             }
         }
     }
@@ -72,7 +80,7 @@ class VocalsTest {
     @Test
     @Order(1)
     void vocalsPlayTheSongWithItsCuesAndClaps() {
-        VocalGameScene game = chooseVocals(0);
+        VocalGameScene game = chooseVocals(0, 0);
         List<int[]> cues = cues(game);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(3, session().mInstrument, "the vocals");
@@ -80,7 +88,7 @@ class VocalsTest {
         }
         assertEquals(6, cues.size(), "four cues every second beat and two claps");
         assertEquals(96, cues.get(5)[1], "a clap");
-        sing(game, cues, -1, -1);
+        sing(game, cues, -1, -1, false);
         rig.scene(QuickPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             RBScore score = session().GetScore();
@@ -102,13 +110,13 @@ class VocalsTest {
         HitListener hits = game.mHitListener;
         // a key long before the first cue falls in the grace period
         assertTrue(rig.until(() -> game.mPlayTotalTime >= 500, 10000), "the song plays");
-        rig.phone.press('4');
+        rig.phone.press('7');
         assertTrue(rig.until(() -> game.mPlayTotalTime >= 1000, 5000), "the song plays on");
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(0, hits.mHitCount[6], "no wrong note in the grace period");
         }
         // the first cue a row higher (a wrong note, then the cue passes), the second cue not sung
-        sing(game, cues, 0, 1);
+        sing(game, cues, 0, 1, false);
         rig.scene(QuickPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(1, hits.mHitCount[6], "the wrong pitch");
@@ -124,20 +132,23 @@ class VocalsTest {
     @Order(3)
     void passAndPlaySingsTwoPlayersToTheirResults() {
         rig.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
-        VocalGameScene first = chooseVocals(2);
+        // Grey Boxes, whose cues lie on all three rows: the first singer taps the rows' zones
+        VocalGameScene first = chooseVocals(2, 1);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(2, session().GetPlayerCount());
             assertEquals(0, first.mCurrentPlayer);
         }
         rig.popupShown();
         rig.press(Phone.SOFT_LEFT);
-        sing(first, cues(first), -1, -1);
+        List<int[]> firstCues = cues(first);
+        assertEquals(4, firstCues.stream().mapToInt(c -> c[1]).distinct().count(), "cues on the three rows, and claps");
+        sing(first, firstCues, -1, -1, true);
         assertTrue(rig.until(() -> Rig.top() != first && Rig.top() instanceof VocalGameScene, 20000), "the second singer's turn");
         VocalGameScene second = rig.scene(VocalGameScene.class, 10000);
         assertEquals(1, second.mCurrentPlayer);
         rig.popupShown();
         rig.press(Phone.SOFT_LEFT);
-        sing(second, cues(second), -1, 5);
+        sing(second, cues(second), -1, 5, false);
         rig.scene(PassPlayResultsScreen.class, 20000);
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(150, session().GetScore(0).mPoints);
