@@ -1125,7 +1125,7 @@ public class MakeFlightLib extends MakeGamelib {
                 3, "Choose the difficulty", 83, "Controls", 84, "In the menus: up and down choose an entry, fire or the left soft key picks it, the right soft key goes back. "
                         + "A tap on an entry picks it too, and a drag up or down moves a long page. "
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
-                        + "The key * or # starts the overdrive once its bar is half full and glows. "
+                        + "The key * or # starts the overdrive once its bar is half full. "
                         + "Vocals: the keys 7, 4 and 1 (or their keypad rows, or a tap on a row) sing the bottom, middle and top row; any of them claps. "
                         + "The right soft key pauses the song; from the pause menu you can go on, start again or leave.",
                 97, "About", 98, " version ", 99, "How to play", 100, "Rhythm game", 101, "\n(c) the makers. ", 102, "All rights reserved.",
