@@ -87,14 +87,13 @@ public final class GameCanvas extends Canvas {
 
 	@Override
 	public final void paint(final Graphics g) {
-		// A pending quit is handled at paint time, before the frame is drawn.
-		if (TetrisGameScreen.quitRequested) {
-			TetrisGameScreen.getInstance().switchScreen(3);
-			TetrisGameScreen.quitRequested = false;
-		}
-
 		final Graphics g2 = buffer.getGraphics();
 		synchronized (J2MEApp.lock) {
+			// A pending quit is handled at paint time, before the frame is drawn.
+			if (TetrisGameScreen.quitRequested) {
+				TetrisGameScreen.getInstance().switchScreen(3);
+				TetrisGameScreen.quitRequested = false;
+			}
 			GameCanvas w = this;
 			// The clip comes from the scene on the first paint only and is reused afterwards.
 			if (!initialized) {

@@ -146,10 +146,6 @@ class MenuJobsTest {
         assertTrue(p.waitFor(() -> TetrisGameScreen.quitRequested, 5000), "the licence is not ready");
         assertTrue(p.waitFor(() -> p.current() instanceof javax.microedition.lcdui.Alert, 3000), "the licence shows its refusal");
         assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas, 5000), "and gives the game canvas back");
-        // the phone paints the canvas it shows again, which takes the request (headless, the test paints)
-        synchronized (J2MEApp.lock) {
-            GameCanvas.instance.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
-        }
         assertTrue(p.waitFor(() -> Flight.top() != menu && Flight.top().type == 19 && Flight.top().state == 5, 8000),
                 "back on a new main menu");
         assertFalse(TrialScreen.instance.activation.isReady());
