@@ -1127,7 +1127,7 @@ public class MakeFlightLib extends MakeGamelib {
                         + "In a song: the keys 4, 5 and 6 (or a tap on a lane) hit the notes of the three lanes; hold the key for a long note. "
                         + "The key * or # starts the overdrive once its bar is half full. "
                         + "Vocals: the keys 7, 4 and 1 (or their keypad rows, or a tap on a row) sing the bottom, middle and top row; any of them claps. "
-                        + "The right soft key pauses the song; from the pause menu you can go on, start again or leave.",
+                        + "The right soft key pauses the song; the pause menu plays the song again, picks another difficulty, goes back to the city in the tour or to the main menu.",
                 97, "About", 98, " version ", 99, "How to play", 100, "Rhythm game", 101, "\n(c) the makers. ", 102, "All rights reserved.",
                 103, "Hit each note as it crosses the line at the bottom of its lane. Hits in a row raise the multiplier.",
                 104, "Keep the crowd happy or the song ends early. Overdrive doubles the points.",
