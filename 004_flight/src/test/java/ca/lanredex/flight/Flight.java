@@ -73,8 +73,8 @@ final class Flight {
     static void choose(Phone p, int index) {
         MenuList list = list();
         while (list.selectedIndex != index) {
-            p.press(list.selectedIndex < index ? Phone.DOWN : Phone.UP);
             int from = list.selectedIndex;
+            p.press(from < index ? Phone.DOWN : Phone.UP);
             p.waitFor(() -> list.selectedIndex != from, 1000);
         }
         p.press(Phone.FIRE);

@@ -62,13 +62,17 @@ class MenuJobsTest {
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000), "reset statistics is for the full version");
         // the game canvas's hideNotify comes after the trial screen shows: let it land first
         p.waitFor(() -> false, 300);
+        ScreenController options = Flight.top();
         p.press(Phone.SOFT_RIGHT);
+        assertTrue(p.waitFor(() -> Flight.top() != options, 3000), "a new options screen");
         Flight.await(p, 22);
         Flight.choose(p, 0);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialCanvas, 5000));
         // the game canvas's hideNotify comes after the trial screen shows: let it land first
         p.waitFor(() -> false, 300);
+        ScreenController again = Flight.top();
         p.press(Phone.SOFT_RIGHT);
+        assertTrue(p.waitFor(() -> Flight.top() != again, 3000), "a new options screen");
         Flight.await(p, 22);
         p.press(Phone.SOFT_RIGHT);
         Flight.await(p, 19);
@@ -160,15 +164,16 @@ class MenuJobsTest {
     @Order(7)
     void pauseStopsTheMusicAndResumeKeepsTheScreen() throws Exception {
         ScreenController menu = Flight.await(p, 19);
+        int from = Flight.list().selectedIndex;
         p.press(Phone.DOWN);
-        assertTrue(p.waitFor(() -> Flight.list().selectedIndex == 1, 2000));
+        assertTrue(p.waitFor(() -> Flight.list().selectedIndex == from + 1, 2000));
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(p.waitFor(() -> GameManager.getInstance().paused, 2000), "paused");
         MIDletBridge.getMIDletAccess().startApp();
         assertTrue(p.waitFor(() -> !GameManager.getInstance().paused && J2MEApp.instance.resumed, 2000));
         assertSame(menu, Flight.top());
         p.press(Phone.DOWN);
-        assertTrue(p.waitFor(() -> Flight.list().selectedIndex == 2, 2000), "keys reach the menu again");
+        assertTrue(p.waitFor(() -> Flight.list().selectedIndex == from + 2, 2000), "keys reach the menu again");
     }
 
     @Test
