@@ -49,6 +49,7 @@ class OptionsTest {
 		assertEquals(SolitaireGame.paletteColors[1], pixel(2, 200));
 		Helper.press(Phone.UP);
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(1, 0).count == 3, 8000));
 		Helper.idle();
 		assertEquals(3, Helper.cell(1, 0).count);
 		mainMenu();

@@ -26,27 +26,33 @@ class PlayTest {
 		int ticks = Game.game.elapsedTicks;
 
 		Helper.press(Phone.RIGHT);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.cursorIndex == 1, 8000));
 		Helper.idle();
 		assertEquals(1, Game.game.cursorIndex);
 		Helper.press(Phone.LEFT);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.cursorIndex == 0, 8000));
 		Helper.idle();
 		assertEquals(0, Game.game.cursorIndex);
 
 		// the 7 of hearts onto the 9 of spades is refused and goes back
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.heldCards.count == 1, 8000));
 		Helper.idle();
 		assertEquals(1, Game.game.heldCards.count);
 		Helper.press(Phone.RIGHT, 2);
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.heldCards.count == 0, 8000));
 		Helper.idle();
 		assertEquals(0, Game.game.heldCards.count);
 		assertEquals(dealt, Helper.layout());
 
 		// onto the 8 of spades it goes
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.heldCards.count == 1, 8000));
 		Helper.idle();
 		Helper.press(Phone.RIGHT);
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(4, 1).count == 3, 8000));
 		Helper.idle();
 		assertEquals(0, Helper.cell(4, 0).count);
 		assertEquals(3, Helper.cell(4, 1).count);
@@ -54,6 +60,7 @@ class PlayTest {
 
 		// undo puts it back
 		Helper.press(Helper.STAR);
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(4, 0).count == 1, 8000));
 		Helper.idle();
 		assertEquals(dealt, Helper.layout());
 
@@ -63,15 +70,18 @@ class PlayTest {
 		Helper.release();
 		Helper.press(Phone.FIRE);
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(0, 1).count == 1, 8000));
 		Helper.idle();
 		assertEquals(1, Helper.cell(0, 1).count);
 		assertEquals(0, Helper.cell(4, 0).count);
 
 		// the stock turns one card onto the waste
 		Helper.press(Phone.UP);
+		assertTrue(Helper.phone.waitFor(() -> Game.game.cursorPile == 2, 8000));
 		Helper.idle();
 		assertEquals(2, Game.game.cursorPile);
 		Helper.press(Phone.FIRE);
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(2, 0).count == 23, 8000));
 		Helper.idle();
 		assertEquals(23, Helper.cell(2, 0).count);
 		assertEquals(1, Helper.cell(1, 0).count);
@@ -79,6 +89,7 @@ class PlayTest {
 		// a hint plays the suggested move
 		String before = Helper.layout();
 		Helper.press(Helper.POUND);
+		assertTrue(Helper.phone.waitFor(() -> !before.equals(Helper.layout()), 8000));
 		Helper.idle();
 		assertNotEquals(before, Helper.layout());
 

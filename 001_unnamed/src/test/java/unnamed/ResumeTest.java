@@ -42,7 +42,10 @@ class ResumeTest {
 		for (int v : new int[] {0, 1}) {
 			Helper.newGame(v);
 			Helper.press(Phone.DOWN); // onto the stock
+			assertTrue(Helper.phone.waitFor(() -> Game.game.heldCards.count == 1 || Game.game.cursorPile == 2, 8000));
+			Helper.idle();
 			Helper.press(Phone.FIRE);
+			assertTrue(Helper.phone.waitFor(() -> Game.game.heldCards.count == 0 && Helper.cell(2, 0).count == (v == 0 ? 24 : 23), 8000));
 			Helper.idle();
 			String saved = columns();
 			int ticks = Game.game.elapsedTicks;

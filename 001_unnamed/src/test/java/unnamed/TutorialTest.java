@@ -28,12 +28,15 @@ class TutorialTest {
 		Helper.idle();
 		assertEquals(1, Helper.cell(4, 0).count);
 		Helper.press(Phone.FIRE); // the 7 of hearts goes onto the 8 of spades
+		assertTrue(Helper.phone.waitFor(() -> Helper.cell(4, 0).count == 0, 8000));
 		Helper.idle();
 		assertEquals(0, Helper.cell(4, 0).count);
 		assertEquals(6, Helper.cell(4, 1).peek().rank);
 		assertEquals(3, Helper.cell(4, 1).peek().suit);
 		for (int i = 0; i < 4 && Game.mode == 4; i++) {
+			String before = Helper.layout();
 			Helper.press(Phone.FIRE);
+			assertTrue(Helper.phone.waitFor(() -> Game.mode != 4 || !before.equals(Helper.layout()), 8000));
 			Helper.idle();
 		}
 		Helper.waitMode(7);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.lanredex.flight.J2MEApp;
 import ca.lanredex.headless.Phone;
+import java.util.concurrent.atomic.AtomicBoolean;
+import javax.microedition.lcdui.Display;
 
 // The program as it starts (a test class runs in a JVM of its own): up to its first page, the
 // main menu or the game page.
@@ -36,10 +38,13 @@ class Start {
         assertTrue(phone.waitFor(() -> app.subScreen != null && app.subScreen.kind == 73 && app.pins != null, 3000), "game page");
     }
 
-    // A key and its release, then until the game has taken both from its queue.
+    // A key and its release, then until the game has taken both from its queue (an empty queue held
+    // before the key too: first until the emulator has handed both to the canvas, the call after them).
     static void press(int key) {
         phone.press(key);
-        phone.waitFor(() -> false, 60);
+        AtomicBoolean handed = new AtomicBoolean();
+        Display.getDisplay(app).callSerially(() -> handed.set(true));
+        phone.waitFor(handed::get, 3000);
         phone.waitFor(() -> app.eventCount == 0, 3000);
     }
 }

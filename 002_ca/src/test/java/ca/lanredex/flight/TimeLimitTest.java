@@ -123,6 +123,8 @@ class TimeLimitTest {
         // 4456: the clock stops for good, so Resume asks GetNextScene for the case again
         cheat("4456");
         assertTrue(p.waitFor(context::HasMoreTime, 3000));
+        // the phase alone gives the case back; time put on the clock lets timeUp see its 4545 land
+        context.mClock.mCurrentTime = CaseTest.CASE_EXTENSION;
         p.press(Phone.SOFT_RIGHT);
         Clue.await(p, PauseMenu.class, 20);
         p.press(Clue.KEY_4);

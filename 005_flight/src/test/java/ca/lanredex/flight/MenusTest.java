@@ -277,10 +277,9 @@ class MenusTest {
         assertTrue(rig.phone.waitFor(() -> midlet.mIsPaused, 3000), "paused");
         org.microemu.MIDletBridge.getMIDletAccess().startApp();
         assertTrue(rig.phone.waitFor(() -> !midlet.mIsPaused, 3000), "resumed");
+        int from = main.mSelector.mCurrentSelectionIndex;
         rig.press(Phone.DOWN);
-        synchronized (StaticHost0.rockband2_paintLock) {
-            assertTrue(main.mSelector.mCurrentSelectionIndex >= 0);
-        }
+        assertTrue(rig.until(() -> main.mSelector.mCurrentSelectionIndex == from + 1, 2000), "the key after the resume is taken");
         assertEquals(main, rig.scene(MainMenu.class, 2000));
     }
 

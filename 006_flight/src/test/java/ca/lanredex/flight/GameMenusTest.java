@@ -89,8 +89,8 @@ class GameMenusTest {
         Gems.choose(p, 1);
         assertTrue(p.waitFor(() -> p.current() instanceof TrialScreen, 5000));
         p.press(Phone.SOFT_RIGHT); // BACK
+        assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas, 5000));
         Gems.await(p, 13);
-        assertTrue(p.current() instanceof GameCanvas);
     }
 
     @Test

@@ -105,10 +105,11 @@ class MenusTest {
     @Test
     @Order(4)
     void buyAsksTheLicenceClientWhichRefuses() {
+        NavigableScreen menu = game.getCurrentScreen();
         Gems.choose(p, 2);
         assertTrue(p.waitFor(() -> p.current() instanceof Alert, 5000), "the licence client answers");
         assertTrue(GameState.isexit);
-        assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas, 5000), "back to the game");
+        assertTrue(p.waitFor(() -> p.current() instanceof GameCanvas && game.getCurrentScreen() != menu, 5000), "back to the game");
         assertFalse(TrialScreen2.instance.isActivated2());
         Gems.await(p, 13);
     }

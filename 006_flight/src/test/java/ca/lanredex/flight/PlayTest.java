@@ -58,9 +58,9 @@ class PlayTest {
         for (int n = 0; n < 20 && (c.row != x || c.col != y); n++) {
             int key = c.row < x ? Phone.RIGHT : c.row > x ? Phone.LEFT : c.col < y ? Phone.DOWN : Phone.UP;
             assertTrue(p.waitFor(() -> c.active, 2000));
+            int at = c.row * 8 + c.col;
             p.press(key);
-            p.waitFor(() -> !c.active, 200);
-            assertTrue(p.waitFor(() -> c.active, 2000));
+            assertTrue(p.waitFor(() -> c.active && c.row * 8 + c.col != at, 2000), "cursor moves");
         }
         assertTrue(c.row == x && c.col == y, "cursor at " + x + "," + y);
         p.waitFor(() -> false, 200); // the screen takes up the cursor's last step on its next tick
@@ -138,7 +138,7 @@ class PlayTest {
         p.press(Phone.FIRE);
         assertTrue(p.waitFor(() -> game.state == 3, 2000), "gem picked");
         p.press(Phone.RIGHT);
-        assertTrue(p.waitFor(() -> game.view.isBusy(), 2000), "the swap plays");
+        assertTrue(p.waitFor(() -> game.state != 3 && game.view.isBusy(), 2000), "the swap plays");
         assertTrue(p.waitFor(() -> game.state == 2 && !game.view.isBusy(), 5000));
         assertArrayEquals(before, game.tiles, "swapped back");
         assertEquals(score, game.score);
