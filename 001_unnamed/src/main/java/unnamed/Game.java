@@ -83,15 +83,16 @@ final class Game {
 
 	// ---- keys
 
-	static void press(int mask) {
+	static synchronized void press(int mask) {
 		keys |= mask;
 		released &= ~mask;
 	}
 
 	/**
-	 * A released key stays down until the end of the frame, so a short tap is still seen.
+	 * A released key stays down until the end of the frame, so a short tap is still seen; one
+	 * tapped while a frame runs stays until the end of the next.
 	 */
-	static void release(int mask) {
+	static synchronized void release(int mask) {
 		released |= mask;
 	}
 
@@ -99,7 +100,7 @@ final class Game {
 		return (keys & mask) != 0;
 	}
 
-	static boolean keyHit(int mask) {
+	static synchronized boolean keyHit(int mask) {
 		if ((keys & mask) == 0) {
 			return false;
 		}
@@ -107,12 +108,19 @@ final class Game {
 		return true;
 	}
 
-	static void clearKey(int mask) {
+	static synchronized void clearKey(int mask) {
 		keys &= ~mask;
 	}
 
-	static void consumeKey() {
+	static synchronized void consumeKey() {
 		keys = 0;
+	}
+
+	/** Lets go of the keys that were released before the frame began and are still up. */
+	private static synchronized void endFrame(int up) {
+		up &= released;
+		keys &= ~up;
+		released &= ~up;
 	}
 
 	static boolean isPaused() {
@@ -133,7 +141,7 @@ final class Game {
 
 	// ---- flow
 
-	private static void setMode(int m) {
+	private static synchronized void setMode(int m) {
 		mode = m;
 		selected = 0;
 		keys = 0;
@@ -360,6 +368,7 @@ final class Game {
 	// ---- update
 
 	static void update(int delta) {
+		int up = released;
 		switch (mode) {
 			case 4:
 				if (keyHit(32) || keyHit(64)) {
@@ -372,8 +381,7 @@ final class Game {
 				updateMenu();
 				break;
 		}
-		keys &= ~released;
-		released = 0;
+		endFrame(up);
 	}
 
 	private static String[] items() {
@@ -507,10 +515,10 @@ final class Game {
 			setMode(4);
 		} else if (item.equals("Hint")) {
 			setMode(4);
-			keys |= 128;
+			press(128);
 		} else if (item.equals("Undo")) {
 			setMode(4);
-			keys |= 131072;
+			press(131072);
 		}
 	}
 
