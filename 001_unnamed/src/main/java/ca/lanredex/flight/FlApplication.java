@@ -525,9 +525,8 @@ public class FlApplication extends Viewport
      */
     /*static*/ public static short GetBuildVersion ()
     {
-        // Narrowed to a byte first, so despite the short return type the value stays within
-        // -128..127.
-        return (short) (byte) Constants.ApplicationBuildVersion ();
+        // Narrowed to a short, so the value stays within -32768..32767.
+        return (short) Constants.ApplicationBuildVersion ();
     }
 
     /**
