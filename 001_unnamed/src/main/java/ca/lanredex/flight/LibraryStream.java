@@ -77,6 +77,15 @@ public class LibraryStream extends Stream
 
 			}
 
+			try
+			{
+				is.close();
+			}
+			catch ( IOException e )
+			{
+				e.printStackTrace();
+			}
+
 			final byte[] outputArray = new byte[ output.End() ];
 			output.CopyInto( outputArray, output.End() );
 			return outputArray;
@@ -173,7 +182,7 @@ public class LibraryStream extends Stream
 		public int Read( byte[] _buf, int _offset )
 		{
 			final int currPos = GetPosition();
-			return Read( _buf, currPos, _offset );
+			return Read( _buf, 0, _offset );
 		}
 	
 		public int Write(byte[] _buf, int _offset) {
@@ -243,8 +252,7 @@ public class LibraryStream extends Stream
 			// Retry while nothing was read
 			do
 			{
-				// If the read fails, the returned byte is whatever mBuffer held, but the position
-				// still advances.
+				// If the read fails, kEofValue is returned, but the position still advances.
 				nbRead = mInputStream.read( buffer, 0, 1 );
 			} while( nbRead == 0 );
 
@@ -256,7 +264,8 @@ public class LibraryStream extends Stream
 		}
 		catch (Exception e)
 		{
-			// Read errors are ignored
+			// A failed read yields kEofValue
+			buffer[0] = kEofValue;
 		}
 
 		
