@@ -56,12 +56,11 @@ class Pile {
 		} else if (layoutA == 32) {
 			posX += Game.screenWidth - x;
 		}
-		// Vertical alignment 512 adds half the leftover height. Alignment 256 replaces posY rather
-		// than adding to it.
+		// Vertical alignment 512 adds half the leftover height. Alignment 256 adds all of it.
 		if (layoutB == 512) {
 			posY += Game.screenHeight - y >> 1;
 		} else if (layoutB == 256) {
-			posY = Game.screenHeight - y;
+			posY += Game.screenHeight - y;
 		}
 		anchorX = x;
 		anchorY = y;
