@@ -149,7 +149,8 @@ final class PyramidPile extends Pile {
 
 				if (targetCard != null) {
 					if (k == this.count - 1
-							|| this.cells[k + 1].findById(currentRank + 1) == null) {
+							|| (this.cells[k + 1].findById(currentRank) == null
+									&& this.cells[k + 1].findById(currentRank + 1) == null)) {
 						this.game.cursorIndex = k;
 						this.game.cursorCard = currentRank;
 						return true;
