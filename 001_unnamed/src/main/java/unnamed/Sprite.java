@@ -108,9 +108,13 @@ public final class Sprite {
 					while (col < colCount)
 					{
 						try {
-							Game.graphics.setClip(tmpX, tmpY, cWidth, cHeight);
+							int tileClipX = Game.graphics.getClipX();
+							int tileClipY = Game.graphics.getClipY();
+							int tileClipW = Game.graphics.getClipWidth();
+							int tileClipH = Game.graphics.getClipHeight();
+							Game.graphics.clipRect(tmpX, tmpY, cWidth, cHeight);
 							Game.graphics.drawImage(image, tmpX - cX, tmpY - cY, 0);
-							Game.graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+							Game.graphics.setClip(tileClipX, tileClipY, tileClipW, tileClipH);
 						} catch (Exception e) {
 						}
 						tmpX += cWidth;
