@@ -687,7 +687,8 @@ public class CommandHandler
             {
                 /* The browser couldn't be launched, in this case we don't
                    exit the application                                       */
-                pNewScene = CreateScene(-73);
+                Execute(-47);
+                pNewScene = CreateScene(-11);
             }
             break;
         }

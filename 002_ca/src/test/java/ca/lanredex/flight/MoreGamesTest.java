@@ -74,4 +74,29 @@ class MoreGamesTest {
         // command -35 in place of -12
         Clue.await(p, MoreGames15ProductsMenu.class, 22);
     }
+
+    @Test
+    @Order(4)
+    void aBuyTheBrowserCannotOpenGoesBackToTheMainMenu() throws Exception {
+        // wap more games with a buy address, on a phone where no browser may be launched
+        File jad = new File("target/more-games-wap.jad");
+        String manifest = new String(Files.readAllBytes(new File("src/main/resources/META-INF/MANIFEST.MF").toPath()), "UTF-8");
+        manifest = manifest.replace("Browser-Launch-Enabled: 1\n", "");
+        Files.write(jad.toPath(), (manifest + "MG_Impl: wap\nMG_PRODUCTS: GAME2,GAME1\nMG_BUYURI_GAME2: http://example.invalid/2\n"
+                + "MG_BUYURI_GAME1: http://example.invalid/1\n").getBytes("UTF-8"));
+        p = Phone.start("unnamed.clue", 640, 480, jad);
+        p.waitFor(() -> GameApp.Get() != null, 10000);
+        Clue.await(p, EnableSoundMenu.class, 5);
+        p.press(Phone.SOFT_RIGHT);
+        Clue.await(p, GameSplash.class, 3);
+        p.tap(320, 240);
+        Clue.await(p, MainMenu.class, 8);
+        p.press('9');
+        Clue.await(p, MoreGames15ProductsMenu.class, 22);
+        // the buy action, its prompt, yes
+        p.press(Phone.SOFT_LEFT);
+        Clue.await(p, PromptMenu.class, 23);
+        p.press(Clue.KEY_4);
+        Clue.await(p, MainMenu.class, 8);
+    }
 }
