@@ -35,6 +35,7 @@ public final class FileScene extends ToolScene
 	 */
 	private void ResetScenarioSuspectCount()
 	{
+		mScenarioSuspectCount = 0;
 		for( int i = 0; i < 6; i++ )
 		{
 			//if you find a suspect, then list him, otherwise, disable it
