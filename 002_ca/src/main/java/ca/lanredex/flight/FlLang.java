@@ -90,7 +90,7 @@ public final class FlLang {
             return INVALID_LANG;
         }
 
-        FlString locale = strLocale;
+        FlString locale = strLocale.Substring(0, -1);
         locale.ToLower();
 
         // Try full locale format ("en_US" -> "enus")
