@@ -161,7 +161,7 @@ final public class GE_Clock extends GE_GameEntity
 			mTextSmallClock.SetVisible(false);
 			mTextBigClock.SetVisible(true);
 			mTimeAnimation += diff;
-			if (mTimeAnimation + diff > Constants.clockTextTimeCountdownFct())
+			if (mTimeAnimation >= Constants.clockTextTimeCountdownFct())
 			{
 				// A large diff can span several periods; the remainder carries into the next call.
 				int elapsedSteps = mTimeAnimation / Constants.clockTextTimeCountdownFct();
