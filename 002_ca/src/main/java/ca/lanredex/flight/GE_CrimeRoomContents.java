@@ -420,7 +420,7 @@ public final class GE_CrimeRoomContents extends GE_GameEntity
         this.mTextAnimTransition.SetVisible(false);
     
         this.mTextAnimTransition.SetTopLeft((short)(mComponentViewport.mRect_left + mTitle.mRect_left),
-                (short)(mComponentViewport.mRect_top - mTitle.mRect_top));
+                (short)(mComponentViewport.mRect_top + mTitle.mRect_top));
         this.mTextAnimTransition.SetSize(mTitle.mRect_width, mTitle.GetLineHeight());
     }
     
