@@ -177,6 +177,8 @@ public final class GE_DialogBox extends GE_GameEntity {
 		Text titleBlackShapeText = (Text) mTitleBlackShapeViewport.GetChild(1);
 		// the black shape is visible unless the dialogBoxType hides it
 		mTitleBlackShapeViewport.SetVisible(true);
+		titleBlackShapeText.SetVisible(true);
+		titleBlackShapeBackgroundSprite.SetVisible(true);
 		switch (dialogBoxType) {
 		case TALK:
 		case FLASHBACK_SUSPECT:
