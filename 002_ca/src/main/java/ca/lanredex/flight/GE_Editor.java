@@ -140,10 +140,11 @@ public final class GE_Editor extends GE_GameEntity {
     public final void SetVisible(boolean pIsVisible) {
         if (mAnimationEnabled) {
             // During the closing animation the viewport is still visible, so a show request
-            // matches neither branch and the editor is still hidden at the animation's end.
+            // is checked against the running closing animation and starts the opening one.
             if ((mComponentViewport.mVisible) && (!pIsVisible)) {
                 StartClosingAnims();
-            } else if ((!mComponentViewport.mVisible) && (pIsVisible)) {
+            } else if ((!mComponentViewport.mVisible
+                    || ((mAnimTimeLimit == 0) && (mAccumulator < mAnimTimeLimit))) && (pIsVisible)) {
                 StartOpeningAnims();
             }
         } else {
