@@ -409,7 +409,7 @@ public abstract class GE_Map extends GE_GameEntity
                         // shapes: a post at each end of the shared edge and a thin line along it.
                         if (mCurrentMansion.IsDoorInRoom(width, height + 1) && !IsSameRoom(width, height + 1, roomIndex))
                         {
-                            CreateDoorsShape((short) (width * GetTileWidth() + mOffsetX + GetMapWallSize() % 2), (short) ((height + 1) * GetTileHeight() + mOffsetY), false, false);
+                            CreateDoorsShape((short) (width * GetTileWidth() + mOffsetX + GetMapWallSize() / 2), (short) ((height + 1) * GetTileHeight() + mOffsetY), false, false);
                             CreateDoorsShape((short) ((width + 1) * GetTileWidth() + mOffsetX - GetMapWallSize() / 2), (short) ((height + 1) * GetTileHeight() + mOffsetY), false, false);
                             CreateDoorsShape((short) (width * GetTileWidth() + mOffsetX - GetMapWallSize() / 2), (short) ((height + 1) * GetTileHeight() + mOffsetY), true, false);
                         }
@@ -874,6 +874,7 @@ public abstract class GE_Map extends GE_GameEntity
                 if (!FoundSelected)
                 {
                     FoundSelected = RoomIdTmp == mCurrentSelectedRoom ? true : false; 
+                    SelectedPos = j;
                 }
                 else if (RoomIdTmp == mCurrentSelectedRoom)
                 {
@@ -889,7 +890,7 @@ public abstract class GE_Map extends GE_GameEntity
 
                 j += dx;
             }
-            while ((dir != 0 && dir != 2) ? j < Maxx : j > Maxx);
+            while ((dir != 0 && dir != 2) ? j <= Maxx : j >= Maxx);
 
             // Only a strictly smaller distance wins, so on a tie the earlier line keeps its
             // candidate.
