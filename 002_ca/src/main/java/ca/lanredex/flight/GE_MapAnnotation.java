@@ -667,7 +667,7 @@ public class GE_MapAnnotation extends GE_Map
 	public final boolean IsLoaded()
 	{
 		// Requires Load first; the parts it checks are null before that.
-		return (super.IsLoaded() && mWeapons.IsLoaded() && mShadow.IsLoaded() && mCrimeMapPackage.IsLoaded());
+		return (super.IsLoaded() && mWeapons.IsLoaded() && mShadow.IsLoaded() && mCrimeMapPackage.IsLoaded() && mPackageSmallArrows.IsLoaded());
 	}
 	//-----------------------------------------------
 	// GE_MapAnnotation::IsRoomContentsAnimationFinished
