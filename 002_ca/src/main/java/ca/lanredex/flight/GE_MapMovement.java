@@ -380,10 +380,10 @@ public final class GE_MapMovement extends GE_Map {
                     caption = StringUtils.CreateStringPtr("?");
                     this.mCurrentMansion.LockRoom(_RoomID);
                 }
-                int stringWidth = this.mFontTextRoomUnknown.GetLineWidth(caption);
+                int stringWidth = this.mTextInfoRoom[_RoomID].mFont.GetLineWidth(caption);
                 this.mTextInfoRoom[_RoomID].SetCaption(caption);
-                this.mTextInfoRoom[_RoomID].SetTopLeft((short) ((this.mViewportRoom[_RoomID].mRect_width - stringWidth) / 2), (short) ((this.mViewportRoom[_RoomID].mRect_height - this.mFontTextRoomUnknown.GetLineHeight()) / 2));
-                this.mTextInfoRoom[_RoomID].SetSize((short) stringWidth, (short) this.mFontTextRoomUnknown.GetLineHeight());
+                this.mTextInfoRoom[_RoomID].SetTopLeft((short) ((this.mViewportRoom[_RoomID].mRect_width - stringWidth) / 2), (short) ((this.mViewportRoom[_RoomID].mRect_height - this.mTextInfoRoom[_RoomID].mFont.GetLineHeight()) / 2));
+                this.mTextInfoRoom[_RoomID].SetSize((short) stringWidth, (short) this.mTextInfoRoom[_RoomID].mFont.GetLineHeight());
                 return;
             }
             this.mCurrentMansion.UnLockRoom(_RoomID);
@@ -685,7 +685,7 @@ public final class GE_MapMovement extends GE_Map {
     public final void EndOpeningAnims() {
         UpdateInformation();
         this.mMapViewport.SetVisible(true);
-        this.mTextMoveTo.SetVisible(true);
+        this.mTextMoveTo.SetVisible(this.mCurrentSelectedRoom <= -1 || this.mCurrentSelectedRoom >= 12 || GameApp.Get().GetScenarioContext().IsRoomVisited(this.mCurrentSelectedRoom) || IsSelectedRoomIDValid());
         BlinkSpeechBubble(GameApp.Get().GetScenarioContext().CanTalk(this.mCurrentSelectedRoom));
         Utilities.StopTimeSystem(this.mMapAnimationTimeSystem);
     }
