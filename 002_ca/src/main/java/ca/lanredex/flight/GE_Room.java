@@ -570,7 +570,7 @@ public final class GE_Room extends GE_GameEntity {
     }
 
     public void SetCharacterVisible(boolean isVisible) {
-        if (mSuspectID != 6) {
+        if (mSuspectID != 6 && mCurrentSpriteSuspect != null) {
             mCurrentSpriteSuspect.SetVisible(isVisible);
         }
     }
