@@ -391,7 +391,7 @@ extends GE_GameEntity
     compLeftColumn.SetTopLeft(Vector2_short.GetX_(compLeftColumn.GetTopLeft()), Vector2_short.GetY_(compTopLeftCorner.GetSize()));
     
     compRightColumn.SetSize(Vector2_short.GetX_(compRightColumn.GetSize()), (short)(buttonNewHeight - (Vector2_short.GetY_(compTopRightCorner.GetSize()) + Vector2_short.GetY_(compBottomRighCorner.GetSize()))));
-    compRightColumn.SetTopLeft(Vector2_short.GetX_(compLeftColumn.GetSize()), Vector2_short.GetY_(compTopRightCorner.GetSize()));
+    compRightColumn.SetTopLeft(Vector2_short.GetX_(compRightColumn.GetTopLeft()), Vector2_short.GetY_(compTopRightCorner.GetSize()));
     
     compBottomLeftCorner.SetTopLeft(Vector2_short.GetX_(compBottomLeftCorner.GetTopLeft()), (short)(Vector2_short.GetY_(compTopLeftCorner.GetSize()) + Vector2_short.GetY_(compLeftColumn.GetSize())));
     compBottomRighCorner.SetTopLeft(Vector2_short.GetX_(compBottomRighCorner.GetTopLeft()), (short)(Vector2_short.GetY_(compTopRightCorner.GetSize()) + Vector2_short.GetY_(compRightColumn.GetSize())));
