@@ -16,7 +16,7 @@ public final class JavaBasicFileStream {
 			return -1;
 		}
 	    
-		return rv.length;
+		return size_ == -1 ? rv.length : size_;
 	}
 
 	public static byte[] ReadFile(FlString name_)
@@ -32,8 +32,8 @@ public final class JavaBasicFileStream {
 
 		try
 		{
-			record = RecordStore.openRecordStore(StringUtils.CreateJavaString(name_), true);
-			// Opening with create set makes an empty store for a missing name. Any failure returns
+			record = RecordStore.openRecordStore(StringUtils.CreateJavaString(name_), false);
+			// Opening without create fails for a missing name. Any failure returns
 			// 0.
 			iFileSize = record.getRecordSize(record.getNextRecordID() -1);
 		}
@@ -53,6 +53,7 @@ public final class JavaBasicFileStream {
 	private static byte[] AccessFile(FlString name_, byte[] buffer_, int size_, boolean backup_)
 	{
 		byte[] recordData_ = buffer_;
+		byte[] previous_ = backup_ ? ReadFile(name_) : null;
 		String  fileName_ = StringUtils.CreateJavaString(name_);	
 		RecordStore record = null;
 		
@@ -95,6 +96,15 @@ public final class JavaBasicFileStream {
 			if( backup_ )
 			{
 				recordData_ = null;
+				if( previous_ != null )
+				{
+					try
+					{
+						if( record == null ) { record = RecordStore.openRecordStore(fileName_, true); }
+						record.addRecord(previous_, 0, previous_.length);
+					}
+					catch (Exception r) {}
+				}
 			}
 		}
 
