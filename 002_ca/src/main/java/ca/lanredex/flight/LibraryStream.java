@@ -41,9 +41,10 @@ public final class LibraryStream extends Stream {
                     throw new IOException();
                 }
             } catch (Exception ex) {
+                return count - remainingCount;
             }
-            // Position and count advance by the whole chunk even when the read threw; count is
-            // always returned.
+            // Position and count advance by the whole chunk; a failed chunk instead returns the
+            // number of bytes completed before it.
             mPositionInSegment += localByteCount2;
             remainingCount -= localByteCount2;
         } while (remainingCount > 0);
