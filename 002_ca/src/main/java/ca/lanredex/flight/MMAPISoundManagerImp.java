@@ -67,7 +67,7 @@ public final class MMAPISoundManagerImp {
                     if (bCanPrefetch && !bFormatLimitReached) {
                         return i2;
                     }
-                } else if (pSounds[i2].mSoundFormat == pSoundFormat) {
+                } else if (pSoundFormat.equals(pSounds[i2].mSoundFormat)) {
                     nbPrefetchedForTheFormat = (short) (nbPrefetchedForTheFormat + 1);
                 }
                 // The limit is reached when the count equals the format's maximum from
@@ -83,7 +83,7 @@ public final class MMAPISoundManagerImp {
                 } else if (pSoundFormat.equals("audio/amr") && nbPrefetchedForTheFormat == SpecConstants.GetMaxPrefetchedSoundsShortAmr()) {
                     bFormatLimitReached = true;
                 }
-                if (pSounds[i2] != null && pSounds[i2].mSoundFormat == pSoundFormat
+                if (pSounds[i2] != null && pSoundFormat.equals(pSounds[i2].mSoundFormat)
                         && mPrefetchedSoundsAge[i2] < oldestAgeForTheFormat) {
                     oldestAgeForTheFormat = mPrefetchedSoundsAge[i2];
                     oldestSoundSlotForTheFormat = i2;
