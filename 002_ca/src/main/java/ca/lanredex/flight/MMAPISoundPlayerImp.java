@@ -33,8 +33,10 @@ public final class MMAPISoundPlayerImp {
     public final void Play()
     {
 		MMAPISoundImp soundImp = mSoundImp;
-    	// Prefetch only from state 200, so the state check below can pass on the first call.
-    	if (soundImp.GetPlayerState() == 200) {
+    	// Prefetch from state 200, or from state 0 to recreate a closed player, so the state check
+    	// below can pass on the first call.
+    	int playerState = soundImp.GetPlayerState();
+    	if (playerState == 200 || playerState == 0) {
 			soundImp.Prefetch();
     	}
         
