@@ -223,7 +223,7 @@ public final class RTA_TravellingState extends RTActionSceneState {
     private void UpdateTickerMessage()
     {
             FlString tickerFlString = new FlString(GetStringFromRTActionScenePackage(12));
-            ClueUtils.ReplaceAllRoomIDInString(tickerFlString, GameApp.Get().GetScenarioContext().GetCurrentRoom().mRoomId);
+            ClueUtils.ReplaceAllRoomIDInString(tickerFlString, mMap.mCurrentSelectedRoom);
             mTicker.SetTickerMessage(tickerFlString);
     }
 
