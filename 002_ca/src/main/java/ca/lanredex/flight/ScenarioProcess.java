@@ -194,9 +194,11 @@ final public class ScenarioProcess
     {
         if (aEvent == 7)
         {
-            // This clears the current id, and then event 7 reaches QuitScenario below. With the id
-            // cleared, ReleaseScenarioResources does nothing.
+            // QuitScenario runs while the id is still set so resources get released. OnCompleted
+            // clears it afterwards.
+            QuitScenario();
             mMediator.OnCompleted();
+            return;
         }
         
         if (aEvent == 8)
