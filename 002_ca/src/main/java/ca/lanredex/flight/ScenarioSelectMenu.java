@@ -182,6 +182,8 @@ public final class ScenarioSelectMenu extends SelectorMenu {
         } else if (mDialogBox.mIsActive) {
             if (command == 100) {
                 HideNotification();
+            } else {
+                return true;
             }
             handled = true;
         } else {
@@ -206,8 +208,8 @@ public final class ScenarioSelectMenu extends SelectorMenu {
             }
         }
 
-        // The base class is called first, so it runs even when this menu already handled the
-        // command.
+        // Apart from commands swallowed by the dialog, the base class is called first, so it runs
+        // even when this menu already handled the command.
         return super.OnCommand((int) command) || (handled == true);
     }
 
