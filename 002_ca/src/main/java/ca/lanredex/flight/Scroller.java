@@ -458,6 +458,7 @@ public class Scroller extends Viewport
             pNewElements[i] = mElements[i];
         }
         mElements = pNewElements;
+        mNumElements = elementsCopied;
     }
 
     public final void SetElementAt(int index, Component pElement)
