@@ -165,6 +165,7 @@ public final class SubtypeHandler
             UpdateTextColorAndPosition( pText, 
                                         bSelectionSelected, 
                                         false,          // not selection hi-light
+                                        false,          // disabled text
                                         pAlternateFontForText );
             
             // Set the frame of the stamp sprite sheets based on the selection state.
