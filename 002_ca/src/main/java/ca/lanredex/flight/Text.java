@@ -556,14 +556,13 @@ public final class Text extends Component
 				return;
 			} else
 			{
+				// Slot 0 of mMultipleFonts mirrors mFont. A null font is stored without a rewrap.
+				if (mMultipleFonts != null)
+				{
+					mMultipleFonts[0] = mFont;
+				}
 				WrapText();
 				Invalidate();
-				// Slot 0 of mMultipleFonts mirrors mFont. A null font is stored without a rewrap.
-				if (mMultipleFonts == null)
-				{
-					return;
-				}
-				mMultipleFonts[0] = mFont;
 			}
 		}
 	}
