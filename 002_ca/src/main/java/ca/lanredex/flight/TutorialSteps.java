@@ -78,7 +78,8 @@ public abstract class TutorialSteps extends I_Notifier
 
     final public boolean HasMoreActions()
     {
-        return Read(mIterator) != -124;
+        int code = Read(mIterator);
+        return code != -124 && code != -123;
     }
     
     // NAME  : NextAction()
