@@ -345,8 +345,8 @@ public final class Utilities {
                string.RemoveCharAt(string.GetLength() - 3 - 1);
             }
 
-            while(string.GetCharAt(string.GetLength() - 2) == 32) {
-               string.RemoveCharAt(string.GetLength() - 2);
+            while(string.GetLength() > 3 && string.GetCharAt(string.GetLength() - 3 - 1) == 32) {
+               string.RemoveCharAt(string.GetLength() - 3 - 1);
             }
          }
       }
@@ -373,8 +373,8 @@ public final class Utilities {
                text.SetCaption(new FlString(truncated));
             }
 
-            while(truncated.GetCharAt(truncated.GetLength() - 2) == 32) {
-               truncated.RemoveCharAt(truncated.GetLength() - 2);
+            while(truncated.GetLength() > 3 && truncated.GetCharAt(truncated.GetLength() - 3 - 1) == 32) {
+               truncated.RemoveCharAt(truncated.GetLength() - 3 - 1);
             }
          }
       }
