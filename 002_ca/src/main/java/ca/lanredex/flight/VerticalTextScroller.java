@@ -109,7 +109,7 @@ public final class VerticalTextScroller
 	    int iTotalHeightInPixels = 0;
 	    
 	    // Finds the lowest bottom edge among all elements. The line height comes from the last
-	    // Text element, and it stays 0 if there is none.
+	    // Text element, and it falls back to one pixel if there is none.
 	    for(int i = 0, c = pLayoutContainer.mNumElements; i < c; ++i)
 	    {
 	        int iMaxY = 0;
@@ -130,6 +130,9 @@ public final class VerticalTextScroller
 	        if (iMaxY > iTotalHeightInPixels)
 	            iTotalHeightInPixels = iMaxY;
 	    }
+	    
+	    if (text_height == 0)
+	        text_height = 1;
 	    
 	    long iMaxLines = componentHeight/text_height;
 	    // Example: bottom edge 130 with 12-pixel lines gives 10 rows. A 100-pixel component shows
