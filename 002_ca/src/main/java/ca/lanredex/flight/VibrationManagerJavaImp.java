@@ -39,10 +39,10 @@ final public class VibrationManagerJavaImp
 
 		// Only a change of state has any effect.
 		if (mEnabled != On){
-			mEnabled = On;
-			if (!mEnabled){
+			if (!On){
 				Stop();
-			}			
+			}
+			mEnabled = On;
 		}
 
 	}
