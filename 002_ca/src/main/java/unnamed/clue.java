@@ -198,6 +198,7 @@ public class clue extends MIDlet implements Runnable {
 
                 // Event layout: type (bits 48-63), key code (bits 16-47), x (bits 32-47), y (bits 16-31)
                 synchronized (mEvtQueue) {
+                    if (mEvtCount <= 0) break;
                     type = (short)((mEvtQueue[0] & 0xFFFF000000000000l) >>> 48);
                     // keyCode overlaps x and y: AddEvent(type, keyCode) stores its high half as x
                     // and low half as y, so 0x00010002 reads back whole. Modifiers in bits 0-15
