@@ -410,7 +410,11 @@ public class MakeGamelib {
         d.finish();
         ByteArrayOutputStream z = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        try {
+            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        } finally {
+            d.end();
+        }
         return z.toByteArray();
     }
 
