@@ -61,7 +61,7 @@ public final class ScrollSelector extends Widget
         }
 
         // Wrap the requested index around the tile count.
-        int idx = index % this.frame.getTileCount();
+        int idx = Math.floorMod(index, this.frame.getTileCount());
         this.index = idx;
 
         // Size comes from columns 6 and 7 of the tile data unless the widget fixes it.
