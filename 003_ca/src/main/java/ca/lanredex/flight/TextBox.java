@@ -185,7 +185,7 @@ final public class TextBox extends Component {
 
     int n = 0;
     while (n < lineCount) {
-      if (index <= (lineInfo[n] & 0xFFFF)) break;
+      if (index < (lineInfo[n + 1] & 0xFFFF)) break;
       ++n;
     }
     // An index past every row start falls on the last row.
