@@ -549,7 +549,7 @@ public final class GameMain extends Application {
 			case -2:
 				// -2 turns input on and -3 turns it off, and both go on to event 19.
 				inputEnabled = eventId == -2;
-				statistics.handler.setActive(false);
+				getStatistics().handler.setActive(false);
 				onMenuCommand(19);
 				break;
 
