@@ -1005,7 +1005,7 @@ public class GemBoard {
          }
 
          // Cascades 2 and 3 post events 8 and 9, and cascades 4 and 8 go to the screen. Every
-         // other count, such as 5 or 12, posts 9 again.
+         // other count above 1, such as 5 or 12, posts 9 again.
          if (this.cascadeCount == 2) {
             this.postEvent(8, this.soundEnabled);
          } else if (this.cascadeCount == 3) {
@@ -1014,7 +1014,7 @@ public class GemBoard {
             ((GameScreen2)game.getRootScreen()).onAction(1, this.soundEnabled, -1);
          } else if (this.cascadeCount == 8) {
             ((GameScreen2)game.getRootScreen()).onAction(2, this.soundEnabled, -1);
-         } else {
+         } else if (this.cascadeCount != 1) {
             this.postEvent(9, this.soundEnabled);
          }
 
