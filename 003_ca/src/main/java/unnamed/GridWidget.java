@@ -290,7 +290,7 @@ public class GridWidget extends bd {
         // This is the width left between the side tiles and their offsets. It can go negative on
         // narrow bounds.
         slotW = (short) (right - dx - w1 - x3 - dy);
-        midX = (short) (right - x3 - dx);
+        midX = (short) (right - x3 - dy);
         midY = (short) (bottom - h2);
         // Centre metrics are only needed when the centre tile is drawn.
         if (hasExtra) {
