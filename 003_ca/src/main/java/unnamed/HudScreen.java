@@ -147,10 +147,10 @@ public final class HudScreen extends GameScreen
 		{
 			// scroll the table so the selected row stays visible
 			Element table = (Element)resources.getResource(4);
-			if(count + 3 < 5)
+			if(offset + 3 < 5)
 				offset += 3;
 			else
-				offset += 5 - count;
+				offset += 5 - offset;
 			table.setScroll((short)0, (short)(offset * 19));
 			((Sequence)item.getContent()).play();
 		}
