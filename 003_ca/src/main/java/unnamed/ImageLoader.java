@@ -23,14 +23,16 @@ public final class ImageLoader implements Runnable {
     public static void request(int i) {
         PageView.loading = true;
         bLast = PageView.currentPage;
-        if (PageView.mode == 2)
-            pageReq = PageView.resolvePage(i, false, true);
-        else
-            pageReq = i;
-        // The old image is dropped and loaded is cleared, so readers wait for the new page.
-        PageView.pageImage = null;
-        req = true;
-        loaded = false;
+        synchronized (ImageLoader.class) {
+            if (PageView.mode == 2)
+                pageReq = PageView.resolvePage(i, false, true);
+            else
+                pageReq = i;
+            // The old image is dropped and loaded is cleared, so readers wait for the new page.
+            PageView.pageImage = null;
+            req = true;
+            loaded = false;
+        }
     }
 
     public static void stop() {
@@ -69,11 +71,13 @@ public final class ImageLoader implements Runnable {
                     else
                         loadImage(pageReq);
 
-                    if (j == pageReq) {
-                        loaded = true;
-                        req = false;
-                        Thread.yield();
+                    synchronized (ImageLoader.class) {
+                        if (j == pageReq) {
+                            loaded = true;
+                            req = false;
+                        }
                     }
+                    Thread.yield();
                 }
                 continue;
             }
