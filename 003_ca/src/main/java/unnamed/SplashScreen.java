@@ -73,6 +73,7 @@ public final class SplashScreen extends GameScreen {
     public final void release() {
         // Hint popup is unregistered before the title box.
         if (hintPopup != null) {
+            hintPopup.i();
             J2MEApp.a.a.f.b(hintPopup);
             hintPopup = null;
         }
