@@ -85,7 +85,7 @@ public final class TransitionScreen extends Widget
 				{
 					// Several 50 ms steps can be used up in one frame. Direction 0 counts down and
 					// every other direction counts up, clamped to frames 0 to 3.
-					while(stepAccum > 50)
+					while(stepAccum >= 50)
 					{
 						stepAccum -= 50;
 						stepIndex += direction != 0 ? 1 : -1;
