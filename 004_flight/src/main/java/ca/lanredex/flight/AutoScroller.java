@@ -63,7 +63,7 @@ public final class AutoScroller extends EventListener {
 				this.frameCounter += delta;
 				// Scrolls at most once per call; time beyond 50 carries over to the next frame.
 				if (this.frameCounter >= 50) {
-					this.scrollBy(delta);
+					this.scrollBy((short) (MathUtil.nextRandom() % 33));
 					this.frameCounter -= 50;
 				}
 			}
