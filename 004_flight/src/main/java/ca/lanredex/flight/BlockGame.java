@@ -146,6 +146,7 @@ public final class BlockGame {
                     return;
                 }
                 setPendingGarbage(3);
+                state = 8;
                 break;
             case 2:
                 fallTimer -= delta;
@@ -153,7 +154,7 @@ public final class BlockGame {
                 // dropSpeed / 18, and it is never below 30 ms. At level 1 that is 1000 / 18 = 55
                 // ms; at level 10 it is 100 / 18 = 5, clamped to 30. Several rows can fall in one
                 // tick.
-                for (; fallTimer <= 0; fallTimer += clampMinDelay((temp = currentPiece).paused ? dropSpeed / 18 : dropSpeed)) {
+                for (; fallTimer <= 0 && state != 6; fallTimer += clampMinDelay((temp = currentPiece).paused ? dropSpeed / 18 : dropSpeed)) {
                     if (currentPiece.advance() && (temp = currentPiece).paused) {
                         checkFloorRow();
                         listener.handleCommandWithoutArg(13, elapsedTime);
