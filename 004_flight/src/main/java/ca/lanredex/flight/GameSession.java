@@ -64,7 +64,8 @@ public final class GameSession {
         setCounter((byte) 2, MathUtil.nextRandom());
 
         players[0].clock.restartAtLevel(clockValue);
-        players[1].clock.restartAtLevel(clockValue);
+        if (isTwoPlayer())
+            players[1].clock.restartAtLevel(clockValue);
     }
 
     public final void startLevel(final int target, final int clockValue, final int cfg, final boolean resetSettings) {
@@ -82,7 +83,8 @@ public final class GameSession {
         variantFlag = (byte) tierFor(score);
 
         players[0].clock.restartAtLevel(this.clockValue);
-        players[1].clock.restartAtLevel(this.clockValue);
+        if (isTwoPlayer())
+            players[1].clock.restartAtLevel(this.clockValue);
     }
 
     public final void startBonus(final int param1, final int param2, final byte param3, final int param4, final boolean param5) {
