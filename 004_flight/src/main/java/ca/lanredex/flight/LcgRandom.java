@@ -21,8 +21,8 @@ public final class LcgRandom {
     }
 
     public static LcgRandom[] createArray(int count) {
-        LcgRandom[] instances = new LcgRandom[3];
-        for (int i = 0; i < 3; i++) {
+        LcgRandom[] instances = new LcgRandom[count];
+        for (int i = 0; i < count; i++) {
             instances[i] = new LcgRandom();
         }
         return instances;
