@@ -198,6 +198,9 @@ public final class MenuList extends ActorList{
 			else if (nextIndex != candidate) {
 				// without looping the focus stays at the end of the list
 				nextIndex = candidate - offset;
+				if (nextIndex < 0) {
+					return;
+				}
 				if (wrapAround == true && this.getItem(nextIndex).active == false) {
 					nextIndex = this.selectedIndex;
 				}
