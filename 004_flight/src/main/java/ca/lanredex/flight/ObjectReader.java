@@ -136,7 +136,7 @@ public final class ObjectReader {
 	}
 	
 	public int getHeaderInt(int index) {
-		return ((Integer) this.getSlot(0)).intValue();
+		return ((Integer) this.getSlot(index)).intValue();
 	}
 	
 	/**
