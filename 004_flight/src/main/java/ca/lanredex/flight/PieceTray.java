@@ -249,7 +249,7 @@ public final class PieceTray extends Widget {
 
         // Modes 0..2 switch to overlay layout. Only -1 also changes layoutMode in the other
         // branch, and -2 from setBoard keeps the current mode.
-        if (mode > -1 && mode <= 2) {
+        if (mode > -1 && mode <= 2 && this.slotMetrics != null) {
             this.layoutMode = mode;
             this.clearSlotIndex();
 
