@@ -24,7 +24,7 @@ public final class PlaneMover extends Piece
         final short newRow = (short)(this.row + row);
         switch (direction) {
             case 0: {
-                return newColumn >= 1 && newColumn < 9 && newRow <= 40 && !level.isFilled(newColumn - 1, newRow - 1) && !level.isFilledShifted(7, newColumn - 1, newRow);
+                return newColumn >= 1 && newColumn < 9 && newRow < 40 && !level.isFilled(newColumn - 1, newRow - 1) && !level.isFilledShifted(7, newColumn - 1, newRow);
             }
             case 1: {
                 return newColumn >= 0 && newColumn < 9 && newRow < 39 && !level.isFilledShifted(3, newColumn, newRow - 1) && !level.isFilled(newColumn, newRow) && !level.isFilled(newColumn, newRow + 1);
