@@ -77,10 +77,10 @@ public final class PlayField {
     }
 
     /**
-     * Rows up to and including 16 always report false. Row 20 tests bit 4.
+     * Rows with an index below 16 always report false. Row 20 tests bit 4.
      */
     public static boolean isRowCleared(int mask, int row) {
-        if (row <= 16) {
+        if (row < 16) {
             return false;
         }
         return (mask & (1 << (row - 16))) != 0;
