@@ -753,8 +753,13 @@ public final class RaceScreen extends ScreenController {
 
             if (this.settings.isState3()) {
                 this.warningBar.unregister();
-                this.coolBar.unregister();
-                this.heatBar.unregister();
+                if (this.coolBar != null) {
+                    this.coolBar.unregister();
+                }
+
+                if (this.heatBar != null) {
+                    this.heatBar.unregister();
+                }
             }
 
             if (this.tutorialBar != null) {
