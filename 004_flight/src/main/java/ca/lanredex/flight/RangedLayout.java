@@ -15,8 +15,8 @@ final public class RangedLayout extends ObjectGroup {
 
     /** Constructor. */
     public RangedLayout(final int childCount)    {
-        ranges = new short[4];
-        children.setCount(2);
+        ranges = new short[childCount * 2];
+        children.setCount(childCount);
     }
 
     /** Does nothing. */
