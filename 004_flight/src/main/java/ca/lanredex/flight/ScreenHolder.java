@@ -11,8 +11,8 @@ public final class ScreenHolder {
     }
 
     public static ScreenHolder[] createArray(int count) {
-        ScreenHolder[] arr = new ScreenHolder[1];
-        for (int i = 0; i < 1; i++) {
+        ScreenHolder[] arr = new ScreenHolder[count];
+        for (int i = 0; i < count; i++) {
             arr[i] = new ScreenHolder();
         }
         return arr;
