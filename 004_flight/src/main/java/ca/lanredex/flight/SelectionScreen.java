@@ -122,7 +122,7 @@ public final class SelectionScreen extends ScreenController
          int count = 0;
          if (levels != null)
          {
-            count = levels.getCapacity();
+            count = levels.size;
          }
 
          for (int j = 0; j < count; j++)
