@@ -41,10 +41,10 @@ final public class TextBox extends Widget2 {
     /** Constructor. */
     public TextBox(final Widget aParent, final TextLayout aFont, final ByteString aText, final short anX1, final short anY1, final short anX2, final short anY2, final byte anAlignment) {
         setParent(aParent);
-        setRect((short) 0, (short) 0, (short) 79, (short) 19);
+        setRect(anX1, anY1, anX2, anY2);
         setFont(aFont);
         setText(aText);
-        setAlignment((byte) 1);
+        setAlignment(anAlignment);
     }
 
     /**
