@@ -69,6 +69,9 @@ public final class TextLayout {
 			if(len < 0) {
 				pos = start;
 				count = ByteUtils.strlen(byteStr.bytes) - pos;
+				if(count <= 0) {
+					return;
+				}
 			}
 
 			pos = start;
