@@ -503,8 +503,11 @@ public abstract class GameScene extends BaseScene
                     // The synth reference is swapped inside the Peterson critical section, so code
                     // guarded by the same section never sees it mid-change.
                     StaticHost0.ca_lanredex_flight_PetersonCriticalSection_Enter();
-                    mediaPlayer.synth = (MIDIControl)((javax.microedition.media.Controllable)mmapisoundimp.mPlayer).getControl("javax.microedition.media.control.MIDIControl");
-                    StaticHost0.ca_lanredex_flight_PetersonCriticalSection_Leave();
+                    try {
+                        mediaPlayer.synth = (MIDIControl)((javax.microedition.media.Controllable)mmapisoundimp.mPlayer).getControl("javax.microedition.media.control.MIDIControl");
+                    } finally {
+                        StaticHost0.ca_lanredex_flight_PetersonCriticalSection_Leave();
+                    }
                     mediaPlayer.mSoundTrackSet = true;
                 }
                 // The MIDI pool is reset even when sound is off or there is no track.

@@ -154,7 +154,7 @@ public final class GameScene extends SpriteEntity {
         val[0] = ((this.playerBounds.coords[0] - 4) - halfw) - this.sprites[0].getScreenX();
         this.effects[0].setKeyframe(1, (short) 300, val);
         this.effects[1].setKeyframe(2, (short) 500, val);
-        val[0] = (((this.playerBounds.coords[0] + this.playerBounds.coords[2]) + 3) - halfw) - this.sprites[2].getScreenX();
+        val[0] = (((this.targetBounds.isEmpty() ? this.playerBounds.coords[0] + this.playerBounds.coords[2] : this.targetBounds.coords[0] + this.targetBounds.coords[2]) + 3) - halfw) - this.sprites[2].getScreenX();
         this.effects[2].setKeyframe(1, (short) 300, val);
         this.effects[3].setKeyframe(2, (short) 500, val);
         i = 0;
