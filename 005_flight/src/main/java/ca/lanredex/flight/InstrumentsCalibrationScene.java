@@ -584,11 +584,11 @@ public final class InstrumentsCalibrationScene extends BaseScene
             }           
         }
         
-        // touchedKey is the index of the first zone under the pen, or -1. Only zone 1 is drawn as
-        // pressed, and all three visuals are refreshed in every stage.
+        // touchedKey is the index of the first zone under the pen, or -1. The visual of that zone
+        // is drawn as pressed, and all three visuals are refreshed in every stage.
         for (int i = 0; i < 3; i++)
         {
-            final boolean bPressed = (touchedKey == 1);
+            final boolean bPressed = (touchedKey == i);
             StaticHost0.ca_lanredex_flight_InstrumentsCalibrationScene_UpdateTouchVisual_SB(i, bPressed, this);
         }
                    
@@ -599,14 +599,13 @@ public final class InstrumentsCalibrationScene extends BaseScene
     {
         final int penKey = StaticHost0.ca_lanredex_flight_InstrumentsCalibrationScene_GetKeyFromPen_SB(pTSPenXAsScreenCoord,
                 pTSPenYAsScreenCoord, this);
-        // The key comes from where the pen lifts, not from where it went down. A key of 0 sends no
+        // The key comes from where the pen went down, not from where it lifts. A key of 0 sends no
         // OnKeyUp.
-        mTSPenDownKey = penKey;
         int touchIndex = 0;
 
         if (mTSPenDownKey != 0)
         {
-            if (mCurrentStage >= STAGE_START_AUDIO_DELAY && penKey == 50)
+            if (mCurrentStage >= STAGE_START_AUDIO_DELAY && mTSPenDownKey == 50)
             {
                 touchIndex = 1;
             }
