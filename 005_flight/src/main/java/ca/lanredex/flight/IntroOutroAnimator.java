@@ -64,6 +64,9 @@ public abstract class IntroOutroAnimator extends TimeControlled {
 			StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, mBandName);
         }
         mMainTimeSystem.UnRegister(mIntroSequence);
+        if (mTutorialSequence != null) {
+            mMainTimeSystem.UnRegister(mTutorialSequence);
+        }
 	}
 
     /**
