@@ -13,7 +13,7 @@ extends Sprite
 	{
 		mValue = new int[1];  // int[1]
 		mReferencedBitmaps = null;
-		mCurrentReferencedBitmapIndex = 17;
+		mCurrentReferencedBitmapIndex = 0;
 	}
 	
 	/**
