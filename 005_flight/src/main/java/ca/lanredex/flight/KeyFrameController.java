@@ -161,8 +161,8 @@ public final class KeyFrameController extends Controller
 
             for (i = 0; i < dataCount; ++i)
             {
-                controlledValueCode[i] = (int) ( (localValueAtLower[i] * (0x10000L - ((long) interpolationRatio * interpolationRatio)) +
-                        localValueAtUpper[4 + i ] * ((long) interpolationRatio * interpolationRatio)) >> 16 );
+                controlledValueCode[i] = (int) ( (localValueAtLower[i] * (0x10000L - (((long) interpolationRatio * interpolationRatio) >> 16)) +
+                        localValueAtUpper[4 + i ] * (((long) interpolationRatio * interpolationRatio) >> 16)) >> 16 );
             }
 
         }
@@ -174,8 +174,8 @@ public final class KeyFrameController extends Controller
 
             for (i = 0; i < dataCount; ++i)
             {
-                controlledValueCode[i] = (int) ( (localValueAtLower[i] * (0x10000L - ((long) interpolationRatio * interpolationRatio)) +
-                        localValueAtUpper[4 + i] * ((long) interpolationRatio * interpolationRatio)) >> 16 );
+                controlledValueCode[i] = (int) ( (localValueAtLower[i] * (0x10000L - (((long) interpolationRatio * interpolationRatio) >> 16)) +
+                        localValueAtUpper[4 + i] * (((long) interpolationRatio * interpolationRatio) >> 16)) >> 16 );
             }
         }
         else
