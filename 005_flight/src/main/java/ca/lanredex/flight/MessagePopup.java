@@ -42,6 +42,7 @@ public class MessagePopup
 
 	public MessagePopup(byte aType)
 	{
+		super(aType);
 	}
 
 	public MessagePopup()
