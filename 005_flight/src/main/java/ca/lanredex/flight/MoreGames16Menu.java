@@ -202,7 +202,7 @@ public final class MoreGames16Menu extends SelectorMenu
                  // Panel k was built from entry point 14 + k. panelIdx counts only panel screens,
                  // in the same order and under the same maxPannels limit as Initialize.
                  final Selector sel = (Selector) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, (Selection) StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(14 + panelIdx,mPackage) );
-                 final int initialCount = mMoreGames16.mPanelTargetCount[i];
+                 final int initialCount = sel.mNumElements;
                  
                  for (int j = 0; j < initialCount; j++) {
                      final Selection line = StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(j, sel);
@@ -423,7 +423,7 @@ public final class MoreGames16Menu extends SelectorMenu
                     int w_text = 0;
                     int h_text = 0;
                     //The first line is reused, the others are built as copies of it
-                    for (int j = 0; j < realNumItems; j++) {
+                    for (int j = 0; j < numItems; j++) {
                         Selection newSelection;
                         Text newTaglineItemText;
                         Ticker newTaglineItemTicker;
@@ -540,7 +540,7 @@ public final class MoreGames16Menu extends SelectorMenu
                             StaticHost0.ca_lanredex_flight_Ticker_Initialize_SB(newTaglineItemText, newItemTickerContainer,
                                                     25, 2, 600, 0, newItemTicker);
                             StaticHost0.ca_lanredex_flight_Component_SetTopLeft_SB((short)x_text, (short)y_text, newItemTicker);
-                            StaticHost0.ca_lanredex_flight_Utilities_AddElement(itemSelector,newSelection, j);
+                            StaticHost0.ca_lanredex_flight_Utilities_AddElement(itemSelector,newSelection, j - (numItems - realNumItems));
                         }
                         //Copying the localized strings 
     
@@ -561,8 +561,8 @@ public final class MoreGames16Menu extends SelectorMenu
                                 StaticHost0.ca_lanredex_flight_Ticker_Reset_SB(newTaglineItemTicker);                   
                             StaticHost0.ca_lanredex_flight_Component_Invalidate_SB(newTaglineItemTicker);    
                         } else {
-                            //a line without a name is dropped and the loop ends one line earlier
-                            StaticHost0.ca_lanredex_flight_Utilities_RemoveElement(itemSelector, j);
+                            //a line without a name is dropped and the following lines move up one slot
+                            StaticHost0.ca_lanredex_flight_Utilities_RemoveElement(itemSelector, j - (numItems - realNumItems));
                             realNumItems--;
                         }  
                     }
