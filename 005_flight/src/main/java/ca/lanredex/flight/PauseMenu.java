@@ -67,7 +67,7 @@ public final class PauseMenu extends SelectorMenu {
         
         // Child 1 shares the content's left edge and sits 2 px below child 0, matching the height
         // sum above.
-        StaticHost0.ca_lanredex_flight_Component_SetTopLeft_SB(contentLeft,
+        StaticHost0.ca_lanredex_flight_Component_SetTopLeft_SB((short)0,
                                         (short)(StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, this.mPauseMenuContentViewport).mRect_height + 2), contentChild);
     }
 }
