@@ -28,8 +28,8 @@ public class Scroller extends Viewport {
         Component firstElement = StaticHost0.ca_lanredex_flight_Scroller_GetFirstElement_SB(this);
         StaticHost0.ca_lanredex_flight_Viewport_GetRequiredOffsetChange_SB(offsetDelta, firstElement, false, localViewport);
 
-        // Only the vertical offset change is tested here.
-        boolean canScrollUp = offsetDelta[1] < 0;
+        // Only the offset change along the scroll axis is tested here.
+        boolean canScrollUp = offsetDelta[this.mIsVertical ? 1 : 0] < 0;
         Selection previousArrow = this.mPreviousArrow;
         StaticHost0.ca_lanredex_flight_Selection_SetEnabledState_SB(canScrollUp, previousArrow);
 
@@ -38,7 +38,7 @@ public class Scroller extends Viewport {
         Component lastElement = StaticHost0.ca_lanredex_flight_Scroller_GetLastElement_SB(this);
         StaticHost0.ca_lanredex_flight_Viewport_GetRequiredOffsetChange_SB(offsetDelta, lastElement, true, localViewport);
 
-        boolean canScrollDown = offsetDelta[1] > 0;
+        boolean canScrollDown = offsetDelta[this.mIsVertical ? 1 : 0] > 0;
         Selection nextArrow = this.mNextArrow;
         StaticHost0.ca_lanredex_flight_Selection_SetEnabledState_SB(canScrollDown, nextArrow);
     }
