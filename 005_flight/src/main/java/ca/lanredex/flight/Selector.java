@@ -77,6 +77,7 @@ public final class Selector extends Scroller{
         boolean noDisabledElements = ((mFlags & 1) != 0);
 
         boolean carryOn = true;
+        int lapStart = -1;
         while(carryOn){
             itemIndex += delta;
             int incomingItemIndex = itemIndex;
@@ -91,15 +92,18 @@ public final class Selector extends Scroller{
             if (cycleSelection){
                 // A full lap back to the current index stops the loop, so a list with every
                 // element disabled cannot spin forever.
-                if (itemIndex == mCurrentSelectionIndex){
+                if (itemIndex == mCurrentSelectionIndex || itemIndex == lapStart){
                     carryOn = false;
+                }
+                if (lapStart == -1){
+                    lapStart = itemIndex;
                 }
             }else if (itemIndex != incomingItemIndex){
                 // without cycling, stepping past an end keeps the previous index
                 itemIndex = incomingItemIndex - delta;
                 // Example: with 5 elements, current 4 and delta 1, the index wraps to 0 and is put
                 // back to 4. If that element is disabled, the current index is kept.
-                if (noDisabledElements 
+                if (noDisabledElements && itemIndex >= 0
                 &&  !((Selection)mElements[itemIndex]).mEnabled){
                     itemIndex = mCurrentSelectionIndex;
                 }
