@@ -136,6 +136,9 @@ public class SelectorListMenu extends SelectorMenu{
                     StaticHost0.ca_lanredex_flight_FlString_Assign_SB(StaticHost0.ca_lanredex_flight_SongManager_ReadLine$6b1ccaac_SB(memoryBlock, playedIndex , aSongManager), sNextFontIDInfo);
                     playedIndex += StaticHost0.ca_lanredex_flight_StringUtils_StringLen(sNextFontIDInfo.mData) + 1 + 1;
                 }
+                if (StaticHost0.ca_lanredex_flight_FlString_Equals_SB(tmpString, sNextFontIDInfo)) {
+                    break;
+                }
                 // Fill song structure string with filename found from first line
                 StaticHost0.ca_lanredex_flight_FlString_Assign_SB(sNextFontIDInfo, aSongManager.mSongs[numSongs].mSongFileName);
                 
@@ -253,12 +256,12 @@ public class SelectorListMenu extends SelectorMenu{
             StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, prevArrowSelection);
         } else {
             if (selector.mCurrentSelectionIndex == 0) {
-                StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, nextArrowSelection);
-                StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, prevArrowSelection);
+                StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, nextArrowSelection);
+                StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, prevArrowSelection);
             } else {
                 if (selector.mCurrentSelectionIndex == numElements - 1) {
-                    StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, nextArrowSelection);
-                    StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, prevArrowSelection);
+                    StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(false, nextArrowSelection);
+                    StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, prevArrowSelection);
                 } else {
                     StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, nextArrowSelection);
                     StaticHost0.ca_lanredex_flight_Component_SetVisible_SB(true, prevArrowSelection);
