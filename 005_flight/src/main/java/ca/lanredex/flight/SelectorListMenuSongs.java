@@ -162,7 +162,7 @@ public final class SelectorListMenuSongs extends SelectorListMenu {
 					lFound = true;
 
 					Selector pScroller = mListSelectors[j];
-					int nIndex = i;
+					int nIndex = StaticHost0.ca_lanredex_flight_SongPool_GetSongId_SB(i, mSongPool);
 
 
 					Selection lSelection = new Selection();
