@@ -1937,7 +1937,7 @@ public final class StaticHost0 {
                 end = lastBreak;
                 next = lastBreak + 1;
             } else {
-                next = (end < len) ? end + 1 : end;
+                next = (end < len && s[end] == '\n') ? end + 1 : end;
             }
             int last = end - 1;
             if (!r.mKeepTrailingWhiteSpaces) {
