@@ -193,15 +193,15 @@ public final class VoiceCue extends VoiceElement
 	
 		if( IsSustainable() )
 		{
-			int currentDrawPxXPos		= 0;
+			int currentDrawPxXPos		= 5;
 			int currentTrailPxLength	= mCurrentTrailPxLength;
 			int trailOnScreenXPos		= mTrailOnScreenXPos;
 			
 			StaticHost0.ca_lanredex_flight_FlBitmapMap_DrawElementAt_SB( StaticHost0.ca_lanredex_flight_VoiceCue_GetVoiceCueBMMFrmIdx_SB( ( mVoiceElementState == 1 ? ( kTrailBMMStartFrmIdx + kTrailBMMFrmCount - 2 ) : kTrailBMMStartFrmIdx ), this ), dc, ( short )mTrailOnScreenXPos, ( short )mTrailOnScreenYPos, false, false, bitmapMap );
 						
 			// The start piece uses 5 px. Middle pieces repeat while more than 4 px remain, then
-			// the end piece follows. For example, 17 px draws middles at +0 and +5 and the end at
-			// +10.
+			// the end piece follows. For example, 17 px draws middles at +5 and +10 and the end at
+			// +15.
 			currentTrailPxLength -= 5;
 			
 			// Middle trail pieces, 5 px apart
