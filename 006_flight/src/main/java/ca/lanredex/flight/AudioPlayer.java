@@ -87,6 +87,12 @@ public final class AudioPlayer
 	// attempt the queue is asked again with first set to false.
 	public final void play()
 	{
+		if ( this.clip == null )
+		{
+			return;
+		}
+	
+	
 		if ( this.clip != null )
 		{
 			
