@@ -164,6 +164,17 @@ public final class ByteString {
       return var1 instanceof ByteString ? this.contentEquals((ByteString)var1) : false;
    }
 
+   public int hashCode() {
+      int var1 = StringBytes.cstrLength(this.bytes);
+      int var2 = 1;
+
+      for(int var3 = 0; var3 < var1; ++var3) {
+         var2 = 31 * var2 + this.bytes[var3];
+      }
+
+      return var2;
+   }
+
    public ByteString(byte[] var1) {
       this.copyFrom(var1, 0, StringBytes.cstrLength(var1));
    }
