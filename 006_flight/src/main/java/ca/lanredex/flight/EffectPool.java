@@ -109,7 +109,7 @@ public final class EffectPool extends Subscriber
                                 for (; steps > 0; --steps) {
                                     effectSlot.power -= 30;
                                     if (effectSlot.power <= 0) {
-                                        b2 = true;
+                                        b2 = false;
                                         break update;
                                     }
                                     // count and step are velocities in eighths. A negative count
@@ -167,6 +167,9 @@ public final class EffectPool extends Subscriber
             if (b) {
                 this.scrollAccum -= n3 * 30;
             }
+        }
+        else {
+            this.scrollAccum = 0;
         }
         if (this.pendingEffects > 0) {
             // Six entries of five ints fill the 30-int effectData.
