@@ -209,6 +209,9 @@ public final class GameScene extends SpriteEntity {
                 if (this.timer >= 300) {
                     int left = this.playerBounds.coords[0] - 4;
                     int right = ((this.playerBounds.coords[0] + this.playerBounds.coords[2]) + 3);
+                    if (!this.targetBounds.isEmpty()) {
+                        right = ((this.targetBounds.coords[0] + this.targetBounds.coords[2]) + 3);
+                    }
                     int center = this.playerBounds.coords[1] + (this.playerBounds.coords[3] >> 1);
                     EffectPool pts = GameState.getInstance().getBoard();
                     pts.reset();
