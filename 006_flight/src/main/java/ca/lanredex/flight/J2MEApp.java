@@ -137,6 +137,9 @@ public class J2MEApp extends MIDlet implements Messages, Runnable {
                     int value;
                     int type;
                     synchronized (this.eventQueue) {
+                        if (this.queueCount <= 0) {
+                            break;
+                        }
                         // The high word holds the event type, the low word its argument.
                         final long entry = this.eventQueue[0];
                         value = (int) entry;
