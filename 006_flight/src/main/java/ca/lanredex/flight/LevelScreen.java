@@ -946,7 +946,7 @@ public final class LevelScreen extends FlightScreen {
             slot.handler.setSequence(tileSource);
             slot.handler.setFrameIndex(0);
             slot.handler.setParent(centerButton);
-            slot.handler.setPosition((short) (slot.posX * cellSize + 2), (short) (slot.posY * cellSize + 4));
+            slot.handler.setPosition((short) (slot.posX * cellSize + 2), (short) (slot.posY * cellSize + 2));
             slot.secondaryLayer = new SpriteNode();
             slot.secondaryLayer.attach(slot.handler, 7);
             slot.primaryLayer = new SpriteNode();
