@@ -120,13 +120,13 @@ public class ListMenu extends SpriteGroup
             short offsetX = spriteGroup.offsetX;
             short offsetY = spriteGroup.offsetY;
             // Content that fits is centred. Viewport 100 with items from 10 to 70 gives offset
-            // -(100 + 10 - 70) / 2 = -20.
+            // -(100 - 10 - 70) / 2 = -10.
             if (this.centerItems && n2 == 0) {
                 if (this.vertical) {
-                    offsetY = (short)(-(spriteGroup.boxHeight + firstSelectable.boxY - lastSelectable.getBottom()) / 2);
+                    offsetY = (short)(-(spriteGroup.boxHeight - firstSelectable.boxY - lastSelectable.getBottom()) / 2);
                 }
                 else {
-                    offsetX = (short)(-(spriteGroup.boxWidth + firstSelectable.boxX - lastSelectable.getRight()) / 2);
+                    offsetX = (short)(-(spriteGroup.boxWidth - firstSelectable.boxX - lastSelectable.getRight()) / 2);
                 }
             }
             else if (this.vertical) {
