@@ -90,7 +90,7 @@ public final class MultiTapTextInput extends SpriteGroup {
          int var5 = var3;
          // Keys 6 and 23 delete, 17 toggles case, and 7..16 and 18 type. All others go to the
          // parent.
-         boolean var7 = var3 == 25 || var3 == 23 || var3 == 6 || var3 >= 6 && var3 < 19;
+         boolean var7 = var3 == 23 || var3 == 6 || var3 >= 6 && var3 < 19;
          if (!var7) {
             return super.handleCommand(var1, var2, var3);
          }
