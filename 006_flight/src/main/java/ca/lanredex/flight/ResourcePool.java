@@ -41,7 +41,7 @@ public final class ResourcePool {
         int bestIdx = -1;
         int bestScore = Integer.MAX_VALUE;
         SoundClip[] ents = entries;
-        synchronized(GameController.getInstance()) {
+        synchronized(GameController.getInstance()) { synchronized(this) {
             // Oldest slot wins; slots holding a different type are heavily penalised
             for (int i = 0; i < 4; i++) {
                 if (ents[i] == null) {
@@ -77,6 +77,6 @@ public final class ResourcePool {
                 clip.release();
             }
             return bestIdx;
-        }
+        } }
     }
 }
