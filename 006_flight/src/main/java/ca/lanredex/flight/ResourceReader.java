@@ -56,6 +56,9 @@ public final class ResourceReader extends ByteReader {
                 ++this.blockIndex;
                 this.openBlock(this.blockIndex);
                 n5 = this.blockLen;
+                if (n5 <= 0) {
+                    break;
+                }
             }
             n6 = MathUtil.min(n3, n5);
             try {
