@@ -70,7 +70,7 @@ public final class SceneController extends Subscriber {
                 if (pressed) {
                     dragAccum += n2;
                     if (dragAccum >= 50) {
-                        while (dragAccum > 50) {
+                        while (dragAccum >= 50) {
                             dragAccum -= 50;
                             level += pendingLevel == 0 ? -1 : 1;
                             if (level < 0) {
