@@ -239,7 +239,7 @@ public final class WrappedText extends Widget
 	
 		// An index equal to a line start maps to column 0 of that line. An index past every start
 		// ends on the last line.
-		for ( ; line < this.lineCount && index > this.lineStarts[ line ]; line++ )
+		for ( ; line + 1 < this.lineCount && index >= this.lineStarts[ line + 1 ]; line++ )
 		{
 			;
 		}
@@ -315,8 +315,8 @@ public final class WrappedText extends Widget
 			int breakWidth = 0;
 	
 	
-			// room for one line per eight characters plus 32
-			final int capacity = ( StringBytes.cstrLength( text.bytes ) >> 3 ) + 32;
+			// room for one line per character plus one
+			final int capacity = StringBytes.cstrLength( text.bytes ) + 1;
 			final short[] starts = new short[ capacity ];
 			final short[] widths = new short[ capacity ];
 	
@@ -346,7 +346,7 @@ public final class WrappedText extends Widget
 	
 	
 				// 13 never passes this test, so it always ends the line.
-				if ( c != 13 && lineWidth + style.glyphWidth( c, lineWidth == 0, true ) <= width )
+				if ( c != 13 && ( lineWidth == 0 || lineWidth + style.glyphWidth( c, lineWidth == 0, true ) <= width ) )
 				{
 					lineWidth += this.style.glyphWidth( c, lineWidth == 0, false );
 				}
