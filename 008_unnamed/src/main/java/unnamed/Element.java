@@ -2333,6 +2333,7 @@ public final class Element {
 		try {
 			// Opening for read never creates the store.
 			RecordStore store = RecordStore.openRecordStore(storeName, write);
+			try {
 			if (write) {
 				// A length of -1 writes the whole array.
 				if (length == -1) {
@@ -2344,7 +2345,9 @@ public final class Element {
 				// passed-in data is returned unchanged.
 				data = store.getRecord(store.getNextRecordID() - 1);
 			}
-			store.closeRecordStore();
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (RecordStoreException e) {}
 		return data;
 	}
@@ -2567,7 +2570,7 @@ public final class Element {
 
 		J2MEApp.copyText(sliceFrom(0, found, source), target);
 		appendBytes((byte[]) replacement.slots[0], target);
-		if (found + stringLength((byte[]) marker.slots[0]) < stringLength((byte[]) source.slots[0]))
+		if (found >= 0 && found + stringLength((byte[]) marker.slots[0]) < stringLength((byte[]) source.slots[0]))
 		{
 			appendBytes((byte[]) sliceFrom(found + stringLength((byte[]) marker.slots[0]), -1, source).slots[0], target);
 		}
@@ -4365,14 +4368,14 @@ public final class Element {
     /**
      * Below the cap, 131072 * t >> 16 equals 2 * t, and at t = 9383 the product still fits in an
      * int (about 1.23e9). Example: t = 300 and values[13] = 50 give 600 / 50 = 12. Above 9383 the
-     * dividend is 9383 itself, not a doubled value. A values[13] of zero throws
+     * dividend stays at 2 * 9383. A values[13] of zero throws
      * ArithmeticException.
      */
     public static final int computeCount(int elapsedTicks, Element timing) {
         // capped, rescaled time divided by the step length, clamped to the maximum count
-        int count = (elapsedTicks > 9383
+        int count = (131072 * (elapsedTicks > 9383
                 ? 9383
-                : 131072 * elapsedTicks >> 16)
+                : elapsedTicks) >> 16)
                 / timing.values[13];
         if (count > timing.values[8]) {
             count = timing.values[8];
@@ -4628,6 +4631,7 @@ public final class Element {
 
     public static final void setLooping(boolean loop, Element source) {
         lock();
+        try {
         // active is stored even when there is no player to update.
         source.active = (short) (loop ? 1 : 0);
         if ((Element) source.slots[0] != null) {
@@ -4639,7 +4643,11 @@ public final class Element {
             }
             player.setLoopCount(loopCount);
         }
-        unlock();
+        } catch (Exception ignore) {
+            // A clip without a player, or one already started, keeps its loop count.
+        } finally {
+            unlock();
+        }
     }
 
     private static Element fromBytes(byte[] source, Element template) {
@@ -7245,8 +7253,11 @@ public final class Element {
                     int result = 0;
                     try {
                         RecordStore record = RecordStore.openRecordStore(bytesToString(storeName), true);
-                        result = record.getRecordSize(record.getNextRecordID() - 1);
-                        record.closeRecordStore();
+                        try {
+                            result = record.getRecordSize(record.getNextRecordID() - 1);
+                        } finally {
+                            record.closeRecordStore();
+                        }
                     } catch (RecordStoreException e) {
                         // size stays 0
                     }
