@@ -2992,9 +2992,8 @@ public final class Element {
 		Element draw = ((Element) element.slots[3]);
 		if (draw != null)
 		{
-			// Each frame takes eight shorts. The index wraps, but % keeps the sign, so it must not
-			// be negative.
-			int idx = index % (((short[]) draw.slots[1]).length >> 3);
+			// Each frame takes eight shorts. The index wraps; a negative one counts from the end.
+			int idx = Math.floorMod(index, ((short[]) draw.slots[1]).length >> 3);
 			element.values[0] = idx;
 			short x = ((short[]) draw.slots[1])[(idx << 3) + 6];
 			short y = ((short[]) draw.slots[1])[(idx << 3) + 7];

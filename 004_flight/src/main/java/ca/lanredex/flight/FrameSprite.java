@@ -40,7 +40,7 @@ public final class FrameSprite extends DrawableItem{
 		if ((source = this.frameSet) != null) {
 			// Wraps the index into the set, e.g. 4 frames and setFrame(6) gives frame 2. A set
 			// with zero frames throws ArithmeticException.
-			this.frameIndex = frameNumber % source.getCount();
+			this.frameIndex = Math.floorMod(frameNumber, source.getCount());
 
 			source = this.frameSet;
 			short frameWidth = source.getX(this.frameIndex);

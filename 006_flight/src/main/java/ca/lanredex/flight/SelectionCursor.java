@@ -26,7 +26,7 @@ public final class SelectionCursor extends SpriteEntity {
 		if (seq != null) {
 			// The index wraps by frame count, e.g. 10 with 8 frames gives 2. A sequence with no
 			// frames throws ArithmeticException.
-			idx = n % seq.getCount();
+			idx = Math.floorMod(n, seq.getCount());
 			this.currentIndex = idx;
 			w = seq.getTileWidth(idx);
 			h = seq.getTileHeight(idx);
