@@ -133,7 +133,7 @@ public class SpriteLayout extends SpriteEntity {
     this.w5 = (short)(this.x5 + this.offsetX);
     this.w6 = (short)(s2 - this.y6);
     this.w7 = (short)(s1 - this.offsetX - this.x5 - this.x7 - this.offsetY);
-    this.w8 = (short)(s1 - this.x7 - this.offsetX);
+    this.w8 = (short)(s1 - this.x7 - this.offsetY);
     this.h8 = (short)(s2 - this.y7);
     if (this.extended) {
       this.w9 = (short)(this.offsetX + this.x3);
