@@ -64,6 +64,7 @@ public final class SplashScene extends FlightScreen {
   
   public final void close() {
     if (this.rightSprite != null) {
+      this.rightSprite.removeDirty();
       this.rightSprite.unregister();
       this.rightSprite = null;
     } 
