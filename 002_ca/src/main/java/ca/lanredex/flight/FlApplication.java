@@ -186,7 +186,7 @@ public class FlApplication extends Viewport {
     }
 
     public static short GetBuildVersion() {
-        return (short) (byte) Constants.ApplicationBuildVersion();
+        return (short) Constants.ApplicationBuildVersion();
     }
 
     public static FlString GetVersionString() {
