@@ -116,6 +116,7 @@ public final class LibraryStream extends Stream {
                 throw new IOException();
             }
         } catch (Exception ex) {
+            localBuffer[0] = -1;
         }
         mPositionInSegment += 1;
         return localBuffer[0];
