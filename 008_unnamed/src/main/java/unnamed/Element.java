@@ -2323,6 +2323,7 @@ public final class Element {
 	private static byte[] accessRecordStore(Element name, byte[] data, int length, boolean write)
 	{
 		String storeName = bytesToString(name);
+		byte[] previous = write ? accessRecordStore(name, null, 0, false) : null;
 		if (write) {
 			try {
 				// Deleting first keeps exactly one record in the store, which the read branch
@@ -2348,7 +2349,18 @@ public final class Element {
 			} finally {
 				store.closeRecordStore();
 			}
-		} catch (RecordStoreException e) {}
+		} catch (RecordStoreException e) {
+			if (write && previous != null) {
+				try {
+					RecordStore store = RecordStore.openRecordStore(storeName, true);
+					try {
+						store.addRecord(previous, 0, previous.length);
+					} finally {
+						store.closeRecordStore();
+					}
+				} catch (RecordStoreException e2) {}
+			}
+		}
 		return data;
 	}
 

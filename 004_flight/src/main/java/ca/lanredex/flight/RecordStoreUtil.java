@@ -55,6 +55,7 @@ public final class RecordStoreUtil
     public static byte[] readWriteRecord(final ByteString name, byte[] array, final int n, final boolean write) {
         final String storeName = ByteUtils.decodeString(name);
         RecordStore store = null;
+        final byte[] previous = write ? readWriteRecord(name, null, 0, false) : null;
         storeName.length();
         if (write) {
             try {
@@ -75,7 +76,17 @@ public final class RecordStoreUtil
                 array = store.getRecord(store.getNextRecordID() - 1);
             }
         }
-        catch (Throwable t2) {}
+        catch (Throwable t2) {
+            if (write && previous != null) {
+                try {
+                    if (store == null) {
+                        store = RecordStore.openRecordStore(storeName, true);
+                    }
+                    store.addRecord(previous, 0, previous.length);
+                }
+                catch (Throwable t4) {}
+            }
+        }
         try {
             if (store != null) {
                 store.closeRecordStore();

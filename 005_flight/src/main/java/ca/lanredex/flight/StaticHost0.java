@@ -922,11 +922,12 @@ public final class StaticHost0 {
                 while (read < n) {
                     int got = r.mInputStream.read(array, offset + count - remaining + read, n - read);
                     if (got < 0) {
-                        break;
+                        return count - remaining;
                     }
                     read += got;
                 }
             } catch (Exception e) {
+                return count - remaining;
             }
             r.mPositionInSegment += n;
             remaining -= n;
@@ -1878,11 +1879,11 @@ public final class StaticHost0 {
         if (r.mFont != font) {
             r.mFont = font;
             if (font != null) {
-                ca_lanredex_flight_Text_WrapText_SB(r);
-                ca_lanredex_flight_Component_Invalidate_SB(r);
                 if (r.mMultipleFonts != null) {
                     r.mMultipleFonts[0] = font;
                 }
+                ca_lanredex_flight_Text_WrapText_SB(r);
+                ca_lanredex_flight_Component_Invalidate_SB(r);
             }
         }
     }
@@ -3309,6 +3310,7 @@ public final class StaticHost0 {
     public static byte[] ca_lanredex_flight_JavaBasicFileStream_AccessFile(FlString name, byte[] buffer, int size, boolean write) {
         // Write replaces the store with one record; read returns the newest record.
         byte[] data = buffer;
+        byte[] previous = write ? ca_lanredex_flight_JavaBasicFileStream_AccessFile(name, null, 0, false) : null;
         String fileName = ca_lanredex_flight_StringUtils_CreateJavaString(name, 0, ca_lanredex_flight_StringUtils_StringLen(name.mData));
         RecordStore store = null;
         if (write) {
@@ -3327,6 +3329,15 @@ public final class StaticHost0 {
         } catch (Exception e) {
             if (write) {
                 data = null;
+                if (previous != null) {
+                    try {
+                        if (store == null) {
+                            store = RecordStore.openRecordStore(fileName, true);
+                        }
+                        store.addRecord(previous, 0, previous.length);
+                    } catch (Exception r2) {
+                    }
+                }
             }
         }
         try {

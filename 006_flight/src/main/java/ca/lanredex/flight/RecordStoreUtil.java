@@ -80,6 +80,7 @@ public final class RecordStoreUtil
     {
         RecordStore rs = null;
         byte[] result = data;
+        byte[] previous = write ? transferRecord(id, null, 0, false) : null;
         String recordName = StringBytes.decodeString(id);
         if (write)
         {
@@ -121,6 +122,21 @@ public final class RecordStoreUtil
             if (write)
             {
                 result = null;
+                if (previous != null)
+                {
+                    try
+                    {
+                        if (rs == null)
+                        {
+                            rs = RecordStore.openRecordStore(recordName, true);
+                        }
+                        rs.addRecord(previous, 0, previous.length);
+                    }
+                    catch (Exception e2)
+                    {
+                        // the old record stays lost
+                    }
+                }
             }
         }
         try
