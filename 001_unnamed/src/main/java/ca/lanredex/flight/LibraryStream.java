@@ -164,7 +164,7 @@ public class LibraryStream extends Stream
 				}
 				catch ( Exception e )
 				{
-					// Read errors are ignored
+					return _length - bytesToRead;
 				}
 				
 		        // Reflect the taken space in the current segment
