@@ -154,6 +154,7 @@ public class rockband2 extends MIDlet implements Runnable {
 
                 // Event layout: type (bits 48-63), key code (bits 16-47), x (bits 32-47), y (bits 16-31)
                 synchronized (mEvtQueue) {
+                    if (mEvtCount <= 0) break;
                     type = (short) ((mEvtQueue[0] & 0xFFFF000000000000L) >>> 48);
                     keyCode = (int) ((mEvtQueue[0] & 0xFFFFFFFF0000L) >>> 16);
                     x = (short) ((mEvtQueue[0] & 0xFFFF00000000L) >>> 32);
