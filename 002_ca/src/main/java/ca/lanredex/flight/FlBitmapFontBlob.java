@@ -20,6 +20,9 @@ public final class FlBitmapFontBlob extends FlFontBlob {
         }
         if (count < 0) {
             count = flString.GetLength() - start;
+            if (count <= 0) {
+                return;
+            }
         }
         boolean isFirst = true;
         if (GetVersion() > 3) {

@@ -82,6 +82,9 @@ public final class HuffmanDecoder extends Element2 {
         if(count != 0) {
             if(count < 0) {
                 count = TextUtil.length(text.bytes) - start;
+                if(count <= 0) {
+                    return;
+                }
             }
 
             int position = start;

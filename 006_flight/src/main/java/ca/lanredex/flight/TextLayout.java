@@ -62,6 +62,9 @@ public final class TextLayout {
             int i = start;
             if (len < 0) {
                 len = StringBytes.cstrLength(text.bytes) - i;
+                if (len <= 0) {
+                    return;
+                }
             }
             boolean isFirst = true;
             int pos = i;
