@@ -202,6 +202,11 @@ public final void OnScrollEvent(int /*Int*/ inDelta, boolean /*Bool*/ inUserClic
             {
                 newSel = unwrappedSel - inDelta;
 
+                if (newSel < 0)
+                {
+                    return;
+                }
+
                 if (skipDisabled && !((Selection) mElements[newSel]).mEnabled)
                 {
                     newSel = mCurrentSelectionIndex;

@@ -138,6 +138,9 @@ public final class MenuGroup extends ListMenu {
 			} else if (nsel != unwrapped) {
 				// reached an end of a non-circular menu: step back
 				nsel = unwrapped - p1;
+				if (nsel < 0) {
+					return;
+				}
 				item = (SettingsItem)(this.items[nsel]);
 				if (v2 && !item.enabled) {
 					nsel = this.selectedIndex;
