@@ -4511,15 +4511,15 @@ public final class Element {
             if (target.mode != 0 && overflows == 0) {
                 if (target.focused != 0) {
                     // The active range is centred when mode is set and it fits. Example: visible
-                    // 100, first 10, last end 69 give -(100 + 10 - 69) / 2 = -20, since integer
+                    // 100, first 10, last end 69 give -(100 - 10 - 69) / 2 = -10, since integer
                     // division truncates.
                     scrollY = (short) (-(nexttrack
-                            .level + curpage1iterator.bottom - (short) (curpage2iterator
+                            .level - curpage1iterator.bottom - (short) (curpage2iterator
                                     .bottom + curpage2iterator.level - 1))
                             / 2);
                 } else {
                     scrollX = (short) (-(nexttrack
-                            .height + curpage1iterator.mode2 - getBottom(curpage2iterator))
+                            .height - curpage1iterator.mode2 - getBottom(curpage2iterator))
                             / 2);
                 }
             } else if (target.focused != 0) {

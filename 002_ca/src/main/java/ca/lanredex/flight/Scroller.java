@@ -35,12 +35,12 @@ public class Scroller extends Viewport
                 {
                     // Negative free space halved. For example, viewport 100, first top 0 and last
                     // bottom 60 leave 40 free, giving offset -20, which moves the content down 20.
-                    totalScrollableSize = (pScrollerViewport.mRect_height + pFirst.mRect_top - pLast.GetBottom());
+                    totalScrollableSize = (pScrollerViewport.mRect_height - pFirst.mRect_top - pLast.GetBottom());
                     targetVerticalPosition = (short)(-(totalScrollableSize / 2));
                 }
                 else
                 {
-                    totalScrollableSize = (pScrollerViewport.mRect_width + pFirst.mRect_left - pLast.GetRight());
+                    totalScrollableSize = (pScrollerViewport.mRect_width - pFirst.mRect_left - pLast.GetRight());
                     targetScrollPosition = (short)(-(totalScrollableSize / 2));
                 }
             }

@@ -120,9 +120,9 @@ public class ActorList extends Widget {
             h = board2.offsetY;
             if (this.centered && !moved) {
                 if (this.horizontal)
-                    h = (short) (-(board2.height + first.y - last.getBottom()) / 2);
+                    h = (short) (-(board2.height - first.y - last.getBottom()) / 2);
                 else
-                    y = (short) (-(board2.width + first.x - last.getRight()) / 2);
+                    y = (short) (-(board2.width - first.x - last.getRight()) / 2);
             } else {
                 if (this.horizontal)
                     h = first.y;

@@ -2701,9 +2701,9 @@ public final class StaticHost0 {
             }
             if (r.mIsViewportCentered && !overflows) {
                 if (r.mIsVertical) {
-                    y = (short) -((viewport.mRect_height + first.mRect_top - (last.mRect_top + last.mRect_height - 1)) / 2);
+                    y = (short) -((viewport.mRect_height - first.mRect_top - (last.mRect_top + last.mRect_height - 1)) / 2);
                 } else {
-                    x = (short) -((viewport.mRect_width + first.mRect_left - (last.mRect_left + last.mRect_width - 1)) / 2);
+                    x = (short) -((viewport.mRect_width - first.mRect_left - (last.mRect_left + last.mRect_width - 1)) / 2);
                 }
             } else if (r.mIsVertical) {
                 y = first.mRect_top;
