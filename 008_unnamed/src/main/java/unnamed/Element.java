@@ -8538,9 +8538,8 @@ public final class Element {
             short breakPos = -1;
             int lineWidth = 0;
             int breakWidth = 0;
-            // Line slots scale with the text: 100 bytes gives 100/8 + 32 = 44 slots. Text needing
-            // more lines than that overflows the arrays.
-            int capacity = (stringLength((byte[]) text.slots[0]) >> 3) + 32;
+            // One line slot per byte plus one, as many lines as the text can need.
+            int capacity = stringLength((byte[]) text.slots[0]) + 1;
             short[] lineStarts = new short[capacity];
             short[] lineWidths = new short[capacity];
             short softBreakPos = -1;
@@ -8566,7 +8565,7 @@ public final class Element {
                 }
                 fits: {
                     if (ch != 13) {
-                        if (lineWidth + measureRun(ch, lineWidth == 0, true, font) <= maxWidth) {
+                        if (lineWidth == 0 || lineWidth + measureRun(ch, lineWidth == 0, true, font) <= maxWidth) {
                             lineWidth += measureRun(ch, lineWidth == 0, false, (Element) current.slots[2]);
                             break fits;
                         }
