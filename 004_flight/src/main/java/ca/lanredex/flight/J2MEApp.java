@@ -205,6 +205,9 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
                     int value = 0;
                     int type = 0;
                     synchronized (this.eventQueue) {
+                        if (this.queueCount <= 0) {
+                            break;
+                        }
                         // The high word holds the event type, the low word its argument.
                         final long entry = this.eventQueue[0];
                         value = (int)entry;
