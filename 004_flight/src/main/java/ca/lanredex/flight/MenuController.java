@@ -135,9 +135,10 @@ final public class MenuController {
             view.setView(anItem);
 
             final ScreenHolder viewHolder = view;
-            if (viewHolder.player.player != null) {
-                viewHolder.player.setPlayer(viewHolder.player.player);
+            if (viewHolder.player.player == null) {
+                return;
             }
+            viewHolder.player.setPlayer(viewHolder.player.player);
             if (viewHolder.player.player.getState() == 200) {
                 viewHolder.player.player.prefetch();
             }
