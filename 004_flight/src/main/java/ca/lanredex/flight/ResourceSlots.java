@@ -25,7 +25,7 @@ public final class ResourceSlots {
         int bestCost = Integer.MAX_VALUE;
         int bestIndex = -1;
         MediaPlayerWrapper[] handles = this.handles;
-        synchronized (GameManager.getInstance()) {
+        synchronized (GameManager.getInstance()) { synchronized (this) {
             for (int i = 0; i < 4; i++) {
                 if (handles[i] == null) {
                     if (allowEmpty) {
@@ -66,6 +66,6 @@ public final class ResourceSlots {
                 return bestIndex;
             }
             return bestIndex;
-        }
+        } }
     }
 }
