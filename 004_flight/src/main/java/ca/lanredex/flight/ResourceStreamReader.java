@@ -60,6 +60,9 @@ public final class ResourceStreamReader extends ByteReader {
 				++this.chunkIndex;
 				this.openChunk(this.chunkIndex);
 				read = this.chunkLength;
+				if (read <= 0) {
+					break;
+				}
 			}
 			
 			read = MathUtil.minInt(left, read);
