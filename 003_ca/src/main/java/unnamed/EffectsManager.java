@@ -100,8 +100,7 @@ public final class EffectsManager extends Widget
 								this.particles[i].duration -= 30;
 								if (this.particles[i].duration <= 0)
 								{
-									// the particle is kept until the next update
-									result = 1;
+									result = 0;
 									break;
 								}
 								int val = this.particles[i].velX;
@@ -160,7 +159,8 @@ public final class EffectsManager extends Widget
 			// Ticks are drained from the timer only while particles are active.
 			if (canLoop)
 				this.timer -= steps * 30;
-		}
+		} else
+			this.timer = 0;
 		if (this.activeEvents > 0)
 			for (int i = 0; i < 6; i++)
 				if (this.events[i * 5] != 0)

@@ -898,9 +898,9 @@ public final class GameScreen2 extends GameScreen {
 			tile.sprite.a(tileSet);
 			tile.sprite.a(0);
 			tile.sprite.a(tileContainer);
-			// Tiles sit on a 26 px grid at (+2, +4). Example: col 3, row 2 is at (80, 56). The
-			// shadow below uses +2 on y, so it is at (80, 54).
-			tile.sprite.a((short) (tile.col * size + 2), (short) (tile.row * size + 4));
+			// Tiles sit on a 26 px grid at (+2, +2), as the shadow below does. Example: col 3, row 2
+			// is at (80, 54).
+			tile.sprite.a((short) (tile.col * size + 2), (short) (tile.row * size + 2));
 			tile.mainAnim = new ag();
 			tile.mainAnim.a(tile.sprite, 7);
 			tile.flashAnim = new ag();

@@ -94,7 +94,7 @@ final public class TextEntry extends Element {
     }
     // (2) key events (-121..-119)
     if (keyId >= -121 && keyId <= -119) {
-      final boolean passThrough = keyType == 14 || keyType == 10 || keyType == 6
+      final boolean passThrough = keyType == 10 || keyType == 6
           || (keyType >= 15 && keyType < 27);
       if (!passThrough) return super.handleKey(component, keyId, keyType);
 
