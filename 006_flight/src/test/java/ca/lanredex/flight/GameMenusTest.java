@@ -17,8 +17,8 @@ import org.microemu.MIDletBridge;
 import ca.lanredex.headless.Phone;
 
 /**
- * Issue 14, jobs 3 to 5 in trial: the tutorial of a first game, pause, the timed game's gate;
- * issue 26: SKIP at a tip, then a full gauge ends the level.
+ * In trial: the tutorial of a first game, pause, the timed game's gate; SKIP at a tip, then a
+ * full gauge ends the level.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameMenusTest {

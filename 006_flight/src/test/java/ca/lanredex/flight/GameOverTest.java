@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import ca.lanredex.headless.Phone;
 
 /**
- * Issue 14, job 7 in trial: a board with no move left ends a mode 1 game; the stats, then the
+ * In trial: a board with no move left ends a mode 1 game; the stats, then the
  * name typed by multi-tap keys goes into the table, which action 86 does not show in trial (it
  * asks the licence client instead); the table is kept in app.bin.
  */

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import ca.lanredex.headless.Phone;
 
-/** Issue 14, job 1: a game of mode 1 from PLAY: the deal, the cursor, swaps; the scoring rule. */
+/** A game of mode 1 from PLAY: the deal, the cursor, swaps; the scoring rule. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayTest {
     /** True when the tile at i is the third or later of a line of one colour. */

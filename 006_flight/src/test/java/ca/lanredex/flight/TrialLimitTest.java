@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import ca.lanredex.headless.Phone;
 
 /**
- * Issue 14, jobs 6 and 2: PLAY with a game kept in n.bin asks to resume it and brings back its
+ * PLAY with a game kept in n.bin asks to resume it and brings back its
  * board, level and score; in trial, filling level 1's gauge ends on the trial screen, whose BACK
  * leads to the menu.
  */
