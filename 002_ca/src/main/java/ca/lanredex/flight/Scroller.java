@@ -69,8 +69,8 @@ public class Scroller extends Viewport
     }
 
     /**
-     * Only the Y component is checked. Previous is enabled while the first element lies above the
-     * window; next is enabled while the last lies below it.
+     * Only the component along the scroll axis is checked. Previous is enabled while the first
+     * element lies before the window; next is enabled while the last lies past it.
      */
     public void UpdateArrowsEnabledState()
     {
@@ -80,7 +80,7 @@ public class Scroller extends Viewport
             {
                 short[] vectOffset = Vector2_short.c_init_();
                 mScrollerViewport.GetRequiredOffsetChange(vectOffset, GetFirstElement(), false);
-                if(Vector2_short.GetY_(vectOffset) < 0)
+                if((mIsVertical ? Vector2_short.GetY_(vectOffset) : Vector2_short.GetX_(vectOffset)) < 0)
                 {
                     mPreviousArrow.SetEnabledState(true);
                 }
@@ -89,7 +89,7 @@ public class Scroller extends Viewport
                     mPreviousArrow.SetEnabledState(false);
                 }
                 mScrollerViewport.GetRequiredOffsetChange(vectOffset, GetLastElement(), true);
-                if(Vector2_short.GetY_(vectOffset) > 0)
+                if((mIsVertical ? Vector2_short.GetY_(vectOffset) : Vector2_short.GetX_(vectOffset)) > 0)
                 {
                     mNextArrow.SetEnabledState(true);
                 }
