@@ -163,6 +163,7 @@ public final void OnScrollEvent(int /*Int*/ inDelta, boolean /*Bool*/ inUserClic
     }
 
     int newSel = mCurrentSelectionIndex;
+    int lapStart = -1;
 
     int nbSelections = mNumElements;
     boolean loop = this.GetLooping();
@@ -190,9 +191,13 @@ public final void OnScrollEvent(int /*Int*/ inDelta, boolean /*Bool*/ inUserClic
 
         if (loop)
         {
-            if (newSel == mCurrentSelectionIndex)
+            if (newSel == mCurrentSelectionIndex || newSel == lapStart)
             {
                 break;
+            }
+            if (lapStart == -1)
+            {
+                lapStart = newSel;
             }
         }
         else
