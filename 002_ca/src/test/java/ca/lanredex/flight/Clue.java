@@ -41,6 +41,11 @@ final class Clue {
     static MainMenu boot(Phone p) {
         await(p, LanguageMenu.class, 6);
         p.press(Phone.SOFT_LEFT);
+        return bootPastTheLanguage(p);
+    }
+
+    /** The start of a phone whose language is already chosen: the sound prompt, the splash. */
+    static MainMenu bootPastTheLanguage(Phone p) {
         await(p, EnableSoundMenu.class, 5);
         p.press(Phone.SOFT_RIGHT);
         await(p, GameSplash.class, 3);

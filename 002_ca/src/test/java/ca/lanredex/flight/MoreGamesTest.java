@@ -24,10 +24,15 @@ class MoreGamesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        File jad = new File("target/more-games.jad");
+        start("more-games", "MIDlet-Version: 1.43.48", "MIDlet-Version: 1.43.49", "MG_Impl: static\nMG_PRODUCTS: GAME2,GAME1\n");
+    }
+
+    /** Starts a phone on a JAD: the manifest with one line replaced and more lines after it. */
+    static void start(String name, String line, String replacement, String more) throws Exception {
+        File jad = new File("target/" + name + ".jad");
         String manifest = new String(Files.readAllBytes(new File("src/main/resources/META-INF/MANIFEST.MF").toPath()), "UTF-8");
-        manifest = manifest.replace("MIDlet-Version: 1.43.48", "MIDlet-Version: 1.43.49");
-        Files.write(jad.toPath(), (manifest + "MG_Impl: static\nMG_PRODUCTS: GAME2,GAME1\n").getBytes("UTF-8"));
+        manifest = manifest.replace(line, replacement);
+        Files.write(jad.toPath(), (manifest + more).getBytes("UTF-8"));
         p = Phone.start("unnamed.clue", 640, 480, jad);
         p.waitFor(() -> GameApp.Get() != null, 10000);
     }
@@ -79,18 +84,9 @@ class MoreGamesTest {
     @Order(4)
     void aBuyTheBrowserCannotOpenGoesBackToTheMainMenu() throws Exception {
         // wap more games with a buy address, on a phone where no browser may be launched
-        File jad = new File("target/more-games-wap.jad");
-        String manifest = new String(Files.readAllBytes(new File("src/main/resources/META-INF/MANIFEST.MF").toPath()), "UTF-8");
-        manifest = manifest.replace("Browser-Launch-Enabled: 1\n", "");
-        Files.write(jad.toPath(), (manifest + "MG_Impl: wap\nMG_PRODUCTS: GAME2,GAME1\nMG_BUYURI_GAME2: http://example.invalid/2\n"
-                + "MG_BUYURI_GAME1: http://example.invalid/1\n").getBytes("UTF-8"));
-        p = Phone.start("unnamed.clue", 640, 480, jad);
-        p.waitFor(() -> GameApp.Get() != null, 10000);
-        Clue.await(p, EnableSoundMenu.class, 5);
-        p.press(Phone.SOFT_RIGHT);
-        Clue.await(p, GameSplash.class, 3);
-        p.tap(320, 240);
-        Clue.await(p, MainMenu.class, 8);
+        start("more-games-wap", "Browser-Launch-Enabled: 1\n", "", "MG_Impl: wap\nMG_PRODUCTS: GAME2,GAME1\n"
+                + "MG_BUYURI_GAME2: http://example.invalid/2\nMG_BUYURI_GAME1: http://example.invalid/1\n");
+        Clue.bootPastTheLanguage(p);
         p.press('9');
         Clue.await(p, MoreGames15ProductsMenu.class, 22);
         // the buy action, its prompt, yes
