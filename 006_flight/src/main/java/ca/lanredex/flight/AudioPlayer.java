@@ -93,13 +93,9 @@ public final class AudioPlayer
 		}
 	
 	
-		if ( this.clip != null )
-		{
-			
-			// Setting the same clip again stops it if needed, releases its player, realizes a
-			// fresh one and reapplies loop and volume.
-			this.setClip( this.clip );
-		}
+		// Setting the same clip again stops it if needed, releases its player, realizes a fresh one
+		// and reapplies loop and volume.
+		this.setClip( this.clip );
 	
 	
 		if ( this.clip.getState() == Player.REALIZED )
