@@ -119,17 +119,18 @@ public final class GameScene extends SpriteEntity {
         }
         EffectPool pts = GameState.getInstance().getBoard();
         pts.reset();
-        // The effect points sit 4 px left of the player and 3 px past the right edge of the
-        // target, or of the player when there is no target. The same formulas are used again in
-        // onEvent state 2.
+        // The effect points sit 4 px left of the player and at rightEdge(). The same formulas are
+        // used again in start() and onEvent state 2.
         int left = this.playerBounds.coords[0] - 4;
-        int right = ((this.playerBounds.coords[0] + this.playerBounds.coords[2]) + 3);
         int center = this.playerBounds.coords[1] + (this.playerBounds.coords[3] >> 1);
         pts.addEffect(left, center);
-        if (!this.targetBounds.isEmpty()) {
-            right = ((this.targetBounds.coords[0] + this.targetBounds.coords[2]) + 3);
-        }
-        pts.addEffect(right, center);
+        pts.addEffect(rightEdge(), center);
+    }
+
+    /** 3 px past the right edge of the target, or of the player when there is no target. */
+    private int rightEdge() {
+        ShortRect r = this.targetBounds.isEmpty() ? this.playerBounds : this.targetBounds;
+        return (r.coords[0] + r.coords[2]) + 3;
     }
 
     /**
@@ -154,7 +155,7 @@ public final class GameScene extends SpriteEntity {
         val[0] = ((this.playerBounds.coords[0] - 4) - halfw) - this.sprites[0].getScreenX();
         this.effects[0].setKeyframe(1, (short) 300, val);
         this.effects[1].setKeyframe(2, (short) 500, val);
-        val[0] = (((this.targetBounds.isEmpty() ? this.playerBounds.coords[0] + this.playerBounds.coords[2] : this.targetBounds.coords[0] + this.targetBounds.coords[2]) + 3) - halfw) - this.sprites[2].getScreenX();
+        val[0] = (rightEdge() - halfw) - this.sprites[2].getScreenX();
         this.effects[2].setKeyframe(1, (short) 300, val);
         this.effects[3].setKeyframe(2, (short) 500, val);
         i = 0;
@@ -208,10 +209,7 @@ public final class GameScene extends SpriteEntity {
             case 2:
                 if (this.timer >= 300) {
                     int left = this.playerBounds.coords[0] - 4;
-                    int right = ((this.playerBounds.coords[0] + this.playerBounds.coords[2]) + 3);
-                    if (!this.targetBounds.isEmpty()) {
-                        right = ((this.targetBounds.coords[0] + this.targetBounds.coords[2]) + 3);
-                    }
+                    int right = rightEdge();
                     int center = this.playerBounds.coords[1] + (this.playerBounds.coords[3] >> 1);
                     EffectPool pts = GameState.getInstance().getBoard();
                     pts.reset();
