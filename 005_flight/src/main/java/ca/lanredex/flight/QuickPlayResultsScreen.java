@@ -16,9 +16,8 @@ public final class QuickPlayResultsScreen extends ResultsScreen {
 	    StaticHost0.ca_lanredex_flight_ResultsScreen_PlayEndGameMusic_SB(success, this);
 	    if (success) {
 	        StaticHost0.ca_lanredex_flight_ResultsScreen_UpdateStatistics_SB(this);
-	        boolean criteriaCompleted = false;
+	        boolean criteriaCompleted = success;
 	        StaticHost0.ca_lanredex_flight_ResultsScreen_UpdateAchievementRewards_SB(criteriaCompleted, this);
-	        criteriaCompleted = false;
 	        StaticHost0.ca_lanredex_flight_ResultsScreen_HandleAchievementsPopups_SB(criteriaCompleted, this);
 	        // Unlocked data is cleared after the achievement popups have been handled.
 	        StaticHost0.ca_lanredex_flight_UnlockedData_Reset_SB((((QuickPlaySession )StaticHost0.ca_lanredex_flight_RBFacade_GetCurrentSession_SB(((GameApp )StaticHost0.rockband2_mFrameworkGlobals.application).mImpl.mFacade)).mUnlockedData));

@@ -137,6 +137,12 @@ class SongsTest {
         assertTrue(rig.until(() -> again.mHitListener.mPoints == 100, 2000), "four hits of 25 points: " + again.mHitListener.mPoints);
         assertEquals(2, again.mHitListener.mMaxConsecutiveHits);
         rig.scene(QuickPlayResultsScreen.class, 20000);
+        // the passed song wins the first achievement, and its popup shows until 5 takes it away
+        rig.popupShown();
+        assertEquals(1, Rig.app().mImpl.mRewards.mAchievementRewardsList[0]);
+        while (rig.until(() -> Rig.popup() != null, 1000)) {
+            rig.press('5');
+        }
         int songId = session.mSongId;
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(100, session.GetScore().mPoints);
