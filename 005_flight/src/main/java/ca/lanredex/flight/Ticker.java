@@ -54,8 +54,8 @@ public final class Ticker extends Viewport {
         if (mState == 2) {
             // Movement is applied in steps of at least 50 ticks. Smaller deltas only accumulate
             // here.
+            mDeltaTimeElapsed += aDeltaTicks;
             if (mDeltaTimeElapsed < 50) {
-                mDeltaTimeElapsed += aDeltaTicks;
                 return;
             }
 

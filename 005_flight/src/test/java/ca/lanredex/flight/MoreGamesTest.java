@@ -38,6 +38,20 @@ class MoreGamesTest {
             String address = StaticHost0.ca_lanredex_flight_StringUtils_CreateJavaString(Rig.app().mImpl.mMoreGames16.mBuyURIString, 0,
                     StaticHost0.ca_lanredex_flight_StringUtils_StringLen(Rig.app().mImpl.mMoreGames16.mBuyURIString.mData));
             assertEquals("http://example.com/buy/game1?ctx=static", address);
+            // a line's ticker as the screen builds it, 1 px a tick with no pause, wider than its
+            // field: frames of 30 ticks move it by every tick that passed
+            Text line = new Text();
+            Viewport field = new Viewport();
+            StaticHost0.ca_lanredex_flight_Component_SetSize_SB((short) 400, (short) 14, line);
+            StaticHost0.ca_lanredex_flight_Component_SetSize_SB((short) 100, (short) 14, field);
+            Ticker ticker = new Ticker();
+            StaticHost0.ca_lanredex_flight_Ticker_Initialize_SB(line, field, 1024, 0, 0, 0, ticker);
+            StaticHost0.ca_lanredex_flight_TimeControlled_UnRegisterInGlobalTime_SB(ticker);
+            ticker.OnTime(0, 30);
+            for (int i = 0; i < 9; i++) {
+                ticker.OnTime(0, 30);
+            }
+            assertEquals(50 + 9 * 30, ticker.mPos1x);
         }
         // buy: the prompt, then yes leaves the game for the address
         unnamed.rockband2 midlet = (unnamed.rockband2) rig.phone.midlet();
