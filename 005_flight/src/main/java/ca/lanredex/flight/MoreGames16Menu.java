@@ -17,6 +17,11 @@ public final class MoreGames16Menu extends SelectorMenu
     public Ticker mProductNameTicker;
     public short mInitialLeftPosition;
     public Ticker mTagLineTicker = new Ticker();
+    /**
+     * The screen index of each main selector item. Empty panels and panels past the package's
+     * limit are left out of the selector, so later items sit at a lower index than their screen.
+     */
+    public int[] mItemScreens;
 
     public MoreGames16Menu(int appAbsoluteMenuID, int flags)
     {
@@ -348,6 +353,7 @@ public final class MoreGames16Menu extends SelectorMenu
         final int maxPannels                         = ((Integer)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(12,mPackage)).intValue();
         final Selector panelMG16Selector             = (Selector)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(4, mPackage);         
         final int numScreens                         = mMoreGames16.mScreenCount;
+        mItemScreens = new int[numScreens];
 
         
         // This is the upper bound. The real count is set at the end, once skipped and empty panels
@@ -402,6 +408,7 @@ public final class MoreGames16Menu extends SelectorMenu
                            
                 mgpItemIdx++;
                 StaticHost0.ca_lanredex_flight_Utilities_AddElement(selector, newSelection, selectableItemsIdx);
+                mItemScreens[selectableItemsIdx] = i;
                 selectableItemsIdx++;   
             }                
             else {                
@@ -577,6 +584,7 @@ public final class MoreGames16Menu extends SelectorMenu
                     //Only panels with lines are added to the main selector
                     if (realNumItems > 0) {
                         StaticHost0.ca_lanredex_flight_Utilities_AddElement(selector, originalSelection, selectableItemsIdx);
+                        mItemScreens[selectableItemsIdx] = i;
                         selectableItemsIdx++;
                     }                   
                 }                
@@ -604,7 +612,8 @@ public final class MoreGames16Menu extends SelectorMenu
         final Selection buyCommand = (Selection) StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(5, mPackage);
         final Selection buyCatCommand = (Selection) StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(6, mPackage);
         final int mgpItemIdx = mSelector.mCurrentSelectionIndex;
-        final boolean isItemPanel = mMoreGames16.mScreenTypes[mgpItemIdx] == 1;
+        final int screenIdx = mItemScreens[mgpItemIdx];
+        final boolean isItemPanel = mMoreGames16.mScreenTypes[screenIdx] == 1;
         int mgpSelectorItemIdx = 0;
         Selector panelSelector = null;
         Selection panelActionSelection = null;
@@ -625,7 +634,7 @@ public final class MoreGames16Menu extends SelectorMenu
                 continueProcessing = super.OnCommand( StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(mainScreenSelector.mCurrentSelectionIndex, mainScreenSelector).mCommand );
         } else if (isItemPanel && (command != 0) && ((command == -47) ||
                                     (command == panelActionSelection.mCommand )) ) {
-            final FlString panelURI = mMoreGames16.mPanelTargetURIs[mgpItemIdx][mgpSelectorItemIdx]; 
+            final FlString panelURI = mMoreGames16.mPanelTargetURIs[screenIdx][mgpSelectorItemIdx]; 
             // mBuyAttributeConfigured is an input to GetMGPSelectionCommand_SB. It is set only
             // around that call and cleared again below. The same pattern is used in OnMsg.
             mgp.mBuyAttributeConfigured = panelURI != null;
@@ -665,10 +674,11 @@ public final class MoreGames16Menu extends SelectorMenu
                     if (mgpItemIdx != -1) //a MGP may have no items at all
                     { 
                         final Selection mgpItem = StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(mgpItemIdx, mSelector);                
+                        final int screenIdx = mItemScreens[mgpItemIdx];
                         // Only a selection change on the current main item updates the screen.
                         if (source == mgpItem) { //The user has selected a new entry
                             
-                            if (mMoreGames16.mScreenTypes[mgpItemIdx] == 1) {
+                            if (mMoreGames16.mScreenTypes[screenIdx] == 1) {
                                 
                                 // Panels hide the single game action selector, and single game
                                 // screens show it.
@@ -687,7 +697,7 @@ public final class MoreGames16Menu extends SelectorMenu
                                 
                                 final Text panelTitleText =  (Text)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(8, mPackage);
                                 // Block 5 holds panel titles.
-                                final int panelTitlePos = mMoreGames16.mScreenCount * 5 + mgpItemIdx;
+                                final int panelTitlePos = mMoreGames16.mScreenCount * 5 + screenIdx;
                                 final FlString panelTitle = mMoreGames16.mStrings[panelTitlePos]; 
                                 StaticHost0.ca_lanredex_flight_Text_SetCaption_SB(panelTitle, true, panelTitleText);
                                 
@@ -727,11 +737,11 @@ public final class MoreGames16Menu extends SelectorMenu
                                         (Selection)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(10, mPackage));
                                 // Block 0 holds taglines, block 1 categories, block 2 names, and
                                 // blocks 3 and 4 the buy and catalog URIs.
-                                final int powerTagPos = mMoreGames16.mScreenCount * 0 + mgpItemIdx;
+                                final int powerTagPos = mMoreGames16.mScreenCount * 0 + screenIdx;
                                 StaticHost0.ca_lanredex_flight_Text_SetCaption_SB(mMoreGames16.mStrings[powerTagPos], true, powerText);
                                 
                                 final Text productNumberText =  (Text)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(8, mPackage);
-                                final FlString productNumberStr =  mMoreGames16.mStrings[mMoreGames16.mScreenCount * 2 + mgpItemIdx]; 
+                                final FlString productNumberStr =  mMoreGames16.mStrings[mMoreGames16.mScreenCount * 2 + screenIdx]; 
                                 StaticHost0.ca_lanredex_flight_Text_SetCaption_SB(productNumberStr, true, productNumberText);                                                       
                                 final short productWidth = (short) StaticHost0.ca_lanredex_flight_FlFont_GetLineWidth_SB(productNumberStr, productNumberText.mFont);
                                 StaticHost0.ca_lanredex_flight_Component_SetSize_SB(productWidth, productNumberText.mRect_height, productNumberText);
@@ -760,7 +770,7 @@ public final class MoreGames16Menu extends SelectorMenu
 
                                 //Now we set the Power/Tag elements of the form
                                 final Text categoriesText =  (Text)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(11, mPackage);
-                                final int categoryTagPos = mMoreGames16.mScreenCount * 1 + mgpItemIdx;
+                                final int categoryTagPos = mMoreGames16.mScreenCount * 1 + screenIdx;
                                 StaticHost0.ca_lanredex_flight_Text_SetCaption_SB(mMoreGames16.mStrings[categoryTagPos], true, categoriesText);
                                 
                                 final Selector buyButtonSelector =  (Selector)StaticHost0.ca_lanredex_flight_Package_GetEntryPoint_SB(4, mPackage);
@@ -784,7 +794,7 @@ public final class MoreGames16Menu extends SelectorMenu
                                 // The catalog button goes after the buy button if one was added,
                                 // otherwise at 0.
                                 int buttonPos = 0; //The position in the selector
-                                final FlString buyURI = mMoreGames16.mStrings[mMoreGames16.mScreenCount * 3 + mgpItemIdx];
+                                final FlString buyURI = mMoreGames16.mStrings[mMoreGames16.mScreenCount * 3 + screenIdx];
                                 boolean buyBuyParametersForURI =  buyURI!=null; 
                                 mgp.mBuyAttributeConfigured = buyBuyParametersForURI;
                                 if (buyBuyParametersForURI)
@@ -798,7 +808,7 @@ public final class MoreGames16Menu extends SelectorMenu
                                     buttonPos += 1;
                                 }
                                 
-                                final FlString catURI = mMoreGames16.mStrings[mMoreGames16.mScreenCount * 4 + mgpItemIdx];
+                                final FlString catURI = mMoreGames16.mStrings[mMoreGames16.mScreenCount * 4 + screenIdx];
                                 boolean buyCatParametersForURI =  catURI!=null; 
                                 mgp.mCatAttributeConfigured = buyCatParametersForURI; 
                                 if (buyCatParametersForURI)
@@ -862,12 +872,12 @@ public final class MoreGames16Menu extends SelectorMenu
                         // On a panel, the select softkey is hidden when the focused line yields no
                         // command. It is shown only while no popup is active; during a popup it is
                         // left as it was.
-                        if (mMoreGames16.mScreenTypes[mgpItemIdx] == 1)
+                        if (mMoreGames16.mScreenTypes[screenIdx] == 1)
                         {
                             
                             final Selector panelSelector = (Selector) StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, mgpItem);
                             final MoreGames16 mgp = ((GameApp)StaticHost0.rockband2_mFrameworkGlobals.application).mImpl.mMoreGames16;
-                            mgp.mBuyAttributeConfigured = ( mMoreGames16.mPanelTargetURIs[mgpItemIdx][panelSelector.mCurrentSelectionIndex]!= null);
+                            mgp.mBuyAttributeConfigured = ( mMoreGames16.mPanelTargetURIs[screenIdx][panelSelector.mCurrentSelectionIndex]!= null);
                             boolean enableIt = StaticHost0.ca_lanredex_flight_MoreGames16_GetMGPSelectionCommand_SB(mgp)!= 0;
                             mgp.mBuyAttributeConfigured = false;
                             if (!enableIt) {
@@ -893,7 +903,7 @@ public final class MoreGames16Menu extends SelectorMenu
         {
             // -105 starts the ticker of the selected panel line and stops and resets the others.
             // On panel screens the message is reported as handled.
-            if (mMoreGames16.mScreenTypes[mgpItemIdx] == 1) {
+            if (mMoreGames16.mScreenTypes[mItemScreens[mgpItemIdx]] == 1) {
                 
                 final Selector buttonSelector =  (Selector)StaticHost0.ca_lanredex_flight_Viewport_GetChild_SB(0, 
                           StaticHost0.ca_lanredex_flight_Selector_GetSelectionAt_SB(mSelector.mCurrentSelectionIndex, mSelector) );
