@@ -384,11 +384,11 @@ public class J2MEApp extends MIDlet implements TrialStrings, Runnable {
                     }
                     break;
             }
-        }
-        if (accept != 0) {
-            this.lastEventType = type;
-            // Pack the event type into the high word and its argument into the low word.
-            this.eventQueue[this.queueCount++] = ((long)type << 32 | ((long)arg & 0xFFFFFFFFL));
+            if (accept != 0) {
+                this.lastEventType = type;
+                // Pack the event type into the high word and its argument into the low word.
+                this.eventQueue[this.queueCount++] = ((long)type << 32 | ((long)arg & 0xFFFFFFFFL));
+            }
         }
     }
 
