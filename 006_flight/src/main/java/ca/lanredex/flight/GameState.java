@@ -502,8 +502,8 @@ public final class GameState extends FocusManager {
                 break;
 
             case 18:
-                releaseGameResources();
                 closeAllScreens();
+                releaseGameResources();
                 nextScreen = new TrialPromptScreen((byte) 15, true);
                 break;
 
