@@ -181,7 +181,7 @@ public final class FlBitmapFontBlob extends FlFontBlob {
         if (isFirst) {
             x -= recede;
         }
-        short height = blob[base + 7];
+        short height = blob[base + 3];
         bitmapMap.DrawElementAt(index, displayContext, x, y, advance, height, false, false, false, false);
         return (short) (x + advance + recede);
     }
