@@ -6,7 +6,7 @@ package ca.lanredex.flight;
  */
 public final class GameContext
 {
-    public GameLogic level;
+    public GameScreen level;
     public KeyMapper view;
     public int frameCounter;
     public SoundPlayer sceneManager;
