@@ -58,6 +58,13 @@ final class Rig {
         assertTrue(until(() -> popup() != null, 5000), "a popup is shown");
     }
 
+    /** 5 takes each popup away, until none is left. */
+    void takePopups() {
+        while (until(() -> popup() != null, 1000)) {
+            press('5');
+        }
+    }
+
     void popupGone() {
         assertTrue(until(() -> app().mImpl.mPopupManager.mCurrentPopup == null, 5000), "the popup is gone");
     }

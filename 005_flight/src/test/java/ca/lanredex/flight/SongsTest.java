@@ -140,9 +140,7 @@ class SongsTest {
         // the passed song wins the first achievement, and its popup shows until 5 takes it away
         rig.popupShown();
         assertEquals(1, Rig.app().mImpl.mRewards.mAchievementRewardsList[0]);
-        while (rig.until(() -> Rig.popup() != null, 1000)) {
-            rig.press('5');
-        }
+        rig.takePopups();
         int songId = session.mSongId;
         synchronized (StaticHost0.rockband2_paintLock) {
             assertEquals(100, session.GetScore().mPoints);

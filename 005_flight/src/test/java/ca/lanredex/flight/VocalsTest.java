@@ -90,6 +90,7 @@ class VocalsTest {
         assertEquals(96, cues.get(5)[1], "a clap");
         sing(game, cues, -1, -1, false);
         rig.scene(QuickPlayResultsScreen.class, 20000);
+        rig.takePopups();
         synchronized (StaticHost0.rockband2_paintLock) {
             RBScore score = session().GetScore();
             assertEquals(6, score.mTotalNotesHit, "every cue and clap sung");
